@@ -1,0 +1,27 @@
+package app.alerts;
+
+import wearable.DataClient;
+
+public final class WeatherSyncLauncher {
+
+    public final DataClient dataClient;
+
+    public final PreferencesRepository settings;
+
+    public final SubscriptionManager provider;
+
+    public final MapLayersState sender;
+
+    public WeatherSyncLauncher(DataClient dataClient, PreferencesRepository preferencesRepository, SubscriptionManager subscriptionManager, MapLayersState mapLayersState) {
+        this.dataClient = dataClient;
+        settings = preferencesRepository;
+        provider = subscriptionManager;
+        sender = mapLayersState;
+    }
+
+    public final void syncSettings() {
+        // Only starts the fetch and returns. The listener does the work later, so the sync may not
+        // have happened when this returns.
+        dataClient.fetch().addListener(new RemoteConfigListener(this));
+    }
+}

@@ -1,0 +1,35 @@
+package app.colorstyle.preview
+
+import app.watchface.WatchFaceComponent
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.emitAll
+
+/**
+ * This action to render the watch face preview according to the user style as flow
+ */
+class LoadStylePreview(
+    private val holder: ComponentHolder
+) {
+
+    /**
+     * Render the watch face preview
+     */
+    suspend operator fun invoke(
+        flowCollector: FlowCollector<PreviewState>
+    ) {
+        // Unlike ApplyColorStyleAction, a wrong target type is not caught and the exception
+        // reaches the collector.
+        val watchFaceService = holder.target as WatchFaceComponent
+        val userStyleFlow = watchFaceService.userStyle
+        // combine emits only after both flows have emitted once. emitAll suspends until the
+        // combined flow completes.
+        flowCollector.emitAll(
+            combine(
+                flow = userStyleFlow,
+                flow2 = watchFaceService.complicationsData,
+                transform = PreviewLoadFlow(holder)
+            )
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package app.complication.weather
+
+import mobi.cylerix.instaweather.base.watchface.services.complications.provider.weather.WeatherComplicationProviderService
+
+/**
+ * Same as loadPreferencesFromRepository. Runs on whatever dispatcher the caller uses.
+ */
+internal suspend fun WeatherComplicationProviderService.loadPreferencesFromRepositoryAsync() = preferencesRepository.load()

@@ -1,0 +1,69 @@
+package app.cyclone.ui;
+
+import android.location.Location;
+import A7.Unit;
+import app.prefs.ApplicationPreferences;
+import O.Composer;
+import O7.Function2;
+import java.util.ArrayList;
+import mobi.cylerix.instaweather.base.watchface.activity.placelist.FirePlaceListActivity;
+
+/**
+ * Composable body for the fire place list. Mode 0 draws the list. Any other mode wraps a mode-0
+ * instance in a composable lambda and hands it to E5.b_2.e.
+ */
+public final class FirePlaceListContent implements Function2 {
+    public final FirePlaceListActivity activity;
+    public final ApplicationPreferences preferences;
+    public final Location location;
+    public final ArrayList places;
+    public final int switching_field;
+
+    /**
+     * The int selects the mode. The other arguments are kept as given and reach drawFireList
+     * unchanged.
+     */
+    public FirePlaceListContent(FirePlaceListActivity firePlaceListActivity, ApplicationPreferences applicationPreferences, Location location, ArrayList arrayList, int i) {
+        this.switching_field = i;
+        this.activity = firePlaceListActivity;
+        this.preferences = applicationPreferences;
+        this.location = location;
+        this.places = arrayList;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changed) {
+        Unit unit = Unit.INSTANCE;
+        switch (this.switching_field) {
+            case 0:
+                Composer composer = (Composer) composerArg;
+                // The body is skipped only when the low two bits of changed equal 2 and the
+                // composer is skipping. Any other combination runs it.
+                if ((((Number) changed).intValue() & 3) != 2 || !composer.getSkipping()) {
+                    FirePlaceListActivity firePlaceListActivity = this.activity;
+                    ApplicationPreferences applicationPreferences = this.preferences;
+                    Location location = this.location;
+                    ArrayList arrayList = this.places;
+                    int i = FirePlaceListActivity.UNSET_VALUE;
+                    firePlaceListActivity.drawFireList(applicationPreferences, location, arrayList, composer, 0);
+                } else {
+                    composer.skipToGroupEnd();
+                }
+                return unit;
+            default:
+                Composer composer2 = (Composer) composerArg;
+                if ((((Number) changed).intValue() & 3) != 2 || !composer2.getSkipping()) {
+                    Location location2 = this.location;
+                    ArrayList arrayList2 = this.places;
+                    FirePlaceListActivity firePlaceListActivity2 = this.activity;
+                    ApplicationPreferences applicationPreferences2 = this.preferences;
+                    // The inner instance uses mode 0, so nesting stops after one level. Key and
+                    // flag 6 are fixed values.
+                    E5.b_2.e(W.c_2.c(1879874598, new FirePlaceListContent(firePlaceListActivity2, applicationPreferences2, location2, arrayList2, 0), composer2), composer2, 6);
+                } else {
+                    composer2.skipToGroupEnd();
+                }
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.di
+
+import mobi.cylerix.instaweather.watchface.WearApp
+
+/**
+ * Remote config is initialized before billing starts.
+ */
+internal suspend fun startWearApp(app: WearApp) {
+    app.remoteConfig.initialize()
+    app.billing.onCreate()
+}

@@ -1,0 +1,161 @@
+package app.fires
+
+import android.util.Log
+import app.core.dispatchers.AndroidDispatchers
+import app.core.lists.ListUtils
+import app.core.math.MathUtils
+import app.map.overlay.ErrorCallback
+import app.support.WeatherHelpers
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import kotlinx.coroutines.withContext
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.AerisWeatherProvider
+import org.json.JSONObject
+import java.util.Calendar
+import java.util.concurrent.TimeUnit
+
+suspend fun FiresCacheLoader(
+	bounds: LatLngBounds,
+	requestedCount: Int,
+	pageSize: Int,
+	offset: Int,
+	cacheEntry: FireCache,
+	scope: ErrorCallback
+) {
+	val clientId = "YOUR_CLIENT_ID"
+	val clientSecret = "YOUR_CLIENT_SECRET"
+
+	val fullBounds = bounds
+
+	val timeInMillis = Calendar.getInstance().timeInMillis
+
+	// The first unexpired entry that fully contains these bounds, or partly overlaps them nearby,
+	// answers from memory and returns without a request.
+	for ((i, iterator) in FireCacheStore.cachedBounds.withIndex()) {
+		val countPointsInside = iterator.bounds.countPointsInside(fullBounds)
+		val isExpired = timeInMillis > iterator.expiryTimestampInMillis
+		// A count of 5 is handled as full containment (FULL_IN_BOUNDS).
+		if (countPointsInside == 5) {
+			if (isExpired) {
+				Log.i(
+					FireCacheStore::class.java.name,
+					"index:$i isCached() false -> FULL_IN_BOUNDS but TIME_EXPIRED"
+				)
+			} else {
+				Log.i(
+					FireCacheStore::class.java.name,
+					"index:$i isCached() true -> FULL_IN_BOUNDS"
+				)
+				val map = ListUtils.toList(FireCacheStore.fires.values)
+				withContext(AndroidDispatchers.immediate) {
+					NotifyCachedFires(scope, map)
+				}
+				return
+			}
+		} else if (1 <= countPointsInside && countPointsInside < 5) {
+			val centralAngle = WeatherHelpers.centralAngle(iterator.bounds.getCenter(), fullBounds.getCenter())
+			// Earth radius in meters, converted to kilometers
+			val distance = MathUtils.roundToInt(6371009.0 * centralAngle / 1000)
+			val validDistance = getValidDistanceKm(distance, requestedCount, pageSize, offset)
+			// A partial overlap is reused only when the distance between centres is within
+			// getValidDistanceKm's limit.
+			if (distance > validDistance) {
+				Log.i(
+					FireCacheStore::class.java.name,
+					"index:$i isCached() false -> DISTANCE_TO_FAR:${distance}km CONTAINS_POINTS:$countPointsInside"
+				)
+			} else if (isExpired) {
+				Log.i(
+					FireCacheStore::class.java.name,
+					"index:$i isCached() false -> CONTAINS_POINTS:$countPointsInside IN_DISTANCE:${distance}km but TIME_EXPIRED"
+				)
+			} else {
+				Log.i(
+					FireCacheStore::class.java.name,
+					"index:$i isCached() true -> IN_DISTANCE:${distance}km CONTAINS_POINTS:$countPointsInside"
+				)
+				val _cachedFires = ListUtils.toList(FireCacheStore.fires.values)
+				withContext(AndroidDispatchers.immediate) {
+					NotifyCachedFires(scope, _cachedFires)
+				}
+				return
+			}
+		} else if (countPointsInside == 0) {
+			Log.i(
+				FireCacheStore::class.java.name,
+				"index:$i isCached() false -> NO_CONTAINS_POINTS"
+			)
+		}
+	}
+
+	Log.i(FireCacheStore::class.java.name, "isCached() false")
+
+	val httpClient = cacheEntry.client.value
+
+	val southWest = fullBounds.southwest
+	val northEast = fullBounds.northeast
+
+	// Create a LatLng object representing the northwest corner (top-left corner)
+	val northwest = LatLng(northEast.latitude, southWest.longitude)
+
+	// Create a LatLng object representing the southeast corner (bottom-right corner)
+	val southeast = LatLng(southWest.latitude, northEast.longitude)
+
+	val apiUrl =
+		"https://api.aerisapi.com/fires/within?p=${northwest.latitude},${northwest.longitude},${southeast.latitude},${southeast.longitude}&limit=250&format=json&client_id=$clientId&client_secret=$clientSecret"
+
+	val textResponse = fetchText(httpClient, apiUrl)
+
+	// With no body, the response is parsed as an empty successful list, so the fires already
+	// stored are still notified.
+	val response = textResponse.result ?: "{\"success\": true, \"error\": null, \"response\": []}"
+
+	val responseObj = JSONObject(response)
+
+	val aerisWeatherProvider = AerisWeatherProvider(-1.0, -1.0)
+
+	aerisWeatherProvider.createFromJSON(
+		null,
+		null,
+		null,
+		null,
+		null,
+		null,
+		null,
+		responseObj,
+		null,
+		null
+	)
+
+	val fires = aerisWeatherProvider.fires
+	val arrayList = fires?.data
+
+	// Only a non-empty result marks these bounds as cached for 60 minutes. An empty answer leaves
+	// the area uncached, so the next call fetches again.
+	if (arrayList != null) {
+		if (arrayList.isNotEmpty()) {
+			val expiryTimestamp =
+				System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(60)
+			FireCacheStore.cachedBounds.add(
+				CachedBounds(
+					bounds = fullBounds,
+					expiryTimestampInMillis = expiryTimestamp
+				)
+			)
+		}
+	}
+
+	if (arrayList != null) {
+		for (iFireData in arrayList) {
+			// Entries are keyed by id, so a fire returned by overlapping requests replaces its
+			// earlier entry instead of being added twice.
+			FireCacheStore.fires[iFireData.getId()] = iFireData
+		}
+	}
+
+	// Every stored fire is sent, not just those inside these bounds.
+	val values = ListUtils.toList(FireCacheStore.fires.values)
+	withContext(AndroidDispatchers.immediate) {
+		NotifyFetchedFires(scope, values)
+	}
+}

@@ -1,0 +1,21 @@
+package app.fires
+
+import app.map.overlay.ErrorCallback
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Moves the LightningThreatsFetcher call off the caller's thread onto the IO dispatcher.
+ */
+internal suspend fun WeatherRepository2.ProviderCacheRefresh(
+	latitude: Double,
+	longitude: Double,
+	errorCallback: ErrorCallback,
+) = withContext(Dispatchers.IO) {
+	LightningThreatsFetcher(
+		latitude = latitude,
+		longitude = longitude,
+		providerCache = providerCache,
+		errorCallback = errorCallback
+	)
+}

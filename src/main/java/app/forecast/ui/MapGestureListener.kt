@@ -1,0 +1,278 @@
+package app.forecast.ui
+
+import android.util.Log
+import android.view.GestureDetector
+import android.view.MotionEvent
+import app.map2.FlingListener
+import app.map2.OffsetAnimation
+import app.map2.OffsetValue
+import app.map2.ScrollListener
+import app.watchface.ui.ScreenActionHandler
+import app.watchface.ui.ScreenExtra
+import java.util.Timer
+import kotlin.math.abs
+import mobi.cylerix.instaweather.watchface.activity.WeatherMapActivity
+
+/**
+ * Turns touch gestures into map panning, fling animations and taps on the activity's map
+ * controller.
+ */
+class MapGestureListener(
+    private val activity: WeatherMapActivity
+) : GestureDetector.SimpleOnGestureListener() {
+
+    /**
+     * Returning true is required for GestureDetector to deliver the scroll and fling events that
+     * follow.
+     */
+    override fun onDown(
+        e: MotionEvent
+    ): Boolean {
+
+        with(activity) {
+
+            refreshTask?.cancel()
+
+            resumed = true
+
+            startWeatherUpdates()
+        }
+
+        return true
+    }
+
+    override fun onFling(
+        e1: MotionEvent?,
+        e2: MotionEvent,
+        velocityX: Float,
+        velocityY: Float
+    ): Boolean {
+
+        with(activity) {
+
+            Log.i(
+                WeatherMapActivity::class.java.name,
+                "onFling($velocityX, $velocityY)"
+            )
+
+            // With no controller or renderer, fall back to default handling.
+            val presenter =
+                mapController ?: return super.onFling(e1, e2, velocityX, velocityY)
+
+            val renderer =
+                presenter.mapRenderer ?: return super.onFling(e1, e2, velocityX, velocityY)
+
+            val handler =
+                ScreenActionHandler(
+                    presenter,
+                    2,
+                    ScreenExtra(6)
+                )
+
+            val velX =
+                abs(velocityX)
+
+            val velY =
+                abs(velocityY)
+
+            // Flings only when the dominant axis reaches 700 px/s. For example, (800, -300) flings
+            // and (500, 650) does not.
+            val fling =
+                if (velX > velY) {
+
+                    velX >= 700
+                } else {
+
+                    velY >= 700
+                }
+
+            if (fling) {
+
+                // Stop running animations so the new pair has sole control of the offset.
+                renderer.cancelAnimations()
+
+                val animX =
+                    OffsetAnimation(
+                        OffsetValue(
+                            renderer.offsetX.toFloat()
+                        )
+                    ).apply {
+
+                        // Both axes use the same friction, so they slow down together.
+                        setFriction(
+                            -7.5599995f
+                        )
+
+                        setVelocity(
+                            velocityX
+                        )
+                    }
+
+                val animY =
+                    OffsetAnimation(
+                        OffsetValue(
+                            renderer.offsetY.toFloat()
+                        )
+                    ).apply {
+
+                        setFriction(
+                            -7.5599995f
+                        )
+
+                        setVelocity(
+                            velocityY
+                        )
+                    }
+
+                renderer.apply {
+
+                    panAnimatorX = animX
+                    panAnimatorY = animY
+
+                    targetX =
+                        Float.NaN
+
+                    targetY =
+                        Float.NaN
+                }
+
+                // Only the X animator carries the screen action handler. Y only scrolls the
+                // renderer.
+                animX.setListener(
+                    FlingListener(
+                        renderer,
+                        handler
+                    )
+                )
+
+                animY.setListener(
+                    ScrollListener(
+                        renderer
+                    )
+                )
+
+                animX.start()
+                animY.start()
+            }
+        }
+
+        return super.onFling(
+            e1,
+            e2,
+            velocityX,
+            velocityY
+        )
+    }
+
+    override fun onScroll(
+        e1: MotionEvent?,
+        e2: MotionEvent,
+        distanceX: Float,
+        distanceY: Float
+    ): Boolean {
+
+        with(activity) {
+
+            Log.i(
+                WeatherMapActivity::class.java.name,
+                "onScroll($distanceX, $distanceY)"
+            )
+
+            refreshTask?.cancel()
+
+            // Pan mode is switched on once per gesture, not on every scroll event.
+            if (!gestureActive) {
+
+                gestureActive = true
+
+                setPanMode(true)
+            }
+
+            mapController?.let {
+                controller ->
+
+                controller.mapRenderer?.let {
+
+                    it.cancelAnimations()
+
+                    it.tilesInitialized = true
+
+                    // GestureDetector distances are previous minus current. Dragging right by 10
+                    // px gives distanceX -10, which raises offsetX by 10. toInt truncates, so 3.7
+                    // becomes 3.
+                    it.setMapOffset2(
+                        it.offsetX -
+                                distanceX.toInt(),
+
+                        it.offsetY -
+                                distanceY.toInt()
+                    )
+                }
+
+                controller.onUpdate()
+            }
+
+            // Each scroll cancels the pending timeout and schedules a new one. It fires only 500
+            // ms after the last scroll.
+            pendingTask?.cancel()
+
+            val timeoutTask =
+                ScrollTimeoutTask(
+                    this
+                )
+
+            Timer()
+                .schedule(
+                    timeoutTask,
+                    500
+                )
+
+            pendingTask =
+                timeoutTask
+
+            if (gestureActive) {
+
+                mapController?.let {
+
+                    it.fetchLocationWeather()
+                    it.refreshAll()
+                    it.onUpdate()
+                }
+            }
+        }
+
+        return super.onScroll(
+            e1,
+            e2,
+            distanceX,
+            distanceY
+        )
+    }
+
+    /**
+     * Called only once GestureDetector has ruled out a double tap. The coordinates are relative to
+     * the view.
+     */
+    override fun onSingleTapConfirmed(
+        e: MotionEvent
+    ): Boolean {
+
+        val x = e.x
+        val y = e.y
+
+        with(activity) {
+
+            Log.i(
+                WeatherMapActivity::class.java.name,
+                "onClick($x, $y)"
+            )
+
+            mapController?.onMapTap(
+                x,
+                y
+            )
+        }
+
+        return super.onSingleTapConfirmed(e)
+    }
+}

@@ -1,0 +1,6 @@
+package app.geo;
+
+/**
+ * Shape variants.
+ */
+public enum ShapeType { ROUND, SQUARE, RECTANGLE }

@@ -1,0 +1,25 @@
+package app.graphics.vector
+
+import android.graphics.PathMeasure
+
+public class PathMeasureFactory(val variant: Int) : () -> Any {
+    override fun invoke(): Any {
+        // Variant 0 wraps a new PathMeasure on every call. Any other variant returns Unit.
+        return when (variant) {
+            0 -> h0.k(PathMeasure())
+            else -> Unit
+        }
+    }
+
+    companion object {
+        /**
+         * These are shared instances, one per variant.
+         */
+        @JvmField
+        public val createPathMeasure: PathMeasureFactory = PathMeasureFactory(0)
+
+        @JvmField
+        public val noOp: PathMeasureFactory = PathMeasureFactory(1)
+    }
+
+}

@@ -1,0 +1,53 @@
+package app.layout.proto;
+
+import androidx.wear.protolayout.protobuf.GeneratedMessageLite;
+import androidx.wear.protolayout.protobuf.Parser;
+import androidx.wear.protolayout.protobuf.RawMessageInfo;
+import androidx.wear.protolayout.protobuf.v_2;
+import app.util.MessageDispatch;
+
+public final class AngularDimension extends GeneratedMessageLite {
+    public static final int DEGREES_FIELD_NUMBER = 1;
+    private static final AngularDimension DEFAULT_INSTANCE = new AngularDimension();
+    public static final int EXPANDED_ANGULAR_DIMENSION_FIELD_NUMBER = 2;
+    private static volatile Parser PARSER;
+    private Object inner_;
+    private int innerCase_ = 0;
+
+    static {
+        GeneratedMessageLite.registerDefaultInstance(AngularDimension.class, DEFAULT_INSTANCE);
+    }
+
+    // Generated-message operations: init flag, message info, new instance, builder, default instance, parser.
+    @Override
+    public final Object h(int method) {
+        switch (MessageDispatch.ordinal(method)) {
+            case 0:
+                return (byte) 1;
+            case 1:
+                return null;
+            case 2:
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"inner_", "innerCase_", AngleValue.class, LayoutWeightProp.class});
+            case 3:
+                return new AngularDimension();
+            case 4:
+                return new GenericBuilder(DEFAULT_INSTANCE);
+            case 5:
+                return DEFAULT_INSTANCE;
+            case 6:
+                Parser parser = PARSER;
+                if (parser == null) {
+                    synchronized (AngularDimension.class) {
+                        parser = PARSER;
+                        if (parser == null) {
+                            parser = new v_2();
+                            PARSER = parser;
+                        }
+                    }
+                }
+                return parser;
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.layout.proto;
+
+import androidx.wear.protolayout.protobuf.u_2;
+import androidx.wear.protolayout.protobuf.w_2;
+
+public final class SlideSnapToBuilder extends u_2 {
+    public SlideSnapToBuilder(w_2 defaultInstance) {
+        super(defaultInstance);
+    }
+}

@@ -1,0 +1,14 @@
+package app.map
+
+/**
+ * Every list except alerts may be null, and alerts is never null.
+ */
+internal data class MapRoutesWeatherData(
+  val polylines: List<*>?,
+  val summaryColors: List<*>?,
+  val conditionsColors: List<*>?,
+  val temperatureColors: List<*>?,
+  val conditions: List<*>?,
+  val timestamps: List<*>?,
+  val alerts: List<*>
+)

@@ -1,0 +1,18 @@
+package app.map.cluster
+
+import android.graphics.Rect
+
+import app.map.storm.StormSnapshot
+
+/**
+ * Equality and hashing include the Rect's coordinates, so mutating it changes the box's hash.
+ */
+data class StormBoundingBox(
+    val viewRect: Rect,
+    val data: StormSnapshot,
+    val isClustered: Boolean
+) {
+    override fun toString(): String {
+        return "BoundingBox(viewRect=$viewRect, data=$data, isClustered=$isClustered)"
+    }
+}

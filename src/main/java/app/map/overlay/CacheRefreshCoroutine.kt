@@ -1,0 +1,18 @@
+package app.map.overlay
+
+import app.map2.CacheCleanupJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+internal fun CoroutineScope.CacheRefreshCoroutine(viewModel: MapViewModel) =
+    launch {
+        val mapRenderer = viewModel.mapRenderer
+        // Nothing runs while no renderer is attached. Cleanup runs on the IO dispatcher.
+        if (mapRenderer != null) {
+            withContext(Dispatchers.IO) {
+                CacheCleanupJob(mapRenderer)
+            }
+        }
+    }

@@ -1,0 +1,8 @@
+package app.map.overlay2
+
+import geometry.GeoPoint
+
+/**
+ * Built by RoadConditionLayer, where condition holds the run's severity value.
+ */
+data class RoadLineSegment(val condition: String, val coordinates: List<GeoPoint>)

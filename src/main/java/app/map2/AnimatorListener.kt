@@ -1,0 +1,95 @@
+package app.map2
+
+import android.animation.Animator
+import app.callbacks.ActionCallback
+import app.watchface.digital.RadarWatchFace
+
+/**
+ * Types 0 and 1 run [target] as a callback when the animation ends;
+ * any other type forwards the animation events to a [RadarWatchFace].
+ */
+class AnimatorListener(private val type: Int, private val target: Any?): Animator.AnimatorListener {
+  /**
+   * Stops the watch face animation when the animator is cancelled.
+   */
+  override fun onAnimationCancel(animation: Animator) {
+    // Android calls onAnimationEnd after a cancel, so a cancelled watch face animation gets
+    // onAnimationStopped twice.
+    when (type) {
+      0, 1 -> {
+
+      }
+      else -> {
+        (target as RadarWatchFace).onAnimationStopped()
+      }
+    }
+  }
+
+  /**
+   * Runs the end callback, or stops the watch face animation.
+   */
+  override fun onAnimationEnd(animation: Animator) {
+    // Types 0 and 1 act alike, and a null target does nothing. Other types need a RadarWatchFace
+    // target, or the cast throws.
+    when (type) {
+      0 -> {
+        val theCallback = target as ActionCallback?
+        theCallback?.invoke()
+      }
+      1 -> {
+        val theCallback = target as ActionCallback?
+        theCallback?.invoke()
+      }
+      else -> {
+        (target as RadarWatchFace).onAnimationStopped()
+      }
+    }
+  }
+
+
+  /**
+   * Each repeat is reported to the watch face as a fresh start.
+   */
+  override fun onAnimationRepeat(animation: Animator) {
+      when (type) {
+        0, 1 -> {
+
+        }
+        else -> {
+          (target as RadarWatchFace).onAnimationStarted()
+        }
+      }
+  }
+
+  /**
+   * Starts the watch face animation when the animator starts.
+   */
+  override fun onAnimationStart(animation: Animator) {
+    when (type) {
+      0, 1 -> {
+
+      }
+      else -> {
+        (target as RadarWatchFace).onAnimationStarted()
+      }
+    }
+  }
+
+  private fun onAnimationPause(animation: Animator?) {
+  }
+
+  private fun onAnimationTickC(animation: Animator?) {
+  }
+
+  private fun onAnimationTickB(animation: Animator?) {
+  }
+
+  private fun onAnimationResume(animation: Animator?) {
+  }
+
+  private fun onAnimationTickD(animation: Animator?) {
+  }
+
+  private fun onAnimationTickA(animator: Animator?) {
+  }
+}

@@ -1,0 +1,29 @@
+package app.progress
+
+import androidx.compose.animation.core.TweenSpec
+import androidx.compose.runtime.MutableFloatState
+import app.animation.AnimationSpecFactory
+import app.animation.CubicEasing
+
+suspend fun ExpandAnimation(
+    flow: Boolean,
+    animatable: MutableFloatState
+) : Unit = if (flow) {
+    // Starts from the current value, so an interrupted run carries on without a jump.
+    val floatValue1 = animatable.floatValue
+    val tween: TweenSpec<Float> = AnimationSpecFactory.tween(
+        durationMillis = 150,
+        easing = CubicEasing(0f, 0f, 0.2f)
+    )
+    // Expanding moves to 0.33 in 150 ms; collapsing returns to 0 over a slower 500 ms.
+    val callback2 = FloatUpdater(0, animatable)
+    AnimationSpecFactory.animate(floatValue1, 0.33f, tween, callback2)
+} else {
+    val floatValue2 = animatable.floatValue
+    val tween2: TweenSpec<Float> = AnimationSpecFactory.tween(
+        durationMillis = 500,
+        easing = CubicEasing(0.25f, 0f, 0.75f)
+    )
+    val callback = FloatUpdater(1, animatable)
+    AnimationSpecFactory.animate(floatValue2, 0.0f, tween2, callback)
+}

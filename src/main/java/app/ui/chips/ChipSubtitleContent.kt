@@ -1,0 +1,36 @@
+package app.ui.chips
+
+import A.U_2
+import L2.F0_2
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.style.TextOverflow
+import app.fires.ComposeSupport
+
+class ChipSubtitleContent(
+    val kind: Int,
+    val checked: Boolean,
+    val primaryLabel: String?,
+    val secondaryLabel: String
+) {
+    @Composable
+    operator fun invoke(scope: U_2) {
+        if (this.kind != 0) {
+            // When checked is true, primaryLabel must be non-null here, because the !! throws a
+            // NullPointerException otherwise. Text is limited to one line.
+            val displayText = if (checked) primaryLabel!! else secondaryLabel
+            val style = ComposeSupport.getTitleStyle()
+            F0_2.b(displayText, overflow = TextOverflow.Ellipsis, maxLines = 1, style = style)
+            return
+        }
+        // Kind 0 shows nothing without a primary label
+        if (primaryLabel == null) return
+        val displayed = if (!checked) secondaryLabel else primaryLabel
+        val style = ComposeSupport.getTitleStyle()
+        F0_2.b(displayed, style = style)
+    }
+
+    /**
+     * Secondary constructor for kind 0, where a null primaryLabel hides the subtitle entirely.
+     */
+    constructor(primaryLabel: String?, secondaryLabel: String, checked: Boolean) : this(0, checked, primaryLabel, secondaryLabel)
+}

@@ -1,0 +1,68 @@
+package app.watchface
+
+import android.content.Context
+import android.view.SurfaceHolder
+import app.alerts.AlertPlayer
+import app.alerts.PreferencesRepository
+import app.geo.ShapeType
+import app.prefs.ApplicationPreferences
+import app.radar.layers.WatchFaceRenderer
+import app.state.ComplicationSlotsManager
+import app.state.WatchState
+import app.style.CurrentUserStyleRepository
+import app.watchface.digital.DigitalWeatherWatchFace
+import app.watchface.services.WatchFaceRenderDispatcher
+import app.watchface2.CanvasRenderer
+
+/**
+ * Canvas watch face that draws a DigitalWeatherWatchFace. The 500 given to CanvasRenderer matches
+ * getInteractiveDelayMillis.
+ */
+class LCDWeatherWatchface(
+    context: Context,
+    preferences: ApplicationPreferences,
+    surfaceHolder: SurfaceHolder,
+    watchState: WatchState,
+    complicationSlotsManager: ComplicationSlotsManager,
+    currentUserStyleRepository: CurrentUserStyleRepository,
+    val preferencesRepository: PreferencesRepository,
+    renderDispatcher: WatchFaceRenderDispatcher,
+    val audioRepository: AlertPlayer
+) : CanvasRenderer(
+    context,
+    preferences,
+    surfaceHolder,
+    watchState,
+    complicationSlotsManager,
+    currentUserStyleRepository,
+    1,
+    500,
+    true,
+    renderDispatcher
+) {
+    /**
+     * Creates the [WatchFaceRenderer] drawn by this watch face.
+     */
+    public override fun createWatchFaceView(shape: ShapeType): WatchFaceRenderer =
+        DigitalWeatherWatchFace(
+            context,
+            screenBounds,
+            shape,
+            watchState,
+            preferences,
+            preferencesRepository,
+            complicationSlotsManager,
+            interactiveDrawMode,
+            audioRepository,
+        )
+
+    /**
+     * Keep this value in step with the 500 passed to the CanvasRenderer constructor.
+     */
+    override fun getInteractiveDelayMillis(): Long = 500
+
+    /**
+     * Fixed string equal to the class name. Renaming the class does not change it.
+     */
+    override fun getWatchFaceId(): String = "LCDWeatherWatchface"
+}

@@ -1,0 +1,528 @@
+package app.watchface.digital
+
+import android.content.Context
+import android.graphics.Rect
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import app.alerts.AlertPlayer
+import app.alerts.PreferencesRepository
+import app.prilefen.HourlyBarChartView
+import app.dimension.DimensionUtils
+import app.format.StringFormatter
+import app.geo.ShapeType
+import app.math.MathUtils
+import app.prefs.ApplicationPreferences
+import app.radar.layers.WatchFaceRenderer
+import app.settings.MultiTypeHolder
+import app.text.StringUtils
+import app.watch.ComplicationSlotsController
+import app.watch.WatchFaceState
+import app.weather.model.WeatherData
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+import watchface.data.WatchFaceColorStyle
+import watchface.data.WatchFaceVignetteStyle
+
+class ChartWatchFace(
+    context: Context,
+    screenBounds: Rect,
+    shapeType: ShapeType,
+    watchState: WatchFaceState,
+    userPreferences: ApplicationPreferences,
+    userPrefs: PreferencesRepository,
+    complicationSlotsController: ComplicationSlotsController,
+    sharedData: MultiTypeHolder,
+    player: AlertPlayer
+) : WatchFaceRenderer(
+    context,
+    screenBounds,
+    shapeType,
+    watchState,
+    userPreferences,
+    userPrefs,
+    complicationSlotsController,
+    sharedData,
+    player
+) {
+
+    lateinit var temperatureTextView: TextView
+    lateinit var chartView: HourlyBarChartView
+    lateinit var weatherIconImageView: ImageView
+    lateinit var digitalClockTextView: TextView
+    lateinit var weekdayNameTextView: TextView
+    lateinit var monthNameTextView: TextView
+    lateinit var dayTextView: TextView
+    lateinit var digitalClockAmPmTextView: TextView
+
+    private companion object {
+        val iconSize = DimensionUtils.toPx(20)
+        /**
+         * One color list per style, read as palettes[styleIndex], so its size must match the five
+         * styles from createColorStyles. An index of 5 or more throws. Each list holds three zeros
+         * and then four groups of three values. The first and fifth lists hold the same values.
+         */
+        val palettes: List<MutableList<Int>> = listOf(
+            arrayListOf(
+                0,
+                0,
+                0,
+                -2594712, -4431519, -1083272,
+                -2919581, -4759467, -1407892,
+                -2252958, -3898546, -14998,
+                -1726857, -3567253, -11620
+            ),
+            arrayListOf(
+                0, 0, 0,
+                -9715801, -10574452, -7218233,
+                -9977921, -10768659, -8133915,
+                -9060421, -10114906, -6692366,
+                -8540471, -9462340, -7222808
+            ),
+            arrayListOf(
+                0, 0, 0,
+                -8274088, -9198764, -6230674,
+                -4996765, -7099819, -3743121,
+                -4540027, -6445750, -3091564,
+                -8665475, -10309790, -7085416
+            ),
+            arrayListOf(
+                0, 0, 0,
+                -10782327, -11904160, -9267286,
+                -11638931, -12759727, -10716793,
+                -11706522, -12235956, -10718593,
+                -12036261, -12628913, -11048334
+            ),
+            arrayListOf(
+                0,
+                0,
+                0,
+                -2594712, -4431519, -1083272,
+                -2919581, -4759467, -1407892,
+                -2252958, -3898546, -14998,
+                -1726857, -3567253, -11620
+            )
+        )
+    }
+
+    override val weatherIconPrefix: String
+        get() = "svg_mini_weather_"
+
+    override fun applyColorStyle(styleIndex: Int) {
+        super.applyColorStyle(styleIndex)
+        // toIntArray builds a new array, so the chart does not share storage with the palette
+        // list.
+        val colors = palettes[styleIndex].toIntArray()
+        ChartWatchFace@ run {
+            // The bitmap is rebuilt only when the style index changes. Colors are assigned every
+            // time, and refreshBitmap runs after that assignment, so the rebuild sees both the new
+            // index and the new colors.
+            val needUpdateBitmap = chartView.selectedIndex != styleIndex
+            if (needUpdateBitmap) chartView.selectedIndex = styleIndex
+            chartView.barColors = colors
+            if (needUpdateBitmap) {
+                chartView.refreshBitmap()
+                chartView.setDrawingCacheEnabled(false)
+            }
+        }
+    }
+
+    override fun applyPreferences(preferences: ApplicationPreferences) {
+        super.applyPreferences(preferences)
+        chartView.setSettings(preferences)
+    }
+
+    override fun setChartDataProvider(provider: WeatherData) {
+
+        val temperature = provider.getTemperature2(userPreferences.isTemperatureUnitsMetric)
+        // The missing-value check comes before rounding, so a missing reading shows "-°" and is
+        // never rounded.
+        val temperatureMissed = WeatherData.isMissingDouble(temperature)
+        if (temperatureMissed) {
+            temperatureTextView.text = "-°"
+        } else {
+            val roundedTemperature = MathUtils.roundToInt(temperature)
+            StringUtils.setTextWithSuffix(roundedTemperature, "°", temperatureTextView)
+        }
+
+        loadIcon(weatherIconImageView, provider.getIconName())
+
+        val hourlyWeather = provider.getHourlyWeather()
+        // A missing hourly forecast passes null to the chart.
+        val dataProvider = if (hourlyWeather != null) hourlyWeather.getDataFromNow() else null
+        chartView.setDataProvider(dataProvider)
+    }
+
+    fun layoutViews(yShift: Float) {
+        // The icon is measured first because its width goes into the row width sum below.
+        measureAndLayout(weatherIconImageView, iconSize, iconSize)
+
+        val temperatureTextViewWidth = getScaledWidth(temperatureTextView)
+        val weatherIconImageViewWidth = getScaledWidth(weatherIconImageView)
+        val infoTextViewWidth = getScaledWidth(infoTextView)
+
+        val extraWidth = DimensionUtils.toPx(40)
+        val weatherTotalWidth = temperatureTextViewWidth + weatherIconImageViewWidth + infoTextViewWidth
+        // Only the info text shrinks when the weather row is wider than the screen less toPx(40).
+        // For a width of 400, temperature 60, icon 20 and margin 40, the info text is limited to
+        // 280.
+        if (weatherTotalWidth > screenBounds.width() - extraWidth) {
+            val width = screenBounds.width() - temperatureTextViewWidth - weatherIconImageViewWidth - extraWidth
+            measureAndLayout(infoTextView, width, ViewGroup.LayoutParams.WRAP_CONTENT)
+        }
+
+        val groupX = marginStart
+        var groupY = baseUnit * 0.4f
+        layoutHorizontally(groupX, groupY, listOf(
+            digitalClockTextView,
+            digitalClockAmPmTextView
+        ))
+        placeBelowWithMargin(digitalClockAmPmTextView, digitalClockTextView)
+
+        // This reads the clock's y, so the clock row must be laid out before the weather row. The
+        // weather row starts toPx(16) below the clock.
+        groupY = digitalClockTextView.y + getScaledHeight(digitalClockTextView) + DimensionUtils.toPx(16)
+        layoutHorizontally(groupX, groupY, listOf(
+            temperatureTextView,
+            weatherIconImageView,
+            infoTextView
+        ))
+
+        // The date row sits yShift base units above the bottom edge. With baseUnit 100 and height
+        // 400, 0.25 puts it at 375 and 0.15 at 385.
+        val ch: Float = baseUnit * yShift
+        groupY = screenBounds.height() - ch
+        layoutHorizontally(groupX, groupY, listOf(
+            weekdayNameTextView,
+            dayTextView,
+            monthNameTextView
+        ))
+
+        // The chart fills the gap between the bottom of the weather row and the top of the date
+        // row, so both rows must be placed before this line.
+        val chartViewY = getViewTop(infoTextView) + getScaledHeight(infoTextView)
+        val chartViewBottom = weekdayNameTextView.y
+        chartView.y = chartViewY.toFloat()
+
+        if (isRoundScreen) {
+
+            // leave a tenth of the width for the side margins
+            val chartViewWidth = MathUtils.roundToPx(screenBounds.width() * 0.90f)
+            // toInt truncates the fractional pixel of the gap height.
+            val chartViewHeight = (chartViewBottom - chartViewY).toInt()
+            measureAndLayout(chartView, chartViewWidth, chartViewHeight)
+            centerHorizontally(chartView)
+        } else {
+            measureAndLayout(chartView, screenBounds.width(), (chartViewBottom - chartViewY).toInt())
+        }
+
+        // On round screens the tap lock view has its margins cleared, its bottom aligned with the
+        // clock, and it is placed right of the clock.
+        if (isRoundScreen) {
+            setMargins(
+                getTapLockView(),
+                DimensionUtils.toPx(0), DimensionUtils.toPx(0),
+                DimensionUtils.toPx(0), DimensionUtils.toPx(0)
+            )
+            alignBottomTo(getTapLockView(), digitalClockTextView)
+
+            placeRightOf(getTapLockView(), digitalClockTextView)
+        }
+    }
+
+    /**
+     * The start-up and tap-lock paths use 0.25, while onLayoutComplete and the left tap-lock path
+     * use 0.15, which places the date row lower.
+     */
+    override fun initializeLayers() {
+        resetChildSizes()
+        layoutViews(0.25f)
+    }
+
+    override fun layoutTapLockViewsLeft(fullscreen: Boolean) {
+        super.layoutTapLockViewsLeft(fullscreen)
+        layoutViews(0.15f)
+    }
+
+    override fun layoutTapLockViews() {
+        super.layoutTapLockViews()
+        layoutViews(0.25f)
+    }
+
+    override fun onLayoutComplete() {
+        resetChildSizes()
+        layoutViews(0.15f)
+    }
+
+    override fun showAmbientText(idle: Boolean) {
+        super.showAmbientText(idle)
+        applyAmbientStyle()
+    }
+
+    /**
+     * This sets the same visibility as applyInteractiveStyle and differs only in using
+     * ambientTextColor. Bar colors are left as they are.
+     */
+    fun applyAmbientStyle() {
+        val textColor = ambientTextColor
+
+        weekdayNameTextView.visibility = View.VISIBLE
+        monthNameTextView.visibility = View.VISIBLE
+        dayTextView.visibility = View.VISIBLE
+        temperatureTextView.visibility = View.VISIBLE
+        weatherIconImageView.visibility = View.VISIBLE
+        digitalClockTextView.visibility = View.VISIBLE
+        digitalClockAmPmTextView.visibility = View.VISIBLE
+        chartView.visibility = View.VISIBLE
+
+        digitalClockTextView.setTextColor(textColor)
+        digitalClockAmPmTextView.setTextColor(textColor)
+        weekdayNameTextView.setTextColor(textColor)
+        monthNameTextView.setTextColor(textColor)
+        dayTextView.setTextColor(textColor)
+        temperatureTextView.setTextColor(textColor)
+        weatherIconImageView.setColorFilter(textColor)
+    }
+
+    override fun showInteractiveUi(idle: Boolean, animated: Boolean) {
+        super.showInteractiveUi(idle, animated)
+        applyInteractiveStyle()
+    }
+
+    override fun showAmbientTextAlt(idle: Boolean, animated: Boolean) {
+        super.showAmbientTextAlt(idle, animated)
+        applyAmbientStyle()
+    }
+
+    override fun showInteractiveUiTinted(idle: Boolean, animated: Boolean, withDarkAreas: Boolean) {
+        super.showInteractiveUiTinted(idle, animated, withDarkAreas)
+        applyInteractiveStyle()
+    }
+
+    fun applyInteractiveStyle() {
+        // The local shadows the property of the same name, and the right side reads the property.
+        val textColor = textColor
+
+        weekdayNameTextView.visibility = View.VISIBLE
+        monthNameTextView.visibility = View.VISIBLE
+        dayTextView.visibility = View.VISIBLE
+        temperatureTextView.visibility = View.VISIBLE
+        weatherIconImageView.visibility = View.VISIBLE
+        digitalClockTextView.visibility = View.VISIBLE
+        digitalClockAmPmTextView.visibility = View.VISIBLE
+        chartView.visibility = View.VISIBLE
+
+        digitalClockTextView.setTextColor(textColor)
+        digitalClockAmPmTextView.setTextColor(textColor)
+        weekdayNameTextView.setTextColor(textColor)
+        monthNameTextView.setTextColor(textColor)
+        dayTextView.setTextColor(textColor)
+        temperatureTextView.setTextColor(textColor)
+        weatherIconImageView.setColorFilter(textColor)
+    }
+
+    override fun updateAmbientTime(now: ZonedDateTime) {
+        super.updateAmbientTime(now)
+
+        val formatter = DateTimeFormatter.ofPattern("MMM")
+        val result = now.format(formatter)
+        // MMM and EEE use the default locale, and the result is uppercased with it, so "Mar"
+        // becomes "MAR".
+        val monthName = result.uppercase(Locale.getDefault())
+        monthNameTextView.text = monthName
+
+        val formatter3 = DateTimeFormatter.ofPattern("EEE")
+        val result3 = now.format(formatter3)
+        val dayOfWeekName = result3.uppercase(Locale.getDefault())
+        weekdayNameTextView.text = dayOfWeekName
+
+        StringFormatter.formatInto("d", now, dayTextView)
+
+        // H and h give no leading zero, so 09:05 shows as 9:05. In 24-hour mode the AM/PM view is
+        // set to empty text rather than hidden.
+        if (userPreferences.isTimeFormat24h) {
+            StringFormatter.formatInto("H:mm", now, digitalClockTextView)
+            digitalClockAmPmTextView.text = ""
+        } else {
+            StringFormatter.formatInto("h:mm", now, digitalClockTextView)
+            // In 12-hour mode 21:05 shows as 9:05, and the suffix is chosen from hour 21.
+            digitalClockAmPmTextView.text = getAmPmSuffix(now.toLocalTime().hour)
+        }
+    }
+
+    /**
+     * This is the only place the lateinit views are assigned, so it must run before
+     * applyColorStyle, applyPreferences, setChartDataProvider or layoutViews, or those throw
+     * UninitializedPropertyAccessException.
+     */
+    override fun applyScreenType(screenType: ShapeType) {
+        super.applyScreenType(screenType)
+        useDefaultLayout = false
+
+        digitalClockTextView = createTextView(R.style.text_ultra_big_bold, false)
+        addChildView(digitalClockTextView)
+
+        digitalClockAmPmTextView = createTextView(R.style.text_small_normal, false)
+        addChildView(digitalClockAmPmTextView)
+
+        weekdayNameTextView = createTextView(R.style.text_default_normal, false)
+        addChildView(weekdayNameTextView)
+
+        dayTextView = createTextView(R.style.text_default_normal, false)
+        addChildView(dayTextView)
+
+        monthNameTextView = createTextView(R.style.text_default_light, false)
+        addChildView(monthNameTextView)
+
+        temperatureTextView = createTextView(R.style.text_default_normal, false)
+        addChildView(temperatureTextView)
+
+        val infoView = createTextView(R.style.text_default_light, false)
+        addChildView(infoView)
+        infoTextView = infoView
+
+        weatherIconImageView = createScaledImageView()
+        addChildView(weatherIconImageView)
+
+        val viewSize =
+            MathUtils.roundToPx(context.resources.getDimension(R.dimen.watchface_small_gauge_height))
+
+        // This TextView is used only to read the resolved text size of the two chart value styles.
+        // Each size is multiplied by screenScale when the watch is scaled, matching the other
+        // text.
+        val view = TextView(themedContext)
+        view.setTextAppearance(R.style.dataChartValueText)
+        if (watchState.isScaled) {
+            val scaled = view.textSize * screenScale
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaled)
+        }
+        val unselectedTextSize = view.textSize
+        val unselectedTextTypeface = view.typeface
+        view.setTextAppearance(R.style.dataChartValueTextSelected)
+        if (watchState.isScaled) {
+            val scaled = view.textSize * screenScale
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaled)
+        }
+        val selectedTextSize = view.textSize
+        val selectedTextTypeface = view.typeface
+
+        // The gauge height is scaled the same way, for example 40 px times 1.2 gives 48 px.
+        val scaledSize = if (watchState.isScaled) MathUtils.roundToPx(viewSize * screenScale) else viewSize
+
+        chartView = HourlyBarChartView(
+            themedContext, scaledSize,
+            unselectedTextSize, selectedTextSize
+        )
+        chartView.layoutParams = createDefaultLayoutParams()
+        chartView.setOnViewNeedToInvalidateListener(invalidationListener)
+        chartView.setSettings(userPreferences)
+        // These are the same steps as applyColorStyle(0), so the chart starts on the first palette
+        // before any style is applied.
+        val initialColors = palettes[0].toIntArray()
+        val needUpdateBitmap = chartView.selectedIndex != 0
+        if (needUpdateBitmap) chartView.selectedIndex = 0
+        chartView.barColors = initialColors
+        if (needUpdateBitmap) {
+            chartView.refreshBitmap()
+            chartView.setDrawingCacheEnabled(false)
+        }
+        addChildView(chartView)
+
+        setMargins(dayTextView, DimensionUtils.toPx(4), 0, DimensionUtils.toPx(4), 0)
+        setMargins(weatherIconImageView, DimensionUtils.toPx(4), 0, DimensionUtils.toPx(4), 0)
+
+        // Shapes other than these three keep the chart's default padding.
+        when (screenType) {
+            ShapeType.CIRCLE -> chartView.setPadding(DimensionUtils.toPx(16), 0, DimensionUtils.toPx(16), 0)
+            ShapeType.OVAL, ShapeType.ROUND_RECTANGLE -> chartView.setPadding(DimensionUtils.toPx(8), 0, DimensionUtils.toPx(8), 0)
+        }
+    }
+
+    /**
+     * The first two styles hold the same values. Only the fifth style has no gradient, with its
+     * flag false and null colors and points.
+     */
+    override fun createColorStyles(): List<WatchFaceColorStyle> {
+
+        val firstStyle = run {
+            val vignette = WatchFaceVignetteStyle(1308622847, true, 1020)
+            val gradientColors: List<Int> = listOf(-9779457, -15364865)
+            val gradientPoints: List<Float> = listOf(0.25f, 1f)
+            WatchFaceColorStyle(
+                0, 0, 0, 0, 0, 0,
+                true,
+                gradientColors,
+                gradientPoints,
+                0, 0, 0, 0, 0,
+                vignette,
+                16775423
+            )
+        }
+
+        val secondStyle = run {
+            val vignette = WatchFaceVignetteStyle(1308622847, true, 1020)
+            val gradientColors: List<Int> = listOf(-9779457, -15364865)
+            val gradientPoints: List<Float> = listOf(0.25f, 1f)
+            WatchFaceColorStyle(
+                0, 0, 0, 0, 0, 0,
+                true,
+                gradientColors,
+                gradientPoints,
+                0, 0, 0, 0, 0,
+                vignette,
+                16775423
+            )
+        }
+
+        val thirdStyle = run {
+            val vignette = WatchFaceVignetteStyle(1308622847, true, 1020)
+            val gradientColors: List<Int> = listOf(-5713565, -11701998)
+            val gradientPoints: List<Float> = listOf(0f, 1f)
+            WatchFaceColorStyle(
+                0, 0, 0, 0, 0, 0,
+                true,
+                gradientColors,
+                gradientPoints,
+                0, 0, 0, 0, 0,
+                vignette,
+                16775423
+            )
+        }
+
+        val fourthStyle = run {
+            val vignette = WatchFaceVignetteStyle(1308622847, true, 1020)
+            val gradientColors: List<Int> = listOf(-11639136, -16771034)
+            val gradientPoints: List<Float> = listOf(0f, 1f)
+            WatchFaceColorStyle(
+                0, 0, 0, 0, 0, 0,
+                true,
+                gradientColors,
+                gradientPoints,
+                0, 0, 0, 0, 0,
+                vignette,
+                16775423
+            )
+        }
+
+        val fifthStyle = run {
+            val vignette = WatchFaceVignetteStyle(1308622847, true, 1020)
+            WatchFaceColorStyle(
+                -268435454, 0, 0, 0, 0, 0,
+                false,
+                null,
+                null,
+                0, 0, 0, 0, 0,
+                vignette,
+                16776958
+            )
+        }
+
+        // The position in this list is the styleIndex used for palettes, so new styles need a
+        // matching palette entry at the same position.
+        return listOf(firstStyle, secondStyle, thirdStyle, fourthStyle, fifthStyle)
+    }
+
+}

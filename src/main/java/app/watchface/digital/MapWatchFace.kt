@@ -1,0 +1,566 @@
+package app.watchface.digital
+
+import a3.C_2
+import a3.N0_2
+import a3.n_2
+import a3.s_2
+import a3.u_2
+import android.content.Context
+import android.content.Intent
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
+import android.graphics.Shader
+import android.graphics.drawable.ColorDrawable
+import android.location.Location
+import android.util.Log
+import android.view.Gravity
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.alerts.AlertPlayer
+import app.alerts.DeferredProvider
+import app.alerts.PreferencesRepository
+import app.cities.CityRepository
+import app.core.lists.isActive
+import app.core.lists.listOfElements
+import app.prilefen.TextListView
+import app.fires.WeatherRepository2
+import app.flow2.MapSettingsRepository2
+import app.functions.FunctionSwitch
+import app.geo.ShapeType
+import app.map.overlay.MapDefaults
+import app.map.overlay.WeatherMapPresenter
+import app.prefs.ApplicationPreferences
+import app.radar.layers.WatchFaceRenderer
+import app.velrotro.VelroTroRepository
+import app.settings.MultiTypeHolder
+import app.weather.model.WeatherData
+import app.weather.prefs.WeatherMapPreferences
+import assets.WatchFaceSharedAssets
+import composables.ComposableSetter
+import dimens.DimensionUtils
+import formatting.StringFormatter
+import java.time.ZonedDateTime
+import java.util.Timer
+import maptext.MapTextProviders
+import mobi.cylerix.instaweather.base.watchface.activity.WeatherMapPreferencesActivity
+import watchface.data.WatchFaceColorStyle
+import watchface.data.WatchFaceVignetteStyle
+
+class MapWatchFace(
+    context: Context,
+    screenBounds: Rect,
+    screenType: ShapeType?,
+    watchState: N0_2,
+    preferences: ApplicationPreferences,
+    preferencesRepository: PreferencesRepository,
+    complicationSlotsManager: s_2,
+    interactiveDrawMode: MultiTypeHolder,
+    audioRepository: AlertPlayer,
+    val mapPreferences: WeatherMapPreferences,
+    val citiesRepository: CityRepository,
+    val weatherRepository: WeatherRepository2,
+    val mapPreferencesRepository: MapSettingsRepository2,
+    val routesRepository: VelroTroRepository
+) : WatchFaceRenderer(
+    context,
+    screenBounds,
+    screenType,
+    watchState,
+    preferences,
+    preferencesRepository,
+    complicationSlotsManager,
+    interactiveDrawMode,
+    audioRepository
+) {
+
+    var watchFaceEngine: WeatherMapPresenter? = null
+    lateinit var digitalClockTextView: TextView
+    lateinit var digitalClockAmPmTextView: TextView
+    lateinit var digitalClockShadeImageView: ImageView
+    lateinit var mapPresetHintView: TextListView
+    lateinit var tapMessageTextView: TextView
+    var hideTimeout: RefreshTask? = null
+
+    /**
+     * -1 is 0xFFFFFFFF, opaque white, the same value as ambientTextColor in every style below.
+     */
+    override fun getAmbientTextColor(): Int {
+        return -1
+    }
+
+    override fun applyScreenType(screenType: ShapeType) {
+        super.applyScreenType(screenType)
+        useWindSpeedChartDataIntensity = false
+        val mapTextProviders = MapTextProviders(
+            context,
+            2
+        )
+        val redrawCallback = DeferredProvider(11, this)
+        val mapServerStatusTextProvider = WeatherMapPresenter(
+            context,
+            MapDefaults,
+            mapTextProviders,
+            citiesRepository,
+            weatherRepository,
+            routesRepository,
+            userPreferences.weatherProvider,
+            redrawCallback,
+            MapNameAction(0),
+            LocationCyclonePlaceAction(this, 0),
+            FunctionSwitch(23),
+            LocationForecastAction(this, 1),
+            LocationCyclonePlaceAction(this, 1),
+            LocationForecastAction(this, 2),
+            ComposableSetter(21),
+            LocationForecastAction(this, 0),
+            ComposableSetter(20),
+            FunctionSwitch(22),
+            MapServerStatusAction(0)
+        )
+        mapServerStatusTextProvider.initialize(
+            screenBounds.width(),
+            screenBounds.height(),
+            mapPreferences,
+            1
+        )
+        // mapRenderer is nullable, hence the safe calls. It is re-read after each presenter call
+        // so each flag lands on the renderer held at that moment.
+        var mapRenderer = mapServerStatusTextProvider.mapRenderer
+        mapRenderer?.layerController?.frameAnimator?.stop()
+        redrawCallback.invoke()
+        mapServerStatusTextProvider.onPreferencesUpdated2(mapPreferences)
+        mapRenderer = mapServerStatusTextProvider.mapRenderer
+        mapRenderer?.relayoutNeeded = false
+        redrawCallback.invoke()
+        mapRenderer = mapServerStatusTextProvider.mapRenderer
+        mapRenderer?.dataNeeded = false
+        mapRenderer?.locationRenderer?.setAlpha(0.0f)
+        // Assigned only after every renderer flag above is set. draw, setLocation and handleTap
+        // skip a null engine, so they never use a half-configured presenter.
+        watchFaceEngine = mapServerStatusTextProvider
+        val imageView = ImageView(context)
+        imageView.setImageResource(R.drawable.text_shade)
+        imageView.layoutParams = wrapContentLayoutParams()
+        addChildView(imageView)
+        digitalClockShadeImageView = imageView
+        val clockTextView = newTextView(R.style.DigitalClockWatchFaceTextView7, false)
+        addChildView(clockTextView)
+        digitalClockTextView = clockTextView
+        val amPmTextView = newTextView(R.style.DigitalClockWatchFaceTextView5, false)
+        amPmTextView.setShadowLayer(1.5f, 1.5f, 1.5f, Color.BLACK)
+        addChildView(amPmTextView)
+        digitalClockAmPmTextView = amPmTextView
+        val textList = newTextList(this)
+        mapPresetHintView = textList
+        addChildView(textList)
+        val tapMessage = newTextView(R.style.DigitalClockWatchFaceTextView2, false)
+        tapMessage.setLines(2)
+        setBottomMargin(tapMessage, DimensionUtils.dpToPx(8))
+        tapMessage.gravity = Gravity.CENTER
+        tapMessage.text = "TAP BACKGROUND\nTO CHANGE PRESET"
+        tapMessage.visibility = View.GONE
+        addChildView(tapMessage)
+        tapMessageTextView = tapMessage
+        createTapLockIcon()
+        // Syncs the map settings store once the views exist; applyPreferences repeats this on
+        // every later preference change.
+        mapPreferencesRepository.copyFrom2(userPreferences)
+    }
+
+    override fun applyColorStyle(i: Int) {
+        super.applyColorStyle(i)
+        setComplicationBackgrounds(
+            ColorDrawable(complicationBackgroundColor),
+            ColorDrawable(Color.BLACK)
+        )
+        // Style indices start at 0 but the storm-cell setting starts at 1: style 0 gives 1, style
+        // 5 gives 6.
+        mapPreferencesRepository.setStormCellVisualization(i + 1)
+    }
+
+    /**
+     * Chart data is ignored; this face shows no chart.
+     */
+    override fun setChartDataProvider(provider: WeatherData) {
+    }
+
+    /**
+     * The location is stored first because drawWatchFace draws the map only while location is
+     * non-null.
+     */
+    override fun setLocation(location: Location) {
+        this.location = location
+        Log.i(
+            MapWatchFace::class.java.name,
+            "onWatchFaceLocationUpdate() $location"
+        )
+        val weatherMapPresenter = watchFaceEngine
+        weatherMapPresenter?.onLocationChanged2(location)
+        requestRedraw()
+    }
+
+    /**
+     * darkMode is set true whatever `enabled` is; only redrawNeeded depends on reducedAmbientMap.
+     * Each run block calls onUpdate, so the presenter is notified twice per change.
+     */
+    override fun onDisplayModeChanged(enabled: Boolean) {
+        super.onDisplayModeChanged(enabled)
+        watchFaceEngine?.run {
+            mapRenderer?.darkMode = true
+            onUpdate.invoke()
+        }
+        watchFaceEngine?.run {
+            mapRenderer?.redrawNeeded = !userPreferences.reducedAmbientMap
+            onUpdate.invoke()
+        }
+    }
+
+    /**
+     * The lock icon is placed before the tap message, which is positioned above it. The shade is
+     * sized from the clock views' scaled sizes, so those must be laid out first.
+     */
+    fun layoutClockViews() {
+        centerInScreen(mapPresetHintView)
+        centerHorizontally(tapLockIconView)
+        placeAtBottom(tapLockIconView)
+        val measuredWidth =
+            getScaledWidth(digitalClockTextView) +
+            getScaledWidth(digitalClockAmPmTextView)
+        // The shade is 32dp wider and 16dp taller than the time text. Example: at 1px per dp, time
+        // 120px plus AM/PM 40px gives a 192px wide shade.
+        measureAndLayout(
+            digitalClockShadeImageView,
+            measuredWidth + DimensionUtils.dpToPx(32),
+            getScaledHeight(digitalClockTextView) + DimensionUtils.dpToPx(16)
+        )
+        centerHorizontally(digitalClockShadeImageView)
+        // The clock row sits at 40% of screen height, 180px on a 450px screen; the shade is placed
+        // 1dp lower.
+        val baseY = screenHeight * 0.4f
+        positionViewVertically(
+            digitalClockShadeImageView,
+            baseY + DimensionUtils.dpToPx(1),
+            true
+        )
+        layoutHorizontally(
+            centerX,
+            baseY,
+            listOfElements(arrayOf(digitalClockTextView, digitalClockAmPmTextView))
+        )
+        placeBelowWithMargin(digitalClockAmPmTextView, digitalClockTextView)
+        centerHorizontally(tapMessageTextView)
+        placeAboveView(tapMessageTextView, tapLockIconView)
+    }
+
+    override fun drawWatchFace(
+        canvas: Canvas,
+        screenBounds: Rect,
+        animationTime: ZonedDateTime,
+        renderParameters: C_2,
+        complicationSlotsManager: s_2,
+        sharedAssets: WatchFaceSharedAssets
+    ) {
+        // Returns before anything is drawn, including the black fill.
+        if (skipDrawing) return
+        hasBurnInProtection = renderParameters.e
+        val isInteractive = renderParameters.a != u_2.AMBIENT
+        // The black fill keeps the screen black wherever no map is drawn, including ambient mode
+        // without the map.
+        canvas.drawColor(Color.BLACK)
+        // The map is drawn in interactive mode, or in ambient mode only when showMapInAmbient is
+        // set. Without a location no map is drawn at all.
+        if ((isInteractive || userPreferences.showMapInAmbient) && location != null) {
+            if (watchFaceEngine != null) {
+                val width = screenBounds.width()
+                val height = screenBounds.height()
+                val mapRenderer = watchFaceEngine?.mapRenderer
+                if (mapRenderer != null) {
+                    // Offsets and size are re-applied every frame, so the map always matches the
+                    // bounds passed to this call.
+                    mapRenderer.offsetX = 0
+                    mapRenderer.offsetY = 0
+                }
+                mapRenderer?.setMapSize2(
+                    width,
+                    height
+                )
+            }
+            watchFaceEngine?.draw(
+                canvas,
+                screenBounds
+            )
+        }
+        if (isInteractive && userPreferences.vignetteEnabled) {
+            drawVignetteShader(canvas)
+            drawVignetteBitmap(canvas)
+        }
+        // Child views and complications come after the map so they are painted over it.
+        drawChildViews(canvas)
+        drawComplications(
+            canvas,
+            animationTime,
+            renderParameters,
+            complicationSlotsManager
+        )
+        if (isInteractive && isActive()) {
+            drawPromotion(
+                canvas,
+                animationTime
+            )
+        }
+    }
+
+    override fun applyPreferences(preferences: ApplicationPreferences) {
+        super.applyPreferences(preferences)
+        mapPreferencesRepository.copyFrom2(preferences)
+    }
+
+    override fun createRadialShader(style: WatchFaceVignetteStyle): Shader? {
+        return null
+    }
+
+    override fun showInteractiveUi(incomplete: Boolean, active: Boolean) {
+        super.showInteractiveUi(incomplete, active)
+        showClockWithHint()
+    }
+
+    override fun showInteractiveUiTinted(
+        incomplete: Boolean,
+        active: Boolean,
+        h: Boolean
+    ) {
+        super.showInteractiveUiTinted(incomplete, active, h)
+        showClockWithHint()
+    }
+
+    override fun showAmbientText(active: Boolean) {
+        super.showAmbientText(active)
+        showClockOnly()
+    }
+
+    override fun showAmbientTextAlt(active: Boolean, h: Boolean) {
+        super.showAmbientTextAlt(active, h)
+        showClockOnly()
+    }
+
+    /**
+     * Ambient layout: only the white, unshadowed time stays. The map switches to dark mode and,
+     * with reducedAmbientMap, stops redrawing.
+     */
+    fun showClockOnly() {
+        digitalClockShadeImageView.visibility = View.GONE
+        mapPresetHintView.visibility = View.GONE
+        tapMessageTextView.visibility = View.GONE
+        digitalClockTextView.visibility = View.VISIBLE
+        digitalClockAmPmTextView.visibility = View.VISIBLE
+        digitalClockTextView.setTextColor(Color.WHITE)
+        digitalClockAmPmTextView.setTextColor(Color.WHITE)
+        digitalClockTextView.setShadowLayer(
+            0.0f,
+            0.0f,
+            0.0f,
+            Color.BLACK
+        )
+        digitalClockAmPmTextView.setShadowLayer(
+            0.0f,
+            0.0f,
+            0.0f,
+            Color.BLACK
+        )
+        hideTapLockIcon()
+        watchFaceEngine?.run {
+            mapRenderer?.darkMode = true
+            onUpdate.invoke()
+        }
+        watchFaceEngine?.run {
+            mapRenderer?.redrawNeeded = !userPreferences.reducedAmbientMap
+            onUpdate.invoke()
+        }
+    }
+
+    /**
+     * Interactive layout: the hint and shade return and the map leaves dark mode. The tap message
+     * is only recoloured here; its visibility is not changed.
+     */
+    fun showClockWithHint() = run {
+        mapPresetHintView.visibility = View.VISIBLE
+        digitalClockShadeImageView.visibility = View.VISIBLE
+        digitalClockTextView.visibility = View.VISIBLE
+        digitalClockAmPmTextView.visibility = View.VISIBLE
+        digitalClockTextView.setTextColor(textColor)
+        digitalClockAmPmTextView.setTextColor(textColor)
+        tapMessageTextView.setTextColor(textColor)
+        digitalClockTextView.setShadowLayer(
+            1.5f,
+            1.5f,
+            1.5f,
+            Color.BLACK
+        )
+        digitalClockAmPmTextView.setShadowLayer(
+            1.5f,
+            1.5f,
+            1.5f,
+            Color.BLACK
+        )
+        tapMessageTextView.setShadowLayer(
+            1.5f,
+            1.5f,
+            1.5f,
+            Color.BLACK
+        )
+        watchFaceEngine?.run {
+            mapRenderer?.darkMode = false
+            onUpdate.invoke()
+        }
+        watchFaceEngine?.run {
+            mapRenderer?.redrawNeeded = true
+            onUpdate.invoke()
+        }
+    }
+
+    override fun updateAmbientTime(dateTime: ZonedDateTime) {
+        super.updateAmbientTime(dateTime)
+        // Neither pattern pads the hour, so 09:05 shows as 9:05. 21:05 shows as 21:05 in 24-hour
+        // mode, and as 9:05 plus a suffix otherwise.
+        val timePattern = if (
+            userPreferences.use24HourClock
+        ) "H:mm" else
+            "h:mm"
+        StringFormatter.setFormattedTime(
+            timePattern,
+            dateTime,
+            digitalClockTextView
+        )
+        // Clearing the suffix in 24-hour mode keeps a stale AM/PM from staying on screen after
+        // switching formats.
+        if (userPreferences.use24HourClock) {
+            digitalClockAmPmTextView.text = ""
+        } else {
+            digitalClockAmPmTextView.text =
+                getAmPmSuffix(dateTime.toLocalTime().hour)
+        }
+    }
+
+    override fun handleTap(
+        tapX: Int,
+        tapY: Int,
+        complication: n_2?
+    ): Boolean {
+        // The base class handles the tap first. This method returns true on every path, so a tap
+        // is never passed on.
+        if (super.handleTap(
+                tapX,
+                tapY,
+                complication
+            )
+        ) return true
+        watchFaceEngine?.let {
+            if (!it.onMapTap(
+                    tapX,
+                    tapY
+                )
+            ) {
+                // Show the tap-lock icon and hide it again after two seconds
+                showTapLockIcon()
+                // Cancel any pending hide first, so a repeated tap restarts the two-second wait
+                // instead of an earlier timer hiding the icon early.
+                hideTimeout?.cancel()
+                val timer = Timer()
+                val task = RefreshTask(this, 2)
+                timer.schedule(
+                    task,
+                    2000L
+                )
+                hideTimeout = task
+            }
+        }
+        return true
+    }
+
+    override fun layoutTapLockViewsLeft(complicationsHidden: Boolean) {
+        super.layoutTapLockViewsLeft(complicationsHidden)
+        layoutClockViews()
+    }
+
+    /**
+     * Child sizes are reset before layout so the clock shade is measured from current text sizes.
+     */
+    override fun initializeLayers() {
+        resetChildSizes()
+        layoutClockViews()
+    }
+
+    override fun onTapLockUnlocked() {
+        val intent = Intent(
+            context,
+            WeatherMapPreferencesActivity::class.java
+        )
+        // This flag lets startActivity work from a Context that is not an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+
+    override fun layoutTapLockViews() {
+        super.layoutTapLockViews()
+        layoutClockViews()
+    }
+
+    override fun onLayoutComplete() {
+        resetChildSizes()
+        layoutClockViews()
+    }
+
+    /**
+     * The hide timer is cancelled before the engine is released, so a pending hide does not run
+     * afterwards. The engine is nulled so later draws and taps skip it.
+     */
+    override fun release() {
+        hideTimeout?.cancel()
+        watchFaceEngine?.release()
+        watchFaceEngine = null
+        super.release()
+    }
+
+    /**
+     * All six styles are identical, so choosing one changes no colours here; applyColorStyle still
+     * forwards its index to the storm-cell setting.
+     */
+    override fun createColorStyles(): List<WatchFaceColorStyle> {
+        return listOfElements(
+            arrayOf(
+                WatchFaceColorStyle(
+                    primaryColor = Color.BLACK,
+                    labelTextColor = Color.WHITE,
+                    ambientTextColor = Color.WHITE,
+                ),
+                WatchFaceColorStyle(
+                    primaryColor = Color.BLACK,
+                    labelTextColor = Color.WHITE,
+                    ambientTextColor = Color.WHITE,
+                ),
+                WatchFaceColorStyle(
+                    primaryColor = Color.BLACK,
+                    labelTextColor = Color.WHITE,
+                    ambientTextColor = Color.WHITE,
+                ),
+                WatchFaceColorStyle(
+                    primaryColor = Color.BLACK,
+                    labelTextColor = Color.WHITE,
+                    ambientTextColor = Color.WHITE,
+                ),
+                WatchFaceColorStyle(
+                    primaryColor = Color.BLACK,
+                    labelTextColor = Color.WHITE,
+                    ambientTextColor = Color.WHITE,
+                ),
+                WatchFaceColorStyle(
+                    primaryColor = Color.BLACK,
+                    labelTextColor = Color.WHITE,
+                    ambientTextColor = Color.WHITE,
+                )
+            )
+        )
+    }
+}

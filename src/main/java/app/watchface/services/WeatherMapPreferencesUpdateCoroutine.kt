@@ -1,0 +1,30 @@
+package app.watchface.services
+
+import android.util.Log
+import app.weather.prefs.WeatherMapPreferences
+import mobi.cylerix.instaweather.base.watchface.renderer.WeatherMapWatchFaceCanvasRenderer
+import mobi.cylerix.instaweather.base.watchface.services.watchface.WeatherMapWatchFaceService
+import mobi.cylerix.instaweather.base.watchface.views.WeatherMapWatchFaceCanvasView
+
+/**
+ * Does nothing unless the renderer, its view and its engine are all of the expected kind and
+ * present. A mismatch drops the update silently.
+ */
+internal fun onWeatherMapPreferencesUpdated(
+    service: WeatherMapWatchFaceService, preferences: WeatherMapPreferences
+) {
+    WeatherMapWatchFaceService.defaultIndex
+    val watchFaceRenderer = service.watchFaceRenderer
+    if (watchFaceRenderer is WeatherMapWatchFaceCanvasRenderer) {
+        val watchFaceView = watchFaceRenderer.watchFaceView
+        if (watchFaceView is WeatherMapWatchFaceCanvasView) {
+            // The log line comes before the engine check, so an update is logged even when no
+            // engine receives it.
+            Log.i(WeatherMapWatchFaceCanvasView::class.java.name, "onWeatherMapPreferencesUpdated() $preferences")
+            val watchFaceEngine = watchFaceView.watchFaceEngine
+            if (watchFaceEngine != null) {
+                watchFaceEngine.onPreferencesUpdated2(preferences)
+            }
+        }
+    }
+}

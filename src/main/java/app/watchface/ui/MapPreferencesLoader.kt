@@ -1,0 +1,34 @@
+package app.watchface.ui
+
+import app.weather.prefs.WeatherMapPreferences
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import mobi.cylerix.instaweather.base.watchface.activity.WeatherMapPreferencesActivity
+
+/**
+ * Loads the app preferences, hands them to the map preferences repository, reads the
+ * map settings (or the watch-face map settings when [watchFace] is set) and passes
+ * both on to [LoadMapPreferencesAction] on the main thread.
+ */
+class MapPreferencesLoader(
+    val activity: WeatherMapPreferencesActivity,
+    val watchFace: Boolean
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val preferences = activity.appPreferencesRepository.load()
+        // Applied before either read, so the settings read below already reflect the freshly
+        // loaded preferences.
+        activity.mapAppPreferencesRepository.applyAppPreferences(preferences)
+        val read: WeatherMapPreferences = if (!watchFace) {
+            activity.mapAppPreferencesRepository.readSettings()
+        } else {
+            activity.mapWatchFacePreferencesRepository.readWatchFaceSettings()
+        }
+        // The immediate main dispatcher runs the action without re-dispatching when already on the
+        // main thread.
+        val d2 = Dispatchers.Main.immediate
+        withContext(d2, LoadMapPreferencesAction(activity, watchFace, preferences, read))
+    }
+}

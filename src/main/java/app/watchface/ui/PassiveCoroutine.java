@@ -1,0 +1,38 @@
+package app.watchface.ui;
+
+import G7.SuspendLambda;
+import O7.Function2;
+import A7.Unit;
+import A7.ResultKt;
+import Y7.CoroutineScope;
+import E7.Continuation;
+
+/**
+ * Coroutine body that performs no action. It completes immediately with Unit and holds no
+ * suspension point.
+ */
+public final class PassiveCoroutine extends SuspendLambda implements Function2 {
+    @Override
+    public final Continuation c(Continuation continuation, Object obj) {
+        return new PassiveCoroutine(2, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.e(obj);
+        return Unit.a;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        PassiveCoroutine passiveCoroutine = (PassiveCoroutine) c((Continuation) obj2, coroutineScope);
+        Unit unit = Unit.a;
+        passiveCoroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    public PassiveCoroutine(int i, Continuation continuation) {
+        super(i, continuation);
+    }
+}

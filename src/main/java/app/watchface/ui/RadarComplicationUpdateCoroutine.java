@@ -1,0 +1,45 @@
+package app.watchface.ui;
+
+import app.prefs.ApplicationPreferences;
+import mobi.cylerix.instaweather.base.watchface.activity.RadarComplicationProviderConfigActivity;
+
+/**
+ * This coroutine starts a RadarComplicationNameLoader with the current chart style on the captured
+ * scope. The scope passed to invoke is ignored.
+ */
+public final class RadarComplicationUpdateCoroutine extends G7.i_2 implements O7.e_2 {
+    public final Y7.y_2 $$this$launch;
+    public final ApplicationPreferences $currentChartStyle;
+    public final O.b0_2 $minutedWeatherChartModel$delegate;
+    public final RadarComplicationProviderConfigActivity activity;
+
+    /**
+     * c() casts the stored scope back to e8.d_2, so only an e8.d_2 may be passed here.
+     */
+    public RadarComplicationUpdateCoroutine(e8.d_2 scopeContext, RadarComplicationProviderConfigActivity radarComplicationProviderConfigActivity, ApplicationPreferences applicationPreferences, O.b0_2 mutableState, E7.d_2 continuation) {
+        super(2, continuation);
+        this.$$this$launch = scopeContext;
+        this.activity = radarComplicationProviderConfigActivity;
+        this.$currentChartStyle = applicationPreferences;
+        this.$minutedWeatherChartModel$delegate = mutableState;
+    }
+
+    @Override
+    public final E7.d_2 c(E7.d_2 continuation, Object object) {
+        return new RadarComplicationUpdateCoroutine((e8.d_2) this.$$this$launch, this.activity, this.$currentChartStyle, this.$minutedWeatherChartModel$delegate, continuation);
+    }
+
+    @Override
+    public final Object g(Object object) {
+        A7.a_2.e(object);
+        RadarComplicationNameLoader radarComplicationNameLoader = new RadarComplicationNameLoader(this.activity, this.$currentChartStyle, this.$minutedWeatherChartModel$delegate, null);
+        Y7.B_2.x(this.$$this$launch, Y7.L.b, null, radarComplicationNameLoader, 2);
+        return A7.C_2.a;
+    }
+
+    @Override
+    public final Object invoke(Object object, Object object2) {
+        Y7.y_2 scope = (Y7.y_2) object;
+        return ((RadarComplicationUpdateCoroutine) this.c((E7.d_2) object2, scope)).g(A7.C_2.a);
+    }
+}

@@ -1,0 +1,77 @@
+package app.watchface.ui;
+
+import runtime.Composer;
+import runtime.ComposerEmpty2;
+import functions.Function1;
+import functions.Function2;
+import app.prefs.ApplicationPreferences;
+import navigation.NavHostController;
+import app.core.unit.Unit;
+import wearnavigation.PreferenceSectionKt;
+import composables.ComposableLambdas;
+import complications.ComplicationSlotXmlParser;
+import mobi.cylerix.instaweather.base.watchface.activity.RadarComplicationProviderConfigActivity;
+
+/**
+ * Composable body for the radar config screen. kind 0 draws the nav host; any other kind wraps a
+ * kind 0 instance in the theme.
+ */
+public final class RadarConfigContent2 implements Function2 {
+    public final int kind;
+    public final RadarComplicationProviderConfigActivity activity;
+    public final ApplicationPreferences settings;
+    public RadarConfigContent2(RadarComplicationProviderConfigActivity radarComplicationProviderConfigActivity, ApplicationPreferences applicationPreferences, int i) {
+        this.kind = i;
+        this.activity = radarComplicationProviderConfigActivity;
+        this.settings = applicationPreferences;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        final RadarComplicationProviderConfigActivity activity;
+        final ApplicationPreferences settings;
+
+        switch (this.kind) {
+            case 0:
+                Composer composer = (Composer) obj;
+                // A mask with low bits equal to 2 while skipping means nothing changed, so the
+                // previous content stays.
+                if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
+                } else {
+                    final NavHostController navController = com.google.android.gms.internal.play_billing.C_2.u(composer);
+                    // Must pair with end(false) below, or group nesting in the composer is
+                    // corrupted.
+                    composer.startReplaceableGroup(-1648176896);
+                    activity = this.activity;
+                    boolean bl = composer.changedInstance(activity);
+                    settings = this.settings;
+                    // Uses | so all three changedInstance calls run and record their values on
+                    // every pass.
+                    boolean bl2 = bl | composer.changedInstance(settings);
+                    boolean bl3 = composer.changedInstance(navController);
+                    Object object = composer.rememberedValue();
+                    // Rebuilt only on first use or when activity, settings or controller identity
+                    // changes. Variant 1 is the radar graph builder here.
+                    if (bl2 | bl3 || object == ComposerEmpty2.EMPTY) {
+                        object = new ConfigNavGraphBuilder(activity, settings, navController, 1);
+                        composer.updateRememberedValue(object);
+                    }
+                    composer.end(false);
+                    // "home" has to match a route the remembered builder adds.
+                    PreferenceSectionKt.navHost(navController, "home", null, false, null, null, (Function1) object, composer, 0);
+                }
+                return Unit.INSTANCE;
+            default:
+                Composer composer2 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer2.getSkipping()) {
+                    composer2.skipToGroupEnd();
+                } else {
+                    // The wrapper is kind 0 of this class. The fixed key lets the composer find
+                    // the remembered lambda again.
+                    ComplicationSlotXmlParser.theme(ComposableLambdas.rememberComposableLambda(616080794, new RadarConfigContent2(this.activity, this.settings, 0), composer2), composer2, 6);
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

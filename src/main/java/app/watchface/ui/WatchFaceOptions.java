@@ -1,0 +1,7 @@
+package app.watchface.ui;
+
+/**
+ * Marker type with no members; implementers gain no methods from it.
+ */
+public interface WatchFaceOptions {
+}

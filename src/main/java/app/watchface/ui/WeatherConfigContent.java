@@ -1,0 +1,79 @@
+package app.watchface.ui;
+
+import runtime.Composer;
+import runtime.ComposerEmpty2;
+import functions.Function1;
+import functions.Function2;
+import app.prefs.ApplicationPreferences;
+import navigation.NavHostController;
+import app.core.unit.Unit;
+import complications.ComplicationSlotXmlParser;
+import composables.ComposableLambdas;
+import wearnavigation.PreferenceSectionKt;
+import mobi.cylerix.instaweather.base.watchface.activity.WeatherComplicationProviderConfigActivity;
+
+/**
+ * Composable body for the weather config screen. kind 0 draws the nav host; any other kind wraps a
+ * kind 0 instance in the theme.
+ */
+public final class WeatherConfigContent implements Function2 {
+    public final int kind;
+    public final WeatherComplicationProviderConfigActivity activity;
+    public final ApplicationPreferences settings;
+    public WeatherConfigContent(WeatherComplicationProviderConfigActivity weatherComplicationProviderConfigActivity, ApplicationPreferences applicationPreferences, int i) {
+        this.kind = i;
+        this.activity = weatherComplicationProviderConfigActivity;
+        this.settings = applicationPreferences;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        final WeatherComplicationProviderConfigActivity activity;
+        final ApplicationPreferences settings;
+
+        // Only 0 is checked, so every other kind takes the themed wrapper path.
+        switch (this.kind) {
+            case 0:
+                Composer composer = (Composer) obj;
+                // Low two bits equal to 2 while the composer is skipping means nothing read here
+                // changed, so the previous output is kept and nothing below runs.
+                if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
+                } else {
+                    final NavHostController navController = com.google.android.gms.internal.play_billing.C_2.u(composer);
+                    // The replaceable group must close with end(false) below, on every path, or
+                    // the composer's group nesting breaks.
+                    composer.startReplaceableGroup(1613606299);
+                    activity = this.activity;
+                    boolean bl = composer.changedInstance(activity);
+                    settings = this.settings;
+                    // Non-short-circuit | makes every changedInstance call run each pass, so each
+                    // one records its value in the same order.
+                    boolean bl2 = bl | composer.changedInstance(settings);
+                    boolean bl3 = composer.changedInstance(navController);
+                    Object object = composer.rememberedValue();
+                    // The builder is rebuilt only on first composition or when activity, settings
+                    // or controller identity changes; otherwise navHost gets the same remembered
+                    // lambda.
+                    if (bl2 | bl3 || object == ComposerEmpty2.EMPTY) {
+                        object = new ConfigNavGraphBuilder(activity, settings, navController, 2);
+                        composer.updateRememberedValue(object);
+                    }
+                    composer.end(false);
+                    // "home" must name a route that the builder registers.
+                    PreferenceSectionKt.navHost(navController, "home", null, false, null, null, (Function1) object, composer, 0);
+                }
+                return Unit.INSTANCE;
+            default:
+                Composer composer2 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer2.getSkipping()) {
+                    composer2.skipToGroupEnd();
+                } else {
+                    // The key must stay fixed across recompositions so the remembered lambda is
+                    // found again.
+                    ComplicationSlotXmlParser.theme(ComposableLambdas.rememberComposableLambda(-1093102082, new WeatherConfigContent(this.activity, this.settings, 0), composer2), composer2, 6);
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

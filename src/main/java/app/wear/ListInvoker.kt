@@ -1,0 +1,35 @@
+package app.wear
+
+import app.layout.PlacedItem
+import app.layout.PlacementContext
+
+/**
+ * kind 0 places every item at (0, 0). Kind 1 calls every item with the argument. Any other kind
+ * places each item relatively at (0, 0). Items are handled in list order.
+ */
+class ListInvoker(private val kind: Int, private val items: List<Any?>) : (Any?) -> Unit {
+    override fun invoke(origin: Any?) {
+        when (this.kind) {
+            0 -> {
+                val scope = origin as PlacementContext
+                val items = this.items
+                for (i in 0 until items.size) {
+                    PlacementContext.place(scope, items[i] as PlacedItem, 0, 0)
+                }
+            }
+            1 -> {
+                val items = this.items
+                for (i in 0 until items.size) {
+                    (items[i] as (Any?) -> Any?).invoke(origin)
+                }
+            }
+            else -> {
+                val scope = origin as PlacementContext
+                val items = this.items
+                for (i in 0 until items.size) {
+                    PlacementContext.placeRelative(scope, items[i] as PlacedItem, 0, 0)
+                }
+            }
+        }
+    }
+}

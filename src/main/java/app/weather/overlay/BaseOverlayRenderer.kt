@@ -1,0 +1,483 @@
+package app.weather.overlay
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.ColorMatrix
+import android.graphics.ColorMatrixColorFilter
+import android.graphics.DashPathEffect
+import android.graphics.Matrix
+import android.graphics.Paint
+import android.graphics.Path
+import android.graphics.PathEffect
+import android.graphics.Point
+import android.graphics.PointF
+import android.graphics.Rect
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.text.TextPaint
+import app.core.math.MathUtils
+import app.graphics.loadDrawable
+import app.settings.BitmapCache
+import app.weather.model.WeatherData
+import com.google.android.gms.internal.play_billing.C_2
+import com.google.android.gms.maps.model.LatLng
+import java.util.Calendar
+import java.util.Locale
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IHourlyWeatherData
+
+abstract class BaseOverlayRenderer(
+    private val context: Context,
+    textSizeDp: Int,
+    textFont: Typeface?,
+    private val zoom: Int,
+    strokeSize: String
+) {
+    private var cornerRadius = dpToPx(8).toFloat()
+    private val bitmapCache = BitmapCache(context)
+    private var paddingX = dpToPx(6).toFloat()
+    private var paddingY = dpToPx(6).toFloat()
+    private var lineSpacing = dpToPx(4).toFloat()
+
+    private val blackDashedPaint: Paint
+    private val whiteDashedPaint: Paint
+    protected val textPaint: TextPaint
+    protected val textOutlinePaint: TextPaint
+    protected val bitmapPaint: Paint
+    protected val backgroundPaint: Paint
+    protected val fillPaint: Paint
+    private val blackStrokePaint: Paint
+    private val whiteStrokePaint: Paint
+    private val ditherPaint: Paint
+    private val textBounds = Rect()
+    private val desaturateFilter: ColorMatrixColorFilter?
+    val matrix = Matrix()
+    protected val path = Path()
+
+    protected fun getSecondaryPaint(shouldDither: Boolean): Paint {
+        if (!shouldDither) {
+            return whiteStrokePaint
+        }
+        return whiteDashedPaint
+    }
+
+    /**
+     * The black width is the sum of both widths, so when black is drawn first and white on top, a
+     * black rim of secondaryWidth/2 shows on each side. For example, "medium" gives black 5.5dp
+     * and white 2.5dp, which is 11px and 5px at density 2.
+     */
+    private fun setStrokeWidths(primaryWidth: Float, secondaryWidth: Float) {
+        whiteStrokePaint.setStrokeWidth(scaleDp(primaryWidth).toFloat())
+        whiteDashedPaint.setStrokeWidth(scaleDp(primaryWidth).toFloat())
+        val totalWidth = primaryWidth + secondaryWidth
+        blackDashedPaint.setStrokeWidth(scaleDp(totalWidth).toFloat())
+        blackStrokePaint.setStrokeWidth(scaleDp(totalWidth).toFloat())
+    }
+
+    protected fun scaleDp(dp: Float): Int {
+        return MathUtils.roundToInt(context.getResources().getDisplayMetrics().density * dp)
+    }
+
+    protected fun dpToPx(dp: Int): Int {
+        return MathUtils.roundToInt(context.getResources().getDisplayMetrics().density * dp.toFloat())
+    }
+
+    fun measureTextHeight(text: String): Float {
+        textPaint.getTextBounds(text, 0, text.length, textBounds)
+        return textBounds.height().toFloat()
+    }
+
+    protected fun getPrimaryPaint(shouldDither: Boolean): Paint {
+        if (!shouldDither) {
+            return blackStrokePaint
+        }
+        return blackDashedPaint
+    }
+
+    /**
+     * Projects to pixels at this renderer's zoom, then scales and rounds each axis to whole
+     * pixels.
+     */
+    protected fun toPoint(
+        point: LatLng,
+        offsetX: Int,
+        offsetY: Int,
+        tileSize: Int,
+        scale: Float
+    ): Point {
+        val projected = MathUtils.latLngToPoint(point, offsetX, offsetY, tileSize, zoom)
+        projected.x = MathUtils.roundToInt(projected.x.toFloat() * scale)
+        projected.y = MathUtils.roundToInt(projected.y.toFloat() * scale)
+        return projected
+    }
+
+    /**
+     * Throws if loadDrawable returns null. Results are cached per resource and size.
+     */
+    protected fun getIconBitmap(
+        resId: Int,
+        sizePx: Int
+    ): Bitmap {
+        val cacheKey = resId.toString() + "-" + sizePx
+        val cached: Bitmap? = getCachedBitmap(cacheKey)
+        if (cached != null) {
+            return cached
+        }
+        val drawable = loadDrawable(context, resId)
+        val bitmap: Bitmap = C_2.y(drawable!!, sizePx, sizePx, null)
+        cacheBitmap(cacheKey, bitmap)
+        return bitmap
+    }
+
+    /**
+     * Resolves the drawable by resource name. An unknown code gives resId 0 and returns null, and
+     * nothing is cached, so the lookup repeats on every call.
+     */
+    protected fun getWindIcon(
+        sizePx: Int,
+        context: Context,
+        textCode: String?
+    ): Bitmap? {
+        if (textCode == null) {
+            return null
+        }
+        val cacheKey = textCode + "-" + sizePx
+        var cached: Bitmap? = this.getCachedBitmap(cacheKey)
+        if (cached == null) {
+            val resId = context.getResources()
+                .getIdentifier(
+                    "ic_svg_small_stroke_wind_" + textCode.lowercase(Locale.getDefault()),
+                    "drawable",
+                    context.getPackageName()
+                )
+            var drawable: Drawable? = null
+            if (resId != 0) {
+                drawable = loadDrawable(context, resId)
+            }
+            var bitmap: Bitmap? = null
+            if (drawable != null) {
+                bitmap = C_2.z(drawable, sizePx, sizePx, 4)
+            }
+            if (bitmap != null) {
+                this.cacheBitmap(cacheKey, bitmap)
+                cached = bitmap
+            }
+        }
+        return cached
+    }
+
+    protected fun getWeatherIcon(
+        sizePx: Int,
+        context: Context,
+        iconName: String?
+    ): Bitmap? {
+        if (iconName == null) {
+            return null
+        }
+        val cacheKey = "$iconName-$sizePx"
+        var cached: Bitmap? = this.getCachedBitmap(cacheKey)
+        if (cached == null) {
+            val resId = context.getResources()
+                .getIdentifier(
+                    "soft_plus_weather_$iconName",
+                    "drawable",
+                    context.getPackageName()
+                )
+            var drawable: Drawable? = null
+            if (resId != 0) {
+                drawable = loadDrawable(context, resId)
+            }
+            var bitmap: Bitmap? = null
+            if (drawable != null) {
+                bitmap = C_2.z(drawable, sizePx, sizePx, 4)
+            }
+            if (bitmap != null) {
+                this.cacheBitmap(cacheKey, bitmap)
+                cached = bitmap
+            }
+        }
+        return cached
+    }
+
+    /**
+     * The shift is scaled too but not rounded, so the result can be fractional.
+     */
+    fun projectToPixel(
+        point: LatLng,
+        shiftX: Int,
+        shiftY: Int,
+        offsetX: Int,
+        offsetY: Int,
+        tileSize: Int,
+        scale: Float
+    ): PointF {
+        val p = toPoint(point, offsetX, offsetY, tileSize, scale)
+        return PointF(
+            p.x + shiftX * scale,
+            p.y + shiftY * scale
+        )
+    }
+
+    /**
+     * The shadow is offset 1dp upward; applyDarkTextShadow offsets a black shadow 1dp downward.
+     * Both set the text to white.
+     */
+    protected fun applyLightTextShadow() {
+        textPaint.setColor(-1)
+        textPaint.setShadowLayer(dpToPx(2).toFloat(), 0.0f, -dpToPx(1).toFloat(), 1610612736)
+    }
+
+    protected fun applyDarkTextShadow() {
+        textPaint.setColor(-1)
+        textPaint.setShadowLayer(dpToPx(1).toFloat(), 0.0f, dpToPx(1).toFloat(), -16777216)
+    }
+
+    /**
+     * A key mapped to a null value reads the same as a miss.
+     */
+    private fun getCachedBitmap(key: String): Bitmap? {
+        if (bitmapCache.cache.containsKey(key)) {
+            return (bitmapCache.cache as Map<String?, Bitmap?>).get(key)
+        }
+        return null
+    }
+
+    /**
+     * The first bitmap stored under a key wins; an existing entry is never replaced.
+     */
+    private fun cacheBitmap(key: String, bitmap: Bitmap) {
+        if (!(bitmapCache.cache as MutableMap<String?, Bitmap?>).containsKey(key)) {
+            (bitmapCache.cache as MutableMap<String, Bitmap>)[key] = bitmap
+        }
+    }
+
+    protected fun computeIconPadding(scale: Float, sizeFactor: Float, line: Int): Int {
+        val padding = dpToPx(10) * scale
+        val roundedPadding = MathUtils.roundToInt(padding + dpToPx(20) * sizeFactor * scale)
+        return roundedPadding + MathUtils.roundToInt(line * scale)
+    }
+
+    /**
+     * Returns the shared textBounds rect, which the next measure call overwrites. Read width or
+     * height before measuring again.
+     */
+    protected fun measureTextBounds(text: String): Rect {
+        textPaint.getTextBounds(text, 0, text.length, textBounds)
+        return textBounds
+    }
+
+    /**
+     * The filter uses saturation 0, so colors are drawn as grayscale.
+     */
+    protected fun getColorFilter(useColorFilter: Boolean): ColorMatrixColorFilter? {
+        return if (useColorFilter) desaturateFilter else null
+    }
+
+    companion object {
+        /**
+         * Returns null if any link in the chain is null.
+         */
+        protected fun findHourlyData(
+            weatherData: WeatherData?,
+            timeStamp: Calendar
+        ): IHourlyWeatherData? {
+            if (weatherData != null) {
+                val provider = weatherData.weatherProvider
+                if (provider != null) {
+                    val hourly = provider.getHourly()
+                    if (hourly != null) {
+                        return hourly.getDataForHour(timeStamp)
+                    }
+                }
+            }
+            return null
+        }
+
+        /**
+         * Null and already-recycled entries are skipped, so the same list can be passed more than
+         * once.
+         */
+        protected fun recycleBitmaps(bitmaps: List<Bitmap?>) {
+            for (bitmap in bitmaps) {
+                if (bitmap != null && !bitmap.isRecycled) {
+                    bitmap.recycle()
+                }
+            }
+        }
+
+        /**
+         * The first label sits lowest: its baseline is at center, and each later label moves up by
+         * the first label's height plus lineSpacing. For example, 3 labels of height 20 with
+         * lineSpacing 8px give baselines at center, center-28 and center-56, and a box from
+         * center-76 to center+1dp before padding.
+         */
+        protected fun drawLabelBox(
+            renderer: BaseOverlayRenderer,
+            canvas: Canvas,
+            backgroundPaint: Paint,
+            point: LatLng,
+            bitmapSize: Int,
+            labels: List<String>,
+            above: Boolean,
+            shiftX: Int,
+            shiftY: Int,
+            offsetX: Int,
+            offsetY: Int,
+            tileSize: Int,
+            scale: Float
+        ) {
+            if (labels.isEmpty()) {
+                return
+            }
+            val gap = renderer.dpToPx(2).toFloat()
+            // The box is as wide as the widest label and as tall as all labels stacked with their spacing.
+            var maxTextWidth = renderer.measureTextBounds(labels.iterator().next()).width()
+            for (label in labels) {
+                val width = renderer.measureTextBounds(label).width()
+                if (maxTextWidth < width) maxTextWidth = width
+            }
+
+            var textBlockHeight = 0
+            for (label in labels) {
+                textBlockHeight += renderer.measureTextBounds(label).height()
+            }
+            val spacingHeight = renderer.measureTextBounds(labels.first()).height()
+            val spacingTotal = labels.size - 1
+            val spacingValue = spacingTotal * renderer.lineSpacing
+
+            val basePoint = renderer.toPoint(point, offsetX, offsetY, tileSize, scale)
+            val centerX = (basePoint.x + shiftX).toFloat()
+            // Above the anchor, the baseline goes below the point by half the icon, the text block
+            // and the gap. Below the anchor, it goes up by half the icon, one label height and the
+            // gap.
+            val center = if (above) {
+                val baseCenter = (basePoint.y + shiftY).toFloat()
+                baseCenter + spacingHeight / 2 + bitmapSize / 2 + textBlockHeight + spacingValue + gap
+            } else {
+                val baseCenter = (basePoint.y + shiftY).toFloat()
+                baseCenter + spacingHeight / 2 - bitmapSize / 2 - spacingHeight - gap
+            }
+
+            val halfWidth = maxTextWidth / 2.0f
+            val left = centerX - halfWidth
+            val right = centerX + halfWidth
+            val top = center - textBlockHeight - spacingValue
+            val bottom = center + renderer.dpToPx(1)
+            // Reuses the renderer's shared path, so any path built before this call is discarded.
+            val rect = renderer.path
+            rect.reset()
+            rect.addRoundRect(
+                left - renderer.paddingX,
+                top - renderer.paddingY,
+                right + renderer.paddingX,
+                bottom + renderer.paddingY,
+                renderer.cornerRadius,
+                renderer.cornerRadius,
+                Path.Direction.CW
+            )
+
+            canvas.drawPath(rect, backgroundPaint)
+
+            var currentY = center
+            for (label in labels) {
+                canvas.drawText(label, centerX, currentY, renderer.textPaint)
+                currentY -= spacingHeight + renderer.lineSpacing
+            }
+        }
+
+        /**
+         * Draws a black stroke and then a white fill on top, so only the outer half of the stroke
+         * stays visible. Leaves outlinePaint in white FILL mode.
+         */
+        protected fun drawOutlinedText(
+            renderer: BaseOverlayRenderer,
+            canvas: Canvas,
+            text: String,
+            x: Float,
+            y: Float,
+            outlinePaint: TextPaint
+        ) {
+            outlinePaint.setStyle(Paint.Style.STROKE)
+            outlinePaint.setColor(-16777216)
+            canvas.drawText(text, x, y, outlinePaint)
+            outlinePaint.setStyle(Paint.Style.FILL)
+            outlinePaint.setColor(-1)
+            canvas.drawText(text, x, y, outlinePaint)
+        }
+    }
+
+    init {
+        val dashIntervals = floatArrayOf(
+            dpToPx(10).toFloat(),
+            dpToPx(20).toFloat()
+        )
+        // Both dashed paints share one effect (10dp on, 20dp off), so their dashes line up when
+        // stacked.
+        val dashEffect: PathEffect = DashPathEffect(dashIntervals, 0.0f)
+        blackDashedPaint = Paint()
+        blackDashedPaint.setAntiAlias(true)
+        blackDashedPaint.setStyle(Paint.Style.STROKE)
+        blackDashedPaint.setStrokeCap(Paint.Cap.ROUND)
+        blackDashedPaint.setStrokeJoin(Paint.Join.ROUND)
+        blackDashedPaint.setColor(-16777216)
+        blackDashedPaint.setPathEffect(dashEffect)
+        whiteDashedPaint = Paint()
+        whiteDashedPaint.setAntiAlias(true)
+        whiteDashedPaint.setStyle(Paint.Style.STROKE)
+        whiteDashedPaint.setStrokeCap(Paint.Cap.ROUND)
+        whiteDashedPaint.setStrokeJoin(Paint.Join.ROUND)
+        whiteDashedPaint.setPathEffect(dashEffect)
+        textPaint = TextPaint()
+        textPaint.setAntiAlias(true)
+        textPaint.setTextAlign(Paint.Align.CENTER)
+        textPaint.setColor(-16777216)
+        textPaint.setTextSize(dpToPx(textSizeDp).toFloat())
+        textPaint.setTypeface(textFont)
+        textOutlinePaint = TextPaint()
+        textOutlinePaint.setAntiAlias(true)
+        textOutlinePaint.setTextAlign(Paint.Align.CENTER)
+        textOutlinePaint.setColor(-16777216)
+        textOutlinePaint.setTextSize(dpToPx(textSizeDp).toFloat())
+        textOutlinePaint.setTypeface(textFont)
+        bitmapPaint = Paint()
+        bitmapPaint.setAntiAlias(true)
+        bitmapPaint.setFilterBitmap(true)
+        backgroundPaint = Paint()
+        backgroundPaint.setAntiAlias(true)
+        backgroundPaint.setStyle(Paint.Style.FILL)
+        backgroundPaint.setStrokeWidth(0.0f)
+        fillPaint = Paint()
+        fillPaint.setAntiAlias(true)
+        fillPaint.setStyle(Paint.Style.FILL)
+        blackStrokePaint = Paint()
+        blackStrokePaint.setAntiAlias(true)
+        blackStrokePaint.setStyle(Paint.Style.STROKE)
+        blackStrokePaint.setStrokeCap(Paint.Cap.ROUND)
+        blackStrokePaint.setStrokeJoin(Paint.Join.ROUND)
+        blackStrokePaint.setColor(-16777216)
+        whiteStrokePaint = Paint()
+        whiteStrokePaint.setAntiAlias(true)
+        whiteStrokePaint.setStyle(Paint.Style.STROKE)
+        whiteStrokePaint.setStrokeCap(Paint.Cap.ROUND)
+        whiteStrokePaint.setStrokeJoin(Paint.Join.ROUND)
+        ditherPaint = Paint()
+        ditherPaint.setAntiAlias(true)
+        ditherPaint.setDither(true)
+        ditherPaint.setStyle(Paint.Style.FILL)
+        ditherPaint.setStrokeWidth(0.0f)
+        val matrix = ColorMatrix()
+        matrix.setSaturation(0.0f)
+        desaturateFilter = ColorMatrixColorFilter(matrix)
+        if (strokeSize == "smallest") {
+            setStrokeWidths(1.25f, 1.25f)
+        } else if (strokeSize == "small") {
+            setStrokeWidths(1.5f, 3.0f)
+        } else if (strokeSize == "medium") {
+            setStrokeWidths(2.5f, 3.0f)
+        } else if (strokeSize == "large") {
+            setStrokeWidths(4.0f, 3.0f)
+        } else {
+            setStrokeWidths(1.5f, 3.0f)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.weather.overlay
+
+import android.animation.ValueAnimator
+import app.core.math.MathUtils
+
+class RenderUpdateListener(
+    private val scope: AnimatedOverlayRenderer,
+    private val owner: AnimatedOverlayRenderer
+) : ValueAnimator.AnimatorUpdateListener {
+    /**
+     * The progress is rounded to whole units before each redraw request.
+     */
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        val value = animation.getAnimatedValue() as Float
+        scope.animatedProgress = MathUtils.roundToInt(value).toFloat()
+        owner.onRender.invoke()
+    }
+}

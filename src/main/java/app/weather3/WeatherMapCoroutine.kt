@@ -1,0 +1,402 @@
+package app.weather3
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.ColorMatrix
+import android.graphics.ColorMatrixColorFilter
+import android.graphics.Paint
+import android.util.Log
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import app.prefs.ApplicationPreferences
+import app.weather.model.WeatherData
+import app.weather.model.HourlyForecast
+import app.repository.WatchFaceDataRepository
+import app.geo.StateBounds
+import app.geo.BitmapComposer
+import app.alerts.MetarNotifications
+import app.tropical.TropicalWeatherRepository
+import app.persistent.Metar
+import app.collections.MathUtils
+import app.markers.MarkerLayout
+import app.style.FireMarkerStyle
+import app.session.MapSession
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
+import kotlin.math.ln
+import kotlin.math.pow
+import kotlin.math.roundToInt
+import kotlin.math.tan
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IFireData
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IFires
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IStormCellData
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.ITropicalWeatherData
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.interfaces.IWeatherProvider
+
+/**
+ * Runs one refresh as a suspend function in the caller's scope. It loads weather, then map layers,
+ * then METAR, and hands each stage's results to the watch face on the main dispatcher.
+ */
+class WeatherMapCoroutine(
+    private val settings: ApplicationPreferences,
+    private val watchfaceName: String,
+    private val watchface: AbstractWatchFaceService,
+    private val latitude: Double,
+    private val longitude: Double,
+    private val forecastEnabled: Boolean,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val loadHourly = (settings.hourlyForecastUnlocked && settings.hourlyForecastEnabled) ||
+            watchfaceName == "HourlyForecastWatchface" ||
+            watchfaceName == "BarChartForecastWatchface"
+        var weatherData: WeatherData? = null
+        var hourlyForecast: HourlyForecast? = null
+        var stormCells: List<*>? = null
+        var fires: List<*>? = null
+        var tropicalData: ArrayList<ITropicalWeatherData>? = null
+        var offsetX = 0
+        var offsetY = 0
+        val weatherDeferred = scope.async {
+            watchface.loadWeatherData(latitude, longitude, forecastEnabled, settings)
+        }
+        if (loadHourly) {
+            // Both requests start before either is awaited, so the two loads overlap.
+            val hourlyDeferred = scope.async {
+                watchface.loadHourlyForecast(latitude, longitude)
+            }
+            weatherData = weatherDeferred.await()
+            hourlyForecast = hourlyDeferred.await()
+        } else {
+            weatherData = weatherDeferred.await()
+        }
+
+        val weather = weatherData
+        if (weather != null && weather.isValid()) {
+            val context = watchface.applicationContext
+            withContext(Dispatchers.IO) {
+                WatchFaceDataRepository.saveWeatherData(context, weather)
+            }
+        }
+        val hourly = hourlyForecast
+        if (hourly != null && hourly.hasData()) {
+            val context = watchface.applicationContext
+            withContext(Dispatchers.IO) {
+                WatchFaceDataRepository.saveHourlyForecast(context, hourly)
+            }
+        }
+        // Listeners get the raw results, which may be null or invalid even when nothing was saved
+        // above.
+        withContext(Dispatchers.Main.immediate) {
+            watchface.onWeatherLoaded(hourlyForecast, weatherData)
+        }
+
+        val mapVisible = watchface.isMapVisible()
+        var composedMap: Bitmap? = null
+        var background: Bitmap? = null
+        var ambientBackground: Bitmap? = null
+        // Without a screen size nothing after this runs: no map callback and no METAR
+        // notification.
+        val screenSize = watchface.screenSize ?: return
+        val width = screenSize.width.value
+        // The extra 55 pixels extend the map below the reported screen height. Every scaled size,
+        // offset and bound below uses this taller value.
+        val height = watchface.screenSize!!.height.value + 55
+        // Maps are fetched and rendered at 1/1.3 of screen size and scaled back up later. For
+        // example, 454 wide becomes 349.
+        val scaledWidth = (width / 1.3f).roundToInt()
+        val scaledHeight = (height / 1.3f).roundToInt()
+
+        if (mapVisible && settings.remoteMapRendering) {
+            val context = watchface.applicationContext
+            val tileCache = watchface.mapTileCache
+            val renderer = watchface.mapRenderer
+            withContext(Dispatchers.IO) {
+                WatchFaceDataRepository.requestRemoteMap(
+                    settings,
+                    renderer,
+                    watchfaceName,
+                    latitude,
+                    longitude,
+                    scaledWidth,
+                    scaledHeight,
+                    context,
+                    false,
+                    "wear_3_watch_face_endpoint",
+                    settings.mapTimestamp,
+                    tileCache,
+                    width,
+                    height,
+                )
+            }
+        }
+
+        if (mapVisible || settings.mapBackgroundEnabled) {
+            val context = watchface.applicationContext
+            background = WatchFaceDataRepository.downloadMapBackground(
+                context,
+                settings.mapProvider,
+                scaledWidth,
+                scaledHeight,
+                latitude,
+                longitude,
+                settings.mapZoom,
+                settings.mapStyle,
+                settings.mapHighResolution,
+                null,
+                settings.mapTimestamp,
+            )
+        }
+
+        // The locally composed map uses the background before the scaling step below, and passes
+        // the 1.3 factor to the composer instead.
+        if (mapVisible && !settings.remoteMapRendering) {
+            val renderer = watchface.mapRenderer
+            val layers = withContext(Dispatchers.IO) {
+                renderer.renderMapLayers(watchfaceName, latitude, longitude, scaledWidth, scaledHeight, settings.mapZoom)
+            }
+            val mapBackground = background
+            composedMap = withContext(Dispatchers.Default) {
+                BitmapComposer.compose(width, height, watchfaceName, layers.baseLayer, mapBackground, layers.topLayer, 1.3f)
+            }
+        }
+
+        // Scaling happens only after composition, so composition sees the downloaded size. The
+        // ambient copy below is made from the scaled result.
+        val unscaled = background
+        if (unscaled != null) {
+            background = WatchFaceDataRepository.scaleBitmap(unscaled, width, height, 1.3f)
+        }
+
+        val source = background
+        if (watchface.isLowBitAmbient && source != null) {
+            // Thresholds every channel to pure black or white for low-bit ambient mode.
+            val output = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.RGB_565)
+            val matrix = ColorMatrix()
+            // Each colour channel becomes 255 * c - 14280, clamped to 0..255. A channel of 56 maps
+            // to 0 and 57 maps to 255. Alpha passes through unchanged.
+            matrix.postConcat(
+                ColorMatrix(
+                    floatArrayOf(
+                        255.0f, 0.0f, 0.0f, 0.0f, -14280.0f,
+                        0.0f, 255.0f, 0.0f, 0.0f, -14280.0f,
+                        0.0f, 0.0f, 255.0f, 0.0f, -14280.0f,
+                        0.0f, 0.0f, 0.0f, 1.0f, 0.0f,
+                    )
+                )
+            )
+            val paint = Paint()
+            paint.isFilterBitmap = true
+            paint.isDither = true
+            paint.isAntiAlias = false
+            paint.colorFilter = ColorMatrixColorFilter(matrix)
+            val canvas = Canvas(output)
+            // The fill is drawn before the filtered bitmap so that transparent parts of the source
+            // show the fill. RGB_565 has no alpha channel of its own.
+            canvas.drawColor(-16777216)
+            canvas.drawBitmap(source, 0.0f, 0.0f, paint)
+            // Detaches the canvas so it no longer holds the output bitmap.
+            canvas.setBitmap(null)
+            ambientBackground = output
+        }
+
+        if (mapVisible) {
+            MapSession.start()
+            val tileSize = 512
+
+            var stormCellData: List<IStormCellData>? = null
+            // Storm cells are requested only inside StateBounds. Fires below also accept the wider
+            // coverage area.
+            if (settings.showStormCells && StateBounds.isInside(LatLng(latitude, longitude))) {
+                val repository = watchface.severeWeatherRepository
+                stormCellData = withContext(Dispatchers.IO) {
+                    repository.loadStormCells(latitude, longitude)
+                }
+            }
+
+            var fireData: ArrayList<IFireData>? = null
+            if (settings.showFires) {
+                val location = LatLng(latitude, longitude)
+                val inCoverage = StateBounds.coverage.containsLocation(location)
+                val inside = StateBounds.isInside(location)
+                if (inCoverage || inside) {
+                    val repository = watchface.severeWeatherRepository
+                    val context = watchface.applicationContext
+                    val result: IFires? = withContext(Dispatchers.IO) {
+                        repository.loadFires(context, latitude, longitude, settings.mapZoom)
+                    }
+                    if (result != null) {
+                        fireData = result.data
+                    }
+                }
+            }
+
+            val showGiantFires = settings.showGiantFires
+            val showExtraLargeFires = settings.showExtraLargeFires
+            val showLargeFires = settings.showLargeFires
+            val showMediumFires = settings.showMediumFires
+            val showSmallFires = settings.showSmallFires
+            val filteredFires: List<IFireData>?
+            if (showGiantFires && showExtraLargeFires && showLargeFires && showMediumFires && showSmallFires) {
+                filteredFires = fireData
+            } else {
+                val selected = ArrayList<IFireData>()
+                if (showGiantFires && fireData != null) {
+                    selected.addAll(fireData.filter { it.isGiantFire() })
+                }
+                if (showExtraLargeFires && fireData != null) {
+                    selected.addAll(fireData.filter { it.isExtraLargeFire() })
+                }
+                if (showLargeFires && fireData != null) {
+                    selected.addAll(fireData.filter { it.isLargeFire() })
+                }
+                if (showMediumFires && fireData != null) {
+                    selected.addAll(fireData.filter { it.isMediumFire() })
+                }
+                if (showSmallFires && fireData != null) {
+                    selected.addAll(fireData.filter { it.isSmallFire() })
+                }
+                filteredFires = selected
+            }
+
+            if (settings.showTropical) {
+                val repository = watchface.tropicalWeatherRepository
+                Log.i(
+                    TropicalWeatherRepository::class.java.name,
+                    "getLatestTropicalWeatherProvider() isCacheExpired()->" + repository.isCacheExpired()
+                )
+                // A cached provider is reused until it expires. Only then is a new one loaded on
+                // the IO dispatcher.
+                val provider: IWeatherProvider? = if (!repository.isCacheExpired()) {
+                    repository.cachedProvider
+                } else {
+                    withContext(Dispatchers.IO) {
+                        repository.loadProvider(latitude, longitude)
+                    }
+                }
+                tropicalData = provider?.tropical?.data
+            } else {
+                tropicalData = null
+            }
+
+            // Projects the map center into pixel offsets, clamped to the visible tile area.
+            val zoomX = settings.mapZoom.toDouble()
+            val minX = (0 - 2.0.pow(zoomX) * 256).toInt()
+            // Web Mercator x: metres east of the antimeridian divided by the full circumference,
+            // times the world width in pixels. For example, longitude 0 at zoom 0 gives 0.5 * 512
+            // = 256, so pixelX = -256.
+            val pixelX = 0 - ((longitude * 2.0037508342789244E7 / 180.0 + 2.0037508342789244E7) /
+                4.007501668557849E7 * (2.0.pow(zoomX) * tileSize)).roundToInt()
+            var x = width / 2 + pixelX
+            // Only one bound is applied per call because of the else-if. The right edge is checked
+            // only when width is non-zero.
+            if (width != 0 && x + 255 > width) {
+                x = width - 255
+            } else if (x - 255 < minX) {
+                x = minX + 255
+            }
+            offsetX = x
+
+            val zoomY = settings.mapZoom.toDouble()
+            val minY = (0 - 2.0.pow(zoomY) * 256).toInt()
+            val worldSize = 2.0.pow(zoomY) * tileSize
+            // Web Mercator y measured from the top of the world. At latitude 0, ln(tan(pi/4)) = 0,
+            // so pixelY = -worldSize / 2.
+            val pixelY = 0 - (worldSize - (ln(tan((90 + latitude) * 3.141592653589793 / 360.0)) /
+                0.017453292519943295 * 2.0037508342789244E7 / 180.0 + 2.0037508342789244E7) /
+                4.007501668557849E7 * worldSize).roundToInt()
+            var y = height / 2 + pixelY
+            if (height != 0 && y + 255 > height) {
+                y = height - 255
+            } else if (y - 255 < minY) {
+                y = minY + 255
+            }
+            offsetY = y
+
+            val mapZoom = settings.mapZoom
+            // The builder includes both corners, so the bounds are correct whichever corner is
+            // north or east.
+            val firstCorner = MathUtils.pixelToLatLng(offsetX, y - height, mapZoom, tileSize)
+            val secondCorner = MathUtils.pixelToLatLng(offsetX - width, y, mapZoom, tileSize)
+            val bounds = LatLngBounds.Builder()
+                .include(firstCorner)
+                .include(secondCorner)
+                .build()
+
+            stormCells = if (settings.showStormCells) {
+                // When no cells were loaded (for example outside StateBounds), null is passed to
+                // the layout. Only cells inside the view that have a forecast or a forecast cone
+                // are kept.
+                val visible = stormCellData?.filter {
+                    it.inBounds(bounds) && (it.hasForecast() || it.hasForecastCone())
+                }
+                MarkerLayout.layoutStormCells(visible, mapZoom, tileSize)
+            } else {
+                null
+            }
+
+            fires = if (settings.showFires) {
+                val visible = filteredFires?.filter { it.inBounds(bounds) }
+                MarkerLayout.layoutFires(visible, mapZoom, 75, tileSize, FireMarkerStyle.fromSettings(settings))
+            } else {
+                null
+            }
+        }
+
+        // This is always called once a screen size exists, with null for any layer that was
+        // skipped.
+        withContext(Dispatchers.Main.immediate) {
+            watchface.onMapLoaded(
+                composedMap,
+                background,
+                ambientBackground,
+                tropicalData,
+                offsetX,
+                offsetY,
+                stormCells,
+                fires,
+            )
+        }
+
+        val nearestEnabled = settings.metarNearestEnabled
+        val stationEnabled = settings.metarStationEnabled
+        if (!nearestEnabled && !stationEnabled) return
+        val metarRepository = watchface.metarRepository
+        val stationId = settings.metarStationId
+        // A configured station takes precedence over the nearest station. An empty station id
+        // falls back to nearest.
+        val metar: Metar? = if (stationId.length > 0 && stationEnabled) {
+            metarRepository.getByStationId(stationId)
+        } else if (settings.metarNearestEnabled) {
+            metarRepository.getNearest(latitude, longitude)
+        } else {
+            null
+        }
+        if (metar == null) return
+
+        // The history check keeps the same report from being posted twice. It is marked only after
+        // the post succeeds.
+        if (!watchface.metarNotificationHistory.wasNotified(metar)) {
+            val context = watchface.applicationContext
+            val title = metar.stationId
+            val text = metar.rawText
+            val builder = NotificationCompat.Builder(context, "METAR_CHANNEL_ID")
+                .setSmallIcon(2131231677)
+                .setContentTitle(title)
+                .setStyle(NotificationCompat.BigTextStyle().bigText(text))
+                .setAutoCancel(true)
+                .extend(NotificationCompat.WearableExtender())
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(NotificationCompat.CATEGORY_MESSAGE)
+            // The shared counter is pre-incremented so each report gets a new id instead of
+            // replacing the previous notification.
+            val notificationId = ++MetarNotifications.notificationId
+            NotificationManagerCompat.from(context).notify(notificationId, builder.build())
+            watchface.metarNotificationHistory.markNotified(metar)
+        }
+    }
+}

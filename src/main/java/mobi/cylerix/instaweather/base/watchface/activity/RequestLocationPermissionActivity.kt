@@ -1,0 +1,39 @@
+package mobi.cylerix.instaweather.base.watchface.activity
+
+import android.Manifest
+import android.os.Bundle
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import app.activity.EdgeActivity
+import helpers.hasLocationPermission
+
+class RequestLocationPermissionActivity : EdgeActivity() {
+
+    private var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val context = applicationContext
+        if (hasLocationPermission(context)) {
+            finish()
+        } else {
+            // The coarse and fine requests go out together as soon as the activity opens, with no
+            // UI of its own. The activity closes whatever the answer.
+            permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
+                finish()
+            }.also { launcher ->
+                launcher.launch(arrayOf(
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION
+                ))
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        permissionLauncher?.unregister()
+        permissionLauncher = null
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,136 @@
+package mobi.cylerix.instaweather.base.watchface.services.watchface
+
+import D4.d_2
+import android.graphics.drawable.Icon
+import android.view.SurfaceHolder
+import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.WatchFace
+import androidx.wear.watchface.WatchState
+import androidx.wear.watchface.style.CurrentUserStyleRepository
+import androidx.wear.watchface.style.UserStyleSchema
+import androidx.wear.watchface.style.WatchFaceLayer
+import callbacks.RadarCallback
+import app.core.lists.ListUtils
+import k3.F_2
+import k3.I_2
+import k3.J
+import k3.Q_2
+import app.watchface.AnalogWeatherWatchface
+import services.AnalogWeatherWatchFaceServiceInjector
+import app.watchface.services.WatchFaceRenderDispatcher
+import app.weather3.AbstractWatchFaceService
+import app.wear.complication.WearComposeUtils
+
+/**
+ * Analog face with 24 colour styles, offered through the "color_style_setting" option.
+ */
+class AnalogWeatherWatchFaceService : AbstractWatchFaceService() {
+    var injected = false
+
+    override fun onCreate() {
+        // Injection runs before super.onCreate(); initWatchFace guards itself so it runs only
+        // once.
+        initWatchFace()
+        super.onCreate()
+    }
+
+    override fun initWatchFace() {
+        if (!injected) {
+            injected = true
+            // The result is discarded. The cast only fails with ClassCastException if the
+            // component is not this service's injector.
+            generatedComponent() as AnalogWeatherWatchFaceServiceInjector
+        }
+    }
+
+    /**
+     * Round and non-round screens get different specs; createWatchFace assigns the result to d.
+     */
+    fun getLayoutSpec(screenIsRound: Boolean): d_2 {
+        return if (screenIsRound) {
+            d_2(3, 48)
+        } else {
+            d_2(3, 49)
+        }
+    }
+
+    public override fun createComplicationSlotsManager(userStyleRepository: CurrentUserStyleRepository): ComplicationSlotsManager {
+        val ctx = applicationContext
+        return ComplicationSlotsManager(
+            WearComposeUtils.buildPreviewComplications(ctx, isRound),
+            userStyleRepository
+        )
+    }
+
+    public override fun createUserStyleSchema(): UserStyleSchema {
+        val ctx = applicationContext
+        // 24 labels, matching the option count, because options read labels[i]. Only the first and
+        // last have text; the rest are empty.
+        val labels = ListUtils.toReadOnlyList(
+            List(24) { i ->
+                when (i) {
+                    0 -> ctx.getString(2131952120)
+                    23 -> ctx.getString(2131952020)
+                    else -> ""
+                }
+            }
+        )
+        // Option ids are "0".."23", and icon i is looked up by name with i + 1, e.g. id "0" uses
+        // analog_weather_style_1.
+        val options =
+            List(24) { i ->
+                I_2(
+                    Q_2(i.toString()),
+                    labels[i],
+                    labels[i],
+                    Icon.createWithResource(
+                        ctx,
+                        ctx.resources.getIdentifier(
+                            "analog_weather_style_${i + 1}",
+                            "drawable",
+                            ctx.packageName
+                        )
+                    )
+                )
+            }
+                .toList()
+        return UserStyleSchema(
+            listOf(
+                J(
+                    F_2("color_style_setting"),
+                    ctx.getString(2131951736),
+                    options,
+                    listOf(WatchFaceLayer.BASE, WatchFaceLayer.COMPLICATIONS_OVERLAY)
+                )
+            )
+        )
+    }
+
+    public override suspend fun createWatchFace(
+        surfaceHolder: SurfaceHolder,
+        watchState: WatchState,
+        complicationSlotsManager: ComplicationSlotsManager,
+        currentUserStyleRepository: CurrentUserStyleRepository
+    ): WatchFace {
+        // Settings are awaited first because both the dispatcher and the face take them.
+        val settings = settingsRepository.awaitStartedState()
+        val context = applicationContext
+        val repository = settingsRepository
+        // This face passes 0 both here and to WatchFace.
+        val watchFaceRenderDispatcher =
+            WatchFaceRenderDispatcher(this, watchState, settings, 0)
+        return WatchFace(0, AnalogWeatherWatchface(
+            context, settings, surfaceHolder, watchState,
+            complicationSlotsManager, currentUserStyleRepository,
+            repository, watchFaceRenderDispatcher,
+            dataProvider
+        )).apply {
+            c = RadarCallback(18, this@AnalogWeatherWatchFaceService)
+            d = getLayoutSpec(isRound)
+        }
+    }
+
+    companion object {
+        const val initialIndex: Int = 0
+    }
+}

@@ -1,0 +1,149 @@
+package mobi.cylerix.instaweather.base.watchface.services.watchface
+
+import D4.d_2
+import android.annotation.SuppressLint
+import android.graphics.drawable.Icon
+import android.view.SurfaceHolder
+import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.WatchFace
+import androidx.wear.watchface.WatchFaceType
+import androidx.wear.watchface.WatchState
+import androidx.wear.watchface.style.CurrentUserStyleRepository
+import androidx.wear.watchface.style.UserStyleSchema
+import androidx.wear.watchface.style.UserStyleSetting
+import androidx.wear.watchface.style.UserStyleSetting.ListUserStyleSetting.ListOption
+import androidx.wear.watchface.style.WatchFaceLayer
+import app.weather3.AbstractWatchFaceService
+import callbacks.ServiceCallbacks
+import complications.FontLoader
+import services.ForecastComponent
+import app.watchface.services.WatchFaceRenderDispatcher
+import util.UtcTimeZone
+import app.watchface.WeatherForecastWatchface
+
+/**
+ * Watch face service offering 17 style options; the chosen option affects the base layer and the
+ * complication overlay.
+ */
+class WeatherForecastWatchFaceService : AbstractWatchFaceService() {
+
+    private var initialized = false
+
+    @SuppressLint("NewApi")
+    override fun onCreate() {
+        // Runs before super.onCreate(), so the component step is done before the base class's own
+        // creation runs.
+        initWatchFace()
+        super.onCreate()
+    }
+
+    override fun initWatchFace() {
+        if (!initialized) {
+            // The flag is set before the cast, so repeat calls skip it, including after a cast
+            // that threw.
+            initialized = true
+            (generatedComponent() as ForecastComponent).javaClass
+        }
+    }
+
+    /**
+     * Callers pass isScreenRound2() here; true gives d_2(3, 49), false gives d_2(3, 53).
+     */
+    fun getFaceSize(useSmallFace: Boolean): d_2 {
+        if (!useSmallFace)
+            return d_2(3, 53)
+        else
+            return d_2(3, 49)
+    }
+
+    override fun createComplicationSlotsManager(currentUserStyleRepository: CurrentUserStyleRepository): ComplicationSlotsManager {
+        return ComplicationSlotsManager(
+            FontLoader.createComplicationSlots(applicationContext, this.isScreenRound2()),
+            currentUserStyleRepository
+        )
+    }
+
+    override fun createUserStyleSchema(): UserStyleSchema {
+        // Allows user to change watch face styles.
+
+        val len = 17
+        // Only positions 1 and 16 get localized theme names; every other entry stays empty before
+        // toLabelList.
+        val names = arrayListOf<String>()
+        val index = 1
+        val caminhar = 16
+        for (i in 0 until len) {
+            val name = when (i) {
+                index -> {
+                    applicationContext.getString(R.string.weather_theme_classic)
+                }
+                caminhar -> {
+                    applicationContext.getString(R.string.weather_theme_default)
+                }
+                else -> {
+                    ""
+                }
+            }
+            names.add(name)
+        }
+        // names_array is read at indexes 0 to 16, so toLabelList must return at least 17 entries.
+        val names_array = UtcTimeZone.toLabelList(names)
+
+        val styleOptions = ArrayList<ListOption>()
+        // Option ids are list positions as strings, and drawables are numbered from 1: option "4"
+        // uses weather_forecast_style_5. Reordering options changes which style a saved selection
+        // points to.
+        for (i in 0 until len) {
+            styleOptions.add(
+                ListOption(
+                    UserStyleSetting.Option.Id(i.toString()),
+                    names_array[i],
+                    names_array[i],
+                    Icon.createWithResource(
+                        applicationContext, applicationContext.resources.getIdentifier(
+                            "weather_forecast_style_" + (i + 1), "drawable", applicationContext.packageName
+                        )
+                    )
+                )
+            )
+        }
+        // Same setting id as the map and radar services.
+        val colorStyleSetting = UserStyleSetting.ListUserStyleSetting(
+            UserStyleSetting.Id("color_style_setting"),
+            applicationContext.getString(R.string.style_settings),
+            styleOptions.toList(),
+            listOf(WatchFaceLayer.BASE, WatchFaceLayer.COMPLICATIONS_OVERLAY))
+        return UserStyleSchema(arrayListOf<UserStyleSetting>().apply { add(colorStyleSetting) }.toList())
+    }
+
+    override suspend fun createWatchFace(
+        surfaceHolder: SurfaceHolder,
+        watchState: WatchState,
+        complicationSlotsManager: ComplicationSlotsManager,
+        currentUserStyleRepository: CurrentUserStyleRepository
+    ): WatchFace {
+        val timeZone_settings = getSettings()
+        val preferences = timeZone_settings.getPreferences()
+        val settings = getSettings()
+        // Each service passes its own constant here: 7 for forecast, 8 for map, 9 for radar.
+        val renderDispatcher = WatchFaceRenderDispatcher(this, watchState, preferences, 7)
+        val weatherForecastWatchface = WeatherForecastWatchface(applicationContext, preferences,
+            surfaceHolder, watchState, complicationSlotsManager, currentUserStyleRepository, settings, renderDispatcher, getWeatherProvider())
+
+        val watchface = WatchFace(
+            WatchFaceType.ANALOG,
+            weatherForecastWatchface
+        )
+        watchface.c = ServiceCallbacks(18, this)
+
+        // Uses the same isScreenRound2() check as the complication slots, so both follow one
+        // screen test.
+        watchface.d = getFaceSize(this.isScreenRound2())
+
+        return watchface
+    }
+
+    companion object {
+        const val defaultIndex = 0
+    }
+}

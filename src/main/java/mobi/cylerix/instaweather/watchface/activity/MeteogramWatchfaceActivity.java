@@ -1,0 +1,27 @@
+package mobi.cylerix.instaweather.watchface.activity;
+
+import mobi.cylerix.instaweather.watchface.R;
+
+/**
+ * Standalone meteogram watch face. Round and rectangular screens share one layout, so both getters
+ * return the same resource.
+ */
+public class MeteogramWatchfaceActivity extends StandaloneWatchFaceActivity {
+
+//======================================================================================================================
+// OVERRIDDEN METHODS
+    //------------------------------------------------------------------------------------------------------------------
+    // OVERRIDDEN [StandaloneWatchFaceActivity] METHODS
+    //------------------------------------------------------------------------------------------------------------------
+    @Override
+    protected int getRectLayout() {
+        return R.layout.meteogram_watchface;
+    }
+
+    @Override
+    protected int getRoundLayout() {
+        return R.layout.meteogram_watchface;
+    }
+
+//######################################################################################################################
+}

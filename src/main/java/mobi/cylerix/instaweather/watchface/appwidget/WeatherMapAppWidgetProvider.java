@@ -1,0 +1,34 @@
+package mobi.cylerix.instaweather.watchface.appwidget;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import mobi.cylerix.instaweather.watchface.appwidget.activity.WeatherMapAppWidgetSettingsActivity;
+
+/**
+ * Provider for the weather-map widget; rendering is done by the update service from the extras set
+ * below.
+ */
+public class WeatherMapAppWidgetProvider extends AppWidgetProviderBase {
+    @Override
+    protected Intent addProviderExtras(Intent intent) {
+        // Fills in and returns the same intent. The widget name must stay equal to
+        // getWidgetName(), since the service builds the preferences file name from it.
+        Intent newIntent = intent;
+        newIntent.putExtra("customInfo", WeatherMapAppWidgetProvider.class.getName());
+        newIntent.putExtra("CustomAppWidgetProvider.EXTRA_APP_WIDGET_NAME", "WeatherMapWatchface");
+        newIntent.putExtra("CustomAppWidgetProvider.EXTRA_APP_WIDGET_CONFIG_NAME", WeatherMapAppWidgetSettingsActivity.class.getName());
+        return newIntent;
+    }
+
+    @Override
+    protected ComponentName getProviderComponent(Context context) {
+        return new ComponentName(context, WeatherMapAppWidgetProvider.class);
+    }
+
+    @Override
+    protected String getWidgetName() {
+        return "WeatherMapWatchface";
+    }
+}

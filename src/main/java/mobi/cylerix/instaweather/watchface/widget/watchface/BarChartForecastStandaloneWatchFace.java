@@ -1,0 +1,34 @@
+package mobi.cylerix.instaweather.watchface.widget.watchface;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import mobi.cylerix.instaweather.watchface.view.BarChartForecastWatchFaceCanvasView;
+import mobi.cylerix.instaweather.watchface.view.WatchFaceCanvasView;
+
+/**
+ * Standalone host for the bar chart forecast canvas view; everything else comes from
+ * AbstractStandaloneWatchFace.
+ */
+public class BarChartForecastStandaloneWatchFace extends AbstractStandaloneWatchFace {
+
+    public BarChartForecastStandaloneWatchFace(Context context) {
+        super(context);
+    }
+
+    public BarChartForecastStandaloneWatchFace(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BarChartForecastStandaloneWatchFace(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Called from onCreateWatchFaceCanvasView; each call builds a new view.
+     */
+    @Override
+    protected WatchFaceCanvasView createWatchFaceCanvasView(Context context, boolean round, int primaryColor, int primaryDarkColor, int accentColor) {
+        return new BarChartForecastWatchFaceCanvasView(context, round, primaryColor, primaryDarkColor, accentColor, true);
+    }
+}

@@ -1,0 +1,37 @@
+package place.search
+
+import app.places.PlacePredictions
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import java.net.URLEncoder
+import java.util.Locale
+
+class PlaceAutocompleteFetcher(private val event: PlaceSearchViewModel, private val keyword: String) {
+    suspend fun invoke(): PlacePredictions? {
+        // An empty keyword returns null without making a request.
+        if (keyword.length <= 0) {
+            return null
+        }
+        try {
+            // The keyword is URL-encoded so spaces and symbols survive in the query string.
+            val s1 = "https://maps.googleapis.com/maps/api/place/autocomplete/json?key=YOUR_API_KEY&sensor=true&language=" +
+                    Locale.getDefault().language + "&types=geocode&input=" +
+                    URLEncoder.encode(keyword, "UTF-8");
+            // A non-object result becomes null through the safe cast.
+            val object_ = withContext(Dispatchers.IO) {
+                JsonFetcher(event, s1).invoke()
+            } as? JSONObject
+
+            if (object_ != null && object_.has("status") && object_.getString("status") == "OK") {
+            
+                return PlacePredictions(object_)
+                
+            }
+               
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+            return null
+    }
+}

@@ -1,0 +1,52 @@
+package place.search
+
+import app.places.LatLng2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import java.util.Locale
+
+class PlaceDetailsFetcher(private val event: PlaceSearchViewModel, private val reference: String) {
+    
+    suspend fun invoke(): LatLng2? {
+       
+        val s = "https://maps.googleapis.com/maps/api/place/details/json?key=YOUR_API_KEY&sensor=true&language=" + Locale.getDefault().language + "&reference=" + reference;
+        // Every failure path returns null, so callers cannot tell a network error from an unknown
+        // reference.
+        val object_ = withContext(Dispatchers.IO){ JsonFetcher(event, s).invoke() } as? JSONObject
+        if (object_ != null && object_.has("status")) {
+            if (object_.getString("status") == "OK") {
+                if (object_.has("result")) {
+                    val jsonObject = object_.getJSONObject("result")
+                    // If geometry, location, lat or lng is absent, those fields keep LatLng2's
+                    // default values, and the object is still returned.
+                    val latLng2 = LatLng2()
+                    if (jsonObject.has("geometry")) {
+                        val jsonObject2 = jsonObject.getJSONObject("geometry")
+                        if (jsonObject2.has("location")) {
+                            val jsonObject3 = jsonObject2.getJSONObject("location")
+                            // Each coordinate is checked on its own, so one can be set without the
+                            // other.
+                            if (jsonObject3.has("lat")) {
+                                latLng2.latitude = jsonObject3.getDouble("lat")
+                            }
+                            if (jsonObject3.has("lng")) {
+                                latLng2.longitude = jsonObject3.getDouble("lng")
+                            }
+                        }
+                    }
+                    if (jsonObject.has("formattedAddress")) {
+                        jsonObject.getString("formattedAddress")
+                    }
+                    if (jsonObject.has("name")) {
+                        jsonObject.getString("name")
+                    }
+                    return  latLng2
+                }
+                // An OK status without a result object also yields null.
+                return null
+            }
+        }
+        return null
+    }
+}

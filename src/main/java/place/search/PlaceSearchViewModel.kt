@@ -1,0 +1,27 @@
+package place.search
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.alerts.MetarRepository
+import app.network.ProviderSupplier
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+
+class PlaceSearchViewModel(application: Application, val database: MetarRepository) : ViewModel() {
+    private val repository:  ProviderSupplier by lazy { ProviderSupplier() }
+    /**
+     * The default MutableSharedFlow has no replay, so events sent before anyone collects are lost.
+     */
+    val events = MutableSharedFlow<SearchEvent>()
+    val eventFlow = events
+
+    fun sendEvent(event: SearchEvent) {
+        
+            // Each event gets its own coroutine, so callers never suspend on a slow collector.
+            viewModelScope.launch()
+            {
+                EventEmitter( this@PlaceSearchViewModel , event ).invoke()
+            }
+    }
+}

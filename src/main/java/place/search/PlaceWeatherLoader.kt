@@ -1,0 +1,39 @@
+package place.search
+
+import app.format.ComplicationTypes
+import app.places.PlacePrediction
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class PlaceWeatherLoader(private val event: PlaceSearchViewModel, private val place: PlacePrediction) {
+
+    suspend fun invoke() {
+        // NoNetwork is sent before Loading, so the offline case never shows a loading state.
+        if (!ComplicationTypes.isNetworkAvailable()) {
+            event.sendEvent(NoNetwork)
+            return
+        }
+        event.sendEvent(Loading)
+        
+        val s = place.reference
+        // With no reference there is nothing to look up, so no request is made.
+        if (s == null) {
+            event.sendEvent(PlaceError)
+            
+            return
+        }
+
+        val latLng2 = withContext(Dispatchers.IO){ PlaceDetailsFetcher(event, s!!).invoke() }
+        
+       if (latLng2 != null) {
+            // Missing texts are stored as "?" so the insert always gets non-null labels.
+            val primaryText = place.mainText ?: "?"
+            val secondaryText = place.secondaryText ?: "?"
+            val latitude = latLng2.latitude
+            val longitude = latLng2.longitude
+            event.database.insertMetar(primaryText,secondaryText, latitude, longitude, "watch")
+        }
+        
+        event.sendEvent(PlaceError)
+    }
+}

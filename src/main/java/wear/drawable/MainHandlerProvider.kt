@@ -1,0 +1,13 @@
+package wear.drawable
+
+import android.os.Handler
+import android.os.Looper
+import O7.ActionCallback
+
+object MainHandlerProvider : ActionCallback {
+    /**
+     * Each call builds a new Handler on the main looper, so callers should keep one.
+     */
+    override fun invoke(): Handler =
+        Handler(Looper.getMainLooper())
+}
