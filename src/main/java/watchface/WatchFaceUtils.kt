@@ -143,15 +143,6 @@ abstract class WatchFaceUtils {
             return data?.stormForecast?.getOrNull(index - trackSize)
         }
 
-        /** True when the default date-time format shows no AM/PM marker. */
-        @JvmStatic
-        fun is24HourFormat(): Boolean {
-            val formatted = DateFormat.getDateTimeInstance().format(Calendar.getInstance().time)
-            // Checks the current time in the default locale; in a locale whose marker is not the
-            // text AM or PM this returns true.
-            return !formatted.contains("AM", ignoreCase = true) && !formatted.contains("PM", ignoreCase = true)
-        }
-
         @JvmStatic
         fun registerReceiver(receiver: BroadcastReceiver, filter: IntentFilter) {
             val manager = broadcaster
