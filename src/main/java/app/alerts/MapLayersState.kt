@@ -1,19 +1,20 @@
 package app.alerts
 
 import android.content.Context
-import data.DataSource
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 class MapLayersState(
     val context: Context,
-    dataSource: DataSource,
-    val store: MapOverlay
+    dataSource: DataStore<Preferences>,
+    val preferences: PreferencesRepository
 ) {
-    var loading = false
-    var failed = false
-    val events = MutableSharedFlow<Any>()
+    var granted = false
+    var reviewAccessEnabled = false
+    val reviewAccessFlow = MutableSharedFlow<Any>()
     /**
-     * Same object as events, so holders of eventFlow can also emit.
+     * Same object as reviewAccessFlow, so holders of eventFlow can also emit.
      */
-    val eventFlow = events
+    val eventFlow = reviewAccessFlow
 }

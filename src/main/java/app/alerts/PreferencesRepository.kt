@@ -1,5 +1,6 @@
 package app.alerts
 
+import android.content.Context
 import android.util.Log
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
@@ -8,20 +9,19 @@ import androidx.datastore.preferences.core.doublePreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
-import androidx.datastore.preferences.core.edit
 import app.prefs.ApplicationPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 /**
  * The watch's application settings, kept in the "application_preferences" DataStore under the
  * names that [SettingsSyncAction] writes. [state] holds the last loaded or saved settings.
  */
-class PreferencesRepository(val dataStore: DataStore<Preferences>) {
+class PreferencesRepository(val context: Context, val dataSource: DataStore<Preferences>) {
 
     @JvmField
     var state = ApplicationPreferences()
@@ -36,8 +36,13 @@ class PreferencesRepository(val dataStore: DataStore<Preferences>) {
     @JvmField
     var providerChanged = false
 
-    /** The stored settings, emitted again after each write. */
-    val updates: Flow<ApplicationPreferences> = dataStore.data.map { read(it) }
+    /** Set by a change that the watch faces must reload their weather for. */
+    @JvmField
+    var updatePending = false
+
+    /** The settings as stored after each save. */
+    val updateFlow = MutableSharedFlow<ApplicationPreferences>()
+    val updates: SharedFlow<ApplicationPreferences> = updateFlow
 
     /** Reads the stored settings into [state]; called once when the watch app starts. */
     suspend fun create() {
@@ -45,20 +50,24 @@ class PreferencesRepository(val dataStore: DataStore<Preferences>) {
     }
 
     suspend fun load(): ApplicationPreferences {
-        val prefs = dataStore.data.first()
-        weatherProviderOverriddenByUser = prefs[booleanPreferencesKey("isWeatherProviderOverriddenByUser")] ?: false
-        radarProviderOverriddenByUser = prefs[booleanPreferencesKey("isRadarProviderOverriddenByUser")] ?: false
-        state = read(prefs)
+        state = loadPreferences()
         Log.d(PreferencesRepository::class.java.name, "load() $state")
         return state
+    }
+
+    /** Reads the stored settings without changing [state]. */
+    suspend fun loadPreferences(): ApplicationPreferences {
+        val prefs = dataSource.data.first()
+        weatherProviderOverriddenByUser = prefs[booleanPreferencesKey("isWeatherProviderOverriddenByUser")] ?: false
+        radarProviderOverriddenByUser = prefs[booleanPreferencesKey("isRadarProviderOverriddenByUser")] ?: false
+        return read(prefs)
     }
 
     /** Makes [preferences] the current settings and writes them on the IO dispatcher. */
     fun save(preferences: ApplicationPreferences) {
         state = preferences
         GlobalScope.launch(Dispatchers.IO) {
-            val write = SettingsSyncAction(this@PreferencesRepository, preferences, null)
-            dataStore.edit { write.invoke(it, null) }
+            emitStateCoroutine(this@PreferencesRepository, preferences)
         }
     }
 

@@ -2,9 +2,8 @@ package app.alerts
 
 import android.util.Log
 import app.billing2.BillingManager
-import app.billing2.RefreshProducts
 import app.core.lists.TrialLock
-import app.radar.RadarProviders
+import app.preferences.sources.PreferenceDefaults
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import kotlinx.coroutines.GlobalScope
@@ -52,44 +51,44 @@ internal class RemoteConfigListener(val owner: WeatherSyncLauncher) : OnComplete
             // as built above.
             val validatedWeatherProvider = WeatherProviderChecker.validateWeatherProvider(value2)
             Log.d(
-                SettingsManager::class.java.name,
+                PreferencesRepository::class.java.name,
                 "fromRemoteConfig($value1, $value2, $weatherInterval, $radarInterval) " +
                     "validatedWeatherProvider->$validatedWeatherProvider"
             )
             var changed = false
             // A provider the user has locked is never overwritten by remote config.
-            if (!settings.radarProviderLocked && settings.state.radarProvider != value1) {
+            if (!settings.radarProviderOverriddenByUser && settings.state.radarProvider != value1) {
                 settings.state = settings.state.copy(radarProvider = value1)
                 if (value1 == "foreca_radar_api") {
-                    val foreca = RadarProviders.FORECA
+                    val foreca = PreferenceDefaults.forecaRadarLayer
                     // The current layer is kept only if the new provider offers it. Otherwise the
                     // provider's first layer is used. Other radar providers leave the layer
                     // unchanged.
-                    if (!foreca.layers.contains(settings.state.radarLayer)) {
-                        settings.state = settings.state.copy(radarLayer = foreca.layers.first())
+                    if (!foreca.keys.contains(settings.state.radarType)) {
+                        settings.state = settings.state.copy(radarType = foreca.keys.first())
                     }
                 } else if (value1 == "aeris_radar_api") {
-                    val aeris = RadarProviders.AERIS
-                    if (!aeris.layers.contains(settings.state.radarLayer)) {
-                        settings.state = settings.state.copy(radarLayer = aeris.layers.first())
+                    val aeris = PreferenceDefaults.aerisRadarLayer
+                    if (!aeris.keys.contains(settings.state.radarType)) {
+                        settings.state = settings.state.copy(radarType = aeris.keys.first())
                     }
                 }
                 settings.providerChanged = true
                 changed = true
             }
-            if (!settings.weatherProviderLocked &&
+            if (!settings.weatherProviderOverriddenByUser &&
                 settings.state.weatherProvider != validatedWeatherProvider
             ) {
                 settings.state = settings.state.copy(weatherProvider = validatedWeatherProvider)
                 settings.providerChanged = true
                 changed = true
             }
-            if (settings.state.weatherUpdateInterval != weatherInterval) {
-                settings.state = settings.state.copy(weatherUpdateInterval = weatherInterval)
+            if (settings.state.weatherDataUpdateIntervalInMinutes != weatherInterval) {
+                settings.state = settings.state.copy(weatherDataUpdateIntervalInMinutes = weatherInterval)
                 changed = true
             }
-            if (settings.state.radarUpdateInterval != radarInterval) {
-                settings.state = settings.state.copy(radarUpdateInterval = radarInterval)
+            if (settings.state.radarDataUpdateIntervalInMinutes != radarInterval) {
+                settings.state = settings.state.copy(radarDataUpdateIntervalInMinutes = radarInterval)
                 changed = true
             }
             // Everything is saved at most once, and only when a value differs, so an unchanged
@@ -105,32 +104,32 @@ internal class RemoteConfigListener(val owner: WeatherSyncLauncher) : OnComplete
             if (purchaseFlow != "google" && purchaseFlow != "revenuecat") {
                 purchaseFlow = "google"
             }
-            val billingManager = i.provider.billingManager
+            val billingManager = i.provider.billing
             Log.i(
                 BillingManager::class.java.name,
                 "fromRemoteConfig() $purchaseFlow $subscriptionMonthly $subscriptionYearly"
             )
             // The comparisons run before any assignment, so a product refresh is triggered only by
             // a real SKU change.
-            val monthlyChanged = subscriptionMonthly != billingManager.currentMonthlySku()
-            val yearlyChanged = subscriptionYearly != billingManager.currentYearlySku()
-            val flowChanged = billingManager.purchaseFlow != purchaseFlow
+            val monthlyChanged = subscriptionMonthly != billingManager.defaultMonthlyId
+            val yearlyChanged = subscriptionYearly != billingManager.defaultYearlyId
+            val flowChanged = billingManager.store != purchaseFlow
             if (monthlyChanged) {
-                billingManager.monthlySku = subscriptionMonthly
+                billingManager.defaultMonthlyId = subscriptionMonthly
             }
             if (yearlyChanged) {
-                billingManager.yearlySku = subscriptionYearly
+                billingManager.defaultYearlyId = subscriptionYearly
             }
             if (flowChanged) {
-                billingManager.purchaseFlow = purchaseFlow
+                billingManager.store = purchaseFlow
             }
             // A change of purchase flow alone does not refresh products.
             if (monthlyChanged || yearlyChanged) {
-                billingManager.onEvent(RefreshProducts)
+                billingManager.queryProductDetails2()
             }
 
             // Trial lock
-            val hasSub = settings.state.isSubscribed
+            val hasSub = settings.state.hasSubscription
             Log.d(TrialLock::class.java.name, "setFromRemoteData($locked, $minutes)")
             TrialLock.enabled = locked
             TrialLock.lockAfterMinutes = minutes
@@ -140,7 +139,7 @@ internal class RemoteConfigListener(val owner: WeatherSyncLauncher) : OnComplete
             // Review access
             val isUnlocked = dataClient.getBoolean("review_access_enabled")
             val sender = i.sender
-            Log.i(ReviewAccessState::class.java.name, "isReviewAccessEnabled->$isUnlocked")
+            Log.i(MapLayersState::class.java.name, "isReviewAccessEnabled->$isUnlocked")
             // The field is set right away. The flow emission runs later on GlobalScope, so readers
             // of the field can see the new value before collectors do.
             sender.reviewAccessEnabled = isUnlocked

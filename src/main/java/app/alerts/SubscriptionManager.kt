@@ -1,23 +1,28 @@
 package app.alerts
 
-import Y7.L
 import android.app.Activity
 import android.content.Context
 import android.util.Log
 import app.billing2.BillingManager
 import com.revenuecat.purchases.models.googleProduct
+import app.billing2.BillingSubscription
+import app.billing2.MonthlySubscription
+import app.billing2.NoProducts
+import app.billing2.YearlySubscription
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 
 class SubscriptionManager(
   context: Context,
-  mapOverlay: MapOverlay,
+  preferences: PreferencesRepository,
   mapLayersState: MapLayersState
 ) {
   val billing: BillingManager
-  val mapOverlay: MapOverlay
+  val preferences: PreferencesRepository
   val mapLayersState: MapLayersState
   var cachedId: String? = null
   val eventFlow: SharedFlow<Any>
@@ -25,7 +30,7 @@ class SubscriptionManager(
   val scope: CoroutineScope
 
   init {
-    this.mapOverlay = mapOverlay
+    this.preferences = preferences
     this.mapLayersState = mapLayersState
     // BillingManager receives this before eventChannel and scope are assigned, so anything it
     // reads from this during its own construction sees them unset.
@@ -36,24 +41,24 @@ class SubscriptionManager(
     eventFlow = eventChannel
     // SupervisorJob keeps one failed child coroutine from cancelling the scope and its other
     // children.
-    scope = CoroutineScope(SupervisorJob() + L.b)
+    scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
   }
 
   // Offer length of the monthly product, falling back to the yearly one, or 0 when neither has one.
   val productUnits: Int
     get() {
       val billingClient: BillingManager = this.billing
-      val yearlyProductId: String? = if (billingClient.isGoogleStore()) {
-        billingClient.defaultYearlyProductId
-      } else if (billingClient.isRevenueCatStore()) {
-        billingClient.annualPackageProduct?.googleProduct?.productId
+      val yearlyProductId: String? = if (billingClient.isGoogleStore) {
+        billingClient.getDefaultYearlyProductId()
+      } else if (billingClient.isRevenueCatStore) {
+        billingClient.getAnnualPackageProduct()?.googleProduct?.productId
       } else {
         null
       }
-      val monthlyId: String? = if (billingClient.isGoogleStore()) {
-        billingClient.monthlyProductId
-      } else if (billingClient.isRevenueCatStore()) {
-        billingClient.monthlyPackageProduct?.googleProduct?.productId
+      val monthlyId: String? = if (billingClient.isGoogleStore) {
+        billingClient.getDefaultMonthlyProductId()
+      } else if (billingClient.isRevenueCatStore) {
+        billingClient.getMonthlyPackageProduct()?.googleProduct?.productId
       } else {
         null
       }
@@ -75,17 +80,17 @@ class SubscriptionManager(
   val hasOffer: Boolean
     get() {
       val billingClient: BillingManager = this.billing
-      val yearlyProductId: String? = if (billingClient.isGoogleStore()) {
-        billingClient.defaultYearlyProductId
-      } else if (billingClient.isRevenueCatStore()) {
-        billingClient.annualPackageProduct?.googleProduct?.productId
+      val yearlyProductId: String? = if (billingClient.isGoogleStore) {
+        billingClient.getDefaultYearlyProductId()
+      } else if (billingClient.isRevenueCatStore) {
+        billingClient.getAnnualPackageProduct()?.googleProduct?.productId
       } else {
         null
       }
-      val monthlyId: String? = if (billingClient.isGoogleStore()) {
-        billingClient.monthlyProductId
-      } else if (billingClient.isRevenueCatStore()) {
-        billingClient.monthlyPackageProduct?.googleProduct?.productId
+      val monthlyId: String? = if (billingClient.isGoogleStore) {
+        billingClient.getDefaultMonthlyProductId()
+      } else if (billingClient.isRevenueCatStore) {
+        billingClient.getMonthlyPackageProduct()?.googleProduct?.productId
       } else {
         null
       }
@@ -98,17 +103,17 @@ class SubscriptionManager(
     Log.i(SubscriptionManager::class.java.name, "launchFreeTrialOrMonthlyOrYearlyBillingFlow()")
     val billingClient: BillingManager = this.billing
     Log.i(BillingManager::class.java.name, "launchFreeTrialOrMonthlyOrYearlyBillingFlow()")
-    val monthlyId: String? = if (billingClient.isGoogleStore()) {
-      billingClient.monthlyProductId
-    } else if (billingClient.isRevenueCatStore()) {
-      billingClient.monthlyPackageProduct?.googleProduct?.productId
+    val monthlyId: String? = if (billingClient.isGoogleStore) {
+      billingClient.getDefaultMonthlyProductId()
+    } else if (billingClient.isRevenueCatStore) {
+      billingClient.getMonthlyPackageProduct()?.googleProduct?.productId
     } else {
       null
     }
-    val yearlyProductId: String? = if (billingClient.isGoogleStore()) {
-      billingClient.defaultYearlyProductId
-    } else if (billingClient.isRevenueCatStore()) {
-      billingClient.annualPackageProduct?.googleProduct?.productId
+    val yearlyProductId: String? = if (billingClient.isGoogleStore) {
+      billingClient.getDefaultYearlyProductId()
+    } else if (billingClient.isRevenueCatStore) {
+      billingClient.getAnnualPackageProduct()?.googleProduct?.productId
     } else {
       null
     }
@@ -124,11 +129,11 @@ class SubscriptionManager(
       // A Google launch result is returned as is, so false from the monthly flow never falls back
       // to yearly; RevenueCat falls back only when its package is null.
       if (monthlyId != null) {
-        if (billingClient.isGoogleStore()) {
+        if (billingClient.isGoogleStore) {
           return billingClient.launchBillingFlow(activity, monthlyId)
         }
-        if (billingClient.isRevenueCatStore()) {
-          val monthlyPackage = billingClient.monthlyPackageProduct
+        if (billingClient.isRevenueCatStore) {
+          val monthlyPackage = billingClient.getMonthlyPackageProduct()
           if (monthlyPackage != null) {
             BillingManager.launchRevenueCatPurchase(activity, monthlyPackage)
             // Returns true once the RevenueCat purchase is started; its outcome is not checked
@@ -138,11 +143,11 @@ class SubscriptionManager(
         }
       }
       if (yearlyProductId != null) {
-        if (billingClient.isGoogleStore()) {
+        if (billingClient.isGoogleStore) {
           return billingClient.launchBillingFlow(activity, yearlyProductId)
         }
-        if (billingClient.isRevenueCatStore()) {
-          val annPackage = billingClient.annualPackageProduct
+        if (billingClient.isRevenueCatStore) {
+          val annPackage = billingClient.getAnnualPackageProduct()
           if (annPackage != null) {
             BillingManager.launchRevenueCatPurchase(activity, annPackage)
             return true
@@ -154,11 +159,11 @@ class SubscriptionManager(
     // Reached when at least one offer has a period: monthly is tried first, and a RevenueCat store
     // without a monthly package drops through to yearly.
     if (monthDays > 0L && monthlyId != null) {
-      if (billingClient.isGoogleStore()) {
+      if (billingClient.isGoogleStore) {
         return billingClient.launchBillingFlow(activity, monthlyId)
       }
-      if (billingClient.isRevenueCatStore()) {
-        val monthlyPackage = billingClient.monthlyPackageProduct
+      if (billingClient.isRevenueCatStore) {
+        val monthlyPackage = billingClient.getMonthlyPackageProduct()
         if (monthlyPackage != null) {
           BillingManager.launchRevenueCatPurchase(activity, monthlyPackage)
           return true
@@ -167,11 +172,11 @@ class SubscriptionManager(
     }
 
     if (annualDays > 0L && yearlyProductId != null) {
-      if (billingClient.isGoogleStore()) {
+      if (billingClient.isGoogleStore) {
         return billingClient.launchBillingFlow(activity, yearlyProductId)
       }
-      if (billingClient.isRevenueCatStore()) {
-        val annPackage = billingClient.annualPackageProduct
+      if (billingClient.isRevenueCatStore) {
+        val annPackage = billingClient.getAnnualPackageProduct()
         if (annPackage != null) {
           BillingManager.launchRevenueCatPurchase(activity, annPackage)
           return true
@@ -181,5 +186,33 @@ class SubscriptionManager(
 
     // No store type matched, or no id or package was available for a product with a period.
     return false
+  }
+
+  /** Connects to the store; its answers arrive through notifyBillingState. */
+  fun onCreate() {
+    billing.billingClient.startConnection(billing)
+  }
+
+  /** Asks the store again for the subscriptions that the user holds. */
+  fun restorePurchase() {
+    billing.queryPurchaseSubscriptions()
+  }
+
+  /**
+   * Keeps the stored subscription flag in step with what the store reports: a verified monthly or
+   * yearly purchase sets it, an answer with no purchase clears it. Every state is passed on to
+   * the collectors of eventFlow.
+   */
+  fun notifyBillingState(state: BillingSubscription) {
+    Log.i(SubscriptionManager::class.java.name, "notifyBillingState($state)")
+    val subscribed = when (state) {
+      is MonthlySubscription, is YearlySubscription -> true
+      NoProducts -> false
+      else -> null
+    }
+    if (subscribed != null && preferences.state.hasSubscription != subscribed) {
+      preferences.save(preferences.state.copy(hasSubscription = subscribed))
+    }
+    scope.launch { emitValueCoroutine(this@SubscriptionManager, state) }
   }
 }

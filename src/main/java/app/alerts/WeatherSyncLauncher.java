@@ -1,10 +1,10 @@
 package app.alerts;
 
-import wearable.DataClient;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 public final class WeatherSyncLauncher {
 
-    public final DataClient dataClient;
+    public final FirebaseRemoteConfig dataClient;
 
     public final PreferencesRepository settings;
 
@@ -12,7 +12,7 @@ public final class WeatherSyncLauncher {
 
     public final MapLayersState sender;
 
-    public WeatherSyncLauncher(DataClient dataClient, PreferencesRepository preferencesRepository, SubscriptionManager subscriptionManager, MapLayersState mapLayersState) {
+    public WeatherSyncLauncher(FirebaseRemoteConfig dataClient, PreferencesRepository preferencesRepository, SubscriptionManager subscriptionManager, MapLayersState mapLayersState) {
         this.dataClient = dataClient;
         settings = preferencesRepository;
         provider = subscriptionManager;
@@ -22,6 +22,6 @@ public final class WeatherSyncLauncher {
     public final void syncSettings() {
         // Only starts the fetch and returns. The listener does the work later, so the sync may not
         // have happened when this returns.
-        dataClient.fetch().addListener(new RemoteConfigListener(this));
+        dataClient.fetchAndActivate().addOnCompleteListener(new RemoteConfigListener(this));
     }
 }

@@ -19,8 +19,10 @@ import app.billing2.Disconnected
 import app.billing2.NoProducts
 import app.billing2.Unknown
 import app.billing2.Pending
+import app.alerts.SubscriptionManager
+import mobi.cylerix.instaweather.watchface.R
 
-class BillingViewModel(applicationContext: Context, private val repository: SubscriptionRepository) :
+class BillingViewModel(applicationContext: Context, private val repository: SubscriptionManager) :
     ViewModel() {
 
     val appContext = applicationContext
@@ -78,7 +80,7 @@ class BillingViewModel(applicationContext: Context, private val repository: Subs
      * Always starts the monthly flow. No path here leads to the yearly one.
      */
     fun launchSubscriptionFlow(activity: Activity) {
-        repository.launchMonthlySubscriptionBillingFlow(activity)
+        repository.launchFreeTrialOrMonthlyOrYearlyBillingFlow(activity)
     }
 
     fun restorePurchases() {

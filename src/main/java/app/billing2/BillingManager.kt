@@ -5,33 +5,23 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import app.alerts.SubscriptionManager
-import app.batch.PurchasesBridge
-import app.options.ClientOptions
-import app.params.RequestParams
-import app.sort.ZoomThresholdSelector
-import app.task.BillingClient
-import app.task.BillingClientStateListener
-import app.task.BillingConstants
-import app.task.FlowParamsBuilder
-import app.task.MessageBuilder
-import app.task.OfferDetails
-import app.task.ProductDetailsInfo
-import app.task.ProductDetailsRequest
-import app.task.ProductDetailsResponseListener
-import app.task.PurchaseHistoryResponseListener
-import app.task.PurchaseHistoryTask
-import app.task.PurchasesResponseListener
-import app.task.SearchResults
-import app.task.SkuDetailsBuilder
-import app.task.StateKey
-import app.task.SubscriptionUpdateParams
-import app.timeout.TimeoutCallback
 import app.verify.Security
-import app.weather2.MultiHolder
-import app.wire.AcknowledgeCallback
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
-import com.google.android.gms.internal.measurement.ChartAxisContent
+import com.android.billingclient.api.PurchaseHistoryResponseListener
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchaseHistoryParams
+import com.android.billingclient.api.QueryPurchasesParams
 import com.revenuecat.purchases.Package
 import com.revenuecat.purchases.PurchaseParams
 import com.revenuecat.purchases.Purchases
@@ -45,11 +35,12 @@ import kotlin.time.DurationUnit
 class BillingManager constructor(
     context: Context,
     val listener: SubscriptionManager) :
-        StateKey, BillingClientStateListener, ProductDetailsResponseListener,
+        PurchasesUpdatedListener, BillingClientStateListener, ProductDetailsResponseListener,
         PurchasesResponseListener, PurchaseHistoryResponseListener {
 
-    val billingClient = BillingClient(ClientOptions(false), context, this)
-    var productDetails: List<ProductDetailsInfo>? = null
+    val billingClient = BillingClient.newBuilder(context).setListener(this)
+        .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build()
+    var productDetails: List<ProductDetails>? = null
     var packages: List<Package>? = null
 
     var purchaseHistory: List<PurchaseHistoryRecord>? = null
@@ -70,7 +61,7 @@ class BillingManager constructor(
     val isRevenueCatStore: Boolean
         get() = store == "revenuecat"
 
-    fun notifyBillingState(state: BillingState) {
+    fun notifyBillingState(state: BillingSubscription) {
         listener.notifyBillingState(state)
     }
 
@@ -79,19 +70,19 @@ class BillingManager constructor(
     // -------------------------------------------------------------
     override fun onBillingServiceDisconnected() {
         Log.i(javaClass.name, "onBillingServiceDisconnected()")
-        notifyBillingState(ServiceDisconnected)
+        notifyBillingState(Disconnected)
     }
 
-    override fun onBillingSetupFinished(billingResult: SkuDetailsBuilder) {
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
         Log.i(javaClass.name, "onBillingSetupFinished() result:" + billingResult + " isSubscriptionsSupported:" + isSubscriptionsSupported())
         if (!isSubscriptionsSupported()) {
-            notifyBillingState(ComposableSingletons)
+            notifyBillingState(Failed)
             return
         }
         // Product, purchase, history and offering queries start only when subscriptions are
         // supported and setup returned OK. Any other setup result notifies no state.
         if (billingResult.responseCode == RESPONSE_OK) {
-            notifyBillingState(ComputeRoutesContinuation)
+            notifyBillingState(Connected)
             queryProductDetails2()
             queryPurchaseSubscriptions()
             queryPurchaseHistorySubs2()
@@ -99,7 +90,7 @@ class BillingManager constructor(
         }
     }
 
-    override fun onPurchasesUpdated(billingResult: SkuDetailsBuilder, purchases: List<Purchase>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
         Log.i(javaClass.name, "onPurchasesUpdated() result:" + billingResult + " purchases:" + purchases)
         when (billingResult.responseCode) {
             RESPONSE_OK -> if (purchases != null) {
@@ -115,22 +106,23 @@ class BillingManager constructor(
 
                         if (validSignature) {
                             // Grant entitlement to the user.
-                            val acknowledged = purchase.jsonObject.optBoolean("acknowledged", true)
+                            val acknowledged = purchase.isAcknowledged
                             // An unacknowledged purchase is not passed to handlePurchasedProduct
                             // here. Only the acknowledge request is sent, with AcknowledgeCallback
                             // as its listener.
                             if (!acknowledged) {
-                                val billingListener = AcknowledgeCallback(
-                                    this, 12, purchase)
                                 Log.i(javaClass.name, "acknowledgePurchase " + purchase)
                                 if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED &&
-                                    !purchase.jsonObject.optBoolean("acknowledged", true)) {
+                                    !purchase.isAcknowledged) {
                                     val purchaseToken = purchase.purchaseToken
                                         ?: throw IllegalArgumentException("Purchase token must be set")
-                                    val acknowledgePurchaseParams = RequestParams()
-                                    acknowledgePurchaseParams.value = purchaseToken
-                                    billingClient.acknowledgePurchase(
-                                        acknowledgePurchaseParams, billingListener)
+                                    val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                                        .setPurchaseToken(purchaseToken).build()
+                                    billingClient.acknowledgePurchase(acknowledgePurchaseParams) { result ->
+                                        if (result.responseCode == RESPONSE_OK) {
+                                            handlePurchasedProduct(purchase, true)
+                                        }
+                                    }
                                 }
                             } else {
                                 handlePurchasedProduct(purchase, true)
@@ -140,11 +132,11 @@ class BillingManager constructor(
                 }
             }
             // Response codes other than OK and user-cancelled notify nothing.
-            RESPONSE_USER_CANCELED -> notifyBillingState(ComposableDefaults)
+            RESPONSE_USER_CANCELED -> notifyBillingState(Idle)
         }
     }
 
-    override fun onProductDetailsResponse2(billingResult: SkuDetailsBuilder, productDetails: List<ProductDetailsInfo>) {
+    override fun onProductDetailsResponse(billingResult: BillingResult, productDetails: List<ProductDetails>) {
         Log.i(javaClass.name, "onProductDetailsResponse() result:" + billingResult + " products:" + productDetails)
         // This is set on every response. On failure the previously loaded productDetails are kept
         // rather than cleared.
@@ -153,17 +145,17 @@ class BillingManager constructor(
             this@BillingManager.productDetails = productDetails
             notifyBillingState(PlanType)
         }
-        Log.i(javaClass.name, "onProductDetailsResponse() getDefaultMonthlySubscriptionDetails()->" + getDefaultMonthlySubscriptionDetails2())
-        Log.i(javaClass.name, "onProductDetailsResponse() getDefaultYearlySubscriptionDetails()->" + getDefaultYearlySubscriptionDetails2())
+        Log.i(javaClass.name, "onProductDetailsResponse() getDefaultMonthlySubscriptionDetails()->" + getDefaultMonthlySubscriptionDetails())
+        Log.i(javaClass.name, "onProductDetailsResponse() getDefaultYearlySubscriptionDetails()->" + getDefaultYearlySubscriptionDetails())
     }
 
-    override fun onQueryPurchasesResponse2(billingResult: SkuDetailsBuilder, purchases: List<Purchase>) {
+    override fun onQueryPurchasesResponse(billingResult: BillingResult, purchases: List<Purchase>) {
         Log.i(javaClass.name, "onQueryPurchasesResponse() result:" + billingResult + " purchases:" + purchases)
         if (billingResult.responseCode == RESPONSE_OK) {
             // An empty OK result notifies RadarListItems. A non-OK result notifies nothing, and
             // PENDING or UNSPECIFIED_STATE purchases are ignored.
             if (purchases.isEmpty()) {
-                notifyBillingState(RadarListItems)
+                notifyBillingState(NoProducts)
                 return
             }
             for (purchase in purchases) {
@@ -186,7 +178,7 @@ class BillingManager constructor(
         }
     }
 
-    override fun onPurchaseHistoryResponse2(billingResult: SkuDetailsBuilder, purchaseHistoryRecordList: ArrayList<PurchaseHistoryRecord>?) {
+    override fun onPurchaseHistoryResponse(billingResult: BillingResult, purchaseHistoryRecordList: List<PurchaseHistoryRecord>?) {
         Log.i(javaClass.name, "onPurchaseHistoryResponse() " + billingResult + " " + purchaseHistoryRecordList)
         // A failed query clears the history to null. The latest SKU getters then return null, and
         // the default product IDs fall back to defaultMonthlyId/defaultYearlyId or the built-in
@@ -199,34 +191,30 @@ class BillingManager constructor(
     // -------------------------------------------------------------
     // Launch Billing flow
     // -------------------------------------------------------------
-    fun launchBillingFlow2(activity: Activity, productId: String?): Boolean {
-        Log.i(javaClass.name, "launchBillingFlow() " + productId + " isReady->" + billingClient.isReady())
+    fun launchBillingFlow(activity: Activity, productId: String?): Boolean {
+        Log.i(javaClass.name, "launchBillingFlow() " + productId + " isReady->" + billingClient.isReady)
         val productDetails = findProductDetailsById(productId)
         if (productDetails != null) {
-            Log.i(javaClass.name, "launchBillingFlow() " + productDetails + " isReady->" + billingClient.isReady())
-            if (billingClient.isReady()) {
+            Log.i(javaClass.name, "launchBillingFlow() " + productDetails + " isReady->" + billingClient.isReady)
+            if (billingClient.isReady) {
                 // An offer with a non-blank offerId is preferred. The base offer with a blank or
                 // null offerId is the fallback.
                 val offerToken = findOfferWithToken(productDetails) ?: findDefaultOffer(productDetails)
                 if (offerToken != null) {
-                    val productDetailsParamsBuilder = MultiHolder(4, false)
-                    productDetailsParamsBuilder.setDetailsAndToken(productDetails)
+                    val productDetailsParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder()
+                    productDetailsParamsBuilder.setProductDetails(productDetails)
                     val token = offerToken.offerToken
                     // A blank token throws instead of returning false, so callers see an exception
                     // here rather than a failed launch.
                     if (TextUtils.isEmpty(token)) {
                         throw IllegalArgumentException("offerToken can not be empty")
                     }
-                    productDetailsParamsBuilder.offerToken = token
+                    productDetailsParamsBuilder.setOfferToken(token)
 
                     val productDetailsParamsList = listOf(
-                        productDetailsParamsBuilder.buildParams())
-                    val subscriptionUpdateParams = SubscriptionUpdateParams(0)
-                    subscriptionUpdateParams.replacementMode = 0
-                    subscriptionUpdateParams.enabled = true
-                    val flowParams = FlowParamsBuilder()
-                    flowParams.subscriptionUpdateParams = subscriptionUpdateParams
-                    flowParams.productDetailsParamsList = ArrayList(productDetailsParamsList)
+                        productDetailsParamsBuilder.build())
+                    val flowParams = BillingFlowParams.newBuilder()
+                    flowParams.setProductDetailsParamsList(productDetailsParamsList)
 
                     // True only means the flow was launched with an OK code. The purchase itself
                     // is reported later through onPurchasesUpdated.
@@ -262,7 +250,7 @@ class BillingManager constructor(
     fun getDefaultYearlyProductId() =
         latestYearlyPurchaseSku ?: defaultYearlyId ?: YEARLY_PRODUCT_ID_3
 
-    fun getDefaultMonthlySubscriptionDetails2(): SubscriptionDetails? {
+    fun getDefaultMonthlySubscriptionDetails(): SubscriptionDetails? {
         // With "revenuecat", the Play product details are still used, looked up by the package's
         // Google product ID. A store value matching neither name gives null.
         val productDetails = if (isGoogleStore) {
@@ -279,7 +267,7 @@ class BillingManager constructor(
             val period = getBillingPeriod(offer)
             val days = if (period != null) periodToDays(period) else 0L
             val defaultOffer = findDefaultOffer(details)
-            val phase = defaultOffer?.pricing?.pricingPhases?.firstOrNull()
+            val phase = defaultOffer?.pricingPhases?.pricingPhaseList?.firstOrNull()
             SubscriptionDetails(
                 phase?.formattedPrice,
                 offer != null,
@@ -290,7 +278,7 @@ class BillingManager constructor(
         }
     }
 
-    fun getDefaultYearlySubscriptionDetails2(): SubscriptionDetails? {
+    fun getDefaultYearlySubscriptionDetails(): SubscriptionDetails? {
         val productDetails = if (isGoogleStore) {
             findProductDetailsById(getDefaultYearlyProductId())
         } else if (isRevenueCatStore) {
@@ -302,7 +290,7 @@ class BillingManager constructor(
             val period = getBillingPeriod(offer)
             val days = if (period != null) periodToDays(period) else 0L
             val defaultOffer = findDefaultOffer(details)
-            val phase = defaultOffer?.pricing?.pricingPhases?.firstOrNull()
+            val phase = defaultOffer?.pricingPhases?.pricingPhaseList?.firstOrNull()
             SubscriptionDetails(
                 phase?.formattedPrice,
                 offer != null,
@@ -313,66 +301,42 @@ class BillingManager constructor(
         }
     }
 
-    fun findProductDetailsById(productId: String?): ProductDetailsInfo? {
+    fun findProductDetailsById(productId: String?): ProductDetails? {
         if (productId == null) return null
         // Null when productId is null or product details have not been loaded.
         return productDetails?.firstOrNull { it.productId == productId }
     }
 
     fun queryProductDetails2() {
-        Log.i(javaClass.name, "queryProductDetails() isReady->" + billingClient.isReady())
-        if (!billingClient.isReady()) return
+        Log.i(javaClass.name, "queryProductDetails() isReady->" + billingClient.isReady)
+        if (!billingClient.isReady) return
 
         // Only these five subscription IDs are requested. findProductDetailsById can only find IDs
         // in this list.
-        val productDetailsParams = PurchasesBridge(13, false)
+        val productDetailsParams = QueryProductDetailsParams.newBuilder()
         val products = listOf(
-            ChartAxisContent(4, false).apply { productId = MONTHLY_PRODUCT_ID; productType = "subs" }.build(),
-            ChartAxisContent(4, false).apply { productId = MONTHLY_PRODUCT_ID_2; productType = "subs" }.build(),
-            ChartAxisContent(4, false).apply { productId = YEARLY_PRODUCT_ID; productType = "subs" }.build(),
-            ChartAxisContent(4, false).apply { productId = YEARLY_PRODUCT_ID_2; productType = "subs" }.build(),
-            ChartAxisContent(4, false).apply { productId = YEARLY_PRODUCT_ID_3; productType = "subs" }.build())
-        productDetailsParams.setProducts(products)
-        billingClient.queryProductDetailsAsync(ProductDetailsRequest(productDetailsParams), this)
+            QueryProductDetailsParams.Product.newBuilder().setProductId(MONTHLY_PRODUCT_ID).setProductType("subs").build(),
+            QueryProductDetailsParams.Product.newBuilder().setProductId(MONTHLY_PRODUCT_ID_2).setProductType("subs").build(),
+            QueryProductDetailsParams.Product.newBuilder().setProductId(YEARLY_PRODUCT_ID).setProductType("subs").build(),
+            QueryProductDetailsParams.Product.newBuilder().setProductId(YEARLY_PRODUCT_ID_2).setProductType("subs").build(),
+            QueryProductDetailsParams.Product.newBuilder().setProductId(YEARLY_PRODUCT_ID_3).setProductType("subs").build())
+        productDetailsParams.setProductList(products)
+        billingClient.queryProductDetailsAsync(productDetailsParams.build(), this)
     }
 
     fun queryPurchaseSubscriptions() {
-        Log.i(javaClass.name, "queryPurchasesSubs() isReady->" + billingClient.isReady())
-        if (!billingClient.isReady()) return
-        val queryParams = RequestParams()
-        queryParams.value = "subs"
-        billingClient.queryPurchasesAsync(MessageBuilder(queryParams), this)
+        Log.i(javaClass.name, "queryPurchasesSubs() isReady->" + billingClient.isReady)
+        if (!billingClient.isReady) return
+        val queryParams = QueryPurchasesParams.newBuilder()
+        queryParams.setProductType("subs")
+        billingClient.queryPurchasesAsync(queryParams.build(), this)
     }
 
     private fun queryPurchaseHistorySubs2() {
         Log.i(javaClass.name, "queryPurchasesHistorySubs()")
-        if (billingClient.isReady()) {
-            if (billingClient.isReady()) {
-                // Query the purchase history with a 30 second timeout
-                if (billingClient.postWithTimeout(PurchaseHistoryTask(
-                        billingClient, "subs", this, 3),
-                        30000L,
-                        TimeoutCallback(
-                            billingClient,
-                            4,
-                            this,
-                        ),
-                        billingClient.handler)  == null) {
-
-                    val result = billingClient.getDisconnectedResult()
-                    billingClient.logEvent(
-                        SearchResults.create(
-                            25, 11, result))
-                    this.onPurchaseHistoryResponse2(result, null)
-                }
-            } else {
-                val result = BillingConstants.ERROR_RESULT
-
-                billingClient.logEvent(
-                    SearchResults.create(
-                        2, 11, result))
-                this.onPurchaseHistoryResponse2(result, null)
-            }
+        if (billingClient.isReady) {
+            billingClient.queryPurchaseHistoryAsync(
+                QueryPurchaseHistoryParams.newBuilder().setProductType("subs").build(), this)
         }
     }
 
@@ -394,14 +358,14 @@ class BillingManager constructor(
          * Return latest monthly subscription SKU if user has bought one, or null.
          */
         get() = purchaseHistory?.sortedWith(
-                ZoomThresholdSelector(17))?.lastOrNull { isMonthlySku(it.products.firstOrNull()) }?.products?.firstOrNull()
+                compareBy { it.purchaseTime })?.lastOrNull { isMonthlySku(it.products.firstOrNull()) }?.products?.firstOrNull()
 
     val latestYearlyPurchaseSku: String?
         /**
          * Return latest yearly subscription SKU if user has bought one, or null.
          */
         get() = purchaseHistory?.sortedWith(
-                ZoomThresholdSelector(18))?.lastOrNull { isYearlySku(it.products.firstOrNull()) }?.products?.firstOrNull()
+                compareBy { it.purchaseTime })?.lastOrNull { isYearlySku(it.products.firstOrNull()) }?.products?.firstOrNull()
 
     // -------------------------------------------------------------
     // Purchase handling
@@ -413,13 +377,13 @@ class BillingManager constructor(
         when {
             // productId cannot be null here, because isMonthlySku and isYearlySku return false for
             // null. Monthly is checked first, so a SKU containing both words counts as monthly.
-            isMonthlySku(productId) -> notifyBillingState(BillingMonthlySubscription(productId!!, purchaseUpdated))
-            isYearlySku(productId) -> notifyBillingState(BillingYearlySubscription(productId!!, purchaseUpdated))
+            isMonthlySku(productId) -> notifyBillingState(MonthlySubscription(productId!!, purchaseUpdated))
+            isYearlySku(productId) -> notifyBillingState(YearlySubscription(productId!!, purchaseUpdated))
         }
     }
 
     fun isSubscriptionsSupported() =
-        billingClient.isReady() && billingClient.isFeatureSupported("subscriptions").responseCode != RESPONSE_FEATURE_NOT_SUPPORTED
+        billingClient.isReady && billingClient.isFeatureSupported("subscriptions").responseCode != RESPONSE_FEATURE_NOT_SUPPORTED
 
     companion object {
         private const val MONTHLY_PRODUCT_ID = "mobi.cylerix.instaweather.watchface.subscription.monthly"
@@ -455,9 +419,9 @@ class BillingManager constructor(
         }
 
         @JvmStatic
-        fun getBillingPeriod(offerDetails: OfferDetails?): String? {
+        fun getBillingPeriod(offerDetails: ProductDetails.SubscriptionOfferDetails?): String? {
             // Billing period of the free (zero-price) phase, or null
-            return offerDetails?.pricing?.pricingPhases?.firstOrNull { it.priceAmountMicros == 0L }?.billingPeriod
+            return offerDetails?.pricingPhases?.pricingPhaseList?.firstOrNull { it.priceAmountMicros == 0L }?.billingPeriod
         }
 
         @JvmStatic
@@ -487,8 +451,8 @@ class BillingManager constructor(
          * Find the default "no offer ID" OfferDetails from a ProductDetails.
          */
         @JvmStatic
-        fun findDefaultOffer(productDetails: ProductDetailsInfo): OfferDetails? {
-            return productDetails.offerDetails?.firstOrNull {
+        fun findDefaultOffer(productDetails: ProductDetails): ProductDetails.SubscriptionOfferDetails? {
+            return productDetails.subscriptionOfferDetails?.firstOrNull {
                 // The base offer is the one whose offerId is null or blank. If several match, the
                 // first wins.
                 it.offerId.isNullOrBlank()
@@ -499,8 +463,8 @@ class BillingManager constructor(
          * Find an OfferDetails that has a non-blank offer ID.
          */
         @JvmStatic
-        fun findOfferWithToken(productDetails: ProductDetailsInfo?): OfferDetails? {
-            return productDetails?.offerDetails?.firstOrNull {
+        fun findOfferWithToken(productDetails: ProductDetails?): ProductDetails.SubscriptionOfferDetails? {
+            return productDetails?.subscriptionOfferDetails?.firstOrNull {
                 !it.offerId.isNullOrBlank()
             }
         }

@@ -1,10 +1,8 @@
 package app.geo
 
-import app.core.lists.IndexOverflowKt
-import app.core.lists.IndexOverflowKt.applicationContext
-import app.core.lists.IndexOverflowKt.isTrialLockEnabled
-import app.core.lists.IndexOverflowKt.trialLockAfterMinutes
-import app.core.lists.IndexOverflowKt.trialLockEnabledTimeInMillis
+import app.core.lists.TrialLock
+import app.core.lists.TrialLock.applicationContext
+import app.core.lists.TrialLock.trialLockEnabledTimeInMillis
 
 class TrialStateLoader {
   fun create(): TrialStateLoader {
@@ -12,14 +10,14 @@ class TrialStateLoader {
   }
 
   /**
-   * Copies the stored trial-lock settings into IndexOverflowKt. Mode 0 is a private preferences
+   * Copies the stored trial-lock settings into TrialLock. Mode 0 is a private preferences
    * file named after that class.
    */
   fun invokeSuspend() {
-    val sp = applicationContext.getSharedPreferences(IndexOverflowKt::class.java.name, 0)
-    isTrialLockEnabled = sp.getBoolean("_isEnabled", false)
+    val sp = applicationContext.getSharedPreferences(TrialLock::class.java.name, 0)
+    TrialLock.enabled = sp.getBoolean("_isEnabled", false)
     // -1 when the key is absent, and the lock-after minutes default to 0.
     trialLockEnabledTimeInMillis = sp.getLong("_trialLockEnabledTimeInMillis", -1L)
-    trialLockAfterMinutes = sp.getLong("_trialLockAfterMinutes", 0L)
+    TrialLock.lockAfterMinutes = sp.getLong("_trialLockAfterMinutes", 0L)
   }
 }

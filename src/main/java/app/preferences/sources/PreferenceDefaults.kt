@@ -1,6 +1,7 @@
 package app.preferences.sources
 
 import android.content.Context
+import mobi.cylerix.instaweather.watchface.R
 
 /**
  * Option sets for settings screens. In every list, names[i] is the label shown for the stored
