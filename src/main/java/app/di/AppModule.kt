@@ -1,0 +1,110 @@
+package app.di
+
+import android.app.Application
+import android.app.Service
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import androidx.datastore.preferences.SharedPreferencesMigration
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.emptyPreferences
+import androidx.datastore.preferences.preferencesDataStoreFile
+import app.alerts.AlertPlayer
+import app.alerts.MapLayersState
+import app.alerts.PreferencesRepository
+import app.alerts.SubscriptionManager
+import app.alerts.WeatherSyncLauncher
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder
+import dagger.hilt.android.internal.managers.ServiceComponentManager
+import dagger.hilt.android.internal.modules.ApplicationContextModule
+import dagger.internal.DoubleCheck
+import dagger.internal.Provider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+/**
+ * The watch app's singleton component, made by hand in the shape of a Hilt component: one
+ * provider per dependency, each built once on first get(). It holds the singletons that the
+ * app's start, its services and its activities take from it; DependencyFactory describes the
+ * rest of the graph.
+ */
+class AppModule(val application: Application) : ServiceComponentManager.ServiceComponentBuilderEntryPoint {
+
+    val applicationContextModule = ApplicationContextModule(application)
+
+    private fun <T : Any> singleton(create: () -> T): Provider<Any> {
+        val provider: Provider<Any> = Provider { create() }
+        return DoubleCheck.provider<Any>(provider)
+    }
+
+    /** The "application_preferences" store; keys left in the SharedPreferences file of that name are moved in. */
+    val applicationDataStoreProvider = singleton {
+        PreferenceDataStoreFactory.create(
+            corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
+            migrations = listOf(SharedPreferencesMigration(application, "application_preferences")),
+            scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
+            produceFile = { application.preferencesDataStoreFile("application_preferences") }
+        )
+    }
+
+    val preferencesRepositoryProvider = singleton {
+        PreferencesRepository(application, applicationDataStoreProvider.get() as androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>)
+    }
+
+    val reviewDataStoreProvider = singleton {
+        PreferenceDataStoreFactory.create(
+            corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
+            migrations = listOf(SharedPreferencesMigration(application, "review_access_preferences")),
+            scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
+            produceFile = { application.preferencesDataStoreFile("review_access_preferences") }
+        )
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    val reviewProvider = singleton {
+        MapLayersState(
+            application,
+            reviewDataStoreProvider.get() as androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>,
+            preferencesRepositoryProvider.get() as PreferencesRepository
+        )
+    }
+
+    val billingProvider = singleton {
+        SubscriptionManager(application, preferencesRepositoryProvider.get() as PreferencesRepository, reviewProvider.get() as MapLayersState)
+    }
+
+    /** Fetches are throttled to once an hour; the defaults come from the XML defaults resource. */
+    val remoteConfigProvider = singleton {
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
+        remoteConfig.setConfigSettingsAsync(
+            FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600).build()
+        )
+        remoteConfig.setDefaultsAsync(2132148226)
+        remoteConfig.activate()
+        remoteConfig
+    }
+
+    val remoteConfigRepositoryProvider = singleton {
+        WeatherSyncLauncher(
+            remoteConfigProvider.get() as FirebaseRemoteConfig,
+            preferencesRepositoryProvider.get() as PreferencesRepository,
+            billingProvider.get() as SubscriptionManager,
+            reviewProvider.get() as MapLayersState
+        )
+    }
+
+    val alertPlayerProvider = singleton { AlertPlayer(application) }
+
+    // The names under which the activities and services ask for the same singletons.
+    val repositoryProvider get() = preferencesRepositoryProvider
+    val settingsRepositoryProvider get() = preferencesRepositoryProvider
+    val subscriptionManagerProvider get() = billingProvider
+    val mapLayersStateProvider get() = reviewProvider
+
+    /** Services get a component that hands out this module's singletons. */
+    override fun serviceComponentBuilder(): ServiceComponentBuilder = object : ServiceComponentBuilder {
+        override fun service(service: Service): ServiceComponentBuilder = this
+        override fun build(): AppComponent = AppComponent(this@AppModule)
+    }
+}
