@@ -14,7 +14,7 @@ import mobi.cylerix.instaweather.watchface.common.data.wunderground.LocationVO;
 import mobi.cylerix.instaweather.watchface.common.data.wunderground.MoonPhaseVO;
 import mobi.cylerix.instaweather.watchface.common.data.wunderground.TideVO;
 import mobi.cylerix.instaweather.watchface.common.data.wunderground.WundergroundWeatherVO;
-import mobi.cylerix.instaweather.watchface.common.settings.SettingsManager;
+import mobi.cylerix.instaweather.watchface.common.settings.MobileSettings;
 
 import org.json.JSONObject;
 
@@ -223,7 +223,7 @@ public class WeatherModel implements Parcelable
 			CurrentObservationVO observation = weatherData.getCurrentObservation();
 			if(observation != null)
 			{
-				preciptoday = SettingsManager.isMetricPrecipitation() ? observation.getPrecipTodayMetric() : observation.getPrecipTodayIn();
+				preciptoday = MobileSettings.isDistanceUnitsMetric() ? observation.getPrecipTodayMetric() : observation.getPrecipTodayIn();
 			}
 		}
 		
@@ -417,7 +417,7 @@ public class WeatherModel implements Parcelable
 			CurrentObservationVO observation = weatherData.getCurrentObservation();
 			if(observation != null)
 			{
-				mb = SettingsManager.isMetricPressure() ? observation.getPressureMb() : observation.getPressureIn();
+				mb = MobileSettings.isTemperatureUnitsMetric() ? observation.getPressureMb() : observation.getPressureIn();
 			}
 		}
 		

@@ -113,65 +113,68 @@ public class SettingsVO implements Parcelable {
      */
     private SparseArray<CustomFitDataVO> fitDataMap;
     private boolean canUseMetar;
+    private String activeScreenTopForecastChartType, activeScreenBottomForecastChartType,
+            meteogramBottomTopForecastChartType, meteogramBottomBottomForecastChartType, fitDataType;
+    private int customHeartRateMeasureInterval;
 
     public SettingsVO() {
         super();
-        this.isTemperatureUnitsMetric = SettingsManager.isTemperatureUnitsMetric();
-        this.isDistanceUnitsMetric = SettingsManager.isDistanceUnitsMetric();
-        this.isTimeFormat24h = SettingsManager.isTimeFormat24h();
+        this.isTemperatureUnitsMetric = MobileSettings.isTemperatureUnitsMetric();
+        this.isDistanceUnitsMetric = MobileSettings.isDistanceUnitsMetric();
+        this.isTimeFormat24h = MobileSettings.isTimeFormat24h();
         // isCompactLayout is not taken from SettingsManager, so a fresh snapshot always starts
         // with false.
         this.isCompactLayout = false;
-        this.mapZoom = SettingsManager.getMapZoom();
-        this.mapBrightness = SettingsManager.getMapBrightness();
-        this.canShowRainAlertNotification = SettingsManager.canShowRainAlertNotification();
-        this.standAloneAppWatchface = SettingsManager.getStandAloneAppWatchface();
-        this.isStandAloneAppWatchfaceChanged = SettingsManager.isStandAloneAppWatchfaceChanged();
-        this.radarType = SettingsManager.getRadarType();
-        this.version = SettingsManager.getVersion();
-        this.radarSmoothing = SettingsManager.isRadarSmoothing();
-        this.canSaveBatteryLife = SettingsManager.canSaveBatteryLife();
-        this.canShowForecastOnAmbient = SettingsManager.canShowForecastOnAmbient();
-        this.canShowForecastOnActive = SettingsManager.canShowForecastOnActive();
-        this.canShowBatteryLevelOnActiveScreen = SettingsManager.canShowBatteryLevelOnActiveScreen();
+        this.mapZoom = MobileSettings.getMapZoom();
+        this.mapBrightness = MobileSettings.getMapBrightness();
+        this.canShowRainAlertNotification = MobileSettings.canShowRainAlertNotification();
+        this.standAloneAppWatchface = MobileSettings.getStandAloneAppWatchface();
+        this.isStandAloneAppWatchfaceChanged = MobileSettings.isStandAloneAppWatchfaceChanged();
+        this.radarType = MobileSettings.getRadarType();
+        this.version = MobileSettings.getVersion();
+        this.radarSmoothing = MobileSettings.getRadarSmoothing();
+        this.canSaveBatteryLife = MobileSettings.canSaveBatteryLife();
+        this.canShowForecastOnAmbient = MobileSettings.canShowForecastOnAmbient();
+        this.canShowForecastOnActive = MobileSettings.canShowForecastOnActive();
+        this.canShowBatteryLevelOnActiveScreen = MobileSettings.canShowBatteryLevelOnActiveScreen();
         this.canShowMapLegend = SettingsManager.canShowMapLegend();
         this.canShowWeatherIcons = SettingsManager.canShowWeatherIcons();
         this.canShowTemperature = SettingsManager.canShowTemperature();
-        this.canShowNumericBatteryLevel = SettingsManager.canShowNumericBatteryLevel();
-        this.canShowDataUpdatedMessage = SettingsManager.canShowDataUpdatedMessage();
-        this.rainAlertNotificationDistance = SettingsManager.getRainAlertNotificationDistance();
-        this.canShowWindIndicator = SettingsManager.canShowWindIndicator();
+        this.canShowNumericBatteryLevel = MobileSettings.canShowNumericBatteryLevel();
+        this.canShowDataUpdatedMessage = MobileSettings.canShowDataUpdatedMessage();
+        this.rainAlertNotificationDistance = MobileSettings.getRainAlertNotificationDistance();
+        this.canShowWindIndicator = MobileSettings.canShowWindIndicator();
         this.forecastSummary = SettingsManager.getForecastSummary();
-        this.canShowRadarInDimmedScreen = SettingsManager.canShowRadarInDimmedScreen();
-        this.canSpecialScreenMode = SettingsManager.canSpecialScreenMode();
-        this.canUseMetar = SettingsManager.canUseMetar();
+        this.canShowRadarInDimmedScreen = MobileSettings.canShowRadarInDimmedScreen();
+        this.canSpecialScreenMode = MobileSettings.canUseSpecialScreenMode();
+        this.canUseMetar = MobileSettings.canUseMETAR();
         this.customTitle = SettingsManager.getCustomTitle();
         this.customSubtitle = SettingsManager.getCustomSubtitle();
         this.customNote = SettingsManager.getCustomNote();
         this.customFooter = SettingsManager.getCustomFooter();
         this.customHeader = SettingsManager.getCustomHeader();
-        hasSubscription = SettingsManager.hasSubscription();
-        updateInterval = SettingsManager.getUpdateInterval();
-        hourlyForecastPeriod = SettingsManager.getHourlyForecastPeriod();
+        hasSubscription = MobileSettings.hasSubscription();
+        updateInterval = MobileSettings.getUpdateInterval();
+        hourlyForecastPeriod = MobileSettings.getActiveForecastPeriod();
         customLocationLabel = SettingsManager.getCustomLocationLabel();
-        keepScreenOn = SettingsManager.getKeepScreenOn();
-        customWeatherStation = SettingsManager.getCustomWeatherStation();
-        canShowCustomWeatherStation = SettingsManager.canShowCustomWeatherStation();
+        keepScreenOn = MobileSettings.getKeepScreenOn();
+        customWeatherStation = MobileSettings.getCustomICAO();
+        canShowCustomWeatherStation = MobileSettings.canUseCustomICAO();
         canShowWindDirection = SettingsManager.canShowWindDirection();
-        canShowCustomAnimatedRadar = SettingsManager.canShowCustomAnimatedRadar();
+        canShowCustomAnimatedRadar = MobileSettings.canUseCustomAnimatedRadar();
         canShowAlerts = SettingsManager.canShowAlerts();
         statusMessage = SettingsManager.getStatusMessage();
 
         // The list is copied into a new array of exactly its size, so later additions to the list
         // do not show up here. The array holds the same CustomLocationVO references. An empty list
         // gives a zero-length array, not null. The list itself must not be null.
-        ArrayList<CustomLocationVO> l = SettingsManager.getCustomLocations();
+        ArrayList<CustomLocationVO> l = MobileSettings.getCustomLocations();
         customLocations = new CustomLocationVO[l.size()];
         l.toArray(customLocations);
 
-        this.latitude = SettingsManager.getLatitude();
-        this.longitude = SettingsManager.getLongitude();
-        this.locationName = SettingsManager.getLocationName();
+        this.latitude = MobileSettings.getCustomLocationLatitude();
+        this.longitude = MobileSettings.getCustomLocationLongitude();
+        this.locationName = MobileSettings.getCustomLocationName();
         this.brightnessLevel = SettingsManager.getBrightnessLevel();
         this.canShowDateHeader = SettingsManager.canShowDateHeader();
         this.canShowCurrentWeather = SettingsManager.canShowCurrentWeather();
@@ -205,9 +208,15 @@ public class SettingsVO implements Parcelable {
         this.canShowExtendedInfo = SettingsManager.canShowExtendedInfo();
         this.goalCount = SettingsManager.getGoalCount();
         // goals may be null here. initFitData treats null as no goals.
-        this.goals = SettingsManager.getGoals();
+        this.goals = MobileSettings.getFitGoals();
         this.useSpecialMode = SettingsManager.useSpecialMode();
         this.lastUpdateTime = SettingsManager.getLastUpdateTime();
+        this.activeScreenTopForecastChartType = MobileSettings.getActiveScreenTopForecastChartType();
+        this.activeScreenBottomForecastChartType = MobileSettings.getActiveScreenBottomForecastChartType();
+        this.meteogramBottomTopForecastChartType = MobileSettings.getMeteogramBottomTopForecastChartType();
+        this.meteogramBottomBottomForecastChartType = MobileSettings.getMeteogramBottomBottomForecastChartType();
+        this.fitDataType = MobileSettings.getFitDataType();
+        this.customHeartRateMeasureInterval = MobileSettings.getCustomHeartRateMeasureInterval();
         // This must run after goals is assigned, because the number of fit data entries depends on
         // goals.length.
         initFitData();
@@ -332,6 +341,12 @@ public class SettingsVO implements Parcelable {
         }
         this.useSpecialMode = in.readByte() != 0;
         this.lastUpdateTime = in.readLong();
+        this.activeScreenTopForecastChartType = in.readString();
+        this.activeScreenBottomForecastChartType = in.readString();
+        this.meteogramBottomTopForecastChartType = in.readString();
+        this.meteogramBottomBottomForecastChartType = in.readString();
+        this.fitDataType = in.readString();
+        this.customHeartRateMeasureInterval = in.readInt();
         // This runs last so that it sees the goals just read from the parcel.
         initFitData();
     }
@@ -481,6 +496,37 @@ public class SettingsVO implements Parcelable {
 
     public String getHourlyForecastPeriod() {
         return hourlyForecastPeriod;
+    }
+
+    /**
+     * The hourly forecast period of the active screen.
+     */
+    public String getActiveForecastPeriod() {
+        return hourlyForecastPeriod;
+    }
+
+    public String getActiveScreenTopForecastChartType() {
+        return activeScreenTopForecastChartType;
+    }
+
+    public String getActiveScreenBottomForecastChartType() {
+        return activeScreenBottomForecastChartType;
+    }
+
+    public String getMeteogramBottomTopForecastChartType() {
+        return meteogramBottomTopForecastChartType;
+    }
+
+    public String getMeteogramBottomBottomForecastChartType() {
+        return meteogramBottomBottomForecastChartType;
+    }
+
+    public String getFitDataType() {
+        return fitDataType;
+    }
+
+    public int getCustomHeartRateMeasureInterval() {
+        return customHeartRateMeasureInterval;
     }
 
     public String getCustomLocationLabel() {
@@ -812,6 +858,12 @@ public class SettingsVO implements Parcelable {
         dest.writeParcelableArray(this.goals, flags);
         dest.writeByte((byte) (this.useSpecialMode ? 1 : 0));
         dest.writeLong(this.lastUpdateTime);
+        dest.writeString(this.activeScreenTopForecastChartType);
+        dest.writeString(this.activeScreenBottomForecastChartType);
+        dest.writeString(this.meteogramBottomTopForecastChartType);
+        dest.writeString(this.meteogramBottomBottomForecastChartType);
+        dest.writeString(this.fitDataType);
+        dest.writeInt(this.customHeartRateMeasureInterval);
     }
 
     public double getLatitude() {

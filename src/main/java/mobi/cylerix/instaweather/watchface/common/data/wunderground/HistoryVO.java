@@ -3,7 +3,7 @@ package mobi.cylerix.instaweather.watchface.common.data.wunderground;
 import java.util.ArrayList;
 
 import mobi.cylerix.instaweather.watchface.common.model.WeatherModel;
-import mobi.cylerix.instaweather.watchface.common.settings.SettingsManager;
+import mobi.cylerix.instaweather.watchface.common.settings.MobileSettings;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -119,12 +119,12 @@ public class HistoryVO {
         HistoryObservationsVO observation = getObservationForHour(mHour);
 
         if (observation != null) {
-            value = SettingsManager.useMetricUnits() ? observation.getTempm() : observation.getTempi();
+            value = MobileSettings.isTemperatureUnitsMetric() ? observation.getTempm() : observation.getTempi();
 
         } else {
             HistoryDailySummaryVO summary = getDailySummaryItem();
             if (summary != null) {
-                value = SettingsManager.useMetricUnits() ? summary.getMeantempm() : summary.getMeantempi();
+                value = MobileSettings.isTemperatureUnitsMetric() ? summary.getMeantempm() : summary.getMeantempi();
             }
         }
         return value;
@@ -165,12 +165,12 @@ public class HistoryVO {
         if (observation != null) {
             // Precipitation and wind follow useMetricWindAndPrecip, while temperature and pressure
             // follow useMetricUnits.
-            value = SettingsManager.useMetricWindAndPrecip() ? observation.getPrecipm() : observation.getPrecipi();
+            value = MobileSettings.isDistanceUnitsMetric() ? observation.getPrecipm() : observation.getPrecipi();
 
         } else {
             HistoryDailySummaryVO summary = getDailySummaryItem();
             if (summary != null) {
-                value = SettingsManager.useMetricWindAndPrecip() ? summary.getPrecipm() : summary.getPrecipi();
+                value = MobileSettings.isDistanceUnitsMetric() ? summary.getPrecipm() : summary.getPrecipi();
             }
         }
         return value;
@@ -181,13 +181,13 @@ public class HistoryVO {
         HistoryObservationsVO observation = getObservationForHour(mHour);
         if (observation != null) {
             // The cast truncates toward zero, so 12.9 becomes 12.
-            value = SettingsManager.useMetricWindAndPrecip() ? (int) observation.getWspdm() : (int) observation.getWspdi();
+            value = MobileSettings.isDistanceUnitsMetric() ? (int) observation.getWspdm() : (int) observation.getWspdi();
 
         } else {
             HistoryDailySummaryVO summary = getDailySummaryItem();
 
             if (summary != null) {
-                value = SettingsManager.useMetricWindAndPrecip() ? summary.getMeanwindspdm() : summary.getMeanwindspdi();
+                value = MobileSettings.isDistanceUnitsMetric() ? summary.getMeanwindspdm() : summary.getMeanwindspdi();
             }
         }
         return value;
@@ -212,13 +212,13 @@ public class HistoryVO {
 
         if (observation != null) {
             // The cast truncates toward zero, so 29.92 becomes 29 and 1013.7 becomes 1013.
-            pressure = SettingsManager.useMetricUnits() ? (int) observation.getPressurem() : (int) observation.getPressurei();
+            pressure = MobileSettings.isTemperatureUnitsMetric() ? (int) observation.getPressurem() : (int) observation.getPressurei();
 
         } else {
             HistoryDailySummaryVO summary = getDailySummaryItem();
 
             if (summary != null) {
-                pressure = SettingsManager.useMetricUnits() ? (int) summary.getMeanpressurem() : (int) summary.getMeanpressurei();
+                pressure = MobileSettings.isTemperatureUnitsMetric() ? (int) summary.getMeanpressurem() : (int) summary.getMeanpressurei();
             }
         }
         return pressure;
@@ -255,7 +255,7 @@ public class HistoryVO {
         double value = Integer.MAX_VALUE;
         HistoryDailySummaryVO summary = getDailySummaryItem();
         if (summary != null) {
-            value = SettingsManager.useMetricUnits() ? summary.getMaxtempm() : summary.getMaxtempi();
+            value = MobileSettings.isTemperatureUnitsMetric() ? summary.getMaxtempm() : summary.getMaxtempi();
         }
         return value;
     }
@@ -264,7 +264,7 @@ public class HistoryVO {
         double value = Integer.MAX_VALUE;
         HistoryDailySummaryVO summary = getDailySummaryItem();
         if (summary != null) {
-            value = SettingsManager.useMetricUnits() ? summary.getMintempm() : summary.getMintempi();
+            value = MobileSettings.isTemperatureUnitsMetric() ? summary.getMintempm() : summary.getMintempi();
         }
         return value;
     }
@@ -276,7 +276,7 @@ public class HistoryVO {
         int value = Integer.MAX_VALUE;
         HistoryObservationsVO observation = getObservationForHour(mHour);
         if (observation != null) {
-            value = SettingsManager.useMetricWindAndPrecip() ? (int) observation.getWgustm() : (int) observation.getWgusti();
+            value = MobileSettings.isDistanceUnitsMetric() ? (int) observation.getWgustm() : (int) observation.getWgusti();
 
         }
         return value;

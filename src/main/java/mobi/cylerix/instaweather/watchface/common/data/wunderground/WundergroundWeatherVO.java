@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.Calendar;
 import java.util.Date;
 
-import mobi.cylerix.instaweather.watchface.common.settings.SettingsManager;
+import mobi.cylerix.instaweather.watchface.common.settings.MobileSettings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -373,7 +373,7 @@ public class WundergroundWeatherVO implements Parcelable {
 
     /**
      * Falls from hourly to daily when no hourly entry matches the current hour, and returns
-     * Integer.MAX_VALUE when neither gives a value. Units follow SettingsManager.isMetric().
+     * Integer.MAX_VALUE when neither gives a value. Units follow MobileSettings.isTemperatureUnitsMetric().
      */
     public double getOfflineTemperatureMax() {
         Calendar todayCalendar = getTodayTime();
@@ -381,7 +381,7 @@ public class WundergroundWeatherVO implements Parcelable {
 
         if (forecastType == FORECAST_TYPE_CURRENT_OBSERVATION) {
             if (current_observation != null) {
-                return SettingsManager.isMetric() ? current_observation.getTempC() : current_observation.getTempF();
+                return MobileSettings.isTemperatureUnitsMetric() ? current_observation.getTempC() : current_observation.getTempF();
             } else {
                 forecastType = FORECAST_TYPE_HOURLY;
             }
@@ -391,7 +391,7 @@ public class WundergroundWeatherVO implements Parcelable {
             if (hourly_forecast != null && hourly_forecast.hasForecast()) {
                 HourlyForecastHourVO hmax = hourly_forecast.getForecastForHour(todayCalendar);
                 if (hmax != null) {
-                    return SettingsManager.isMetric() ? hmax.getTempMetric() : hmax.getTempEnglish();
+                    return MobileSettings.isTemperatureUnitsMetric() ? hmax.getTempMetric() : hmax.getTempEnglish();
                 }
             }
             forecastType =  FORECAST_TYPE_SIMPLE;
@@ -403,7 +403,7 @@ public class WundergroundWeatherVO implements Parcelable {
                 if (sf != null && sf.hasForecast()) {
                     SimpleForecastDayVO sfd = sf.getForecastForDay(todayCalendar);
                     if (sfd != null) {
-                        return SettingsManager.isMetric() ? sfd.getHighC() : sfd.getHighF();
+                        return MobileSettings.isTemperatureUnitsMetric() ? sfd.getHighC() : sfd.getHighF();
                     }
                 }
             }
@@ -422,7 +422,7 @@ public class WundergroundWeatherVO implements Parcelable {
 
         if (forecastType == FORECAST_TYPE_CURRENT_OBSERVATION) {
             if (current_observation != null) {
-                return SettingsManager.isMetric() ? current_observation.getTempC() : current_observation.getTempF();
+                return MobileSettings.isTemperatureUnitsMetric() ? current_observation.getTempC() : current_observation.getTempF();
             } else {
                 forecastType = FORECAST_TYPE_HOURLY;
             }
@@ -432,7 +432,7 @@ public class WundergroundWeatherVO implements Parcelable {
             if (hourly_forecast != null && hourly_forecast.hasForecast()) {
                 HourlyForecastHourVO hmin = hourly_forecast.getForecastForHour(todayCalendar);
                 if (hmin != null) {
-                    return SettingsManager.isMetric() ? hmin.getTempMetric() : hmin.getTempEnglish();
+                    return MobileSettings.isTemperatureUnitsMetric() ? hmin.getTempMetric() : hmin.getTempEnglish();
                 }
             }
             forecastType =  FORECAST_TYPE_SIMPLE;
@@ -444,7 +444,7 @@ public class WundergroundWeatherVO implements Parcelable {
                 if (sf != null && sf.hasForecast()) {
                     SimpleForecastDayVO sfd = sf.getForecastForDay(todayCalendar);
                     if (sfd != null) {
-                        return SettingsManager.isMetric() ? sfd.getLowC() : sfd.getLowF();
+                        return MobileSettings.isTemperatureUnitsMetric() ? sfd.getLowC() : sfd.getLowF();
                     }
                 }
             }
@@ -462,7 +462,7 @@ public class WundergroundWeatherVO implements Parcelable {
 
         if (forecastType == FORECAST_TYPE_CURRENT_OBSERVATION) {
             if (current_observation != null) {
-                return SettingsManager.isMetric() ? current_observation.getTempC() : current_observation.getTempF();
+                return MobileSettings.isTemperatureUnitsMetric() ? current_observation.getTempC() : current_observation.getTempF();
             } else {
                 forecastType = FORECAST_TYPE_HOURLY;
             }
@@ -472,7 +472,7 @@ public class WundergroundWeatherVO implements Parcelable {
             if (hourly_forecast != null && hourly_forecast.hasForecast()) {
                 HourlyForecastHourVO hmin = hourly_forecast.getForecastForHour(todayCalendar);
                 if (hmin != null) {
-                    return SettingsManager.isMetric() ? hmin.getTempMetric() : hmin.getTempEnglish();
+                    return MobileSettings.isTemperatureUnitsMetric() ? hmin.getTempMetric() : hmin.getTempEnglish();
                 }
             }
             forecastType =  FORECAST_TYPE_SIMPLE;
@@ -484,7 +484,7 @@ public class WundergroundWeatherVO implements Parcelable {
                 if (sf != null && sf.hasForecast()) {
                     SimpleForecastDayVO sfd = sf.getForecastForDay(todayCalendar);
                     if (sfd != null) {
-                        return SettingsManager.isMetric() ? sfd.getHighC() : sfd.getHighF();
+                        return MobileSettings.isTemperatureUnitsMetric() ? sfd.getHighC() : sfd.getHighF();
                     }
                 }
             }
@@ -506,7 +506,7 @@ public class WundergroundWeatherVO implements Parcelable {
 
         if (forecastType == FORECAST_TYPE_CURRENT_OBSERVATION || forecastType == FORECAST_TYPE_HOURLY) {
             if (current_observation != null) {
-                return SettingsManager.isWindMetric() ? (int) current_observation.getWindGustKph() : (int) current_observation.getWindGustMph();
+                return MobileSettings.isDistanceUnitsMetric() ? (int) current_observation.getWindGustKph() : (int) current_observation.getWindGustMph();
             }
         }
 
@@ -567,7 +567,7 @@ public class WundergroundWeatherVO implements Parcelable {
         // millibars or inches by isMetric(), with any fraction dropped.
         if (forecastType == FORECAST_TYPE_CURRENT_OBSERVATION || forecastType == FORECAST_TYPE_HOURLY) {
             if (current_observation != null) {
-                return SettingsManager.isMetric() ? (int) current_observation.getPressureMb() : (int) current_observation.getPressureIn();
+                return MobileSettings.isTemperatureUnitsMetric() ? (int) current_observation.getPressureMb() : (int) current_observation.getPressureIn();
             }
         }
         return Integer.MAX_VALUE;
@@ -609,7 +609,7 @@ public class WundergroundWeatherVO implements Parcelable {
 
         if (forecastType == FORECAST_TYPE_CURRENT_OBSERVATION) {
             if (current_observation != null) {
-                return SettingsManager.isWindMetric() ? current_observation.getWindKph() : current_observation.getWindMph();
+                return MobileSettings.isDistanceUnitsMetric() ? current_observation.getWindKph() : current_observation.getWindMph();
             } else {
                 forecastType = FORECAST_TYPE_HOURLY;
             }
@@ -620,7 +620,7 @@ public class WundergroundWeatherVO implements Parcelable {
             if (hourly_forecast != null && hourly_forecast.hasForecast()) {
                 HourlyForecastHourVO h = hourly_forecast.getForecastForHour(todayCalendar);
                 if (h != null) {
-                    return SettingsManager.isWindMetric() ? h.getWspdMetric() : h.getWspdEnglish();
+                    return MobileSettings.isDistanceUnitsMetric() ? h.getWspdMetric() : h.getWspdEnglish();
                 }
             }
             forecastType =  FORECAST_TYPE_SIMPLE;
@@ -632,7 +632,7 @@ public class WundergroundWeatherVO implements Parcelable {
                 if (sf != null && sf.hasForecast()) {
                     SimpleForecastDayVO sfd = sf.getForecastForDay(todayCalendar);
                     if (sfd != null) {
-                        return SettingsManager.isWindMetric() ? sfd.getAveWindKph() : sfd.getAveWindMph();
+                        return MobileSettings.isDistanceUnitsMetric() ? sfd.getAveWindKph() : sfd.getAveWindMph();
                     }
                 }
             }
@@ -652,7 +652,7 @@ public class WundergroundWeatherVO implements Parcelable {
         // the daily step gives the whole day's amount.
         if (forecastType == FORECAST_TYPE_CURRENT_OBSERVATION) {
             if (current_observation != null) {
-                return SettingsManager.isWindMetric() ? current_observation.getPrecipTodayMetric() : current_observation.getPrecipTodayIn();
+                return MobileSettings.isDistanceUnitsMetric() ? current_observation.getPrecipTodayMetric() : current_observation.getPrecipTodayIn();
             } else {
                 forecastType = FORECAST_TYPE_HOURLY;
             }
@@ -662,7 +662,7 @@ public class WundergroundWeatherVO implements Parcelable {
             if (hourly_forecast != null && hourly_forecast.hasForecast()) {
                 HourlyForecastHourVO h = hourly_forecast.getForecastForHour(todayCalendar);
                 if (h != null) {
-                    return SettingsManager.isWindMetric() ? h.getQpfMetric() : h.getQpfEnglish();
+                    return MobileSettings.isDistanceUnitsMetric() ? h.getQpfMetric() : h.getQpfEnglish();
                 }
             }
             forecastType =  FORECAST_TYPE_SIMPLE;
@@ -674,7 +674,7 @@ public class WundergroundWeatherVO implements Parcelable {
                 if (sf != null && sf.hasForecast()) {
                     SimpleForecastDayVO sfd = sf.getForecastForDay(todayCalendar);
                     if (sfd != null) {
-                        return SettingsManager.isWindMetric() ? sfd.getQpfAlldayMm() : sfd.getQpfAlldayIn();
+                        return MobileSettings.isDistanceUnitsMetric() ? sfd.getQpfAlldayMm() : sfd.getQpfAlldayIn();
                     }
                 }
             }
@@ -692,7 +692,7 @@ public class WundergroundWeatherVO implements Parcelable {
 
         if (forecastType == FORECAST_TYPE_CURRENT_OBSERVATION) {
             if (current_observation != null) {
-                return SettingsManager.isMetric() ? current_observation.getFeelsLikeC() : current_observation.getFeelsLikeF();
+                return MobileSettings.isTemperatureUnitsMetric() ? current_observation.getFeelsLikeC() : current_observation.getFeelsLikeF();
             } else {
                 forecastType = FORECAST_TYPE_HOURLY;
             }
@@ -702,7 +702,7 @@ public class WundergroundWeatherVO implements Parcelable {
             if (hourly_forecast != null && hourly_forecast.hasForecast()) {
                 HourlyForecastHourVO h = hourly_forecast.getForecastForHour(todayCalendar);
                 if (h != null) {
-                    return SettingsManager.isMetric() ? h.getFeelslikeMetric() : h.getFeelslikeEnglish();
+                    return MobileSettings.isTemperatureUnitsMetric() ? h.getFeelslikeMetric() : h.getFeelslikeEnglish();
                 }
             }
             forecastType =  FORECAST_TYPE_SIMPLE;
@@ -715,7 +715,7 @@ public class WundergroundWeatherVO implements Parcelable {
                 if (sf != null && sf.hasForecast()) {
                     SimpleForecastDayVO sfd = sf.getForecastForDay(todayCalendar);
                     if (sfd != null) {
-                        return SettingsManager.isMetric() ? sfd.getHighC() : sfd.getHighF();
+                        return MobileSettings.isTemperatureUnitsMetric() ? sfd.getHighC() : sfd.getHighF();
                     }
                 }
             }
