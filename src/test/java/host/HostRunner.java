@@ -1,0 +1,40 @@
+package host;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+import java.util.Properties;
+
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Robolectric as the app's Android host. The watch and the phone are two programs of one package, with one set of
+ * resources: a test class marked {@code @HostRunner.Phone} (or a start with -Dhost.app=phone) runs under the phone's
+ * manifest, any other under the watch's.
+ */
+public class HostRunner extends RobolectricTestRunner {
+	@Retention(RetentionPolicy.RUNTIME)
+	@Target(ElementType.TYPE)
+	public @interface Phone {
+	}
+
+	private final boolean phone;
+
+	public HostRunner(Class<?> testClass) throws InitializationError {
+		super(testClass);
+		phone = testClass.isAnnotationPresent(Phone.class) || "phone".equals(System.getProperty("host.app"));
+	}
+
+	@Override
+	protected Properties getBuildSystemApiProperties() {
+		Properties properties = super.getBuildSystemApiProperties();
+		if (phone) {
+			properties = (Properties) properties.clone();
+			properties.setProperty("android_merged_manifest",
+					properties.getProperty("android_merged_manifest").replace("src/main/AndroidManifest.xml", "src/main/phone/AndroidManifest.xml"));
+		}
+		return properties;
+	}
+}

@@ -1,0 +1,477 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
+import android.util.Log;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.wear.watchface.complications.data.ComplicationData;
+import androidx.wear.watchface.complications.data.ComplicationType;
+import androidx.wear.watchface.complications.datasource.ComplicationDataSourceService;
+import androidx.wear.watchface.complications.datasource.ComplicationRequest;
+import androidx.work.Configuration;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The host's start: starts one component of the app under Robolectric the way Android would, lets the main looper
+ * run, saves a PNG of what it shows and prints what it shows and did. Run through ./start (see README); its options
+ * arrive as system properties:
+ * host.component (class name), host.app (watch|phone), host.action, host.extras ("key=value;key=i:1;key=b:true;
+ * key=l:1;key=f:1.5"), host.size (WxH of a face, widget or screen), host.time (ISO time of a face's frame),
+ * host.ambient (true|false), host.type (a complication type, e.g. SHORT_TEXT), host.id (complication or widget id),
+ * host.notification (id of a notification that is showing before the start), host.out (the PNG's path).
+ */
+@RunWith(HostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<String> shown = new ArrayList<>();
+	private Bitmap frame;
+
+	@Test
+	public void start() throws Exception {
+		ShadowLog.stream = null;
+		Class<?> component = Class.forName(System.getProperty("host.component"));
+		int[] size = size();
+		String notification = System.getProperty("host.notification");
+		if (notification != null) {
+			app.getSystemService(NotificationManager.class).notify(Integer.parseInt(notification),
+					new Notification.Builder(app, "host").setContentTitle("showing before the start").build());
+		}
+		Intent intent = intent(component);
+		try {
+			if (Activity.class.isAssignableFrom(component)) {
+				startActivity(component, intent, size);
+			} else if (WallpaperService.class.isAssignableFrom(component)) {
+				drawWatchFace(component, intent, size);
+			} else if (ComplicationDataSourceService.class.isAssignableFrom(component)) {
+				requestComplication(component);
+			} else if (AppWidgetProvider.class.isAssignableFrom(component)) {
+				updateWidget(component, size);
+			} else if (ListenableWorker.class.isAssignableFrom(component)) {
+				runWorker(component);
+			} else if (Service.class.isAssignableFrom(component)) {
+				startService(component, intent);
+			} else if (BroadcastReceiver.class.isAssignableFrom(component)) {
+				((BroadcastReceiver) component.getDeclaredConstructor().newInstance()).onReceive(app, intent);
+				idle();
+			} else {
+				throw new IllegalArgumentException(component + " is no component that the host starts");
+			}
+		} finally {
+			report();
+		}
+	}
+
+	private void startActivity(Class<?> component, Intent intent, int[] size) throws Exception {
+		if (size != null) {
+			RuntimeEnvironment.setQualifiers("w" + size[0] + "dp-h" + size[1] + "dp");
+		}
+		@SuppressWarnings("unchecked")
+		Activity activity = Robolectric.buildActivity((Class<? extends Activity>) component, intent).setup().get();
+		idle();
+		View root = activity.getWindow().getDecorView();
+		collectText(root);
+		frame = draw(root);
+		print("activity " + component.getName() + (activity.isFinishing() ? " (finished)" : " (running)"));
+	}
+
+	/** A watch face of either generation: the engine gets a surface of the given size and draws on it. */
+	private void drawWatchFace(Class<?> component, Intent intent, int[] size) throws Exception {
+		WallpaperService service = (WallpaperService) Robolectric.buildService(component.asSubclass(Service.class), intent).create().get();
+		WallpaperService.Engine engine = service.onCreateEngine();
+		int width = size == null ? 454 : size[0], height = size == null ? 454 : size[1];
+		BitmapSurfaceHolder holder = new BitmapSurfaceHolder(width, height);
+		engine.onCreate(holder);
+		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
+		engine.onVisibilityChanged(true);
+		idle();
+		boolean ambient = Boolean.getBoolean("host.ambient");
+		String time = System.getProperty("host.time");
+		// The engine's hooks for the host, as its stand-in names them (stubs/ of either generation).
+		Method setAmbient = findMethod(engine, "onAmbientModeChanged", boolean.class);
+		if (setAmbient == null) {
+			setAmbient = findMethod(engine, "setAmbient", boolean.class);
+		}
+		if (setAmbient != null) {
+			setAmbient.invoke(engine, ambient);
+		}
+		Method render = findMethod(engine, "renderFrame", ZonedDateTime.class);
+		if (render != null) {
+			render.invoke(engine, time == null ? ZonedDateTime.now() : ZonedDateTime.parse(time));
+		} else {
+			Method invalidate = findMethod(engine, "invalidate");
+			if (invalidate != null) {
+				invalidate.invoke(engine);
+			}
+		}
+		idle();
+		frame = holder.bitmap;
+		print("watch face " + component.getName() + " " + width + "x" + height + (ambient ? " ambient" : " interactive")
+				+ (holder.frames == 0 ? ": no frame drawn" : ": " + holder.frames + " frame(s) drawn"));
+	}
+
+	private void requestComplication(Class<?> component) throws Exception {
+		ComplicationDataSourceService service = (ComplicationDataSourceService) Robolectric.buildService(component.asSubclass(Service.class)).create().get();
+		ComplicationType type = ComplicationType.valueOf(System.getProperty("host.type", "SHORT_TEXT"));
+		int id = Integer.getInteger("host.id", 1);
+		final ComplicationData[] answer = new ComplicationData[1];
+		final boolean[] answered = new boolean[1];
+		service.onComplicationRequest(new ComplicationRequest(id, type, false), data -> {
+			answer[0] = data;
+			answered[0] = true;
+		});
+		for (int i = 0; i < 100 && !answered[0]; i++) {
+			idle();
+			Thread.sleep(50);
+		}
+		print("complication " + component.getName() + " id " + id + " type " + type + ": "
+				+ (answered[0] ? describe(answer[0]) : "no answer"));
+	}
+
+	private void updateWidget(Class<?> component, int[] size) throws Exception {
+		AppWidgetManager manager = AppWidgetManager.getInstance(app);
+		ShadowAppWidgetManager shadow = shadowOf(manager);
+		int id = shadow.createWidget(component.asSubclass(AppWidgetProvider.class), android.R.layout.simple_list_item_1);
+		idle();
+		View view = shadow.getViewFor(id);
+		if (view != null) {
+			if (size != null) {
+				view.measure(View.MeasureSpec.makeMeasureSpec(size[0], View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(size[1], View.MeasureSpec.EXACTLY));
+			}
+			collectText(view);
+			frame = draw(view);
+		}
+		print("widget " + component.getName() + " id " + id);
+	}
+
+	private void runWorker(Class<?> component) throws Exception {
+		WorkManager workManager;
+		try {
+			workManager = WorkManager.getInstance(app);
+		} catch (IllegalStateException notInitialized) {
+			// What androidx.startup's provider does on a device: the app's own configuration, if it has one.
+			Configuration configuration = app instanceof Configuration.Provider
+					? ((Configuration.Provider) app).getWorkManagerConfiguration() : new Configuration.Builder().build();
+			WorkManager.initialize(app, configuration);
+			workManager = WorkManager.getInstance(app);
+		}
+		OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(component.asSubclass(ListenableWorker.class))
+				.setInputData(new androidx.work.Data.Builder().putAll(extras()).build()).build();
+		workManager.enqueue(request);
+		WorkInfo info = null;
+		for (int i = 0; i < 300; i++) {
+			idle();
+			info = workManager.getWorkInfoById(request.getId()).get(5, TimeUnit.SECONDS);
+			if (info != null && info.getState().isFinished()) {
+				break;
+			}
+			Thread.sleep(50);
+		}
+		print("worker " + component.getName() + ": " + (info == null ? "unknown" : info.getState() + " " + info.getOutputData()));
+	}
+
+	private void startService(Class<?> component, Intent intent) throws Exception {
+		Service service = Robolectric.buildService(component.asSubclass(Service.class), intent).create().get();
+		Method onHandleWork = findMethod(service, "onHandleWork", Intent.class);
+		if (onHandleWork != null) {
+			// a JobIntentService: the host does what JobScheduler does with its work
+			onHandleWork.invoke(service, intent);
+		} else {
+			service.onStartCommand(intent, 0, 1);
+		}
+		for (int i = 0; i < 20; i++) {
+			idle();
+			Thread.sleep(50);
+		}
+		print("service " + component.getName() + " started");
+	}
+
+	// ---------------------------------------------------------------------------------------------------------------
+
+	private Intent intent(Class<?> component) {
+		Intent intent = new Intent(app, component);
+		String action = System.getProperty("host.action");
+		if (action != null) {
+			intent.setAction(action);
+		}
+		Bundle extras = new Bundle();
+		for (java.util.Map.Entry<String, Object> e : extras().entrySet()) {
+			Object v = e.getValue();
+			if (v instanceof Integer) {
+				extras.putInt(e.getKey(), (Integer) v);
+			} else if (v instanceof Long) {
+				extras.putLong(e.getKey(), (Long) v);
+			} else if (v instanceof Boolean) {
+				extras.putBoolean(e.getKey(), (Boolean) v);
+			} else if (v instanceof Float) {
+				extras.putFloat(e.getKey(), (Float) v);
+			} else {
+				extras.putString(e.getKey(), (String) v);
+			}
+		}
+		intent.putExtras(extras);
+		return intent;
+	}
+
+	private static java.util.Map<String, Object> extras() {
+		java.util.Map<String, Object> map = new java.util.LinkedHashMap<>();
+		String spec = System.getProperty("host.extras", "");
+		for (String pair : spec.split(";")) {
+			int eq = pair.indexOf('=');
+			if (eq <= 0) {
+				continue;
+			}
+			String key = pair.substring(0, eq), value = pair.substring(eq + 1);
+			if (value.startsWith("i:")) {
+				map.put(key, Integer.parseInt(value.substring(2)));
+			} else if (value.startsWith("l:")) {
+				map.put(key, Long.parseLong(value.substring(2)));
+			} else if (value.startsWith("b:")) {
+				map.put(key, Boolean.parseBoolean(value.substring(2)));
+			} else if (value.startsWith("f:")) {
+				map.put(key, Float.parseFloat(value.substring(2)));
+			} else {
+				map.put(key, value.startsWith("s:") ? value.substring(2) : value);
+			}
+		}
+		return map;
+	}
+
+	private static int[] size() {
+		String size = System.getProperty("host.size");
+		if (size == null) {
+			return null;
+		}
+		String[] wh = size.split("x");
+		return new int[] {Integer.parseInt(wh[0]), Integer.parseInt(wh[1])};
+	}
+
+	private static void idle() {
+		ShadowLooper.idleMainLooper();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static Method findMethod(Object target, String name, Class<?>... parameters) {
+		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Method m = c.getDeclaredMethod(name, parameters);
+				m.setAccessible(true);
+				return m;
+			} catch (NoSuchMethodException ignored) {
+				// look further up
+			}
+		}
+		return null;
+	}
+
+	private Bitmap draw(View view) {
+		int width = view.getWidth() > 0 ? view.getWidth() : Math.max(1, view.getMeasuredWidth());
+		int height = view.getHeight() > 0 ? view.getHeight() : Math.max(1, view.getMeasuredHeight());
+		if (view.getWidth() == 0) {
+			if (view.getMeasuredWidth() == 0) {
+				view.measure(View.MeasureSpec.makeMeasureSpec(454, View.MeasureSpec.AT_MOST),
+						View.MeasureSpec.makeMeasureSpec(454, View.MeasureSpec.AT_MOST));
+				width = Math.max(1, view.getMeasuredWidth());
+				height = Math.max(1, view.getMeasuredHeight());
+			}
+			view.layout(0, 0, width, height);
+		}
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.BLACK);
+		view.draw(canvas);
+		return bitmap;
+	}
+
+	private void collectText(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			shown.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewRootForTest) {
+			collectText(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectText(group.getChildAt(i));
+			}
+		}
+	}
+
+	private void collectText(SemanticsNode node) {
+		List<?> texts = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+		if (texts != null) {
+			for (Object text : texts) {
+				shown.add(text.toString());
+			}
+		}
+		for (SemanticsNode child : node.getChildren()) {
+			collectText(child);
+		}
+	}
+
+	private String describe(ComplicationData data) {
+		if (data == null) {
+			return "null (no data)";
+		}
+		StringBuilder out = new StringBuilder(data.getType().toString());
+		for (String getter : new String[] {"getText", "getTitle", "getContentDescription"}) {
+			try {
+				Object text = data.getClass().getMethod(getter).invoke(data);
+				if (text instanceof androidx.wear.watchface.complications.data.ComplicationText) {
+					out.append(' ').append(getter.substring(3).toLowerCase()).append("=\"")
+							.append(((androidx.wear.watchface.complications.data.ComplicationText) text).getTextAt(app.getResources(), java.time.Instant.now()))
+							.append('"');
+				}
+			} catch (ReflectiveOperationException ignored) {
+				// this type has no such text
+			}
+		}
+		for (String getter : new String[] {"getValue", "getMin", "getMax"}) {
+			try {
+				out.append(' ').append(getter.substring(3).toLowerCase()).append('=').append(data.getClass().getMethod(getter).invoke(data));
+			} catch (ReflectiveOperationException ignored) {
+				// this type has no such value
+			}
+		}
+		PendingIntent tap = data.getTapAction();
+		if (tap != null) {
+			out.append(" tap=").append(shadowOf(tap).getSavedIntent());
+		}
+		return out.toString();
+	}
+
+	private void report() throws Exception {
+		idle();
+		String out = System.getProperty("host.out", "target/start.png");
+		if (frame != null) {
+			File file = new File(out);
+			file.getAbsoluteFile().getParentFile().mkdirs();
+			try (FileOutputStream stream = new FileOutputStream(file)) {
+				frame.compress(Bitmap.CompressFormat.PNG, 100, stream);
+			}
+			print("picture: " + file.getPath() + " (" + frame.getWidth() + "x" + frame.getHeight() + ")");
+		}
+		for (String text : shown) {
+			print("text: " + text);
+		}
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+			print("activity started: " + started + extrasOf(started));
+		}
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null) {
+			print("service started: " + service + extrasOf(service));
+		}
+		for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+			print("broadcast sent: " + broadcast + extrasOf(broadcast));
+		}
+		NotificationManager notifications = app.getSystemService(NotificationManager.class);
+		for (Notification n : shadowOf(notifications).getAllNotifications()) {
+			print("notification showing: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+					+ n.extras.getCharSequence(Notification.EXTRA_TEXT));
+		}
+		if (shadowOf(notifications).getAllNotifications().isEmpty()) {
+			print("notifications showing: none");
+		}
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (item.type >= Log.WARN) {
+				print("log " + (item.type >= Log.ERROR ? "error" : "warning") + " " + item.tag + ": " + item.msg
+						+ (item.throwable == null ? "" : " " + Log.getStackTraceString(item.throwable)));
+			}
+		}
+	}
+
+	private static String extrasOf(Intent intent) {
+		Bundle extras = intent.getExtras();
+		if (extras == null) {
+			return "";
+		}
+		StringBuilder out = new StringBuilder(" extras {");
+		for (String key : extras.keySet()) {
+			out.append(' ').append(key).append('=').append(extras.get(key));
+		}
+		return out.append(" }").toString();
+	}
+
+	private static void print(String line) {
+		System.out.println("[start] " + line);
+	}
+
+	/** The surface that a watch face engine draws on: a bitmap of the given size. */
+	static final class BitmapSurfaceHolder implements SurfaceHolder {
+		final Bitmap bitmap;
+		int frames;
+		private final List<Callback> callbacks = new ArrayList<>();
+
+		BitmapSurfaceHolder(int width, int height) {
+			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		}
+
+		@Override public void addCallback(Callback callback) { callbacks.add(callback); }
+		@Override public void removeCallback(Callback callback) { callbacks.remove(callback); }
+		@Override public boolean isCreating() { return false; }
+		@Override public void setType(int type) { }
+		@Override public void setFixedSize(int width, int height) { }
+		@Override public void setSizeFromLayout() { }
+		@Override public void setFormat(int format) { }
+		@Override public void setKeepScreenOn(boolean screenOn) { }
+		@Override public Canvas lockCanvas() { return new Canvas(bitmap); }
+		@Override public Canvas lockCanvas(Rect dirty) { return new Canvas(bitmap); }
+		@Override public void unlockCanvasAndPost(Canvas canvas) { frames++; }
+		@Override public Rect getSurfaceFrame() { return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()); }
+		@Override public Surface getSurface() { return null; }
+	}
+}
