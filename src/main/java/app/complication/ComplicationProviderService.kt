@@ -1,14 +1,11 @@
 package app.complication
 
-import J3.h_2
 import android.app.PendingIntent
-import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.drawable.Icon
 import android.os.Handler
-import android.os.IBinder
 import androidx.wear.watchface.complications.data.ComplicationData
 import androidx.wear.watchface.complications.data.ComplicationType
 import androidx.wear.watchface.complications.data.LongTextComplicationData
@@ -20,14 +17,14 @@ import androidx.wear.watchface.complications.data.ShortTextComplicationData
 import androidx.wear.watchface.complications.data.SmallImage
 import androidx.wear.watchface.complications.data.SmallImageComplicationData
 import androidx.wear.watchface.complications.data.SmallImageType
-import app.wrapper.ComplicationServiceStub
+import androidx.wear.watchface.complications.datasource.SuspendingComplicationDataSourceService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import mobi.cylerix.instaweather.base.watchface.activity.RequestLocationPermissionActivity
+import mobi.cylerix.instaweather.watchface.R
 
-abstract class ComplicationProviderService : Service() {
+abstract class ComplicationProviderService : SuspendingComplicationDataSourceService() {
 
   companion object {
     const val NONE = 0
@@ -92,7 +89,7 @@ abstract class ComplicationProviderService : Service() {
       ).apply { setTapAction(tapAction) }.build()
     }
 
-    private fun String.toPlainText(): PlainComplicationText = PlainComplicationText.Builder(this).build()
+    fun String.toPlainText(): PlainComplicationText = PlainComplicationText.Builder(this).build()
   }
 
   private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
@@ -103,20 +100,6 @@ abstract class ComplicationProviderService : Service() {
   }
 
   protected val handler by lazy { Handler(mainLooper) }
-  private var binder: ComplicationServiceStub? = null
-
-  /**
-   * Only the complication update action is served. One stub is created on the first bind and
-   * reused after that.
-   */
-  override fun onBind(intent: Intent): IBinder? = when (intent.action) {
-    "android.support.wearable.complications.ACTION_COMPLICATION_UPDATE_REQUEST" -> binder ?: ComplicationServiceStub(this).also { binder = it }
-    else -> null
-  }
-
-  abstract suspend fun handleRequest(request: h_2?): ComplicationData?
-
-  abstract fun buildComplicationData(complicationType: ComplicationType): ComplicationData?
 
   @Suppress("SameParameterValue")
   protected fun createIcon(res: Int): MonochromaticImage =
@@ -142,7 +125,7 @@ abstract class ComplicationProviderService : Service() {
     PendingIntent.getActivity(
       applicationContext,
       complicationId,
-      Intent(applicationContext, RequestLocationPermissionActivity::class.java).apply {
+      Intent().setClassName(applicationContext, "mobi.cylerix.instaweather.base.watchface.activity.RequestLocationPermissionActivity").apply {
         // The intent is started from outside any activity, so it needs a new task.
         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // These extras tell the launched activity which complication and provider asked for it.
