@@ -1,19 +1,17 @@
 package app.activity;
 
-import app.compat.ScheduleController;
-import app.settings.WindowSetup;
-import app.splash.Api31WindowSetup;
+import androidx.activity.ComponentActivity;
+import androidx.core.splashscreen.SplashScreen;
 
-import android.os.Build;
 import android.os.Bundle;
 
-public abstract class EdgeActivity extends ScheduleController {
+public abstract class EdgeActivity extends ComponentActivity {
     /**
-     * The window setup must run before super.onCreate. API 31 and above use the Api31 variant.
+     * The splash screen must be installed before super.onCreate. API 31 and above use the Api31 variant.
      */
     @Override
     public void onCreate(Bundle bundle) {
-        (Build.VERSION.SDK_INT >= 31 ? new Api31WindowSetup(this) : new WindowSetup(this)).apply();
+        SplashScreen.installSplashScreen(this);
         super.onCreate(bundle);
     }
 }
