@@ -1,6 +1,6 @@
 package app.ui.chips
 
-import L2.x_2
+import androidx.wear.compose.material.ChipColors
 import androidx.compose.runtime.Composable
 import app.fires.ComposeSupport
 
@@ -10,7 +10,7 @@ import app.fires.ComposeSupport
  */
 class ButtonChipContent(
     val labelText: String, val secondaryLabel: String, val checked: Boolean, val onClick: () -> Unit,
-    val chipColors: x_2, val enabled: Boolean
+    val chipColors: ChipColors, val enabled: Boolean
 ) {
     @Composable
     operator fun invoke() {

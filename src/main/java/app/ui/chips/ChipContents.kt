@@ -1,16 +1,18 @@
 package app.ui.chips
 
-import L0.u_2
-import L2.F0_2
-import R0.f_2
-import a0.b_2
-import a0.l
-import androidx.compose.foundation.layout.c_2
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.wear.compose.material.Icon
 import androidx.wear.compose.material.MaterialTheme
-import app.components.PlaceListScreens
+import androidx.wear.compose.material.Text
 import app.fires.ComposeSupport
-import app.ui.RadarUiUtils
 
 /**
  * Picks what to draw from level. The companion instances cover levels 0 to 4, and any other level
@@ -33,30 +35,28 @@ class ChipContents(val level: Int) {
         // passes differs between them.
         if (pIntValue == 0) {
             val painterLoad = ComposeSupport.loadPainter()
-            PlaceListScreens.PainterIcon(painterLoad, "", c_2.d(l.b, ComposeSupport.getIconSize()))
+            Icon(painterLoad, "", Modifier.size(ComposeSupport.getIconSize()))
         } else if (pIntValue == 1) {
             val painterLoad2 = ComposeSupport.loadPainter()
-            PlaceListScreens.PainterIcon(painterLoad2, "", c_2.d(l.b, ComposeSupport.getIconSize()))
+            Icon(painterLoad2, "", Modifier.size(ComposeSupport.getIconSize()))
         } else if (pIntValue == 2) {
-            F0_2.b(RadarUiUtils.getStringResource(2131952081), color = MaterialTheme.a().j, fontWeight = u_2.H, textAlign = f_2(3))
+            Text(stringResource(2131952081), color = MaterialTheme.colors.onBackground, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
         } else if (pIntValue == 3) {
             val painter = ComposeSupport.loadPainter()
-            val j = MaterialTheme.a().j
-            PlaceListScreens.PainterIcon(
+            val j = MaterialTheme.colors.onBackground
+            Icon(
                 painter,
                 "",
-                c_2.h(
-                    c_2.d(l.b, 24f),
-                    b_2.E,
-                    2
+                Modifier.size(24.dp).wrapContentSize(
+                    Alignment.Center
                 ),
                 j
             )
         } else {
-            val text = RadarUiUtils.getStringResource(2131952080)
-            val j2 = MaterialTheme.a().j
-            F0_2.b(
-                text, color = j2, textAlign = f_2(3)
+            val text = stringResource(2131952080)
+            val j2 = MaterialTheme.colors.onBackground
+            Text(
+                text, color = j2, textAlign = TextAlign.Center
             )
         }
     }

@@ -1,13 +1,13 @@
 package app.ui.chips
 
-import A.r_2
-import a0.l
-import androidx.compose.foundation.layout.c_2
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
-import app.components.PlaceListScreens
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.wear.compose.material.Icon
 import app.fires.ComposeSupport
-import m0.d_2
-import app.graphics.vector.f_2
 
 /**
  * kind does not change the output. Every branch draws the same icons with the same modifier and
@@ -15,37 +15,37 @@ import app.graphics.vector.f_2
  */
 class ChipIconSlotContent(
     val kind: Int,
-    val icon: f_2?,
-    val secondaryIcon: d_2?,
+    val icon: ImageVector?,
+    val secondaryIcon: Painter?,
 ) {
     @Composable
-    operator fun invoke(scope: r_2) {
+    operator fun invoke(scope: BoxScope) {
         val pIntValue = this.kind
         if (pIntValue == 0) {
-            val modifier = l.b
+            val modifier = Modifier
             // Each icon is optional and drawn only when non-null. With both set, two icons are
             // drawn, vector first. With neither, the slot stays empty.
             if (this.icon != null) {
-                PlaceListScreens.VectorIcon(this.icon, "", c_2.d(modifier, ComposeSupport.getIconSize()))
+                Icon(this.icon, "", modifier.size(ComposeSupport.getIconSize()))
             }
             if (this.secondaryIcon != null) {
-                PlaceListScreens.PainterIcon(this.secondaryIcon, "", c_2.d(modifier, ComposeSupport.getIconSize()))
+                Icon(this.secondaryIcon, "", modifier.size(ComposeSupport.getIconSize()))
             }
         } else if (pIntValue == 1) {
-            val modifier2 = l.b
+            val modifier2 = Modifier
             if (this.icon != null) {
-                PlaceListScreens.VectorIcon(this.icon, "", c_2.d(modifier2, ComposeSupport.getIconSize()))
+                Icon(this.icon, "", modifier2.size(ComposeSupport.getIconSize()))
             }
             if (this.secondaryIcon != null) {
-                PlaceListScreens.PainterIcon(this.secondaryIcon, "", c_2.d(modifier2, ComposeSupport.getIconSize()))
+                Icon(this.secondaryIcon, "", modifier2.size(ComposeSupport.getIconSize()))
             }
         } else {
-            val modifier3 = l.b
+            val modifier3 = Modifier
             if (this.icon != null) {
-                PlaceListScreens.VectorIcon(this.icon, "", c_2.d(modifier3, ComposeSupport.getIconSize()))
+                Icon(this.icon, "", modifier3.size(ComposeSupport.getIconSize()))
             }
             if (this.secondaryIcon != null) {
-                PlaceListScreens.PainterIcon(this.secondaryIcon, "", c_2.d(modifier3, ComposeSupport.getIconSize()))
+                Icon(this.secondaryIcon, "", modifier3.size(ComposeSupport.getIconSize()))
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.ui.chips
 
-import A.U_2
-import L2.F0_2
+import androidx.compose.foundation.layout.RowScope
+import androidx.wear.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.style.TextOverflow
 import app.fires.ComposeSupport
@@ -13,20 +13,20 @@ class ChipSubtitleContent(
     val secondaryLabel: String
 ) {
     @Composable
-    operator fun invoke(scope: U_2) {
+    operator fun invoke(scope: RowScope) {
         if (this.kind != 0) {
             // When checked is true, primaryLabel must be non-null here, because the !! throws a
             // NullPointerException otherwise. Text is limited to one line.
             val displayText = if (checked) primaryLabel!! else secondaryLabel
             val style = ComposeSupport.getTitleStyle()
-            F0_2.b(displayText, overflow = TextOverflow.Ellipsis, maxLines = 1, style = style)
+            Text(displayText, overflow = TextOverflow.Ellipsis, maxLines = 1, style = style)
             return
         }
         // Kind 0 shows nothing without a primary label
         if (primaryLabel == null) return
         val displayed = if (!checked) secondaryLabel else primaryLabel
         val style = ComposeSupport.getTitleStyle()
-        F0_2.b(displayed, style = style)
+        Text(displayed, style = style)
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.ui.chips
 
-import L2.z_2
+import androidx.wear.compose.material.SplitToggleChipColors
 import androidx.compose.runtime.Composable
 import app.fires.ComposeSupport
 
@@ -11,7 +11,7 @@ import app.fires.ComposeSupport
 class IcaoChipContent(
     val labelText: String, val checked: Boolean, val enabled: Boolean,
     val onClick: () -> Unit, val onCheckedChange: (Boolean) -> Unit,
-    val colors: z_2, val secondaryLabel: String
+    val colors: SplitToggleChipColors, val secondaryLabel: String
 ) {
     // Fixed label of this chip; it is not passed on to CodeCheckbox
     val icaoCode = "ICAO"

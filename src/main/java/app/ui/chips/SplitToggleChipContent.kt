@@ -1,6 +1,6 @@
 package app.ui.chips
 
-import L2.B_2
+import androidx.wear.compose.material.ToggleChipColors
 import androidx.compose.runtime.Composable
 import app.fires.ComposeSupport
 
@@ -11,7 +11,7 @@ import app.fires.ComposeSupport
 class SplitToggleChipContent(
     val labelText: String, val checked: Boolean, val enabled: Boolean,
     val primaryLabel: String, val secondaryLabel: String,
-    val onCheckedChange: (Boolean) -> Unit, val colors: B_2
+    val onCheckedChange: (Boolean) -> Unit, val colors: ToggleChipColors
 ) {
     @Composable
     operator fun invoke() {

@@ -1,14 +1,13 @@
 package app.ui.chips
 
-import A.M
-import L2.F0_2
-import L2.J0_2
-import a0.l
-import androidx.compose.foundation.layout.c_2
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
-import app.components.PlaceListScreens
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.wear.compose.material.Icon
+import androidx.wear.compose.material.Text
+import androidx.wear.compose.material.ToggleChipDefaults
 import app.fires.ComposeSupport
-import app.ui.RadarUiUtils
 
 class SplitToggleSlotContent(val kind: Int, val checked: Boolean) {
     // Kind 0 draws the toggle icon, any other kind the on/off text
@@ -18,10 +17,10 @@ class SplitToggleSlotContent(val kind: Int, val checked: Boolean) {
         val i: Int
         if (this.kind == 0) {
             // Read kept as in the compiled code; the value is unused
-            val painterA: M = J0_2.a
-            // The icon is chosen from checked and sized with J0_2.c instead of the shared icon
+            val painterA = ToggleChipDefaults
+            // The icon is chosen from checked and sized with ToggleChipDefaults.IconSize instead of the shared icon
             // size.
-            PlaceListScreens.VectorIcon(J0_2.a(this.checked), "", c_2.d(l.b, J0_2.c))
+            Icon(ToggleChipDefaults.switchIcon(this.checked), "", Modifier.size(ToggleChipDefaults.IconSize))
         } else {
             // The label follows checked, using one string resource when on and another when off.
             if (this.checked) {
@@ -29,9 +28,9 @@ class SplitToggleSlotContent(val kind: Int, val checked: Boolean) {
             } else {
                 i = 2131951854
             }
-            textResource = RadarUiUtils.getStringResource(i)
+            textResource = stringResource(i)
             val textStyle = ComposeSupport.getTextStyle()
-            F0_2.b(textResource, style = textStyle)
+            Text(textResource, style = textStyle)
         }
     }
 }

@@ -1,19 +1,19 @@
 package app.ui.chips
 
-import L2.B_2
+import androidx.wear.compose.material.ToggleChipColors
 import androidx.compose.runtime.Composable
 import app.fires.ComposeSupport
-import m0.d_2
-import app.graphics.vector.f_2
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * Fields are declared in the order SwitchRow takes them, so the call reads positionally. Keep both
  * in step when adding a field.
  */
 class ToggleChipIconContent(
-    val labelText: String, val icon: f_2?, val secondaryIcon: d_2?, val checked: Boolean,
+    val labelText: String, val icon: ImageVector?, val secondaryIcon: Painter?, val checked: Boolean,
     val enabled: Boolean, val primaryLabel: String, val secondaryLabel: String,
-    val onCheckedChange: (Boolean) -> Unit, val colors: B_2
+    val onCheckedChange: (Boolean) -> Unit, val colors: ToggleChipColors
 ) {
     @Composable
     operator fun invoke() {

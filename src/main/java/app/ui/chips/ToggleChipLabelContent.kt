@@ -1,10 +1,10 @@
 package app.ui.chips
 
-import L2.B_2
+import androidx.wear.compose.material.ToggleChipColors
 import androidx.compose.runtime.Composable
 import app.fires.ComposeSupport
-import m0.d_2
-import app.graphics.vector.f_2
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * Holds the arguments for LabeledCheckbox so the content can be built early and invoked later
@@ -16,9 +16,9 @@ class ToggleChipLabelContent(
     val checked: Boolean,
     val enabled: Boolean,
     val onCheckedChange: (Boolean) -> Unit,
-    val icon: f_2?,
-    val secondaryIcon: d_2?,
-    val colors: B_2
+    val icon: ImageVector?,
+    val secondaryIcon: Painter?,
+    val colors: ToggleChipColors
 ) {
     @Composable
     operator fun invoke() {
