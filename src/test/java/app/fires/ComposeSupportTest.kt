@@ -1,0 +1,94 @@
+package app.fires
+
+import android.app.Application
+import android.view.View
+import android.view.ViewGroup
+import android.view.accessibility.AccessibilityNodeInfo
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import org.robolectric.RuntimeEnvironment
+import app.preferences.sources.PremiumListPreferenceData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class ComposeSupportTest {
+
+    private val periods = PremiumListPreferenceData(
+        "Forecast period", "tile_chart_forecast_period",
+        listOf("12 hours", "24 hours", "48 hours"), listOf("12", "24", "48"),
+        listOf(false, false, true), null
+    )
+
+    /** The option list shows its label and names; a pick hands the list, the key and the premium flag on. */
+    @Test
+    fun directoryListShowsOptionsAndReportsThePick() {
+        val picks = mutableListOf<Triple<PremiumListPreferenceData, String, Boolean>>()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            ComposeSupport.DirectoryList(periods, "24") { list, key, premium -> picks += Triple(list, key, premium) }
+        }
+        ShadowLooper.idleMainLooper()
+
+        val root = activity.window.decorView
+        val provider = findProvider(root)!!
+        val nodes = collect(provider)
+        val texts = nodes.mapNotNull { it.info.text?.toString() }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Forecast period", "12 hours", "24 hours", "48 hours")))
+
+        val premiumRow = nodes.first { it.info.text?.toString() == "48 hours" }
+        val clickable = generateSequence(premiumRow) { n -> nodes.firstOrNull { it.id == n.parent } }
+            .first { it.info.isClickable }
+        provider.performAction(clickable.id, AccessibilityNodeInfo.ACTION_CLICK, null)
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(listOf(Triple(periods, "48", true)), picks)
+    }
+
+    @Test
+    fun findValueInDirectoryNamesTheKeyOrNothing() {
+        assertEquals("48 hours", ComposeSupport.findValueInDirectory(periods, "48"))
+        assertNull(ComposeSupport.findValueInDirectory(periods, "72"))
+    }
+
+    @Test
+    fun openRouteStartsTheMainAppOnTheRoute() {
+        val app = RuntimeEnvironment.getApplication()
+        ComposeSupport.openRoute(app, "premium")
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals("mobi.cylerix.instaweather.watchface.activity.ApplicationActivity", started.component!!.className)
+        assertEquals("premium", started.getStringExtra("route"))
+    }
+
+    private fun findProvider(view: View): android.view.accessibility.AccessibilityNodeProvider? {
+        view.accessibilityNodeProvider?.let { return it }
+        if (view is ViewGroup) for (i in 0 until view.childCount) findProvider(view.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    private class Node(val id: Int, val parent: Int?, val info: AccessibilityNodeInfo)
+
+    /** Every semantics node the provider exposes, with its virtual id and its parent's. */
+    private fun collect(provider: android.view.accessibility.AccessibilityNodeProvider): List<Node> {
+        val out = mutableListOf<Node>()
+        val queue = ArrayDeque(listOf<Pair<Int, Int?>>(View.NO_ID to null))
+        val seen = HashSet<Int>()
+        while (queue.isNotEmpty()) {
+            val (id, parent) = queue.removeFirst()
+            if (!seen.add(id)) continue
+            val info = provider.createAccessibilityNodeInfo(id) ?: continue
+            out += Node(id, parent, info)
+            for (i in 0 until info.childCount) queue += virtualId(info.getChildId(i)) to id
+        }
+        return out
+    }
+
+    private fun virtualId(childId: Long): Int = (childId shr 32).toInt()
+}
