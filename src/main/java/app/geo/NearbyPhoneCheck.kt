@@ -13,9 +13,9 @@ class NearbyPhoneCheck(
    * Returns false when the capability query fails (null) or when no returned node has D set.
    */
   fun invokeSuspend(): Boolean {
-    val capabilityClient = V4.e_2(context, r4.e_2.c, 0)
+    val capabilityClient = com.google.android.gms.wearable.Wearable.getCapabilityClient(context)
     val capabilityNodes = PhoneMessenger.getCapableNodes(capabilityClient)
-    var hasNearbyNode = capabilityNodes?.any { it.D } == true
+    var hasNearbyNode = capabilityNodes?.any { it.isNearby } == true
     return hasNearbyNode
   }
 }

@@ -5,7 +5,10 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 
+import androidx.concurrent.futures.await
 import androidx.wear.activity.ConfirmationActivity
+import androidx.wear.remote.interactions.RemoteActivityHelper
+import com.google.android.gms.wearable.Wearable
 
 class OpenOnPhone(
   private val context: Context,
@@ -26,26 +29,24 @@ class OpenOnPhone(
     intent.addCategory("android.intent.category.BROWSABLE")
     intent.addCategory("android.intent.category.DEFAULT")
     intent.setData(Uri.parse(url))
-    val capabilityClient = V4.e_2(context, r4.e_2.c, 0)
+    val capabilityClient = Wearable.getCapabilityClient(context)
     val list = PhoneMessenger.getCapableNodes(capabilityClient)
 
     Log.i(
       PhoneMessenger::class.java.name,
       "openOnPhone capabilityNodes -> $list"
     )
-    val remoteActivityHelper = r9.z_2(context)
+    val remoteActivityHelper = RemoteActivityHelper(context)
 
     try {
       // With a null or empty node list, nodeId is null.
       val firstNode = list?.firstOrNull()
-      val nodeId = firstNode?.A
+      val nodeId = firstNode?.id
 
       // Starts the intent on the phone node and waits until the request completes
-      val request = B2.i_2(intent, remoteActivityHelper, nodeId, 3)
+      val future = remoteActivityHelper.startRemoteActivity(intent, nodeId)
 
-      val future = B4.a_2.v(request)
-
-      D4.h_2.g(future)
+      future.await()
 
       context.startActivity(
         Intent(context, ConfirmationActivity::class.java).apply {

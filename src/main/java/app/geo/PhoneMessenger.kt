@@ -2,15 +2,17 @@ package app.geo
 
 import android.content.Context
 import android.content.Intent
-import android.os.Build
-import android.provider.Settings
 import android.util.Log
 
 import androidx.wear.activity.ConfirmationActivity
+import androidx.wear.phone.interactions.PhoneTypeHelper
 
 import com.google.android.gms.tasks.Tasks
-import com.google.android.gms.wearable.MessageOptions
+import com.google.android.gms.wearable.CapabilityClient
+import com.google.android.gms.wearable.Node
+import com.google.android.gms.wearable.Wearable
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -23,20 +25,16 @@ object PhoneMessenger {
   suspend fun sendMessage(
     context: Context,
     message: String,
-    payload: ByteArray,
+    payload: ByteArray?,
     callback: ((Boolean) -> Unit)?
   ) {
-    val capabilityClient = V4.e_2(context, r4.e_2.c, 0)
-    val messageClient = V4.g0_2(context, U4.j_2.a, U4.i_2.A, r4.e_2.c)
-    val nodeClient = V4.e_2(context, r4.e_2.c, 2)
+    val capabilityClient = Wearable.getCapabilityClient(context)
+    val messageClient = Wearable.getMessageClient(context)
+    val nodeClient = Wearable.getNodeClient(context)
 
     val capabilityNodes = getCapableNodes(capabilityClient)
 
-    // Query the connected nodes through the node client's API client
-    val nodeApiClient = nodeClient.h
-    val connectedNodesCall = V4.i0_2(nodeApiClient)
-    nodeApiClient.b.b(0, connectedNodesCall)
-    val connectedNodesTask = u4.l.n(connectedNodesCall, V4.d_2.D)
+    val connectedNodesTask = nodeClient.connectedNodes
     // A failed connected-nodes query gives null, which disables the fallback branch.
     val connectedNodes = try {
       Tasks.await(connectedNodesTask).toList()
@@ -53,10 +51,9 @@ object PhoneMessenger {
       if (node != null) {
         Log.i(PhoneMessenger::class.java.name, "send $message $node")
         try {
-          val messageOptions = MessageOptions(1)
           // Tasks.await blocks, and it throws IllegalStateException on the main thread, so this
           // must run off it.
-          Tasks.await(messageClient.d(node.A, message, payload, messageOptions))
+          Tasks.await(messageClient.sendMessage(node.id, message, payload))
 
           callback?.invoke(false)
         } catch (e: Exception) {
@@ -65,15 +62,14 @@ object PhoneMessenger {
         }
       }
     } else if (connectedNodes?.isNotEmpty() == true) {
-      val toSend = connectedNodes.firstOrNull { it.D }
+      val toSend = connectedNodes.firstOrNull { it.isNearby }
       toSend?.let { node ->
         Log.i(
           PhoneMessenger::class.java.name,
           "send $message $node"
         )
         try {
-          val messageOptions = MessageOptions(1)
-          Tasks.await(messageClient.d(node.A, message, payload, messageOptions))
+          Tasks.await(messageClient.sendMessage(node.id, message, payload))
 
           callback?.invoke(false)
         } catch (e: Exception) {
@@ -87,18 +83,13 @@ object PhoneMessenger {
   /**
    * Returns null on any failure. This differs from an empty list, though callers treat both alike.
    */
-  fun getCapableNodes(capabilityClient: V4.e_2): List<V4.n0_2>? {
-    // Query the capability through the capability client's API client
-    val apiClient = capabilityClient.h
-    val capabilityCall = V4.M0_2(apiClient, 0)
-    apiClient.b.b(0, capabilityCall)
-    val task = u4.l.n(capabilityCall, V4.d_2.B)
+  fun getCapableNodes(capabilityClient: CapabilityClient): List<Node>? {
+    // The phone app advertises this capability; only nodes reachable now are returned
+    val task = capabilityClient.getCapability("mobi_cylerix_instaweather_watchface", CapabilityClient.FILTER_REACHABLE)
     return try {
       val result = Tasks.await(task)
 
-      val info = result.N()
-
-      info.toList()
+      result.nodes.toList()
     } catch (e: Exception) {
       e.printStackTrace()
       null
@@ -106,27 +97,8 @@ object PhoneMessenger {
   }
 
   fun isPairedToIos(context: Context): Boolean {
-    var pairedDeviceOsType = 0
-    val uri = Q2.a_2.a
-    // On SDK 28 and below the value is read from key/value rows. Later versions read it from
-    // Settings.Global.
-    if (Build.VERSION.SDK_INT <= 28) {
-      // A null cursor, or a missing bluetooth_mode row, leaves the result at false.
-      val cursor = context.contentResolver.query(uri, null, null, null, null) ?: return false
-      cursor.use { c ->
-        while (c.moveToNext()) {
-          if ("bluetooth_mode" == c.getString(0)) {
-            pairedDeviceOsType = c.getInt(1)
-            break
-          }
-        }
-      }
-    } else {
-      pairedDeviceOsType = Settings.Global.getInt(context.contentResolver, "paired_device_os_type", 0)
-    }
-
-    // Only type 2 counts as iOS.
-    return pairedDeviceOsType == 2
+    // Only the iOS device type counts as iOS.
+    return PhoneTypeHelper.getPhoneDeviceType(context) == PhoneTypeHelper.DEVICE_TYPE_IOS
   }
 
   fun openOnPhone(context: Context, uri: String) {
@@ -139,7 +111,7 @@ object PhoneMessenger {
       context.startActivity(intent)
     } else {
       // GlobalScope lets the request outlive the caller.
-      GlobalScope.launch(Y7.L.b) {
+      GlobalScope.launch(Dispatchers.IO) {
         OpenOnPhone(context, uri).invokeSuspend()
       }
     }

@@ -11,15 +11,15 @@ import androidx.wear.watchface.complications.data.MonochromaticImage
 import androidx.wear.watchface.complications.data.RangedValueComplicationData
 import androidx.wear.watchface.complications.data.ShortTextComplicationData
 import androidx.wear.watchface.complications.datasource.ComplicationRequest
+import app.battery.requestBatteryLevel
 import app.complication.ComplicationProviderService
+import app.geo.PhoneMessenger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import messaging.sendMessage
 import mobi.cylerix.instaweather.base.R
-import mobi.cylerix.instaweather.base.watchface.activity.MobileBatteryComplicationProviderConfigActivity
-import utils.MathUtils
+import kotlin.math.round
 
 class MobileBatteryComplicationProviderService() : ComplicationProviderService() {
 
@@ -30,8 +30,8 @@ class MobileBatteryComplicationProviderService() : ComplicationProviderService()
         // the phone's reply to this request.
         GlobalScope.launch(Dispatchers.IO) {
             val requestBatteryTag = "/request-mobile-battery/"
-            sendMessage(
-                applicationContext, requestBatteryTag, null
+            PhoneMessenger.sendMessage(
+                applicationContext, requestBatteryTag, null, null
             )
         }
 
@@ -46,7 +46,7 @@ class MobileBatteryComplicationProviderService() : ComplicationProviderService()
         if (batteryLevel == -1f) {
             val complicationType = request.complicationType
             val icon = Icon.createWithResource(applicationContext, R.drawable.battery_nodata)
-            val intent = Intent(applicationContext, MobileBatteryComplicationProviderConfigActivity::class.java).apply {
+            val intent = Intent().setClassName(applicationContext, "mobi.cylerix.instaweather.base.watchface.activity.MobileBatteryComplicationProviderConfigActivity").apply {
                 // NEW_TASK is required because the start comes from outside an activity.
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
@@ -67,7 +67,7 @@ class MobileBatteryComplicationProviderService() : ComplicationProviderService()
         val contentDescription = getString(R.string.complication_mobile_battery)
         // The level is a fraction scaled to percent (0.42 -> 42). It is clamped to 0..100 so it
         // always fits the ranged value's bounds below.
-        var batteryLevelResult = MathUtils.round(batteryLevel * 100)
+        var batteryLevelResult = round(batteryLevel * 100)
         if(batteryLevelResult >  100f) {
             batteryLevelResult = 100f
         } else if(batteryLevelResult < 0f) {
