@@ -17,6 +17,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder
 import dagger.hilt.android.internal.managers.ServiceComponentManager
 import dagger.hilt.android.internal.modules.ApplicationContextModule
+import dagger.hilt.internal.GeneratedComponent
 import dagger.internal.DoubleCheck
 import dagger.internal.Provider
 import kotlinx.coroutines.CoroutineScope
@@ -29,7 +30,7 @@ import kotlinx.coroutines.SupervisorJob
  * app's start, its services and its activities take from it; DependencyFactory describes the
  * rest of the graph.
  */
-class AppModule(val application: Application) : ServiceComponentManager.ServiceComponentBuilderEntryPoint {
+class AppModule(val application: Application) : GeneratedComponent, ServiceComponentManager.ServiceComponentBuilderEntryPoint {
 
     val applicationContextModule = ApplicationContextModule(application)
 
