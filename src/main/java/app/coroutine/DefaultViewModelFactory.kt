@@ -8,8 +8,8 @@ import kotlin.reflect.KClass
 object DefaultViewModelFactory : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T {
-        // Delegates creation to Q7.a_2.i with the Java class; extras are ignored.
-        return Q7.a_2.i( modelClass.java )
+        // Creates the model through its no-argument constructor; extras are ignored.
+        return modelClass.java.getDeclaredConstructor().newInstance()
     }
 
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.Log
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import events.DataUpdateNeededEvent
-import watchface.WatchFaceUtils
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.events.DataUpdateNeededEvent
 
 class WatchFaceUpdateWorker(context: Context, workerParams: WorkerParameters): Worker(context, workerParams) {
 
@@ -16,7 +16,7 @@ class WatchFaceUpdateWorker(context: Context, workerParams: WorkerParameters): W
   override fun doWork() : Result {
     Log.i(WatchFaceUpdateWorker::class.java.name, "doWork()")
 
-    WatchFaceUtils.sendLocalBroadcast(DataUpdateNeededEvent())
+    LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(DataUpdateNeededEvent().createLaunchIntent())
 
     return Result.Success()
   }
