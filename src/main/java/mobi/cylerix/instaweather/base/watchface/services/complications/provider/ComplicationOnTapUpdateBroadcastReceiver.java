@@ -1,8 +1,7 @@
 package mobi.cylerix.instaweather.base.watchface.services.complications.provider;
 
-import F4.e_2;
-
-import Y5.m0_2;
+import androidx.core.os.BundleCompat;
+import androidx.wear.watchface.complications.datasource.ComplicationDataSourceUpdateRequester;
 
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -24,7 +23,7 @@ public final class ComplicationOnTapUpdateBroadcastReceiver extends BroadcastRec
         if (extras == null) {
             return;
         }
-        ComponentName component = (ComponentName) m0_2.n(extras,
+        ComponentName component = BundleCompat.getParcelable(extras,
                 "mobi.cylerix.base.watchface.services.complications.provider.action.DATA_SOURCE_COMPONENT",
                 ComponentName.class);
         if (component == null) {
@@ -35,7 +34,7 @@ public final class ComplicationOnTapUpdateBroadcastReceiver extends BroadcastRec
         // finish sits in finally, so the pending broadcast is released even if the update throws.
         PendingResult pendingResult = goAsync();
         try {
-            new e_2(context, component).r(complicationId);
+            ComplicationDataSourceUpdateRequester.create(context, component).requestUpdate(complicationId);
         } finally {
             pendingResult.finish();
         }
