@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.view.View;
 public class DelayedConfirmationView extends CircledImageView {
 	private static final long FRAME_MILLIS = 50;
 
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Runnable finish = this::finishTimer;
 	private final Runnable frame = this::nextFrame;
@@ -56,24 +59,24 @@ public class DelayedConfirmationView extends CircledImageView {
 	public void start() {
 		reset();
 		startTime = SystemClock.uptimeMillis();
-		postDelayed(finish, totalTimeMs);
-		postDelayed(frame, FRAME_MILLIS);
+		handler.postDelayed(finish, totalTimeMs);
+		handler.postDelayed(frame, FRAME_MILLIS);
 	}
 
 	public void reset() {
-		removeCallbacks(finish);
-		removeCallbacks(frame);
+		handler.removeCallbacks(finish);
+		handler.removeCallbacks(frame);
 		startTime = -1;
 		invalidate();
 	}
 
 	private void nextFrame() {
 		invalidate();
-		postDelayed(frame, FRAME_MILLIS);
+		handler.postDelayed(frame, FRAME_MILLIS);
 	}
 
 	private void finishTimer() {
-		removeCallbacks(frame);
+		handler.removeCallbacks(frame);
 		startTime = -1;
 		invalidate();
 		if (listener != null) {

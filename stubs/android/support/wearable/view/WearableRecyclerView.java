@@ -70,7 +70,10 @@ public class WearableRecyclerView extends RecyclerView {
 		if (centerEdgeItems && getChildCount() > 0) {
 			int padding = (getHeight() - getChildAt(0).getHeight()) / 2;
 			if (padding != getPaddingTop() || padding != getPaddingBottom()) {
+				int firstPosition = getChildAdapterPosition(getChildAt(0));
 				setPadding(getPaddingLeft(), padding, getPaddingRight(), padding);
+				getLayoutManager().scrollToPosition(Math.max(0, firstPosition));
+				super.onLayout(changed, l, t, r, b);
 			}
 		}
 	}
