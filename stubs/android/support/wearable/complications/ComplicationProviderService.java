@@ -26,6 +26,7 @@ import android.os.Looper;
 public abstract class ComplicationProviderService extends Service {
 	public static final String ACTION_COMPLICATION_UPDATE_REQUEST = "android.support.wearable.complications.ACTION_COMPLICATION_UPDATE_REQUEST";
 	public static final String METADATA_KEY_SUPPORTED_TYPES = "android.support.wearable.complications.SUPPORTED_TYPES";
+	public static final String METADATA_KEY_UPDATE_PERIOD_SECONDS = "android.support.wearable.complications.UPDATE_PERIOD_SECONDS";
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private IComplicationProvider.Stub binder;

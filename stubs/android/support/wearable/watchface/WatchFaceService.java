@@ -16,8 +16,10 @@
  * the user picks one): a system provider's data is made here; an app's provider service is bound with the intent
  * ComplicationProviderService.ACTION_COMPLICATION_UPDATE_REQUEST and asked for data through IComplicationProvider
  * (onComplicationActivated, then onUpdate, with the slot id as the complication id); what it gives the
- * ComplicationManager reaches onComplicationDataUpdate(id, data) on the main looper. A broadcast of
- * ProviderUpdateRequester.ACTION_REQUEST_UPDATE(_ALL) for a provider asks it again for the slots it fills.
+ * ComplicationManager reaches onComplicationDataUpdate(id, data) on the main looper. The provider is asked again
+ * after the UPDATE_PERIOD_SECONDS of its manifest entry, and when ProviderUpdateRequester broadcasts
+ * ACTION_REQUEST_UPDATE(_ALL) for it; a slot that the user gives another provider (ComplicationHelperActivity) is
+ * asked of the new one.
  * Under Robolectric, bindService connects only to a binder the host registered: shadowOf(application)
  * .setComponentNameAndServiceForBindService(providerComponent, providerService.onBind(intent)).
  */
@@ -29,6 +31,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
@@ -75,6 +78,8 @@ public abstract class WatchFaceService extends WallpaperService {
 	public class Engine extends WallpaperService.Engine {
 		private final Handler mainHandler = new Handler(Looper.getMainLooper());
 		private final Map<ComponentName, ProviderConnection> providers = new HashMap<>();
+		private final Map<Integer, ComponentName> slotProviders = new HashMap<>();
+		private final Map<Integer, Runnable> periodicUpdates = new HashMap<>();
 		private SurfaceHolder surfaceHolder;
 		private boolean insetsApplied;
 		private boolean visible;
@@ -230,9 +235,6 @@ public abstract class WatchFaceService extends WallpaperService {
 
 		public void setDefaultComplicationProvider(int complicationId, ComponentName provider, int type) {
 			ComplicationBindings.bindDefault(WatchFaceService.this, watchFace(), complicationId, provider, type);
-			if (isActive(complicationId)) {
-				requestData(complicationId);
-			}
 		}
 
 		public void setDefaultSystemComplicationProvider(int complicationId, int systemProvider, int type) {
@@ -243,18 +245,21 @@ public abstract class WatchFaceService extends WallpaperService {
 			int[] previous = activeComplications;
 			activeComplications = complicationIds.clone();
 			for (int id : previous) {
-				ComponentName provider = ComplicationBindings.getProvider(WatchFaceService.this, watchFace(), id);
-				ProviderConnection connection = provider == null ? null : providers.get(provider);
-				if (!isActive(id) && connection != null && connection.provider != null) {
-					try {
-						connection.provider.onComplicationDeactivated(id);
-					} catch (RemoteException e) {
-						Log.w(TAG, "provider " + provider + " is gone", e);
-					}
+				if (!isActive(id)) {
+					deactivate(slotProviders.remove(id), id);
 				}
 			}
 			for (int id : activeComplications) {
 				requestData(id);
+			}
+		}
+
+		/** Tells the provider that last filled the slot that it no longer does. */
+		private void deactivate(ComponentName provider, int complicationId) {
+			cancelPeriodicUpdate(complicationId);
+			ProviderConnection connection = provider == null ? null : providers.get(provider);
+			if (connection != null) {
+				connection.deactivate(complicationId);
 			}
 		}
 
@@ -283,6 +288,10 @@ public abstract class WatchFaceService extends WallpaperService {
 		private void requestData(int complicationId) {
 			ComponentName provider = ComplicationBindings.getProvider(WatchFaceService.this, watchFace(), complicationId);
 			int type = ComplicationBindings.getType(WatchFaceService.this, watchFace(), complicationId);
+			ComponentName previous = provider == null ? slotProviders.remove(complicationId) : slotProviders.put(complicationId, provider);
+			if (previous != null && !previous.equals(provider)) {
+				deactivate(previous, complicationId);
+			}
 			if (provider == null) {
 				deliver(complicationId, new ComplicationData.Builder(ComplicationData.TYPE_EMPTY).build());
 			} else if (ComplicationBindings.systemProviderId(provider) != -1) {
@@ -296,6 +305,36 @@ public abstract class WatchFaceService extends WallpaperService {
 							Context.BIND_AUTO_CREATE);
 				}
 				connection.request(complicationId, type);
+				schedulePeriodicUpdate(complicationId, provider);
+			}
+		}
+
+		/** The system asks a provider again after the update period its manifest entry declares (none if 0). */
+		private void schedulePeriodicUpdate(final int complicationId, ComponentName provider) {
+			cancelPeriodicUpdate(complicationId);
+			int periodSeconds = 0;
+			try {
+				Bundle metaData = getPackageManager().getServiceInfo(provider, PackageManager.GET_META_DATA).metaData;
+				periodSeconds = metaData == null ? 0 : metaData.getInt(ComplicationProviderService.METADATA_KEY_UPDATE_PERIOD_SECONDS);
+			} catch (PackageManager.NameNotFoundException e) {
+				Log.w(TAG, "no complication provider " + provider, e);
+			}
+			if (periodSeconds > 0) {
+				Runnable update = () -> {
+					periodicUpdates.remove(complicationId);
+					if (isActive(complicationId)) {
+						requestData(complicationId);
+					}
+				};
+				periodicUpdates.put(complicationId, update);
+				mainHandler.postDelayed(update, periodSeconds * 1000L);
+			}
+		}
+
+		private void cancelPeriodicUpdate(int complicationId) {
+			Runnable update = periodicUpdates.remove(complicationId);
+			if (update != null) {
+				mainHandler.removeCallbacks(update);
 			}
 		}
 
@@ -373,6 +412,17 @@ public abstract class WatchFaceService extends WallpaperService {
 					provider.onUpdate(complicationId, type, complicationManager);
 				} catch (RemoteException e) {
 					Log.w(TAG, "provider of complication " + complicationId + " is gone", e);
+				}
+			}
+
+			void deactivate(int complicationId) {
+				waiting.remove(complicationId);
+				if (activated.remove(complicationId) != null && provider != null) {
+					try {
+						provider.onComplicationDeactivated(complicationId);
+					} catch (RemoteException e) {
+						Log.w(TAG, "provider of complication " + complicationId + " is gone", e);
+					}
 				}
 			}
 
