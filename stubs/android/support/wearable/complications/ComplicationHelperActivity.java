@@ -6,6 +6,9 @@
  * list of the providers that give one of the slot's types (this device's provider services, by their SUPPORTED_TYPES
  * meta-data, and the system providers) and "Empty". A pick is recorded for the slot (ComplicationBindings, which the
  * face's engine follows) and returned with EXTRA_PROVIDER_INFO, as the system's chooser does.
+ * The face's app must declare <uses-permission android:name="com.google.android.wearable.permission
+ * .RECEIVE_COMPLICATION_DATA"/>; under Robolectric the host grants it (shadowOf(application).grantPermissions) or
+ * answers the request through onRequestPermissionsResult.
  */
 package android.support.wearable.complications;
 
