@@ -4,7 +4,7 @@
  * item in the middle: the list is padded by a third at top and bottom, snaps to the nearest item, and tells each
  * item whether it is the central one (ViewHolder.onCenterProximity, which reaches an item view that is an
  * OnCenterProximityListener). A tap on the central item goes to the ClickListener; a tap on another scrolls it to the
- * middle.
+ * middle; a tap on the empty top third (when the first item is in the middle) goes to onTopEmptyRegionClick.
  */
 package android.support.wearable.view;
 
@@ -13,6 +13,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.LinearSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -33,6 +35,22 @@ public class WearableListView extends RecyclerView {
 		setLayoutManager(new ThirdsLayoutManager(context));
 		setClipToPadding(false);
 		new LinearSnapHelper().attachToRecyclerView(this);
+		final GestureDetector tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onSingleTapUp(MotionEvent event) {
+				if (clickListener != null && event.getY() < getHeight() / 3f && findChildViewUnder(event.getX(), event.getY()) == null) {
+					clickListener.onTopEmptyRegionClick();
+				}
+				return false;
+			}
+		});
+		addOnItemTouchListener(new SimpleOnItemTouchListener() {
+			@Override
+			public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
+				tapDetector.onTouchEvent(event);
+				return false;
+			}
+		});
 		addOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
