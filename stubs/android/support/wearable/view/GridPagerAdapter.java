@@ -22,9 +22,9 @@ public abstract class GridPagerAdapter {
 
 	public abstract boolean isViewFromObject(View view, Object object);
 
-	/** The column shown when the pager moves to another row; by default the column it was on. */
+	/** The column shown when the pager moves to another row; by default its first. */
 	public int getCurrentColumnForRow(int row, int currentColumn) {
-		return currentColumn;
+		return 0;
 	}
 
 	public void startUpdate(ViewGroup container) {
