@@ -25,7 +25,7 @@ class RadarAnalytics(private val analytics: FirebaseAnalytics) {
         bundle.putBoolean("isAnimated", isAnimated)
         // Stored under "hasSubscription", not "hasPremium". Reports must use that key.
         bundle.putBoolean("hasSubscription", hasPremium)
-        analytics.a(bundle, "radar_request")
+        analytics.logEvent("radar_request", bundle)
     }
 
     fun logWeatherMapRequest(api: String) {
@@ -35,7 +35,7 @@ class RadarAnalytics(private val analytics: FirebaseAnalytics) {
         bundle.putString("api", api)
         bundle.putString("endPoint", "wear_3_weather_map_endpoint")
         bundle.putString("provider", "aeris_weather_api")
-        analytics.a(bundle, "weather_request")
+        analytics.logEvent("weather_request", bundle)
     }
 
     fun logWeatherRequest(
@@ -50,6 +50,6 @@ class RadarAnalytics(private val analytics: FirebaseAnalytics) {
         bundle.putString("endPoint", endPoint)
         bundle.putString("provider", provider)
         bundle.putBoolean("hasSubscription", hasPremium)
-        analytics.a(bundle, "weather_request")
+        analytics.logEvent("weather_request", bundle)
     }
 }

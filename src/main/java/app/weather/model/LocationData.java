@@ -5,11 +5,35 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import androidx.wear.watchface.style.data.e_2;
-
 public final class LocationData implements Parcelable {
 
-    public static final Parcelable.Creator<LocationData> CREATOR = new e_2(1);
+    /** Reads what writeToParcel writes, in its order; any other version leaves the defaults. */
+    public static final Parcelable.Creator<LocationData> CREATOR = new Parcelable.Creator<LocationData>() {
+        @Override
+        public LocationData createFromParcel(Parcel parcel) {
+            LocationData data = new LocationData();
+            if (parcel.readInt() == 3) {
+                data.adminArea = parcel.readString();
+                data.locality = parcel.readString();
+                data.city = parcel.readString();
+                data.countryName = parcel.readString();
+                data.countryCode = parcel.readString();
+                data.thoroughfare = parcel.readString();
+                data.geocoded = parcel.readByte() != 0;
+                data.geocodeFailed = parcel.readByte() != 0;
+                data.timestamp = parcel.readLong();
+                data.latitude = parcel.readDouble();
+                data.longitude = parcel.readDouble();
+                data.subLocality = parcel.readString();
+            }
+            return data;
+        }
+
+        @Override
+        public LocationData[] newArray(int size) {
+            return new LocationData[size];
+        }
+    };
 
     public String adminArea;
     public String city;

@@ -1,12 +1,9 @@
 package app.weather.model;
 
-import text.StringUtils;
-import util.StringFormatter;
+import kotlin.collections.CollectionsKt;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-
-import androidx.wear.watchface.style.data.f_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -17,11 +14,33 @@ import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interface
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IHourlyWeather;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IHourlyWeatherData;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUnits;
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.interfaces.AbstractWeatherProvider;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.interfaces.IWeatherProvider;
 
 public final class WeatherData implements Parcelable {
 
-    public static final Parcelable.Creator<WeatherData> CREATOR = new f_2(1);
+    public static final Parcelable.Creator<WeatherData> CREATOR = new Parcelable.Creator<WeatherData>() {
+        @Override
+        public WeatherData createFromParcel(Parcel parcel) {
+            WeatherData wData = new WeatherData(0);
+            wData.lastUpdated = -1;
+            try {
+                if (parcel.readInt() == 4) {
+                    wData.weatherProvider = (IWeatherProvider) parcel.readParcelable(AbstractWeatherProvider.class.getClassLoader());
+                    wData.lastUpdated = parcel.readLong();
+                }
+            } catch (Exception ex) {
+                wData.lastUpdated = -1;
+                ex.printStackTrace();
+            }
+            return wData;
+        }
+
+        @Override
+        public WeatherData[] newArray(int size) {
+            return new WeatherData[size];
+        }
+    };
 
     public long lastUpdated;
     public IWeatherProvider weatherProvider;
@@ -104,16 +123,16 @@ public final class WeatherData implements Parcelable {
 
         if (this.weatherProvider != null) {
             if (this.weatherProvider.hasHourly() && this.weatherProvider.hasHourlyForToday()) {
-                return StringUtils.appendWithSuffix(new StringBuilder(),
+                return new StringBuilder().append(
                         (int) (this.weatherProvider.getHourly().getDataForHour(
-                                CalendarUtil.getCalendar()).getHumidity() * 100.0f),
-                        "%");
+                                CalendarUtil.getCalendar()).getHumidity() * 100.0f))
+                        .append("%").toString();
             }
             if (this.weatherProvider.hasDaily() && this.weatherProvider.hasDailyForToday()) {
-                return StringUtils.appendWithSuffix(new StringBuilder(),
+                return new StringBuilder().append(
                         (int) (this.weatherProvider.getDaily().getDataForDay(
-                                CalendarUtil.getCalendar()).getHumidity() * 100.0f),
-                        "%");
+                                CalendarUtil.getCalendar()).getHumidity() * 100.0f))
+                        .append("%").toString();
             }
         }
         return "-";
@@ -341,9 +360,8 @@ public final class WeatherData implements Parcelable {
             if (dataFromNow == null || dataFromNow.size() <= 0) {
                 return true;
             }
-            // Stale once the current calendar time is past the time of the entry that getElementAt
-            // returns.
-            instance2.setTimeInMillis(((IHourlyWeatherData) StringFormatter.getElementAt(
+            // Stale once the current calendar time is past the time of the second entry from now.
+            instance2.setTimeInMillis((CollectionsKt.getOrNull(
                     dataFromNow, 1)).getTimeInMillis());
             if (instance.getTimeInMillis() > instance2.getTimeInMillis()) {
                 z = true;

@@ -346,6 +346,11 @@ object WeatherRepository {
                 return model
             }
         }
+        // Offline, in airplane mode or in device idle no request is made.
+        if (isOffline(context) || isDeviceIdleMode(context)) {
+            Log.i(WeatherRepository::class.java.name, "loadWeatherModel() offline or idle: no request")
+            return null
+        }
         val aProvider = loadWeatherProvider(
             context,
             providerName,
@@ -431,7 +436,7 @@ object WeatherRepository {
                 // back null.
                 jsonObject = loadAsJSON(request)
                 //Logging for Analytics
-                analytics.logWeatherRequest2("", aKey, providerName, isExtended)
+                analytics.logWeatherRequest("", aKey ?: "", providerName, isExtended)
             }
 
         }
@@ -479,7 +484,7 @@ object WeatherRepository {
                 )
                 jsonHourlyForecast = loadAsJSON(hourlyRequestBuilder.build())
                 //Logging for Analytics
-                analytics.logWeatherRequest2("hourly", aKey, providerName, isExtended)
+                analytics.logWeatherRequest("hourly", aKey ?: "", providerName, isExtended)
                 val dailyRequestBuilder = Request.Builder()
                 dailyRequestBuilder.url(
                     aerisWeatherHTTPRequest.createDailyRequest(
@@ -490,7 +495,7 @@ object WeatherRepository {
                     )
                 )
                 jsonDailyForecast = loadAsJSON(dailyRequestBuilder.build())
-                analytics.logWeatherRequest2("daily", aKey, providerName, isExtended)
+                analytics.logWeatherRequest("daily", aKey ?: "", providerName, isExtended)
             }
             var jsonTropicalForecast: JSONObject? = null
             if (weatherRequest == ONLY_TROPICAL) {
@@ -504,7 +509,7 @@ object WeatherRepository {
                 )
                 jsonTropicalForecast = loadAsJSON(tropicalRequestBuilder.build())
                 //Logging for Analytics
-                analytics.logWeatherRequest2("tropical", aKey, providerName, isExtended)
+                analytics.logWeatherRequest("tropical", aKey ?: "", providerName, isExtended)
             }
 
             var jsonAirQualityForecast: JSONObject? = null
@@ -517,7 +522,7 @@ object WeatherRepository {
                     )
                 )
                 jsonAirQualityForecast = loadAsJSON(airQualityRequestBuilder.build())
-                analytics.logWeatherRequest2("airquality", aKey, providerName, isExtended)
+                analytics.logWeatherRequest("airquality", aKey ?: "", providerName, isExtended)
             }
 
             // These URLs are rebuilt only for logging, including those for requests skipped above.
@@ -594,7 +599,7 @@ object WeatherRepository {
             // base response when it was created.
             jsonObject = loadAsJSON(geopositionSearchRequestBuilder.build())
             //Logging for Analytics
-            analytics.logWeatherRequest2("geo", aKey, providerName, isExtended)
+            analytics.logWeatherRequest("geo", aKey ?: "", providerName, isExtended)
             Log.i(
                 "IWeatherProvider", "urlGeopositionSearch: " +
                         accuWeatherHTTPRequest.createLocationKeyRequest(
@@ -738,7 +743,7 @@ object WeatherRepository {
                 accessTokenRequestBuilder.url(forecaNetworkRequest.accessToken)
                 accessTokenRequestBuilder.method("POST", requestBody)
                 jsonObject = loadAsJSON(accessTokenRequestBuilder.build())
-                analytics.logWeatherRequest2("token", aKey, providerName, isExtended)
+                analytics.logWeatherRequest("token", aKey ?: "", providerName, isExtended)
 
                 // save the received token
                 if (jsonObject != null) {
@@ -793,7 +798,7 @@ object WeatherRepository {
                     )
                 )
                 val hourly = loadAsJSON(hourlyRequest.build())
-                analytics.logWeatherRequest2("hourly", aKey, providerName, isExtended)
+                analytics.logWeatherRequest("hourly", aKey ?: "", providerName, isExtended)
                 val dailyRequest = Request.Builder()
                 dailyRequest.url(
                     forecaNetworkRequest.createDailyRequest(
@@ -804,7 +809,7 @@ object WeatherRepository {
                     )
                 )
                 val daily = loadAsJSON(dailyRequest.build())
-                analytics.logWeatherRequest2("daily", aKey, providerName, isExtended)
+                analytics.logWeatherRequest("daily", aKey ?: "", providerName, isExtended)
                 // A missing hourly or daily response, or a missing "forecast" array, throws here
                 // and is caught. The provider then keeps only what createWeatherProvider gave it.
                 try {
@@ -837,7 +842,7 @@ object WeatherRepository {
             // The Authorization header must be on the builder before build(), or the request goes
             // out without it.
             jsonObject = loadAsJSON(aBuilder.build())
-            analytics.logWeatherRequest2("weather", aKey, providerName, isExtended)
+            analytics.logWeatherRequest("weather", aKey ?: "", providerName, isExtended)
 
             Log.i(
                 "IWeatherProvider", "url: " + appleWeatherHTTPRequest.createRequest(
@@ -860,7 +865,7 @@ object WeatherRepository {
             httpRequestBuilder.addHeader("User-Agent", metNetworkRequest.userAgentHeader)
             // Every request to this provider carries the User-Agent header set above.
             jsonObject = loadAsJSON(httpRequestBuilder.build())
-            analytics.logWeatherRequest2("weather", aKey, providerName, isExtended)
+            analytics.logWeatherRequest("weather", aKey ?: "", providerName, isExtended)
 
             Log.i(
                 "IWeatherProvider", "url: " + metNetworkRequest.createLocationForecastRequest(

@@ -2,7 +2,6 @@ package mobi.cylerix.instaweather.watchface.common.weatherprovider.cache;
 
 import app.weather.model.WeatherData;
 
-import util.StringUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -137,15 +136,15 @@ public class WeatherLocalCache {
 	}
 	
 	private void saveLatitude(SharedPreferences.Editor sharedPreferencesEditor, String filename, double latitude){		
-		sharedPreferencesEditor.putFloat(StringUtils.concat(WEATHER_LATITUDE_KEY, filename), (float)latitude);
+		sharedPreferencesEditor.putFloat(WEATHER_LATITUDE_KEY + filename, (float)latitude);
 	}
 		
 	private void saveLongitude(SharedPreferences.Editor sharedPreferencesEditor, String filename, double longitude){
-		sharedPreferencesEditor.putFloat(StringUtils.concat(WEATHER_LONGITUDE_KEY, filename), (float)longitude);
+		sharedPreferencesEditor.putFloat(WEATHER_LONGITUDE_KEY + filename, (float)longitude);
 	}
 	
 	private void saveTimestamp(SharedPreferences.Editor sharedPreferencesEditor, String filename){
-		sharedPreferencesEditor.putLong(StringUtils.concat(WEATHER_TIMESTAMP_KEY, filename), getTime());
+		sharedPreferencesEditor.putLong(WEATHER_TIMESTAMP_KEY + filename, getTime());
 	}
 	
 	private byte[] toBytes(Parcelable model){

@@ -1,6 +1,5 @@
 package mobi.cylerix.instaweather.watchface.common.weatherprovider.data;
 
-import util.StringUtils;
 
 import android.graphics.Color;
 import android.os.Parcel;
@@ -180,8 +179,7 @@ public class AirQualityPollutantData implements IAirQualityPollutantData {
 
     @Override
     public String toString() {
-        return StringUtils.format(
-            new StringBuilder("\n[AirQualityPollutantData]\n")
+        return new StringBuilder("\n[AirQualityPollutantData]\n")
                 .append("category: ").append(category)
                 .append(",\n")
                 .append("color: ").append(color)
@@ -196,7 +194,7 @@ public class AirQualityPollutantData implements IAirQualityPollutantData {
                 .append(",\n")
                 .append("valueUGM3: ").append(valueUGM3)
                 .append(",\n")
-                .append("aqi: "), aqi, "\n");
+                .append("aqi: ").append(aqi).append("\n").toString();
     }
 
     /**

@@ -2,9 +2,8 @@ package mobi.cylerix.instaweather.watchface.common.weatherprovider.data;
 
 import app.weather.model.CalendarUtil;
 
-import text.StringUtils;
 
-import app.weather.util.WeatherUtils;
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUtils;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -75,7 +74,7 @@ public class CurrentlyWeather implements ICurrentlyWeather, Parcelable {
     public void createFromAccuWeather(AccuCurrently current) {
         time = current.EpochTime;
         summary = current.WeatherText;
-        icon = String.valueOf(mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherIcon);
+        icon = String.valueOf(current.WeatherIcon);
         precipIntensity = current.Precip1hr;
         temperature = current.Temperature;
         apparentTemperature = current.ApparentTemperature;
@@ -90,7 +89,7 @@ public class CurrentlyWeather implements ICurrentlyWeather, Parcelable {
         uvIndex = current.UVIndex;
         visibility = current.Visibility;
         pressureTrend = current.PressureTendencyCode;
-        projectIconName = WeatherIcon.getProjectIconNameFromAccuWeather(mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherIcon);
+        projectIconName = WeatherIcon.getProjectIconNameFromAccuWeather(current.WeatherIcon);
     }
 
     public void createFromAerisWeather(AerisCurrently current) {
@@ -240,7 +239,7 @@ public class CurrentlyWeather implements ICurrentlyWeather, Parcelable {
     public String getPrecipPercentProbability() {
         // Truncates, so 0.379 gives "37%". The cloud cover and humidity strings round instead, so
         // 0.379 gives "38%" there.
-        return StringUtils.appendWithSuffix(new StringBuilder(), (int) (precipProbability * 100), "%");
+        return new StringBuilder().append((int) (precipProbability * 100)).append("%").toString();
     }
 
     @Override

@@ -2,7 +2,7 @@ package mobi.cylerix.instaweather.watchface.common.weatherprovider.data;
 
 import app.weather.model.CalendarUtil;
 
-import util.StringFormatter;
+import kotlin.collections.CollectionsKt;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -133,7 +133,7 @@ public class DailyWeather implements IDailyWeather, Parcelable {
         Calendar now = CalendarUtil.getCalendar();
         // Uses the second entry, so a forecast with fewer than two days always counts as outdated.
         IDailyWeatherData secondDay =
-                StringFormatter.getElementOrNull(data, 1);
+                CollectionsKt.getOrNull(data, 1);
 
         if (secondDay == null) return true;
         Calendar dateOfClosestPrediction = Calendar.getInstance();

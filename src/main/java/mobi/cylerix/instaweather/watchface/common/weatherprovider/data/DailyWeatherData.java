@@ -1,6 +1,6 @@
 package mobi.cylerix.instaweather.watchface.common.weatherprovider.data;
 
-import app.weather.util.WeatherUtils;
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUtils;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -288,7 +288,7 @@ public class FireData implements IFireData, Parcelable {
 
     @Override
     public boolean inBounds(LatLngBounds mapBounds) {
-        return mapBounds.O(latLng);
+        return mapBounds.contains(latLng);
     }
 
     @Override

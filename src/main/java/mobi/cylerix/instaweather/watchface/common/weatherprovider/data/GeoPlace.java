@@ -86,12 +86,12 @@ public class GeoPlace implements IGeoPlace, Parcelable {
     };
 
     public void createFromAccuWeather(AccuLocation r) {
-        mLatitude = util.linkedmap.GeoPositionLatitude;
-        mLongitude = util.linkedmap.GeoPositionLongitude;
-        mCountryName = util.linkedmap.CountryLocalizedName;
-        mCountryCode = util.linkedmap.CountryID;
-        mCityName = util.linkedmap.LocalizedName;
-        mState = util.linkedmap.AdministrativeAreaID;
+        mLatitude = r.GeoPositionLatitude;
+        mLongitude = r.GeoPositionLongitude;
+        mCountryName = r.CountryLocalizedName;
+        mCountryCode = r.CountryID;
+        mCityName = r.LocalizedName;
+        mState = r.AdministrativeAreaID;
     }
 
     /**

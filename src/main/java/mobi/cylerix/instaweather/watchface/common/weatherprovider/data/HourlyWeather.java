@@ -1,7 +1,7 @@
 package mobi.cylerix.instaweather.watchface.common.weatherprovider.data;
 
 import app.weather.model.CalendarUtil;
-import util.StringFormatter;
+import kotlin.collections.CollectionsKt;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -219,7 +219,7 @@ public class HourlyWeather implements IHourlyWeather, Parcelable {
         }
 
         Calendar nowCalendar = CalendarUtil.getCalendar();
-        IHourlyWeatherData todayHour1 = (IHourlyWeatherData) StringFormatter.getElement(data, 1);
+        IHourlyWeatherData todayHour1 = CollectionsKt.getOrNull(data, 1);
         if (todayHour1 == null) return true;
 
         return nowCalendar.getTimeInMillis() > todayHour1.getTimeInMillis();

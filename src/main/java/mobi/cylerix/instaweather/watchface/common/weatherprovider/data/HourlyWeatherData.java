@@ -1,6 +1,6 @@
 package mobi.cylerix.instaweather.watchface.common.weatherprovider.data;
 
-import app.weather.util.WeatherUtils;
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUtils;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -239,8 +239,8 @@ public class HourlyWeatherData implements IHourlyWeatherData, Parcelable {
 
     public void createFromAccuWeather(AccuHourlyData accuHourlyData) {
         time = accuHourlyData.EpochDateTime;
-        summary = WeatherUtils.capitalize(accuHourlyData.IconPhrase);
-        icon = String.valueOf(mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherIcon);
+        summary = WeatherUtils.capitalizeWords(accuHourlyData.IconPhrase);
+        icon = String.valueOf(accuHourlyData.WeatherIcon);
         precipIntensity = accuHourlyData.TotalLiquid;
         // Percent to fraction: 75 becomes 0.75. The same scaling is applied to humidity and cloud
         // cover.
@@ -276,24 +276,24 @@ public class HourlyWeatherData implements IHourlyWeatherData, Parcelable {
         // getDisplayName may return null when the locale has no name for the field, so
         // capitalising is guarded.
         if (weekdayName != null) {
-            weekdayName = WeatherUtils.capitalize(weekdayName);
+            weekdayName = WeatherUtils.capitalizeWords(weekdayName);
         }
         if (weekdayNameShort != null) {
-            weekdayNameShort = WeatherUtils.capitalize(weekdayNameShort);
+            weekdayNameShort = WeatherUtils.capitalizeWords(weekdayNameShort);
         }
         if (monthName != null) {
-            monthName = WeatherUtils.capitalize(monthName);
+            monthName = WeatherUtils.capitalizeWords(monthName);
         }
         if (monthNameShort != null) {
-            monthNameShort = WeatherUtils.capitalize(monthNameShort);
+            monthNameShort = WeatherUtils.capitalizeWords(monthNameShort);
         }
 
-        projectIconName = WeatherIcon.getProjectIconNameFromAccuWeather(mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherIcon);
+        projectIconName = WeatherIcon.getProjectIconNameFromAccuWeather(accuHourlyData.WeatherIcon);
     }
 
     public void createFromAerisWeather(AerisHourlyData aerisHourlyData) {
         time = aerisHourlyData.timestamp;
-        summary = WeatherUtils.capitalize(aerisHourlyData.weather);
+        summary = WeatherUtils.capitalizeWords(aerisHourlyData.weather);
         icon = aerisHourlyData.icon;
         precipIntensity = aerisHourlyData.precipMM;
         precipProbability = aerisHourlyData.pop / 100.0f;
@@ -326,16 +326,16 @@ public class HourlyWeatherData implements IHourlyWeatherData, Parcelable {
         monthNameShort = calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT_FORMAT, locale);
 
         if (weekdayName != null) {
-            weekdayName = WeatherUtils.capitalize(weekdayName);
+            weekdayName = WeatherUtils.capitalizeWords(weekdayName);
         }
         if (weekdayNameShort != null) {
-            weekdayNameShort = WeatherUtils.capitalize(weekdayNameShort);
+            weekdayNameShort = WeatherUtils.capitalizeWords(weekdayNameShort);
         }
         if (monthName != null) {
-            monthName = WeatherUtils.capitalize(monthName);
+            monthName = WeatherUtils.capitalizeWords(monthName);
         }
         if (monthNameShort != null) {
-            monthNameShort = WeatherUtils.capitalize(monthNameShort);
+            monthNameShort = WeatherUtils.capitalizeWords(monthNameShort);
         }
 
         projectIconName = WeatherIcon.getProjectIconNameFromAerisWeather(icon);
@@ -343,7 +343,7 @@ public class HourlyWeatherData implements IHourlyWeatherData, Parcelable {
 
     public void createFromAppleWeather(AppleWeatherHourlyData appleHourlyData) {
         time = appleHourlyData.forecastStart;
-        summary = WeatherUtils.describeConditionCode(appleHourlyData.conditionCode);
+        summary = WeatherUtils.splitCamelCase(appleHourlyData.conditionCode);
         icon = appleHourlyData.conditionCode;
         precipIntensity = appleHourlyData.precipitationIntensity;
         precipProbability = appleHourlyData.precipitationChance;
@@ -379,16 +379,16 @@ public class HourlyWeatherData implements IHourlyWeatherData, Parcelable {
         monthNameShort = calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT_FORMAT, locale);
 
         if (weekdayName != null) {
-            weekdayName = WeatherUtils.capitalize(weekdayName);
+            weekdayName = WeatherUtils.capitalizeWords(weekdayName);
         }
         if (weekdayNameShort != null) {
-            weekdayNameShort = WeatherUtils.capitalize(weekdayNameShort);
+            weekdayNameShort = WeatherUtils.capitalizeWords(weekdayNameShort);
         }
         if (monthName != null) {
-            monthName = WeatherUtils.capitalize(monthName);
+            monthName = WeatherUtils.capitalizeWords(monthName);
         }
         if (monthNameShort != null) {
-            monthNameShort = WeatherUtils.capitalize(monthNameShort);
+            monthNameShort = WeatherUtils.capitalizeWords(monthNameShort);
         }
 
         // The daylight flag is passed so the chosen icon can depend on day or night.
@@ -397,7 +397,7 @@ public class HourlyWeatherData implements IHourlyWeatherData, Parcelable {
 
     public void createFromForecaWeather(ForecaHourlyData forecaHourlyData) {
         time = forecaHourlyData.timestamp;
-        summary = WeatherUtils.capitalize(forecaHourlyData.symbolPhrase);
+        summary = WeatherUtils.capitalizeWords(forecaHourlyData.symbolPhrase);
         icon = forecaHourlyData.symbol;
         precipType = forecaHourlyData.precipType;
         precipIntensity = forecaHourlyData.precipAccum;
@@ -432,16 +432,16 @@ public class HourlyWeatherData implements IHourlyWeatherData, Parcelable {
         monthNameShort = calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT_FORMAT, locale);
 
         if (weekdayName != null) {
-            weekdayName = WeatherUtils.capitalize(weekdayName);
+            weekdayName = WeatherUtils.capitalizeWords(weekdayName);
         }
         if (weekdayNameShort != null) {
-            weekdayNameShort = WeatherUtils.capitalize(weekdayNameShort);
+            weekdayNameShort = WeatherUtils.capitalizeWords(weekdayNameShort);
         }
         if (monthName != null) {
-            monthName = WeatherUtils.capitalize(monthName);
+            monthName = WeatherUtils.capitalizeWords(monthName);
         }
         if (monthNameShort != null) {
-            monthNameShort = WeatherUtils.capitalize(monthNameShort);
+            monthNameShort = WeatherUtils.capitalizeWords(monthNameShort);
         }
 
         projectIconName = WeatherIcon.getProjectIconNameFromForecaWeather(icon);
@@ -449,7 +449,7 @@ public class HourlyWeatherData implements IHourlyWeatherData, Parcelable {
 
     public void createFromMETWeather(METHourlyData metHourlyData) {
         time = metHourlyData.getTimestamp();
-        summary = WeatherUtils.capitalize(metHourlyData.getSymbolCodeTranslation());
+        summary = WeatherUtils.capitalizeWords(metHourlyData.getSymbolCodeTranslation());
         icon = metHourlyData.getSymbolCode();
         precipIntensity = metHourlyData.getPrecipitationAmount();
         temperature = metHourlyData.getAirTemperature();
@@ -482,16 +482,16 @@ public class HourlyWeatherData implements IHourlyWeatherData, Parcelable {
         monthNameShort = calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT_FORMAT, locale);
 
         if (weekdayName != null) {
-            weekdayName = WeatherUtils.capitalize(weekdayName);
+            weekdayName = WeatherUtils.capitalizeWords(weekdayName);
         }
         if (weekdayNameShort != null) {
-            weekdayNameShort = WeatherUtils.capitalize(weekdayNameShort);
+            weekdayNameShort = WeatherUtils.capitalizeWords(weekdayNameShort);
         }
         if (monthName != null) {
-            monthName = WeatherUtils.capitalize(monthName);
+            monthName = WeatherUtils.capitalizeWords(monthName);
         }
         if (monthNameShort != null) {
-            monthNameShort = WeatherUtils.capitalize(monthNameShort);
+            monthNameShort = WeatherUtils.capitalizeWords(monthNameShort);
         }
 
         projectIconName = WeatherIcon.getProjectIconNameFromMETWeather(icon);

@@ -1,6 +1,7 @@
 package mobi.cylerix.instaweather.watchface.common.weatherprovider.data;
 
-import app.core.unit.ClassPathEntry;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -8,7 +9,6 @@ import android.os.Parcelable;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import text.StringFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -18,7 +18,7 @@ import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interface
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IStormCellForecastData;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUnits;
 
-import app.support.WeatherHelpers;
+import com.google.maps.android.SphericalUtil;
 
 /**
  * Storm cell holding its current position, its movement and a time-ordered list of forecast
@@ -181,21 +181,21 @@ public class StormCellData implements IStormCellData, Parcelable {
     }
 
     @Override
-    public ClassPathEntry getInterpolatedLocationForTimestamp(Calendar time) {
+    public Pair<Integer, LatLng> getInterpolatedLocationForTimestamp(Calendar time) {
         if (forecast == null) {
-            return new ClassPathEntry(-1, latLng);
+            return new Pair<>(-1, latLng);
         }
         long millis = time.getTimeInMillis();
         int count = forecast.size();
-        ClassPathEntry tuple;
+        Pair<Integer, LatLng> tuple;
         // This shadows the field, hence this.latLng in the fallback below.
         LatLng latLng;
         IStormCellForecastData startForecast = forecast.get(0);
         IStormCellForecastData endForecast = forecast.get(count - 1);
         if (millis <= startForecast.getTimestampInMillis()) {
-            return new ClassPathEntry(0, startForecast.getLocation());
+            return new Pair<>(0, startForecast.getLocation());
         } else if (millis >= endForecast.getTimestampInMillis()) {
-            return new ClassPathEntry(count - 1, endForecast.getLocation());
+            return new Pair<>(count - 1, endForecast.getLocation());
         } else {
             for (int i = 0; i < count; i++) {
                 if (i + 1 < count) {
@@ -206,12 +206,12 @@ public class StormCellData implements IStormCellData, Parcelable {
                     // belongs to the segment that starts there.
                     if (millis >= startForecast.getTimestampInMillis() && millis < endForecast.getTimestampInMillis()) {
                         latLng = interpolatePositionBetween(startForecast, endForecast, millis, movementSpeedKPH);
-                        tuple = new ClassPathEntry(i, latLng);
+                        tuple = new Pair<>(i, latLng);
                         return tuple;
                     }
                 }
             }
-            return new ClassPathEntry(-1, this.latLng);
+            return new Pair<>(-1, this.latLng);
         }
     }
 
@@ -226,7 +226,7 @@ public class StormCellData implements IStormCellData, Parcelable {
 
         long fromMillis = forecastStart.getTimestampInMillis();
 
-        double distKm = (WeatherHelpers.distanceMeters(startLoc, endLoc) / 1000D);
+        double distKm = (SphericalUtil.computeDistanceBetween(startLoc, endLoc) / 1000D);
         float offsetSec = ((millis - fromMillis) / 1000F);
         // km/h converted to km/s
         double expectedDistKm = speedKPH * (offsetSec * 0.000277778F);
@@ -235,7 +235,7 @@ public class StormCellData implements IStormCellData, Parcelable {
         expectedDistKm = expectedDistKm > distKm ? distKm : expectedDistKm;
         float scale = (float) (expectedDistKm / distKm);
 
-        interpolatedLoc = WeatherHelpers.interpolateLatLng(startLoc, endLoc, scale);
+        interpolatedLoc = SphericalUtil.interpolate(startLoc, endLoc, scale);
         return interpolatedLoc;
     }
 
@@ -448,7 +448,7 @@ public class StormCellData implements IStormCellData, Parcelable {
     @Override
     public long getNewestTimestamp() {
         if (hasForecast()) {
-            IStormCellForecastData forecastData = (IStormCellForecastData) StringFormatter.elementFromEnd(forecast, 1);
+            IStormCellForecastData forecastData = CollectionsKt.last(forecast);
             if (forecastData.getTimestampInMillis() > timestamp) {
                 return forecastData.getTimestampInMillis();
             }

@@ -1,6 +1,6 @@
 package mobi.cylerix.instaweather.watchface.common.weatherprovider.data;
 
-import app.core.unit.ClassPathEntry;
+import kotlin.Pair;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -19,7 +19,7 @@ import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.Weathe
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.support.WeatherHelpers;
+import com.google.maps.android.SphericalUtil;
 
 /**
  * Current state of one tropical storm, with its past track, forecast points and error cone. It is
@@ -81,14 +81,14 @@ public class TropicalWeatherData
                                               long time,
                                               float speedKPH)
     {
-        double distanceKm = WeatherHelpers.distanceBetween(start.getLocation(), end.getLocation()) / 1000.0;
+        double distanceKm = SphericalUtil.computeDistanceBetween(start.getLocation(), end.getLocation()) / 1000.0;
         // elapsed hours multiplied by the speed give the travelled kilometres
         double travelledKm = (time - start.getTimeInMillis()) / 1000.0F * 0.000277778F * speedKPH;
         // Elapsed ms / 1000 gives seconds, and × 0.000277778 (1/3600) gives hours. For example,
         // 7,200,000 ms at 20 km/h travels 40 km, which is a fraction of 0.4 on a 100 km segment.
         // Any travel longer than the segment gives 1.
         float fraction = (float) ((travelledKm > distanceKm ? distanceKm : travelledKm) / distanceKm);
-        return WeatherHelpers.interpolate(start.getLocation(), end.getLocation(), fraction);
+        return SphericalUtil.interpolate(start.getLocation(), end.getLocation(), fraction);
     }
 
     /**
@@ -104,11 +104,11 @@ public class TropicalWeatherData
     {
         // Same as the point-to-point version, but it starts from the storm's observed position and
         // time. It is used for requests before the first forecast point.
-        double distanceKm = WeatherHelpers.distanceBetween(startLocation, end.getLocation()) / 1000.0;
+        double distanceKm = SphericalUtil.computeDistanceBetween(startLocation, end.getLocation()) / 1000.0;
         // elapsed hours multiplied by the speed give the travelled kilometres
         double travelledKm = (time - startTime) / 1000.0F * 0.000277778F * speedKPH;
         float fraction = (float) ((travelledKm > distanceKm ? distanceKm : travelledKm) / distanceKm);
-        return WeatherHelpers.interpolate(startLocation, end.getLocation(), fraction);
+        return SphericalUtil.interpolate(startLocation, end.getLocation(), fraction);
     }
 
     /**
@@ -331,7 +331,7 @@ public class TropicalWeatherData
 
         // The central angle is scaled by 6371009 m, the mean Earth radius, giving the great-circle
         // distance. For example, an angle of 0.01 radians gives about 63.7 km.
-        distanceFromYouInMeters = WeatherHelpers.centralAngle(pointMe, tropiStormLocation) * 6371009;
+        distanceFromYouInMeters = SphericalUtil.computeDistanceBetween(pointMe, tropiStormLocation);
 
         id = datum.id;
 
@@ -593,7 +593,7 @@ public class TropicalWeatherData
      * @return the estimated location of storm for the given time
      */
     @Override
-    public ClassPathEntry getInterpolatedLocationForTimestamp(Calendar timestamp)
+    public Pair<Integer, LatLng> getInterpolatedLocationForTimestamp(Calendar timestamp)
     {
         // Without a forecast or a known movement speed, the current position is returned with
         // index -1. The forecast must be sorted by time, and the storm's current speed is used for
@@ -611,12 +611,12 @@ public class TropicalWeatherData
             {
                 LatLng futureLatLng = interpolatePositionBetween(getLocation(),
                         getTimeInMillis(), forecastStart, requestTime, movementSpeedKPH);
-                return new ClassPathEntry(-1, futureLatLng);
+                return new Pair<>(-1, futureLatLng);
             }
             else if (requestTime >= forecastEnd.getTimeInMillis())
             {
                 // At or after the last point the storm stays there, with that point's index.
-                return new ClassPathEntry(forecastLen - 1, forecastEnd.getLocation());
+                return new Pair<>(forecastLen - 1, forecastEnd.getLocation());
             }
             else
             {
@@ -634,14 +634,14 @@ public class TropicalWeatherData
                         if (requestTime >= startLoc.getTimeInMillis() && requestTime < endLoc.getTimeInMillis())
                         {
                             LatLng futureLatLng = interpolatePositionBetween(startLoc, endLoc, requestTime, movementSpeedKPH);
-                            return new ClassPathEntry(i, futureLatLng);
+                            return new Pair<>(i, futureLatLng);
                         }
                     }
                 }
             }
         }
 
-        return new ClassPathEntry(-1, latLng);
+        return new Pair<>(-1, latLng);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class AerisWeatherProvider extends AbstractWeatherProvider {
 
         mWeather = new AerisWeather(null);
         mWeather.initialize(currently, hourly, daily, tropical, airQual,
-                            stormCells, alerts, fires, lightningAll, lightningMmpStatus);
+                            alerts, stormCells, fires, lightningAll, lightningMmpStatus);
 
         if (!mWeather.isError()) {
             if (mWeather.hasCurrently()) {

@@ -12,7 +12,7 @@ class METWeatherHTTPRequest (isConnectionSecure: Boolean, providerInfo: IWeather
 
     override fun getHost(): String {
         // The host ends with "/" so request paths are appended directly after it.
-        return "https://api.met.no/weatherapi/"
+        return System.getProperty("weatherprovider.met.url", "https://api.met.no/weatherapi/")
     }
 
     override fun getUserAgentHeader(): String {
@@ -30,7 +30,7 @@ class METWeatherHTTPRequest (isConnectionSecure: Boolean, providerInfo: IWeather
     /**
      * Always returns null for this provider.
      */
-    override fun createWeatherRequest(latitude: Double, longitude: Double, locationName0: String, locationName1: String): String?{
+    override fun createWeatherRequest(latitude: Double, longitude: Double, locationKey: String?): String?{
         return null
     }
 

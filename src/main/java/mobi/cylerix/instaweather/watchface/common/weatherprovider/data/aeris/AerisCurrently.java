@@ -11,7 +11,7 @@ import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interface
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import watchface.WatchFaceUtils;
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUtils;
 
 /**
  * Coordinates default to NaN to mean "unknown". All other numbers stay 0, and strings stay null,
@@ -63,10 +63,10 @@ public class AerisCurrently extends AbstractParser {
                     if (hasValue(placeObject, "city")) {
                         // City and state are capitalized word by word; the country code is
                         // uppercased in full.
-                        placeCity = WatchFaceUtils.capitalizeWords(placeObject.getString("city"));
+                        placeCity = WeatherUtils.capitalizeWords(placeObject.getString("city"));
                     }
                     if (hasValue(placeObject, "state")) {
-                        placeState = WatchFaceUtils.capitalizeWords(placeObject.getString("state"));
+                        placeState = WeatherUtils.capitalizeWords(placeObject.getString("state"));
                     }
                     if (hasValue(placeObject, "country")) {
                         placeCountryCode = placeObject.getString("country").toUpperCase();

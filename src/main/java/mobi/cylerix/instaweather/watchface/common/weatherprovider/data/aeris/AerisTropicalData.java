@@ -2,7 +2,7 @@ package mobi.cylerix.instaweather.watchface.common.weatherprovider.data.aeris;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import helpers.ListHelper;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -137,9 +137,9 @@ public class AerisTropicalData {
 
                 //noinspection AssignmentUsedAsCondition
                 AerisTropicalTrackData trackData;
-                // Copies every position field from the entry ListHelper.getFromEnd returns. A null
+                // Copies every position field from the last track entry. A null
                 // result leaves all fields at their defaults.
-                if ((trackData = (AerisTropicalTrackData) ListHelper.getFromEnd(track, 1)) != null) {
+                if ((trackData = CollectionsKt.lastOrNull(track)) != null) {
                     timestamp = trackData.timestamp;
                     locLat = trackData.locLat;
                     locLong = trackData.locLong;

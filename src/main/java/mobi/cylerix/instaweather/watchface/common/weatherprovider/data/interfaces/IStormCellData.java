@@ -1,6 +1,6 @@
 package mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces;
 
-import app.core.unit.ClassPathEntry;
+import kotlin.Pair;
 
 import android.os.Parcelable;
 
@@ -22,11 +22,11 @@ public  interface  IStormCellData extends Parcelable {
     long    getTimestamp();
     /**
      * These lookups take a Calendar and resolve the cell at that moment. The interpolated form
-     * returns a ClassPathEntry.
+     * returns a Pair.
      */
     long    getTimeForTimestamp(Calendar calendar);
     LatLng  getLocationForTimestamp(Calendar calendar);
-    ClassPathEntry getInterpolatedLocationForTimestamp(Calendar calendar);
+    Pair<Integer, LatLng> getInterpolatedLocationForTimestamp(Calendar calendar);
 
     boolean isNotThreat();
     boolean isThreat();

@@ -1,6 +1,6 @@
 package mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces;
 
-import app.core.unit.ClassPathEntry;
+import kotlin.Pair;
 
 import android.os.Parcelable;
 
@@ -51,5 +51,5 @@ public  interface  ITropicalWeatherData extends Parcelable {
     JSONObject getErrorCone();
     long getTimeInMillis();
 
-    ClassPathEntry getInterpolatedLocationForTimestamp(Calendar calendar);
+    Pair<Integer, LatLng> getInterpolatedLocationForTimestamp(Calendar calendar);
 }
