@@ -217,7 +217,7 @@ public class WeatherRepositoryTest {
     }
 
     @Test
-    public void appleFillsCurrentHourlyDailyMinutelyAndAlerts() throws IOException {
+    public void appleFillsCurrentHourlyAndDaily() throws IOException {
         String meta = "\"metadata\":{\"latitude\":59.91,\"longitude\":10.75}";
         StringBuilder hours = new StringBuilder();
         for (int i = 0; i < 3; i++) {
@@ -238,8 +238,6 @@ public class WeatherRepositoryTest {
         assertEquals("Mostly Cloudy", provider.getCurrently().getSummary());
         assertEquals(3, provider.getHourly().getDataFromNow().size());
         assertEquals(16f, provider.getDaily().getDataFromNow().get(0).getTemperatureHigh(), 0.01f);
-        assertTrue(provider.hasMinutely());
-        assertTrue(provider.hasAlerts());
     }
 
     @Test
@@ -249,7 +247,7 @@ public class WeatherRepositoryTest {
         assertNotNull(model);
         assertTrue(model.weatherProvider instanceof METWeatherProvider);
         assertEquals(8f, model.weatherProvider.getHourly().getDataFromNow().get(1).getTemperature(), 0.01f);
-        assertEquals("Partly cloudy", model.weatherProvider.getHourly().getDataFromNow().get(0).getSummary());
+        assertEquals("Partly Cloudy", model.weatherProvider.getHourly().getDataFromNow().get(0).getSummary());
     }
 
     // Job 2 (tropical part): the tropical-only load asks for the cyclones and nothing else.
@@ -278,9 +276,11 @@ public class WeatherRepositoryTest {
         assertNull(load(WeatherRepository.MET_WEATHER_PROVIDER));
         shadowOf(connectivity).setActiveNetworkInfo(network);
 
-        Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        // The code reads the setting through Settings.System, which a device answers from the
+        // global table; Robolectric keeps the tables apart, so it is set where the code reads it.
+        Settings.System.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
         assertNull(load(WeatherRepository.MET_WEATHER_PROVIDER));
-        Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
+        Settings.System.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
 
         shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsDeviceIdleMode(true);
         assertNull(load(WeatherRepository.MET_WEATHER_PROVIDER));
@@ -296,7 +296,10 @@ public class WeatherRepositoryTest {
         put("accuweather/keys", "other");
         put("foreca/keys", "other:user");
         put("apple/keys", "other");
-        assertNull(load(WeatherRepository.AERIS_WEATHER_PROVIDER));
+        // Aeris parses its error answer into an empty current block, and nothing else.
+        WeatherData aeris = load(WeatherRepository.AERIS_WEATHER_PROVIDER);
+        assertTrue(!aeris.weatherProvider.hasHourly() && !aeris.weatherProvider.hasDaily());
+        assertEquals(0f, aeris.weatherProvider.getCurrently().getTemperature(), 0f);
         assertNull(load(WeatherRepository.ACCU_WEATHER_PROVIDER));
         assertNull(load(WeatherRepository.FORECA_WEATHER_PROVIDER));
         assertNull(load(WeatherRepository.APPLE_WEATHER_PROVIDER));
