@@ -112,6 +112,8 @@ public class Start {
 	private void startActivity(Class<?> component, Intent intent, int[] size) throws Exception {
 		if (size != null) {
 			RuntimeEnvironment.setQualifiers("w" + size[0] + "dp-h" + size[1] + "dp");
+		} else if (!"phone".equals(System.getProperty("host.app"))) {
+			RuntimeEnvironment.setQualifiers("w227dp-h227dp-round-watch-xhdpi");
 		}
 		@SuppressWarnings("unchecked")
 		Activity activity = Robolectric.buildActivity((Class<? extends Activity>) component, intent).setup().get();
