@@ -72,11 +72,15 @@ import org.robolectric.shadows.ShadowLooper;
 public class Start {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<String> shown = new ArrayList<>();
+	private final List<String> localBroadcasts = new ArrayList<>();
 	private Bitmap frame;
 
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = null;
+		System.out.println();
+		watchLocalBroadcasts("android.support.v4.content.LocalBroadcastManager");
+		watchLocalBroadcasts("androidx.localbroadcastmanager.content.LocalBroadcastManager");
 		Class<?> component = Class.forName(System.getProperty("host.component"));
 		int[] size = size();
 		String notification = System.getProperty("host.notification");
@@ -238,6 +242,27 @@ public class Start {
 	}
 
 	// ---------------------------------------------------------------------------------------------------------------
+
+	/** Local broadcasts never leave the app, so the host looks at each action that LocalBroadcastManager sends. */
+	@SuppressWarnings("unchecked")
+	private void watchLocalBroadcasts(String managerClass) throws Exception {
+		Class<?> manager = Class.forName(managerClass);
+		Object instance = manager.getMethod("getInstance", Context.class).invoke(null, app);
+		java.lang.reflect.Field actions = manager.getDeclaredField("mActions");
+		actions.setAccessible(true);
+		actions.set(instance, new java.util.HashMap<String, Object>((java.util.Map<String, Object>) actions.get(instance)) {
+			@Override
+			public Object get(Object action) {
+				for (StackTraceElement frame : new Throwable().getStackTrace()) {
+					if (frame.getMethodName().startsWith("sendBroadcast")) {
+						localBroadcasts.add(String.valueOf(action));
+						break;
+					}
+				}
+				return super.get(action);
+			}
+		});
+	}
 
 	private Intent intent(Class<?> component) {
 		Intent intent = new Intent(app, component);
@@ -416,6 +441,9 @@ public class Start {
 		Intent service;
 		while ((service = shadowOf(app).getNextStartedService()) != null) {
 			print("service started: " + service + extrasOf(service));
+		}
+		for (String action : localBroadcasts) {
+			print("local broadcast sent: " + action);
 		}
 		for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
 			print("broadcast sent: " + broadcast + extrasOf(broadcast));

@@ -12,6 +12,8 @@ import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import mobi.cylerix.instaweather.watchface.common.manager.BroadcastManager
+import mobi.cylerix.instaweather.watchface.settings.WearSettings
 
 /**
  * The watch app. It builds the app's component, reads the trial state, then loads the
@@ -32,6 +34,8 @@ class WearApp : Application(), GeneratedComponentManager<Any> {
         remoteConfig = appModule.remoteConfigRepositoryProvider.get() as WeatherSyncLauncher
         billing = appModule.billingProvider.get() as SubscriptionManager
         super.onCreate()
+        BroadcastManager.initializeWithApplicationContext(this)
+        WearSettings.initializeWithContext(this)
         TrialLock.applicationContext = this
         TrialStateLoader().invokeSuspend()
         GlobalScope.launch(Dispatchers.IO) { createWearApp(this@WearApp) }
