@@ -96,6 +96,8 @@ public class Start {
 				drawWatchFace(component, intent, size);
 			} else if (ComplicationDataSourceService.class.isAssignableFrom(component)) {
 				requestComplication(component);
+			} else if (android.support.wearable.complications.ComplicationProviderService.class.isAssignableFrom(component)) {
+				requestOldComplication(component);
 			} else if (AppWidgetProvider.class.isAssignableFrom(component)) {
 				updateWidget(component, size);
 			} else if (ListenableWorker.class.isAssignableFrom(component)) {
@@ -180,6 +182,35 @@ public class Start {
 		}
 		print("complication " + component.getName() + " id " + id + " type " + type + ": "
 				+ (answered[0] ? describe(answer[0]) : "no answer"));
+	}
+
+	/** The older generation's provider: bound as the system binds it, asked for an update of one complication. */
+	private void requestOldComplication(Class<?> component) throws Exception {
+		Service service = Robolectric.buildService(component.asSubclass(Service.class)).create().get();
+		String typeName = System.getProperty("host.type", "SHORT_TEXT");
+		int type = android.support.wearable.complications.ComplicationData.class.getField("TYPE_" + typeName).getInt(null);
+		int id = Integer.getInteger("host.id", 1);
+		final List<android.support.wearable.complications.ComplicationData> answers = new ArrayList<>();
+		android.support.wearable.complications.IComplicationProvider provider = android.support.wearable.complications.IComplicationProvider.Stub.asInterface(
+				service.onBind(new Intent(android.support.wearable.complications.ComplicationProviderService.ACTION_COMPLICATION_UPDATE_REQUEST)));
+		android.support.wearable.complications.IComplicationManager.Stub manager = new android.support.wearable.complications.IComplicationManager.Stub() {
+			@Override
+			public void updateComplicationData(int complicationId, android.support.wearable.complications.ComplicationData data) {
+				answers.add(data);
+			}
+		};
+		provider.onComplicationActivated(id, type, manager);
+		provider.onUpdate(id, type, manager);
+		for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+			idle();
+			Thread.sleep(50);
+		}
+		for (android.support.wearable.complications.ComplicationData data : answers) {
+			print("complication " + component.getName() + " id " + id + " type " + typeName + ": " + data);
+		}
+		if (answers.isEmpty()) {
+			print("complication " + component.getName() + " id " + id + " type " + typeName + ": no answer");
+		}
 	}
 
 	private void updateWidget(Class<?> component, int[] size) throws Exception {
