@@ -338,19 +338,6 @@ fun writeKeyTrie(
     }
 }
 
-fun requestComplicationUpdate(context: Context, complicationId: Int, providerComponent: ComponentName) {
-    Log.i("complicationRequestUpdate", "complicationId:" + complicationId + " " + providerComponent)
-    val complicationIds = intArrayOf(complicationId)
-    val intent = Intent("android.support.wearable.complications.ACTION_REQUEST_UPDATE")
-    // The broadcast is delivered only to this one package.
-    intent.setPackage("com.google.android.wearable.app")
-    intent.putExtra("android.support.wearable.complications.EXTRA_PROVIDER_COMPONENT", providerComponent)
-    intent.putExtra("android.support.wearable.complications.EXTRA_COMPLICATION_IDS", complicationIds)
-    // Apps targeting Android 12 must give each PendingIntent an explicit mutability flag.
-    intent.putExtra("android.support.wearable.complications.EXTRA_PENDING_INTENT", PendingIntent.getActivity(context, 0, Intent(""), PendingIntent.FLAG_IMMUTABLE))
-    context.sendBroadcast(intent)
-}
-
 /**
  * An IntArray is widened into a new array, while a LongArray is returned as the same instance.
  * Anything else, including null, gives null.
@@ -537,17 +524,6 @@ fun asFloatInstance(state: IntrinsicMeasurable): WeightData? {
 fun floatOrZero(instance: WeightData?): Float {
     // Missing weight data counts as weight 0.
     return instance?.weight ?: 0.0f
-}
-
-fun hasBackgroundLocation(context: Context): Boolean {
-    // Background location is a separate permission only from API 29, so this always returns true
-    // below that.
-    return Build.VERSION.SDK_INT < 29 || PermissionChecks.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0
-}
-
-fun hasLocationPermission(context: Context): Boolean {
-    // Either fine or coarse location is enough.
-    return PermissionChecks.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || PermissionChecks.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0
 }
 
 fun isEmptyIcon(icon: Icon): Boolean {
