@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.painter.Painter
@@ -67,6 +68,23 @@ object ComposeSupport {
     // Text alignment values handed to ChipTextContent (TextAlign's own numbering).
     private const val ALIGN_START = 5
 
+    /**
+     * Runs [content] in [composer]'s composition: the way for code that holds the composer itself,
+     * as the watch screens' list items and routes do, to draw these composables.
+     */
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic
+    fun compose(composer: Composer, content: @Composable () -> Unit) =
+        (content as (Composer, Int) -> Unit)(composer, 1)
+
+    /** The value [content] computes in [composer]'s composition. */
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic
+    fun <T> composeValue(composer: Composer, content: @Composable () -> T): T =
+        (content as (Composer, Int) -> T)(composer, 1)
+
+    private fun isDefault(defaults: Int, index: Int) = (defaults shr index) and 1 != 0
+
     fun getIconSize(): Dp = ChipDefaults.IconSize
 
     @Composable
@@ -107,6 +125,16 @@ object ComposeSupport {
 
     @Composable
     fun chipColors(): ChipColors = ChipDefaults.secondaryChipColors()
+
+    // The same values for callers holding the composer.
+    @JvmStatic fun iconSize(composer: Composer): Dp = composeValue(composer) { iconSize() }
+    @JvmStatic fun primaryTextStyle(composer: Composer): TextStyle = composeValue(composer) { primaryTextStyle() }
+    @JvmStatic fun secondaryTextStyle(composer: Composer): TextStyle = composeValue(composer) { secondaryTextStyle() }
+    @JvmStatic fun chipTextStyle(composer: Composer): TextStyle = composeValue(composer) { chipTextStyle() }
+    @JvmStatic fun createIconColors(backgroundRes: Int, composer: Composer): ChipColors =
+        composeValue(composer) { createIconColors(backgroundRes) }
+    @JvmStatic fun getToggleColors(composer: Composer): ChipColors = composeValue(composer) { getToggleColors() }
+    @JvmStatic fun chipColors(composer: Composer): ChipColors = composeValue(composer) { chipColors() }
 
     /** The name shown for [key] in an option list, or null when the key is not among its keys. */
     fun findValueInDirectory(data: PremiumListPreferenceData, key: String): String? =
@@ -191,6 +219,27 @@ object ComposeSupport {
             },
             colors = colors ?: if (checked) ChipDefaults.secondaryChipColors() else ChipDefaults.primaryChipColors(),
             enabled = enabled
+        )
+    }
+
+    /** ActionButton for a caller holding the composer; each bit of [defaults] set takes that parameter's default. */
+    @JvmStatic
+    @JvmName("ActionButtonInComposer")
+    fun ActionButton(
+        modifier: Modifier?, text: String, secondaryText: String?, enabled: Boolean, icon: ImageVector?,
+        painter: Painter?, colors: ChipColors?, onClick: () -> Unit, iconResId: Int, checked: Boolean,
+        iconSize: Float, composer: Composer, changed: Int, changed1: Int, defaults: Int
+    ) = compose(composer) {
+        ActionButton(
+            if (isDefault(defaults, 0)) null else modifier, text,
+            if (isDefault(defaults, 2)) null else secondaryText,
+            if (isDefault(defaults, 3)) true else enabled,
+            if (isDefault(defaults, 4)) null else icon,
+            if (isDefault(defaults, 5)) null else painter,
+            if (isDefault(defaults, 6)) null else colors, onClick,
+            if (isDefault(defaults, 8)) 0 else iconResId,
+            if (isDefault(defaults, 9)) false else checked,
+            if (isDefault(defaults, 10)) 0f else iconSize
         )
     }
 
@@ -483,4 +532,76 @@ object ComposeSupport {
             Text(stringResource(id), textAlign = TextAlign.Center)
         }
     }
+
+    // The composables above for callers holding the composer ([changed] is the compiler's change
+    // mask; [defaults] bits take a parameter's default).
+
+    @JvmStatic @JvmName("versionItemInComposer")
+    fun versionItem(
+        modifier: Modifier?, text: String, secondaryText: String?, enabled: Boolean, icon: ImageVector?,
+        painter: Painter?, colors: ChipColors?, onClick: () -> Unit, iconResId: Int, checked: Boolean,
+        iconSize: Float, composer: Composer, changed: Int, changed1: Int, defaults: Int
+    ) = ActionButton(modifier, text, secondaryText, enabled, icon, painter, colors, onClick, iconResId, checked, iconSize, composer, changed, changed1, defaults)
+
+    @JvmStatic @JvmName("SwitchRowInComposer")
+    fun SwitchRow(
+        label: String, icon: ImageVector?, secondaryIcon: Painter?, checked: Boolean, enabled: Boolean,
+        primaryLabel: String?, secondaryLabel: String, onCheckedChange: (Boolean) -> Unit, colors: ToggleChipColors?,
+        composer: Composer, changed: Int, defaults: Int
+    ) = compose(composer) {
+        SwitchRow(
+            label, if (isDefault(defaults, 1)) null else icon, if (isDefault(defaults, 2)) null else secondaryIcon,
+            checked, enabled, primaryLabel, secondaryLabel, onCheckedChange, if (isDefault(defaults, 8)) null else colors
+        )
+    }
+
+    @JvmStatic @JvmName("ConfirmButtonInComposer")
+    fun ConfirmButton(isPremium: Boolean, onConfirm: () -> Any?, composer: Composer, changed: Int) =
+        compose(composer) { ConfirmButton(isPremium, onConfirm) }
+
+    @JvmStatic @JvmName("PremiumDialogInComposer")
+    fun PremiumDialog(isPremium: Boolean, onConfirm: () -> Any?, composer: Composer, changed: Int) =
+        compose(composer) { ConfirmButton(isPremium, onConfirm) }
+
+    @JvmStatic @JvmName("DirectoryListInComposer")
+    fun DirectoryList(
+        section: PremiumListPreferenceData, selectedValue: String,
+        onSelectionChanged: (PremiumListPreferenceData, String, Boolean) -> Unit, composer: Composer, changed: Int
+    ) = compose(composer) { DirectoryList(section, selectedValue, onSelectionChanged) }
+
+    @JvmStatic @JvmName("PremiumListPreferenceInComposer")
+    fun PremiumListPreference(
+        data: PremiumListPreferenceData, selectedValue: String,
+        onSelect: (PremiumListPreferenceData, String, Boolean) -> Unit, composer: Composer, changed: Int
+    ) = compose(composer) { DirectoryList(data, selectedValue, onSelect) }
+
+    @JvmStatic @JvmName("ProviderListInComposer")
+    fun ProviderList(
+        data: ListPreferenceData, selectedValue: String, onSelect: (ListPreferenceData, String) -> Unit,
+        composer: Composer, changed: Int
+    ) = compose(composer) { ProviderList(data, selectedValue, onSelect) }
+
+    @JvmStatic @JvmName("ListPreferenceInComposer")
+    fun ListPreference(
+        data: ListPreferenceData, selectedValue: String, onSelect: (ListPreferenceData, String) -> Unit,
+        composer: Composer, changed: Int
+    ) = compose(composer) { ProviderList(data, selectedValue, onSelect) }
+
+    @JvmStatic @JvmName("headerInComposer")
+    fun header(text: String, composer: Composer, changed: Int) = compose(composer) { header(text) }
+
+    @JvmStatic @JvmName("headerResInComposer")
+    fun headerRes(id: Int, composer: Composer, changed: Int) = compose(composer) { headerRes(id) }
+
+    @JvmStatic @JvmName("SectionHeaderInComposer")
+    fun SectionHeader(text: String, composer: Composer, changed: Int) = compose(composer) { header(text) }
+
+    @JvmStatic @JvmName("SectionTitleInComposer")
+    fun SectionTitle(text: String, composer: Composer, changed: Int) = compose(composer) { header(text) }
+
+    @JvmStatic @JvmName("TextBlockInComposer")
+    fun TextBlock(text: String, composer: Composer, changed: Int) = compose(composer) { TextBlock(text) }
+
+    @JvmStatic @JvmName("loadingIndicatorInComposer")
+    fun loadingIndicator(id: Int, composer: Composer, changed: Int) = compose(composer) { loadingIndicator(id) }
 }

@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.view.accessibility.AccessibilityNodeInfo
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import org.robolectric.RuntimeEnvironment
 import app.preferences.sources.PremiumListPreferenceData
 import org.junit.Assert.assertEquals
@@ -50,6 +52,30 @@ class ComposeSupportTest {
         ShadowLooper.idleMainLooper()
 
         assertEquals(listOf(Triple(periods, "48", true)), picks)
+    }
+
+    /**
+     * A list item that holds the composer itself draws the button through the composer, with the
+     * defaults its mask asks for: here the enabled flag passed as false is defaulted to true.
+     */
+    @Test
+    fun actionButtonDrawsFromAnItemHoldingTheComposer() {
+        var clicks = 0
+        val item: (Composer, Int) -> Unit = { composer, _ ->
+            ComposeSupport.ActionButton(null, "Radar", "Now", false, null, null, null, { clicks++ }, 0, false, 0f, composer, 0, 0, 1881)
+        }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { item(currentComposer, 0) }
+        ShadowLooper.idleMainLooper()
+
+        val provider = findProvider(activity.window.decorView)!!
+        val nodes = collect(provider)
+        assertTrue(nodes.mapNotNull { it.info.text?.toString() }.containsAll(listOf("Radar", "Now")))
+        val button = generateSequence(nodes.first { it.info.text?.toString() == "Radar" }) { n -> nodes.firstOrNull { it.id == n.parent } }
+            .first { it.info.isClickable }
+        assertTrue(button.info.isEnabled)
+        provider.performAction(button.id, AccessibilityNodeInfo.ACTION_CLICK, null)
+        assertEquals(1, clicks)
     }
 
     @Test
