@@ -7,8 +7,10 @@ import android.graphics.BitmapFactory
 import android.location.Location
 import android.util.Log
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import app.fires.ComposeSupport
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -158,4 +160,8 @@ object RadarUiUtils {
 
     }
 
+    /** The same lookup for callers holding the composer. */
+    @JvmStatic
+    fun getStringResource(id: Int, composer: Composer): String =
+        ComposeSupport.composeValue(composer) { getStringResource(id) }
 }
