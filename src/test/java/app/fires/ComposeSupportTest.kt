@@ -78,6 +78,29 @@ class ComposeSupportTest {
         assertEquals(1, clicks)
     }
 
+    /** The premium prompt offers the purchase only to a user who is not premium yet. */
+    @Test
+    fun premiumPromptOffersThePurchaseOnlyWhenNotPremium() {
+        var purchases = 0
+        for (premium in listOf(false, true)) {
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            activity.setContent { ComposeSupport.ConfirmButton(premium) { purchases++ } }
+            ShadowLooper.idleMainLooper()
+            val provider = findProvider(activity.window.decorView)!!
+            val nodes = collect(provider)
+            val texts = nodes.mapNotNull { it.info.text?.toString() }
+            assertTrue(texts.toString(), texts.containsAll(listOf("Premium", "This option needs a premium subscription.")))
+            val subscribe = nodes.firstOrNull { it.info.text?.toString() == "Subscribe" }
+            if (premium) {
+                assertNull(subscribe)
+            } else {
+                val chip = generateSequence(subscribe!!) { n -> nodes.firstOrNull { it.id == n.parent } }.first { it.info.isClickable }
+                provider.performAction(chip.id, AccessibilityNodeInfo.ACTION_CLICK, null)
+            }
+        }
+        assertEquals(1, purchases)
+    }
+
     @Test
     fun findValueInDirectoryNamesTheKeyOrNothing() {
         assertEquals("48 hours", ComposeSupport.findValueInDirectory(periods, "48"))
