@@ -50,9 +50,6 @@ import app.ui.chips.ChipTextContent
 import app.ui.chips.SplitToggleSlotContent
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
-import kotlin.math.max
-import kotlin.math.pow
-import kotlin.math.roundToInt
 
 /**
  * The app's own composables and helpers for the watch screens: chips, toggles, option lists, the
@@ -170,17 +167,6 @@ object ComposeSupport {
         val points = listOf(ne, sw, LatLng(ne.latitude, sw.longitude), LatLng(sw.latitude, ne.longitude), other.center)
         return points.count { bounds.contains(it) }
     }
-
-    /**
-     * The farthest centre distance, in km, at which a cached area is still reused: the given
-     * percentage of the width one tile spans at [zoom], and at least [minimumDistanceFallback].
-     */
-    fun getValidDistanceKm(distance: Int, zoom: Int, distancePerLevelInPercent: Int, minimumDistanceFallback: Int): Int {
-        val levelKm = EQUATOR_KM / 2.0.pow(zoom)
-        return max((levelKm * distancePerLevelInPercent / 100).roundToInt(), minimumDistanceFallback)
-    }
-
-    private const val EQUATOR_KM = 40075.0
 
     /**
      * The app's chip: a label, an optional second line, and an icon from [icon], [painter] or
