@@ -7,7 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 /**
  * Sends radar and weather request events to Firebase Analytics and echoes each one to Logcat.
  */
-class RadarAnalytics(private val analytics: FirebaseAnalytics) {
+class RadarAnalytics(val analytics: FirebaseAnalytics) {
 
     fun logRadarRequest(
         width: Int,

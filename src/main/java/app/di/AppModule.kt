@@ -10,8 +10,10 @@ import androidx.datastore.preferences.preferencesDataStoreFile
 import app.alerts.AlertPlayer
 import app.alerts.MapLayersState
 import app.alerts.PreferencesRepository
+import app.alerts.RadarAnalytics
 import app.alerts.SubscriptionManager
 import app.alerts.WeatherSyncLauncher
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder
@@ -96,6 +98,10 @@ class AppModule(val application: Application) : GeneratedComponent, ServiceCompo
     }
 
     val alertPlayerProvider = singleton { AlertPlayer(application) }
+
+    val firebaseAnalyticsProvider = singleton { FirebaseAnalytics.getInstance(application) }
+
+    val analyticsProvider = singleton { RadarAnalytics(firebaseAnalyticsProvider.get() as FirebaseAnalytics) }
 
     // The names under which the activities and services ask for the same singletons.
     val repositoryProvider get() = preferencesRepositoryProvider

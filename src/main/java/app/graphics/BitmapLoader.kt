@@ -4,6 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
+import androidx.wear.protolayout.proto.ResourceProto
+import androidx.wear.protolayout.protobuf.ByteString
 
 /**
  * Draws the watch faces', complications' and tile's drawables into bitmaps of the size they are
@@ -16,5 +18,20 @@ object BitmapLoader {
         val drawable = ContextCompat.getDrawable(context, resId)
             ?: throw IllegalArgumentException("No drawable for resource $resId")
         return drawable.toBitmap(width, height, Bitmap.Config.ARGB_8888)
+    }
+
+    /** The bitmap as an inline tile image, its pixels in PNG. */
+    @JvmStatic
+    fun toProtoImage(bitmap: Bitmap): ResourceProto.ImageResource {
+        val png = java.io.ByteArrayOutputStream()
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png)
+        return ResourceProto.ImageResource.newBuilder()
+            .setInlineResource(
+                ResourceProto.InlineImageResource.newBuilder()
+                    .setData(ByteString.copyFrom(png.toByteArray()))
+                    .setWidthPx(bitmap.width)
+                    .setHeightPx(bitmap.height)
+            )
+            .build()
     }
 }

@@ -1,23 +1,21 @@
 package app.tile
 
 import android.graphics.Bitmap
-import app.settings.MultiTypeHolder
+import androidx.wear.protolayout.ResourceBuilders
+import androidx.wear.protolayout.proto.ResourceProto
+import androidx.wear.tiles.RequestBuilders
+import app.core.lists.TrialLock.isActive
 import app.graphics.BitmapLoader
 import mobi.cylerix.instaweather.base.tile.ByssTileService
-import prefs.PreferenceSource
-import proto.ButtonPreferences
-import proto.ImageProto
-import app.layout.proto.ImageResources
-import resource.ResourcesResult
-import watchface.isActive
+import mobi.cylerix.instaweather.watchface.R
 
 /**
  * Builds the tile's image resources, versioned by the user ID.
  */
 suspend fun loadTileResources(
     tileService: ByssTileService,
-    holder: MultiTypeHolder,
-): ResourcesResult {
+    request: RequestBuilders.ResourcesRequest,
+): ResourceBuilders.Resources {
 
     tileService.remoteConfig.fetchAndActivate()
 
@@ -43,30 +41,30 @@ suspend fun loadTileResources(
     } else {
         null
     }
-    var resources = ImageResources.newBuilder()
-        .setVersion((holder.target as PreferenceSource).getUserId())
+    var resources = ResourceProto.Resources.newBuilder()
+        .setVersion(request.version)
     // Chart and button images exist only with the preview, so an active tile never has them.
     if (bitmap != null) {
         resources = resources.putIdToImage(
             "chart_image_inline",
-            (BitmapLoader.toProtoImage(bitmap).target as ImageProto)
+            BitmapLoader.toProtoImage(bitmap)
         )
         resources = resources.putIdToImage(
             "button_preferences",
-            ImageProto.newBuilder()
-                .setButton(ButtonPreferences.newBuilder().setDefaults().build())
+            ResourceProto.ImageResource.newBuilder()
+                .setAndroidResourceByResId(ResourceProto.AndroidImageResourceByResId.newBuilder().setResourceId(R.drawable.button_preferences))
                 .build()
         )
     }
     // If the trial image fails to load while active, the resources carry no images at all.
     return if (!(freeTrialImage == null)) {
-        ResourcesResult(
+        ResourceBuilders.Resources.fromProto(
             resources.putIdToImage(
                 "trial_lock_image_inline",
-                (BitmapLoader.toProtoImage(freeTrialImage).target as ImageProto)
+                BitmapLoader.toProtoImage(freeTrialImage)
             ).build()
         )
     } else {
-        ResourcesResult(resources.build())
+        ResourceBuilders.Resources.fromProto(resources.build())
     }
 }
