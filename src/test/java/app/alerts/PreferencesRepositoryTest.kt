@@ -1,6 +1,12 @@
 package app.alerts
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.events.DataUpdateNeededEvent
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import org.robolectric.RuntimeEnvironment
@@ -37,5 +43,28 @@ class PreferencesRepositoryTest {
         val stored = runBlocking { repository.dataSource.data.first() }
         assertEquals(true, stored[booleanPreferencesKey("isTropicalsEnabled")])
         assertEquals("radar_europe_rain", stored[stringPreferencesKey("radarType")])
+    }
+
+    /** A setter saves only a change, and only a change of what weather is loaded for reloads the faces. */
+    @Test
+    fun settersSaveChangesAndReloadForWeatherSettings() {
+        val app = RuntimeEnvironment.getApplication()
+        val repository = (app as WearApp).preferencesRepository
+        var reloads = 0
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, intent: Intent) { reloads++ }
+        }, IntentFilter(DataUpdateNeededEvent.UPDATE))
+        fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        settle()
+        repository.setMapZoom(repository.state.mapZoom + 1)
+        settle()
+        assertEquals(0, reloads)
+        assertEquals(repository.state.mapZoom, runBlocking { repository.loadPreferences() }.mapZoom)
+        repository.setWeatherProvider("met_weather_api")
+        settle()
+        assertEquals(1, reloads)
+        repository.setWeatherProvider("met_weather_api")
+        settle()
+        assertEquals(1, reloads)
     }
 }
