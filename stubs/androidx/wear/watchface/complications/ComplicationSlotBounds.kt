@@ -1,7 +1,7 @@
-// Stand-in for androidx.wear.watchface.complications.ComplicationSlotBounds and
-// DefaultComplicationDataSourcePolicy (watchface-complications 1.2/1.3, not served; the served
-// complications-data and -data-source do not hold them): where a complication slot sits, as fractions of
-// the screen, and which data source fills it by default.
+// Stand-in for androidx.wear.watchface.complications.ComplicationSlotBounds,
+// DefaultComplicationDataSourcePolicy and ComplicationDataSourceInfo (watchface-complications 1.2/1.3, not
+// served; the served complications-data and -data-source do not hold them): where a complication slot
+// sits, as fractions of the screen, which data source fills it by default, and a chosen data source.
 package androidx.wear.watchface.complications
 
 import android.content.ComponentName
@@ -53,4 +53,15 @@ public class DefaultComplicationDataSourcePolicy private constructor(
     private companion object {
         const val NO_DATA_SOURCE = -1
     }
+}
+
+/** A complication data source as the chooser returns it: its app, name, icon, type and component. */
+public class ComplicationDataSourceInfo(
+    public val appName: String,
+    public val name: String,
+    public val icon: android.graphics.drawable.Icon,
+    public val type: ComplicationType,
+    public val componentName: ComponentName?,
+) {
+    override fun toString(): String = "ComplicationDataSourceInfo(appName=$appName, name=$name, type=$type, componentName=$componentName)"
 }
