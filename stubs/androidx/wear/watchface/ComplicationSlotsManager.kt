@@ -11,7 +11,7 @@ import androidx.wear.watchface.style.CurrentUserStyleRepository
 
 public class ComplicationSlotsManager(
     complicationSlotCollection: Collection<ComplicationSlot>,
-    private val currentUserStyleRepository: CurrentUserStyleRepository,
+    currentUserStyleRepository: CurrentUserStyleRepository,
 ) {
     /** Told when a slot is tapped (after its tap action is sent). */
     public interface TapCallback {

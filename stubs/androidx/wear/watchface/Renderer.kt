@@ -17,7 +17,7 @@ import java.time.ZonedDateTime
 
 public sealed class Renderer(
     public val surfaceHolder: SurfaceHolder,
-    private val currentUserStyleRepository: CurrentUserStyleRepository,
+    currentUserStyleRepository: CurrentUserStyleRepository,
     private val watchState: WatchState,
     private val canvasType: Int,
     public var interactiveDrawModeUpdateDelayMillis: Long,
@@ -107,7 +107,7 @@ public sealed class Renderer(
         }
 
     /** Draws one frame with the given parameters into a new bitmap (the editor's previews). */
-    internal fun takeScreenshot(zonedDateTime: ZonedDateTime, renderParameters: RenderParameters): Bitmap {
+    internal fun renderToBitmap(zonedDateTime: ZonedDateTime, renderParameters: RenderParameters): Bitmap {
         val bitmap = Bitmap.createBitmap(screenBounds.width(), screenBounds.height(), Bitmap.Config.ARGB_8888)
         val previous = this.renderParameters
         this.renderParameters = renderParameters

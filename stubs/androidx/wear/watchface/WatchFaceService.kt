@@ -205,7 +205,7 @@ public abstract class WatchFaceService : WallpaperService() {
             }
             slotIdToComplicationData?.forEach { (id, data) -> complicationSlotsManager.onComplicationDataUpdate(id, data) }
             try {
-                return renderer.takeScreenshot(ZonedDateTime.ofInstant(instant, ZoneId.systemDefault()), renderParameters)
+                return renderer.renderToBitmap(ZonedDateTime.ofInstant(instant, ZoneId.systemDefault()), renderParameters)
             } finally {
                 saved?.forEach { (id, data) -> if (data != null) complicationSlotsManager.onComplicationDataUpdate(id, data) }
             }

@@ -107,13 +107,8 @@ public class UserStyle private constructor(
 }
 
 /** A UserStyle that may be changed, one setting at a time. */
-public class MutableUserStyle internal constructor(selectedOptions: Map<UserStyleSetting, UserStyleSetting.Option>) :
-    Iterable<Map.Entry<UserStyleSetting, UserStyleSetting.Option>> {
+public class MutableUserStyle internal constructor(selectedOptions: Map<UserStyleSetting, UserStyleSetting.Option>) {
     private val options = HashMap(selectedOptions)
-
-    public val size: Int get() = options.size
-
-    override fun iterator(): Iterator<Map.Entry<UserStyleSetting, UserStyleSetting.Option>> = options.entries.iterator()
 
     public operator fun get(setting: UserStyleSetting): UserStyleSetting.Option? = options[setting]
 
@@ -139,8 +134,6 @@ public class MutableUserStyle internal constructor(selectedOptions: Map<UserStyl
 /** The settings a face offers. */
 public class UserStyleSchema(userStyleSettings: List<UserStyleSetting>) {
     public val userStyleSettings: List<UserStyleSetting> = userStyleSettings.toList()
-
-    public val rootUserStyleSettings: List<UserStyleSetting> get() = userStyleSettings
 
     init {
         require(userStyleSettings.map { it.id }.toSet().size == userStyleSettings.size) {
