@@ -19,6 +19,9 @@ public class RenderParameters @JvmOverloads constructor(
     public val highlightLayer: HighlightLayer? = null,
     public val lastComplicationTapDownEvents: Map<Int, TapEvent> = emptyMap(),
 ) {
+    /** Whether the frame is a screenshot (the editor's previews) rather than a frame on the screen. */
+    public var isForScreenshot: Boolean = false
+
     /** Draws [highlightedElement] tinted with [highlightTint] over [backgroundTint] (the editor's highlight). */
     public class HighlightLayer(
         public val highlightedElement: HighlightedElement,

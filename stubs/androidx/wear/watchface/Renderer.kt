@@ -46,10 +46,9 @@ public sealed class Renderer(
 
     public var renderParameters: RenderParameters = RenderParameters.DEFAULT_INTERACTIVE
         internal set(value) {
-            if (field != value) {
-                field = value
-                onRenderParametersChanged(value)
-            }
+            val changed = field != value
+            field = value
+            if (changed) onRenderParametersChanged(value)
         }
 
     public open fun onDestroy() {}
@@ -110,7 +109,10 @@ public sealed class Renderer(
     internal fun renderToBitmap(zonedDateTime: ZonedDateTime, renderParameters: RenderParameters): Bitmap {
         val bitmap = Bitmap.createBitmap(screenBounds.width(), screenBounds.height(), Bitmap.Config.ARGB_8888)
         val previous = this.renderParameters
-        this.renderParameters = renderParameters
+        this.renderParameters = RenderParameters(
+            renderParameters.drawMode, renderParameters.watchFaceLayers, renderParameters.highlightLayer,
+            renderParameters.lastComplicationTapDownEvents
+        ).apply { isForScreenshot = true }
         try {
             renderAndComposite(Canvas(bitmap), zonedDateTime)
         } finally {
