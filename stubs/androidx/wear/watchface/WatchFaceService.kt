@@ -57,6 +57,14 @@ public abstract class WatchFaceService : WallpaperService() {
 
     override fun onCreateEngine(): Engine = EngineWrapper()
 
+    /** Destroys this service's engines, as the system does when it unbinds the service. */
+    override fun onDestroy() {
+        for (engine in liveEngines.filter { it.service === this }) {
+            engine.onDestroy()
+        }
+        super.onDestroy()
+    }
+
     /** The engine that creates the face and draws its frames; see the host hooks at the top of this file. */
     public inner class EngineWrapper : WallpaperService.Engine() {
         private val handler = Handler(Looper.getMainLooper())
@@ -150,6 +158,7 @@ public abstract class WatchFaceService : WallpaperService() {
         }
 
         override fun onDestroy() {
+            if (destroyed) return
             destroyed = true
             liveEngines.remove(this)
             handler.removeCallbacks(frameRunnable)
