@@ -220,8 +220,12 @@ public abstract class WatchFaceService : WallpaperService() {
             }
         }
 
-        /** Draws a frame on the main looper soon, in place of a later scheduled one. */
+        /** Draws a frame on the main looper soon, in place of a later scheduled one; from another thread, posts. */
         internal fun invalidate() {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                postInvalidate()
+                return
+            }
             if (destroyed || framePending) return
             framePending = true
             handler.removeCallbacks(frameRunnable)
