@@ -76,7 +76,6 @@ public abstract class WatchFaceService : WallpaperService() {
         }
         /** Whether a frame is posted to be drawn at once (a scheduled later one does not count). */
         private var framePending = false
-        private var holder: SurfaceHolder? = null
         private var surfaceBounds: Rect? = null
         private var destroyed = false
 
@@ -104,7 +103,6 @@ public abstract class WatchFaceService : WallpaperService() {
 
         override fun onCreate(surfaceHolder: SurfaceHolder) {
             super.onCreate(surfaceHolder)
-            holder = surfaceHolder
             val schema = createUserStyleSchema()
             currentUserStyleRepository = CurrentUserStyleRepository(schema)
             loadUserStyle(this@WatchFaceService, this@WatchFaceService.javaClass.name, schema)?.let {
@@ -141,7 +139,6 @@ public abstract class WatchFaceService : WallpaperService() {
 
         override fun onSurfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
             super.onSurfaceChanged(holder, format, width, height)
-            this.holder = holder
             val bounds = Rect(0, 0, width, height)
             surfaceBounds = bounds
             watchFace?.renderer?.let { it.screenBounds = Rect(bounds) }
