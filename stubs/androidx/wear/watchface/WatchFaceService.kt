@@ -13,7 +13,11 @@
 //   engine.sendTouchEvent(x, y, tapType)    a tap (TapType): the slot's tap action and the face's TapListener.
 package androidx.wear.watchface
 
+import android.app.Application
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
@@ -29,6 +33,7 @@ import androidx.wear.watchface.style.UserStyleSetting
 import java.time.Instant
 import java.time.ZoneId
 import java.time.ZonedDateTime
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -95,6 +100,9 @@ public abstract class WatchFaceService : WallpaperService() {
         public var creationError: Throwable? = null
             private set
 
+        /** Completes with the face once createWatchFace has returned (or with its failure). */
+        internal val created = CompletableDeferred<WatchFace>()
+
         /** The time frames are drawn at; the current time when null. */
         public var mockTime: ZonedDateTime? = null
 
@@ -130,8 +138,10 @@ public abstract class WatchFaceService : WallpaperService() {
                     // Each change of style redraws the face.
                     launch { currentUserStyleRepository.userStyle.drop(1).collect { invalidate() } }
                     invalidate()
+                    created.complete(face)
                 } catch (e: Throwable) {
                     creationError = e
+                    created.completeExceptionally(e)
                     Log.e(TAG, "createWatchFace failed", e)
                 }
             }
@@ -204,7 +214,7 @@ public abstract class WatchFaceService : WallpaperService() {
             renderParameters: RenderParameters,
             instant: Instant,
             slotIdToComplicationData: Map<Int, ComplicationData>?,
-        ): android.graphics.Bitmap {
+        ): Bitmap {
             val renderer = checkNotNull(watchFace) { "The watch face is not created yet" }.renderer
             val saved = slotIdToComplicationData?.keys?.associateWith {
                 complicationSlotsManager.complicationSlots[it]?.complicationData?.value
@@ -279,6 +289,24 @@ public abstract class WatchFaceService : WallpaperService() {
         /** The engines that are running, for the editor session. */
         val liveEngines: MutableList<EngineWrapper> = ArrayList()
 
+        /**
+         * Starts the face [className] in this process as the system does when none of it runs (only its editor
+         * was started): makes the service, attaches it to [application], and draws its engine on a bitmap
+         * surface of [width] by [height]; returns once the face is created.
+         */
+        suspend fun startFace(application: Application, className: String, width: Int, height: Int): EngineWrapper {
+            val service = Class.forName(className).getDeclaredConstructor().newInstance() as WatchFaceService
+            service.attach(application, null, className, null, application, null)
+            service.onCreate()
+            val engine = service.onCreateEngine() as EngineWrapper
+            val holder = BitmapSurfaceHolder(width, height)
+            engine.onCreate(holder)
+            engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, width, height)
+            engine.onVisibilityChanged(true)
+            engine.created.await()
+            return engine
+        }
+
         /** The style saved for the face [className]: each setting id with its option id (Base64). */
         fun loadUserStyle(context: Context, className: String, schema: UserStyleSchema): UserStyle? {
             val saved = context.getSharedPreferences(STYLE_PREFERENCES, Context.MODE_PRIVATE).getString(className, null)
@@ -303,4 +331,24 @@ public abstract class WatchFaceService : WallpaperService() {
                 .putString(className, json.toString()).apply()
         }
     }
+}
+
+/** The surface of a face that the editor started: a bitmap. */
+private class BitmapSurfaceHolder(width: Int, height: Int) : SurfaceHolder {
+    private val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+
+    override fun addCallback(callback: SurfaceHolder.Callback?) {}
+    override fun removeCallback(callback: SurfaceHolder.Callback?) {}
+    override fun isCreating(): Boolean = false
+    @Deprecated("Deprecated in SurfaceHolder")
+    override fun setType(type: Int) {}
+    override fun setFixedSize(width: Int, height: Int) {}
+    override fun setSizeFromLayout() {}
+    override fun setFormat(format: Int) {}
+    override fun setKeepScreenOn(screenOn: Boolean) {}
+    override fun lockCanvas(): Canvas = Canvas(bitmap)
+    override fun lockCanvas(dirty: Rect?): Canvas = Canvas(bitmap)
+    override fun unlockCanvasAndPost(canvas: Canvas) {}
+    override fun getSurfaceFrame(): Rect = Rect(0, 0, bitmap.width, bitmap.height)
+    override fun getSurface(): android.view.Surface? = null
 }

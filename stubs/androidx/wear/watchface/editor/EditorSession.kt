@@ -1,9 +1,10 @@
 // Stand-in for androidx.wear.watchface.editor.EditorSession (watchface-editor 1.2/1.3, not served): the
 // on-watch editing session of a face's configuration activity. It joins the face that is running (the
 // engine of the service named by the activity's intent, extra "COMPONENT_NAME_KEY", else the one running
-// face): the style set in userStyle shows on that face at once, renderWatchFaceToBitmap draws it for the
-// previews, openComplicationDataSourceChooser asks the system's chooser for a slot's data source, and on
-// close the style is kept (commitChangesOnClose) or put back.
+// face; a named face that does not run is started as the system would): the style set in userStyle shows
+// on that face at once, renderWatchFaceToBitmap draws it for the previews, openComplicationDataSourceChooser
+// asks the system's chooser for a slot's data source, and on close the style is kept (commitChangesOnClose)
+// or put back.
 package androidx.wear.watchface.editor
 
 import android.app.Activity
@@ -73,11 +74,15 @@ public interface EditorSession : AutoCloseable {
                 activity.intent?.getParcelableExtra(COMPONENT_NAME_KEY)
             }
             val engines = WatchFaceService.liveEngines.filter { it.watchFace != null }
-            val engine = if (requested != null) {
+            val running = if (requested != null) {
                 engines.lastOrNull { it.service.javaClass.name == requested.className }
             } else {
                 engines.lastOrNull()
-            } ?: throw IllegalStateException("No running watch face to edit" + (requested?.let { ": $it" } ?: ""))
+            }
+            val engine = running ?: requested?.let {
+                val metrics = activity.resources.displayMetrics
+                WatchFaceService.startFace(activity.application, it.className, metrics.widthPixels, metrics.heightPixels)
+            } ?: throw IllegalStateException("No watch face to edit: the intent names none and none runs")
             return OnWatchEditorSession(activity, engine)
         }
     }
