@@ -1,10 +1,11 @@
 // Stand-in for androidx.wear.watchface.editor.EditorSession (watchface-editor 1.2/1.3, not served): the
-// on-watch editing session of a face's configuration activity. It joins the face that is running (the
-// engine of the service named by the activity's intent, extra "COMPONENT_NAME_KEY", else the one running
-// face; a named face that does not run is started as the system would): the style set in userStyle shows
-// on that face at once, renderWatchFaceToBitmap draws it for the previews, openComplicationDataSourceChooser
-// asks the system's chooser for a slot's data source, and on close the style is kept (commitChangesOnClose)
-// or put back.
+// on-watch editing session of a face's configuration activity. It joins the running face named by the
+// activity's intent (extra "COMPONENT_NAME_KEY", or the picker's
+// "android.support.wearable.watchface.extra.WATCH_FACE_COMPONENT"; without either, the one running face),
+// starting it as the system would if it does not run. The style set in userStyle shows on that face at
+// once, renderWatchFaceToBitmap draws it for the previews, openComplicationDataSourceChooser asks the
+// system's chooser for a slot's data source, and on close the style is kept (commitChangesOnClose) or put
+// back.
 package androidx.wear.watchface.editor
 
 import android.app.Activity
@@ -64,15 +65,22 @@ public interface EditorSession : AutoCloseable {
         /** The intent extra naming the face to edit (a ComponentName). */
         public const val COMPONENT_NAME_KEY: String = "COMPONENT_NAME_KEY"
 
+        /** The extra with which the system's watch face picker names the face to edit. */
+        private const val EXTRA_WATCH_FACE_COMPONENT = "android.support.wearable.watchface.extra.WATCH_FACE_COMPONENT"
+
+        private fun componentExtra(intent: Intent?, key: String): ComponentName? =
+            if (Build.VERSION.SDK_INT >= 33) {
+                intent?.getParcelableExtra(key, ComponentName::class.java)
+            } else {
+                @Suppress("DEPRECATION")
+                intent?.getParcelableExtra(key)
+            }
+
         /** Joins the running face named by [activity]'s intent; fails when no such face runs. */
         @JvmStatic
         public suspend fun createOnWatchEditorSession(activity: ComponentActivity): EditorSession {
-            val requested = if (Build.VERSION.SDK_INT >= 33) {
-                activity.intent?.getParcelableExtra(COMPONENT_NAME_KEY, ComponentName::class.java)
-            } else {
-                @Suppress("DEPRECATION")
-                activity.intent?.getParcelableExtra(COMPONENT_NAME_KEY)
-            }
+            val requested = componentExtra(activity.intent, COMPONENT_NAME_KEY)
+                ?: componentExtra(activity.intent, EXTRA_WATCH_FACE_COMPONENT)
             val engines = WatchFaceService.liveEngines.filter { it.watchFace != null }
             val running = if (requested != null) {
                 engines.lastOrNull { it.service.javaClass.name == requested.className }
