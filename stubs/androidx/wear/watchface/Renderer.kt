@@ -68,8 +68,6 @@ public sealed class Renderer(
     /** Whether frames keep coming at the interactive rate: visible and not ambient. */
     public open fun shouldAnimate(): Boolean = watchState.isVisible.value == true && watchState.isAmbient.value != true
 
-    public open fun getMainClockElementBounds(): Rect = screenBounds
-
     internal abstract suspend fun initRenderer()
 
     internal abstract fun renderLayers(canvas: Canvas, zonedDateTime: ZonedDateTime)
