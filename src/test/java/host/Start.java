@@ -72,11 +72,15 @@ import org.robolectric.shadows.ShadowLooper;
 public class Start {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<String> shown = new ArrayList<>();
+	private final List<String> localBroadcasts = new ArrayList<>();
 	private Bitmap frame;
 
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = null;
+		System.out.println();
+		watchLocalBroadcasts("android.support.v4.content.LocalBroadcastManager");
+		watchLocalBroadcasts("androidx.localbroadcastmanager.content.LocalBroadcastManager");
 		Class<?> component = Class.forName(System.getProperty("host.component"));
 		int[] size = size();
 		String notification = System.getProperty("host.notification");
@@ -92,6 +96,8 @@ public class Start {
 				drawWatchFace(component, intent, size);
 			} else if (ComplicationDataSourceService.class.isAssignableFrom(component)) {
 				requestComplication(component);
+			} else if (android.support.wearable.complications.ComplicationProviderService.class.isAssignableFrom(component)) {
+				requestOldComplication(component);
 			} else if (AppWidgetProvider.class.isAssignableFrom(component)) {
 				updateWidget(component, size);
 			} else if (ListenableWorker.class.isAssignableFrom(component)) {
@@ -112,6 +118,8 @@ public class Start {
 	private void startActivity(Class<?> component, Intent intent, int[] size) throws Exception {
 		if (size != null) {
 			RuntimeEnvironment.setQualifiers("w" + size[0] + "dp-h" + size[1] + "dp");
+		} else if (!"phone".equals(System.getProperty("host.app"))) {
+			RuntimeEnvironment.setQualifiers("w227dp-h227dp-round-watch-xhdpi");
 		}
 		@SuppressWarnings("unchecked")
 		Activity activity = Robolectric.buildActivity((Class<? extends Activity>) component, intent).setup().get();
@@ -176,6 +184,35 @@ public class Start {
 				+ (answered[0] ? describe(answer[0]) : "no answer"));
 	}
 
+	/** The older generation's provider: bound as the system binds it, asked for an update of one complication. */
+	private void requestOldComplication(Class<?> component) throws Exception {
+		Service service = Robolectric.buildService(component.asSubclass(Service.class)).create().get();
+		String typeName = System.getProperty("host.type", "SHORT_TEXT");
+		int type = android.support.wearable.complications.ComplicationData.class.getField("TYPE_" + typeName).getInt(null);
+		int id = Integer.getInteger("host.id", 1);
+		final List<android.support.wearable.complications.ComplicationData> answers = new ArrayList<>();
+		android.support.wearable.complications.IComplicationProvider provider = android.support.wearable.complications.IComplicationProvider.Stub.asInterface(
+				service.onBind(new Intent(android.support.wearable.complications.ComplicationProviderService.ACTION_COMPLICATION_UPDATE_REQUEST)));
+		android.support.wearable.complications.IComplicationManager.Stub manager = new android.support.wearable.complications.IComplicationManager.Stub() {
+			@Override
+			public void updateComplicationData(int complicationId, android.support.wearable.complications.ComplicationData data) {
+				answers.add(data);
+			}
+		};
+		provider.onComplicationActivated(id, type, manager);
+		provider.onUpdate(id, type, manager);
+		for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+			idle();
+			Thread.sleep(50);
+		}
+		for (android.support.wearable.complications.ComplicationData data : answers) {
+			print("complication " + component.getName() + " id " + id + " type " + typeName + ": " + data);
+		}
+		if (answers.isEmpty()) {
+			print("complication " + component.getName() + " id " + id + " type " + typeName + ": no answer");
+		}
+	}
+
 	private void updateWidget(Class<?> component, int[] size) throws Exception {
 		AppWidgetManager manager = AppWidgetManager.getInstance(app);
 		ShadowAppWidgetManager shadow = shadowOf(manager);
@@ -236,6 +273,27 @@ public class Start {
 	}
 
 	// ---------------------------------------------------------------------------------------------------------------
+
+	/** Local broadcasts never leave the app, so the host looks at each action that LocalBroadcastManager sends. */
+	@SuppressWarnings("unchecked")
+	private void watchLocalBroadcasts(String managerClass) throws Exception {
+		Class<?> manager = Class.forName(managerClass);
+		Object instance = manager.getMethod("getInstance", Context.class).invoke(null, app);
+		java.lang.reflect.Field actions = manager.getDeclaredField("mActions");
+		actions.setAccessible(true);
+		actions.set(instance, new java.util.HashMap<String, Object>((java.util.Map<String, Object>) actions.get(instance)) {
+			@Override
+			public Object get(Object action) {
+				for (StackTraceElement frame : new Throwable().getStackTrace()) {
+					if (frame.getMethodName().startsWith("sendBroadcast")) {
+						localBroadcasts.add(String.valueOf(action));
+						break;
+					}
+				}
+				return super.get(action);
+			}
+		});
+	}
 
 	private Intent intent(Class<?> component) {
 		Intent intent = new Intent(app, component);
@@ -414,6 +472,9 @@ public class Start {
 		Intent service;
 		while ((service = shadowOf(app).getNextStartedService()) != null) {
 			print("service started: " + service + extrasOf(service));
+		}
+		for (String action : localBroadcasts) {
+			print("local broadcast sent: " + action);
 		}
 		for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
 			print("broadcast sent: " + broadcast + extrasOf(broadcast));
