@@ -10,6 +10,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import org.robolectric.RuntimeEnvironment
 import app.preferences.sources.PremiumListPreferenceData
+import app.ui.RadarUiUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -62,7 +63,8 @@ class ComposeSupportTest {
     fun actionButtonDrawsFromAnItemHoldingTheComposer() {
         var clicks = 0
         val item: (Composer, Int) -> Unit = { composer, _ ->
-            ComposeSupport.ActionButton(null, "Radar", "Now", false, null, null, null, { clicks++ }, 0, false, 0f, composer, 0, 0, 1881)
+            val label = RadarUiUtils.getStringResource(android.R.string.ok, composer)
+            ComposeSupport.ActionButton(null, label, "Now", false, null, null, null, { clicks++ }, 0, false, 0f, composer, 0, 0, 1881)
         }
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { item(currentComposer, 0) }
@@ -70,8 +72,9 @@ class ComposeSupportTest {
 
         val provider = findProvider(activity.window.decorView)!!
         val nodes = collect(provider)
-        assertTrue(nodes.mapNotNull { it.info.text?.toString() }.containsAll(listOf("Radar", "Now")))
-        val button = generateSequence(nodes.first { it.info.text?.toString() == "Radar" }) { n -> nodes.firstOrNull { it.id == n.parent } }
+        val ok = activity.getString(android.R.string.ok)
+        assertTrue(nodes.mapNotNull { it.info.text?.toString() }.containsAll(listOf(ok, "Now")))
+        val button = generateSequence(nodes.first { it.info.text?.toString() == ok }) { n -> nodes.firstOrNull { it.id == n.parent } }
             .first { it.info.isClickable }
         assertTrue(button.info.isEnabled)
         provider.performAction(button.id, AccessibilityNodeInfo.ACTION_CLICK, null)
