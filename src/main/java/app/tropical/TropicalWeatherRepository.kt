@@ -1,12 +1,12 @@
 package app.tropical
 
-import app.format.ComplicationTypes
-import app.settings.MultiTypeWrapper
+import android.content.Context
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.ListResult
 import com.google.firebase.storage.StorageMetadata
 import com.google.firebase.storage.StorageReference
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.tasks.await
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.ITropicalWeatherData
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.AerisWeatherProvider
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.interfaces.IWeatherProvider
@@ -14,7 +14,7 @@ import org.json.JSONObject
 
  class TropicalWeatherRepository (
     private val storage: FirebaseStorage,
-    val context: MultiTypeWrapper,
+    val context: Context,
 ) {
     var lastFetchTime: Long = -1L
     var provider: IWeatherProvider? = null
@@ -27,8 +27,7 @@ import org.json.JSONObject
     suspend fun findHurricaneFile(): StorageReference? {
         var result: StorageReference? = null
         try {
-            val listResult = ComplicationTypes.await(storage.reference.root.listAll()) as
-                    ListResult
+            val listResult = storage.reference.root.listAll().await()
             val items = listResult.items
             // Search from the end of the list so the last matching file is taken
             for (fileRef in items.reversed()) {
@@ -48,7 +47,7 @@ import org.json.JSONObject
         var metadata: StorageMetadata? = null
         try {
             // Any failure yields null, and downloadBytes then uses its default size limit.
-            metadata = ComplicationTypes.await(fileRef.metadata) as StorageMetadata
+            metadata = fileRef.metadata.await()
         } catch (_: Exception) {
         }
         return metadata
@@ -60,7 +59,7 @@ import org.json.JSONObject
         // fail, which returns null.
         val maxDownloadSize = metadata?.sizeBytes ?: (512 * 1024).toLong()
         try {
-            bytes = ComplicationTypes.await(fileRef.getBytes(maxDownloadSize)) as ByteArray
+            bytes = fileRef.getBytes(maxDownloadSize).await()
         } catch (_: Exception) {
         }
         return bytes

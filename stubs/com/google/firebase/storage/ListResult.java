@@ -1,0 +1,22 @@
+// Stand-in for Firebase Cloud Storage's ListResult (not served): what listAll finds under a path.
+package com.google.firebase.storage;
+
+import java.util.List;
+
+public class ListResult {
+    private final List<StorageReference> items;
+    private final List<StorageReference> prefixes;
+
+    ListResult(List<StorageReference> items, List<StorageReference> prefixes) {
+        this.items = items;
+        this.prefixes = prefixes;
+    }
+
+    public List<StorageReference> getItems() {
+        return items;
+    }
+
+    public List<StorageReference> getPrefixes() {
+        return prefixes;
+    }
+}
