@@ -2,10 +2,8 @@ package app.alerts
 
 import android.graphics.PointF
 import android.location.Location
-import aviation.Metar
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import font.FontLoader
 import okhttp3.CacheControl
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -14,6 +12,9 @@ import java.io.BufferedInputStream
 
 class MetarFetcher(httpClient: OkHttpClient) {
   val httpClient: OkHttpClient
+
+  /** The aviation weather server; the system property aviationweather.url points it elsewhere. */
+  private fun baseUrl() = System.getProperty("aviationweather.url", "https://aviationweather.gov/")
 
   init {
     this.httpClient = httpClient
@@ -61,7 +62,7 @@ class MetarFetcher(httpClient: OkHttpClient) {
     val maxLat = Math.max(bboxNW.latitude, bboxSE.latitude)
     val minLng = Math.min(bboxNW.longitude, bboxSE.longitude)
     val maxLng = Math.max(bboxNW.longitude, bboxSE.longitude)
-    val _s = "https://aviationweather.gov/adds/dataserver_current/httpparam?dataSource=metars&requestType=retrieve&format=xml&mostRecent=true&hoursBeforeNow=1&minLon=" + minLng + "&minLat=" + minLat + "&maxLon=" + maxLng + "&maxLat=" + maxLat
+    val _s = baseUrl() + "adds/dataserver_current/httpparam?dataSource=metars&requestType=retrieve&format=xml&mostRecent=true&hoursBeforeNow=1&minLon=" + minLng + "&minLat=" + minLat + "&maxLon=" + maxLng + "&maxLat=" + maxLat
     // FORCE_NETWORK skips the OkHttp cache, so every call asks the service afresh.
     val request = Request.Builder()
       .cacheControl(CacheControl.FORCE_NETWORK)
@@ -79,7 +80,7 @@ class MetarFetcher(httpClient: OkHttpClient) {
     try {
       // use closes the stream even when parsing throws.
       inputStream.use {
-        val list = FontLoader.parseMetars(it)
+        val list = Metar.parseMetars(it)
         result = if (list != null) {
           // An empty list makes minBy throw; the catch below then leaves result null.
           list.minBy { m ->
@@ -99,7 +100,7 @@ class MetarFetcher(httpClient: OkHttpClient) {
   }
 
   fun findMetarByIcao(icao: String): Metar? {
-    val url = "https://aviationweather.gov/adds/dataserver_current/httpparam?dataSource=metars&requestType=retrieve&format=xml&stationString=" + icao + "&hoursBeforeNow=1&mostRecent=true"
+    val url = baseUrl() + "adds/dataserver_current/httpparam?dataSource=metars&requestType=retrieve&format=xml&stationString=" + icao + "&hoursBeforeNow=1&mostRecent=true"
     val request = Request.Builder()
       .cacheControl(CacheControl.FORCE_NETWORK)
       .url(url)
@@ -114,7 +115,7 @@ class MetarFetcher(httpClient: OkHttpClient) {
     }
     try {
       inputStream.use {
-        val list = FontLoader.parseMetars(it)
+        val list = Metar.parseMetars(it)
         // With several reports, the last parsed one is kept.
         result = if (list != null) list.lastOrNull() else null
       }

@@ -1,10 +1,9 @@
 package app.alerts
 
-import aviation.Metar
-import dao.MetarDao
-import dao.NotificationDao
-import entity.MetarEntity
-import entity.NotificationEntity
+import app.weather.loader.MetarDao
+import app.weather.loader.MetarEntity
+import app.weather.loader.NotificationDao
+import app.weather.loader.NotificationEntity
 import mobi.cylerix.instaweather.base.room.AppDatabase
 
 class MetarRepository(

@@ -7,8 +7,11 @@ import androidx.datastore.preferences.SharedPreferencesMigration
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.preferencesDataStoreFile
+import androidx.room.Room
 import app.alerts.AlertPlayer
 import app.alerts.MapLayersState
+import app.alerts.MetarFetcher
+import app.alerts.MetarRepository
 import app.alerts.PreferencesRepository
 import app.alerts.RadarAnalytics
 import app.alerts.SubscriptionManager
@@ -22,7 +25,10 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule
 import dagger.hilt.internal.GeneratedComponent
 import dagger.internal.DoubleCheck
 import dagger.internal.Provider
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
+import mobi.cylerix.instaweather.base.room.AppDatabase
+import okhttp3.OkHttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
@@ -98,6 +104,17 @@ class AppModule(val application: Application) : GeneratedComponent, ServiceCompo
     }
 
     val alertPlayerProvider = singleton { AlertPlayer(application) }
+
+    /** Calls time out after 30 s to connect and 30 s to read. */
+    val httpClientProvider = singleton {
+        OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build()
+    }
+
+    val metarFetcherProvider = singleton { MetarFetcher(httpClientProvider.get() as OkHttpClient) }
+
+    val appDatabaseProvider = singleton { Room.databaseBuilder(application, AppDatabase::class.java, "app-database").build() }
+
+    val searchRepositoryProvider = singleton { MetarRepository(appDatabaseProvider.get() as AppDatabase) }
 
     val firebaseAnalyticsProvider = singleton { FirebaseAnalytics.getInstance(application) }
 
