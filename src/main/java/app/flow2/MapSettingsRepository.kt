@@ -79,8 +79,8 @@ class MapSettingsRepository(val source: DataStore<Preferences>): SettingsWriter 
 
     override fun setStormCellThreatEnabled(isStormCellThreatEnabled: Boolean) {
         Log.d(MapSettingsRepository::class.java.name, "isStormCellThreatEnabled($isStormCellThreatEnabled)")
-        if (settings.isStormCellThreatEnabledFlag != isStormCellThreatEnabled) {
-            emitSettings(source, settings.copy(isStormCellThreatEnabledFlag = isStormCellThreatEnabled))
+        if (settings.isStormCellThreatEnabled != isStormCellThreatEnabled) {
+            emitSettings(source, settings.copy(isStormCellThreatEnabled = isStormCellThreatEnabled))
         }
     }
 
@@ -107,22 +107,22 @@ class MapSettingsRepository(val source: DataStore<Preferences>): SettingsWriter 
 
     override fun setStormCellForecastConeEnabled(isStormCellForecastConeEnabled: Boolean) {
         Log.d(MapSettingsRepository::class.java.name, "isStormCellForecastConeEnabled($isStormCellForecastConeEnabled)")
-        if (settings.isStormCellForecastConeEnabledFlag != isStormCellForecastConeEnabled) {
-            emitSettings(source, settings.copy(isStormCellForecastConeEnabledFlag = isStormCellForecastConeEnabled))
+        if (settings.isStormCellForecastConeEnabled != isStormCellForecastConeEnabled) {
+            emitSettings(source, settings.copy(isStormCellForecastConeEnabled = isStormCellForecastConeEnabled))
         }
     }
 
     override fun setStormCellForecastPathEnabled(isStormCellForecastPathEnabled: Boolean) {
         Log.d(MapSettingsRepository::class.java.name, "isStormCellForecastPathEnabled($isStormCellForecastPathEnabled)")
-        if (settings.isStormCellForecastPathEnabledFlag != isStormCellForecastPathEnabled) {
-            emitSettings(source, settings.copy(isStormCellForecastPathEnabledFlag = isStormCellForecastPathEnabled))
+        if (settings.isStormCellForecastPathEnabled != isStormCellForecastPathEnabled) {
+            emitSettings(source, settings.copy(isStormCellForecastPathEnabled = isStormCellForecastPathEnabled))
         }
     }
 
     override fun setStormCellRotatingEnabled(isStormCellRotatingEnabled: Boolean) {
         Log.d(MapSettingsRepository::class.java.name, "isStormCellRotatingEnabled($isStormCellRotatingEnabled)")
-        if (settings.isStormCellRotatingEnabledFlag != isStormCellRotatingEnabled) {
-            emitSettings(source, settings.copy(isStormCellRotatingEnabledFlag = isStormCellRotatingEnabled))
+        if (settings.isStormCellRotatingEnabled != isStormCellRotatingEnabled) {
+            emitSettings(source, settings.copy(isStormCellRotatingEnabled = isStormCellRotatingEnabled))
         }
     }
 
@@ -156,29 +156,29 @@ class MapSettingsRepository(val source: DataStore<Preferences>): SettingsWriter 
 
     override fun setStormCellHailEnabled(isStormCellHailEnabled: Boolean) {
         Log.d(MapSettingsRepository::class.java.name, "isStormCellHailEnabled($isStormCellHailEnabled)")
-        if (settings.isStormCellHailEnabledFlag != isStormCellHailEnabled) {
-            emitSettings(source, settings.copy(isStormCellHailEnabledFlag = isStormCellHailEnabled))
+        if (settings.isStormCellHailEnabled != isStormCellHailEnabled) {
+            emitSettings(source, settings.copy(isStormCellHailEnabled = isStormCellHailEnabled))
         }
     }
 
     override fun setStormCellTornadoEnabled(isStormCellTornadoEnabled: Boolean) {
         Log.d(MapSettingsRepository::class.java.name, "isStormCellTornadoEnabled($isStormCellTornadoEnabled)")
-        if (settings.isStormCellTornadoEnabledFlag != isStormCellTornadoEnabled) {
-            emitSettings(source, settings.copy(isStormCellTornadoEnabledFlag = isStormCellTornadoEnabled))
+        if (settings.isStormCellTornadoEnabled != isStormCellTornadoEnabled) {
+            emitSettings(source, settings.copy(isStormCellTornadoEnabled = isStormCellTornadoEnabled))
         }
     }
 
     override fun setStormCellMovementSpeedEnabled(isStormCellMovementSpeedEnabled: Boolean) {
         Log.d(MapSettingsRepository::class.java.name, "isStormCellMovementSpeedEnabled($isStormCellMovementSpeedEnabled)")
-        if (settings.isStormCellMovementSpeedEnabledFlag != isStormCellMovementSpeedEnabled) {
-            emitSettings(source, settings.copy(isStormCellMovementSpeedEnabledFlag = isStormCellMovementSpeedEnabled))
+        if (settings.isStormCellMovementSpeedEnabled != isStormCellMovementSpeedEnabled) {
+            emitSettings(source, settings.copy(isStormCellMovementSpeedEnabled = isStormCellMovementSpeedEnabled))
         }
     }
 
     override fun setStormCellNotThreatEnabled(isStormCellNotThreatEnabled: Boolean) {
         Log.d(MapSettingsRepository::class.java.name, "isStormCellNotThreatEnabled($isStormCellNotThreatEnabled)")
-        if (settings.isStormCellNotThreatEnabledFlag != isStormCellNotThreatEnabled) {
-            emitSettings(source, settings.copy(isStormCellNotThreatEnabledFlag = isStormCellNotThreatEnabled))
+        if (settings.isStormCellNotThreatEnabled != isStormCellNotThreatEnabled) {
+            emitSettings(source, settings.copy(isStormCellNotThreatEnabled = isStormCellNotThreatEnabled))
         }
     }
 
@@ -282,7 +282,7 @@ class MapSettingsRepository(val source: DataStore<Preferences>): SettingsWriter 
             60L
         }
         settings = mapPreferences.copy(hasSubscription = appPreferences.hasSubscription,
-            appScreenOpenedPeriodMinutes = updatePeriod,
+            radarLayerCacheInMinutes = updatePeriod,
             isTemperatureInC = appPreferences.isTemperatureUnitsMetric,
             isTimeFormat24h = appPreferences.isTimeFormat24h, isDistanceInMeters = appPreferences.isDistanceUnitsMetric,
             pressureUnit = appPreferences.pressureUnit, windSpeedUnit = appPreferences.windSpeedUnit)

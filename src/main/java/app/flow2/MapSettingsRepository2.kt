@@ -99,37 +99,37 @@ internal class MapSettingsRepository2(
     override fun setStormCellNotThreatEnabled(value: Boolean) {
         Log.d(this.javaClass.name, "isStormCellNotThreatEnabled($value)")
         val state = state
-        if (state.isStormCellNotThreatEnabledFlag == value) {
+        if (state.isStormCellNotThreatEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellNotThreatEnabledFlag = value))
+        write(dataStore, state.copy(isStormCellNotThreatEnabled = value))
     }
 
     override fun setStormCellThreatEnabled(value: Boolean) {
         Log.d(this.javaClass.name, "isStormCellThreatEnabled($value)")
         val state = state
-        if (state.isStormCellThreatEnabledFlag == value) {
+        if (state.isStormCellThreatEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellThreatEnabledFlag = value))
+        write(dataStore, state.copy(isStormCellThreatEnabled = value))
     }
 
     override fun setStormCellsEnabled(value: Boolean) {
         Log.d(this.javaClass.name, "isStormCellsEnabled($value)")
         val state = state
-        if (state.isStormCellsEnabledFlag == value) {
+        if (state.isStormCellsEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellsEnabledFlag = value))
+        write(dataStore, state.copy(isStormCellsEnabled = value))
     }
 
     override fun setStormCellForecastPathEnabled(value: Boolean) {
         Log.d(this.javaClass.name, "isStormCellForecastPathEnabled($value)")
         val state = state
-        if (state.isStormCellForecastPathEnabledFlag == value) {
+        if (state.isStormCellForecastPathEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellForecastPathEnabledFlag = value))
+        write(dataStore, state.copy(isStormCellForecastPathEnabled = value))
     }
 
     override fun setMapProvider(value: String) {
@@ -247,28 +247,28 @@ internal class MapSettingsRepository2(
     override fun setStormCellRotatingEnabled(value: Boolean) {
         Log.d(this.javaClass.name, "isStormCellRotatingEnabled($value)")
         val state = state
-        if (state.isStormCellRotatingEnabledFlag == value) {
+        if (state.isStormCellRotatingEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellRotatingEnabledFlag = value))
+        write(dataStore, state.copy(isStormCellRotatingEnabled = value))
     }
 
     override fun setStormCellMovementSpeedEnabled(value: Boolean) {
         Log.d(this.javaClass.name, "isStormCellMovementSpeedEnabled($value)")
         val state = state
-        if (state.isStormCellMovementSpeedEnabledFlag == value) {
+        if (state.isStormCellMovementSpeedEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellMovementSpeedEnabledFlag = value))
+        write(dataStore, state.copy(isStormCellMovementSpeedEnabled = value))
     }
 
     override fun setStormCellHailEnabled(value: Boolean) {
         Log.d(this.javaClass.name, "isStormCellHailEnabled($value)")
         val state = state
-        if (state.isStormCellHailEnabledFlag == value) {
+        if (state.isStormCellHailEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellHailEnabledFlag = value))
+        write(dataStore, state.copy(isStormCellHailEnabled = value))
     }
 
     override fun setRadarLayerPreset(provider: String?, layer: String?) {
@@ -321,10 +321,10 @@ internal class MapSettingsRepository2(
     override fun setStormCellForecastConeEnabled(value: Boolean) {
         Log.d(this.javaClass.name, "isStormCellForecastConeEnabled($value)")
         val state = state
-        if (state.isStormCellForecastConeEnabledFlag == value) {
+        if (state.isStormCellForecastConeEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellForecastConeEnabledFlag = value))
+        write(dataStore, state.copy(isStormCellForecastConeEnabled = value))
     }
 
     override fun setSatelliteOverlayEnabled(value: Boolean) {
@@ -348,10 +348,10 @@ internal class MapSettingsRepository2(
     override fun setStormCellTornadoEnabled(value: Boolean) {
         Log.d(this.javaClass.name, "isStormCellTornadoEnabled($value)")
         val state = state
-        if (state.isStormCellTornadoEnabledFlag == value) {
+        if (state.isStormCellTornadoEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellTornadoEnabledFlag = value))
+        write(dataStore, state.copy(isStormCellTornadoEnabled = value))
     }
 
     internal fun copyFrom(preferences: ApplicationPreferences) {

@@ -1,9 +1,12 @@
 package app.flow2
 
-import app.data.DataSource
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import app.weather.prefs.WeatherMapPreferences
 import java.text.DateFormat
 import java.util.Calendar
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.map
 
 object RadarLayers {
     /**
@@ -18,85 +21,85 @@ object RadarLayers {
             // label keeps its current setting. The marker style follows current's satellite flag:
             // off gives "direction-line", on gives "default".
             1 -> current.copy(
-                overlayLayer = "None", radarProvider = "RainViewer-Radar", radarLayer = "radar-4",
-                satelliteOverlayInvalidated = true, radarOverlayOpacity = default.radarOverlayOpacity,
-                legendType = "none", isWindRoseEnabled = true,
-                isLegendTitleEnabled = true, isDataCreditEnabled = true, isColorLegendEnabled = true,
-                isWindArrowEnabled = true, isTemperatureUnitSignEnabled = true, isTemperatureUnitLabelEnabled = true,
-                isPositionFixEnabled = false, isMapZoomEnabled = true, interpolationMode = "nearest",
-                markerStyle = if (!current.isSatelliteEnabled) "direction-line" else defaultStyle,
-                isDynamicOpacity = false, isDayNightOverlayEnabled = true, isDebugOverlayEnabled = true,
-                isMapPreloadingEnabled = false, isFireLabelEnabled = current.isFireLabelEnabled, isInteractiveLegendEnabled = false,
-                isTileFilteringEnabled = true, isOpacitySyncEnabled = true, isSkipIntermediateSlides = true,
-                isWeatherRadarOnly = true, isMapBearingEnabled = true, isLegendBarLabelsEnabled = false,
-                isMultiColorArcs = true, labelType = "temperature", secondaryOverlayOpacity = 1.0f,
-                isSecondaryRadarEnabled = true
+                vectorMapOverlayProvider = "None", radarProvider = "RainViewer-Radar", radarLayer = "radar-4",
+                isSatelliteOverlayEnabled = true, radarOverlayOpacity = default.radarOverlayOpacity,
+                weatherWidgetPreset = "none", isStormCellsEnabled = true,
+                isStormCellNotThreatEnabled = true, isStormCellThreatEnabled = true, isStormCellHailEnabled = true,
+                isStormCellRotatingEnabled = true, isStormCellTornadoEnabled = true, isStormCellMovementSpeedEnabled = true,
+                isStormCellForecastConeEnabled = false, isStormCellForecastPathEnabled = true, stormCellForecastPathMode = "nearest",
+                stormCellVisualization = if (!current.hasSubscription) "direction-line" else defaultStyle,
+                isTropicalCyclonesEnabled = false, isTropicalCycloneForecastConeEnabled = true, isTropicalCycloneLabelEnabled = true,
+                isFiresEnabled = false, isFireLabelEnabled = current.isFireLabelEnabled, isSmallFiresEnabled = false,
+                isMediumFiresEnabled = true, isLargeFiresEnabled = true, isExtraLargeFiresEnabled = true,
+                isGiantFiresEnabled = true, isLightningsEnabled = true, isMapWeatherWidgetEnabled = false,
+                isMapWeatherWidgetCityLabelEnabled = true, routeToWeatherWidgetPreset = "temperature", satelliteOverlayOpacity = 1.0f,
+                isSatelliteOverlayShaderEnabled = true
             )
             // Presets 2 and 3 set the same half-opacity AerisWeather overlay and differ only in
             // radar layer, legend type and label type.
             2 -> current.copy(
-                overlayLayer = "None", radarProvider = "AerisWeather-Radar",
+                vectorMapOverlayProvider = "None", radarProvider = "AerisWeather-Radar",
                 radarLayer = "ftemperatures,water-depth",
-                satelliteOverlayInvalidated = false, radarOverlayOpacity = 0.5f,
-                legendType = "temperature", isWindRoseEnabled = false,
-                isLegendTitleEnabled = true, isDataCreditEnabled = true, isColorLegendEnabled = true,
-                isWindArrowEnabled = true, isTemperatureUnitSignEnabled = true, isTemperatureUnitLabelEnabled = true,
-                isPositionFixEnabled = false, isMapZoomEnabled = true, interpolationMode = "nearest",
-                markerStyle = "default",
-                isDynamicOpacity = false, isDayNightOverlayEnabled = true, isDebugOverlayEnabled = false,
-                isMapPreloadingEnabled = false, isFireLabelEnabled = false, isInteractiveLegendEnabled = false,
-                isTileFilteringEnabled = false, isOpacitySyncEnabled = true, isSkipIntermediateSlides = true,
-                isWeatherRadarOnly = true, isMapBearingEnabled = true, isLegendBarLabelsEnabled = false,
-                isMultiColorArcs = true, labelType = "temperature", isSecondaryRadarEnabled = false
+                isSatelliteOverlayEnabled = false, radarOverlayOpacity = 0.5f,
+                weatherWidgetPreset = "temperature", isStormCellsEnabled = false,
+                isStormCellNotThreatEnabled = true, isStormCellThreatEnabled = true, isStormCellHailEnabled = true,
+                isStormCellRotatingEnabled = true, isStormCellTornadoEnabled = true, isStormCellMovementSpeedEnabled = true,
+                isStormCellForecastConeEnabled = false, isStormCellForecastPathEnabled = true, stormCellForecastPathMode = "nearest",
+                stormCellVisualization = "default",
+                isTropicalCyclonesEnabled = false, isTropicalCycloneForecastConeEnabled = true, isTropicalCycloneLabelEnabled = false,
+                isFiresEnabled = false, isFireLabelEnabled = false, isSmallFiresEnabled = false,
+                isMediumFiresEnabled = false, isLargeFiresEnabled = true, isExtraLargeFiresEnabled = true,
+                isGiantFiresEnabled = true, isLightningsEnabled = true, isMapWeatherWidgetEnabled = false,
+                isMapWeatherWidgetCityLabelEnabled = true, routeToWeatherWidgetPreset = "temperature", isSatelliteOverlayShaderEnabled = false
             )
             3 -> current.copy(
-                overlayLayer = "None", radarProvider = "AerisWeather-Radar",
+                vectorMapOverlayProvider = "None", radarProvider = "AerisWeather-Radar",
                 radarLayer = "fwind-speeds,water-depth,wind-dir",
-                satelliteOverlayInvalidated = false, radarOverlayOpacity = 0.5f,
-                legendType = "wind", isWindRoseEnabled = false,
-                isLegendTitleEnabled = true, isDataCreditEnabled = true, isColorLegendEnabled = true,
-                isWindArrowEnabled = true, isTemperatureUnitSignEnabled = true, isTemperatureUnitLabelEnabled = true,
-                isPositionFixEnabled = false, isMapZoomEnabled = true, interpolationMode = "nearest",
-                markerStyle = "default",
-                isDynamicOpacity = false, isDayNightOverlayEnabled = true, isDebugOverlayEnabled = false,
-                isMapPreloadingEnabled = false, isFireLabelEnabled = false, isInteractiveLegendEnabled = false,
-                isTileFilteringEnabled = false, isOpacitySyncEnabled = true, isSkipIntermediateSlides = true,
-                isWeatherRadarOnly = true, isMapBearingEnabled = true, isLegendBarLabelsEnabled = false,
-                isMultiColorArcs = true, labelType = "wind", isSecondaryRadarEnabled = false
+                isSatelliteOverlayEnabled = false, radarOverlayOpacity = 0.5f,
+                weatherWidgetPreset = "wind", isStormCellsEnabled = false,
+                isStormCellNotThreatEnabled = true, isStormCellThreatEnabled = true, isStormCellHailEnabled = true,
+                isStormCellRotatingEnabled = true, isStormCellTornadoEnabled = true, isStormCellMovementSpeedEnabled = true,
+                isStormCellForecastConeEnabled = false, isStormCellForecastPathEnabled = true, stormCellForecastPathMode = "nearest",
+                stormCellVisualization = "default",
+                isTropicalCyclonesEnabled = false, isTropicalCycloneForecastConeEnabled = true, isTropicalCycloneLabelEnabled = false,
+                isFiresEnabled = false, isFireLabelEnabled = false, isSmallFiresEnabled = false,
+                isMediumFiresEnabled = false, isLargeFiresEnabled = true, isExtraLargeFiresEnabled = true,
+                isGiantFiresEnabled = true, isLightningsEnabled = true, isMapWeatherWidgetEnabled = false,
+                isMapWeatherWidgetCityLabelEnabled = true, routeToWeatherWidgetPreset = "wind", isSatelliteOverlayShaderEnabled = false
             )
             // Preset 4 names no radar provider or layer. It is the only preset that turns on
             // dynamic opacity and turns off both the temperature unit label and map bearing.
             4 -> current.copy(
-                overlayLayer = "None", radarProvider = "Radar-None", radarLayer = "Layer-None",
-                satelliteOverlayInvalidated = true, radarOverlayOpacity = 1.0f,
-                legendType = "none", isWindRoseEnabled = false,
-                isLegendTitleEnabled = true, isDataCreditEnabled = true, isColorLegendEnabled = true,
-                isWindArrowEnabled = true, isTemperatureUnitSignEnabled = true, isTemperatureUnitLabelEnabled = false,
-                isPositionFixEnabled = false, isMapZoomEnabled = true, interpolationMode = "nearest",
-                markerStyle = "default",
-                isDynamicOpacity = true, isDayNightOverlayEnabled = true, isDebugOverlayEnabled = true,
-                isMapPreloadingEnabled = false, isFireLabelEnabled = false, isInteractiveLegendEnabled = false,
-                isTileFilteringEnabled = false, isOpacitySyncEnabled = true, isSkipIntermediateSlides = true,
-                isWeatherRadarOnly = true, isMapBearingEnabled = false, isLegendBarLabelsEnabled = false,
-                isMultiColorArcs = true, labelType = "temperature", secondaryOverlayOpacity = 1.0f,
-                isSecondaryRadarEnabled = false
+                vectorMapOverlayProvider = "None", radarProvider = "Radar-None", radarLayer = "Layer-None",
+                isSatelliteOverlayEnabled = true, radarOverlayOpacity = 1.0f,
+                weatherWidgetPreset = "none", isStormCellsEnabled = false,
+                isStormCellNotThreatEnabled = true, isStormCellThreatEnabled = true, isStormCellHailEnabled = true,
+                isStormCellRotatingEnabled = true, isStormCellTornadoEnabled = true, isStormCellMovementSpeedEnabled = false,
+                isStormCellForecastConeEnabled = false, isStormCellForecastPathEnabled = true, stormCellForecastPathMode = "nearest",
+                stormCellVisualization = "default",
+                isTropicalCyclonesEnabled = true, isTropicalCycloneForecastConeEnabled = true, isTropicalCycloneLabelEnabled = true,
+                isFiresEnabled = false, isFireLabelEnabled = false, isSmallFiresEnabled = false,
+                isMediumFiresEnabled = false, isLargeFiresEnabled = true, isExtraLargeFiresEnabled = true,
+                isGiantFiresEnabled = true, isLightningsEnabled = false, isMapWeatherWidgetEnabled = false,
+                isMapWeatherWidgetCityLabelEnabled = true, routeToWeatherWidgetPreset = "temperature", satelliteOverlayOpacity = 1.0f,
+                isSatelliteOverlayShaderEnabled = false
             )
             // Preset 5 is the only preset that turns on map preloading and the interactive legend.
             // Both overlay opacities come from the passed defaults.
             5 -> current.copy(
-                overlayLayer = "None", radarProvider = "AerisWeather-Radar", radarLayer = "alerts-fire",
-                satelliteOverlayInvalidated = false, radarOverlayOpacity = default.radarOverlayOpacity,
-                legendType = "none", isWindRoseEnabled = false,
-                isLegendTitleEnabled = true, isDataCreditEnabled = true, isColorLegendEnabled = true,
-                isWindArrowEnabled = true, isTemperatureUnitSignEnabled = true, isTemperatureUnitLabelEnabled = true,
-                isPositionFixEnabled = false, isMapZoomEnabled = true, interpolationMode = "nearest",
-                markerStyle = "default",
-                isDynamicOpacity = false, isDayNightOverlayEnabled = true, isDebugOverlayEnabled = false,
-                isMapPreloadingEnabled = true, isFireLabelEnabled = false, isInteractiveLegendEnabled = true,
-                isTileFilteringEnabled = true, isOpacitySyncEnabled = true, isSkipIntermediateSlides = true,
-                isWeatherRadarOnly = true, isMapBearingEnabled = true, isLegendBarLabelsEnabled = false,
-                isMultiColorArcs = true, labelType = "temperature", secondaryOverlayOpacity = default.secondaryOverlayOpacity,
-                isSecondaryRadarEnabled = false
+                vectorMapOverlayProvider = "None", radarProvider = "AerisWeather-Radar", radarLayer = "alerts-fire",
+                isSatelliteOverlayEnabled = false, radarOverlayOpacity = default.radarOverlayOpacity,
+                weatherWidgetPreset = "none", isStormCellsEnabled = false,
+                isStormCellNotThreatEnabled = true, isStormCellThreatEnabled = true, isStormCellHailEnabled = true,
+                isStormCellRotatingEnabled = true, isStormCellTornadoEnabled = true, isStormCellMovementSpeedEnabled = true,
+                isStormCellForecastConeEnabled = false, isStormCellForecastPathEnabled = true, stormCellForecastPathMode = "nearest",
+                stormCellVisualization = "default",
+                isTropicalCyclonesEnabled = false, isTropicalCycloneForecastConeEnabled = true, isTropicalCycloneLabelEnabled = false,
+                isFiresEnabled = true, isFireLabelEnabled = false, isSmallFiresEnabled = true,
+                isMediumFiresEnabled = true, isLargeFiresEnabled = true, isExtraLargeFiresEnabled = true,
+                isGiantFiresEnabled = true, isLightningsEnabled = true, isMapWeatherWidgetEnabled = false,
+                isMapWeatherWidgetCityLabelEnabled = true, routeToWeatherWidgetPreset = "temperature", satelliteOverlayOpacity = default.satelliteOverlayOpacity,
+                isSatelliteOverlayShaderEnabled = false
             )
             else -> current
         }
@@ -110,25 +113,25 @@ object RadarLayers {
      */
     fun defaultHybridLayer(): WeatherMapPreferences {
         return WeatherMapPreferences(
-            isSatelliteEnabled = false,
-            satelliteCoverageValue = 1, baseMapLayer = "Google-Map-Hybrid", baseMapTileSize = 512,
-            overlayLayer = "None", radarProvider = "AerisWeather-Radar",
-            multiplier = 7, radarLayer = "radar-global", radarRefreshInterval = 60L,
-            satelliteOverlayInvalidated = false, radarOverlayOpacity = 0.7f, overlayIndex = 0,
-            legendType = "temperature", isWindRoseEnabled = false,
-            isLegendTitleEnabled = true, isDataCreditEnabled = true, isColorLegendEnabled = true,
-            isWindArrowEnabled = true, isTemperatureUnitSignEnabled = true, isTemperatureUnitLabelEnabled = true,
-            isPositionFixEnabled = true, isMapZoomEnabled = true, interpolationMode = "full",
-            markerStyle = "default", isDynamicOpacity = false,
-            isDayNightOverlayEnabled = true, isDebugOverlayEnabled = true, isMapPreloadingEnabled = false,
-            isFireLabelEnabled = false, isInteractiveLegendEnabled = false, isTileFilteringEnabled = true,
-            isOpacitySyncEnabled = true, isSkipIntermediateSlides = true, isWeatherRadarOnly = true,
-            isMapBearingEnabled = false, isLegendBarLabelsEnabled = true,
-            isMetricTemperature = is24HourClock(), isMetricDistance = is24HourClock(), is24HourTime = is24HourClock(),
-            pressureUnitLabel = if (is24HourClock()) "hPa" else "inHg", windSpeedUnitLabel = if (is24HourClock()) "km/h" else "mph",
-            isMultiColorArcs = true, velroTroStyle = "road-weather-color-disabled", isVelroTroEnabled = true,
-            labelType = "temperature", secondaryOverlayOpacity = 0.7f, isSecondaryRadarEnabled = true,
-            secondaryRadarProvider = "RainViewer-Radar", secondaryRadarOpacity = 1.0f, updateFrequencyMinutes = 240L
+            hasSubscription = false,
+            mapPreset = 1, mapProvider = "Google-Map-Hybrid", mapTileSize = 512,
+            vectorMapOverlayProvider = "None", radarProvider = "AerisWeather-Radar",
+            zoomLevel = 7, radarLayer = "radar-global", radarLayerCacheInMinutes = 60L,
+            isSatelliteOverlayEnabled = false, radarOverlayOpacity = 0.7f, radarSensitivityMode = 0,
+            weatherWidgetPreset = "temperature", isStormCellsEnabled = false,
+            isStormCellNotThreatEnabled = true, isStormCellThreatEnabled = true, isStormCellHailEnabled = true,
+            isStormCellRotatingEnabled = true, isStormCellTornadoEnabled = true, isStormCellMovementSpeedEnabled = true,
+            isStormCellForecastConeEnabled = true, isStormCellForecastPathEnabled = true, stormCellForecastPathMode = "full",
+            stormCellVisualization = "default", isTropicalCyclonesEnabled = false,
+            isTropicalCycloneForecastConeEnabled = true, isTropicalCycloneLabelEnabled = true, isFiresEnabled = false,
+            isFireLabelEnabled = false, isSmallFiresEnabled = false, isMediumFiresEnabled = true,
+            isLargeFiresEnabled = true, isExtraLargeFiresEnabled = true, isGiantFiresEnabled = true,
+            isLightningsEnabled = false, isMapWeatherWidgetEnabled = true,
+            isTemperatureInC = is24HourClock(), isTimeFormat24h = is24HourClock(), isDistanceInMeters = is24HourClock(),
+            pressureUnit = if (is24HourClock()) "hPa" else "inHg", windSpeedUnit = if (is24HourClock()) "km/h" else "mph",
+            isMapWeatherWidgetCityLabelEnabled = true, velroTroColorMode = "road-weather-color-disabled", isVelroTroConditionsIconEnabled = true,
+            routeToWeatherWidgetPreset = "temperature", satelliteOverlayOpacity = 0.7f, isSatelliteOverlayShaderEnabled = true,
+            satelliteOverlayProvider = "RainViewer-Radar", uiScale = 1.0f, weatherCacheInMinutes = 240L
         )
     }
 
@@ -139,13 +142,13 @@ object RadarLayers {
      */
     fun is24HourClock(): Boolean {
         val dateTimeInstance = DateFormat.getDateTimeInstance().format(Calendar.getInstance().time)
-        return !W7.f_2.l0(dateTimeInstance, "AM", true) && !W7.f_2.l0(dateTimeInstance, "PM", true)
+        return !dateTimeInstance.contains("AM", true) && !dateTimeInstance.contains("PM", true)
     }
 
     /**
      * A null result counts as empty, the same as an empty collection.
      */
-    suspend fun isDataEmpty(source: DataSource): Boolean {
-        return (c8.l.n(IndexedFlow(source.data, 1)) as Collection<*>?)?.isEmpty() ?: true
+    suspend fun isDataEmpty(source: DataStore<Preferences>): Boolean {
+        return source.data.map { preferences -> preferences.asMap().keys }.firstOrNull()?.isEmpty() ?: true
     }
 }

@@ -1,18 +1,24 @@
 package app.flow2;
 
-import A7.C_2;
-
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
 import app.weather.prefs.WeatherMapPreferences;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Copies every field of preset into the preferences object received as the lambda argument. The
  * key names are fixed strings, so readers must use the same names.
  */
-public final class WeatherSettingsWriter extends G7.i_2 implements O7.e_2 {
+public final class WeatherSettingsWriter extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object collectedValue;
     public final WeatherMapPreferences preset;
 
-    public WeatherSettingsWriter(WeatherMapPreferences preset, E7.d_2 completion) {
+    public WeatherSettingsWriter(WeatherMapPreferences preset, Continuation completion) {
         super(2, completion);
         this.preset = preset;
     }
@@ -21,78 +27,84 @@ public final class WeatherSettingsWriter extends G7.i_2 implements O7.e_2 {
      * Makes a fresh instance per call, so each invocation carries its own collectedValue.
      */
     @Override
-    public final E7.d_2 c(E7.d_2 completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         WeatherSettingsWriter weatherSettingsWriter = new WeatherSettingsWriter(preset, completion);
         weatherSettingsWriter.collectedValue = value;
         return weatherSettingsWriter;
     }
 
     @Override
-    public final Object g(Object obj) {
-        A7.a_2.e(obj);
-        J1.b_2 prefs = (J1.b_2) this.collectedValue;
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        MutablePreferences prefs = (MutablePreferences) this.collectedValue;
         // Throws NullPointerException before any write if no preferences object was supplied.
         prefs.getClass();
-        prefs.d(E5.b_2.k("hasSubscription"), preset.hasSubscription);
-        prefs.d(E5.b_2.D("mapPreset"), new Integer(preset.mapPreset));
-        prefs.d(E5.b_2.U("mapProvider"), preset.mapProvider);
-        prefs.d(E5.b_2.D("mapTileSize"), new Integer(preset.mapTileSize));
-        prefs.d(E5.b_2.U("vectorMapOverlayProvider"), preset.vectorMapOverlayProvider);
-        prefs.d(E5.b_2.U("radarProvider"), preset.radarProvider);
-        prefs.d(E5.b_2.U("radarLayer"), preset.radarLayer);
-        prefs.d(E5.b_2.D("zoomLevel"), new Integer(preset.zoomLevel));
-        prefs.d(E5.b_2.L("radarLayerCacheInMinutes"), new Long(preset.radarLayerCacheInMinutes));
-        prefs.d(E5.b_2.k("isSatelliteOverlayEnabled"), preset.isSatelliteOverlayEnabled);
-        prefs.d(E5.b_2.v("radarOverlayOpacity"), new Float(preset.radarOverlayOpacity));
-        prefs.d(E5.b_2.D("radarSensitivityMode"), new Integer(preset.radarSensitivityMode));
-        prefs.d(E5.b_2.U("weatherWidgetPreset"), preset.weatherWidgetPreset);
-        prefs.d(E5.b_2.U("stormCellForecastPathMode"), preset.stormCellForecastPathMode);
+        prefs.set(PreferencesKeys.booleanKey("hasSubscription"), preset.hasSubscription);
+        prefs.set(PreferencesKeys.intKey("mapPreset"), Integer.valueOf(preset.mapPreset));
+        prefs.set(PreferencesKeys.stringKey("mapProvider"), preset.mapProvider);
+        prefs.set(PreferencesKeys.intKey("mapTileSize"), Integer.valueOf(preset.mapTileSize));
+        prefs.set(PreferencesKeys.stringKey("vectorMapOverlayProvider"), preset.vectorMapOverlayProvider);
+        prefs.set(PreferencesKeys.stringKey("radarProvider"), preset.radarProvider);
+        prefs.set(PreferencesKeys.stringKey("radarLayer"), preset.radarLayer);
+        prefs.set(PreferencesKeys.intKey("zoomLevel"), Integer.valueOf(preset.zoomLevel));
+        prefs.set(PreferencesKeys.longKey("radarLayerCacheInMinutes"), Long.valueOf(preset.radarLayerCacheInMinutes));
+        prefs.set(PreferencesKeys.booleanKey("isSatelliteOverlayEnabled"), preset.isSatelliteOverlayEnabled);
+        prefs.set(PreferencesKeys.floatKey("radarOverlayOpacity"), Float.valueOf(preset.radarOverlayOpacity));
+        prefs.set(PreferencesKeys.intKey("radarSensitivityMode"), Integer.valueOf(preset.radarSensitivityMode));
+        prefs.set(PreferencesKeys.stringKey("weatherWidgetPreset"), preset.weatherWidgetPreset);
+        prefs.set(PreferencesKeys.stringKey("stormCellForecastPathMode"), preset.stormCellForecastPathMode);
         // Each A.n_2.g call stores the value under the given key and returns the key for the next name.
-        J1.g_2 stormCellsKey = E5.b_2.k("isStormCellsEnabled");
+        Preferences.Key<Boolean> stormCellsKey = PreferencesKeys.booleanKey("isStormCellsEnabled");
         // Values and names are offset by one. isStormCellsEnabled is stored under stormCellsKey,
         // and the name given here keys the value on the next line. Moving or inserting a line
         // shifts every later pairing.
-        J1.g_2 notThreatKey = A.n_2.g(preset.isStormCellsEnabled, prefs, stormCellsKey, "isStormCellNotThreatEnabled");
-        J1.g_2 threatKey = A.n_2.g(preset.isStormCellNotThreatEnabledFlag, prefs, notThreatKey, "isStormCellThreatEnabled");
-        J1.g_2 hailKey = A.n_2.g(preset.isStormCellThreatEnabledFlag, prefs, threatKey, "isStormCellHailEnabled");
+        Preferences.Key<Boolean> notThreatKey = setAndCreateKey(preset.isStormCellsEnabled, prefs, stormCellsKey, "isStormCellNotThreatEnabled");
+        Preferences.Key<Boolean> threatKey = setAndCreateKey(preset.isStormCellNotThreatEnabled, prefs, notThreatKey, "isStormCellThreatEnabled");
+        Preferences.Key<Boolean> hailKey = setAndCreateKey(preset.isStormCellThreatEnabled, prefs, threatKey, "isStormCellHailEnabled");
         // Ends the first chain: the rotating flag is written directly under the key returned for
         // isStormCellRotatingEnabled.
-        prefs.d(A.n_2.g(preset.isStormCellHailEnabledFlag, prefs, hailKey, "isStormCellRotatingEnabled"), preset.isStormCellRotatingEnabledFlag);
+        prefs.set(setAndCreateKey(preset.isStormCellHailEnabled, prefs, hailKey, "isStormCellRotatingEnabled"), preset.isStormCellRotatingEnabled);
         // Starts a second chain; the tornado flag is stored under this key on the next line.
-        J1.g_2 tornadoKey = E5.b_2.k("isStormCellTornadoEnabled");
-        J1.g_2 movementSpeedKey = A.n_2.g(preset.isStormCellTornadoEnabledFlag, prefs, tornadoKey, "isStormCellMovementSpeedEnabled");
-        J1.g_2 forecastConeKey = A.n_2.g(preset.isStormCellMovementSpeedEnabledFlag, prefs, movementSpeedKey, "isStormCellForecastConeEnabled");
-        prefs.d(A.n_2.g(preset.isStormCellForecastConeEnabledFlag, prefs, forecastConeKey, "isStormCellForecastPathEnabled"), preset.isStormCellForecastPathEnabledFlag);
-        prefs.d(E5.b_2.U("stormCellVisualization"), preset.stormCellVisualization);
+        Preferences.Key<Boolean> tornadoKey = PreferencesKeys.booleanKey("isStormCellTornadoEnabled");
+        Preferences.Key<Boolean> movementSpeedKey = setAndCreateKey(preset.isStormCellTornadoEnabled, prefs, tornadoKey, "isStormCellMovementSpeedEnabled");
+        Preferences.Key<Boolean> forecastConeKey = setAndCreateKey(preset.isStormCellMovementSpeedEnabled, prefs, movementSpeedKey, "isStormCellForecastConeEnabled");
+        prefs.set(setAndCreateKey(preset.isStormCellForecastConeEnabled, prefs, forecastConeKey, "isStormCellForecastPathEnabled"), preset.isStormCellForecastPathEnabled);
+        prefs.set(PreferencesKeys.stringKey("stormCellVisualization"), preset.stormCellVisualization);
         // Starts a third chain, which runs through the fire, lightning, widget and unit flags.
-        J1.g_2 tropicalCyclonesKey = E5.b_2.k("isTropicalCyclonesEnabled");
-        J1.g_2 cycloneConeKey = A.n_2.g(preset.isTropicalCyclonesEnabled, prefs, tropicalCyclonesKey, "isTropicalCycloneForecastConeEnabled");
-        J1.g_2 cycloneLabelKey = A.n_2.g(preset.isTropicalCycloneForecastConeEnabled, prefs, cycloneConeKey, "isTropicalCycloneLabelEnabled");
-        J1.g_2 firesKey = A.n_2.g(preset.isTropicalCycloneLabelEnabled, prefs, cycloneLabelKey, "isFiresEnabled");
-        J1.g_2 smallFiresKey = A.n_2.g(preset.isFiresEnabled, prefs, firesKey, "isSmallFiresEnabled");
-        J1.g_2 mediumFiresKey = A.n_2.g(preset.isSmallFiresEnabled, prefs, smallFiresKey, "isMediumFiresEnabled");
-        J1.g_2 largeFiresKey = A.n_2.g(preset.isMediumFiresEnabled, prefs, mediumFiresKey, "isLargeFiresEnabled");
-        J1.g_2 extraLargeFiresKey = A.n_2.g(preset.isLargeFiresEnabled, prefs, largeFiresKey, "isExtraLargeFiresEnabled");
-        J1.g_2 giantFiresKey = A.n_2.g(preset.isExtraLargeFiresEnabled, prefs, extraLargeFiresKey, "isGiantFiresEnabled");
-        J1.g_2 fireLabelKey = A.n_2.g(preset.isGiantFiresEnabled, prefs, giantFiresKey, "isFireLabelEnabled");
-        J1.g_2 lightningsKey = A.n_2.g(preset.isFireLabelEnabled, prefs, fireLabelKey, "isLightningsEnabled");
-        J1.g_2 weatherWidgetKey = A.n_2.g(preset.isLightningsEnabled, prefs, lightningsKey, "isMapWeatherWidgetEnabled");
-        J1.g_2 temperatureKey = A.n_2.g(preset.isMapWeatherWidgetEnabled, prefs, weatherWidgetKey, "isTemperatureInC");
-        J1.g_2 timeFormatKey = A.n_2.g(preset.isTemperatureInC, prefs, temperatureKey, "isTimeFormat24h");
+        Preferences.Key<Boolean> tropicalCyclonesKey = PreferencesKeys.booleanKey("isTropicalCyclonesEnabled");
+        Preferences.Key<Boolean> cycloneConeKey = setAndCreateKey(preset.isTropicalCyclonesEnabled, prefs, tropicalCyclonesKey, "isTropicalCycloneForecastConeEnabled");
+        Preferences.Key<Boolean> cycloneLabelKey = setAndCreateKey(preset.isTropicalCycloneForecastConeEnabled, prefs, cycloneConeKey, "isTropicalCycloneLabelEnabled");
+        Preferences.Key<Boolean> firesKey = setAndCreateKey(preset.isTropicalCycloneLabelEnabled, prefs, cycloneLabelKey, "isFiresEnabled");
+        Preferences.Key<Boolean> smallFiresKey = setAndCreateKey(preset.isFiresEnabled, prefs, firesKey, "isSmallFiresEnabled");
+        Preferences.Key<Boolean> mediumFiresKey = setAndCreateKey(preset.isSmallFiresEnabled, prefs, smallFiresKey, "isMediumFiresEnabled");
+        Preferences.Key<Boolean> largeFiresKey = setAndCreateKey(preset.isMediumFiresEnabled, prefs, mediumFiresKey, "isLargeFiresEnabled");
+        Preferences.Key<Boolean> extraLargeFiresKey = setAndCreateKey(preset.isLargeFiresEnabled, prefs, largeFiresKey, "isExtraLargeFiresEnabled");
+        Preferences.Key<Boolean> giantFiresKey = setAndCreateKey(preset.isExtraLargeFiresEnabled, prefs, extraLargeFiresKey, "isGiantFiresEnabled");
+        Preferences.Key<Boolean> fireLabelKey = setAndCreateKey(preset.isGiantFiresEnabled, prefs, giantFiresKey, "isFireLabelEnabled");
+        Preferences.Key<Boolean> lightningsKey = setAndCreateKey(preset.isFireLabelEnabled, prefs, fireLabelKey, "isLightningsEnabled");
+        Preferences.Key<Boolean> weatherWidgetKey = setAndCreateKey(preset.isLightningsEnabled, prefs, lightningsKey, "isMapWeatherWidgetEnabled");
+        Preferences.Key<Boolean> temperatureKey = setAndCreateKey(preset.isMapWeatherWidgetEnabled, prefs, weatherWidgetKey, "isTemperatureInC");
+        Preferences.Key<Boolean> timeFormatKey = setAndCreateKey(preset.isTemperatureInC, prefs, temperatureKey, "isTimeFormat24h");
         // Last link of the third chain: isDistanceInMeters is written under the key returned for
         // its own name.
-        prefs.d(A.n_2.g(preset.isTimeFormat24h, prefs, timeFormatKey, "isDistanceInMeters"), preset.isDistanceInMeters);
-        prefs.d(E5.b_2.U("pressureUnit"), preset.pressureUnit);
-        prefs.d(E5.b_2.U("windSpeedUnit"), preset.windSpeedUnit);
-        prefs.d(E5.b_2.k("isMapWeatherWidgetCityLabelEnabled"), preset.isMapWeatherWidgetCityLabelEnabled);
-        prefs.d(E5.b_2.U("velroTroColorMode"), preset.velroTroColorMode);
-        prefs.d(E5.b_2.U("routeToWeatherWidgetPreset"), preset.routeToWeatherWidgetPreset);
-        prefs.d(E5.b_2.v("satelliteOverlayOpacity"), new Float(preset.satelliteOverlayOpacity));
-        prefs.d(E5.b_2.k("isSatelliteOverlayShaderEnabled"), preset.isSatelliteOverlayShaderEnabled);
-        prefs.d(E5.b_2.U("satelliteOverlayProvider"), preset.satelliteOverlayProvider);
-        prefs.d(E5.b_2.v("uiScale"), new Float(preset.uiScale));
-        prefs.d(E5.b_2.L("weatherCacheInMinutes"), new Long(preset.weatherCacheInMinutes));
-        return C_2.a;
+        prefs.set(setAndCreateKey(preset.isTimeFormat24h, prefs, timeFormatKey, "isDistanceInMeters"), preset.isDistanceInMeters);
+        prefs.set(PreferencesKeys.stringKey("pressureUnit"), preset.pressureUnit);
+        prefs.set(PreferencesKeys.stringKey("windSpeedUnit"), preset.windSpeedUnit);
+        prefs.set(PreferencesKeys.booleanKey("isMapWeatherWidgetCityLabelEnabled"), preset.isMapWeatherWidgetCityLabelEnabled);
+        prefs.set(PreferencesKeys.stringKey("velroTroColorMode"), preset.velroTroColorMode);
+        prefs.set(PreferencesKeys.stringKey("routeToWeatherWidgetPreset"), preset.routeToWeatherWidgetPreset);
+        prefs.set(PreferencesKeys.floatKey("satelliteOverlayOpacity"), Float.valueOf(preset.satelliteOverlayOpacity));
+        prefs.set(PreferencesKeys.booleanKey("isSatelliteOverlayShaderEnabled"), preset.isSatelliteOverlayShaderEnabled);
+        prefs.set(PreferencesKeys.stringKey("satelliteOverlayProvider"), preset.satelliteOverlayProvider);
+        prefs.set(PreferencesKeys.floatKey("uiScale"), Float.valueOf(preset.uiScale));
+        prefs.set(PreferencesKeys.longKey("weatherCacheInMinutes"), Long.valueOf(preset.weatherCacheInMinutes));
+        return Unit.INSTANCE;
+    }
+
+    /** Stores value under key and returns the key for the next name. */
+    private static Preferences.Key<Boolean> setAndCreateKey(boolean value, MutablePreferences prefs, Preferences.Key<Boolean> key, String next) {
+        prefs.set(key, value);
+        return PreferencesKeys.booleanKey(next);
     }
 
     /**
@@ -101,10 +113,10 @@ public final class WeatherSettingsWriter extends G7.i_2 implements O7.e_2 {
      */
     @Override
     public final Object invoke(Object value, Object completion) {
-        J1.b_2 prefs = (J1.b_2) value;
-        WeatherSettingsWriter weatherSettingsWriter = (WeatherSettingsWriter) c((E7.d_2) completion, prefs);
-        C_2 unit = C_2.a;
-        weatherSettingsWriter.g(unit);
+        MutablePreferences prefs = (MutablePreferences) value;
+        WeatherSettingsWriter weatherSettingsWriter = (WeatherSettingsWriter) create(prefs, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        weatherSettingsWriter.invokeSuspend(unit);
         return unit;
     }
 }
