@@ -3,7 +3,7 @@ package app.flow2
 import android.util.Log
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import app.alerts.MappedFlow
+import kotlinx.coroutines.flow.map
 import app.prefs.ApplicationPreferences
 import app.weather.prefs.WeatherMapPreferences
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ internal class MapSettingsRepository2(
     private val dataStore: DataStore<Preferences>
 ) : SettingsWriter {
     /**
-     * Serves as the fallback in MappedFlow and as the source of preset values whenever applyPreset
+     * Serves as the fallback in read() and as the source of preset values whenever applyPreset
      * runs.
      */
     internal val defaultState = RadarLayers.defaultHybridLayer()
@@ -32,14 +32,14 @@ internal class MapSettingsRepository2(
      * With the default MutableSharedFlow settings there is no replay and no extra buffer. A
      * collector that subscribes late does not receive earlier values.
      */
-    private val updateFlow = MutableSharedFlow<WeatherMapPreferences>()
+    internal val updateFlow = MutableSharedFlow<WeatherMapPreferences>()
     val updates = updateFlow
 
     suspend fun read(): WeatherMapPreferences {
         // Checked before the store is mapped, so a store with no saved values still gets its
         // preset applied on top of the mapped defaults.
         val isDataEmpty = RadarLayers.isDataEmpty(dataStore)
-        val mappedFlow = MappedFlow(dataStore.data, defaultState, 3)
+        val mappedFlow = dataStore.data.map { preferences -> WeatherMapPreferences.map(preferences, defaultState) }
         // Takes one snapshot only; later changes in dataStore do not update state unless read() is
         // called again.
         state = mappedFlow.first()
@@ -47,9 +47,9 @@ internal class MapSettingsRepository2(
         // values from defaultState.
         if (isDataEmpty) {
             state = RadarLayers.applyPreset(
-                preset = state.mapPreset,
-                preferences = state,
-                mapPresetPreferences = defaultState
+                state.mapPreset,
+                state,
+                defaultState
             )
         }
         Log.d(this.javaClass.name, "read() $state")
@@ -237,9 +237,9 @@ internal class MapSettingsRepository2(
         // new preset.
         this.state = state.copy(mapPreset = value)
         this.state = RadarLayers.applyPreset(
-            preset = value,
-            preferences = this.state,
-            mapPresetPreferences = defaultState
+            value,
+            this.state,
+            defaultState
         )
         write(dataStore, this.state)
     }
@@ -370,12 +370,12 @@ internal class MapSettingsRepository2(
         // Unlike the setters, there is no equality check here, so every call reassigns state and
         // launches a write.
         this.state = state.copy(
-            isHasSubscription = preferences.hasSubscription,
+            hasSubscription = preferences.hasSubscription,
             zoomLevel = preferences.mapZoom,
-            moveInterval = value,
-            isTemperatureUnitsMetric = preferences.isTemperatureUnitsMetric,
+            radarLayerCacheInMinutes = value,
+            isTemperatureInC = preferences.isTemperatureUnitsMetric,
             isTimeFormat24h = preferences.isTimeFormat24h,
-            isDistanceUnitsMetric = preferences.isDistanceUnitsMetric,
+            isDistanceInMeters = preferences.isDistanceUnitsMetric,
             pressureUnit = preferences.pressureUnit,
             windSpeedUnit = preferences.windSpeedUnit
         )
@@ -388,6 +388,6 @@ internal class MapSettingsRepository2(
      */
     private fun write(dataSource: DataStore<Preferences>, state: WeatherMapPreferences) {
         // Persisting runs in the background on the IO dispatcher.
-        GlobalScope.launch(Dispatchers.IO, block = RadarLayerLoader(dataSource, state, this))
+        GlobalScope.launch(Dispatchers.IO) { RadarLayerLoader(dataSource, state, this@MapSettingsRepository2).load() }
     }
 }

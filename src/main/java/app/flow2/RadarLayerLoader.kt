@@ -1,20 +1,21 @@
 package app.flow2
 
-import app.data.DataSource
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
 import app.weather.prefs.WeatherMapPreferences
 
-class RadarLayerLoader(
-    private val source: DataSource,
+internal class RadarLayerLoader(
+    private val source: DataStore<Preferences>,
     private val layer: WeatherMapPreferences,
     private val repository: MapSettingsRepository2
 ) {
     suspend fun load() {
         // Store the layer, then publish the repository's current value
-        val transform = MapView(layer, null)
-        E7.g_2.k(source, transform)
+        source.edit { preferences -> WeatherMapPreferences.write(preferences, layer) }
         val updateFlow = repository.updateFlow
         // The read runs only after the call above returns, so the emitted value cannot predate it.
-        val mapViewCache = repository.read2()
+        val mapViewCache = repository.read()
         updateFlow.emit(mapViewCache)
     }
 }
