@@ -16,6 +16,7 @@ import app.alerts.PreferencesRepository
 import app.alerts.RadarAnalytics
 import app.alerts.SubscriptionManager
 import app.alerts.WeatherSyncLauncher
+import app.functions.LoggingInterceptor
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -105,9 +106,10 @@ class AppModule(val application: Application) : GeneratedComponent, ServiceCompo
 
     val alertPlayerProvider = singleton { AlertPlayer(application) }
 
-    /** Calls time out after 30 s to connect and 30 s to read. */
+    /** Each call is logged once; calls time out after 30 s to connect and 30 s to read. */
     val httpClientProvider = singleton {
-        OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build()
+        OkHttpClient.Builder().addInterceptor(LoggingInterceptor(0))
+            .connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build()
     }
 
     val metarFetcherProvider = singleton { MetarFetcher(httpClientProvider.get() as OkHttpClient) }

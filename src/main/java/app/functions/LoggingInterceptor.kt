@@ -1,11 +1,10 @@
 package app.functions
 
-import app.chain.ChainLink
-import app.network.Interceptor
-import app.network.OkHttpClient
-import app.network.Request
-import app.network.Response
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.WeatherRepository
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
 /**
  * Kinds 0 to 3 log the request endpoint and pass the request on unchanged. Any other kind hands
@@ -13,35 +12,35 @@ import mobi.cylerix.instaweather.watchface.common.weatherprovider.WeatherReposit
  */
 class LoggingInterceptor(val kind: Int) : Interceptor {
 
-    override fun intercept(chain: ChainLink): Response {
+    override fun intercept(chain: Interceptor.Chain): Response {
         return when (kind) {
             0 -> {
                 // The request that is logged is the same object passed to proceed, so the log line
                 // shows exactly what is sent.
-                val request: Request = chain.request
-                android.util.Log.i(OkHttpClient::class.java.name, "Intercept: " + request.endpoint)
+                val request: Request = chain.request()
+                android.util.Log.i(OkHttpClient::class.java.name, "Intercept: " + request.url)
                 chain.proceed(request)
             }
 
             1 -> {
-                val request: Request = chain.request
-                android.util.Log.i(OkHttpClient::class.java.name, "Intercept: " + request.endpoint)
+                val request: Request = chain.request()
+                android.util.Log.i(OkHttpClient::class.java.name, "Intercept: " + request.url)
                 chain.proceed(request)
             }
 
             2 -> {
-                val request: Request = chain.request
-                android.util.Log.i(OkHttpClient::class.java.name, "Intercept: " + request.endpoint)
+                val request: Request = chain.request()
+                android.util.Log.i(OkHttpClient::class.java.name, "Intercept: " + request.url)
                 chain.proceed(request)
             }
 
             3 -> {
-                val request: Request = chain.request
-                android.util.Log.i(OkHttpClient::class.java.name, "Intercept: " + request.endpoint)
+                val request: Request = chain.request()
+                android.util.Log.i(OkHttpClient::class.java.name, "Intercept: " + request.url)
                 chain.proceed(request)
             }
 
-            else -> WeatherRepository.intercept(chain)
+            else -> WeatherRepository.interceptChain(chain)
         }
     }
 

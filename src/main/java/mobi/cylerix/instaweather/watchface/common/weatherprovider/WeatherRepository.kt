@@ -216,7 +216,7 @@ object WeatherRepository {
         } else !hasInternetConnection(context)
     }
 
-    private fun interceptChain(chain: Interceptor.Chain): Response {
+    internal fun interceptChain(chain: Interceptor.Chain): Response {
         var request = chain.request()
         Log.i(OkHttpClient::class.java.name, "Intercept: " + request.url)
         return chain.proceed(request)
