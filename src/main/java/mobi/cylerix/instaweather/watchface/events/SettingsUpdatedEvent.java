@@ -21,7 +21,7 @@ public class SettingsUpdatedEvent extends Event {
      * Decodes the stored bytes again on every call; this class caches no SettingsVO.
      */
     public SettingsVO getSettings() {
-        return SettingsVO.create(mBytes);
+        return SettingsVO.fromBytes(mBytes);
     }
 
     /**

@@ -87,7 +87,7 @@ public class SendMessageTask extends AbstractTask<Void, Void, Boolean>
 		if (mNode != null)
 		{
 			MessageApi.SendMessageResult sendMessageResult = Wearable.MessageApi.sendMessage(googleApiClient,mNode,mPath,mBytes).await(60, TimeUnit.SECONDS);
-			Status status = sendMessageResult.getStatus();
+			com.google.android.gms.common.api.Status status = sendMessageResult.getStatus();
 			sent = status.isSuccess();
 		}
 		else
@@ -102,7 +102,7 @@ public class SendMessageTask extends AbstractTask<Void, Void, Boolean>
 					Node node = nodes.get(i);
 					String nodeId = node.getId();
 					MessageApi.SendMessageResult sendMessageResult = Wearable.MessageApi.sendMessage(googleApiClient,nodeId,mPath,mBytes).await(60, TimeUnit.SECONDS);
-					Status status = sendMessageResult.getStatus();
+					com.google.android.gms.common.api.Status status = sendMessageResult.getStatus();
 					sent = status.isSuccess();
 				}
 			}

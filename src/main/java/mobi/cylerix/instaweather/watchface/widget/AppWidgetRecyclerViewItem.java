@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import mobi.cylerix.instaweather.watchface.R;
+import mobi.cylerix.instaweather.watchface.common.widget.HTMLTextView;
 
 /**
  * Holds the views of one app widget list row. They are looked up once here, so binding a recycled

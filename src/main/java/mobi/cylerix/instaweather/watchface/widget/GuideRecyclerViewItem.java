@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import mobi.cylerix.instaweather.watchface.R;
+import mobi.cylerix.instaweather.watchface.common.widget.HTMLTextView;
 
 /**
  * Row holder for a guide entry. Title and body are cast to HTMLTextView, so those ids must be that

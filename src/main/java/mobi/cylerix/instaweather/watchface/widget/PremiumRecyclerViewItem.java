@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import mobi.cylerix.instaweather.watchface.R;
+import mobi.cylerix.instaweather.watchface.common.widget.HTMLTextView;
 
 /**
  * Row holder for a premium entry: the same title, body and image as a guide row, plus an overlay

@@ -15,7 +15,7 @@ public class ViewPagerIndicator extends LinearLayout {
 	private int selectedResource = R.drawable.view_pager_indicator_active;
 	private int unselectedResource = R.drawable.view_pager_indicator_inactive;
 	private int tint = Color.WHITE;
-	private IndicatorDot selectedDot;
+	private ViewPagerIndicatorItem selectedDot;
 
 	public ViewPagerIndicator(Context context) {
 		super(context);
@@ -77,10 +77,10 @@ public class ViewPagerIndicator extends LinearLayout {
 		layoutParams.rightMargin = dpToPixels(5);
 
 		for (int i = 0; i < this.count; i++) {
-			IndicatorDot dot = new IndicatorDot(getContext());
+			ViewPagerIndicatorItem dot = new ViewPagerIndicatorItem(getContext());
 			dot.setResourceNotSelected(unselectedResource);
 			dot.setResourceSelected(selectedResource);
-			dot.applyResources();
+			dot.initialize();
 			dot.setTint(tint);
 			dot.setLayoutParams(layoutParams);
 			dot.setId(i);
@@ -112,7 +112,7 @@ public class ViewPagerIndicator extends LinearLayout {
 		if (selectedDot != null) {
 			selectedDot.setSelected(false);
 		}
-		selectedDot = (IndicatorDot) getChildAt(item);
+		selectedDot = (ViewPagerIndicatorItem) getChildAt(item);
 		if (selectedDot != null) {
 			selectedDot.setSelected(true);
 		}
@@ -126,7 +126,7 @@ public class ViewPagerIndicator extends LinearLayout {
 	public void removeIndicators() {
 		int cnt = getChildCount();
 		for (int i = 0; i < cnt; i++) {
-			IndicatorDot dot = (IndicatorDot) getChildAt(i);
+			ViewPagerIndicatorItem dot = (ViewPagerIndicatorItem) getChildAt(i);
 			if (dot != null) {
 				dot.release();
 			}

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import mobi.cylerix.instaweather.watchface.R;
+import mobi.cylerix.instaweather.watchface.common.widget.HTMLTextView;
 
 /**
  * Row holder for a watch face entry. It matches an app widget row but has no subscribe button.

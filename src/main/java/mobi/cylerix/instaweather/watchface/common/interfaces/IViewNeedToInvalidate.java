@@ -1,10 +1,11 @@
 package mobi.cylerix.instaweather.watchface.common.interfaces;
 
 /**
- * Lets callers request a redraw of current and forecast content separately.
+ * Lets a view ask its host for a redraw, a redraw with new data, or a new layout.
  */
 public interface IViewNeedToInvalidate 
 {
-	void invalidateCurrent();
-	void invalidateForecast();
+	void onViewNeedToInvalidate();
+	void onViewNeedToInvalidateData();
+	void onViewNeedToLayout();
 }

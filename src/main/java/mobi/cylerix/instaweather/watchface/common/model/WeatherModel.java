@@ -12,6 +12,8 @@ import mobi.cylerix.instaweather.watchface.common.data.wunderground.HourlyForeca
 import mobi.cylerix.instaweather.watchface.common.data.wunderground.HourlyForecastVO;
 import mobi.cylerix.instaweather.watchface.common.data.wunderground.LocationVO;
 import mobi.cylerix.instaweather.watchface.common.data.wunderground.MoonPhaseVO;
+import mobi.cylerix.instaweather.watchface.common.data.wunderground.SimpleForecastDayVO;
+import mobi.cylerix.instaweather.watchface.common.data.wunderground.SimpleForecastVO;
 import mobi.cylerix.instaweather.watchface.common.data.wunderground.TideVO;
 import mobi.cylerix.instaweather.watchface.common.data.wunderground.WundergroundWeatherVO;
 import mobi.cylerix.instaweather.watchface.common.settings.MobileSettings;
@@ -59,7 +61,7 @@ public class WeatherModel implements Parcelable
 	}
     
     /**
-     * A failed read sets fetchTime to -1, so isFresh() and hasFetchTime() report the model as
+     * A failed read sets fetchTime to -1, so isFresh() and isValidWeatherData() report the model as
      * stale. Fields read before the failure keep their values.
      */
     protected WeatherModel(Parcel e)
@@ -121,9 +123,9 @@ public class WeatherModel implements Parcelable
 		return temperature;
 	}
     
-	public double getDewpoint(boolean metric)
+	public double getDewPoint(boolean metric)
 	{
-		// Doubles use Integer.MAX_VALUE (2147483647.0) as the unset marker so that isUnsetDouble()
+		// Doubles use Integer.MAX_VALUE (2147483647.0) as the unset marker so that isValueNotAvailable()
 		// matches it exactly.
 		double dewpoint = Integer.MAX_VALUE;
 		
@@ -143,7 +145,7 @@ public class WeatherModel implements Parcelable
 	 * Returns -1 when there is no data or no observation. Unlike the other getters, it does not
 	 * check hasErrors().
 	 */
-	public int getObservationEpoch2()
+	public int getCurrentObservationEpoch()
 	{
 		int epoch = -1;
 		
@@ -158,7 +160,7 @@ public class WeatherModel implements Parcelable
 		return epoch;
 	}
 	
-	public int getForecastHourEpoch()
+	public int getHourlyForecastEpoch()
 	{
 		int epoch = -1;
 		
@@ -190,7 +192,7 @@ public class WeatherModel implements Parcelable
 		return weatherData != null ? weatherData.getLocation() : null;
 	}
 	
-	public String getIcon()
+	public String getWeatherIcon()
 	{
 		return icon;
 	}
@@ -214,7 +216,7 @@ public class WeatherModel implements Parcelable
 	/**
 	 * The unit comes from the stored precipitation setting, not from a caller flag.
 	 */
-	public double getPrecipTodayPreferred()
+	public double getPrecip()
 	{
 		double preciptoday = Integer.MAX_VALUE;
 		
@@ -230,7 +232,7 @@ public class WeatherModel implements Parcelable
 		return preciptoday;
 	}
 	
-	public double getPrecipToday(boolean metric)
+	public double getPrecip(boolean metric)
 	{
 		double preciptoday = Integer.MAX_VALUE;
 		
@@ -246,7 +248,7 @@ public class WeatherModel implements Parcelable
 		return preciptoday;
 	}
 	
-	public double getPrecip1Hr(boolean metric)
+	public double getPrecipPerH(boolean metric)
 	{
 		double precip1hr = Integer.MAX_VALUE;
 		
@@ -266,15 +268,24 @@ public class WeatherModel implements Parcelable
 	 * Uses only the first hourly entry. Returns Integer.MAX_VALUE when that entry or the hourly
 	 * forecast is missing.
 	 */
-	public int getPrecipChance()
+	public int getPOP()
+	{
+		return getPOP(0);
+	}
+	
+	/**
+	 * The chance of precipitation of the hourly entry at index, Integer.MAX_VALUE when there is
+	 * no such entry.
+	 */
+	public int getPOP(int index)
 	{
 		if(weatherData == null || weatherData.hasErrors())
 			return Integer.MAX_VALUE;
 		
 		HourlyForecastVO hourly = weatherData.getHourlyForecast();
-		if(hourly != null && hourly.hasForecast())
+		if(hourly != null && hourly.hasForecast() && index < hourly.getForecast().size())
 		{
-			HourlyForecastHourVO f = hourly.getForecast().get(0);
+			HourlyForecastHourVO f = hourly.getForecast().get(index);
 			if(f != null)
 			{
 				return f.getPop();
@@ -347,7 +358,43 @@ public class WeatherModel implements Parcelable
 		return ws;
 	}
 	
-	public String getHumidityText()
+	public String getWeather()
+	{
+		return weather;
+	}
+	
+	public String getWindDir()
+	{
+		return windDir;
+	}
+	
+	/**
+	 * Today's forecast low, Integer.MAX_VALUE when there is no daily forecast.
+	 */
+	public double getTemperatureMin(boolean metric)
+	{
+		SimpleForecastDayVO today = getToday();
+		return today == null ? Integer.MAX_VALUE : metric ? today.getLowC() : today.getLowF();
+	}
+	
+	/**
+	 * Today's forecast high, Integer.MAX_VALUE when there is no daily forecast.
+	 */
+	public double getTemperatureMax(boolean metric)
+	{
+		SimpleForecastDayVO today = getToday();
+		return today == null ? Integer.MAX_VALUE : metric ? today.getHighC() : today.getHighF();
+	}
+	
+	private SimpleForecastDayVO getToday()
+	{
+		if(weatherData == null || weatherData.hasErrors() || !hasForecast())
+			return null;
+		SimpleForecastVO simple = weatherData.getForecast().getSimpleForecast();
+		return simple != null && simple.getForecast() != null && !simple.getForecast().isEmpty() ? simple.getForecast().get(0) : null;
+	}
+	
+	public String getHumidity()
 	{
 		// Adds "%" only when it is missing. The placeholder "-" becomes "-%", and a null value
 		// returns "".
@@ -374,7 +421,7 @@ public class WeatherModel implements Parcelable
 		return mb;
 	}
 	
-    public boolean isPressureFalling()
+    public boolean isPressureTrendFalling()
     {
     	// Defaults to not falling when no valid observation exists.
     	boolean pt = false;
@@ -391,7 +438,7 @@ public class WeatherModel implements Parcelable
     	return pt;
     }
     
-    public boolean isPressureSteady()
+    public boolean isPressureTrendSteady()
     {
     	// Defaults to steady when no valid observation exists.
     	boolean pt = true;
@@ -408,7 +455,7 @@ public class WeatherModel implements Parcelable
     	return pt;
     }
 	
-	public double getPressurePreferred()
+	public double getPressure()
 	{
 		double mb = Integer.MAX_VALUE;
 		
@@ -424,7 +471,7 @@ public class WeatherModel implements Parcelable
 		return mb;
 	}
 	
-	public String getWindDirectionName()
+	public String getWindDirFromWindDegrees()
 	{
 		// Both 0–11 and 349–360 map to "N". Negative values, values above 360 and the unset marker
 		// fall through to "Variable".
@@ -453,7 +500,7 @@ public class WeatherModel implements Parcelable
 		return windDegrees;
 	}
 	
-	public boolean hasWindDegrees()
+	public boolean hasWindValue()
 	{
 		return windDegrees != -9999 && windDegrees >= -360;
 	}
@@ -504,7 +551,7 @@ public class WeatherModel implements Parcelable
 	 * Returns true only when the response parses without errors. On any other path the fields stay
 	 * at their reset placeholders and fetchTime stays -1.
 	 */
-	public boolean updateFrom(JSONObject o, int version)
+	public boolean initializeWithWunderground(JSONObject o, int version)
 	{
 		// Clears the old values first so a failed or partial update never mixes stale fields with
 		// new ones.
@@ -568,12 +615,12 @@ public class WeatherModel implements Parcelable
 		return false;
 	}
 	
-	public WundergroundWeatherVO getWeatherData()
+	public WundergroundWeatherVO getWundergroundWeather()
 	{
 		return weatherData;
 	}
 	
-	public long getFetchTime()
+	public long getCreatedAt()
 	{
 		return fetchTime;
 	}
@@ -581,12 +628,12 @@ public class WeatherModel implements Parcelable
 	/**
 	 * Integer.MAX_VALUE is the shared marker for a value that is unavailable.
 	 */
-	public static boolean isUnsetInt(int value)
+	public static boolean isValueNotAvailable(int value)
 	{
 		return value == Integer.MAX_VALUE;
 	}
 	
-	public static boolean isUnsetDouble(double value)
+	public static boolean isValueNotAvailable(double value)
 	{
 		return value == Integer.MAX_VALUE;
 	}
@@ -613,7 +660,7 @@ public class WeatherModel implements Parcelable
 		hasAlerts = false;
 		fetchTime = -1;
 		
-		// The existing data object is cleared in place rather than dropped, so getWeatherData()
+		// The existing data object is cleared in place rather than dropped, so getWundergroundWeather()
 		// still returns the same reference.
 		if(weatherData != null)
 		{
@@ -710,7 +757,7 @@ public class WeatherModel implements Parcelable
 		dest.writeLong(fetchTime);
 	}
 	
-	public boolean hasFetchTime()
+	public boolean isValidWeatherData()
 	{
 		return fetchTime != -1;
 	}
@@ -785,9 +832,9 @@ public class WeatherModel implements Parcelable
 		return weatherData != null ? weatherData.getStationId() : "";
 	}
 	
-	public double getLatitude()
+	public double getObservationLocationLatitude()
 	{
-		WundergroundWeatherVO data = getWeatherData();
+		WundergroundWeatherVO data = getWundergroundWeather();
 		if(data != null)
 		{
 			CurrentObservationVO obs = data.getCurrentObservation();
@@ -801,9 +848,9 @@ public class WeatherModel implements Parcelable
 		return Double.NaN;
 	}
 	
-	public double getLongitude()
+	public double getObservationLocationLongitude()
 	{
-		WundergroundWeatherVO data = getWeatherData();
+		WundergroundWeatherVO data = getWundergroundWeather();
 		if(data != null)
 		{
 			CurrentObservationVO obs = data.getCurrentObservation();
@@ -816,9 +863,9 @@ public class WeatherModel implements Parcelable
 		return Double.NaN;
 	}
 	
-	public boolean hasStation(String stationId)
+	public boolean hasPWS(String stationId)
 	{
-		WundergroundWeatherVO data = getWeatherData();
+		WundergroundWeatherVO data = getWundergroundWeather();
 		if(data != null)
 		{
 			LocationVO loc = data.getLocation();
@@ -832,14 +879,14 @@ public class WeatherModel implements Parcelable
 	}
 	
 	/**
-	 * Compares against the observation's station only. hasStation() instead asks the location
+	 * Compares against the observation's station only. hasPWS() instead asks the location
 	 * data.
 	 */
-	public boolean isStation(String stationId)
+	public boolean isCurrentStation(String stationId)
 	{
 		if(stationId != null)
 		{
-			WundergroundWeatherVO data = getWeatherData();
+			WundergroundWeatherVO data = getWundergroundWeather();
 			if(data != null)
 			{
 				CurrentObservationVO obs = data.getCurrentObservation();
@@ -861,7 +908,7 @@ public class WeatherModel implements Parcelable
 	{
 		if(stationId != null)
 		{
-			WundergroundWeatherVO data = getWeatherData();
+			WundergroundWeatherVO data = getWundergroundWeather();
 			if(data != null)
 			{
 				LocationVO loc = data.getLocation();
@@ -876,12 +923,12 @@ public class WeatherModel implements Parcelable
 		return -1;
 	}
 
-	public void setPosition(float x, float y)
+	public void setObservationLocationPosition(float x, float y)
 	{
 		position = new PointF(x, y);
 	}
 	
-	public PointF getPosition()
+	public PointF getObservationLocationPosition()
 	{
 		return position;
 	}

@@ -116,6 +116,9 @@ public class SettingsVO implements Parcelable {
     private String activeScreenTopForecastChartType, activeScreenBottomForecastChartType,
             meteogramBottomTopForecastChartType, meteogramBottomBottomForecastChartType, fitDataType;
     private int customHeartRateMeasureInterval;
+    private boolean canShowBatteryLevelOnAmbientScreen, canShowPhoneBatteryLevelOnAmbientScreen, canShowPhoneBatteryLevelOnActiveScreen, isFitEnabled, canShowGoogleFitOnActiveScreen, canUseHeartRateMonitor, canUseTapCommandBackground, canUseCustomLocation, canShowWeatherStationId, canShowGoogleFitOnAmbientScreen, canUseTapCommandTooltip, canUsePhoneLanguage, canUseEnglishLanguage, canUseTapCommandVisualFeedback, canUseTapCommand, canUseDigitalClockOnAmbientMode, canShowForecastIconOnAmbient, canShowCurrentWeatherOnAmbient, canShowCurrentDateOnAmbient, canInsertHeartRateData, canShowLocationInAmbientMode, canShowTapLockIcon, canUseSameActiveModeInAmbientMode, canUseSevereAlertNotification, canVibrateOnFullHour, heartRateCanVibrateOnComplete, canShowCurrentDateOnActive, canShowCurrentWeatherOnActive;
+    private String windSpeedUnit, ambientForecastPeriod, phoneLanguage, windDirIndicatorType, ambientScreenBottomForecastChartType, ambientScreenTopForecastChartType, windIndicatorType;
+    private int peekCardOpacityMode, hRmax, fitGoal;
 
     public SettingsVO() {
         super();
@@ -217,6 +220,44 @@ public class SettingsVO implements Parcelable {
         this.meteogramBottomBottomForecastChartType = MobileSettings.getMeteogramBottomBottomForecastChartType();
         this.fitDataType = MobileSettings.getFitDataType();
         this.customHeartRateMeasureInterval = MobileSettings.getCustomHeartRateMeasureInterval();
+        this.canShowBatteryLevelOnAmbientScreen = MobileSettings.canShowBatteryLevelOnAmbientScreen();
+        this.canShowPhoneBatteryLevelOnAmbientScreen = MobileSettings.canShowPhoneBatteryLevelOnAmbientScreen();
+        this.canShowPhoneBatteryLevelOnActiveScreen = MobileSettings.canShowPhoneBatteryLevelOnActiveScreen();
+        this.windSpeedUnit = MobileSettings.getWindSpeedUnit();
+        this.isFitEnabled = MobileSettings.isFitEnabled();
+        this.canShowGoogleFitOnActiveScreen = MobileSettings.canShowGoogleFitOnActiveScreen();
+        this.canUseHeartRateMonitor = MobileSettings.canUseHeartRateMonitor();
+        this.canUseTapCommandBackground = MobileSettings.canUseTapCommandBackground();
+        this.ambientForecastPeriod = MobileSettings.getAmbientForecastPeriod();
+        this.canUseCustomLocation = MobileSettings.canUseCustomLocation();
+        this.canShowWeatherStationId = MobileSettings.canShowWeatherStationId();
+        this.canShowGoogleFitOnAmbientScreen = MobileSettings.canShowGoogleFitOnAmbientScreen();
+        this.phoneLanguage = MobileSettings.getPhoneLanguage();
+        this.peekCardOpacityMode = MobileSettings.getPeekCardOpacityMode();
+        this.canUseTapCommandTooltip = MobileSettings.canUseTapCommandTooltip();
+        this.canUsePhoneLanguage = MobileSettings.canUsePhoneLanguage();
+        this.canUseEnglishLanguage = MobileSettings.canUseEnglishLanguage();
+        this.windDirIndicatorType = MobileSettings.getWindDirIndicatorType();
+        this.hRmax = MobileSettings.getHRmax();
+        this.canUseTapCommandVisualFeedback = MobileSettings.canUseTapCommandVisualFeedback();
+        this.fitGoal = MobileSettings.getFitGoal();
+        this.canUseTapCommand = MobileSettings.canUseTapCommand();
+        this.canUseDigitalClockOnAmbientMode = MobileSettings.canUseDigitalClockOnAmbientMode();
+        this.canShowForecastIconOnAmbient = MobileSettings.canShowForecastIconOnAmbient();
+        this.canShowCurrentWeatherOnAmbient = MobileSettings.canShowCurrentWeatherOnAmbient();
+        this.canShowCurrentDateOnAmbient = MobileSettings.canShowCurrentDateOnAmbient();
+        this.canInsertHeartRateData = MobileSettings.canInsertHeartRateData();
+        this.canShowLocationInAmbientMode = MobileSettings.canShowLocationInAmbientMode();
+        this.canShowTapLockIcon = MobileSettings.canShowTapLockIcon();
+        this.canUseSameActiveModeInAmbientMode = MobileSettings.canUseSameActiveModeInAmbientMode();
+        this.canUseSevereAlertNotification = MobileSettings.canUseSevereAlertNotification();
+        this.canVibrateOnFullHour = MobileSettings.canVibrateOnFullHour();
+        this.ambientScreenBottomForecastChartType = MobileSettings.getAmbientScreenBottomForecastChartType();
+        this.ambientScreenTopForecastChartType = MobileSettings.getAmbientScreenTopForecastChartType();
+        this.heartRateCanVibrateOnComplete = MobileSettings.getHeartRateCanVibrateOnComplete();
+        this.canShowCurrentDateOnActive = MobileSettings.canShowCurrentDateOnActive();
+        this.canShowCurrentWeatherOnActive = MobileSettings.canShowCurrentWeatherOnActive();
+        this.windIndicatorType = MobileSettings.getWindIndicatorType();
         // This must run after goals is assigned, because the number of fit data entries depends on
         // goals.length.
         initFitData();
@@ -347,6 +388,44 @@ public class SettingsVO implements Parcelable {
         this.meteogramBottomBottomForecastChartType = in.readString();
         this.fitDataType = in.readString();
         this.customHeartRateMeasureInterval = in.readInt();
+        this.canShowBatteryLevelOnAmbientScreen = in.readByte() != 0;
+        this.canShowPhoneBatteryLevelOnAmbientScreen = in.readByte() != 0;
+        this.canShowPhoneBatteryLevelOnActiveScreen = in.readByte() != 0;
+        this.windSpeedUnit = in.readString();
+        this.isFitEnabled = in.readByte() != 0;
+        this.canShowGoogleFitOnActiveScreen = in.readByte() != 0;
+        this.canUseHeartRateMonitor = in.readByte() != 0;
+        this.canUseTapCommandBackground = in.readByte() != 0;
+        this.ambientForecastPeriod = in.readString();
+        this.canUseCustomLocation = in.readByte() != 0;
+        this.canShowWeatherStationId = in.readByte() != 0;
+        this.canShowGoogleFitOnAmbientScreen = in.readByte() != 0;
+        this.phoneLanguage = in.readString();
+        this.peekCardOpacityMode = in.readInt();
+        this.canUseTapCommandTooltip = in.readByte() != 0;
+        this.canUsePhoneLanguage = in.readByte() != 0;
+        this.canUseEnglishLanguage = in.readByte() != 0;
+        this.windDirIndicatorType = in.readString();
+        this.hRmax = in.readInt();
+        this.canUseTapCommandVisualFeedback = in.readByte() != 0;
+        this.fitGoal = in.readInt();
+        this.canUseTapCommand = in.readByte() != 0;
+        this.canUseDigitalClockOnAmbientMode = in.readByte() != 0;
+        this.canShowForecastIconOnAmbient = in.readByte() != 0;
+        this.canShowCurrentWeatherOnAmbient = in.readByte() != 0;
+        this.canShowCurrentDateOnAmbient = in.readByte() != 0;
+        this.canInsertHeartRateData = in.readByte() != 0;
+        this.canShowLocationInAmbientMode = in.readByte() != 0;
+        this.canShowTapLockIcon = in.readByte() != 0;
+        this.canUseSameActiveModeInAmbientMode = in.readByte() != 0;
+        this.canUseSevereAlertNotification = in.readByte() != 0;
+        this.canVibrateOnFullHour = in.readByte() != 0;
+        this.ambientScreenBottomForecastChartType = in.readString();
+        this.ambientScreenTopForecastChartType = in.readString();
+        this.heartRateCanVibrateOnComplete = in.readByte() != 0;
+        this.canShowCurrentDateOnActive = in.readByte() != 0;
+        this.canShowCurrentWeatherOnActive = in.readByte() != 0;
+        this.windIndicatorType = in.readString();
         // This runs last so that it sees the goals just read from the parcel.
         initFitData();
     }
@@ -596,7 +675,7 @@ public class SettingsVO implements Parcelable {
         return canShowWindDirection;
     }
 
-    public boolean canShowCustomAnimatedRadar() {
+    public boolean canUseCustomAnimatedRadar() {
         return canShowCustomAnimatedRadar;
     }
 
@@ -668,7 +747,7 @@ public class SettingsVO implements Parcelable {
         this.mapZoom = mapZoom;
     }
 
-    public boolean isRadarSmoothing() {
+    public boolean getRadarSmoothing() {
         return radarSmoothing;
     }
 
@@ -864,17 +943,55 @@ public class SettingsVO implements Parcelable {
         dest.writeString(this.meteogramBottomBottomForecastChartType);
         dest.writeString(this.fitDataType);
         dest.writeInt(this.customHeartRateMeasureInterval);
+        dest.writeByte((byte) (this.canShowBatteryLevelOnAmbientScreen ? 1 : 0));
+        dest.writeByte((byte) (this.canShowPhoneBatteryLevelOnAmbientScreen ? 1 : 0));
+        dest.writeByte((byte) (this.canShowPhoneBatteryLevelOnActiveScreen ? 1 : 0));
+        dest.writeString(this.windSpeedUnit);
+        dest.writeByte((byte) (this.isFitEnabled ? 1 : 0));
+        dest.writeByte((byte) (this.canShowGoogleFitOnActiveScreen ? 1 : 0));
+        dest.writeByte((byte) (this.canUseHeartRateMonitor ? 1 : 0));
+        dest.writeByte((byte) (this.canUseTapCommandBackground ? 1 : 0));
+        dest.writeString(this.ambientForecastPeriod);
+        dest.writeByte((byte) (this.canUseCustomLocation ? 1 : 0));
+        dest.writeByte((byte) (this.canShowWeatherStationId ? 1 : 0));
+        dest.writeByte((byte) (this.canShowGoogleFitOnAmbientScreen ? 1 : 0));
+        dest.writeString(this.phoneLanguage);
+        dest.writeInt(this.peekCardOpacityMode);
+        dest.writeByte((byte) (this.canUseTapCommandTooltip ? 1 : 0));
+        dest.writeByte((byte) (this.canUsePhoneLanguage ? 1 : 0));
+        dest.writeByte((byte) (this.canUseEnglishLanguage ? 1 : 0));
+        dest.writeString(this.windDirIndicatorType);
+        dest.writeInt(this.hRmax);
+        dest.writeByte((byte) (this.canUseTapCommandVisualFeedback ? 1 : 0));
+        dest.writeInt(this.fitGoal);
+        dest.writeByte((byte) (this.canUseTapCommand ? 1 : 0));
+        dest.writeByte((byte) (this.canUseDigitalClockOnAmbientMode ? 1 : 0));
+        dest.writeByte((byte) (this.canShowForecastIconOnAmbient ? 1 : 0));
+        dest.writeByte((byte) (this.canShowCurrentWeatherOnAmbient ? 1 : 0));
+        dest.writeByte((byte) (this.canShowCurrentDateOnAmbient ? 1 : 0));
+        dest.writeByte((byte) (this.canInsertHeartRateData ? 1 : 0));
+        dest.writeByte((byte) (this.canShowLocationInAmbientMode ? 1 : 0));
+        dest.writeByte((byte) (this.canShowTapLockIcon ? 1 : 0));
+        dest.writeByte((byte) (this.canUseSameActiveModeInAmbientMode ? 1 : 0));
+        dest.writeByte((byte) (this.canUseSevereAlertNotification ? 1 : 0));
+        dest.writeByte((byte) (this.canVibrateOnFullHour ? 1 : 0));
+        dest.writeString(this.ambientScreenBottomForecastChartType);
+        dest.writeString(this.ambientScreenTopForecastChartType);
+        dest.writeByte((byte) (this.heartRateCanVibrateOnComplete ? 1 : 0));
+        dest.writeByte((byte) (this.canShowCurrentDateOnActive ? 1 : 0));
+        dest.writeByte((byte) (this.canShowCurrentWeatherOnActive ? 1 : 0));
+        dest.writeString(this.windIndicatorType);
     }
 
-    public double getLatitude() {
+    public double getCustomLocationLat() {
         return latitude;
     }
 
-    public double getLongitude() {
+    public double getCustomLocationLng() {
         return longitude;
     }
 
-    public String getLocationName() {
+    public String getCustomLocationName() {
         return locationName;
     }
 
@@ -920,5 +1037,305 @@ public class SettingsVO implements Parcelable {
 
     public boolean canShowVisibility() {
         return canShowVisibility;
+    }
+    public boolean canShowBatteryLevelOnAmbientScreen() {
+        return canShowBatteryLevelOnAmbientScreen;
+    }
+
+    public boolean canShowPhoneBatteryLevelOnAmbientScreen() {
+        return canShowPhoneBatteryLevelOnAmbientScreen;
+    }
+
+    public boolean canShowPhoneBatteryLevelOnActiveScreen() {
+        return canShowPhoneBatteryLevelOnActiveScreen;
+    }
+
+    public String getWindSpeedUnit() {
+        return windSpeedUnit;
+    }
+
+    public boolean isFitEnabled() {
+        return isFitEnabled;
+    }
+
+    public boolean canShowGoogleFitOnActiveScreen() {
+        return canShowGoogleFitOnActiveScreen;
+    }
+
+    public boolean canUseHeartRateMonitor() {
+        return canUseHeartRateMonitor;
+    }
+
+    public boolean canUseTapCommandBackground() {
+        return canUseTapCommandBackground;
+    }
+
+    public String getAmbientForecastPeriod() {
+        return ambientForecastPeriod;
+    }
+
+    public boolean canUseCustomLocation() {
+        return canUseCustomLocation;
+    }
+
+    public boolean canShowWeatherStationId() {
+        return canShowWeatherStationId;
+    }
+
+    public boolean canShowGoogleFitOnAmbientScreen() {
+        return canShowGoogleFitOnAmbientScreen;
+    }
+
+    public String getPhoneLanguage() {
+        return phoneLanguage;
+    }
+
+    public int getPeekCardOpacityMode() {
+        return peekCardOpacityMode;
+    }
+
+    public boolean canUseTapCommandTooltip() {
+        return canUseTapCommandTooltip;
+    }
+
+    public boolean canUsePhoneLanguage() {
+        return canUsePhoneLanguage;
+    }
+
+    public boolean canUseEnglishLanguage() {
+        return canUseEnglishLanguage;
+    }
+
+    public String getWindDirIndicatorType() {
+        return windDirIndicatorType;
+    }
+
+    public int getHRmax() {
+        return hRmax;
+    }
+
+    public boolean canUseTapCommandVisualFeedback() {
+        return canUseTapCommandVisualFeedback;
+    }
+
+    public int getFitGoal() {
+        return fitGoal;
+    }
+
+    public boolean canUseTapCommand() {
+        return canUseTapCommand;
+    }
+
+    public boolean canUseDigitalClockOnAmbientMode() {
+        return canUseDigitalClockOnAmbientMode;
+    }
+
+    public boolean canShowForecastIconOnAmbient() {
+        return canShowForecastIconOnAmbient;
+    }
+
+    public boolean canShowCurrentWeatherOnAmbient() {
+        return canShowCurrentWeatherOnAmbient;
+    }
+
+    public boolean canShowCurrentDateOnAmbient() {
+        return canShowCurrentDateOnAmbient;
+    }
+
+    public boolean canInsertHeartRateData() {
+        return canInsertHeartRateData;
+    }
+
+    public boolean canShowLocationInAmbientMode() {
+        return canShowLocationInAmbientMode;
+    }
+
+    public boolean canShowTapLockIcon() {
+        return canShowTapLockIcon;
+    }
+
+    public boolean canUseSameActiveModeInAmbientMode() {
+        return canUseSameActiveModeInAmbientMode;
+    }
+
+    public boolean canUseSevereAlertNotification() {
+        return canUseSevereAlertNotification;
+    }
+
+    public boolean canVibrateOnFullHour() {
+        return canVibrateOnFullHour;
+    }
+
+    public String getAmbientScreenBottomForecastChartType() {
+        return ambientScreenBottomForecastChartType;
+    }
+
+    public String getAmbientScreenTopForecastChartType() {
+        return ambientScreenTopForecastChartType;
+    }
+
+    public boolean getHeartRateCanVibrateOnComplete() {
+        return heartRateCanVibrateOnComplete;
+    }
+
+    public boolean canShowCurrentDateOnActive() {
+        return canShowCurrentDateOnActive;
+    }
+
+    public boolean canShowCurrentWeatherOnActive() {
+        return canShowCurrentWeatherOnActive;
+    }
+
+    public String getWindIndicatorType() {
+        return windIndicatorType;
+    }
+
+    public String getStandAloneAppWatchface() {
+        return standAloneAppWatchface;
+    }
+
+    public boolean isStandAloneAppWatchfaceChanged() {
+        return isStandAloneAppWatchfaceChanged;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public boolean hasSubscription() {
+        return hasSubscription;
+    }
+
+    public CustomLocationVO[] getCustomLocations() {
+        return customLocations;
+    }
+
+    public CustomGoalVO[] getCustomFitGoals() {
+        return goals;
+    }
+
+    public int getRadarZoom() {
+        return mapZoom;
+    }
+
+    public boolean isRainRadarType() {
+        return getRadarType().equals("radar_rain");
+    }
+
+    public boolean hasFitDataType(String type) {
+        return type != null && type.equals(fitDataType);
+    }
+
+    public boolean isWindIndicatorType_WindArrow() {
+        return "wind_arrow".equals(windIndicatorType);
+    }
+
+    public boolean isWindIndicatorType_WindBar() {
+        return "wind_bar".equals(windIndicatorType);
+    }
+
+    public boolean isWindDirIndicatorTypeIcon() {
+        return "icon".equals(windDirIndicatorType);
+    }
+
+    public boolean isWindDirIndicatorTypeLetter() {
+        return "letter".equals(windDirIndicatorType);
+    }
+
+    public void setActiveChartTypeBottom(String type) {
+        activeScreenBottomForecastChartType = type;
+    }
+
+    public void setMeteogramBottomBottomForecastChartType(String type) {
+        meteogramBottomBottomForecastChartType = type;
+    }
+
+    public void setFitDataType(String type) {
+        fitDataType = type;
+    }
+
+    public void setFitGoal(int goal) {
+        fitGoal = goal;
+    }
+
+    public void setCustomHeartRateMeasureInterval(int interval) {
+        customHeartRateMeasureInterval = interval;
+    }
+
+    public void iterateThroughNumericBattery() {
+        canShowNumericBatteryLevel = !canShowNumericBatteryLevel;
+    }
+
+    /**
+     * Moves the top chart of the active screen to the next type; the 7-day forecast has only
+     * temperature and wind speed.
+     */
+    public void iterateThroughActiveChartTypeTop() {
+        activeScreenTopForecastChartType = next("7d".equals(hourlyForecastPeriod) ? TOP_CHART_TYPES_7D : TOP_CHART_TYPES,
+                activeScreenTopForecastChartType, 1);
+    }
+
+    /**
+     * The meteogram shows the top chart and, below it, a second chart: the second one moves first,
+     * then the top one. The 7-day forecast keeps temperature on top.
+     */
+    public void iterateThroughActiveChartTypeOnMeteogram() {
+        meteogramBottomTopForecastChartType = next(METEOGRAM_CHART_TYPES, meteogramBottomTopForecastChartType, 1);
+        if ("7d".equals(hourlyForecastPeriod)) {
+            activeScreenTopForecastChartType = "temperature";
+        } else if (meteogramBottomTopForecastChartType.equals(METEOGRAM_CHART_TYPES[0])) {
+            activeScreenTopForecastChartType = next(METEOGRAM_TOP_CHART_TYPES, activeScreenTopForecastChartType, 1);
+        }
+    }
+
+    public void iterateLeftThroughActiveCustomForecastPeriod() {
+        hourlyForecastPeriod = next(FORECAST_PERIODS, hourlyForecastPeriod, -1);
+    }
+
+    public void iterateRightThroughActiveCustomForecastPeriod() {
+        hourlyForecastPeriod = next(FORECAST_PERIODS, hourlyForecastPeriod, 1);
+    }
+
+    public void iterateThroughFitDataType() {
+        fitDataType = next(FIT_DATA_TYPES, fitDataType, 1);
+    }
+
+    /**
+     * The fit data entry after the one at index (the built-in types, then one per goal), wrapping
+     * around; its data index says where it stands.
+     */
+    public CustomFitDataVO getNextCustomFitData(int index) {
+        int next = (index + 1) % fitDataMap.size();
+        CustomFitDataVO data = fitDataMap.get(next);
+        data.setDataIndex(next);
+        return data;
+    }
+
+    public byte[] toBytes() {
+        Parcel parcel = Parcel.obtain();
+        writeToParcel(parcel, 0);
+        byte[] bytes = parcel.marshall();
+        parcel.recycle();
+        return bytes;
+    }
+
+    private static final String[] TOP_CHART_TYPES = {"temperature", "wind_speed", "dew_point", "mslp"};
+    private static final String[] TOP_CHART_TYPES_7D = {"temperature", "wind_speed"};
+    private static final String[] METEOGRAM_TOP_CHART_TYPES = {"temperature", "dew_point"};
+    private static final String[] METEOGRAM_CHART_TYPES = {"wind_speed", "mslp"};
+    private static final String[] FORECAST_PERIODS = {"6h", "12h", "24h", "2d", "7d"};
+    private static final String[] FIT_DATA_TYPES = {"distance", "steps", "calories", "activity_total_duration"};
+
+    /**
+     * The value step places after current in values, wrapping around; an unknown current value
+     * gives the first.
+     */
+    private static String next(String[] values, String current, int step) {
+        for (int i = 0; i < values.length; i++) {
+            if (values[i].equals(current)) {
+                return values[(i + step + values.length) % values.length];
+            }
+        }
+        return values[0];
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.google.android.gms.internal.ads.zg0;
+import com.google.android.material.color.MaterialColors;
 
 import mobi.cylerix.instaweather.watchface.R;
 
@@ -19,9 +19,9 @@ public class HTMLTextView extends AppCompatTextView {
 
     @Override
     public final void setText(CharSequence text, TextView.BufferType type) {
-        // Every "{$color}" is replaced with the string form of zg0.a's result for colorPrimary.
+        // Every "{$color}" is replaced with the string form of the theme's colorPrimary.
         // The whole text is then parsed as HTML, so its markup is rendered.
-        String colorPrimary = String.valueOf(zg0.a(R.attr.colorPrimary, this));
+        String colorPrimary = String.valueOf(MaterialColors.getColor(this, R.attr.colorPrimary));
         String internalText = String.valueOf(text).replace("{$color}", colorPrimary);
 
         super.setText(Html.fromHtml(internalText), type);

@@ -990,9 +990,9 @@ public class ComplicationView extends CanvasView {
                 mLongTextTextPaint.setTextAlign(Paint.Align.CENTER);
                 mRangedValueTextPaint.setTextAlign(Paint.Align.CENTER);
 
-                mMaxValue = mComplicationData.getMaxValue();
-                mMinValue = mComplicationData.getMinValue();
-                mValue = mComplicationData.getValue();
+                mMaxValue = mComplicationData.getRangedMaxValue();
+                mMinValue = mComplicationData.getRangedMinValue();
+                mValue = mComplicationData.getRangedValue();
 
                 icon = mComplicationData.getIcon();
 
@@ -1014,7 +1014,7 @@ public class ComplicationView extends CanvasView {
                 // The small image style is kept so the image listener can decide on the circular
                 // crop.
                 smallImage = mComplicationData.getSmallImage();
-                mSmallImageStyle = mComplicationData.getImageStyle();
+                mSmallImageStyle = mComplicationData.getSmallImageStyle();
 
                 if (smallImage != null) {
                     mHasSmallImage = true;
@@ -1025,7 +1025,7 @@ public class ComplicationView extends CanvasView {
             } else if (isTypeSmallImage()) {
 
                 smallImage = mComplicationData.getSmallImage();
-                mSmallImageStyle = mComplicationData.getImageStyle();
+                mSmallImageStyle = mComplicationData.getSmallImageStyle();
 
                 if (smallImage != null) {
                     hasIconData = false;
@@ -1199,19 +1199,19 @@ public class ComplicationView extends CanvasView {
     protected CharSequence getShortText() {
         // Precondition: mShortText is non-null, so callers check hasShortText first. Text is
         // resolved against the current time on every call.
-        return mShortText.getText(getContext(), getCurrentTimeMillis());
+        return mShortText.getTextAt(getResources(), getCurrentTimeMillis());
     }
 
     protected CharSequence getShortTitle() {
-        return mShortTitle.getText(getContext(), getCurrentTimeMillis());
+        return mShortTitle.getTextAt(getResources(), getCurrentTimeMillis());
     }
 
     protected CharSequence getLongText() {
-        return mLongText.getText(getContext(), getCurrentTimeMillis());
+        return mLongText.getTextAt(getResources(), getCurrentTimeMillis());
     }
 
     protected CharSequence getLongTitle() {
-        return mLongTitle.getText(getContext(), getCurrentTimeMillis());
+        return mLongTitle.getTextAt(getResources(), getCurrentTimeMillis());
     }
 
     protected float getShortTextWidth() {

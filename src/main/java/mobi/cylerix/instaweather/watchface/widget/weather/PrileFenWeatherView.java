@@ -443,7 +443,7 @@ public class PrileFenWeatherView extends CanvasView {
     public void setDataProvider(WeatherModel weatherModel) {
         mWeatherModel = weatherModel;
 
-        if (mWeatherModel != null && mWeatherModel.hasResults() && mWeatherModel.getWundergroundWeather() != null) {
+        if (mWeatherModel != null && mWeatherModel.isValidWeatherData() && mWeatherModel.getWundergroundWeather() != null) {
             WundergroundWeatherVO wundergroundWeatherVO = mWeatherModel.getWundergroundWeather();
 
             HourlyForecastVO hourlyForecast = wundergroundWeatherVO.getHourlyForecast();

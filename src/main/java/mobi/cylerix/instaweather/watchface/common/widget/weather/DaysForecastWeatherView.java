@@ -131,7 +131,7 @@ public class DaysForecastWeatherView extends CanvasView {
     }
 
     public void setDataProvider(WeatherModel model) {
-        if (model != null && model.hasResults() && model.getWundergroundWeather() != null) {
+        if (model != null && model.isValidWeatherData() && model.getWundergroundWeather() != null) {
             WundergroundWeatherVO weatherVO;
             HourlyForecastVO hourlyForecast;
             ForecastVO forecastVO;

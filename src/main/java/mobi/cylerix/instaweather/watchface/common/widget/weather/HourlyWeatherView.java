@@ -825,7 +825,7 @@ public class HourlyWeatherView extends CanvasView {
 
         // Any missing result clears the model reference. draw() and the setters that test
         // mWeatherModel then do nothing until valid data arrives.
-        if (model == null || !model.hasResults() || model.getWundergroundWeather() == null) {
+        if (model == null || !model.isValidWeatherData() || model.getWundergroundWeather() == null) {
             mWeatherModel = null;
             mHasHourlyForecast = false;
             mHasForecast10Days = false;

@@ -779,7 +779,7 @@ public class MeteogramWeatherView extends CanvasView {
     public void setDataProvider(WeatherModel model) {
         mWeatherModel = model;
 
-        if (model != null && model.hasResults() == true && model.getWundergroundWeather() != null) {
+        if (model != null && model.isValidWeatherData() == true && model.getWundergroundWeather() != null) {
             WundergroundWeatherVO result = model.getWundergroundWeather();
             HourlyForecastVO hourlyForecast = result.getHourlyForecast();
             ForecastVO forecast = result.getForecast();
