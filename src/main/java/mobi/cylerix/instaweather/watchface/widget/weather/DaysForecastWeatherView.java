@@ -132,7 +132,7 @@ public class DaysForecastWeatherView extends CanvasView {
 
 	// On missing data the flags are cleared and the method returns early. Old icons and day fields
 	// are kept, but draw() skips everything because mHasForecast10Days is false.
-	if ((weatherModel != null) && weatherModel.hasResults()
+	if ((weatherModel != null) && weatherModel.isValidWeatherData()
 		&& (weatherModel.getWundergroundWeather() != null)) {
 	    weather = weatherModel.getWundergroundWeather();
 	    hourlyForecast = weather.getHourlyForecast();

@@ -223,7 +223,7 @@ public class HourlyCircleWeatherView extends View {
      * list is also treated as absent.
      */
     public void setDataProvider(WeatherModel weatherModel) {
-        if (weatherModel != null && weatherModel.hasResults() && weatherModel.getWundergroundWeather() != null) {
+        if (weatherModel != null && weatherModel.isValidWeatherData() && weatherModel.getWundergroundWeather() != null) {
             WundergroundWeatherVO wundergroundWeatherVO = weatherModel.getWundergroundWeather();
             HourlyForecastVO hourlyForecastVO = wundergroundWeatherVO.getHourlyForecast();
             if (hourlyForecastVO != null && hourlyForecastVO.hasForecast()) {

@@ -392,7 +392,7 @@ public class HourlyWeatherView extends CanvasView {
 	public void setDataProvider(WeatherModel weatherModel) {
 		mWeatherModel = weatherModel;
 		// Without usable results, the model is cleared so that draw() returns early.
-		if(mWeatherModel == null || !mWeatherModel.hasResults() || mWeatherModel.getWundergroundWeather() == null) {
+		if(mWeatherModel == null || !mWeatherModel.isValidWeatherData() || mWeatherModel.getWundergroundWeather() == null) {
 			mWeatherModel = null;
 			mHasHourlyForecast = false;
 			mHasForecast10Days = false;
