@@ -9,11 +9,19 @@ import mobi.cylerix.instaweather.watchface.common.utils.MercatorProjection;
 public final class AviationWeatherURLRequest {
 
 	/**
+	 * The service's base URL: the system property aviationweather.url when set (a local
+	 * stand-in), else the service's own.
+	 */
+	private static String getApiURL() {
+		return System.getProperty("aviationweather.url", "http://aviationweather.gov/");
+	}
+
+	/**
 	 * The station is inserted as given, without URL encoding. hoursBeforeNow=1 limits results to
 	 * the last hour.
 	 */
 	public static String getMetarURL (final String station) {
-		return "http://aviationweather.gov/adds/dataserver_current/httpparam?dataSource=metars&requestType=retrieve&format=xml&stationString=" + station + "&hoursBeforeNow=1";
+		return getApiURL() + "adds/dataserver_current/httpparam?dataSource=metars&requestType=retrieve&format=xml&stationString=" + station + "&hoursBeforeNow=1";
 	}
 
 	public static String getMetarURL (final double latitude, final double longitude, final int zoom) {
@@ -38,6 +46,6 @@ public final class AviationWeatherURLRequest {
 		final double longitudeMin = Math.min (latLgnTopLeft.longitude, latLgnBottomRight.longitude);
 		final double longitudeMax = Math.max (latLgnTopLeft.longitude, latLgnBottomRight.longitude);
 		// bbox is given as minLon,minLat,maxLon,maxLat.
-		return "http://aviationweather.gov/gis/scripts/MetarJSON.php?bbox=" + longitudeMin + "," + latitudeMin + "," + longitudeMax + "," + latitudeMax + "&filter=prior&taf=1";
+		return getApiURL() + "gis/scripts/MetarJSON.php?bbox=" + longitudeMin + "," + latitudeMin + "," + longitudeMax + "," + latitudeMax + "&filter=prior&taf=1";
 	}
 }

@@ -36,7 +36,7 @@ public class WundergroundURLRequest {
 			String lang,
 			String[] features) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://api.wunderground.com/api/");
+		sb.append(getApiURL());
 		sb.append("YOUR_WUNDERGROUND_API_KEY").append('/');
 		// Each feature becomes one path segment in array order, e.g. {CONDITIONS, FORECAST} gives
 		// "conditions/forecast/". An empty array leaves "lang:" right after the key.
@@ -70,7 +70,7 @@ public class WundergroundURLRequest {
 			String[] features,
 			boolean canUsePWS) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://api.wunderground.com/api/");
+		sb.append(getApiURL());
 		sb.append("YOUR_WUNDERGROUND_API_KEY").append('/');
 		for (String f : features) {
 			sb.append(f).append('/');
@@ -97,7 +97,7 @@ public class WundergroundURLRequest {
 			String[] features,
 			boolean canUsePWS) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://api.wunderground.com/api/");
+		sb.append(getApiURL());
 		sb.append("YOUR_WUNDERGROUND_API_KEY").append('/');
 		for (String f : features) {
 			sb.append(f).append('/');
@@ -125,7 +125,7 @@ public class WundergroundURLRequest {
 			double minLatitude, double maxLatitude, double minLongitude,
 			double maxLongitude, boolean smoothImage, int frameNumber) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://api.wunderground.com/api/");
+		sb.append(getApiURL());
 		sb.append("YOUR_WUNDERGROUND_API_KEY").append("/animatedradar/image.png");
 		sb.append("?minlat=").append(minLatitude).append("&maxlat=").append(maxLatitude);
 		sb.append("&minlon=").append(minLongitude).append("&maxlon=").append(maxLongitude);
@@ -144,7 +144,7 @@ public class WundergroundURLRequest {
 			double minLatitude, double maxLatitude, double minLongitude,
 			double maxLongitude, boolean smoothImage, int frameNumber) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://api.wunderground.com/api/");
+		sb.append(getApiURL());
 		sb.append("YOUR_WUNDERGROUND_API_KEY").append("/animatedradar/image.gif");
 		sb.append("?minlat=").append(minLatitude).append("&maxlat=").append(maxLatitude);
 		sb.append("&minlon=").append(minLongitude).append("&maxlon=").append(maxLongitude);
@@ -165,7 +165,7 @@ public class WundergroundURLRequest {
 			double minLatitude, double maxLatitude, double minLongitude,
 			double maxLongitude, String satteliteType, boolean smoothImage, int frameNumber) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://api.wunderground.com/api/");
+		sb.append(getApiURL());
 		sb.append("YOUR_WUNDERGROUND_API_KEY").append("/animatedsatellite/image.gif");
 		sb.append("?minlat=").append(minLatitude).append("&maxlat=").append(maxLatitude);
 		sb.append("&minlon=").append(minLongitude).append("&maxlon=").append(maxLongitude);
@@ -186,7 +186,7 @@ public class WundergroundURLRequest {
 			double minLatitude, double maxLatitude, double minLongitude,
 			double maxLongitude, String satteliteType, boolean smoothImage, int frameNumber) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://api.wunderground.com/api/");
+		sb.append(getApiURL());
 		sb.append("YOUR_WUNDERGROUND_API_KEY").append("/animatedsatellite/image.png");
 		sb.append("?minlat=").append(minLatitude).append("&maxlat=").append(maxLatitude);
 		sb.append("&minlon=").append(minLongitude).append("&maxlon=").append(maxLongitude);
@@ -206,7 +206,7 @@ public class WundergroundURLRequest {
 			double minLatitude, double maxLatitude, double minLongitude,
 			double maxLongitude, String satteliteType, boolean smoothImage, int frameNumber) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://api.wunderground.com/api/");
+		sb.append(getApiURL());
 		sb.append("YOUR_WUNDERGROUND_API_KEY").append("/animatedradar/animatedsatellite/image.gif");
 
 		// rad. and sat. receive identical bounds, size and smoothing so both layers line up in one
@@ -239,7 +239,7 @@ public class WundergroundURLRequest {
 			double minLatitude, double maxLatitude, double minLongitude,
 			double maxLongitude, String satteliteType, boolean smoothImage, int frameNumber) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://api.wunderground.com/api/");
+		sb.append(getApiURL());
 		sb.append("YOUR_WUNDERGROUND_API_KEY").append("/animatedradar/animatedsatellite/image.gif");
 
 		sb.append("?rad.minlat=").append(minLatitude).append("&rad.maxlat=").append(maxLatitude);
@@ -264,6 +264,14 @@ public class WundergroundURLRequest {
 		sb.append("&delay=25");
 
 		return sb.toString();
+	}
+
+	/**
+	 * The API's base URL: the system property wunderground.url when set (a local stand-in), else
+	 * the service's own.
+	 */
+	private static String getApiURL() {
+		return System.getProperty("wunderground.url", "http://api.wunderground.com/api/");
 	}
 
 	/**
