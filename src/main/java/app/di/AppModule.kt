@@ -7,19 +7,28 @@ import androidx.datastore.preferences.SharedPreferencesMigration
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.preferencesDataStoreFile
+import androidx.room.Room
 import app.alerts.AlertPlayer
 import app.alerts.MapLayersState
+import app.alerts.MetarFetcher
+import app.alerts.MetarRepository
 import app.alerts.PreferencesRepository
+import app.alerts.RadarAnalytics
 import app.alerts.SubscriptionManager
 import app.alerts.WeatherSyncLauncher
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder
 import dagger.hilt.android.internal.managers.ServiceComponentManager
 import dagger.hilt.android.internal.modules.ApplicationContextModule
+import dagger.hilt.internal.GeneratedComponent
 import dagger.internal.DoubleCheck
 import dagger.internal.Provider
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
+import mobi.cylerix.instaweather.base.room.AppDatabase
+import okhttp3.OkHttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
@@ -29,7 +38,7 @@ import kotlinx.coroutines.SupervisorJob
  * app's start, its services and its activities take from it; DependencyFactory describes the
  * rest of the graph.
  */
-class AppModule(val application: Application) : ServiceComponentManager.ServiceComponentBuilderEntryPoint {
+class AppModule(val application: Application) : GeneratedComponent, ServiceComponentManager.ServiceComponentBuilderEntryPoint {
 
     val applicationContextModule = ApplicationContextModule(application)
 
@@ -95,6 +104,21 @@ class AppModule(val application: Application) : ServiceComponentManager.ServiceC
     }
 
     val alertPlayerProvider = singleton { AlertPlayer(application) }
+
+    /** Calls time out after 30 s to connect and 30 s to read. */
+    val httpClientProvider = singleton {
+        OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build()
+    }
+
+    val metarFetcherProvider = singleton { MetarFetcher(httpClientProvider.get() as OkHttpClient) }
+
+    val appDatabaseProvider = singleton { Room.databaseBuilder(application, AppDatabase::class.java, "app-database").build() }
+
+    val searchRepositoryProvider = singleton { MetarRepository(appDatabaseProvider.get() as AppDatabase) }
+
+    val firebaseAnalyticsProvider = singleton { FirebaseAnalytics.getInstance(application) }
+
+    val analyticsProvider = singleton { RadarAnalytics(firebaseAnalyticsProvider.get() as FirebaseAnalytics) }
 
     // The names under which the activities and services ask for the same singletons.
     val repositoryProvider get() = preferencesRepositoryProvider
