@@ -1,0 +1,62 @@
+package app.alerts
+
+import android.os.Looper
+import app.core.lists.TrialLock
+import java.io.File
+import mobi.cylerix.instaweather.watchface.WearApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class RemoteConfigSyncTest {
+
+    private fun sync(json: String): WearApp {
+        val file = File.createTempFile("remoteconfig", ".json").apply { writeText(json) }
+        System.setProperty("firebase.remoteconfig.file", file.path)
+        val app = RuntimeEnvironment.getApplication() as WearApp
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        app.remoteConfig.syncSettings()
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        return app
+    }
+
+    @After
+    fun clear() {
+        System.clearProperty("firebase.remoteconfig.file")
+        TrialLock.enabled = false
+        TrialLock.setLocked(false)
+    }
+
+    /** Remote config sets the providers, keeps a Foreca layer only if Foreca has it, and starts the trial lock count. */
+    @Test
+    fun remoteConfigSetsProvidersAndTrialLock() {
+        val app = sync("""{"wear_radar_provider": "foreca", "wear_weather_provider": "dark_sky",
+            "is_wear_trial_lock_enabled": "true", "wear_trial_lock_after_minutes": "0", "subscription_purchase_flow": "RevenueCat"}""")
+        val state = app.preferencesRepository.state
+        assertEquals("foreca_radar_api", state.radarProvider)
+        assertEquals("radar_rain", state.radarType)
+        // An expired provider is replaced by its successor.
+        assertEquals("apple_weather_api", state.weatherProvider)
+        assertEquals("revenuecat", app.billing.billing.store)
+        assertTrue(TrialLock.isActive())
+    }
+
+    /** A subscriber is never locked, and a provider the user chose is kept. */
+    @Test
+    fun subscriberIsNotLockedAndUserChoiceStays() {
+        val app = RuntimeEnvironment.getApplication() as WearApp
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        app.preferencesRepository.state = app.preferencesRepository.state.copy(hasSubscription = true, radarProvider = "aeris_radar_api")
+        app.preferencesRepository.radarProviderOverriddenByUser = true
+        sync("""{"wear_radar_provider": "foreca", "is_wear_trial_lock_enabled": "true", "wear_trial_lock_after_minutes": "0"}""")
+        assertEquals("aeris_radar_api", app.preferencesRepository.state.radarProvider)
+        assertFalse(TrialLock.isActive())
+    }
+}
