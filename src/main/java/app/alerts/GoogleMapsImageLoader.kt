@@ -1,7 +1,5 @@
 package app.alerts
 
-import va.c_2
-import va.w_2
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Bitmap
@@ -16,12 +14,15 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import okhttp3.CacheControl
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import kotlin.math.roundToInt
 
 /**
  * Loads and caches Google Static Map images.
  */
-class GoogleMapsImageLoader internal constructor(internal val context: Context, private val httpClient: w_2) {
+class GoogleMapsImageLoader internal constructor(internal val context: Context, private val httpClient: OkHttpClient) {
 
     /**
      * Both are created on first use. Index 0 yields the SharedPreferences and index 1 one editor
@@ -102,7 +103,9 @@ class GoogleMapsImageLoader internal constructor(internal val context: Context, 
         }
 
         val language = Locale.getDefault().language
-        val urlBuilder = StringBuilder("https://maps.googleapis.com/maps/api/staticmap?key=YOUR_GOOGLE_MAPS_API_KEY")
+        // The static maps server; the system property googlemaps.staticmap.url points it elsewhere.
+        val baseUrl = System.getProperty("googlemaps.staticmap.url", "https://maps.googleapis.com/maps/api/staticmap")
+        val urlBuilder = StringBuilder(baseUrl + "?key=YOUR_GOOGLE_MAPS_API_KEY")
         urlBuilder.append("&center=").append(latitude).append(",").append(longitude)
         urlBuilder.append("&zoom=").append(zoom)
         urlBuilder.append("&size=").append(w).append("x").append(h)
@@ -116,15 +119,15 @@ class GoogleMapsImageLoader internal constructor(internal val context: Context, 
         val url = urlBuilder.toString()
         val bmOptions = BitmapFactory.Options()
         bmOptions.inMutable = true
-        val requestBuilder = C3.a_2(9)
-        requestBuilder.k(c_2.n)
-        requestBuilder.F(url)
-        val request = requestBuilder.j()
+        val requestBuilder = Request.Builder()
+        requestBuilder.cacheControl(CacheControl.FORCE_NETWORK)
+        requestBuilder.url(url)
+        val request = requestBuilder.build()
         try {
             // Network and decode errors are only logged. Image stays null and nothing is cached.
-            FirebasePerfOkHttpClient.execute(httpClient.a(request)).let {
-                it.G?.use { body ->
-                    BufferedInputStream(body.c().c0()).use { stream ->
+            FirebasePerfOkHttpClient.execute(httpClient.newCall(request)).let {
+                it.body?.use { body ->
+                    BufferedInputStream(body.byteStream()).use { stream ->
                         image = BitmapFactory.decodeStream(stream, null, bmOptions)
                     }
                 }
