@@ -1,6 +1,13 @@
 package app.format;
 
-import Y5.m0_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+import kotlin.io.CloseableKt;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,24 +17,24 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import java.io.InputStream;
 
-import va.C_2;
-import va.E_2;
-import va.w_2;
-import va.y_2;
-import net.io.h_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
 
 /**
  * Downloads an image and decodes it with the given options. bitmap stays null on cancel, on a
  * failed call, or when decodeStream returns null.
  */
-public final class BitmapRequest extends G7.i_2 implements O7.e_2 {
+public final class BitmapRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BitmapFactory.Options decodeOptions;
-    public final w_2 client;
+    public final OkHttpClient client;
     public final String requestTag;
     public final String url;
     public final String userAgent;
 
-    public BitmapRequest(w_2 client, String userAgent, String url, BitmapFactory.Options options, E7.d_2 continuation) {
+    public BitmapRequest(OkHttpClient client, String userAgent, String url, BitmapFactory.Options options, Continuation continuation) {
         super(2, continuation);
         this.client = client;
         this.userAgent = userAgent;
@@ -38,51 +45,51 @@ public final class BitmapRequest extends G7.i_2 implements O7.e_2 {
     }
 
     @Override
-    public final E7.d_2 c(E7.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new BitmapRequest(this.client, this.userAgent, this.url, this.decodeOptions, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((BitmapRequest) c((E7.d_2) obj2, (Y7.y_2) obj)).g(A7.C_2.a);
+        return ((BitmapRequest) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object g(Object obj) {
-        A7.a_2.e(obj);
-        C3.a_2 httpRequestBuilder = new C3.a_2(9);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        Request.Builder httpRequestBuilder = new Request.Builder();
         String str = this.requestTag;
         String str2 = this.userAgent;
         String url = this.url;
-        httpRequestBuilder.r();
+        httpRequestBuilder.get();
         if (str != null) {
-            httpRequestBuilder.D(str);
+            httpRequestBuilder.tag(str);
         }
         // The User-Agent header is added only when one was supplied.
         if (str2 != null) {
-            httpRequestBuilder.g("User-Agent", str2);
+            httpRequestBuilder.header("User-Agent", str2);
         }
-        httpRequestBuilder.F(url);
-        y_2 build = httpRequestBuilder.j();
-        Log.i(w_2.class.getName(), "Request: " + build.a);
-        h_2 newCall = this.client.a(build);
-        C_2 response = null;
+        httpRequestBuilder.url(url);
+        Request build = httpRequestBuilder.build();
+        Log.i(OkHttpClient.class.getName(), "Request: " + build.url());
+        Call newCall = this.client.newCall(build);
+        Response response = null;
         try {
             response = FirebasePerfOkHttpClient.execute(newCall);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        boolean isCanceled = newCall.P;
+        boolean isCanceled = newCall.isCanceled();
         if (response != null) {
-            int code = response.D;
-            Log.i(w_2.class.getName(), "Response: " + code + " isCanceled:" + isCanceled + " " + build.a);
+            int code = response.code();
+            Log.i(OkHttpClient.class.getName(), "Response: " + code + " isCanceled:" + isCanceled + " " + build.url());
             Bitmap bitmap = null;
-            // The body is decoded only if the call was not canceled and response.c() holds. Other
+            // The body is decoded only if the call was not canceled and response.isSuccessful() holds. Other
             // responses keep their code but carry no bitmap.
-            if (!isCanceled && response.c()) {
-                E_2 body = response.G;
+            if (!isCanceled && response.isSuccessful()) {
+                ResponseBody body = response.body();
                 if (body != null) {
-                    InputStream inputStream = body.c().c0();
+                    InputStream inputStream = body.byteStream();
                     BitmapFactory.Options options = this.decodeOptions;
                     try {
                         // decodeStream returns null for data it cannot decode, and that null is
@@ -94,20 +101,20 @@ public final class BitmapRequest extends G7.i_2 implements O7.e_2 {
                             // leaves g instead of becoming a BitmapResponse.
                             throw th;
                         } finally {
-                            m0_2.g(inputStream, th);
+                            CloseableKt.closeFinally(inputStream, th);
                         }
                     }
                     // On the success path the stream goes to m0_2.g with no throwable.
-                    m0_2.g(inputStream, null);
+                    CloseableKt.closeFinally(inputStream, null);
                 }
             }
-            E_2 responseBody = response.G;
+            ResponseBody responseBody = response.body();
             if (responseBody != null) {
                 responseBody.close();
             }
             return new BitmapResponse(bitmap, code, isCanceled);
         }
-        Log.i(w_2.class.getName(), "Response: null isCanceled:" + isCanceled + " " + build.a);
+        Log.i(OkHttpClient.class.getName(), "Response: null isCanceled:" + isCanceled + " " + build.url());
         return new BitmapResponse(null, 499, isCanceled);
     }
 }

@@ -1,6 +1,13 @@
 package app.format;
 
-import Y5.m0_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+import kotlin.io.CloseableKt;
 
 import android.util.Log;
 
@@ -8,23 +15,23 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import java.io.IOException;
 
-import va.C_2;
-import va.E_2;
-import va.w_2;
-import va.y_2;
-import net.io.h_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
 
 /**
  * Buffers the whole body into a byte array. User-Agent and Authorization headers are optional.
  */
-public final class BytesRequest extends G7.i_2 implements O7.e_2 {
+public final class BytesRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String authorization;
-    public final w_2 client;
+    public final OkHttpClient client;
     public final String requestTag;
     public final String url;
     public final String userAgent;
 
-    public BytesRequest(w_2 client, String userAgent, String authorization, String url, E7.d_2 continuation) {
+    public BytesRequest(OkHttpClient client, String userAgent, String authorization, String url, Continuation continuation) {
         super(2, continuation);
         this.client = client;
         this.userAgent = userAgent;
@@ -34,71 +41,71 @@ public final class BytesRequest extends G7.i_2 implements O7.e_2 {
     }
 
     @Override
-    public final E7.d_2 c(E7.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new BytesRequest(this.client, this.userAgent, this.authorization, this.url, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((BytesRequest) c((E7.d_2) obj2, (Y7.y_2) obj)).g(A7.C_2.a);
+        return ((BytesRequest) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         // This wrapper lets the checked IOExceptions raised below leave g, which declares none,
         // through sneakyThrow.
         try {
-            A7.a_2.e(obj);
-            C3.a_2 httpRequestBuilder = new C3.a_2(9);
+            ResultKt.throwOnFailure(obj);
+            Request.Builder httpRequestBuilder = new Request.Builder();
             String str = this.requestTag;
             String str2 = this.userAgent;
             String str3 = this.authorization;
             String url = this.url;
-            httpRequestBuilder.r();
+            httpRequestBuilder.get();
             if (str != null) {
-                httpRequestBuilder.D(str);
+                httpRequestBuilder.tag(str);
             }
             if (str2 != null) {
-                httpRequestBuilder.g("User-Agent", str2);
+                httpRequestBuilder.header("User-Agent", str2);
             }
             // Authorization is sent only when non-null.
             if (str3 != null) {
-                httpRequestBuilder.g("Authorization", str3);
+                httpRequestBuilder.header("Authorization", str3);
             }
-            httpRequestBuilder.F(url);
-            y_2 build = httpRequestBuilder.j();
-            Log.i(w_2.class.getName(), "Request: " + build.a);
-            h_2 newCall = this.client.a(build);
-            C_2 response = null;
+            httpRequestBuilder.url(url);
+            Request build = httpRequestBuilder.build();
+            Log.i(OkHttpClient.class.getName(), "Request: " + build.url());
+            Call newCall = this.client.newCall(build);
+            Response response = null;
             try {
                 response = FirebasePerfOkHttpClient.execute(newCall);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            boolean isCanceled = newCall.P;
+            boolean isCanceled = newCall.isCanceled();
             if (response != null) {
-                int code = response.D;
-                Log.i(w_2.class.getName(), "Response: " + code + " isCanceled:" + isCanceled + " " + build.a);
+                int code = response.code();
+                Log.i(OkHttpClient.class.getName(), "Response: " + code + " isCanceled:" + isCanceled + " " + build.url());
                 byte[] bytes = null;
-                if (!isCanceled && response.c()) {
-                    E_2 body = response.G;
+                if (!isCanceled && response.isSuccessful()) {
+                    ResponseBody body = response.body();
                     if (body != null) {
-                        long contentLength = body.a();
+                        long contentLength = body.contentLength();
                         // A Java array holds at most 2147483647 bytes, so larger declared lengths
                         // are rejected before any read.
                         if (contentLength <= 2147483647L) {
-                            Ia.j_2 source = body.c();
+                            okio.BufferedSource source = body.source();
                             byte[] data;
                             try {
-                                data = source.z();
+                                data = source.readByteArray();
                             } catch (Throwable th) {
                                 try {
                                     throw th;
                                 } finally {
-                                    m0_2.g(source, th);
+                                    CloseableKt.closeFinally(source, th);
                                 }
                             }
-                            m0_2.g(source, null);
+                            CloseableKt.closeFinally(source, null);
                             int length = data.length;
                             // A length of -1 skips this comparison. For example, a declared length
                             // of 1000 with 998 bytes read throws here.
@@ -109,20 +116,20 @@ public final class BytesRequest extends G7.i_2 implements O7.e_2 {
                         } else {
                             // For example, a declared length of 3000000000 fails here without
                             // reading.
-                            throw new IOException(A.n_2.j("Cannot buffer entire body for content length: ", contentLength));
+                            throw new IOException("Cannot buffer entire body for content length: " + contentLength);
                         }
                     }
                 }
-                E_2 responseBody = response.G;
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
                     responseBody.close();
                 }
-                // bytes is null when the call was canceled, when response.c() fails, or when there
+                // bytes is null when the call was canceled, when response.isSuccessful() fails, or when there
                 // is no body.
-                return new BytesResponse(code, isCanceled, bytes);
+                return new BytesResponse(bytes, code, isCanceled);
             }
-            Log.i(w_2.class.getName(), "Response: null isCanceled:" + isCanceled + " " + build.a);
-            return new BytesResponse(499, isCanceled, null);
+            Log.i(OkHttpClient.class.getName(), "Response: null isCanceled:" + isCanceled + " " + build.url());
+            return new BytesResponse(null, 499, isCanceled);
         } catch (Throwable undeclared) {
             // Errors are not turned into a BytesResponse. They propagate unchanged.
             throw sneakyThrow(undeclared);

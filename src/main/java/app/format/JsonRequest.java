@@ -1,53 +1,60 @@
 package app.format;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.util.Log;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import org.json.JSONObject;
 
-import va.C_2;
-import va.E_2;
-import va.w_2;
-import va.y_2;
-import net.io.h_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
 
 /**
  * Fetches url and parses the body as JSON. Every outcome, including a failed call, comes back as a
  * JsonResponse and is never thrown.
  */
-public final class JsonRequest extends G7.i_2 implements O7.e_2 {
-    public final w_2 client;
+public final class JsonRequest extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final OkHttpClient client;
     public final String url;
 
-    public JsonRequest(w_2 client, String url, E7.d_2 continuation) {
+    public JsonRequest(OkHttpClient client, String url, Continuation continuation) {
         super(2, continuation);
         this.client = client;
         this.url = url;
     }
 
     @Override
-    public final E7.d_2 c(E7.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Copies client and url into a new instance bound to the given continuation.
         return new JsonRequest(this.client, this.url, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((JsonRequest) c((E7.d_2) obj2, (Y7.y_2) obj)).g(A7.C_2.a);
+        return ((JsonRequest) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object g(Object obj) {
-        A7.a_2.e(obj);
-        C3.a_2 httpRequestBuilder = new C3.a_2(9);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        Request.Builder httpRequestBuilder = new Request.Builder();
         String url = this.url;
-        httpRequestBuilder.r();
-        httpRequestBuilder.F(url);
-        y_2 build = httpRequestBuilder.j();
-        Log.i(w_2.class.getName(), "Request: " + build.a);
-        h_2 newCall = this.client.a(build);
-        C_2 response = null;
+        httpRequestBuilder.get();
+        httpRequestBuilder.url(url);
+        Request build = httpRequestBuilder.build();
+        Log.i(OkHttpClient.class.getName(), "Request: " + build.url());
+        Call newCall = this.client.newCall(build);
+        Response response = null;
         try {
             // Exceptions from execute are only printed. response stays null and is handled by the
             // 499 branch below.
@@ -55,17 +62,17 @@ public final class JsonRequest extends G7.i_2 implements O7.e_2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        boolean isCanceled = newCall.P;
+        boolean isCanceled = newCall.isCanceled();
         if (response != null) {
-            int code = response.D;
-            Log.i(w_2.class.getName(), "Response: " + code + " isCanceled:" + isCanceled + " " + build.a);
+            int code = response.code();
+            Log.i(OkHttpClient.class.getName(), "Response: " + code + " isCanceled:" + isCanceled + " " + build.url());
             JSONObject json = null;
             // JSON is parsed whatever the status code. A null body or unparsable text leaves json
             // null, and the exception is discarded.
             if (!isCanceled) {
                 try {
-                    E_2 body = response.G;
-                    String string = body != null ? body.d() : null;
+                    ResponseBody body = response.body();
+                    String string = body != null ? body.string() : null;
                     if (string != null) {
                         json = new JSONObject(string);
                     }
@@ -73,13 +80,13 @@ public final class JsonRequest extends G7.i_2 implements O7.e_2 {
                 }
             }
             // Closed whether parsing ran, succeeded or failed.
-            E_2 responseBody = response.G;
+            ResponseBody responseBody = response.body();
             if (responseBody != null) {
                 responseBody.close();
             }
             return new JsonResponse(json, code, isCanceled);
         }
-        Log.i(w_2.class.getName(), "Response: null isCanceled:" + isCanceled + " " + build.a);
+        Log.i(OkHttpClient.class.getName(), "Response: null isCanceled:" + isCanceled + " " + build.url());
         return new JsonResponse(null, 499, isCanceled);
     }
 }

@@ -1,63 +1,70 @@
 package app.format;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.util.Log;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import org.json.JSONObject;
 
-import va.C_2;
-import va.E_2;
-import va.w_2;
-import va.y_2;
-import net.io.h_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
 
 /**
  * Same flow as JsonRequest, but the caller's request is sent unchanged instead of one built from a
  * URL.
  */
-public final class JsonRequestPrebuilt extends G7.i_2 implements O7.e_2 {
-    public final w_2 client;
-    public final y_2 request;
+public final class JsonRequestPrebuilt extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final OkHttpClient client;
+    public final Request request;
 
-    public JsonRequestPrebuilt(y_2 request, w_2 okHttpClient, E7.d_2 continuation) {
+    public JsonRequestPrebuilt(Request request, OkHttpClient okHttpClient, Continuation continuation) {
         super(2, continuation);
         this.request = request;
         this.client = okHttpClient;
     }
 
     @Override
-    public final E7.d_2 c(E7.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new JsonRequestPrebuilt(this.request, this.client, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((JsonRequestPrebuilt) c((E7.d_2) obj2, (Y7.y_2) obj)).g(A7.C_2.a);
+        return ((JsonRequestPrebuilt) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object g(Object obj) {
-        A7.a_2.e(obj);
-        Log.i(w_2.class.getName(), "Request: " + this.request.a);
-        h_2 newCall = this.client.a(this.request);
-        C_2 response = null;
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        Log.i(OkHttpClient.class.getName(), "Request: " + this.request.url());
+        Call newCall = this.client.newCall(this.request);
+        Response response = null;
         try {
             // Failures are printed and swallowed. isCanceled is still read afterwards.
             response = FirebasePerfOkHttpClient.execute(newCall);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        boolean isCanceled = newCall.P;
+        boolean isCanceled = newCall.isCanceled();
         if (response != null) {
-            int code = response.D;
-            Log.i(w_2.class.getName(), "Response: " + code + " isCanceled:" + isCanceled + " " + this.request.a);
+            int code = response.code();
+            Log.i(OkHttpClient.class.getName(), "Response: " + code + " isCanceled:" + isCanceled + " " + this.request.url());
             JSONObject json = null;
             // Parsed for any status code. An absent or unparsable body gives null json.
             if (!isCanceled) {
                 try {
-                    E_2 body = response.G;
-                    String string = body != null ? body.d() : null;
+                    ResponseBody body = response.body();
+                    String string = body != null ? body.string() : null;
                     if (string != null) {
                         json = new JSONObject(string);
                     }
@@ -65,13 +72,13 @@ public final class JsonRequestPrebuilt extends G7.i_2 implements O7.e_2 {
                 }
             }
             // Closed on every path that got a response, read or not.
-            E_2 responseBody = response.G;
+            ResponseBody responseBody = response.body();
             if (responseBody != null) {
                 responseBody.close();
             }
             return new JsonResponse(json, code, isCanceled);
         }
-        Log.i(w_2.class.getName(), "Response: null isCanceled:" + isCanceled + " " + this.request.a);
+        Log.i(OkHttpClient.class.getName(), "Response: null isCanceled:" + isCanceled + " " + this.request.url());
         // Reached only when execute threw, giving code 499 with null json.
         return new JsonResponse(null, 499, isCanceled);
     }

@@ -1,80 +1,87 @@
 package app.format;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.util.Log;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
-import va.C_2;
-import va.E_2;
-import va.w_2;
-import va.y_2;
-import net.io.h_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
 
 /**
  * Fetches url as text. Failures come back as a StringResponse and are never thrown.
  */
-public final class TextRequest extends G7.i_2 implements O7.e_2 {
-    public final w_2 client;
+public final class TextRequest extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final OkHttpClient client;
     public final String url;
 
-    public TextRequest(w_2 client, String url, E7.d_2 continuation) {
+    public TextRequest(OkHttpClient client, String url, Continuation continuation) {
         super(2, continuation);
         this.client = client;
         this.url = url;
     }
 
     @Override
-    public final E7.d_2 c(E7.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new TextRequest(this.client, this.url, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((TextRequest) c((E7.d_2) obj2, (Y7.y_2) obj)).g(A7.C_2.a);
+        return ((TextRequest) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object g(Object obj) {
-        A7.a_2.e(obj);
-        C3.a_2 httpRequestBuilder = new C3.a_2(9);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        Request.Builder httpRequestBuilder = new Request.Builder();
         String url = this.url;
-        httpRequestBuilder.r();
-        httpRequestBuilder.F(url);
-        y_2 build = httpRequestBuilder.j();
-        Log.i(w_2.class.getName(), "Request: " + build.a);
-        h_2 newCall = this.client.a(build);
-        C_2 response = null;
+        httpRequestBuilder.get();
+        httpRequestBuilder.url(url);
+        Request build = httpRequestBuilder.build();
+        Log.i(OkHttpClient.class.getName(), "Request: " + build.url());
+        Call newCall = this.client.newCall(build);
+        Response response = null;
         try {
             response = FirebasePerfOkHttpClient.execute(newCall);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        boolean isCanceled = newCall.P;
+        boolean isCanceled = newCall.isCanceled();
         if (response != null) {
-            int code = response.D;
-            Log.i(w_2.class.getName(), "Response: " + code + " isCanceled:" + isCanceled + " " + build.a);
+            int code = response.code();
+            Log.i(OkHttpClient.class.getName(), "Response: " + code + " isCanceled:" + isCanceled + " " + build.url());
             String str = null;
-            // Unlike TextRequestPrebuilt, the body is read only when response.c() also holds.
+            // Unlike TextRequestPrebuilt, the body is read only when response.isSuccessful() also holds.
             // Otherwise str stays null while code is still reported.
-            if (!isCanceled && response.c()) {
+            if (!isCanceled && response.isSuccessful()) {
                 try {
-                    E_2 body = response.G;
+                    ResponseBody body = response.body();
                     if (body != null) {
                         // A read failure is discarded and leaves str null.
-                        str = body.d();
+                        str = body.string();
                     }
                 } catch (Exception unused) {
                 }
             }
             // Closed even when the body was never read.
-            E_2 responseBody = response.G;
+            ResponseBody responseBody = response.body();
             if (responseBody != null) {
                 responseBody.close();
             }
-            return new StringResponse(code, str, isCanceled);
+            return new StringResponse(str, code, isCanceled);
         }
-        Log.i(w_2.class.getName(), "Response: null isCanceled:" + isCanceled + " " + build.a);
+        Log.i(OkHttpClient.class.getName(), "Response: null isCanceled:" + isCanceled + " " + build.url());
         // Reached when execute threw, giving 499 and null text.
-        return new StringResponse(499, null, isCanceled);
+        return new StringResponse(null, 499, isCanceled);
     }
 }
