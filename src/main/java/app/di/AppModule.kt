@@ -9,6 +9,7 @@ import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.preferencesDataStoreFile
 import androidx.room.Room
 import app.alerts.AlertPlayer
+import app.alerts.LocationProvider
 import app.alerts.MapLayersState
 import app.alerts.MetarFetcher
 import app.alerts.MetarRepository
@@ -16,6 +17,8 @@ import app.alerts.PreferencesRepository
 import app.alerts.RadarAnalytics
 import app.alerts.SubscriptionManager
 import app.alerts.WeatherSyncLauncher
+import app.flow2.MapSettingsRepository
+import app.flow2.MapSettingsRepository2
 import app.functions.LoggingInterceptor
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -106,6 +109,35 @@ class AppModule(val application: Application) : GeneratedComponent, ServiceCompo
 
     val alertPlayerProvider = singleton { AlertPlayer(application) }
 
+    /** The weather-map settings of the app's map screen and of the map watch face, one store each. */
+    val mapSettingsDataStoreProvider = singleton {
+        PreferenceDataStoreFactory.create(
+            corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
+            scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
+            produceFile = { application.preferencesDataStoreFile("wear_weather_map_app_preferences") }
+        )
+    }
+
+    val mapSettingsDataStore2Provider = singleton {
+        PreferenceDataStoreFactory.create(
+            corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
+            scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
+            produceFile = { application.preferencesDataStoreFile("wear_weather_map_watch_face_preferences") }
+        )
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    val mapSettingsRepositoryProvider = singleton {
+        MapSettingsRepository(mapSettingsDataStoreProvider.get() as androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    val mapSettingsRepository2Provider = singleton {
+        MapSettingsRepository2(mapSettingsDataStore2Provider.get() as androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>)
+    }
+
+    val locationProviderProvider = singleton { LocationProvider(application) }
+
     /** Each call is logged once; calls time out after 30 s to connect and 30 s to read. */
     val httpClientProvider = singleton {
         OkHttpClient.Builder().addInterceptor(LoggingInterceptor(0))
@@ -126,6 +158,7 @@ class AppModule(val application: Application) : GeneratedComponent, ServiceCompo
     val repositoryProvider get() = preferencesRepositoryProvider
     val settingsRepositoryProvider get() = preferencesRepositoryProvider
     val subscriptionManagerProvider get() = billingProvider
+    val radarAnalyticsProvider get() = analyticsProvider
     val mapLayersStateProvider get() = reviewProvider
 
     /** Services get a component that hands out this module's singletons. */
