@@ -2,6 +2,7 @@ package app.alerts
 
 import android.os.Looper
 import app.core.lists.TrialLock
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.io.File
 import mobi.cylerix.instaweather.watchface.WearApp
 import org.junit.After
@@ -30,6 +31,8 @@ class RemoteConfigSyncTest {
     @After
     fun clear() {
         System.clearProperty("firebase.remoteconfig.file")
+        // The fetched values live in the process-wide instance; later tests start without them.
+        FirebaseRemoteConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         TrialLock.enabled = false
         TrialLock.setLocked(false)
     }
