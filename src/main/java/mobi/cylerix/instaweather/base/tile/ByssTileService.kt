@@ -1,8 +1,6 @@
 package mobi.cylerix.instaweather.base.tile
 
-import android.Manifest
 import android.content.Context
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -12,7 +10,6 @@ import android.location.LocationManager
 import android.os.Bundle
 import android.util.Log
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.core.content.ContextCompat
 import androidx.wear.protolayout.ActionBuilders
 import androidx.wear.protolayout.DimensionBuilders
 import androidx.wear.protolayout.LayoutElementBuilders
@@ -29,6 +26,7 @@ import app.core.lists.TrialLock
 import app.di.AppComponent
 import app.prefs.ApplicationPreferences
 import app.tile.loadTileResources
+import app.wear.complication.WearComposeUtils
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import dagger.hilt.android.internal.managers.ServiceComponentManager
@@ -88,7 +86,7 @@ class ByssTileService : TileService() {
 
     /** Entering the tile refreshes it when its data is due or the trial lock has come on. */
     override fun onTileEnterEvent(requestParams: EventBuilders.TileEnterEvent) {
-        if (hasLocationPermission(applicationContext) && (canUpdateTile() || TrialLock.isActive())) {
+        if (WearComposeUtils.hasLocationPermission(applicationContext) && (canUpdateTile() || TrialLock.isActive())) {
             requestRefresh(applicationContext)
         }
     }
@@ -105,10 +103,6 @@ class ByssTileService : TileService() {
         private var lastTileMillis = 0L
         private var updateIntervalMillis = 0L
         private var resourcesVersion = "0"
-
-        fun hasLocationPermission(context: Context): Boolean =
-            ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
         /** True once the weather shown is older than the weather update interval. */
         @JvmStatic
@@ -171,7 +165,7 @@ class ByssTileService : TileService() {
         /** Where the forecast is for: the custom location, else the last known one. */
         private fun location(context: Context, preferences: ApplicationPreferences): Location? {
             preferences.getCustomLocation()?.let { return it }
-            if (!hasLocationPermission(context)) return null
+            if (!WearComposeUtils.hasLocationPermission(context)) return null
             val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
             return try {
                 manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
