@@ -30,7 +30,7 @@ class WatchFaceLines(context: Context, attrs: AttributeSet?) : View(context, att
      */
     private val paint: Paint by lazy { Paint() }
 
-    public override fun onDraw(canvas: Canvas?) {
+    public override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (canvas != null) {
             paint.color = color

@@ -39,7 +39,7 @@ class ForecastNonPremiumBackgroundGradient(
         isDither = true
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         if (canvas == null) return

@@ -24,7 +24,7 @@ class ForecastTemperatureGradient(
     private val gradientWidth = resources.getDimension(R.dimen.dvw_gradient_temperature_width)
     private val itemHeight = resources.getDimension(R.dimen.dvw_item_height)
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         if (canvas == null) return

@@ -68,7 +68,7 @@ class WeatherBackgroundGradient(context: Context, attrs: AttributeSet?) : View(c
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (canvas != null) {
             canvas.drawRect(0f, 0f, canvas.width.toFloat(), canvas.height.toFloat(), paint)
