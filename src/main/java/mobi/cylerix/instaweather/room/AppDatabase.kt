@@ -1,11 +1,11 @@
 package mobi.cylerix.instaweather.room
 
 import androidx.room.RoomDatabase
-import forecasts.ForecastDao
-import locations.CustomLocationDao
-import weather.AlertDao
-import weather.SettingsDao
-import weather.WeatherAlertsDao
+import forecast.ForecastDao
+import location.CustomLocationDao
+import notification.AlertDao
+import notification.SettingsDao
+import notification.WeatherAlertsDao
 
 /**
  * Room generates the implementation of this class and of each abstract DAO getter.
