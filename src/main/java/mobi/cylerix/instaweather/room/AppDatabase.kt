@@ -1,5 +1,7 @@
 package mobi.cylerix.instaweather.room
 
+import android.content.Context
+import androidx.room.Room
 import androidx.room.RoomDatabase
 import forecast.ForecastDao
 import location.CustomLocationDao
@@ -22,5 +24,17 @@ abstract class AppDatabase : RoomDatabase() {
 
     abstract fun getForecastDao(): ForecastDao
 
-    companion object
+    companion object {
+
+        @Volatile
+        private var instance: AppDatabase? = null
+
+        /** The one database of the phone app, opened on first use. */
+        @JvmStatic
+        fun getInstance(context: Context): AppDatabase =
+            instance ?: synchronized(this) {
+                instance ?: Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "app-database")
+                    .build().also { instance = it }
+            }
+    }
 }

@@ -7,7 +7,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import weatherdata.WeatherRepository
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.WeatherRepository
 
 class WeatherForecastsNotificationWorker(
     appContext: Context,

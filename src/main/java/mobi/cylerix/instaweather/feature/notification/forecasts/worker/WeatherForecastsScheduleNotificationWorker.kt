@@ -15,7 +15,7 @@ import geolocation.LocationHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import java.util.concurrent.TimeUnit
-import weatherdata.WeatherRepository
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.WeatherRepository
 
 class WeatherForecastsScheduleNotificationWorker(
     appContext: Context,
@@ -104,7 +104,7 @@ class WeatherForecastsScheduleNotificationWorker(
             )
             val inputData = workDataOf(
                 "id" to id,
-                "notificationType" to androidx.datastore.preferences.protobuf.e_2.a(notificationType),
+                "notificationType" to notificationType.toString(),
                 "latitude" to latitude,
                 "longitude" to longitude,
                 "canWeatherNotificationUseFullscreen" to canUseFullscreenCustomContent

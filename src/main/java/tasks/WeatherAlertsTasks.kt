@@ -1,0 +1,148 @@
+package tasks
+
+import android.annotation.SuppressLint
+import android.app.PendingIntent
+import android.content.Context
+import androidx.core.app.NotificationChannelCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import common.WeatherAlertIntent
+import common.WeatherAlertsRepository
+import geolocation.LocationHelper
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import mobi.cylerix.instaweather.feature.notification.alerts.worker.WeatherAlertsScheduleNotificationWorker
+import mobi.cylerix.instaweather.watchface.R
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.WeatherRepository
+import model.WeatherAlert
+
+/**
+ * Fetches severe weather alerts into the database and posts each alert once as a notification.
+ */
+object WeatherAlertsTasks {
+
+    const val CHANNEL_ID = "SEVERE_ALERTS_CHANNEL_ID"
+
+    /** Every stored location with severe alerts switched on; the GPS entry stands for the last known fix. */
+    suspend fun fetchAlerts(context: Context, repository: WeatherAlertsRepository) {
+        for (location in repository.database.getLocationDao().getLocations()) {
+            if (!location.isSevereNotificationEnabled) continue
+            var latitude = location.latitude
+            var longitude = location.longitude
+            if (location.id == "GPS" && latitude == -1.0 && longitude == -1.0) {
+                val lastKnown = LocationHelper.getLastKnownLocation(context) ?: continue
+                latitude = lastKnown.latitude
+                longitude = lastKnown.longitude
+            }
+            fetchAlertsForLocation(context, repository, latitude, longitude)
+        }
+    }
+
+    suspend fun fetchAlertsForLocation(
+        context: Context,
+        repository: WeatherAlertsRepository,
+        latitude: Double,
+        longitude: Double
+    ) {
+        val weatherData = WeatherRepository.loadWeatherModel(
+            context, WeatherRepository.APPLE_WEATHER_PROVIDER, latitude, longitude,
+            Locale.getDefault().language, false, 10000, "phone_weather_alerts_endpoint",
+            WeatherRepository.ALL_NO_TROPICAL, false, 60
+        ) ?: return
+        val alerts = weatherData.weatherProvider?.alerts?.data.orEmpty().map {
+            WeatherAlert(
+                it.id ?: "${it.title}_${it.timeInMillis}",
+                it.timeInMillis,
+                it.expiresInMillis,
+                it.title.orEmpty(),
+                it.description.orEmpty(),
+                it.type.orEmpty(),
+                latitude,
+                longitude,
+                it.alertLatitude,
+                it.alertLongitude,
+                it.alertColor,
+                it.severity.orEmpty(),
+                it.category
+            )
+        }
+        repository.database.getWeatherDao().saveAlerts(alerts)
+        repository.database.getSettingsDao().saveFetch(System.currentTimeMillis(), latitude, longitude)
+    }
+
+    /**
+     * Posts the alerts in force now that were not posted before; one that begins later gets a
+     * scheduled notification at its start.
+     */
+    suspend fun showNotifications(context: Context, repository: WeatherAlertsRepository) {
+        val now = System.currentTimeMillis()
+        for (alert in repository.database.getWeatherDao().getAlertsList(now, Long.MAX_VALUE)) {
+            if (alert.beginInMillis <= now) {
+                notify(context, repository, alert)
+            } else {
+                WorkManager.getInstance(context).enqueueUniqueWork(
+                    "weather_alerts_schedule_notification_${alert.id}",
+                    ExistingWorkPolicy.KEEP,
+                    OneTimeWorkRequest.Builder(WeatherAlertsScheduleNotificationWorker::class.java)
+                        .setInitialDelay(alert.beginInMillis - now, TimeUnit.MILLISECONDS)
+                        .setInputData(
+                            Data.Builder()
+                                .putString("id", alert.id)
+                                .putLong("beginInMillis", alert.beginInMillis)
+                                .putLong("expiresInMillis", alert.expiresInMillis)
+                                .build()
+                        )
+                        .build()
+                )
+            }
+        }
+    }
+
+    /** Posts the stored alert with this id, unless it has expired or was posted before. */
+    suspend fun scheduleNotification(
+        context: Context,
+        id: String,
+        beginInMillis: Long,
+        expiresInMillis: Long,
+        repository: WeatherAlertsRepository
+    ) {
+        if (System.currentTimeMillis() > expiresInMillis) return
+        val alert = repository.database.getWeatherDao().getAlert(id) ?: return
+        notify(context, repository, alert)
+    }
+
+    @SuppressLint("MissingPermission")
+    private fun notify(context: Context, repository: WeatherAlertsRepository, alert: WeatherAlert) {
+        val sent = repository.database.getForecastDao()
+        if (sent.isSent(alert.id)) return
+        val manager = NotificationManagerCompat.from(context)
+        manager.createNotificationChannel(
+            NotificationChannelCompat.Builder(CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_HIGH)
+                .setName(context.getString(R.string.severe_alerts_channel_name))
+                .build()
+        )
+        val contentIntent = PendingIntent.getActivity(
+            context, alert.id.hashCode(), WeatherAlertIntent(context, alert.id),
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+        )
+        val notification = NotificationCompat.Builder(context, CHANNEL_ID)
+            .setSmallIcon(R.drawable.ic_severe_alert)
+            .setColor(alert.alertColor)
+            .setContentTitle(alert.title)
+            .setContentText(alert.description)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(alert.description))
+            .setWhen(alert.beginInMillis)
+            .setShowWhen(true)
+            .setCategory(NotificationCompat.CATEGORY_ALARM)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setContentIntent(contentIntent)
+            .setAutoCancel(true)
+            .build()
+        manager.notify(CHANNEL_ID, alert.id.hashCode(), notification)
+        sent.saveSent(alert.id, System.currentTimeMillis())
+    }
+}
