@@ -85,6 +85,7 @@ public class Start {
 					new Notification.Builder(app, "host").setContentTitle("showing before the start").build());
 		}
 		Intent intent = intent(component);
+		createProviders();
 		try {
 			if (Activity.class.isAssignableFrom(component)) {
 				startActivity(component, intent, size);
@@ -106,6 +107,16 @@ public class Start {
 			}
 		} finally {
 			report();
+		}
+	}
+
+	/** As the process starts, Android creates the manifest's content providers (androidx.startup runs initializers). */
+	private void createProviders() throws Exception {
+		android.content.pm.ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA).providers;
+		for (android.content.pm.ProviderInfo provider : providers == null ? new android.content.pm.ProviderInfo[0] : providers) {
+			Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class))
+					.create(provider);
 		}
 	}
 
