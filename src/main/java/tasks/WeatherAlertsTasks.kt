@@ -3,6 +3,7 @@ package tasks
 import android.annotation.SuppressLint
 import android.app.PendingIntent
 import android.content.Context
+import android.util.Log
 import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -13,12 +14,19 @@ import androidx.work.WorkManager
 import common.WeatherAlertIntent
 import common.WeatherAlertsRepository
 import geolocation.LocationHelper
-import java.util.Locale
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 import mobi.cylerix.instaweather.feature.notification.alerts.worker.WeatherAlertsScheduleNotificationWorker
 import mobi.cylerix.instaweather.watchface.R
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.WeatherRepository
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.WeatherAlertData
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.aeris.AerisAlerts
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.request.AerisWeatherHTTPRequest
 import model.WeatherAlert
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * Fetches severe weather alerts into the database and posts each alert once as a notification.
@@ -26,6 +34,8 @@ import model.WeatherAlert
 object WeatherAlertsTasks {
 
     const val CHANNEL_ID = "SEVERE_ALERTS_CHANNEL_ID"
+
+    private val client = OkHttpClient()
 
     /** Every stored location with severe alerts switched on; the GPS entry stands for the last known fix. */
     suspend fun fetchAlerts(context: Context, repository: WeatherAlertsRepository) {
@@ -42,33 +52,47 @@ object WeatherAlertsTasks {
         }
     }
 
+    /**
+     * The alerts in force around the place, from the weather provider's alerts endpoint, read by
+     * the provider's own parsers. An error answer or no answer leaves the stored alerts as they are.
+     */
     suspend fun fetchAlertsForLocation(
         context: Context,
         repository: WeatherAlertsRepository,
         latitude: Double,
         longitude: Double
     ) {
-        val weatherData = WeatherRepository.loadWeatherModel(
-            context, WeatherRepository.APPLE_WEATHER_PROVIDER, latitude, longitude,
-            Locale.getDefault().language, false, 10000, "phone_weather_alerts_endpoint",
-            WeatherRepository.ALL_NO_TROPICAL, false, 60
-        ) ?: return
-        val alerts = weatherData.weatherProvider?.alerts?.data.orEmpty().map {
-            WeatherAlert(
-                it.id ?: "${it.title}_${it.timeInMillis}",
-                it.timeInMillis,
-                it.expiresInMillis,
-                it.title.orEmpty(),
-                it.description.orEmpty(),
-                it.type.orEmpty(),
-                latitude,
-                longitude,
-                it.alertLatitude,
-                it.alertLongitude,
-                it.alertColor,
-                it.severity.orEmpty(),
-                it.category
-            )
+        val request = WeatherRepository.createHTTPRequest(WeatherRepository.AERIS_WEATHER_PROVIDER, false)
+                as AerisWeatherHTTPRequest
+        val url = "${request.host}alerts/$latitude,$longitude?format=json&limit=25&${request.apiKey}"
+        val body = try {
+            client.newCall(Request.Builder().url(url).build()).execute().use { it.body?.string() }
+        } catch (e: IOException) {
+            Log.e(WeatherAlertsTasks::class.java.name, "fetchAlertsForLocation() $url", e)
+            null
+        } ?: return
+        val alerts = try {
+            AerisAlerts(JSONObject(body)).data.map { data ->
+                val it = WeatherAlertData().apply { createFromAerisWeather(data) }
+                WeatherAlert(
+                    it.id ?: "${it.title}_${it.timeInMillis}",
+                    it.timeInMillis,
+                    it.expiresInMillis,
+                    it.title.orEmpty(),
+                    it.description.orEmpty(),
+                    it.type.orEmpty(),
+                    latitude,
+                    longitude,
+                    it.alertLatitude,
+                    it.alertLongitude,
+                    it.alertColor,
+                    it.severity.orEmpty(),
+                    it.category
+                )
+            }
+        } catch (e: JSONException) {
+            Log.e(WeatherAlertsTasks::class.java.name, "fetchAlertsForLocation() $url", e)
+            return
         }
         repository.database.getWeatherDao().saveAlerts(alerts)
         repository.database.getSettingsDao().saveFetch(System.currentTimeMillis(), latitude, longitude)

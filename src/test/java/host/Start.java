@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowLooper;
  * run, saves a PNG of what it shows and prints what it shows and did. Run through ./start (see README); its options
  * arrive as system properties:
  * host.component (class name), host.app (watch|phone), host.action, host.extras ("key=value;key=i:1;key=b:true;
- * key=l:1;key=f:1.5"), host.size (WxH of a face, widget or screen), host.time (ISO time of a face's frame),
+ * key=l:1;key=f:1.5;key=d:1.5"), host.size (WxH of a face, widget or screen), host.time (ISO time of a face's frame),
  * host.ambient (true|false), host.type (a complication type, e.g. SHORT_TEXT), host.id (complication or widget id),
  * host.notification (id of a notification that is showing before the start), host.out (the PNG's path).
  */
@@ -265,6 +265,8 @@ public class Start {
 				extras.putBoolean(e.getKey(), (Boolean) v);
 			} else if (v instanceof Float) {
 				extras.putFloat(e.getKey(), (Float) v);
+			} else if (v instanceof Double) {
+				extras.putDouble(e.getKey(), (Double) v);
 			} else {
 				extras.putString(e.getKey(), (String) v);
 			}
@@ -290,6 +292,8 @@ public class Start {
 				map.put(key, Boolean.parseBoolean(value.substring(2)));
 			} else if (value.startsWith("f:")) {
 				map.put(key, Float.parseFloat(value.substring(2)));
+			} else if (value.startsWith("d:")) {
+				map.put(key, Double.parseDouble(value.substring(2)));
 			} else {
 				map.put(key, value.startsWith("s:") ? value.substring(2) : value);
 			}

@@ -66,6 +66,40 @@ public class WeatherAlertsTasksTest {
 	}
 
 	@Test
+	public void fetchWorkerStoresTheProvidersAlertsForTheNotificationWorker() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		String answer = "{\"success\":true,\"response\":[{\"id\":\"fr-wind-1\",\"loc\":{\"lat\":48.8,\"long\":2.3},"
+				+ "\"timestamps\":{\"issued\":" + now + ",\"begins\":" + (now - 600) + ",\"expires\":" + (now + 7200)
+				+ ",\"updated\":" + now + ",\"added\":" + now + ",\"created\":" + now + "},\"details\":{\"type\":\"WI.W\","
+				+ "\"name\":\"WIND WARNING\",\"loc\":\"FR75\",\"cat\":\"wind\",\"body\":\"Gusts\",\"bodyFull\":\"Gusts\","
+				+ "\"emergency\":false,\"priority\":30,\"color\":\"ff8000\"}}]}";
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/alerts/", exchange -> {
+			byte[] body = answer.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty("weatherprovider.aeris.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		try {
+			run(mobi.cylerix.instaweather.feature.notification.alerts.worker.WeatherAlertsForLocationFetchWorker.class,
+					new Data.Builder().putDouble("latitude", 48.85).putDouble("longitude", 2.35).build());
+		} finally {
+			server.stop(0);
+			System.clearProperty("weatherprovider.aeris.url");
+		}
+		WeatherAlert[] stored = new WeatherAlert[1];
+		inBackground(() -> stored[0] = database.getWeatherDao().getAlert("fr-wind-1"));
+		assertEquals("W", stored[0].getSeverity());
+		assertEquals(48.85, stored[0].getLatitude(), 0);
+
+		run(WeatherAlertsNotificationWorker.class, Data.EMPTY);
+		assertEquals("WIND WARNING",
+				notifications.getActiveNotifications()[0].getNotification().extras.getString("android.title"));
+	}
+
+	@Test
 	public void notificationWorkerPostsEachAlertInForceOnce() throws Exception {
 		long now = System.currentTimeMillis();
 		inBackground(() -> database.getWeatherDao().saveAlerts(Arrays.asList(alert("a1", now - 60_000, now + 3_600_000),

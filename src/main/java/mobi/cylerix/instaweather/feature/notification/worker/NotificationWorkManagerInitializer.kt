@@ -4,14 +4,19 @@ import android.content.Context
 import androidx.startup.Initializer
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import app.alerts.RadarAnalytics
+import com.google.firebase.analytics.FirebaseAnalytics
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.WeatherRepository
 
 /**
  * Started by androidx.startup in place of WorkManager's own initializer, so that WorkManager
- * creates the workers through [NotificationWorkerFactory].
+ * creates the workers through [NotificationWorkerFactory]; the weather repository that they use
+ * gets its analytics first.
  */
 class NotificationWorkManagerInitializer : Initializer<WorkManager> {
 
     override fun create(context: Context): WorkManager {
+        WeatherRepository.addAnalytics(RadarAnalytics(FirebaseAnalytics.getInstance(context)))
         WorkManager.initialize(
             context,
             Configuration.Builder().setWorkerFactory(NotificationWorkerFactory()).build()

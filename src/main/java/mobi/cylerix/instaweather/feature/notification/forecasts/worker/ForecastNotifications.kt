@@ -72,7 +72,7 @@ suspend fun notifyLocation(
     if (sent.isSentSince(id, notificationType, WeatherAlertsDataSource.rangeStart())) return
     if (latitude == -1.0 && longitude == -1.0) return
     val weatherData = repository.loadWeatherModel(
-        context, WeatherRepository.APPLE_WEATHER_PROVIDER, latitude, longitude,
+        context, WeatherRepository.AERIS_WEATHER_PROVIDER, latitude, longitude,
         Locale.getDefault().language, false, 10000, "phone_weather_notification_endpoint",
         WeatherRepository.ALL_NO_TROPICAL, false, 60
     ) ?: return
