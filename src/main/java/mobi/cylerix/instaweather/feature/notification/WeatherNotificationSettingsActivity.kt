@@ -27,7 +27,7 @@ class WeatherNotificationSettingsActivity : BaseNotificationSettingsActivity(0) 
         val weatherNotificationTomorrowForecastNotifyMinute = intent?.extras?.getInt("weatherNotificationTomorrowForecastNotifyMinute") ?: 0
         val canWeatherNotificationTodayForecastUseFullscreen = intent?.extras?.getBoolean("canWeatherNotificationTodayForecastUseFullscreen") ?: false
 
-        val toolbar = findViewById<MaterialToolbar>(R.id.toolbar)
+        val toolbar = findViewById<MaterialToolbar>(R.id.toolbar)!!
         toolbar.title = getString(R.string.weather_notification_settings_title)
         // The location extra is shown as the subtitle, which is empty when the extra is missing.
         toolbar.subtitle = location
@@ -51,8 +51,8 @@ class WeatherNotificationSettingsActivity : BaseNotificationSettingsActivity(0) 
             bundle.putInt("weatherNotificationTomorrowForecastNotifyMinute", weatherNotificationTomorrowForecastNotifyMinute)
             bundle.putBoolean("canWeatherNotificationTodayForecastUseFullscreen", canWeatherNotificationTodayForecastUseFullscreen)
             fragment.arguments = bundle
-            transaction.h(R.id.settings, fragment, null)
-            transaction.d()
+            transaction.replace(R.id.settings, fragment, null)
+            transaction.commit()
         }
     }
 
