@@ -8,14 +8,13 @@ import androidx.activity.viewModels
 import androidx.core.app.NotificationManagerCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import clicks.DismissClickListener
-import com.batch.android.f0_2
-import com.google.android.gms.internal.ads.gh_2
 import itemclick.RecyclerViewHelper
 import maps.LocationMapIntent
 import mobi.cylerix.instaweather.feature.notification.alerts.WeatherAlertsViewModel
 import mobi.cylerix.instaweather.feature.notification.alerts.databinding.ActivityFullscreenWeatherBinding
 import viewbinding.viewBinding
 import weatherui.ActionClickListener
+import weatherui.AlertItemClickListener
 import weatherui.AlertsClickListener
 import weatherui.AlertsLiveDataHandler
 import weatherui.BackgroundClickListener
@@ -63,12 +62,12 @@ class FullscreenWeatherActivity : BaseWeatherActivity(0) {
         binding.recyclerView.layoutManager = LinearLayoutManager(applicationContext)
         binding.recyclerView.adapter = adapter
         val recyclerViewHelper = RecyclerViewHelper.attach(binding.recyclerView)
-        recyclerViewHelper.clickListener = f0_2(this)
+        recyclerViewHelper.clickListener = AlertItemClickListener(this)
         viewModel.alerts.observe(this, AlertsLiveDataHandler(this))
-        viewModel.location2 = Location("custom").apply {
+        viewModel.setLocation(Location("custom").apply {
             this.latitude = latitude
             this.longitude = longitude
-        }
+        })
         // Alerts are requested only when viewModel.location is non-null. Results arrive through
         // the observer registered above.
         viewModel.location?.also {
@@ -82,7 +81,7 @@ class FullscreenWeatherActivity : BaseWeatherActivity(0) {
         binding.summary.text = summary
         binding.temperature.text = temperature
         binding.icon.setImageResource(
-            gh_2.i(applicationContext, "soft_icons_weather_", icon)
+            resources.getIdentifier("soft_icons_weather_$icon", "drawable", packageName)
         )
         // Exact name matches, so branch order does not matter. Night chance or partial icons give
         // 5, day ones 4, fog 3, storms 2 and night clear 1. Day clear, unknown or empty names give
