@@ -10,7 +10,7 @@ import androidx.fragment.app.commit
 
 import cf.BasePremiumActivity
 
-import com.google.android.gms.internal.ads.LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import mobi.cylerix.instaweather.watchface.R
 import mobi.cylerix.instaweather.watchface.databinding.ActivityPremiumBinding
@@ -46,11 +46,11 @@ class PremiumActivity : BasePremiumActivity(0) {
         val filter = IntentFilter("mobi.cylerix.instaweather.watchface.events.BuyMonthlySubscription.EVENT_BUY")
 
         // One receiver listens for both monthly and yearly purchase events.
-        LocalBroadcasts.register(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
             purchaseReceiver,
             filter
         )
-        LocalBroadcasts.register(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
             purchaseReceiver,
             IntentFilter("mobi.cylerix.instaweather.watchface.common.events.BuyYearlySubscriptionEvent.EVENT_BUY")
         )
@@ -60,7 +60,7 @@ class PremiumActivity : BasePremiumActivity(0) {
         super.onDestroy()
         // Pairs with the registrations in onCreate so purchase events stop reaching this activity
         // after destroy.
-        LocalBroadcasts.unregister(purchaseReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(purchaseReceiver)
     }
 
     /**

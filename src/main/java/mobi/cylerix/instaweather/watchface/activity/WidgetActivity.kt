@@ -8,7 +8,7 @@ import android.os.Bundle
 
 import cf.BaseWidgetActivity
 
-import com.google.android.gms.internal.ads.LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import mobi.cylerix.instaweather.watchface.R
 import mobi.cylerix.instaweather.watchface.databinding.ActivityWidgetBinding
@@ -31,11 +31,11 @@ class WidgetActivity : BaseWidgetActivity(0) {
         val filter = IntentFilter("mobi.cylerix.instaweather.watchface.events.BuyMonthlySubscription.EVENT_BUY")
 
         // One receiver listens for both monthly and yearly purchase events.
-        LocalBroadcasts.register(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
                 purchaseReceiver,
                 filter
         )
-        LocalBroadcasts.register(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
                 purchaseReceiver,
                 IntentFilter("mobi.cylerix.instaweather.watchface.common.events.BuyYearlySubscriptionEvent.EVENT_BUY")
         )
@@ -45,7 +45,7 @@ class WidgetActivity : BaseWidgetActivity(0) {
         super.onDestroy()
         // Pairs with the registrations in onCreate so purchase events stop reaching this activity
         // after destroy.
-        LocalBroadcasts.unregister(purchaseReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(purchaseReceiver)
     }
 
     /**
