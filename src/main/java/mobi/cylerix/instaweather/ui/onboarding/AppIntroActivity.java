@@ -58,10 +58,10 @@ public class AppIntroActivity extends IntroBaseActivity {
 
         ConstraintLayout backgroundContainer = findViewById(R.id.background);
         ConstraintLayout.LayoutParams imageParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        imageParams.i = ConstraintLayout.LayoutParams.PARENT_ID;
+        imageParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
 
         ConstraintLayout.LayoutParams alignParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        alignParams.l = ConstraintLayout.LayoutParams.PARENT_ID;
+        alignParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
 
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(2131231143);
