@@ -32,6 +32,7 @@ public class NotificationSettingsFragmentTest {
 	public void switchingSevereAlertsOnSavesTheLocationAndSchedulesTheFetch() throws Exception {
 		WorkManager workManager = AppInitializer.getInstance(app).initializeComponent(NotificationWorkManagerInitializer.class);
 		AppDatabase database = AppDatabase.getInstance(app);
+		Executors.newSingleThreadExecutor().submit(AppDatabase.getInstance(app)::clearAllTables).get();
 		Executors.newSingleThreadExecutor().submit(() -> database.getLocationDao().saveLocation(
 				new LocationEntity("Paris", "Paris", "France", 48.85, 2.35, false, true, false, 7, 20, 30, 20, false))).get();
 		Intent intent = new Intent(app, WeatherNotificationSettingsActivity.class).putExtra("id", "Paris")

@@ -23,6 +23,7 @@ public class WeatherAlertDetailsActivityTest {
 
 	@Test
 	public void showsTheAlertOfTheNotification() throws Exception {
+		Executors.newSingleThreadExecutor().submit(AppDatabase.getInstance(app)::clearAllTables).get();
 		Executors.newSingleThreadExecutor().submit(() -> AppDatabase.getInstance(app).getWeatherDao().saveAlerts(Collections.singletonList(
 				new WeatherAlert("w1", 0, 3_600_000, "FLOOD WATCH", "River levels rising", "FL.A", 1, 2, 1, 2, 0, "A", null)))).get();
 		WeatherAlertDetailsActivity activity = Robolectric.buildActivity(WeatherAlertDetailsActivity.class,

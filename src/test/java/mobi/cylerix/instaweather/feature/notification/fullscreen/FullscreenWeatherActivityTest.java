@@ -30,6 +30,7 @@ public class FullscreenWeatherActivityTest {
 	public void showsTheForecastAndTodaysAlertsWhichOpenTheirDetails() throws Exception {
 		AppInitializer.getInstance(app).initializeComponent(NotificationWorkManagerInitializer.class);
 		long now = System.currentTimeMillis();
+		Executors.newSingleThreadExecutor().submit(AppDatabase.getInstance(app)::clearAllTables).get();
 		Executors.newSingleThreadExecutor().submit(() -> AppDatabase.getInstance(app).getWeatherDao().saveAlerts(Collections.singletonList(
 				new WeatherAlert("w1", now - 60_000, now + 3_600_000, "WIND WARNING", "Gusts", "WI.W", 48.85, 2.35, 48.85, 2.35,
 						0xFFFF8000, "W", "wind")))).get();
