@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import androidx.fragment.app.commit
 
-import je.BaseActivity
+import common.BaseActivity
 import je.MetarFragment
 
 import mobi.cylerix.instaweather.watchface.R
