@@ -2,7 +2,7 @@ package mobi.cylerix.instaweather.watchface.common.adapter
 
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.e_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.recyclerview.widget.RecyclerView
 import mobi.cylerix.instaweather.watchface.common.holder.LifecycleViewHolder
 
@@ -33,30 +33,30 @@ abstract class LifecycleAdapter(
             }
 
         private val lifecycleObserver =
-            object : e_2 {
-                override fun a(owner: LifecycleOwner) {
+            object : DefaultLifecycleObserver {
+                override fun onResume(owner: LifecycleOwner) {
                     onViewHoldersResume()
                 }
 
-                override fun b(owner: LifecycleOwner) {
+                override fun onCreate(owner: LifecycleOwner) {
                 }
 
-                override fun d(owner: LifecycleOwner) {
+                override fun onPause(owner: LifecycleOwner) {
                 }
 
-                override fun e(owner: LifecycleOwner) {
+                override fun onStop(owner: LifecycleOwner) {
                     onViewHoldersStop()
                 }
 
                 // Holders are destroyed before destroy() clears recyclerView, because after that
                 // the loops find no RecyclerView to walk.
-                override fun f(owner: LifecycleOwner) {
+                override fun onDestroy(owner: LifecycleOwner) {
                     onViewHoldersDestroy()
 
                     this@LifecycleAdapter.destroy()
                 }
 
-                override fun g(owner: LifecycleOwner) {
+                override fun onStart(owner: LifecycleOwner) {
                     onViewHoldersStart()
                 }
             }
@@ -64,7 +64,7 @@ abstract class LifecycleAdapter(
         init {
             // Registered once at construction. With a null owner, holders get start and stop only
             // from window attach and detach.
-            lifecycleOwner?.lifecycle?.a(lifecycleObserver)
+            lifecycleOwner?.lifecycle?.addObserver(lifecycleObserver)
         }
 
         protected open fun onScrolled() {}
@@ -82,7 +82,7 @@ abstract class LifecycleAdapter(
                 )
             onViewHoldersDestroy()
 
-            lifecycleOwner?.lifecycle?.c(lifecycleObserver)
+            lifecycleOwner?.lifecycle?.removeObserver(lifecycleObserver)
             lifecycleOwner = null
             recyclerView = null
             scrollListener = null
