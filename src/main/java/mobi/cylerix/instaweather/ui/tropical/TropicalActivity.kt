@@ -8,9 +8,9 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 
-import gg.ITropicalWeatherData
 
 import mobi.cylerix.instaweather.watchface.R
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.ITropicalWeatherData
 
 import qe.AndroidPortraitActivity
 import qe.TropicalActivityIntent

@@ -12,11 +12,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.core.widget.TextViewCompat
 
-import a2.TypefaceCache
-
 import mobi.cylerix.instaweather.watchface.R
 
-import xg.DensityUtils
+import util.DensityUtils
 
 /**
  * Image button that draws a red count badge in its bottom-right corner.
@@ -27,11 +25,8 @@ class TropicalCountButton(context: Context, attrs: AttributeSet?) : AppCompatIma
         isAntiAlias = true
         style = Paint.Style.FILL
         textAlign = Paint.Align.CENTER
-        // The bold typeface is created once and shared through the cache.
-        if (TypefaceCache.sansSerifBold == null) {
-            TypefaceCache.sansSerifBold = Typeface.create("sans-serif", Typeface.BOLD)
-        }
-        typeface = TypefaceCache.sansSerifBold
+        // Typeface.create hands out the one cached bold sans-serif.
+        typeface = Typeface.create("sans-serif", Typeface.BOLD)
         // Default 12dp size; it is replaced by the text appearance when attributes are given.
         textSize = DensityUtils.dpToPx(12).toFloat()
     }
@@ -75,7 +70,7 @@ class TropicalCountButton(context: Context, attrs: AttributeSet?) : AppCompatIma
         setImageResource(R.drawable.tropical_icon_hurricane_tracker)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // The badge shows only for a positive count while canShowCount is true; zero or negative
         // hides it.
