@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import mobi.cylerix.instaweather.watchface.R;
 import mobi.cylerix.instaweather.watchface.common.HeartRateZones;
-import mobi.cylerix.instaweather.watchface.common.settings.SettingsManager;
+import mobi.cylerix.instaweather.watchface.common.settings.MobileSettings;
 
 /**
  * Screen where the user picks age and sex. It stores both, derives a maximum heart rate from them
@@ -38,7 +38,7 @@ public class HeartRateEditorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_heart_rate_editor);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SharedPreferences preferences = loadPreferences(getApplicationContext());
         int defaultAge = preferences.getInt("defaultAge", 28);
@@ -109,7 +109,7 @@ public class HeartRateEditorActivity extends AppCompatActivity {
         editor.putInt("defaultAge", getSelectedAge());
         editor.putString("defaultSex", isMaleSelected() ? "male" : "female");
         editor.apply();
-        SettingsManager.setMaxHeartRate(maxHeartRate);
+        MobileSettings.setHRmax(maxHeartRate);
 
         // Upper bounds of zones 1-4; zone 5 is everything above zone 4.
         int zone1Bpm = HeartRateZones.getZone1Limit(maxHeartRate);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import mobi.cylerix.instaweather.watchface.R;
-import mobi.cylerix.instaweather.watchface.common.settings.SettingsManager;
+import mobi.cylerix.instaweather.watchface.common.settings.MobileSettings;
 
 /**
  * Guide shown after install. OK turns the guide off and moves on to the main screen.
@@ -48,7 +48,7 @@ public class InstallGuideActivity extends AppCompatActivity {
     private void exitToMainActivity() {
         // The flag is cleared first so the guide is not shown again. The extra tells MainActivity
         // it was opened from the guide, and finish drops the guide from the back stack.
-        SettingsManager.setShowInstallGuide(false);
+        MobileSettings.setCanStartInstallGuide(false);
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("InstallGuideActivity.INTENT_EXTRA_EXIT_FROM_INSTALL_GUIDE", true);
         startActivity(intent);

@@ -17,12 +17,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import mobi.cylerix.instaweather.watchface.R;
-import mobi.cylerix.instaweather.watchface.adapter.StationListAdapter;
-import mobi.cylerix.instaweather.watchface.common.broadcast.BroadcastHelper;
+import mobi.cylerix.instaweather.watchface.adapter.WeatherStationAdapter;
+import mobi.cylerix.instaweather.watchface.common.manager.BroadcastManager;
 import mobi.cylerix.instaweather.watchface.common.data.wunderground.CurrentObservationVO;
 import mobi.cylerix.instaweather.watchface.common.data.wunderground.LocationVO;
 import mobi.cylerix.instaweather.watchface.common.model.WeatherModel;
-import mobi.cylerix.instaweather.watchface.common.settings.SettingsManager;
+import mobi.cylerix.instaweather.watchface.common.settings.MobileSettings;
 
 /**
  * Lists weather stations for the current location. Tapping a row saves it as the custom station
@@ -34,29 +34,29 @@ public class WeatherStationActivity extends AppCompatActivity implements Recycle
     private ImageView imageView;
     private TextView messageView;
     private GestureDetector gestureDetector;
-    private StationListAdapter stationAdapter;
+    private WeatherStationAdapter stationAdapter;
 
     /**
      * Repeats the population done in onCreate without asking for a refresh. It runs when the
      * weather model reports an update.
      */
     private void updateStationList() {
-        WeatherModel weatherModel = SettingsManager.getWeatherModel();
-        if ((weatherModel != null) && (weatherModel.getWeatherData() != null)) {
+        WeatherModel weatherModel = MobileSettings.loadWeatherModel();
+        if ((weatherModel != null) && (weatherModel.getWundergroundWeather() != null)) {
             imageView.setVisibility(View.GONE);
             messageView.setVisibility(View.GONE);
-            LocationVO locationVO = weatherModel.getWeatherData().getLocation();
+            LocationVO locationVO = weatherModel.getWundergroundWeather().getLocation();
             // A saved custom station wins. Otherwise the current observation's station is
             // highlighted, and the id stays null if neither exists.
-            String stationId = SettingsManager.getCustomWeatherStationId();
+            String stationId = MobileSettings.getSelectedPWS();
             if (stationId == null) {
-                CurrentObservationVO currentObservationVO = weatherModel.getWeatherData().getCurrentObservation();
+                CurrentObservationVO currentObservationVO = weatherModel.getWundergroundWeather().getCurrentObservation();
                 if (currentObservationVO != null) {
                     stationId = currentObservationVO.getStationId();
                 }
             }
-            stationAdapter.setSelectedStationId(stationId);
-            stationAdapter.setLocation(locationVO);
+            stationAdapter.setSelectedPWS(stationId);
+            stationAdapter.setDataProvider(locationVO);
             recyclerView.scrollToPosition(stationAdapter.getPosition(stationId));
         } else {
             imageView.setVisibility(View.VISIBLE);
@@ -111,33 +111,33 @@ public class WeatherStationActivity extends AppCompatActivity implements Recycle
                     }
                 });
 
-        stationAdapter = new StationListAdapter(getApplicationContext());
+        stationAdapter = new WeatherStationAdapter(getApplicationContext());
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.addOnItemTouchListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setAdapter(stationAdapter);
 
-        WeatherModel weatherModel = SettingsManager.getWeatherModel();
-        if ((weatherModel != null) && (weatherModel.getWeatherData() != null)) {
+        WeatherModel weatherModel = MobileSettings.loadWeatherModel();
+        if ((weatherModel != null) && (weatherModel.getWundergroundWeather() != null)) {
             imageView.setVisibility(View.GONE);
             messageView.setVisibility(View.GONE);
-            LocationVO locationVO = weatherModel.getWeatherData().getLocation();
-            String stationId = SettingsManager.getCustomWeatherStationId();
+            LocationVO locationVO = weatherModel.getWundergroundWeather().getLocation();
+            String stationId = MobileSettings.getSelectedPWS();
             if (stationId == null) {
-                CurrentObservationVO currentObservationVO = weatherModel.getWeatherData().getCurrentObservation();
+                CurrentObservationVO currentObservationVO = weatherModel.getWundergroundWeather().getCurrentObservation();
                 if (currentObservationVO != null) {
                     stationId = currentObservationVO.getStationId();
                 }
             }
-            stationAdapter.setSelectedStationId(stationId);
-            stationAdapter.setLocation(locationVO);
+            stationAdapter.setSelectedPWS(stationId);
+            stationAdapter.setDataProvider(locationVO);
             recyclerView.scrollToPosition(stationAdapter.getPosition(stationId));
         } else {
             imageView.setVisibility(View.VISIBLE);
             messageView.setVisibility(View.VISIBLE);
             // A refresh is requested only when there is no data. The result comes back through
             // weatherUpdateReceiver, which fills in the list.
-            SettingsManager.refreshWeatherModel();
+            MobileSettings.dispatchOnSaved();
         }
     }
 
@@ -155,7 +155,7 @@ public class WeatherStationActivity extends AppCompatActivity implements Recycle
 
     private void onStationSelected(View view, int position) {
         // Stores the chosen id and closes, returning to the screen that opened this one.
-        SettingsManager.setCustomWeatherStationId(stationAdapter.getStationId(position));
+        MobileSettings.setSelectedPWS(stationAdapter.getStationId(position));
         finish();
     }
 
@@ -174,13 +174,13 @@ public class WeatherStationActivity extends AppCompatActivity implements Recycle
     protected void onResume() {
         super.onResume();
         // Paired with the unregister in onPause, so the receiver is never registered twice.
-        BroadcastHelper.registerReceiver(weatherUpdateReceiver,
+        BroadcastManager.registerReceiver(weatherUpdateReceiver,
                 new IntentFilter("mobi.cylerix.instaweather.watchface.events.WeatherModelUpdatedEvent.EVENT_UPDATED"));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        BroadcastHelper.unregisterReceiver(weatherUpdateReceiver);
+        BroadcastManager.unregisterReceiver(weatherUpdateReceiver);
     }
 }

@@ -11,7 +11,6 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.common.Scopes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.fitness.Fitness;
@@ -110,9 +109,9 @@ public class FitnessGoogleApiClient implements GoogleApiClient.ConnectionCallbac
 				.addApi(Fitness.HISTORY_API)
 				.addApi(Fitness.CONFIG_API)
 				.addApi(Fitness.GOALS_API)
-				.addScope(new Scope(Scopes.FITNESS_ACTIVITY_READ))
-				.addScope(new Scope(Scopes.FITNESS_LOCATION_READ))
-				.addScope(new Scope(Scopes.FITNESS_BODY_WRITE))
+				.addScope(new Scope("https://www.googleapis.com/auth/fitness.activity.read"))
+				.addScope(new Scope("https://www.googleapis.com/auth/fitness.location.read"))
+				.addScope(new Scope("https://www.googleapis.com/auth/fitness.body.write"))
 				.useDefaultAccount()
 				.build();
 	}
@@ -122,9 +121,9 @@ public class FitnessGoogleApiClient implements GoogleApiClient.ConnectionCallbac
 				.addApi(Fitness.HISTORY_API)
 				.addApi(Fitness.CONFIG_API)
 				.addApi(Fitness.GOALS_API)
-				.addScope(new Scope(Scopes.FITNESS_ACTIVITY_READ))
-				.addScope(new Scope(Scopes.FITNESS_LOCATION_READ))
-				.addScope(new Scope(Scopes.FITNESS_BODY_WRITE))
+				.addScope(new Scope("https://www.googleapis.com/auth/fitness.activity.read"))
+				.addScope(new Scope("https://www.googleapis.com/auth/fitness.location.read"))
+				.addScope(new Scope("https://www.googleapis.com/auth/fitness.body.write"))
 				.addConnectionCallbacks(this)
 				.addOnConnectionFailedListener(this)
 				.useDefaultAccount()

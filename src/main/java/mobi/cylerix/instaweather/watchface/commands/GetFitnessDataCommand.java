@@ -129,7 +129,7 @@ public class GetFitnessDataCommand implements ICommand<FitnessVO> {
                 if(!MobileSettings.hasFitGoal() || isDailyFitWatchFace() || isFitGraphWatchFace()) {
                     // NOP
                 } else {
-                    String goalId = MobileSettings.getFitGoal();
+                    int goalId = MobileSettings.getFitGoal();
                     goal = GoalsUtils.loadGoal(mContext, goalId);
                 }
                 if(goal != null) {

@@ -1,28 +1,37 @@
 package mobi.cylerix.instaweather.watchface.fms;
 
+import android.app.PendingIntent;
 import android.util.Log;
 
 import com.apptentive.android.sdk.Apptentive;
 import com.batch.android.Batch;
-import com.batch.android.m0.x_2;
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import push.PushMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
+
+import mobi.cylerix.instaweather.watchface.activity.MainActivity;
 
 public class CustomFMSListenerService extends FirebaseMessagingService {
 
     public static final int PUSH_PROVIDER = 0;
 
     @Override
-    public final void onMessageReceived(PushMessage message) {
-        Map<String, String> data = message.getData();
+    public final void onMessageReceived(RemoteMessage message) {
+        final Map<String, String> data = message.getData();
 
         // Apptentive pushes are checked first. Other messages are shown only when Batch accepts
         // them; anything else is dropped.
         if(Apptentive.isApptentivePushNotification(data)) {
-            Apptentive.buildPendingIntentFromPushNotification(new x_2(this, data), data);
+            Apptentive.buildPendingIntentFromPushNotification(new Apptentive.PendingIntentCallback() {
+                @Override
+                public void onPendingIntent(PendingIntent pendingIntent) {
+                    if (pendingIntent != null) {
+                        MainActivity.showPushNotification(getApplicationContext(), Apptentive.getTitleFromApptentivePush(data),
+                                Apptentive.getBodyFromApptentivePush(data), pendingIntent);
+                    }
+                }
+            }, data);
         } else if(Batch.Push.shouldDisplayPush(this, message)) {
             Batch.Push.displayNotification(this, message);
         }

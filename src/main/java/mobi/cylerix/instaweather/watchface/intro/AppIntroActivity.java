@@ -1,6 +1,7 @@
 package mobi.cylerix.instaweather.watchface.intro;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -38,7 +39,7 @@ public class AppIntroActivity extends AppIntro {
 		setProgressButtonEnabled(false);
 
 		// hide the separator
-		showSeparator(false);
+		setSeparatorColor(Color.TRANSPARENT);
 
 	}
 

@@ -27,12 +27,12 @@ public class AutoCompleteEditTextPreference extends EditTextPreference {
 	}
 
 
-	public AutoCompleteTextView getAutoCompleteTextView() {
+	public AutoCompleteTextView getAutoCompleteEditText() {
 		return autoCompleteView;
 	}
 
 
-	public void setSuggestions(Context context, String[] items) {
+	public void setAutoCompletion(Context context, String[] items) {
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_dropdown_item_1line, items);
 		autoCompleteView.setAdapter(adapter);
 	}
@@ -110,7 +110,7 @@ public class AutoCompleteEditTextPreference extends EditTextPreference {
 	}
 
 
-	public void setActive(boolean status) {
+	public void setCustomEnabled(boolean status) {
 		// update text view color
 		this.active = status;
 		updateTextColors();

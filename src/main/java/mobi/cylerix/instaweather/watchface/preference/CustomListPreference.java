@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import mobi.cylerix.instaweather.watchface.listener.DisabledPreferenceListener;
+import mobi.cylerix.instaweather.watchface.interfaces.OnPreferenceDisabledClickListener;
 
 /**
  * List preference that can be greyed out. While it is inactive, dialog opens and value changes go
@@ -51,7 +51,7 @@ public class CustomListPreference extends ListPreference {
 	// interface
 
 
-	public void setDisabledListener(DisabledPreferenceListener listener) {
+	public void setOnPreferenceDisabledClickListener(OnPreferenceDisabledClickListener listener) {
 		this.disabledListener = listener;
 	}
 
@@ -101,7 +101,7 @@ public class CustomListPreference extends ListPreference {
 		// When inactive, no dialog opens. If no disabled listener is set, the click does nothing.
 		if(!active) {
 			// preference not active -> pass on to disabled listener
-			if (disabledListener != null) disabledListener.onDisabledPreferenceClick(this);
+			if (disabledListener != null) disabledListener.onPreferenceDisabledClick(this);
 		} else {
 			// active -> use super
 			super.showDialog(state);
@@ -115,7 +115,7 @@ public class CustomListPreference extends ListPreference {
 		boolean change;
 		// The change is refused even when no disabled listener is set.
 		if(!active) {
-			if (disabledListener != null) disabledListener.onDisabledPreferenceClick(this);
+			if (disabledListener != null) disabledListener.onPreferenceDisabledClick(this);
 			change = false;
 		} else {
 			change = super.callChangeListener(newValue);
@@ -127,7 +127,7 @@ public class CustomListPreference extends ListPreference {
 	/**
 	 * Recolours views that already exist. Rows created later pick up the state in onCreateView.
 	 */
-	public void setActive(boolean status) {
+	public void setCustomEnabled(boolean status) {
 		this.active = status;
 		updateTextColors();
 	}
@@ -141,7 +141,7 @@ public class CustomListPreference extends ListPreference {
 
 	private TextView titleView;
 	private TextView summaryView;
-	private DisabledPreferenceListener disabledListener;
+	private OnPreferenceDisabledClickListener disabledListener;
 	private boolean active = true;
 
 

@@ -26,13 +26,13 @@ import java.util.ArrayList;
 import mobi.cylerix.instaweather.watchface.common.data.google.PlaceAutoCompleteDetailsVO;
 import mobi.cylerix.instaweather.watchface.common.data.google.PlaceAutoCompleteVO;
 import mobi.cylerix.instaweather.watchface.common.data.google.PlacePredictionsVO;
-import mobi.cylerix.instaweather.watchface.adapter.PlaceSuggestionAdapter;
-import mobi.cylerix.instaweather.watchface.request.PlaceAutocompleteRequest;
-import mobi.cylerix.instaweather.watchface.request.PlaceDetailsRequest;
+import mobi.cylerix.instaweather.watchface.adapter.GooglePlaceAutoCompleteAdapter;
+import mobi.cylerix.instaweather.watchface.commands.GetPlaceAutoCompleteCommand;
+import mobi.cylerix.instaweather.watchface.commands.GetPlaceAutoCompleteDetailsCommand;
 
 /**
  * Location field whose dialog looks up place suggestions as the user types. On a pick it fetches
- * coordinates and reports them through LocationSelectionListener.
+ * coordinates and reports them through LocationListener.
  */
 public class CustomLocationPreference extends EditTextPreference implements TextWatcher, AdapterView.OnItemClickListener {
 
@@ -112,7 +112,7 @@ public class CustomLocationPreference extends EditTextPreference implements Text
 		suggestionList = createSuggestionList();
 		suggestionList.setVisibility(View.GONE);
 
-		adapter = new PlaceSuggestionAdapter(getContext());
+		adapter = new GooglePlaceAutoCompleteAdapter(getContext());
 		suggestionList.setAdapter(adapter);
 
 		suggestionList.setOnItemClickListener(this);
@@ -131,7 +131,7 @@ public class CustomLocationPreference extends EditTextPreference implements Text
 
 
 	private void cancelSearch() {
-		if(adapter!=null) adapter.clearPredictions();
+		if(adapter!=null) adapter.setDataProvider(null);
 		if(suggestionList!=null) suggestionList.setAdapter(null);
 		if(searchThread!=null) searchThread.interrupt();
 	}
@@ -149,7 +149,7 @@ public class CustomLocationPreference extends EditTextPreference implements Text
 					// The query is read on the worker thread when it runs, not at the keystroke
 					// that started it.
 					String query = getEditText().getText().toString();
-					autocompleteRequest = new PlaceAutocompleteRequest(query);
+					autocompleteRequest = new GetPlaceAutoCompleteCommand(query);
 
 					PlaceAutoCompleteVO predictions = null;
 					try {
@@ -180,7 +180,7 @@ public class CustomLocationPreference extends EditTextPreference implements Text
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					adapter.setPredictions(predictions);
+					adapter.setDataProvider(predictions);
 					suggestionList.setVisibility(View.VISIBLE);
 				}
 			});
@@ -188,7 +188,7 @@ public class CustomLocationPreference extends EditTextPreference implements Text
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					adapter.setPredictions(null);
+					adapter.setDataProvider(null);
 					suggestionList.setVisibility(View.GONE);
 				}
 			});
@@ -239,7 +239,7 @@ public class CustomLocationPreference extends EditTextPreference implements Text
 
 			searchReady = false;
 
-			final PlacePredictionsVO prediction = adapter.getPrediction(i);
+			final PlacePredictionsVO prediction = adapter.getItem(i);
 			final Handler handler = new Handler(Looper.getMainLooper());
 
 			searchThread = new Thread(new Runnable() {
@@ -247,7 +247,7 @@ public class CustomLocationPreference extends EditTextPreference implements Text
 				public void run() {
 
 					// The prediction's reference selects the place whose details are fetched.
-					detailsRequest = new PlaceDetailsRequest(prediction.reference());
+					detailsRequest = new GetPlaceAutoCompleteDetailsCommand(prediction.reference());
 
 					PlaceAutoCompleteDetailsVO details = null;
 					try {
@@ -291,7 +291,7 @@ public class CustomLocationPreference extends EditTextPreference implements Text
 
 
 
-	public void setLocationListener(LocationSelectionListener listener) {
+	public void setOnLocationListener(LocationListener listener) {
 		this.locationListener = listener;
 	}
 
@@ -303,7 +303,7 @@ public class CustomLocationPreference extends EditTextPreference implements Text
 	 * Only recolours. Unlike the other preferences, this one does not block the dialog or value
 	 * changes while inactive.
 	 */
-	public void setActive(boolean status) {
+	public void setCustomEnabled(boolean status) {
 		this.active = status;
 		updateTextColors();
 	}
@@ -312,9 +312,9 @@ public class CustomLocationPreference extends EditTextPreference implements Text
 
 
 
-	private PlaceAutocompleteRequest autocompleteRequest;
-	private PlaceDetailsRequest detailsRequest;
-	private PlaceSuggestionAdapter adapter;
+	private GetPlaceAutoCompleteCommand autocompleteRequest;
+	private GetPlaceAutoCompleteDetailsCommand detailsRequest;
+	private GooglePlaceAutoCompleteAdapter adapter;
 
 	private boolean active = true;
 
@@ -322,7 +322,7 @@ public class CustomLocationPreference extends EditTextPreference implements Text
 	private Thread searchThread;
 	private boolean searchReady = true;
 
-	private LocationSelectionListener locationListener;
+	private LocationListener locationListener;
 
 	private TextView titleView;
 	private TextView summaryView;
@@ -341,7 +341,7 @@ public class CustomLocationPreference extends EditTextPreference implements Text
 
 
 
-	public interface LocationSelectionListener {
+	public interface LocationListener {
 
 		void onLocationSelected(double latitude, double longitude, String description);
 	}

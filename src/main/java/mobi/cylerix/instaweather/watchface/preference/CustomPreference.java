@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import mobi.cylerix.instaweather.watchface.listener.DisabledPreferenceListener;
+import mobi.cylerix.instaweather.watchface.interfaces.OnPreferenceDisabledClickListener;
 
 /**
  * Plain preference that can be greyed out. While inactive, value changes are refused and reported
@@ -41,7 +41,7 @@ public class CustomPreference extends Preference {
 	}
 
 
-	public void setDisabledListener(DisabledPreferenceListener listener) {
+	public void setOnPreferenceDisabledClickListener(OnPreferenceDisabledClickListener listener) {
 		this.disabledListener = listener;
 	}
 
@@ -87,7 +87,7 @@ public class CustomPreference extends Preference {
 		// Clicks are not intercepted here. Only change attempts reach the disabled listener, and
 		// they are refused even with no listener set.
 		if(!active) {
-			if (disabledListener != null) disabledListener.onDisabledPreferenceClick(this);
+			if (disabledListener != null) disabledListener.onPreferenceDisabledClick(this);
 			change = false;
 		} else {
 			change = super.callChangeListener(newValue);
@@ -96,7 +96,7 @@ public class CustomPreference extends Preference {
 	}
 
 
-	public void setActive(boolean status) {
+	public void setCustomEnabled(boolean status) {
 		this.active = status;
 		updateTextColors();
 	}
@@ -104,7 +104,7 @@ public class CustomPreference extends Preference {
 
 	private TextView titleView;
 	private TextView summaryView;
-	private DisabledPreferenceListener disabledListener;
+	private OnPreferenceDisabledClickListener disabledListener;
 	private boolean active = true;
 
 

@@ -19,7 +19,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
 
-import mobi.cylerix.instaweather.watchface.AppStyleables;
 import mobi.cylerix.instaweather.watchface.R;
 
 /**
@@ -120,7 +119,7 @@ public class NativeExpressAdViewPreference extends Preference {
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray a = context.obtainStyledAttributes(
-                attrs, AppStyleables.Styleable.NativeExpressAdViewPreference, defStyleAttr, defStyleRes);
+                attrs, R.styleable.NativeExpressAdViewPreference, defStyleAttr, defStyleRes);
         try {
             // Attribute index 0 is the height in dp. A missing value, or one below minHeight,
             // becomes minHeight: 100 gives 132, 250 stays 250.

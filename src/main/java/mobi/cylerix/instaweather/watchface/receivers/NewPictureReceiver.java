@@ -19,8 +19,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import mobi.cylerix.instaweather.watchface.R;
-import mobi.cylerix.instaweather.watchface.common.settings.SettingsManager;
-import mobi.cylerix.instaweather.watchface.common.utils.PermissionChecker;
+import mobi.cylerix.instaweather.watchface.common.settings.MobileSettings;
+import mobi.cylerix.instaweather.watchface.common.utils.PermissionUtils;
 
 public class NewPictureReceiver extends BroadcastReceiver {
     /**
@@ -32,8 +32,8 @@ public class NewPictureReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Nothing happens unless camera pictures are enabled. Without storage read permission, the
         // user sees a toast and no image is read.
-        if (SettingsManager.isCameraPictureEnabled()) {
-            boolean hasPermission = PermissionChecker.isPermissionGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (MobileSettings.canUseNewPhotoActionInPhotoBackground()) {
+            boolean hasPermission = PermissionUtils.hasSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (!hasPermission) {
                 Toast.makeText(context, R.string.toast_permission_storage_not_allowed_for_camera, Toast.LENGTH_LONG).show();
             } else {
@@ -225,7 +225,7 @@ public class NewPictureReceiver extends BroadcastReceiver {
                     }
                 }
 
-                SettingsManager.savePicture(bitmap, filename);
+                MobileSettings.storePhotoBackground(bitmap, filename);
             }
         }
     }

@@ -20,14 +20,14 @@ import java.util.regex.Pattern;
 
 import mobi.cylerix.instaweather.watchface.MobileApp;
 import mobi.cylerix.instaweather.watchface.activity.MainActivity;
-import mobi.cylerix.instaweather.watchface.common.broadcast.BroadcastHelper;
-import mobi.cylerix.instaweather.watchface.common.settings.SettingsManager;
+import mobi.cylerix.instaweather.watchface.common.manager.BroadcastManager;
+import mobi.cylerix.instaweather.watchface.common.settings.MobileSettings;
 import mobi.cylerix.instaweather.watchface.common.settings.SettingsVO;
-import mobi.cylerix.instaweather.watchface.tasks.FitnessWatchFaceTask;
-import mobi.cylerix.instaweather.watchface.tasks.HeartRateInsertTask;
-import mobi.cylerix.instaweather.watchface.tasks.WatchFaceCreateTask;
-import mobi.cylerix.instaweather.watchface.tasks.WearMessageSender;
-import mobi.cylerix.instaweather.watchface.events.SettingsUpdateEvent;
+import mobi.cylerix.instaweather.watchface.commands.UpdateFitnessDataCommand;
+import mobi.cylerix.instaweather.watchface.commands.InsertHeartRateSessionCommand;
+import mobi.cylerix.instaweather.watchface.commands.CreateWatchfaceCommand;
+import mobi.cylerix.instaweather.watchface.tasks.SendMessageTask;
+import mobi.cylerix.instaweather.watchface.common.events.SettingsUpdatedFromWearableEvent;
 
 public class MobileDataLayerListenerService extends WearableListenerService {
 
@@ -41,8 +41,8 @@ public class MobileDataLayerListenerService extends WearableListenerService {
      * Helper objects
      */
     private Thread workerThread;
-    private FitnessWatchFaceTask fitnessWatchFaceTask;
-    private WatchFaceCreateTask watchFaceTask;
+    private UpdateFitnessDataCommand fitnessWatchFaceTask;
+    private CreateWatchfaceCommand watchFaceTask;
 
     /**
      * Default constructor
@@ -101,12 +101,12 @@ public class MobileDataLayerListenerService extends WearableListenerService {
                     final boolean keepScreenOnFLAG = Boolean.parseBoolean(messagePathItems[8]);
                     final boolean postToFacebookFLAG = Boolean.parseBoolean(messagePathItems[9]);
 
-                    final int storedInt = SettingsManager.getStoredInt();
-                    final float storedFloat = SettingsManager.getStoredFloat();
+                    final int storedInt = MobileSettings.getMapZoom();
+                    final float storedFloat = MobileSettings.getMapBrightness();
 
                     final int yp = height+55;
 
-                    SettingsManager.setDimensions(width, height);
+                    MobileSettings.setWearableScreenSize(width, height);
 
                     MobileApp.logEvent("watchface", "update", task);
 
@@ -116,10 +116,10 @@ public class MobileDataLayerListenerService extends WearableListenerService {
 
                             if (!workerThread.isInterrupted()) {
 
-                                final WearMessageSender taskStartedWear = new WearMessageSender(getApplicationContext(), "/task-started");
+                                final SendMessageTask taskStartedWear = new SendMessageTask(getApplicationContext(), "/task-started");
                                 try
                                 {
-                                    taskStartedWear.send();
+                                    taskStartedWear.executeCommand();
                                 }
                                 catch(Exception e)
                                 {
@@ -128,7 +128,7 @@ public class MobileDataLayerListenerService extends WearableListenerService {
                                 taskStartedWear.release();
 
 
-                                watchFaceTask = new WatchFaceCreateTask(getApplicationContext(),
+                                watchFaceTask = new CreateWatchfaceCommand(getApplicationContext(),
                                         width, height,
                                         width, yp,
                                         numberOfDays, storedInt, task, storedFloat,
@@ -155,12 +155,12 @@ public class MobileDataLayerListenerService extends WearableListenerService {
 
                                 if (wearException) {
 
-                                    final WearMessageSender taskErrorWear = new WearMessageSender(getApplicationContext(), "/task-error");
+                                    final SendMessageTask taskErrorWear = new SendMessageTask(getApplicationContext(), "/task-error");
                                     if (wearException_errorMessage != null) {
-                                        taskErrorWear.setPayload(wearException_errorMessage.getBytes());
+                                        taskErrorWear.setBytes(wearException_errorMessage.getBytes());
                                     }
                                     try {
-                                        taskErrorWear.send();
+                                        taskErrorWear.executeCommand();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -170,16 +170,16 @@ public class MobileDataLayerListenerService extends WearableListenerService {
                                 } else {
 
 
-                                    final WearMessageSender taskCompletedWear = new WearMessageSender(getApplicationContext(), taskSuccessful ? "/task-completed-success" : "/task-completed-failed");
+                                    final SendMessageTask taskCompletedWear = new SendMessageTask(getApplicationContext(), taskSuccessful ? "/task-completed-success" : "/task-completed-failed");
 
                                     if (!taskSuccessful) {
-                                        if (watchFaceTask.hasErrorMessage()) {
-                                            taskCompletedWear.setPayload(watchFaceTask.getErrorMessage().getBytes());
-                                            MobileApp.logEvent("error", "create_watchface", watchFaceTask.getErrorMessage());
+                                        if (watchFaceTask.isError()) {
+                                            taskCompletedWear.setBytes(watchFaceTask.getErrorCode().getBytes());
+                                            MobileApp.logEvent("error", "create_watchface", watchFaceTask.getErrorCode());
                                         }
                                     }
                                     try {
-                                        taskCompletedWear.send();
+                                        taskCompletedWear.executeCommand();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -254,7 +254,7 @@ public class MobileDataLayerListenerService extends WearableListenerService {
 
                 Apptentive.addCustomDeviceData("WATCH_FACE_NAME", watchFaceName);
 
-                SettingsManager.setWatchModel(wearableModel);
+                MobileSettings.setWearableModelName(wearableModel);
 
                 if (wearableModel != null && wearableIsRound != null) {
 
@@ -295,7 +295,7 @@ public class MobileDataLayerListenerService extends WearableListenerService {
                 byte[] data = messageEvent.getData();
                 String settingsJson = new String(data);
 
-                SettingsManager.setSettingsJson(settingsJson);
+                MobileSettings.updateSettingsFromWearable(settingsJson);
 
             } else if (messagePath.equals("/buy-subscription/")) {
 
@@ -321,15 +321,15 @@ public class MobileDataLayerListenerService extends WearableListenerService {
             } else if (messagePath.equals("/settings-updated-quietly/")
                     || messagePath.equals("/settings-updated/")) {
                 SettingsVO settings = SettingsVO.fromBytes(messageEvent.getData());
-                SettingsManager.applySettings(settings);
-                BroadcastHelper.post(new SettingsUpdateEvent());
+                MobileSettings.synchronize(settings);
+                BroadcastManager.sendBroadcast(new SettingsUpdatedFromWearableEvent());
             } else if (messagePath.equals("/force-refresh/")) {
 
-                SettingsManager.forceRefresh();
+                MobileSettings.dispatchOnSaved();
 
             } else if (messagePath.contains("/insert-heart-rate-data/")) {
 
-                if (SettingsManager.isGoogleFitEnabled()) {
+                if (MobileSettings.isFitEnabled()) {
 
                     final byte[] heartRateData = messageEvent.getData();
 
@@ -344,18 +344,18 @@ public class MobileDataLayerListenerService extends WearableListenerService {
                             try {
 
 
-                                HeartRateInsertTask heartRateInsertTask = new HeartRateInsertTask(getApplicationContext(),
+                                InsertHeartRateSessionCommand heartRateInsertTask = new InsertHeartRateSessionCommand(getApplicationContext(),
                                         startTime, endTime,
                                         heartRateData);
                                 int insertResponse = heartRateInsertTask.execute();
                                 if (insertResponse > 0) {
 
-                                    SettingsManager.setGoogleFitEnabled(false);
+                                    MobileSettings.setFitEnabled(false);
 
-                                    WearMessageSender googleFitErrorWear = new WearMessageSender(getApplicationContext(), "/google-fit-error");
-                                    googleFitErrorWear.setPayload(String.valueOf(insertResponse).getBytes());
+                                    SendMessageTask googleFitErrorWear = new SendMessageTask(getApplicationContext(), "/google-fit-error");
+                                    googleFitErrorWear.setBytes(String.valueOf(insertResponse).getBytes());
                                     try {
-                                        googleFitErrorWear.send();
+                                        googleFitErrorWear.executeCommand();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -385,7 +385,7 @@ public class MobileDataLayerListenerService extends WearableListenerService {
 
                         if (!workerThread.isInterrupted()) {
 
-                            fitnessWatchFaceTask = new FitnessWatchFaceTask(getApplicationContext(), task);
+                            fitnessWatchFaceTask = new UpdateFitnessDataCommand(getApplicationContext(), task);
 
                             try {
                                 fitnessWatchFaceTask.execute();
@@ -406,10 +406,10 @@ public class MobileDataLayerListenerService extends WearableListenerService {
 
             } else if (messagePath.equals("request_mobile_battery")) {
 
-                WearMessageSender responseMobileBatteryWear = new WearMessageSender(getApplicationContext(), "response_mobile_battery");
-                responseMobileBatteryWear.setPayload(String.valueOf(getBatteryLevel()).getBytes());
+                SendMessageTask responseMobileBatteryWear = new SendMessageTask(getApplicationContext(), "response_mobile_battery");
+                responseMobileBatteryWear.setBytes(String.valueOf(getBatteryLevel()).getBytes());
                 try {
-                    responseMobileBatteryWear.send();
+                    responseMobileBatteryWear.executeCommand();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

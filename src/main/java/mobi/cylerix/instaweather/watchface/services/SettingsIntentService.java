@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.JobIntentService;
 
-import mobi.cylerix.instaweather.watchface.tasks.WearMessageSender;
+import mobi.cylerix.instaweather.watchface.tasks.SendMessageTask;
 
 public class SettingsIntentService extends JobIntentService {
 
@@ -43,10 +43,10 @@ public class SettingsIntentService extends JobIntentService {
                 byte[] settingsBytes = intent.getByteArrayExtra("SettingsIntentService.INTENT_EXTRA_SETTINGS");
                 boolean forceDisableCache = intent.getBooleanExtra("SettingsIntentService.INTENT_EXTRA_SETTINGS_FORCE_DISABLE_CACHE", false);
 
-                final WearMessageSender settingsUpdatedWear = new WearMessageSender(getApplicationContext(), !forceDisableCache ? "/settings-updated/" : "/settings-updated-force-disable-cache/");
-                settingsUpdatedWear.setPayload(settingsBytes);
+                final SendMessageTask settingsUpdatedWear = new SendMessageTask(getApplicationContext(), !forceDisableCache ? "/settings-updated/" : "/settings-updated-force-disable-cache/");
+                settingsUpdatedWear.setBytes(settingsBytes);
                 try {
-                    settingsUpdatedWear.send();
+                    settingsUpdatedWear.executeCommand();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

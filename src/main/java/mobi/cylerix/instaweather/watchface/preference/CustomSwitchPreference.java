@@ -13,23 +13,46 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-public class SwitchCompatPreference extends SwitchPreference {
+import mobi.cylerix.instaweather.watchface.interfaces.OnPreferenceDisabledClickListener;
+
+public class CustomSwitchPreference extends SwitchPreference {
 
 	@TargetApi (21)
-	public SwitchCompatPreference (final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
+	public CustomSwitchPreference (final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
 		super (context, attrs, defStyleAttr, defStyleRes);
 	}
 
-	public SwitchCompatPreference (final Context context, final AttributeSet attrs, final int defStyleAttr) {
+	public CustomSwitchPreference (final Context context, final AttributeSet attrs, final int defStyleAttr) {
 		super (context, attrs, defStyleAttr);
 	}
 
-	public SwitchCompatPreference (final Context context, final AttributeSet attrs) {
+	public CustomSwitchPreference (final Context context, final AttributeSet attrs) {
 		super (context, attrs);
 	}
 
-	public SwitchCompatPreference (final Context context) {
+	public CustomSwitchPreference (final Context context) {
 		super (context);
+	}
+
+	private OnPreferenceDisabledClickListener mDisabledListener;
+	private boolean mActive = true;
+
+	public void setOnPreferenceDisabledClickListener (final OnPreferenceDisabledClickListener listener) {
+		mDisabledListener = listener;
+	}
+
+	/** While not enabled, a change is refused and reported to the disabled-click listener. */
+	public void setCustomEnabled (final boolean enabled) {
+		mActive = enabled;
+	}
+
+	@Override
+	protected boolean callChangeListener (final Object newValue) {
+		if (!mActive) {
+			if (mDisabledListener != null) mDisabledListener.onPreferenceDisabledClick (this);
+			return false;
+		}
+		return super.callChangeListener (newValue);
 	}
 
 	private final Listener mOnCBCheckedChangeListener = new Listener ();
