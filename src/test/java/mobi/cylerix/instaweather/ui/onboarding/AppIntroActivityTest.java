@@ -1,6 +1,7 @@
 package mobi.cylerix.instaweather.ui.onboarding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.pm.PackageManager;
 import androidx.viewpager2.widget.ViewPager2;
@@ -18,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppIntroActivityTest {
 
 	@Test
-	public void asksForTheLocationWhenLeavingItsSlideAndOnceGrantedShowsTheSubscription() {
+	public void walksTheLocationAndSubscriptionSlidesThenStartsTheMainScreen() {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_LOCATION, true);
 		AppIntroActivity activity = Robolectric.buildActivity(AppIntroActivity.class).setup().get();
@@ -34,5 +35,11 @@ public class AppIntroActivityTest {
 				new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, pager.getCurrentItem());
+
+		activity.findViewById(R.id.intro_done).performClick();
+		android.content.Intent main = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertEquals("mobi.cylerix.instaweather.watchface.activity.MainActivity", main.getComponent().getClassName());
+		assertTrue(main.getBooleanExtra("AppIntroActivity.INTENT_EXTRA_EXIT_FROM_APP_INTRO", false));
+		assertTrue(activity.isFinishing());
 	}
 }
