@@ -1,11 +1,13 @@
 package mobi.cylerix.instaweather.room
 
+import android.content.Context
+import androidx.room.Room
 import androidx.room.RoomDatabase
-import forecasts.ForecastDao
-import locations.CustomLocationDao
-import weather.AlertDao
-import weather.SettingsDao
-import weather.WeatherAlertsDao
+import forecast.ForecastDao
+import location.CustomLocationDao
+import notification.AlertDao
+import notification.SettingsDao
+import notification.WeatherAlertsDao
 
 /**
  * Room generates the implementation of this class and of each abstract DAO getter.
@@ -22,5 +24,17 @@ abstract class AppDatabase : RoomDatabase() {
 
     abstract fun getForecastDao(): ForecastDao
 
-    companion object
+    companion object {
+
+        @Volatile
+        private var instance: AppDatabase? = null
+
+        /** The one database of the phone app, opened on first use. */
+        @JvmStatic
+        fun getInstance(context: Context): AppDatabase =
+            instance ?: synchronized(this) {
+                instance ?: Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "app-database")
+                    .build().also { instance = it }
+            }
+    }
 }
