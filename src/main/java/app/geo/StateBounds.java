@@ -1,6 +1,6 @@
 package app.geo;
 
-import app.core.lists.IndexOverflowKt;
+import kotlin.collections.CollectionsKt;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -30,7 +30,7 @@ public abstract class StateBounds {
      * latitude 30.22 to 35.01, about 4.8 degrees, and longitude -88.47 to -84.89, about 3.6
      * degrees.
      */
-    public static final List<LatLngBounds> stateBounds = IndexOverflowKt.listOfElements(
+    public static final List<LatLngBounds> stateBounds = CollectionsKt.listOf(
             new LatLngBounds(new LatLng(30.222501133601334, -88.4745951503515), new LatLng(35.008322669916694, -84.89247974539745)),
             new LatLngBounds(new LatLng(31.332406253852533, -114.8128344705447), new LatLng(37.0039183311733, -109.04483902389023)),
             new LatLngBounds(new LatLng(33.00413641175411, -94.61946646626465), new LatLng(36.49965029279292, -89.65547287402873)),
