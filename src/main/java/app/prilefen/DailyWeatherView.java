@@ -1,6 +1,5 @@
 package app.prilefen;
 
-import text.StringUtils;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,16 +12,16 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.view.View;
 
-import chart.BaseChartView;
+import app.chart.BaseChartView;
 import app.graphics.BitmapLoader;
-import host.ChartHost;
+import app.host.ChartHost;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IDailyWeather;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IDailyWeatherData;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IHourlyWeather;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUnits;
 import app.weather.model.WeatherData;
 import app.prefs.ApplicationPreferences;
-import utils.MathUtils;
+import app.math.MathUtils;
 
 /**
  * Draws one row: today's weekday, icon and high temperature end just left of center, and
@@ -169,7 +168,7 @@ public final class DailyWeatherView extends BaseChartView {
         textPaint.setTextAlign(Paint.Align.RIGHT);
         textPaint.setColor(!this.isActiveAmbientMode ? Color.WHITE : this.ambientTextColor);
 
-        canvas.drawText(StringUtils.concatToString(new StringBuilder(), highTemperatureToday, "°"), todayLow_right, todayY, textPaint);
+        canvas.drawText(highTemperatureToday + "°", todayLow_right, todayY, textPaint);
 
         // Uses the wider of both days' high labels so the two sides line up. For example, 100 - 8
         // - 30 - 24 - 4 = 34.
@@ -199,7 +198,7 @@ public final class DailyWeatherView extends BaseChartView {
         float tomorrowLow_left = tomorrowIcon_left + iconToday_width + forecastExtra;
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setColor(this.isActiveAmbientMode ? this.ambientTextColor : Color.WHITE);
-        canvas.drawText(StringUtils.concatToString(new StringBuilder(), highTemperatureTomorrow, "°"), tomorrowLow_left, todayY, textPaint);
+        canvas.drawText(highTemperatureTomorrow + "°", tomorrowLow_left, todayY, textPaint);
     }
 
     @Override

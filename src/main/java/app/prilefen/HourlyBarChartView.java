@@ -7,20 +7,19 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
 
-import chart.BaseChartView;
-import fonts.FontProvider;
-import format.StringFormatter;
+import app.chart.BaseChartView;
 import app.graphics.BitmapLoader;
-import host.ChartHost;
+import app.host.ChartHost;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IHourlyWeatherData;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUnits;
 import app.prefs.ApplicationPreferences;
-import utils.MathUtils;
+import app.math.MathUtils;
 
 /**
  * Draws four bars that look like 3D blocks, one per forecast hour, left to right. Each has a
@@ -80,13 +79,13 @@ public final class HourlyBarChartView extends BaseChartView {
         this.barPaint.setStyle(Paint.Style.FILL);
 
         this.hourPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        this.hourPaint.setTypeface(FontProvider.getTypeface());
+        this.hourPaint.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
         this.hourPaint.setColor(Color.WHITE);
         this.hourPaint.setTextSize(hourTextSize);
         this.hourPaint.setTextAlign(Paint.Align.CENTER);
 
         this.temperaturePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        this.temperaturePaint.setTypeface(FontProvider.getTypeface());
+        this.temperaturePaint.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
         this.temperaturePaint.setColor(-1);
         this.temperaturePaint.setTextSize(temperatureTextSize);
         this.temperaturePaint.setTextAlign(Paint.Align.LEFT);
@@ -144,7 +143,7 @@ public final class HourlyBarChartView extends BaseChartView {
         }
 
         super.draw(canvas);
-        boolean sameSize = isSameSize(canvas.getWidth(), canvas.getHeight());
+        boolean sameSize = updateCacheSize(canvas.getWidth(), canvas.getHeight());
         Log.d("BarChart", "draw() isDrawingCacheEnabled()" + isDrawingCacheEnabled());
         long start;
         // With the cache on and the size changed, the cached bitmap is drawn; if that fails, the
@@ -328,7 +327,7 @@ public final class HourlyBarChartView extends BaseChartView {
             if (icon != null && !icon.isRecycled()) {
                 // Centered over the slanted top face and lifted by the same 0.9 of its height that
                 // barTop reserved.
-                canvas.drawBitmap(icon, xOffset + ((ps - icon.getWidth() + slopeOffset) >> 1), StringFormatter.interpolate(frontLeftY, topLeftY, 0.5f, topLeftY) - (icon.getHeight() * 0.9f), iconPaint);
+                canvas.drawBitmap(icon, xOffset + ((ps - icon.getWidth() + slopeOffset) >> 1), (frontLeftY - topLeftY) * 0.5f + topLeftY - (icon.getHeight() * 0.9f), iconPaint);
             }
 
             // temperature text (27°)
@@ -347,7 +346,7 @@ public final class HourlyBarChartView extends BaseChartView {
 
             // hour text (10:00)
             if (use24HourFormat) {
-                label = StringFormatter.formatWithSuffix(hour, ":00");
+                label = hour + ":00";
             } else {
                 // 15 gives "3PM". Hours 12, 0 and 24 would come out as "0PM", so they are
                 // overwritten below.
@@ -519,7 +518,7 @@ public final class HourlyBarChartView extends BaseChartView {
         }
 
         if (changed) {
-            rebuildBars();
+            setDataProvider(hourlyData);
             setDrawingCacheEnabled(false);
         }
     }

@@ -19,7 +19,6 @@ import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interface
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IHourlyWeather;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IHourlyWeatherData;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUnits;
-import watchface.WatchFaceUtils;
 
 /**
  * Watch face chart view.
@@ -97,7 +96,7 @@ public final class PrileFenView extends BaseChartView {
         is7d = period.equals("7d");
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        Typeface robotoTypeface = WatchFaceUtils.getRobotoLight(getContext());
+        Typeface robotoTypeface = Typeface.create("sans-serif-light", Typeface.NORMAL);
         textPaint.setTypeface(robotoTypeface);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -111,8 +110,8 @@ public final class PrileFenView extends BaseChartView {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void recycle() {
+        super.recycle();
         settings = null;
         // Clearing dataProvider also makes draw() return before it reaches the paints that are
         // nulled here.
@@ -129,7 +128,7 @@ public final class PrileFenView extends BaseChartView {
             return;
         }
 
-        if (drawingDisabled) {
+        if (isRecycled) {
             return;
         }
 
@@ -160,21 +159,21 @@ public final class PrileFenView extends BaseChartView {
         boolean canDrawFromCache = isDrawingCacheEnabled() && !mustUpdate;
 
         if (canDrawFromCache) {
-            if (!drawCache(canvas)) {
+            if (!drawFromCache(canvas)) {
                 drawBars(canvas);
             }
         } else {
             // Redraw into the cache bitmap and re-enable it, so the next frame takes the cache
             // path. Without a cache bitmap, draw straight to the canvas.
-            if (cacheBitmap != null && cacheCanvas != null) {
+            if (drawingCacheBitmap != null && drawingCacheCanvas != null) {
                 setDrawingCacheEnabled(true);
-                if (cacheCanvas != null) {
+                if (drawingCacheCanvas != null) {
                     // Clear to transparent first, or the previous bars would stay under the new
                     // ones.
-                    cacheCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                    drawingCacheCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 }
-                drawBars(cacheCanvas);
-                drawCache(canvas);
+                drawBars(drawingCacheCanvas);
+                drawFromCache(canvas);
             } else {
                 drawBars(canvas);
             }
