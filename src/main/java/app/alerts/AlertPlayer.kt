@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  * Plays a short alarm tone and a vibration pattern; both are skipped while Do Not Disturb filters
  * interruptions.
  */
-internal class AlertPlayer(
+class AlertPlayer(
 	val context: Context
 ) {
 	private val audioManager: AudioManager by lazy {

@@ -4,13 +4,11 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.chart.InvalidateListener;
-import app.lifecycle.Resettable;
-import app.tasks3.AppImageView;
-import app.tiles.TileRequestHolder;
-import app.watchface2.CanvasRenderer;
+import android.widget.ImageView;
 
-public final class TintToggleView extends AppImageView implements Resettable {
+import app.chart.InvalidateListener;
+
+public final class TintToggleView extends ImageView {
 
     public boolean isOn;
     public int tintColor;
@@ -25,7 +23,7 @@ public final class TintToggleView extends AppImageView implements Resettable {
         super(pContext, pAttrs, pDefStyleAttr);
     }
 
-    @Override public void release() {
+    public void release() {
         invalidateListener = null;
         cancelAnimators();
     }
@@ -72,19 +70,13 @@ public final class TintToggleView extends AppImageView implements Resettable {
             setImageResource(2131232497);
             if (invalidateListener != null) {
                 // Ask the owning renderer to redraw.
-                CanvasRenderer renderer = (CanvasRenderer) ((TileRequestHolder) invalidateListener).owner;
-                if (!renderer.suspended) {
-                    renderer.requestRedraw();
-                }
+                invalidateListener.onInvalidate();
             }
         } else {
             isOn = false;
             setImageResource(2131232498);
             if (invalidateListener != null) {
-                CanvasRenderer renderer = (CanvasRenderer) ((TileRequestHolder) invalidateListener).owner;
-                if (!renderer.suspended) {
-                    renderer.requestRedraw();
-                }
+                invalidateListener.onInvalidate();
             }
         }
     }
@@ -95,10 +87,7 @@ public final class TintToggleView extends AppImageView implements Resettable {
         tintColor = pColor;
         setColorFilter(tintColor);
         if (invalidateListener != null) {
-            CanvasRenderer renderer = (CanvasRenderer) ((TileRequestHolder) invalidateListener).owner;
-            if (!renderer.suspended) {
-                renderer.requestRedraw();
-            }
+            invalidateListener.onInvalidate();
         }
     }
 }

@@ -1,52 +1,45 @@
 package app.watchface2
 
 import android.content.Context
-import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Picture
 import android.graphics.Rect
-import android.os.Build
 import android.util.Log
 import android.view.Gravity
 import android.view.SurfaceHolder
 import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.DrawMode
+import androidx.wear.watchface.RenderParameters
+import androidx.wear.watchface.RenderParameters.HighlightLayer
+import androidx.wear.watchface.RenderParameters.HighlightedElement
+import androidx.wear.watchface.Renderer
+import androidx.wear.watchface.WatchState
+import androidx.wear.watchface.style.CurrentUserStyleRepository
 import app.alerts.AlertPlayer
+import app.chart.InvalidateListener
 import app.prilefen.TintToggleView
-import app.drawable.loadDrawable
-import app.format.ComplicationTypes
 import app.geo.ShapeType
 import app.graphics.BitmapLoader
-import app.math.MathUtils
 import app.prefs.ApplicationPreferences
 import app.radar.layers.WatchFaceRenderer
-import app.strings.StringUtils
-import app.style.CurrentUserStyleRepository
-import app.trace.TraceSection
-import app.watchface.BaseRenderer
-import app.watchface.ComplicationSlotsManager
-import app.watchface.ComplicationTypeNoData
-import app.watchface.ComplicationTypeOther
-import app.watchface.ComplicationTypeRange
-import app.watchface.HighlightLayer
-import app.watchface.RenderMode
-import app.watchface.RenderParameters
-import app.watchface.RenderPaints
 import app.watchface.RenderState
-import app.watchface.WatchState
 import app.weather.model.LocationData
 import app.weather.model.WeatherData
 import app.wear.complication.WearComposeUtils
 import app.dimension.DimensionUtils
 import java.time.ZonedDateTime
 import java.util.Locale
+import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import mobi.cylerix.instaweather.watchface.R
 
-internal abstract class CanvasRenderer(
+abstract class CanvasRenderer(
     val context: Context,
     val preferences: ApplicationPreferences,
     surfaceHolder: SurfaceHolder,
@@ -56,11 +49,14 @@ internal abstract class CanvasRenderer(
     val renderMode: Int,
     interactiveDrawModeUpdateDelayMillis: Long,
     val clearBackground: Boolean,
-    val onRendererInitialized: (WatchState, CanvasRenderer) -> Unit,
-) : BaseRenderer(
-    surfaceHolder = surfaceHolder,
-    watchState = watchState,
-    interactiveDrawModeUpdateDelayMillis = interactiveDrawModeUpdateDelayMillis
+    val onRendererInitialized: (WatchState, app.watchface2.CanvasRenderer) -> Unit,
+) : Renderer.CanvasRenderer2<RenderState>(
+    surfaceHolder,
+    currentUserStyleRepository,
+    watchState,
+    renderMode,
+    interactiveDrawModeUpdateDelayMillis,
+    clearBackground
 ) {
     /**
      * This is read once, so later configuration changes are not seen.
@@ -70,9 +66,8 @@ internal abstract class CanvasRenderer(
     }
 
     private val isSquareScreen by lazy {
-        // The screen is treated as square when isHardwareRoundOrSquare is 4 or null, so an unknown
-        // value falls to the square layouts.
-        watchState.isHardwareRoundOrSquare.let { it == 4 || it == null }
+        // A screen as wide as it is tall is treated as square.
+        context.resources.displayMetrics.let { it.widthPixels == it.heightPixels }
     }
 
     private val isHardwareAccelerated by lazy {
@@ -100,7 +95,7 @@ internal abstract class CanvasRenderer(
 
     var watchFaceView: WatchFaceRenderer? = null
     var isDestroyed: Boolean = false
-    var lastRenderMode: RenderMode? = null
+    var lastRenderMode: DrawMode? = null
     /**
      * -1 matches no real hour, minute or second, so the first frame always counts as a time
      * change.
@@ -125,7 +120,7 @@ internal abstract class CanvasRenderer(
      * SupervisorJob keeps one failed launch from cancelling the others. Main.immediate starts a
      * launch straight away when already on the main thread.
      */
-    private val scope: CoroutineScope = CoroutineScope(
+    internal val scope: CoroutineScope = CoroutineScope(
         SupervisorJob() + Dispatchers.Main.immediate
     )
 
@@ -143,7 +138,7 @@ internal abstract class CanvasRenderer(
     }
 
     override fun onDestroy() {
-        Log.d(CanvasRenderer::class.java.name, "onDestroy()")
+        Log.d(app.watchface2.CanvasRenderer::class.java.name, "onDestroy()")
 
         // The scope is cancelled first so no launched job runs against the released view.
         // isDestroyed is set last; it makes invalidateSurface, the face section of drawFrame and
@@ -161,149 +156,24 @@ internal abstract class CanvasRenderer(
         isDestroyed = true
     }
 
-    override fun renderBlackFrame() {
-        // An invalid surface cannot be locked, so the black frame is skipped.
-        if (!surfaceHolder.surface.isValid) {
-            Log.w("CanvasRenderer", "renderBlackFrame ")
-            return
-        }
+    override suspend fun createSharedAssets(): RenderState = loadDataProvider(this)
 
-        val canvas = if (renderMode == 0) {
-            surfaceHolder.lockCanvas()
-        } else {
-            surfaceHolder.lockHardwareCanvas()
-        }
-
-        try {
-            canvas.drawColor(Color.BLACK)
-        } finally {
-            surfaceHolder.unlockCanvasAndPost(canvas)
-        }
+    override suspend fun init() {
+        initAmbientViews(this)
     }
 
-    override fun renderFrame(time: ZonedDateTime) {
-        // Here only renderMode 1 takes the hardware canvas, whereas renderBlackFrame treats every
-        // value but 0 as hardware.
-        val canvas = if (renderMode == 1) {
-            surfaceHolder.lockHardwareCanvas()
-        } else {
-            surfaceHolder.lockCanvas()
-        }
-
-        // A null canvas means the surface could not be locked, so the frame is skipped.
-        if (canvas == null) {
-            return
-        }
-
-        // The finally block posts the canvas even if drawing throws, so the surface is never left
-        // locked. The visibility check asserts isVisible has a value and throws if it has none.
-        try {
-            // Before API 30 an invisible watch face only gets a black frame.
-            if (
-                Build.VERSION.SDK_INT < 30 &&
-                !watchState.isVisible.value!!
-            ) {
-                val color = Color.BLACK
-                canvas.drawColor(color)
-            } else {
-                drawFrame(canvas, time)
-            }
-        } finally {
-            surfaceHolder.unlockCanvasAndPost(canvas)
-        }
+    override fun render(canvas: Canvas, bounds: Rect, zonedDateTime: ZonedDateTime, sharedAssets: RenderState) {
+        drawFrame(canvas, zonedDateTime, sharedAssets)
     }
 
-    override fun renderScreenshotToSurface(
-        time: ZonedDateTime,
-        screenshotParameters: RenderParameters,
-        screenShotSurfaceHolder: SurfaceHolder,
-    )
-    {
-        val originalRenderParameters = renderParameters
-        val isScreenshot = screenshotParameters.isScreenshot
-
-        val originalSurfaceHolder = surfaceHolder
-        // The screenshot surface replaces surfaceHolder only for this call. The lock below and
-        // drawFrame use it, and the original holder is put back last.
-        surfaceHolder = screenShotSurfaceHolder
-
-        // isScreenshot is set on the caller's parameters object and put back to its old value
-        // afterwards, so the caller sees it unchanged once this returns normally.
-        screenshotParameters.isScreenshot = true
-        applyRenderParameters(screenshotParameters)
-
-        // This always locks a hardware canvas, whatever renderMode is.
-        val canvas = surfaceHolder.surface.lockHardwareCanvas()
-
-        val traceSection = TraceSection("CanvasRenderer.renderScreenshotToSurface")
-        try {
-            drawFrame(canvas, time)
-        } finally {
-            traceSection.closeWithSuppressed(null)
-        }
-        surfaceHolder.surface.unlockCanvasAndPost(canvas)
-
-        applyRenderParameters(originalRenderParameters)
-        screenshotParameters.isScreenshot = isScreenshot
-        surfaceHolder = originalSurfaceHolder
+    override fun renderHighlightLayer(canvas: Canvas, bounds: Rect, zonedDateTime: ZonedDateTime, sharedAssets: RenderState) {
+        drawComplications(canvas, bounds, zonedDateTime)
     }
 
-    override fun takeScreenshot(
-        time: ZonedDateTime,
-        screenshotParameters: RenderParameters,
-    ): Bitmap {
-        val traceSection = TraceSection("CanvasRenderer.takeScreenshot")
-        val bitmap: Bitmap
-
-        try {
-            val originalRenderParameters = renderParameters
-            val isScreenshot = screenshotParameters.isScreenshot
-
-            screenshotParameters.isScreenshot = true
-            applyRenderParameters(screenshotParameters)
-
-            if (Build.VERSION.SDK_INT >= 28) {
-                val picture = Picture()
-                val recordingCanvas = picture.beginRecording(
-                    screenBounds.width(),
-                    screenBounds.height()
-                )
-                drawFrame(recordingCanvas, time)
-                picture.endRecording()
-
-                // Restoring here does not change the image, because the drawing is already
-                // recorded in the picture.
-                applyRenderParameters(originalRenderParameters)
-                screenshotParameters.isScreenshot = isScreenshot
-
-                bitmap = Bitmap.createBitmap(
-                    picture,
-                    screenBounds.width(),
-                    screenBounds.height(),
-                    Bitmap.Config.ARGB_8888
-                )
-            } else {
-                bitmap = Bitmap.createBitmap(
-                    screenBounds.width(),
-                    screenBounds.height(),
-                    Bitmap.Config.ARGB_8888
-                )
-
-                drawFrame(Canvas(bitmap), time)
-
-                applyRenderParameters(originalRenderParameters)
-                screenshotParameters.isScreenshot = isScreenshot
-            }
-
-            return bitmap
-        } finally {
-            traceSection.closeWithSuppressed(null)
-        }
-    }
 
     internal abstract fun createWatchFaceView(shape: ShapeType): WatchFaceRenderer
 
-    private fun getColorStyleSetting(): Int {
+    internal fun getColorStyleSetting(): Int {
         for ((setting, option) in currentUserStyleRepository.userStyle.value.selectedOptions) {
             if (setting.id.value == "color_style_setting") {
                 // The option id's string form must parse as an Int, or this throws
@@ -315,14 +185,14 @@ internal abstract class CanvasRenderer(
         return 0
     }
 
-    protected abstract fun getWatchFaceId(): String
+    abstract fun getWatchFaceId(): String
 
     abstract fun getInteractiveDelayMillis(): Long
 
     private fun isInteractive(): Boolean {
         // Only ambient mode on a low-bit-ambient screen counts as non-interactive. Ambient mode on
         // other screens still shows the interactive elements.
-        return renderParameters.renderMode != RenderMode.AMBIENT ||
+        return renderParameters.drawMode != DrawMode.AMBIENT ||
                 !watchState.hasLowBitAmbient
     }
 
@@ -335,7 +205,7 @@ internal abstract class CanvasRenderer(
     }
 
     private fun onDrawModeInteractive2(animate: Boolean) {
-        Log.d(CanvasRenderer::class.java.name, "onDrawModeInteractive()")
+        Log.d(app.watchface2.CanvasRenderer::class.java.name, "onDrawModeInteractive()")
 
         if (isRound()) {
             watchFaceView?.hideSharedAmbient2()
@@ -354,9 +224,8 @@ internal abstract class CanvasRenderer(
 
     internal fun showLocationHint() {
         val watchFaceRenderer = watchFaceView
-        // Headless instances, and cases where ComplicationTypes says no hint is needed, show
-        // nothing.
-        if (watchFaceRenderer != null && !watchFaceRenderer.watchState.isHeadless && ComplicationTypes.isLocationHintNeeded()) {
+        // Headless instances, and a face that has the location permission, show nothing.
+        if (watchFaceRenderer != null && !watchFaceRenderer.watchState.isHeadless && !WearComposeUtils.hasLocationPermission(watchFaceRenderer.context)) {
             val hintText = watchFaceRenderer.context.getString(R.string.need_location_hint)
             watchFaceRenderer.locationHintShown = true
 
@@ -373,11 +242,11 @@ internal abstract class CanvasRenderer(
 
     internal fun prepareComplications() {
         val renderParameters = renderParameters
-        val renderMode = renderParameters.renderMode
+        val renderMode = renderParameters.drawMode
 
         val complicationSlotsManager = complicationSlotsManager
 
-        if (renderMode == RenderMode.AMBIENT) {
+        if (renderMode == DrawMode.AMBIENT) {
             val watchFaceRenderer = watchFaceView
             if (watchFaceRenderer != null) {
                 Log.i(
@@ -403,21 +272,21 @@ internal abstract class CanvasRenderer(
 
     internal fun prepareDrawMode2() {
         Log.d(
-            CanvasRenderer::class.java.name,
-            "prepareDrawMode() ${renderParameters.renderMode} " +
+            app.watchface2.CanvasRenderer::class.java.name,
+            "prepareDrawMode() ${renderParameters.drawMode} " +
                     "interactiveDrawModeUpdateDelayMillis:$interactiveDrawModeUpdateDelayMillis"
         )
 
-        when (renderParameters.renderMode) {
-            RenderMode.INTERACTIVE -> {
+        when (renderParameters.drawMode) {
+            DrawMode.INTERACTIVE -> {
                 onDrawModeInteractive2(true)
             }
             // UNKNOWN and NON_INTERACTIVE share the interactive setup, but without animation.
-            RenderMode.UNKNOWN, RenderMode.NON_INTERACTIVE -> {
+            DrawMode.LOW_BATTERY_INTERACTIVE, DrawMode.MUTE -> {
                 onDrawModeInteractive2(false)
             }
-            RenderMode.AMBIENT -> {
-                Log.d(CanvasRenderer::class.java.name, "onDrawModeAmbient()")
+            DrawMode.AMBIENT -> {
+                Log.d(app.watchface2.CanvasRenderer::class.java.name, "onDrawModeAmbient()")
 
                 if (isRound()) {
                     watchFaceView?.updateBackgroundForMode(watchState.hasLowBitAmbient)
@@ -453,15 +322,12 @@ internal abstract class CanvasRenderer(
     fun invalidateSurface() {
         if (isDestroyed) return
 
-        engine?.invalidate()
+        postInvalidate()
     }
 
-    private fun drawFrame(canvas: Canvas, time: ZonedDateTime) {
+    private fun drawFrame(canvas: Canvas, time: ZonedDateTime, state: RenderState) {
         if (renderParameters.watchFaceLayers.isNotEmpty()) {
             val localBounds = screenBounds
-            // This throws until loadDataProvider has set the render state, so that must happen
-            // before the first frame with layers.
-            val state = renderStateHolder.state!!
 
             if (!isDestroyed) {
                 val localTime = time.toLocalTime()
@@ -493,21 +359,19 @@ internal abstract class CanvasRenderer(
                             // nothing happens. Playback runs on the view's own coroutineScope, so
                             // cancelling this renderer's scope in onDestroy does not stop it.
                             if (vibrateOnFullHour && !alarmOnFullHour) {
-                                audioRepository.vibrate2()
+                                audioRepository.vibrate()
                             } else {
                                 val coroutineScope = watchFaceRenderer.coroutineScope
 
                                 if (!vibrateOnFullHour && alarmOnFullHour) {
                                     coroutineScope.launch {
-                                        AlertPlayer.getInstance(watchFaceRenderer.context)
-                                            .startPlaybackIfEnabled(watchFaceRenderer.userPreferences)
+                                        audioRepository.playAlert()
                                     }
                                 } else if (vibrateOnFullHour && alarmOnFullHour) {
-                                    audioRepository.vibrate2()
+                                    audioRepository.vibrate()
 
                                     coroutineScope.launch {
-                                        AlertPlayer.getInstance(watchFaceRenderer.context)
-                                            .startPlaybackIfEnabled(watchFaceRenderer.userPreferences)
+                                        audioRepository.playAlert()
                                     }
                                 }
                             }
@@ -516,7 +380,7 @@ internal abstract class CanvasRenderer(
                         // A stale forecast is checked only on the hour, and needsUpdate() being
                         // true reloads every data kind, not just weather.
                         val w = weatherData
-                        if (w != null && w.needsUpdate()) {
+                        if (w != null && w.isDataStale()) {
                             markAllDataDirty()
                         }
                     }
@@ -542,7 +406,7 @@ internal abstract class CanvasRenderer(
                 updateDataProviders2()
 
                 if (needsLayout) {
-                    if (renderParameters.renderMode == RenderMode.AMBIENT) {
+                    if (renderParameters.drawMode == DrawMode.AMBIENT) {
                         if (isRound()) {
                             val watchFaceRenderer = watchFaceView
                             if (watchFaceRenderer != null && watchFaceRenderer.userPreferences.canUseSharedAmbient) {
@@ -595,75 +459,6 @@ internal abstract class CanvasRenderer(
                 )
             }
 
-            // The highlight is drawn after the face into an offscreen bitmap, composited with
-            // highlightLayerPaint and recycled at once. A fresh full-screen ARGB_8888 bitmap is
-            // made for every highlighted frame; at 454×454 that is 454*454*4 = 824,464 bytes.
-            val highlightLayer = renderParameters.highlightLayer
-            if (highlightLayer != null) {
-                val bitmap: Bitmap
-                // Bitmap.createBitmap from a Picture needs API 28, so older versions draw straight
-                // into a software bitmap.
-                if (Build.VERSION.SDK_INT >= 28) {
-                    val picture = Picture()
-                    val color = highlightLayer.color
-                    val recordingCanvas = picture.beginRecording(
-                        screenBounds.width(),
-                        screenBounds.height()
-                    )
-
-                    if (clearBackground) {
-                        recordingCanvas.drawColor(color)
-                    }
-
-                    drawComplications(
-                        canvas = recordingCanvas,
-                        bounds = screenBounds,
-                        time = time
-                    )
-
-                    picture.endRecording()
-                    bitmap = Bitmap.createBitmap(
-                        picture,
-                        screenBounds.width(),
-                        screenBounds.height(),
-                        Bitmap.Config.ARGB_8888
-                    )
-                } else {
-                    bitmap = Bitmap.createBitmap(
-                        screenBounds.width(),
-                        screenBounds.height(),
-                        Bitmap.Config.ARGB_8888
-                    )
-
-                    val tempCanvas = Canvas(bitmap)
-                    val color = highlightLayer.color
-                    if (clearBackground) {
-                        tempCanvas.drawColor(color)
-                    }
-
-                    drawComplications(
-                        canvas = tempCanvas,
-                        bounds = screenBounds,
-                        time = time
-                    )
-                }
-
-                canvas.drawBitmap(bitmap, 0.0f, 0.0f, RenderPaints.highlightLayerPaint)
-
-                bitmap.recycle()
-            }
-        } else {
-            // With no layers, a highlight layer is required, and only its color and the
-            // complications are drawn.
-            val highlightLayer = renderParameters.highlightLayer
-                ?: throw IllegalArgumentException("We don't support empty renderParameters.watchFaceWatchFaceLayers without a non-null renderParameters.highlightLayer")
-
-            if (clearBackground) {
-                val color = highlightLayer.color
-                canvas.drawColor(color)
-            }
-
-            drawComplications(canvas, screenBounds, time)
         }
     }
 
@@ -673,10 +468,6 @@ internal abstract class CanvasRenderer(
         time: ZonedDateTime,
     )
     {
-        // This throws if the render state has not been created, and the check comes before the
-        // isDestroyed return.
-        renderStateHolder.state!!
-
         if (isDestroyed) return
 
         val watchFaceRenderer = watchFaceView ?: return
@@ -689,23 +480,23 @@ internal abstract class CanvasRenderer(
 
         canvas.drawColor(watchFaceRenderer.backgroundColor)
 
-        for ((slotId, complicationSlot) in localComplicationSlotsManager.slots) {
-            if (!complicationSlot.isEnabled) continue
+        for ((slotId, complicationSlot) in localComplicationSlotsManager.complicationSlots) {
+            if (!complicationSlot.enabled) continue
 
             val complicationColor = watchFaceRenderer.complicationColor
             // The non-null assertion holds for both callers. One only calls in after checking the
             // highlight layer, and the empty-layers branch has already thrown without one.
             val highlightLayer = complicationParams.highlightLayer!!
-            val complicationState = highlightLayer.layerType
+            val complicationState = highlightLayer.highlightedElement
             RenderParameters(
-                complicationParams.renderMode,
+                complicationParams.drawMode,
                 complicationParams.watchFaceLayers,
                 HighlightLayer(
                     complicationState,
                     complicationColor,
-                    highlightLayer.color
+                    highlightLayer.backgroundTint
                 ),
-                complicationParams.complicationSettings
+                complicationParams.lastComplicationTapDownEvents
             )
 
             // Bounds are computed against the full canvas rectangle, not the bounds argument.
@@ -721,25 +512,25 @@ internal abstract class CanvasRenderer(
 
             // NoData renders every enabled slot. Range renders only the slot whose id equals
             // rangeId. Other draws nothing.
-            if (complicationState is ComplicationTypeNoData) {
-                complicationSlot.getRenderer().render(
+            if (complicationState is HighlightedElement.AllComplicationSlots) {
+                complicationSlot.renderer.drawHighlight(
                     canvas,
                     rect2,
-                    complicationSlot.complicationSlot,
+                    complicationSlot.boundsType,
                     time,
                     complicationColor
                 )
-            } else if (complicationState is ComplicationTypeRange) {
-                if (complicationState.rangeId == complicationSlot.complicationId) {
-                    complicationSlot.getRenderer().render(
+            } else if (complicationState is HighlightedElement.ComplicationSlot) {
+                if (complicationState.id == complicationSlot.id) {
+                    complicationSlot.renderer.drawHighlight(
                         canvas,
                         rect2,
-                        complicationSlot.complicationSlot,
+                        complicationSlot.boundsType,
                         time,
                         complicationColor
                     )
                 }
-            } else if (complicationState is ComplicationTypeOther) {
+            } else if (complicationState is HighlightedElement.UserStyle) {
             }
         }
     }
@@ -774,7 +565,7 @@ internal abstract class CanvasRenderer(
             isTropicalCyclonesDataDirty ||
             isFireClusterDataDirty
         ) {
-            Log.d(CanvasRenderer::class.java.name, "updateDataProviders() isWeatherDataDirty:$isWeatherDataDirty isStormCellsDataDirty:$isStormCellsDataDirty isTropicalCyclonesDataDirty:$isTropicalCyclonesDataDirty isFireClusterDataDirty:$isFireClusterDataDirty")
+            Log.d(app.watchface2.CanvasRenderer::class.java.name, "updateDataProviders() isWeatherDataDirty:$isWeatherDataDirty isStormCellsDataDirty:$isStormCellsDataDirty isTropicalCyclonesDataDirty:$isTropicalCyclonesDataDirty isFireClusterDataDirty:$isFireClusterDataDirty")
 
             if (isWeatherDataDirty) {
                 val weatherData = weatherData
@@ -797,11 +588,7 @@ internal abstract class CanvasRenderer(
                     if (WeatherData.isMissingDouble(temperature)) {
                         watchFaceRenderer.sharedAmbientTemperatureTextView.text = "-°"
                     } else {
-                        StringUtils.setTextWithSuffix(
-                            MathUtils.roundTemperature(temperature),
-                            "°",
-                            watchFaceRenderer.sharedAmbientTemperatureTextView
-                        )
+                        watchFaceRenderer.sharedAmbientTemperatureTextView.text = "${temperature.roundToInt()}°"
                     }
 
                     WatchFaceRenderer.loadIcon(
@@ -887,7 +674,7 @@ internal abstract class CanvasRenderer(
         // Location is checked outside the combined test above. When location and another kind are
         // dirty together, prepareDrawMode2 and markLayoutDirty both run twice in one call.
         if (isLocationDataDirty) {
-            Log.d(CanvasRenderer::class.java.name, "updateDataProviders() isLocationDataDirty:$isLocationDataDirty")
+            Log.d(app.watchface2.CanvasRenderer::class.java.name, "updateDataProviders() isLocationDataDirty:$isLocationDataDirty")
 
             val locationData = locationData
             val watchFaceRenderer = watchFaceView
@@ -895,10 +682,10 @@ internal abstract class CanvasRenderer(
             // empty text. Null locationData clears both name views.
             if (locationData != null) {
                 if (watchFaceRenderer != null) {
-                    if (locationData.isNameResolved()) {
-                        watchFaceRenderer.locationNameTextView?.text = locationData.resolvedName
+                    if (locationData.hasLocality()) {
+                        watchFaceRenderer.locationNameTextView?.text = locationData.locality
                     } else {
-                        val displayName = locationData.displayName
+                        val displayName = locationData.adminArea
                         if (displayName != null && displayName != "") {
                             watchFaceRenderer.locationNameTextView?.text = displayName
                         } else {
@@ -906,10 +693,10 @@ internal abstract class CanvasRenderer(
                         }
                     }
 
-                    if (locationData.isNameResolved()) {
-                        watchFaceRenderer.sharedAmbientLocationNameTextView.text = locationData.resolvedName
+                    if (locationData.hasLocality()) {
+                        watchFaceRenderer.sharedAmbientLocationNameTextView.text = locationData.locality
                     } else {
-                        val displayName = locationData.displayName
+                        val displayName = locationData.adminArea
                         if (displayName != null && displayName != "") {
                             watchFaceRenderer.sharedAmbientLocationNameTextView.text = displayName
                         } else {
@@ -931,22 +718,16 @@ internal abstract class CanvasRenderer(
     }
 
     internal companion object {
-        suspend fun loadDataProvider(renderer: CanvasRenderer) {
-            // The render state is created only once, and later calls leave an existing one alone.
-            // drawFrame and drawComplications assert it is non-null.
-            if (renderer.renderStateHolder.state == null) {
-                val width = renderer.context.resources.displayMetrics.widthPixels
-                val height = renderer.context.resources.displayMetrics.heightPixels
-
-                if (!renderer.isRound()) {
-                    renderer.isSquare()
-                }
-
-                renderer.renderStateHolder.state = RenderState()
+        // The render state is made once, before the first frame (the renderer's shared assets).
+        suspend fun loadDataProvider(renderer: app.watchface2.CanvasRenderer): RenderState {
+            if (!renderer.isRound()) {
+                renderer.isSquare()
             }
+
+            return RenderState()
         }
 
-        suspend fun initAmbientViews(renderer: CanvasRenderer) {
+        suspend fun initAmbientViews(renderer: app.watchface2.CanvasRenderer) {
             // isRound() maps to ROUND, isSquare() maps to RECTANGLE, and the remaining case maps
             // to SQUARE. The background bitmap below follows watchFace.screenType, not this value.
             val shapeType = if (renderer.isRound()) {
@@ -977,7 +758,7 @@ internal abstract class CanvasRenderer(
             watchFace.tapLockView = TintToggleView(watchFace.getThemedContext(), null, 0).apply {
                 pendingTintColor = Color.MAGENTA
                 setColorFilter(Color.MAGENTA)
-                appliedTintColor = pendingTintColor
+                tintColor = pendingTintColor
                 layoutParams = WatchFaceRenderer.createDefaultLayoutParams()
                 setInvalidateListener(watchFace.invalidationListener)
 
@@ -1159,7 +940,7 @@ internal abstract class CanvasRenderer(
                 setTextColor(textColor)
 
                 this.setCompoundDrawablesWithIntrinsicBounds(
-                    loadDrawable(context, R.drawable.ic_lock_24dp),
+                    ContextCompat.getDrawable(context, R.drawable.ic_lock_24dp),
                     null,
                     null,
                     null
@@ -1195,7 +976,7 @@ internal abstract class CanvasRenderer(
 
             // Child views invalidate through invalidateSurface, so they stop invalidating after
             // onDestroy.
-            watchFace.invalidationListener = { renderer.invalidateSurface() }
+            watchFace.invalidationListener = InvalidateListener { renderer.invalidateSurface() }
 
             // The callback runs after every child view exists and before the first draw-mode
             // setup.
@@ -1205,33 +986,19 @@ internal abstract class CanvasRenderer(
             // lastRenderMode starts null and onDestroy resets it, so the first initialization
             // always prepares the draw mode. It also flags complications for preparation on the
             // next frame.
-            if (renderer.lastRenderMode != params.renderMode) {
+            if (renderer.lastRenderMode != params.drawMode) {
                 renderer.needsComplicationUpdate = true
-                renderer.lastRenderMode = params.renderMode
+                renderer.lastRenderMode = params.drawMode
 
                 renderer.prepareDrawMode2()
 
                 renderer.markLayoutDirty()
             }
 
+            // The face draws the colour style that the user style selects, now and on each change.
             renderer.scope.launch {
-                ShareRepository.watchFaceId = renderer.getWatchFaceId()
-            }
-
-            // Headless instances skip this block. Both branches set the optional data timestamp
-            // and clear isComplicationsUpdateNeeded. Sunrise and sunset coordinates are configured
-            // only when weather reports are enabled.
-            if (!renderer.watchState.isHeadless) {
-                renderer.scope.launch {
-                    if (renderer.preferences.canProvideWeatherReport) {
-                        ComplicationTypes.setOptionalDataTimestampIfNeeded()
-                        PreferencesRepository.isComplicationsUpdateNeeded = false
-
-                        SunriseSunsetCalculator.configureCoordinatesIfNeeded(renderer.preferences)
-                    } else {
-                        ComplicationTypes.setOptionalDataTimestampIfNeeded()
-                        PreferencesRepository.isComplicationsUpdateNeeded = false
-                    }
+                renderer.currentUserStyleRepository.userStyle.collect {
+                    renderer.onWatchFaceSettingChanged(renderer.getColorStyleSetting())
                 }
             }
         }

@@ -1,15 +1,15 @@
-package app.host;
+package app.host
 
-import android.content.Context;
+import android.content.Context
 
 /**
  * The watch face view that holds a chart: it gives the chart its context and redraws the face when
  * the chart changes.
  */
-public interface ChartHost {
+interface ChartHost {
 
-    Context getContext();
+    val context: Context
 
     /** Asks for the face to be drawn again. */
-    void requestInvalidate();
+    fun requestInvalidate()
 }

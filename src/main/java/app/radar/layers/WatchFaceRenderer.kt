@@ -1,0 +1,547 @@
+package app.radar.layers
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Rect
+import android.graphics.Shader
+import android.graphics.drawable.Drawable
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.DrawMode
+import androidx.wear.watchface.RenderParameters
+import androidx.wear.watchface.WatchState
+import androidx.wear.watchface.complications.rendering.CanvasComplicationDrawable
+import app.alerts.AlertPlayer
+import app.alerts.PreferencesRepository
+import app.chart.HourlyChartView
+import app.chart.InvalidateListener
+import app.geo.ShapeType
+import app.host.ChartHost
+import app.prefs.ApplicationPreferences
+import app.prilefen.TintToggleView
+import app.watchface.RenderState
+import app.weather.model.WeatherData
+import java.time.ZonedDateTime
+import java.time.format.TextStyle
+import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import watchface.data.WatchFaceColorStyle
+import watchface.data.WatchFaceVignetteStyle
+
+/**
+ * The drawing of one watch face: its views (clock, hands, texts, icons, charts) laid out in the
+ * screen's bounds and drawn into the frame's canvas, with the face's complications over them. The
+ * face's renderer (CanvasRenderer) makes it, hands it the time, the weather and the draw mode, and
+ * draws it each frame. Each face extends it with its own views and colour styles.
+ */
+abstract class WatchFaceRenderer(
+    override val context: Context,
+    val screenBounds: Rect,
+    screenType: ShapeType?,
+    val watchState: WatchState,
+    var userPreferences: ApplicationPreferences,
+    val preferencesRepository: PreferencesRepository,
+    val complicationSlotsManager: ComplicationSlotsManager,
+    val audioRepository: AlertPlayer,
+) : ChartHost {
+
+    var screenType: ShapeType = screenType ?: ShapeType.ROUND
+
+    /** The container of the face's views, laid out in the screen's bounds. */
+    val rootView = FrameLayout(context)
+
+    val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+
+    /** Redraws the face (set by the renderer). */
+    var invalidationListener: InvalidateListener? = null
+
+    // Views every face has; CanvasRenderer makes them before the first frame.
+    lateinit var locationPermissionNotGrantedImageView: ImageView
+    var tapLockView: TintToggleView? = null
+    var tapLockInfoView: TextView? = null
+    var tapLockHintView: TextView? = null
+    var locationNameTextView: TextView? = null
+    lateinit var digitalClockTextView: TextView
+    lateinit var weekdayTextView: TextView
+    lateinit var monthTextView: TextView
+    lateinit var batteryLevelTextView: TextView
+    lateinit var batteryLevelImageView: ImageView
+    lateinit var sharedAmbientLocationNameTextView: TextView
+    lateinit var sharedAmbientDigitalClockAmPmTextView: TextView
+    lateinit var sharedAmbientDayTextView: TextView
+    lateinit var sharedAmbientTemperatureTextView: TextView
+    lateinit var sharedAmbientWeatherIconImageView: ImageView
+    lateinit var sharedAmbientChartView: HourlyChartView
+
+    var backgroundImageView: ImageView? = null
+    var hourHandView: ImageView? = null
+    var minuteHandView: ImageView? = null
+    var secondHandView: ImageView? = null
+
+    var shapeBitmap: Bitmap? = null
+    var overlayBitmap: Bitmap? = null
+
+    var stormCells: List<*>? = null
+    var fireClusters: List<*>? = null
+    var tropicalCyclones: List<*>? = null
+    var clusterStartIndex: Int = 0
+    var clusterEndIndex: Int = 0
+
+    var locationHintShown = false
+    var useIconBitmap = false
+    var skipComplications = false
+    var isLayoutComplete = false
+    var mRedrawScheduled = false
+
+    /** Scale of the face when drawn for a preview of another size than the screen. */
+    val screenScale: Float
+        get() = screenBounds.width().toFloat() / context.resources.displayMetrics.widthPixels
+
+    val colorStyles: List<WatchFaceColorStyle> by lazy { loadColorStyles() }
+    var colorStyleIndex = 0
+    var styleColors: WatchFaceColorStyle? = null
+    var mColorDefault: Int = Color.WHITE
+    var textColor: Int = Color.WHITE
+    var backgroundColor: Int = Color.BLACK
+    var complicationColor: Int = Color.WHITE
+
+    private val vignettePaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var complicationBackground: Drawable? = null
+    private var complicationBackgroundAmbient: Drawable? = null
+    private var isAmbient = false
+    private var isSharedAmbient = false
+    private var needsMeasure = true
+
+    /** The face's colour styles, one per option of its "color_style_setting". */
+    open fun loadColorStyles(): List<WatchFaceColorStyle> = emptyList()
+
+    /** The vignette drawn over the face's background, or none. */
+    open fun createBackgroundShader(style: WatchFaceVignetteStyle): Shader? = null
+
+    // Views
+
+    fun getThemedContext(): Context = context
+
+    fun addChildView(view: View) {
+        if (view.layoutParams == null) view.layoutParams = createDefaultLayoutParams()
+        rootView.addView(view)
+        needsMeasure = true
+    }
+
+    fun createTextView(style: Int, autoSize: Boolean): TextView = TextView(context).apply {
+        setTextAppearance(style)
+        layoutParams = createDefaultLayoutParams()
+        if (autoSize) setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
+    }
+
+    fun createScaledImageView(): ImageView = ImageView(context).apply {
+        scaleType = ImageView.ScaleType.FIT_CENTER
+        adjustViewBounds = true
+        layoutParams = createDefaultLayoutParams()
+    }
+
+    fun createChartView(): HourlyChartView = HourlyChartView(this).apply {
+        layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenBounds.height() / 4)
+    }
+
+    /** An image of a hand (as tall as the screen, turning about the screen's centre). */
+    fun createHandImage(resId: Int): ImageView = ImageView(context).apply {
+        setImageResource(resId)
+        scaleType = ImageView.ScaleType.FIT_CENTER
+        layoutParams = FrameLayout.LayoutParams(screenBounds.width(), screenBounds.height(), Gravity.CENTER)
+    }
+
+    private fun setHandImage(current: ImageView?, resId: Int): ImageView {
+        if (current != null) {
+            current.setImageResource(resId)
+            return current
+        }
+        return createHandImage(resId).also { addChildView(it) }
+    }
+
+    fun setHourHandImage(resId: Int) {
+        hourHandView = setHandImage(hourHandView, resId)
+    }
+
+    fun setMinuteHandImage(resId: Int) {
+        minuteHandView = setHandImage(minuteHandView, resId)
+    }
+
+    fun setSecondHandImage(resId: Int) {
+        secondHandView = setHandImage(secondHandView, resId)
+    }
+
+    fun setBackground(bitmap: Bitmap?) {
+        backgroundImageView?.setImageBitmap(bitmap)
+    }
+
+    fun setBackgroundVisible(visible: Boolean) {
+        backgroundImageView?.visibility = if (visible && !isAmbient) View.VISIBLE else View.GONE
+    }
+
+    fun setComplicationBackgrounds(interactive: Drawable, ambient: Drawable) {
+        complicationBackground = interactive
+        complicationBackgroundAmbient = ambient
+    }
+
+    fun centerInScreen(view: View?) {
+        val params = view?.layoutParams as? FrameLayout.LayoutParams ?: return
+        params.gravity = Gravity.CENTER
+        view.layoutParams = params
+        needsMeasure = true
+    }
+
+    fun shiftViewY(view: View, dy: Int) {
+        view.translationY = dy.toFloat()
+    }
+
+    /** The face's views are measured again before the next frame. */
+    fun resetChildSizes() {
+        needsMeasure = true
+        isLayoutComplete = false
+    }
+
+    /** Makes the face's views for a screen shape; a face adds its own after these. */
+    open fun recreateWatchFaceView(type: ShapeType) {
+        rootView.removeAllViews()
+        hourHandView = null
+        minuteHandView = null
+        secondHandView = null
+        backgroundImageView = ImageView(context).apply {
+            scaleType = ImageView.ScaleType.FIT_XY
+            layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        }
+        addChildView(backgroundImageView!!)
+    }
+
+    open fun applyScreenType(screenType: ShapeType) {
+        this.screenType = screenType
+        recreateWatchFaceView(screenType)
+        applyColorStyle(colorStyleIndex)
+    }
+
+    // Colour styles
+
+    open fun applyColorStyle(style: Int) {
+        colorStyleIndex = style
+        val colors = colorStyles.getOrNull(style)
+        styleColors = colors
+        if (colors != null) {
+            textColor = colors.textColor
+            complicationColor = colors.valueColor
+            vignettePaint.shader = createBackgroundShader(colors.vignetteStyle)
+        }
+        requestInvalidate()
+    }
+
+    fun requestApplyColor() {
+        applyColorStyle(colorStyleIndex)
+    }
+
+    fun getAmbientTextColor(): Int = styleColors?.dateColor ?: Color.WHITE
+
+    // Draw modes
+
+    /** Shows the interactive face; [showLocationAndSwipeHint] is false on an ambient low-bit screen. */
+    open fun showInteractiveUi(showLocationAndSwipeHint: Boolean, animate: Boolean) {
+        isAmbient = false
+        drawBackground(false, false)
+        redrawTapLockTextColor(false, false, false)
+        tapLockView?.visibility = if (showLocationAndSwipeHint) View.VISIBLE else View.GONE
+    }
+
+    open fun showInteractiveUiTinted(showLocationAndSwipeHint: Boolean, animate: Boolean, isSquareOrRect: Boolean) {
+        showInteractiveUi(showLocationAndSwipeHint, animate)
+    }
+
+    /** Ambient without the shared ambient screen: the face itself, without seconds and background. */
+    open fun showAmbientText(showAmbientText: Boolean) {
+        isAmbient = true
+        val lowBit = watchState.hasLowBitAmbient
+        drawBackground(lowBit, true)
+        redrawDateReminderColor(lowBit, true)
+        redrawTapLockTextColor(lowBit, true, lowBit)
+        tapLockView?.visibility = View.GONE
+    }
+
+    open fun showAmbientTextAlt(showAmbientText: Boolean, isSquare: Boolean) {
+        showAmbientText(showAmbientText)
+    }
+
+    /** The shared ambient screen (clock, place, temperature and chart) instead of the face. */
+    fun applyAmbientMode(interactive: Boolean) {
+        isAmbient = true
+        isSharedAmbient = true
+        for (view in sharedAmbientViews()) view.visibility = View.VISIBLE
+        needsMeasure = true
+    }
+
+    fun hideSharedAmbient2() {
+        isSharedAmbient = false
+        if (::sharedAmbientChartView.isInitialized) {
+            for (view in sharedAmbientViews()) view.visibility = View.GONE
+        }
+    }
+
+    private fun sharedAmbientViews(): List<View> = listOf(
+        sharedAmbientLocationNameTextView, digitalClockTextView, sharedAmbientDigitalClockAmPmTextView,
+        sharedAmbientDayTextView, sharedAmbientTemperatureTextView, sharedAmbientWeatherIconImageView,
+        sharedAmbientChartView
+    )
+
+    open fun updateBackgroundForMode(lowBitAmbient: Boolean) {
+        backgroundImageView?.visibility = View.GONE
+    }
+
+    open fun selectBackground() {
+        backgroundImageView?.visibility = View.VISIBLE
+    }
+
+    open fun drawBackground(isBlackAndWhite: Boolean, isAmbient: Boolean) {
+        backgroundImageView?.visibility = if (isAmbient) View.GONE else View.VISIBLE
+    }
+
+    open fun redrawDateReminder(isBlackAndWhite: Boolean) {
+        redrawDateReminderColor(isBlackAndWhite, isAmbient)
+    }
+
+    open fun redrawDateReminderColor(isBlackAndWhite: Boolean, isAmbient: Boolean) {
+        val color = if (isAmbient) getAmbientTextColor() else textColor
+        if (::weekdayTextView.isInitialized) {
+            weekdayTextView.setTextColor(color)
+            monthTextView.setTextColor(color)
+        }
+    }
+
+    open fun redrawTapLockTextColor(isBlackAndWhite: Boolean, isAmbient: Boolean, isLowBit: Boolean) {
+        val color = if (isAmbient) getAmbientTextColor() else textColor
+        tapLockInfoView?.setTextColor(color)
+        tapLockHintView?.setTextColor(color)
+    }
+
+    // Layout
+
+    /** Places the shared ambient views: place name above the clock, weather below, chart at the bottom. */
+    fun layoutAmbientViews(baseTemperatureSize: Float, baseWindSpeedSize: Float) {
+        val height = screenBounds.height()
+        place(sharedAmbientLocationNameTextView, Gravity.CENTER_HORIZONTAL or Gravity.TOP, (height * 0.18f).toInt())
+        place(digitalClockTextView, Gravity.CENTER_HORIZONTAL or Gravity.TOP, (height * 0.28f).toInt())
+        place(sharedAmbientDayTextView, Gravity.CENTER_HORIZONTAL or Gravity.TOP, (height * 0.50f).toInt())
+        place(sharedAmbientTemperatureTextView, Gravity.CENTER_HORIZONTAL or Gravity.TOP, (height * baseTemperatureSize + height * 0.15f).toInt())
+        place(sharedAmbientWeatherIconImageView, Gravity.START or Gravity.TOP, (height * baseTemperatureSize + height * 0.15f).toInt())
+        place(sharedAmbientChartView, Gravity.BOTTOM, 0)
+        needsMeasure = true
+    }
+
+    private fun place(view: View, gravity: Int, top: Int) {
+        val params = view.layoutParams as? FrameLayout.LayoutParams ?: createDefaultLayoutParams()
+        params.gravity = gravity
+        params.topMargin = top
+        view.layoutParams = params
+    }
+
+    open fun refreshLayout() {
+        resetChildSizes()
+    }
+
+    open fun handleLayoutComplete() {
+        resetChildSizes()
+    }
+
+    /** The tap lock at the top centre of the screen. */
+    open fun resetTapLockViews() {
+        tapLockView?.let { place(it, Gravity.CENTER_HORIZONTAL or Gravity.TOP, DP_8) }
+    }
+
+    /** The tap lock at the left of the screen (square and rectangular screens). */
+    open fun setSwitchLeftViews(left: Boolean) {
+        tapLockView?.let { place(it, (if (left) Gravity.START else Gravity.CENTER_HORIZONTAL) or Gravity.TOP, DP_8) }
+    }
+
+    open fun initializeLayers() = refreshLayout()
+
+    open fun onLayoutComplete() = handleLayoutComplete()
+
+    open fun layoutTapLockViews() {
+        resetTapLockViews()
+        refreshLayout()
+    }
+
+    open fun layoutTapLockViewsLeft(isSquare: Boolean) {
+        setSwitchLeftViews(true)
+        refreshLayout()
+    }
+
+    // Time and data
+
+    /** The clock at [time]: hands, digital clock and date. */
+    open fun updateTimeDisplay(time: ZonedDateTime) {
+        hourHandView?.rotation = (time.hour % 12 + time.minute / 60f) * 30f
+        minuteHandView?.rotation = (time.minute + time.second / 60f) * 6f
+        secondHandView?.rotation = time.second * 6f
+        if (::digitalClockTextView.isInitialized) {
+            val hour = if (userPreferences.isTimeFormat24h) time.hour else (time.hour + 11) % 12 + 1
+            digitalClockTextView.text = String.format(Locale.ROOT, "%d:%02d", hour, time.minute)
+            sharedAmbientDigitalClockAmPmTextView.text =
+                if (userPreferences.isTimeFormat24h) "" else if (time.hour < 12) "AM" else "PM"
+            weekdayTextView.text = time.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.getDefault())
+            sharedAmbientDayTextView.text = time.dayOfMonth.toString()
+            monthTextView.text = time.month.getDisplayName(TextStyle.SHORT, Locale.getDefault())
+        }
+        needsMeasure = true
+    }
+
+    open fun updateSecondsDisplay(time: ZonedDateTime) {
+        secondHandView?.rotation = time.second * 6f
+    }
+
+    fun updateAmbientTime(time: ZonedDateTime) = updateTimeDisplay(time)
+
+    fun updateSecondHand(time: ZonedDateTime) = updateSecondsDisplay(time)
+
+    /** The face's chart takes the weather; none by default. */
+    open fun setChart(value: WeatherData) {}
+
+    open fun setChartDataProvider(provider: WeatherData) = setChart(provider)
+
+    open fun loadWeatherIcon(iconName: String) {}
+
+    // Complications
+
+    fun prepareInteractiveComplications(renderParameters: RenderParameters, complicationSlotsManager: ComplicationSlotsManager) {
+        applyComplicationColors(renderParameters, complicationSlotsManager, textColor, complicationColor)
+    }
+
+    // Drawing
+
+    /** Draws the face's views: the background, the vignette, then the views in order. */
+    open fun performRedraw(canvas: Canvas, isDemo: Boolean) {
+        if (isSharedAmbient) {
+            canvas.drawColor(Color.BLACK)
+            for (view in sharedAmbientViews()) drawChild(canvas, view)
+            return
+        }
+        canvas.drawColor(if (isAmbient) Color.BLACK else styleColors?.backgroundColor ?: backgroundColor)
+        backgroundImageView?.takeIf { it.visibility == View.VISIBLE }?.let { drawChild(canvas, it) }
+        if (!isAmbient && vignettePaint.shader != null) {
+            canvas.drawRect(0f, 0f, screenBounds.width().toFloat(), screenBounds.height().toFloat(), vignettePaint)
+        }
+        for (i in 0 until rootView.childCount) {
+            val view = rootView.getChildAt(i)
+            if (view !== backgroundImageView && view.visibility == View.VISIBLE) drawChild(canvas, view)
+        }
+    }
+
+    private fun drawChild(canvas: Canvas, view: View) {
+        canvas.save()
+        canvas.translate(view.left.toFloat(), view.top.toFloat())
+        view.draw(canvas)
+        canvas.restore()
+    }
+
+    /** One frame: the views laid out in [bounds] and drawn, then the complications over them. */
+    fun drawWatchFace(
+        canvas: Canvas,
+        bounds: Rect,
+        time: ZonedDateTime,
+        renderParameters: RenderParameters,
+        complicationSlotsManager: ComplicationSlotsManager,
+        renderState: RenderState,
+    ) {
+        if (needsMeasure || rootView.width != bounds.width()) {
+            rootView.measure(
+                View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bounds.height(), View.MeasureSpec.EXACTLY)
+            )
+            rootView.layout(0, 0, bounds.width(), bounds.height())
+            needsMeasure = false
+            isLayoutComplete = true
+        }
+        canvas.save()
+        canvas.translate(bounds.left.toFloat(), bounds.top.toFloat())
+        performRedraw(canvas, renderParameters.isForScreenshot)
+        canvas.restore()
+        if (skipComplications || isSharedAmbient) return
+        val background = if (renderParameters.drawMode == DrawMode.AMBIENT) complicationBackgroundAmbient else complicationBackground
+        for (slot in complicationSlotsManager.complicationSlots.values) {
+            if (!slot.enabled) continue
+            background?.let {
+                it.bounds = slot.computeBounds(bounds)
+                it.draw(canvas)
+            }
+            slot.render(canvas, time, renderParameters)
+        }
+    }
+
+    override fun requestInvalidate() {
+        invalidationListener?.onInvalidate()
+    }
+
+    open fun onDestroy() {
+        coroutineScope.cancel()
+        tapLockView?.release()
+        if (::sharedAmbientChartView.isInitialized) sharedAmbientChartView.recycle()
+        shapeBitmap?.recycle()
+        shapeBitmap = null
+        overlayBitmap?.recycle()
+        overlayBitmap = null
+        invalidationListener = null
+    }
+
+    fun release() = onDestroy()
+
+    companion object {
+        private val DP_8 = app.dimension.DimensionUtils.dpToPx(8)
+
+        fun createDefaultLayoutParams(): FrameLayout.LayoutParams =
+            FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+
+        fun setMargins(view: View, left: Int, top: Int, right: Int, bottom: Int) {
+            val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: createDefaultLayoutParams()
+            params.setMargins(left, top, right, bottom)
+            view.layoutParams = params
+        }
+
+        fun setBottomMargin(view: View, bottom: Int) {
+            val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: createDefaultLayoutParams()
+            params.bottomMargin = bottom
+            view.layoutParams = params
+        }
+
+        /** Sets the text and complication colours of every slot's drawable, active and ambient. */
+        fun applyComplicationColors(
+            renderParameters: RenderParameters,
+            complicationSlotsManager: ComplicationSlotsManager,
+            textColor: Int,
+            valueColor: Int,
+        ) {
+            for (slot in complicationSlotsManager.complicationSlots.values) {
+                val drawable = (slot.renderer as? CanvasComplicationDrawable)?.drawable ?: continue
+                for (style in listOf(drawable.activeStyle, drawable.ambientStyle)) {
+                    style.textColor = valueColor
+                    style.titleColor = textColor
+                    style.iconColor = valueColor
+                }
+            }
+        }
+
+        /** Shows the weather icon of [iconName] in [imageView], from the face's mini icon set. */
+        fun loadIcon(renderer: WatchFaceRenderer, imageView: ImageView, iconName: String?) {
+            if (iconName == null) return
+            val context = renderer.context
+            val id = context.resources.getIdentifier("svg_mini_weather_$iconName", "drawable", context.packageName)
+            if (id != 0) imageView.setImageResource(id)
+        }
+    }
+}
