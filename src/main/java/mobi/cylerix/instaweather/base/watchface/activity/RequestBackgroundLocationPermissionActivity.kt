@@ -13,7 +13,7 @@ import androidx.wear.compose.material.Scaffold
 import androidx.wear.compose.material.Vignette
 import androidx.wear.compose.material.VignettePosition
 import app.activity.EdgeActivity
-import helpers.hasBackgroundLocation
+import app.wear.complication.WearComposeUtils.hasBackgroundLocation
 import screens.BackgroundLocationPermissionList
 
 class RequestBackgroundLocationPermissionActivity : EdgeActivity() {

@@ -1,11 +1,13 @@
 package mobi.cylerix.instaweather.base.watchface.activity
 
 import android.Manifest
+import android.content.Context
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import app.activity.EdgeActivity
-import helpers.hasLocationPermission
+import app.fires.ComposeSupport
+import app.wear.complication.WearComposeUtils.hasLocationPermission
 
 class RequestLocationPermissionActivity : EdgeActivity() {
 
@@ -35,5 +37,14 @@ class RequestLocationPermissionActivity : EdgeActivity() {
         permissionLauncher?.unregister()
         permissionLauncher = null
         super.onDestroy()
+    }
+
+    companion object {
+        @JvmField
+        val defaultValue = 0
+
+        /** Opens this activity from outside an activity task, e.g. from a service or the map screen. */
+        @JvmStatic
+        fun requestPermission(context: Context) = ComposeSupport.requestLocationPermission(context)
     }
 }

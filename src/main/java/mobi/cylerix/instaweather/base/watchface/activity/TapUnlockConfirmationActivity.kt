@@ -31,6 +31,8 @@ import androidx.wear.compose.material.Text
 import app.activity.EdgeActivity
 import dagger.hilt.android.AndroidEntryPoint
 import app.alerts.PreferencesRepository
+import app.di.AppModule
+import dagger.hilt.internal.GeneratedComponentManager
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -41,6 +43,9 @@ class TapUnlockConfirmationActivity : EdgeActivity() {
     lateinit var repository: PreferencesRepository
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // What Hilt's generated base does before onCreate: the app's component fills the field.
+        val appModule = (application as GeneratedComponentManager<*>).generatedComponent() as AppModule
+        repository = appModule.preferencesRepositoryProvider.get() as PreferencesRepository
         super.onCreate(savedInstanceState)
 
         setContent {
@@ -55,13 +60,14 @@ class TapUnlockConfirmationActivity : EdgeActivity() {
         // Progress runs from 0 to 1 and acts as the time limit for confirming.
         val progress = remember { Animatable(0f) }
 
-        // A tap anywhere counts as confirmation and sets RESULT_OK. The activity does not close on
-        // the tap itself.
+        // A tap anywhere counts as confirmation: it unlocks the tap lock and sets RESULT_OK. The
+        // activity does not close on the tap itself.
         Box(
             modifier = Modifier
                 .fillMaxSize()
                 .clickable {
                     unlocked = true
+                    repository.setIsTapLocked(false)
                     setResult(Activity.RESULT_OK)
                 }
         ) {
