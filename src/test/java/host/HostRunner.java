@@ -34,6 +34,8 @@ public class HostRunner extends RobolectricTestRunner {
 			properties = (Properties) properties.clone();
 			properties.setProperty("android_merged_manifest",
 					properties.getProperty("android_merged_manifest").replace("src/main/AndroidManifest.xml", "src/main/phone/AndroidManifest.xml"));
+			properties.setProperty("android_resource_apk",
+					properties.getProperty("android_resource_apk").replace("resources.apk", "resources-phone.apk"));
 		}
 		return properties;
 	}
