@@ -10,9 +10,9 @@ import mobi.cylerix.instaweather.watchface.appwidget.activity.CurrentForecastApp
  * Provider for the current-forecast widget; rendering is done by the update service from the
  * extras set below.
  */
-public class CurrentForecastAppWidgetProvider extends AppWidgetProviderBase {
+public class CurrentForecastAppWidgetProvider extends CustomAppWidgetProvider {
     @Override
-    protected Intent addProviderExtras(Intent intent) {
+    protected Intent injectCustomExtra(Intent intent) {
         // Fills in and returns the same intent. The widget name must stay equal to
         // getWidgetName(), since the service builds the preferences file name from it.
         Intent newIntent = intent;
@@ -23,7 +23,7 @@ public class CurrentForecastAppWidgetProvider extends AppWidgetProviderBase {
     }
 
     @Override
-    protected ComponentName getProviderComponent(Context context) {
+    protected ComponentName getWidgetComponentName(Context context) {
         return new ComponentName(context, CurrentForecastAppWidgetProvider.class);
     }
 

@@ -106,11 +106,11 @@ class CustomAppWidgetProvider
 
             intent.putExtra(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, mMaxHeight);
 
-            context.startService(
+            CustomAppWidgetUpdateService.enqueueUpdate(context,
                     injectCustomExtra(intent));
         }
         catch (Exception exx) {
-            // Any failure, such as the service start being refused, is printed and dropped, so
+            // Any failure, such as the work being refused, is printed and dropped, so
             // onUpdate never throws.
             exx.printStackTrace();
         }

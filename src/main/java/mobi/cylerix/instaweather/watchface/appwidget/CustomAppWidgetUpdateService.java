@@ -17,9 +17,9 @@ import android.util.TypedValue;
 import android.widget.RemoteViews;
 
 import mobi.cylerix.instaweather.watchface.R;
-import mobi.cylerix.instaweather.watchface.appwidget.settings.ColorStyleSettings;
 import mobi.cylerix.instaweather.watchface.appwidget.settings.SizeLimitedWidgetSettings;
-import mobi.cylerix.instaweather.watchface.preferences.WatchfacePreferences;
+import mobi.cylerix.instaweather.watchface.appwidget.view.AppWidgetCanvasView;
+import mobi.cylerix.instaweather.watchface.settings.AppWidgetSettings;
 
 /**
  * Redraws app widgets off the main thread: it shows a placeholder, measures the widget, renders a
@@ -53,11 +53,11 @@ public class CustomAppWidgetUpdateService extends JobIntentService {
                     // widget is redrawn.
                     if (startId == 0 || startId == appWidgetId) {
                         SharedPreferences prefs = getWidgetPreferences(appWidgetName, appWidgetId);
-                        boolean whiteStyle = ColorStyleSettings.isWhiteStyle(WatchfacePreferences.getColorStyle(prefs));
+                        boolean whiteStyle = AppWidgetCanvasView.isWhiteColorStyle(AppWidgetSettings.getHourlyForecastColorStyle(prefs));
                         // Size-limited widgets take their style from the alternate colour setting,
                         // overriding the one above.
                         if (SizeLimitedWidgetSettings.isSizeLimited(appWidgetName)) {
-                            whiteStyle = SizeLimitedWidgetSettings.isWhiteStyle(WatchfacePreferences.getAlternateColorStyle(prefs));
+                            whiteStyle = SizeLimitedWidgetSettings.isWhiteStyle(AppWidgetSettings.getCustomTransparency(prefs));
                         }
                         Intent updateIntent = new Intent();
                         updateIntent.setClassName(getPackageName(), customInfo);
@@ -149,17 +149,17 @@ public class CustomAppWidgetUpdateService extends JobIntentService {
                             h = h > 1280 ? 1280 : h;
                         }
                         String errorMessage = null;
-                        AppWidgetRenderer appWidgetRenderer = new AppWidgetRenderer(context, w, h, appWidgetId, appWidgetName, columns, rows, screenWidthCells, screenHeightCells);
+                        CustomAppWidgetUpdateCommand appWidgetRenderer = new CustomAppWidgetUpdateCommand(context, w, h, appWidgetId, appWidgetName, columns, rows, screenWidthCells, screenHeightCells);
                         Bitmap bitmap = null;
                         // A render exception does not stop the loop; its stack trace becomes the
                         // error text for this widget.
                         try {
-                            bitmap = appWidgetRenderer.render();
+                            bitmap = appWidgetRenderer.execute();
                         } catch (Exception e2) {
                             e2.printStackTrace();
                             errorMessage = Log.getStackTraceString(e2);
                         }
-                        boolean error = appWidgetRenderer.hasError();
+                        boolean error = appWidgetRenderer.isError();
                         String error_code = appWidgetRenderer.getErrorCode();
                         // Later checks take precedence: the renderer's code, then the wrong-size
                         // code when both sides are 0, then any exception trace.
@@ -207,7 +207,7 @@ public class CustomAppWidgetUpdateService extends JobIntentService {
         // layout.
         if (bitmap == null || error) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_appwidget_error);
-            remoteViews.setTextViewText(R.id.text_view_error, ErrorMessageFormatter.format(context, error_code));
+            remoteViews.setTextViewText(R.id.text_view_error, CustomAppWidgetError.getErrorMessage(context, error_code));
         } else {
             remoteViews = new RemoteViews(context.getPackageName(), whiteStyle ? R.layout.custom_appwidget_color_style_white_initialized : R.layout.custom_appwidget_initialized);
             remoteViews.setImageViewBitmap(R.id.image_view, bitmap);

@@ -257,7 +257,7 @@ public abstract class AppWidgetConfigActivity extends AppCompatActivity {
         intent.putExtra("CustomAppWidgetProvider.EXTRA_APP_WIDGET_ID", mAppWidgetId);
         intent = injectCustomExtra(intent);
 
-        context.startService(intent);
+        CustomAppWidgetUpdateService.enqueueUpdate(context, intent);
     }
 
     /**

@@ -6,35 +6,35 @@ import android.content.Intent;
 import android.preference.PreferenceFragment;
 
 import mobi.cylerix.instaweather.watchface.appwidget.CurrentForecastAppWidgetProvider;
-import mobi.cylerix.instaweather.watchface.appwidget.preference.CurrentForecastPreferenceFactory;
+import mobi.cylerix.instaweather.watchface.appwidget.fragment.CurrentForecastAppWidgetSettingsFragment;
 
 /**
  * Settings screen for the current forecast widget. It supplies the provider class, widget name and
  * config class to the base activity.
  */
-public class CurrentForecastAppWidgetSettingsActivity extends BaseAppWidgetSettingsActivity
+public class CurrentForecastAppWidgetSettingsActivity extends AppWidgetConfigActivity
 {
     @Override
-    protected PreferenceFragment createPreferenceFragment(
+    protected PreferenceFragment getPreferenceFragment(
         int appWidgetId, final Class<?> appWidgetProviderClass, final String sharedPreferencesName,
         final String appWidgetName, final String appWidgetConfigName)
     {
-        return CurrentForecastPreferenceFactory.newInstance(
+        return CurrentForecastAppWidgetSettingsFragment.newInstance(
             appWidgetId, appWidgetProviderClass, sharedPreferencesName,
             appWidgetName, appWidgetConfigName);
     }
 
     @Override
-    protected ComponentName getProviderComponent(Context context)
+    protected ComponentName getWidgetComponentName(Context context)
     {
         return new ComponentName(context, CurrentForecastAppWidgetProvider.class);
     }
 
     @Override
-    protected Intent addProviderExtras(Intent intent)
+    protected Intent injectCustomExtra(Intent intent)
     {
         // The extras are read by AppWidgetWeatherStationActivity. Their values must stay equal to
-        // getProviderClassName, getWidgetName and getConfigClassName.
+        // getAppWidgetProviderName, getAppWidgetName and getAppWidgetConfigName.
         intent.putExtra("customInfo",
             CurrentForecastAppWidgetProvider.class.getName());
         intent.putExtra("CustomAppWidgetProvider.EXTRA_APP_WIDGET_NAME",
@@ -46,26 +46,26 @@ public class CurrentForecastAppWidgetSettingsActivity extends BaseAppWidgetSetti
     }
 
     @Override
-    protected Class<?> getProviderClass()
+    protected Class<?> getAppWidgetProviderClass()
     {
         return CurrentForecastAppWidgetProvider.class;
     }
 
     @Override
-    protected String getProviderClassName()
+    protected String getAppWidgetProviderName()
     {
         return CurrentForecastAppWidgetProvider.class.getName();
     }
 
     @Override
-    protected String getWidgetName()
+    protected String getAppWidgetName()
     {
-        // Must equal the name put under EXTRA_APP_WIDGET_NAME in addProviderExtras.
+        // Must equal the name put under EXTRA_APP_WIDGET_NAME in injectCustomExtra.
         return "CurrentForecastWatchface";
     }
 
     @Override
-    protected String getConfigClassName()
+    protected String getAppWidgetConfigName()
     {
         return CurrentForecastAppWidgetSettingsActivity.class.getName();
     }

@@ -6,35 +6,35 @@ import android.content.Intent;
 import android.preference.PreferenceFragment;
 
 import mobi.cylerix.instaweather.watchface.appwidget.HourlyForecastAppWidgetProvider;
-import mobi.cylerix.instaweather.watchface.appwidget.preference.HourlyForecastPreferenceFactory;
+import mobi.cylerix.instaweather.watchface.appwidget.fragment.HourlyForecastAppWidgetSettingsFragment;
 
 /**
  * Settings screen for the hourly forecast widget. It supplies the provider class, widget name and
  * config class to the base activity.
  */
-public class HourlyForecastAppWidgetSettingsActivity extends BaseAppWidgetSettingsActivity
+public class HourlyForecastAppWidgetSettingsActivity extends AppWidgetConfigActivity
 {
     @Override
-    protected PreferenceFragment createPreferenceFragment(
+    protected PreferenceFragment getPreferenceFragment(
         int appWidgetId, final Class<?> appWidgetProviderClass, final String sharedPreferencesName,
         final String appWidgetName, final String appWidgetConfigName)
     {
-        return HourlyForecastPreferenceFactory.newInstance(
+        return HourlyForecastAppWidgetSettingsFragment.newInstance(
             appWidgetId, appWidgetProviderClass, sharedPreferencesName,
             appWidgetName, appWidgetConfigName);
     }
 
     @Override
-    protected ComponentName getProviderComponent(Context context)
+    protected ComponentName getWidgetComponentName(Context context)
     {
         return new ComponentName(context, HourlyForecastAppWidgetProvider.class);
     }
 
     @Override
-    protected Intent addProviderExtras(Intent intent)
+    protected Intent injectCustomExtra(Intent intent)
     {
         // The extras are read by AppWidgetWeatherStationActivity. Their values must stay equal to
-        // getProviderClassName, getWidgetName and getConfigClassName.
+        // getAppWidgetProviderName, getAppWidgetName and getAppWidgetConfigName.
         intent.putExtra("customInfo",
             HourlyForecastAppWidgetProvider.class.getName());
         intent.putExtra("CustomAppWidgetProvider.EXTRA_APP_WIDGET_NAME",
@@ -46,26 +46,26 @@ public class HourlyForecastAppWidgetSettingsActivity extends BaseAppWidgetSettin
     }
 
     @Override
-    protected Class<?> getProviderClass()
+    protected Class<?> getAppWidgetProviderClass()
     {
         return HourlyForecastAppWidgetProvider.class;
     }
 
     @Override
-    protected String getProviderClassName()
+    protected String getAppWidgetProviderName()
     {
         return HourlyForecastAppWidgetProvider.class.getName();
     }
 
     @Override
-    protected String getWidgetName()
+    protected String getAppWidgetName()
     {
-        // Must equal the name put under EXTRA_APP_WIDGET_NAME in addProviderExtras.
+        // Must equal the name put under EXTRA_APP_WIDGET_NAME in injectCustomExtra.
         return "HourlyForecastWatchface";
     }
 
     @Override
-    protected String getConfigClassName()
+    protected String getAppWidgetConfigName()
     {
         return HourlyForecastAppWidgetSettingsActivity.class.getName();
     }
