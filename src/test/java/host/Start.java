@@ -69,6 +69,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = Start.RecordingJobScheduler.class)
 public class Start {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<String> shown = new ArrayList<>();
@@ -87,6 +88,37 @@ public class Start {
 		if (notification != null) {
 			app.getSystemService(NotificationManager.class).notify(Integer.parseInt(notification),
 					new Notification.Builder(app, "host").setContentTitle("showing before the start").build());
+		}
+		String where = System.getProperty("host.location");
+		if (where != null) {
+			// the device knows where it is and lets the app ask: a fresh fix of its GPS provider
+			shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+			android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+			fix.setLatitude(Double.parseDouble(where.split(",")[0]));
+			fix.setLongitude(Double.parseDouble(where.split(",")[1]));
+			fix.setAccuracy(10);
+			fix.setTime(System.currentTimeMillis());
+			shadowOf(app.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+		}
+		String preferences = System.getProperty("host.prefs");
+		if (preferences != null) {
+			// settings that the app saved before the start: the key=value pairs go into this preferences file
+			android.content.SharedPreferences.Editor editor = app.getSharedPreferences(preferences, Context.MODE_PRIVATE).edit();
+			for (java.util.Map.Entry<String, Object> e : extras().entrySet()) {
+				Object v = e.getValue();
+				if (v instanceof Integer) {
+					editor.putInt(e.getKey(), (Integer) v);
+				} else if (v instanceof Long) {
+					editor.putLong(e.getKey(), (Long) v);
+				} else if (v instanceof Boolean) {
+					editor.putBoolean(e.getKey(), (Boolean) v);
+				} else if (v instanceof Float) {
+					editor.putFloat(e.getKey(), (Float) v);
+				} else {
+					editor.putString(e.getKey(), (String) v);
+				}
+			}
+			editor.commit();
 		}
 		Intent intent = intent(component);
 		try {
@@ -217,13 +249,21 @@ public class Start {
 		AppWidgetManager manager = AppWidgetManager.getInstance(app);
 		ShadowAppWidgetManager shadow = shadowOf(manager);
 		int id = shadow.createWidget(component.asSubclass(AppWidgetProvider.class), android.R.layout.simple_list_item_1);
+		// What the launcher publishes for a placed widget: its size in dp (default 4x2 cells)
+		float density = app.getResources().getDisplayMetrics().density;
+		Bundle options = new Bundle();
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, size == null ? 250 : (int) (size[0] / density));
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, size == null ? 250 : (int) (size[0] / density));
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, size == null ? 110 : (int) (size[1] / density));
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, size == null ? 110 : (int) (size[1] / density));
+		manager.updateAppWidgetOptions(id, options);
+		idle();
+		runEnqueuedWork();
 		idle();
 		View view = shadow.getViewFor(id);
 		if (view != null) {
-			if (size != null) {
-				view.measure(View.MeasureSpec.makeMeasureSpec(size[0], View.MeasureSpec.EXACTLY),
-						View.MeasureSpec.makeMeasureSpec(size[1], View.MeasureSpec.EXACTLY));
-			}
+			view.measure(View.MeasureSpec.makeMeasureSpec((int) (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) * density), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec((int) (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT) * density), View.MeasureSpec.EXACTLY));
 			collectText(view);
 			frame = draw(view);
 		}
@@ -270,6 +310,28 @@ public class Start {
 			Thread.sleep(50);
 		}
 		print("service " + component.getName() + " started");
+	}
+
+	/** Work that the app enqueued for a JobIntentService: the host does what JobScheduler does with it. */
+	private void runEnqueuedWork() throws Exception {
+		while (!RecordingJobScheduler.work.isEmpty()) {
+			Object[] work = RecordingJobScheduler.work.remove(0);
+			Class<?> component = Class.forName(((android.content.ComponentName) work[0]).getClassName());
+			startService(component, (Intent) work[1]);
+		}
+	}
+
+	/** The framework's job scheduler as Robolectric gives it, which also keeps each work item's intent. */
+	@org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+	public static class RecordingJobScheduler extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
+		static final List<Object[]> work = new ArrayList<>();
+
+		@org.robolectric.annotation.Implementation
+		@Override
+		public int enqueue(android.app.job.JobInfo job, android.app.job.JobWorkItem item) {
+			work.add(new Object[] {job.getService(), item.getIntent()});
+			return super.enqueue(job, item);
+		}
 	}
 
 	// ---------------------------------------------------------------------------------------------------------------

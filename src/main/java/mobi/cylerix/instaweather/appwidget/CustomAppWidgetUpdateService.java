@@ -15,20 +15,19 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 
-import work.WorkIntentService;
-
-import widget.WeatherForecastBitmapComposition;
-import widget.WidgetPreferences;
-import widgethelpers.ColorStyleHelper;
-import widgethelpers.WidgetNameHelper;
+import androidx.core.app.JobIntentService;
 
 import mobi.cylerix.instaweather.watchface.R;
+import mobi.cylerix.instaweather.watchface.appwidget.CustomAppWidgetUpdateCommand;
+import mobi.cylerix.instaweather.watchface.appwidget.settings.SizeLimitedWidgetSettings;
+import mobi.cylerix.instaweather.watchface.appwidget.view.AppWidgetCanvasView;
+import mobi.cylerix.instaweather.watchface.settings.AppWidgetSettings;
 
 /**
  * Renders every app widget in the background. It shows a placeholder, works out the widget size,
  * draws the forecast bitmap, then wires the refresh, settings and open-app taps.
  */
-public class CustomAppWidgetUpdateService extends WorkIntentService {
+public class CustomAppWidgetUpdateService extends JobIntentService {
     /**
      * Also serves as the "update every widget" marker, because
      * AppWidgetManager.INVALID_APPWIDGET_ID, the default for a missing appWidgetId extra, is 0 as
@@ -189,9 +188,9 @@ public class CustomAppWidgetUpdateService extends WorkIntentService {
                         SharedPreferences preferences = getWidgetPreferences(widgetId, widgetName);
                         // The stored color style picks the light layout. For the transparent
                         // current-forecast widget, the stored alpha decides it instead.
-                        boolean isWhiteStyle = ColorStyleHelper.isWhite(preferences.getInt("app_widget_hourly_forecast_color_style_preference", ZERO_VALUE));
-                        if (WidgetNameHelper.isCurrentTransparentForecast(widgetName)) {
-                            isWhiteStyle = WidgetNameHelper.isWhiteForAlpha(WidgetPreferences.getAlpha(preferences));
+                        boolean isWhiteStyle = AppWidgetCanvasView.isWhiteColorStyle(preferences.getInt("app_widget_hourly_forecast_color_style_preference", ZERO_VALUE));
+                        if (SizeLimitedWidgetSettings.isSizeLimited(widgetName)) {
+                            isWhiteStyle = SizeLimitedWidgetSettings.isWhiteStyle(AppWidgetSettings.getCustomTransparency(preferences));
                         }
                         // Refresh tap: it rebroadcasts APPWIDGET_UPDATE to the same provider, with
                         // the same extras this service reads, aimed at this widget id.
@@ -369,7 +368,7 @@ public class CustomAppWidgetUpdateService extends WorkIntentService {
                         // transparent current-forecast widget, each side is capped at 1280 px.
                         int size144 = (int) TypedValue.applyDimension(1, infoMinWidth, getResources().getDisplayMetrics());
                         int size72 = (int) TypedValue.applyDimension(1, infoMinHeight, getResources().getDisplayMetrics());
-                        if (WidgetNameHelper.isCurrentTransparentForecast(widgetName)) {
+                        if (SizeLimitedWidgetSettings.isSizeLimited(widgetName)) {
                             if (size144 > 1280) {
                                 Log.i(w, "width limited to 1280px");
                                 size144 = 1280;
@@ -402,11 +401,11 @@ public class CustomAppWidgetUpdateService extends WorkIntentService {
                         // The error state, code and coordinates are read even when createBitmap
                         // throws. A thrown exception's stack trace then replaces the error code on
                         // screen.
-                        WeatherForecastBitmapComposition weatherForecastBitmapComposition = new WeatherForecastBitmapComposition(applicationContext, size144, size72, widgetId, widgetName, minCellsWidth, minCellsHeight, maxCellsWidth, maxCellsHeight);
+                        CustomAppWidgetUpdateCommand weatherForecastBitmapComposition = new CustomAppWidgetUpdateCommand(applicationContext, size144, size72, widgetId, widgetName, minCellsWidth, minCellsHeight, maxCellsWidth, maxCellsHeight);
                         Bitmap bitmap = null;
                         String exceptionText;
                         try {
-                            bitmap = weatherForecastBitmapComposition.createBitmap();
+                            bitmap = weatherForecastBitmapComposition.execute();
                             exceptionText = null;
                         } catch (Exception exception) {
                             exception.printStackTrace();

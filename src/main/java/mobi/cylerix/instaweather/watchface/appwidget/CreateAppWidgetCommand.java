@@ -208,6 +208,9 @@ public class CreateAppWidgetCommand implements ICommand<Bitmap> {
      */
     private String mErrorCode = "ERROR_INTERNAL";
 
+    private double mLatitude;
+    private double mLongitude;
+
     public CreateAppWidgetCommand(
             Context context,
             int wearableWidth,
@@ -444,6 +447,8 @@ public class CreateAppWidgetCommand implements ICommand<Bitmap> {
         // Every path above that ends without a location has returned, so currentLocation is
         // non-null from here on.
         final double longitude = currentLocation.getLongitude();
+        mLatitude = latitude;
+        mLongitude = longitude;
 
         //--- WEATHER DATA
         final boolean canUsePWS = AppWidgetSettings.getForecastCanUsePWS(getSharedPreferences());
@@ -2098,6 +2103,14 @@ public class CreateAppWidgetCommand implements ICommand<Bitmap> {
         return mErrorCode;
     }
 
+    public double getLatitude() {
+        return mLatitude;
+    }
+
+    public double getLongitude() {
+        return mLongitude;
+    }
+
     /**
      * Fills settingsVO from this widget's preferences and builds the matching view. Only hourly,
      * map or radar, extended and current forecast widgets get a view; any other name returns null.
@@ -2136,9 +2149,9 @@ public class CreateAppWidgetCommand implements ICommand<Bitmap> {
 
         if (isHourlyForecastWatchface()) {
             settingsVO.setCanShowWeatherStationId(AppWidgetSettings.canShowWeatherStationId(sharedPreferences));
-            settingsVO.setActiveForecastPeriod(AppWidgetSettings.getForecastPeriod(sharedPreferences));
+            settingsVO.setHourlyForecastPeriod(AppWidgetSettings.getForecastPeriod(sharedPreferences));
             settingsVO.setActiveScreenTopForecastChartType(AppWidgetSettings.getChartTypeTop(sharedPreferences));
-            settingsVO.setActiveScreenBottomForecastChartType(AppWidgetSettings.getChartTypeBottom(sharedPreferences));
+            settingsVO.setActiveChartTypeBottom(AppWidgetSettings.getChartTypeBottom(sharedPreferences));
             settingsVO.setFitDataType(AppWidgetSettings.getFitDataType(sharedPreferences));
             appWidgetCanvasView = new HourlyForecastAppWidgetCanvasView(
                     context,
@@ -2174,9 +2187,9 @@ public class CreateAppWidgetCommand implements ICommand<Bitmap> {
                     placeCustomLocation);
         } else if (isExtendedForecastWatchface()) {
             settingsVO.setCanShowWeatherStationId(AppWidgetSettings.canShowWeatherStationId(sharedPreferences));
-            settingsVO.setActiveForecastPeriod(AppWidgetSettings.getForecastPeriod(sharedPreferences));
+            settingsVO.setHourlyForecastPeriod(AppWidgetSettings.getForecastPeriod(sharedPreferences));
             settingsVO.setActiveScreenTopForecastChartType(AppWidgetSettings.getChartTypeTop(sharedPreferences));
-            settingsVO.setActiveScreenBottomForecastChartType(AppWidgetSettings.getChartTypeBottom(sharedPreferences));
+            settingsVO.setActiveChartTypeBottom(AppWidgetSettings.getChartTypeBottom(sharedPreferences));
             settingsVO.setFitDataType(AppWidgetSettings.getFitDataType(sharedPreferences));
             appWidgetCanvasView = new ExtendedForecastAppWidgetCanvasView(
                     context,
@@ -2193,9 +2206,9 @@ public class CreateAppWidgetCommand implements ICommand<Bitmap> {
                     placeCustomLocation);
         } else if (isCurrentForecastWatchface()) {
             settingsVO.setCanShowWeatherStationId(AppWidgetSettings.canShowWeatherStationId(sharedPreferences));
-            settingsVO.setActiveForecastPeriod(AppWidgetSettings.getForecastPeriod(sharedPreferences));
+            settingsVO.setHourlyForecastPeriod(AppWidgetSettings.getForecastPeriod(sharedPreferences));
             settingsVO.setActiveScreenTopForecastChartType(AppWidgetSettings.getChartTypeTop(sharedPreferences));
-            settingsVO.setActiveScreenBottomForecastChartType(AppWidgetSettings.getChartTypeBottom(sharedPreferences));
+            settingsVO.setActiveChartTypeBottom(AppWidgetSettings.getChartTypeBottom(sharedPreferences));
             settingsVO.setFitDataType(AppWidgetSettings.getFitDataType(sharedPreferences));
             appWidgetCanvasView = new CurrentForecastAppWidgetCanvasView(
                     context,

@@ -26,6 +26,8 @@ public class CustomAppWidgetUpdateCommand {
     private int                 mMaxWidthCells;
     private int                 mMaxHeightCells;
     private boolean             mIsError = false;
+    private double              mLatitude;
+    private double              mLongitude;
 
     public
     CustomAppWidgetUpdateCommand(final Context context, final int width, final int height, final int widgetId, final String widgetName, final int widthCells, final int heightCells, final int maxWidthCells, final int maxHeightCells) {
@@ -60,6 +62,8 @@ public class CustomAppWidgetUpdateCommand {
             // Error state is copied only after the command ran, so read it after execute.
             mErrorCode = cmd.getErrorCode();
             mIsError = cmd.isError();
+            mLatitude = cmd.getLatitude();
+            mLongitude = cmd.getLongitude();
         }
         return result;
     }
@@ -77,5 +81,15 @@ public class CustomAppWidgetUpdateCommand {
     public
     boolean isError() {
         return mIsError;
+    }
+
+    public
+    double getLatitude() {
+        return mLatitude;
+    }
+
+    public
+    double getLongitude() {
+        return mLongitude;
     }
 }

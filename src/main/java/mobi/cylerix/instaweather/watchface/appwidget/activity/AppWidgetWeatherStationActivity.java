@@ -18,14 +18,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import mobi.cylerix.instaweather.watchface.R;
-import mobi.cylerix.instaweather.watchface.adapter.StationListAdapter;
+import mobi.cylerix.instaweather.watchface.adapter.WeatherStationAdapter;
 import mobi.cylerix.instaweather.watchface.appwidget.CustomAppWidgetUpdateService;
-import mobi.cylerix.instaweather.watchface.appwidget.preference.AppWidgetConstants;
+import mobi.cylerix.instaweather.watchface.appwidget.fragment.AppWidgetConfigSettingsFragment;
 import mobi.cylerix.instaweather.watchface.common.data.wunderground.CurrentObservationVO;
 import mobi.cylerix.instaweather.watchface.common.data.wunderground.LocationVO;
 import mobi.cylerix.instaweather.watchface.common.model.WeatherModel;
-import mobi.cylerix.instaweather.watchface.manager.AlertManager;
-import mobi.cylerix.instaweather.watchface.settings.StationPreferences;
+import mobi.cylerix.instaweather.watchface.settings.AppWidgetSettings;
+import mobi.cylerix.instaweather.watchface.utils.AppWidgetStorageCache;
 
 /**
  * Lets the user pick the weather station for one widget instance. A tap on a row saves the station
@@ -35,7 +35,7 @@ public class AppWidgetWeatherStationActivity extends AppCompatActivity
     implements RecyclerView.OnItemTouchListener
 {
     private GestureDetector gestureDetector;
-    private StationListAdapter adapter;
+    private WeatherStationAdapter adapter;
 
     private ImageView imageView;
     private TextView messageView;
@@ -52,8 +52,8 @@ public class AppWidgetWeatherStationActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
 
-        // Must run before AlertManager.getWeatherModel is called further down in this method.
-        AlertManager.initialize(getApplicationContext());
+        // Must run before AppWidgetStorageCache.loadWeatherModel is called further down in this method.
+        AppWidgetStorageCache.initializeWithContext(getApplicationContext());
 
         // Window.setStatusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21)
@@ -65,10 +65,10 @@ public class AppWidgetWeatherStationActivity extends AppCompatActivity
         if (intent != null)
         {
             sharedPreferencesName =
-                intent.getStringExtra(AppWidgetConstants.EXTRA_SHARED_PREFERENCES_NAME);
+                intent.getStringExtra(AppWidgetConfigSettingsFragment.EXTRA_SHARED_PREFERENCES_NAME);
             // If the extra is missing, the id falls back to 0 and the preferences file name is
             // built with 0.
-            appWidgetId = intent.getIntExtra(AppWidgetConstants.EXTRA_APP_WIDGET_ID, 0);
+            appWidgetId = intent.getIntExtra(AppWidgetConfigSettingsFragment.EXTRA_APP_WIDGET_ID, 0);
             appWidgetProviderName = intent
                 .getStringExtra("customInfo");
             appWidgetName = intent
@@ -122,7 +122,7 @@ public class AppWidgetWeatherStationActivity extends AppCompatActivity
                 }
             });
 
-        adapter = new StationListAdapter(getApplicationContext());
+        adapter = new WeatherStationAdapter(getApplicationContext());
 
         recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
         recyclerView.addOnItemTouchListener(this);
@@ -130,30 +130,30 @@ public class AppWidgetWeatherStationActivity extends AppCompatActivity
         recyclerView.setAdapter(adapter);
 
         final WeatherModel weatherModel =
-            AlertManager.getWeatherModel(appWidgetId);
-        if (weatherModel != null && weatherModel.getWundergroundData() != null)
+            AppWidgetStorageCache.loadWeatherModel(appWidgetId);
+        if (weatherModel != null && weatherModel.getWundergroundWeather() != null)
         {
             imageView.setVisibility(View.GONE);
             messageView.setVisibility(View.GONE);
 
-            final LocationVO locationVO = weatherModel.getWundergroundData().getLocation();
-            String selectedStationId = StationPreferences.getWeatherStationId(getWidgetPreferences());
+            final LocationVO locationVO = weatherModel.getWundergroundWeather().getLocation();
+            String selectedStationId = AppWidgetSettings.getSelectedPWS(getWidgetPreferences());
             if (selectedStationId == null)
             {
                 // No station chosen yet: preselect the one of the current observation
                 final CurrentObservationVO currentObservationVO =
-                    weatherModel.getWundergroundData().getCurrentObservation();
+                    weatherModel.getWundergroundWeather().getCurrentObservation();
                 if (currentObservationVO != null)
                 {
                     selectedStationId = currentObservationVO.getStationId();
                 }
             }
-            adapter.setSelectedStationId(selectedStationId);
-            adapter.setLocation(locationVO);
+            adapter.setSelectedPWS(selectedStationId);
+            adapter.setDataProvider(locationVO);
 
             // The selected id may come from saved preferences or from the current observation, and
             // may still be null.
-            recyclerView.scrollToPosition(adapter.indexOf(selectedStationId));
+            recyclerView.scrollToPosition(adapter.getPosition(selectedStationId));
         }
         else
         {
@@ -219,7 +219,7 @@ public class AppWidgetWeatherStationActivity extends AppCompatActivity
             adapter.getStationId(itemPosition);
 
         // The station is stored before the update is queued, so the service sees the new choice.
-        StationPreferences.setWeatherStationId(getWidgetPreferences(), stationId);
+        AppWidgetSettings.setSelectedPWS(getWidgetPreferences(), stationId);
 
         startUpdateService();
 

@@ -30,23 +30,23 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 import mobi.cylerix.instaweather.watchface.R;
-import mobi.cylerix.instaweather.watchface.adapter.PlacePredictionsAdapter;
-import mobi.cylerix.instaweather.watchface.adapter.StationListAdapter;
+import mobi.cylerix.instaweather.watchface.adapter.GooglePlaceAutoCompleteRecyclerViewAdapter;
+import mobi.cylerix.instaweather.watchface.adapter.UserWeatherStationsRecyclerViewAdapter;
 import mobi.cylerix.instaweather.watchface.adapter.WeatherStationAdapter;
 import mobi.cylerix.instaweather.watchface.appwidget.CustomAppWidgetUpdateService;
 import mobi.cylerix.instaweather.watchface.appwidget.WeatherMapAppWidgetProvider;
-import mobi.cylerix.instaweather.watchface.appwidget.constants.AppWidgetConstants;
-import mobi.cylerix.instaweather.watchface.common.api.WeatherApiRequest;
+import mobi.cylerix.instaweather.watchface.appwidget.fragment.AppWidgetConfigSettingsFragment;
+import mobi.cylerix.instaweather.watchface.commands.GetPlaceAutoCompleteCommand;
+import mobi.cylerix.instaweather.watchface.commands.GetPlaceAutoCompleteDetailsCommand;
 import mobi.cylerix.instaweather.watchface.common.data.google.PlaceAutoCompleteDetailsVO;
 import mobi.cylerix.instaweather.watchface.common.data.google.PlaceAutoCompleteVO;
 import mobi.cylerix.instaweather.watchface.common.data.google.PlacePredictionsVO;
 import mobi.cylerix.instaweather.watchface.common.data.wunderground.LocationVO;
-import mobi.cylerix.instaweather.watchface.common.json.WeatherJsonParser;
 import mobi.cylerix.instaweather.watchface.common.model.WeatherModel;
-import mobi.cylerix.instaweather.watchface.common.util.KeyboardHelper;
-import mobi.cylerix.instaweather.watchface.places.PlaceAutocompleteRequest;
-import mobi.cylerix.instaweather.watchface.places.PlaceDetailsRequest;
-import mobi.cylerix.instaweather.watchface.settings.StationPreferences;
+import mobi.cylerix.instaweather.watchface.common.net.HTTPGetConnection;
+import mobi.cylerix.instaweather.watchface.common.requests.WundergroundURLRequest;
+import mobi.cylerix.instaweather.watchface.common.utils.KeyboardUtils;
+import mobi.cylerix.instaweather.watchface.settings.AppWidgetSettings;
 
 import org.json.JSONObject;
 
@@ -69,11 +69,11 @@ public class WeatherStationOnMapActivity extends AppCompatActivity implements Re
 
     private GestureDetector gestureDetector;
 
-    private StationListAdapter savedLocationAdapter;
+    private WeatherStationAdapter savedLocationAdapter;
 
-    private WeatherStationAdapter weatherStationAdapter;
+    private UserWeatherStationsRecyclerViewAdapter weatherStationAdapter;
 
-    private PlacePredictionsAdapter predictionsAdapter;
+    private GooglePlaceAutoCompleteRecyclerViewAdapter predictionsAdapter;
 
     private RecyclerView recyclerView;
 
@@ -81,9 +81,9 @@ public class WeatherStationOnMapActivity extends AppCompatActivity implements Re
 
     private ItemTouchHelper itemTouchHelper;
 
-    private PlaceAutocompleteRequest placeAutoCompleteTask;
+    private GetPlaceAutoCompleteCommand placeAutoCompleteTask;
 
-    private PlaceDetailsRequest placeDetailsTask;
+    private GetPlaceAutoCompleteDetailsCommand placeDetailsTask;
 
     private boolean searchIdle = true;
 
@@ -113,8 +113,8 @@ public class WeatherStationOnMapActivity extends AppCompatActivity implements Re
 
         Intent intent = getIntent();
         if (intent != null) {
-            sharedPreferencesName = intent.getStringExtra(AppWidgetConstants.SHARED_PREFERENCES_NAME_EXTRA);
-            appWidgetId = intent.getIntExtra(AppWidgetConstants.APP_WIDGET_ID_EXTRA, 0);
+            sharedPreferencesName = intent.getStringExtra(AppWidgetConfigSettingsFragment.EXTRA_SHARED_PREFERENCES_NAME);
+            appWidgetId = intent.getIntExtra(AppWidgetConfigSettingsFragment.EXTRA_APP_WIDGET_ID, 0);
         }
 
         // Values saved across recreation take precedence over the launching intent's extras.
@@ -154,12 +154,11 @@ public class WeatherStationOnMapActivity extends AppCompatActivity implements Re
             }
         });
 
-        savedLocationAdapter = new StationListAdapter(getApplicationContext());
-        savedLocationAdapter.setEditable(false);
+        savedLocationAdapter = new WeatherStationAdapter(getApplicationContext());
 
-        predictionsAdapter = new PlacePredictionsAdapter(getApplicationContext());
+        predictionsAdapter = new GooglePlaceAutoCompleteRecyclerViewAdapter(getApplicationContext());
 
-        weatherStationAdapter = new WeatherStationAdapter(getApplicationContext());
+        weatherStationAdapter = new UserWeatherStationsRecyclerViewAdapter(getApplicationContext());
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.addOnItemTouchListener(this);
@@ -180,7 +179,7 @@ public class WeatherStationOnMapActivity extends AppCompatActivity implements Re
                 // list must stay in the order getWeatherStations returns, as showWeatherStations
                 // builds it.
                 SharedPreferences sharedPreferences = getWidgetPreferences();
-                StationPreferences.removeWeatherStation(sharedPreferences, position);
+                AppWidgetSettings.removePWSFromMap(sharedPreferences, position);
             }
         };
         itemTouchHelper = new ItemTouchHelper(swipeCallback);
@@ -248,7 +247,7 @@ public class WeatherStationOnMapActivity extends AppCompatActivity implements Re
             ArrayList<String> locationList = null;
 
             SharedPreferences preferences = getWidgetPreferences();
-            String savedLocations[] = StationPreferences.getWeatherStations(preferences);
+            String savedLocations[] = AppWidgetSettings.getPWSOnMapList(preferences);
             // With nothing stored, null goes to setItems, and the header text stays hidden unless
             // at least one station exists.
             if (savedLocations != null) {
@@ -263,7 +262,7 @@ public class WeatherStationOnMapActivity extends AppCompatActivity implements Re
             }
 
             recyclerView.setAdapter(weatherStationAdapter);
-            weatherStationAdapter.setItems(locationList);
+            weatherStationAdapter.setDataProvider(locationList);
 
             // Swipe to delete is attached only for the saved station list; the other views detach
             // it.
@@ -281,14 +280,14 @@ public class WeatherStationOnMapActivity extends AppCompatActivity implements Re
 
         setTitle(R.string.pref_title_custom_weather_station);
 
-        KeyboardHelper.hideKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
         editText.setText("");
         editText.setVisibility(View.GONE);
         textView.setVisibility(View.GONE);
 
         if (savedLocationAdapter != null) {
             recyclerView.setAdapter(savedLocationAdapter);
-            savedLocationAdapter.setLocation(location);
+            savedLocationAdapter.setDataProvider(location);
         }
 
         itemTouchHelper.attachToRecyclerView(null);
@@ -307,7 +306,7 @@ public class WeatherStationOnMapActivity extends AppCompatActivity implements Re
 
         if (predictionsAdapter != null) {
             recyclerView.setAdapter(predictionsAdapter);
-            predictionsAdapter.setItems(predictionsVOList);
+            predictionsAdapter.setDataProvider(predictionsVOList);
         }
 
         itemTouchHelper.attachToRecyclerView(null);
@@ -343,18 +342,18 @@ public class WeatherStationOnMapActivity extends AppCompatActivity implements Re
     private void handleItemClick(View child, int position) {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != null) {
-            if (adapter instanceof StationListAdapter) {
-                String location = savedLocationAdapter.getItem(position);
+            if (adapter instanceof WeatherStationAdapter) {
+                String location = savedLocationAdapter.getStationId(position);
                 SharedPreferences sharedPreferences = getWidgetPreferences();
                 // Returns false when the station is already stored, so a repeated tap adds no
                 // duplicate.
-                boolean isNewLocation = StationPreferences.addWeatherStation(sharedPreferences, location);
+                boolean isNewLocation = AppWidgetSettings.addPWSOnMap(sharedPreferences, location);
                 if (isNewLocation) {
                     Toast.makeText(getApplicationContext(), "Added " + location, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getApplicationContext(), "Already added " + location, Toast.LENGTH_SHORT).show();
                 }
-            } else if (adapter instanceof PlacePredictionsAdapter) {
+            } else if (adapter instanceof GooglePlaceAutoCompleteRecyclerViewAdapter) {
                 // Only one place details lookup runs at a time; taps made while one is running are
                 // ignored.
                 if (searchIdle) {
@@ -368,10 +367,10 @@ public class WeatherStationOnMapActivity extends AppCompatActivity implements Re
                     thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            placeDetailsTask = new PlaceDetailsRequest(p.reference());
+                            placeDetailsTask = new GetPlaceAutoCompleteDetailsCommand(p.reference());
                             PlaceAutoCompleteDetailsVO result = null;
                             try {
-                                result = placeDetailsTask.fetch();
+                                result = placeDetailsTask.execute();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -505,10 +504,10 @@ public class WeatherStationOnMapActivity extends AppCompatActivity implements Re
                 @Override
                 public void run() {
                     String input = editText.getText().toString();
-                    placeAutoCompleteTask = new PlaceAutocompleteRequest(input);
+                    placeAutoCompleteTask = new GetPlaceAutoCompleteCommand(input);
                     PlaceAutoCompleteVO result = null;
                     try {
-                        result = placeAutoCompleteTask.fetch();
+                        result = placeAutoCompleteTask.execute();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -557,12 +556,12 @@ public class WeatherStationOnMapActivity extends AppCompatActivity implements Re
     private WeatherModel fetchWeatherModel(double lat, double lng) {
         String requestMethod[] = new String[1];
         requestMethod[0] = "geolookup";
-        String response = WeatherApiRequest.request(getApplicationContext(), lat, lng, "EN", requestMethod, true);
-        JSONObject jsonObject = WeatherJsonParser.parse(getApplicationContext(), response);
+        String request = WundergroundURLRequest.getWeatherURLRequest(getApplicationContext(), lat, lng, "EN", requestMethod, true);
+        JSONObject jsonObject = HTTPGetConnection.loadBlockingJSON(getApplicationContext(), request);
         WeatherModel weatherModel = null;
         if (jsonObject != null) {
             weatherModel = new WeatherModel();
-            weatherModel.updateFrom(jsonObject, -1);
+            weatherModel.initializeWithWunderground(jsonObject, -1);
             if (weatherModel.isFresh()) {
                 return weatherModel;
             }
@@ -593,8 +592,8 @@ public class WeatherStationOnMapActivity extends AppCompatActivity implements Re
     private String loadSavedLocation() {
         String locationName = null;
         SharedPreferences preferences = getWidgetPreferences();
-        if (StationPreferences.hasCustomLocation(preferences)) {
-            locationName = StationPreferences.getCustomLocation(preferences);
+        if (AppWidgetSettings.canUseCustomLocation(preferences)) {
+            locationName = AppWidgetSettings.getCustomLocationName(preferences);
         }
         if (locationName != null) {
             locationName = locationName.trim();

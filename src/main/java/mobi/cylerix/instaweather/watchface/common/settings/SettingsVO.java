@@ -1242,8 +1242,20 @@ public class SettingsVO implements Parcelable {
         return "letter".equals(windDirIndicatorType);
     }
 
+    public void setActiveScreenTopForecastChartType(String type) {
+        activeScreenTopForecastChartType = type;
+    }
+
     public void setActiveChartTypeBottom(String type) {
         activeScreenBottomForecastChartType = type;
+    }
+
+    public void setWindSpeedUnit(String unit) {
+        windSpeedUnit = unit;
+    }
+
+    public void setCanShowWeatherStationId(boolean canShow) {
+        canShowWeatherStationId = canShow;
     }
 
     public void setMeteogramBottomBottomForecastChartType(String type) {
