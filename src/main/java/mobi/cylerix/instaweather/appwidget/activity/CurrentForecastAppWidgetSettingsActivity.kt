@@ -4,8 +4,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import widgetsettings.BaseWidgetSettingsActivity
-import widgetpreferences.CurrentForecastSettingsFragment
+import mobi.cylerix.instaweather.watchface.appwidget.activity.AppWidgetConfigActivity
+import mobi.cylerix.instaweather.watchface.appwidget.fragment.CurrentForecastAppWidgetSettingsFragment
 import mobi.cylerix.instaweather.appwidget.CurrentForecastAppWidgetProvider
 
 /**
@@ -13,22 +13,22 @@ import mobi.cylerix.instaweather.appwidget.CurrentForecastAppWidgetProvider
  * CurrentForecastAppWidgetProvider or this class.
  */
 class CurrentForecastAppWidgetSettingsActivity
-    : BaseWidgetSettingsActivity() {
-    override fun getSettingsActivityName(): String {
+    : AppWidgetConfigActivity() {
+    override fun getAppWidgetConfigName(): String {
         return CurrentForecastAppWidgetSettingsActivity::class.java.name
     }
 
-    override fun getWidgetName(): String {
-        // Must stay equal to the EXTRA_APP_WIDGET_NAME extra set in putSettingsExtras.
+    override fun getAppWidgetName(): String {
+        // Must stay equal to the EXTRA_APP_WIDGET_NAME extra set in injectCustomExtra.
         return "CurrentForecastWatchface"
     }
 
-    override fun getProviderClassName(): String {
+    override fun getAppWidgetProviderName(): String {
         return CurrentForecastAppWidgetProvider::class.java.name
     }
 
-    override fun createSettingsFragment(mAppWidgetId: Int, appWidgetProviderName: String, appWidgetName: String, appWidgetConfigName: String): androidx.preference.b_2 {
-        val fragment = CurrentForecastSettingsFragment()
+    override fun getPreferenceFragment(mAppWidgetId: Int, appWidgetProviderClass: Class<*>?, appWidgetProviderName: String?, appWidgetName: String?, appWidgetConfigName: String?): android.preference.PreferenceFragment {
+        val fragment = CurrentForecastAppWidgetSettingsFragment()
         // Sized for the four arguments below. These keys are the same strings
         // UnitsAppWidgetSettingsActivity reads from its intent.
         val bundle = Bundle(4)
@@ -40,11 +40,11 @@ class CurrentForecastAppWidgetSettingsActivity
         return fragment
     }
 
-    override fun getComponentName(context: Context): ComponentName {
+    override fun getWidgetComponentName(context: Context): ComponentName {
         return ComponentName(context, CurrentForecastAppWidgetProvider::class.java)
     }
 
-    override fun putSettingsExtras(intent: Intent): Intent {
+    override fun injectCustomExtra(intent: Intent): Intent {
         return intent
             .putExtra("customInfo", CurrentForecastAppWidgetProvider::class.java.name)
             .putExtra("CustomAppWidgetProvider.EXTRA_APP_WIDGET_NAME", "CurrentForecastWatchface")

@@ -4,8 +4,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import widgetsettings.BaseExtendedWidgetSettingsActivity
-import widgetpreferences.ExtendedForecastSettingsFragment
+import mobi.cylerix.instaweather.watchface.appwidget.activity.AppWidgetConfigActivity
+import mobi.cylerix.instaweather.watchface.appwidget.fragment.ExtendedForecastAppWidgetSettingsFragment
 import mobi.cylerix.instaweather.appwidget.ExtendedForecastAppWidgetProvider
 
 /**
@@ -13,22 +13,22 @@ import mobi.cylerix.instaweather.appwidget.ExtendedForecastAppWidgetProvider
  * ExtendedForecastAppWidgetProvider or this class.
  */
 class ExtendedForecastAppWidgetSettingsActivity
-    : BaseExtendedWidgetSettingsActivity() {
-    override fun getSettingsActivityName(): String {
+    : AppWidgetConfigActivity() {
+    override fun getAppWidgetConfigName(): String {
         return ExtendedForecastAppWidgetSettingsActivity::class.java.name
     }
 
-    override fun getWidgetName(): String {
-        // Must stay equal to the EXTRA_APP_WIDGET_NAME extra set in putSettingsExtras.
+    override fun getAppWidgetName(): String {
+        // Must stay equal to the EXTRA_APP_WIDGET_NAME extra set in injectCustomExtra.
         return "ExtendedForecastWatchface"
     }
 
-    override fun getProviderClassName(): String {
+    override fun getAppWidgetProviderName(): String {
         return ExtendedForecastAppWidgetProvider::class.java.name
     }
 
-    override fun createSettingsFragment(mAppWidgetId: Int, appWidgetProviderName: String, appWidgetName: String, appWidgetConfigName: String): androidx.preference.b_2 {
-        val fragment = ExtendedForecastSettingsFragment()
+    override fun getPreferenceFragment(mAppWidgetId: Int, appWidgetProviderClass: Class<*>?, appWidgetProviderName: String?, appWidgetName: String?, appWidgetConfigName: String?): android.preference.PreferenceFragment {
+        val fragment = ExtendedForecastAppWidgetSettingsFragment()
         // Sized for the four arguments below. These keys are the same strings
         // UnitsAppWidgetSettingsActivity reads from its intent.
         val bundle = Bundle(4)
@@ -40,11 +40,11 @@ class ExtendedForecastAppWidgetSettingsActivity
         return fragment
     }
 
-    override fun getComponentName(context: Context): ComponentName {
+    override fun getWidgetComponentName(context: Context): ComponentName {
         return ComponentName(context, ExtendedForecastAppWidgetProvider::class.java)
     }
 
-    override fun putSettingsExtras(intent: Intent): Intent {
+    override fun injectCustomExtra(intent: Intent): Intent {
         return intent
             .putExtra("customInfo", ExtendedForecastAppWidgetProvider::class.java.name)
             .putExtra("CustomAppWidgetProvider.EXTRA_APP_WIDGET_NAME", "ExtendedForecastWatchface")

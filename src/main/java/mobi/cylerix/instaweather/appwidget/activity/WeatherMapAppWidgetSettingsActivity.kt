@@ -6,28 +6,28 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
-import appstate.AppState
-import widgetsettings.BaseWeatherMapSettingsActivity
-import widgetpreferences.WeatherMapSettingsFragment
+import mobi.cylerix.instaweather.watchface.common.settings.MobileSettings
+import mobi.cylerix.instaweather.watchface.appwidget.activity.AppWidgetConfigActivity
+import mobi.cylerix.instaweather.watchface.appwidget.fragment.WeatherMapAppWidgetSettingsFragment
 import mobi.cylerix.instaweather.appwidget.WeatherMapAppWidgetProvider
 import mobi.cylerix.instaweather.watchface.R
 
 class WeatherMapAppWidgetSettingsActivity
-    : BaseWeatherMapSettingsActivity() {
-    override fun getSettingsActivityName(): String {
+    : AppWidgetConfigActivity() {
+    override fun getAppWidgetConfigName(): String {
         return WeatherMapAppWidgetSettingsActivity::class.java.name
     }
 
-    override fun getWidgetName(): String {
+    override fun getAppWidgetName(): String {
         return "WeatherMapWatchface"
     }
 
-    override fun getProviderClassName(): String {
+    override fun getAppWidgetProviderName(): String {
         return WeatherMapAppWidgetProvider::class.java.name
     }
 
-    override fun createSettingsFragment(mAppWidgetId: Int, appWidgetProviderName: String, appWidgetName: String, appWidgetConfigName: String): androidx.preference.b_2 {
-        val fragment = WeatherMapSettingsFragment()
+    override fun getPreferenceFragment(mAppWidgetId: Int, appWidgetProviderClass: Class<*>?, appWidgetProviderName: String?, appWidgetName: String?, appWidgetConfigName: String?): android.preference.PreferenceFragment {
+        val fragment = WeatherMapAppWidgetSettingsFragment()
         // Sized for the four arguments below, with the same keys the units screen reads.
         val bundle = Bundle(4)
         bundle.putInt("ARG_APP_WIDGET_ID", mAppWidgetId)
@@ -38,11 +38,11 @@ class WeatherMapAppWidgetSettingsActivity
         return fragment
     }
 
-    override fun getComponentName(context: Context): ComponentName {
+    override fun getWidgetComponentName(context: Context): ComponentName {
         return ComponentName(context, WeatherMapAppWidgetProvider::class.java)
     }
 
-    override fun putSettingsExtras(intent: Intent): Intent {
+    override fun injectCustomExtra(intent: Intent): Intent {
         return intent
             .putExtra("customInfo", WeatherMapAppWidgetProvider::class.java.name)
             .putExtra("CustomAppWidgetProvider.EXTRA_APP_WIDGET_NAME", "WeatherMapWatchface")
@@ -52,7 +52,7 @@ class WeatherMapAppWidgetSettingsActivity
     // Without a subscription only one radar widget is allowed.
     override fun checkWidgetLimit() {
         // Subscribers are held only to whatever limit the base class enforces.
-        if (AppState.isSubscribed) {
+        if (MobileSettings.hasSubscription()) {
             super.checkWidgetLimit()
         } else {
             // The application context is used for the lookup and the toast, so neither holds a

@@ -77,6 +77,7 @@ public abstract class AppWidgetConfigActivity extends AppCompatActivity {
             // the back key, the host treats first-time placement as cancelled and does not add the
             // widget.
             setResult(RESULT_CANCELED, getResultIntent());
+            checkWidgetLimit();
         }
 
         setContentView(R.layout.app_widget_config_layout);
@@ -258,6 +259,12 @@ public abstract class AppWidgetConfigActivity extends AppCompatActivity {
         intent = injectCustomExtra(intent);
 
         CustomAppWidgetUpdateService.enqueueUpdate(context, intent);
+    }
+
+    /**
+     * Subclass hook, run when a widget is placed, for a widget kind that limits how many may be placed.
+     */
+    protected void checkWidgetLimit() {
     }
 
     /**
