@@ -13,6 +13,6 @@ open class BaseNotificationSettingsActivity(@LayoutRes private val layoutId: Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(if (layoutId != 0) layoutId else R.layout.activity_notification_settings)
+        setContentView(if (layoutId != 0) layoutId else R.layout.activity_settings)
     }
 }

@@ -31,7 +31,7 @@ class AppSettingsActivity : BaseAppSettingsActivity(0) {
 			fragmentClass = "mobi.cylerix.instaweather.ui.app.preference.fragment.screens.AppSettingsFragment"
 		}
 
-		val toolbar = findViewById<MaterialToolbar>(R.id.toolbar)
+		val toolbar = findViewById<MaterialToolbar>(R.id.toolbar)!!
 		toolbar.title = title
 		toolbar.setOnClickListener {
 			onBackPressedDispatcher.onBackPressed()
