@@ -139,7 +139,7 @@ public class ClassicComplicationChooserActivity extends Activity {
                             return;
                         }
                         CircledImageView complicationView = getCircledImageViewById(complicationId);
-                        Icon icon = info.providerIcon;
+                        Icon icon = info.getProviderIcon();
                         // The icon is drawn black over whatever the layout shows.
                         icon.setTint(Color.BLACK);
                         complicationView.setImageDrawable(icon.loadDrawable(getApplicationContext()));

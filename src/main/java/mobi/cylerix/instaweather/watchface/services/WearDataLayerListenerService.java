@@ -40,7 +40,7 @@ public class WearDataLayerListenerService extends WearableListenerService {
 		if (path.equals("/settings-updated/") || path.equals("/settings-updated-force-disable-cache/")) {
 			byte[] bytes = messageEvent.getData();
 			boolean forceDisableCache = path.equals("/settings-updated-force-disable-cache/");
-			SettingsVO settings = SettingsVO.create(bytes);
+			SettingsVO settings = SettingsVO.fromBytes(bytes);
 
 			try {
 				// Settings newer than the wear side are dropped with a toast and are not saved; -1

@@ -1,5 +1,6 @@
 package mobi.cylerix.instaweather.watchface.view;
 
+import android.widget.RelativeLayout.LayoutParams;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;

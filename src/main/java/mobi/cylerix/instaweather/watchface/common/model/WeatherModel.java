@@ -15,6 +15,8 @@ import mobi.cylerix.instaweather.watchface.common.data.wunderground.MoonPhaseVO;
 import mobi.cylerix.instaweather.watchface.common.data.wunderground.SimpleForecastDayVO;
 import mobi.cylerix.instaweather.watchface.common.data.wunderground.SimpleForecastVO;
 import mobi.cylerix.instaweather.watchface.common.data.wunderground.TideVO;
+import mobi.cylerix.instaweather.watchface.common.data.wunderground.TxtForecastDayVO;
+import mobi.cylerix.instaweather.watchface.common.data.wunderground.TxtForecastVO;
 import mobi.cylerix.instaweather.watchface.common.data.wunderground.WundergroundWeatherVO;
 import mobi.cylerix.instaweather.watchface.common.settings.MobileSettings;
 
@@ -951,5 +953,84 @@ public class WeatherModel implements Parcelable
 			return forecast != null && forecast.hasForecast();
 		}
 		return false;
+	}
+
+	/**
+	 * The station of the current observation, null before any data is loaded.
+	 */
+	public String getCurrentStation()
+	{
+		return weatherData != null ? weatherData.getStationId() : null;
+	}
+
+	public AlertsVO getAlerts()
+	{
+		return weatherData != null && !weatherData.hasErrors() ? weatherData.getAlerts() : null;
+	}
+
+	/**
+	 * The sky cover of the first hourly entry, Integer.MAX_VALUE when there is none.
+	 */
+	public int getSky()
+	{
+		if(weatherData == null || weatherData.hasErrors())
+			return Integer.MAX_VALUE;
+
+		HourlyForecastVO hourly = weatherData.getHourlyForecast();
+		if(hourly != null && hourly.hasForecast() && hourly.getForecast().get(0) != null)
+		{
+			return hourly.getForecast().get(0).getSky();
+		}
+
+		return Integer.MAX_VALUE;
+	}
+
+	/**
+	 * The quantitative precipitation forecast of the first hourly entry, Integer.MAX_VALUE when
+	 * there is none.
+	 */
+	public double getQPF(boolean metric)
+	{
+		if(weatherData == null || weatherData.hasErrors())
+			return Integer.MAX_VALUE;
+
+		HourlyForecastVO hourly = weatherData.getHourlyForecast();
+		if(hourly != null && hourly.hasForecast() && hourly.getForecast().get(0) != null)
+		{
+			HourlyForecastHourVO f = hourly.getForecast().get(0);
+			return metric ? f.getQpfMetric() : f.getQpfEnglish();
+		}
+
+		return Integer.MAX_VALUE;
+	}
+
+	public String getCityAndCountry()
+	{
+		LocationVO location = getLocation();
+		return location != null ? location.getCityAndCountry() : "-";
+	}
+
+	public String getCityAndCountryCode()
+	{
+		LocationVO location = getLocation();
+		return location != null ? location.getCityAndCountryCode() : "-";
+	}
+
+	/**
+	 * The text forecast of the first forecast period, "-" when there is none.
+	 */
+	public String getFctText(boolean metric)
+	{
+		if(weatherData != null && !weatherData.hasErrors() && weatherData.getForecast() != null)
+		{
+			TxtForecastVO txt = weatherData.getForecast().getTxtForecast();
+			if(txt != null && txt.hasForecast() && txt.getForecast().get(0) != null)
+			{
+				TxtForecastDayVO day = txt.getForecast().get(0);
+				return metric ? day.getFctTextMetric() : day.getFctText();
+			}
+		}
+
+		return "-";
 	}
 }

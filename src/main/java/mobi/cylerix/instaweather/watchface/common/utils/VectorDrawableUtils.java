@@ -12,6 +12,13 @@ public final class VectorDrawableUtils {
     private VectorDrawableUtils() {
     }
 
+    /**
+     * At the drawable's own size.
+     */
+    public static Bitmap getBitmapFromVectorDrawable(Context context, int drawableId) {
+        return getBitmapFromDrawable(context.getDrawable(drawableId));
+    }
+
     public static Bitmap getBitmapFromVectorDrawable(Context context, int drawableId, int width, int height) {
         return getBitmapFromVectorDrawable(context, drawableId, width, height, Bitmap.Config.ARGB_8888);
     }

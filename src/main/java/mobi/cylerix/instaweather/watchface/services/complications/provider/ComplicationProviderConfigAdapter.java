@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.wearable.view.CircledImageView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -63,7 +64,7 @@ public class ComplicationProviderConfigAdapter extends RecyclerView.Adapter {
         settingsViewHolder.getTextView().setText(settingsData.getLabel());
 
         if(settingsData.hasImageResId()) {
-            ImageView image = settingsViewHolder.getImageView();
+            CircledImageView image = settingsViewHolder.getImageView();
             image.setImageResource(settingsData.getImageResId());
         }
     }
