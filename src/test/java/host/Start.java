@@ -132,6 +132,17 @@ public class Start {
 
 	/** A watch face of either generation: the engine gets a surface of the given size and draws on it. */
 	private void drawWatchFace(Class<?> component, Intent intent, int[] size) throws Exception {
+		if (android.support.wearable.watchface.WatchFaceService.class.isAssignableFrom(component)) {
+			// The older faces read the system clock: it is set to the frame's time, in the frame's zone.
+			String at = System.getProperty("host.time");
+			ZonedDateTime frameTime = at == null ? ZonedDateTime.now() : ZonedDateTime.parse(at);
+			java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(frameTime.getZone()));
+			// They lay out by the screen: one as big as the surface, at xhdpi, round unless --square.
+			int w = size == null ? 454 : size[0], h = size == null ? 454 : size[1];
+			RuntimeEnvironment.setQualifiers("w" + w / 2 + "dp-h" + h / 2 + "dp-" + (Boolean.getBoolean("host.square") ? "notround" : "round")
+					+ "-watch-xhdpi");
+			android.os.SystemClock.setCurrentTimeMillis(frameTime.toInstant().toEpochMilli());
+		}
 		WallpaperService service = (WallpaperService) Robolectric.buildService(component.asSubclass(Service.class), intent).create().get();
 		WallpaperService.Engine engine = service.onCreateEngine();
 		int width = size == null ? 454 : size[0], height = size == null ? 454 : size[1];
