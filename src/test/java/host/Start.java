@@ -65,7 +65,9 @@ import org.robolectric.shadows.ShadowLooper;
  * host.component (class name), host.app (watch|phone), host.action, host.extras ("key=value;key=i:1;key=b:true;
  * key=l:1;key=f:1.5"), host.size (WxH of a face, widget or screen), host.time (ISO time of a face's frame),
  * host.ambient (true|false), host.type (a complication type, e.g. SHORT_TEXT), host.id (complication or widget id),
- * host.notification (id of a notification that is showing before the start), host.out (the PNG's path).
+ * host.notification (id of a notification that is showing before the start), host.grant, host.location and
+ * host.weather (the watch's state before the start, see watchState), host.square (an older face on a square screen),
+ * host.out (the PNG's path).
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,6 +90,7 @@ public class Start {
 			app.getSystemService(NotificationManager.class).notify(Integer.parseInt(notification),
 					new Notification.Builder(app, "host").setContentTitle("showing before the start").build());
 		}
+		watchState();
 		Intent intent = intent(component);
 		try {
 			if (Activity.class.isAssignableFrom(component)) {
@@ -128,6 +131,37 @@ public class Start {
 		collectText(root);
 		frame = draw(root);
 		print("activity " + component.getName() + (activity.isFinishing() ? " (finished)" : " (running)"));
+	}
+
+	/**
+	 * The watch's state before the start: host.grant (permissions the user granted, comma-separated), host.location
+	 * ("lat,lng": the device's last known location), host.weather (a Wunderground answer file: the weather that the
+	 * phone last pushed to the older watch app, kept where its data-layer client keeps it).
+	 */
+	private void watchState() throws Exception {
+		String grant = System.getProperty("host.grant");
+		if (grant != null) {
+			shadowOf(app).grantPermissions(grant.split(","));
+		}
+		String location = System.getProperty("host.location");
+		if (location != null) {
+			android.location.LocationManager manager = app.getSystemService(android.location.LocationManager.class);
+			shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+			android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+			fix.setLatitude(Double.parseDouble(location.split(",")[0]));
+			fix.setLongitude(Double.parseDouble(location.split(",")[1]));
+			fix.setTime(System.currentTimeMillis());
+			shadowOf(manager).simulateLocation(fix);
+		}
+		String weather = System.getProperty("host.weather");
+		if (weather != null) {
+			mobi.cylerix.instaweather.watchface.common.model.WeatherModel model = new mobi.cylerix.instaweather.watchface.common.model.WeatherModel();
+			model.initializeWithWunderground(new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(weather)), "UTF-8")), -1);
+			android.os.Parcel parcel = android.os.Parcel.obtain();
+			model.writeToParcel(parcel, 0);
+			mobi.cylerix.instaweather.watchface.settings.WearSettings.saveWeatherModel(parcel.marshall());
+			parcel.recycle();
+		}
 	}
 
 	/** A watch face of either generation: the engine gets a surface of the given size and draws on it. */
@@ -217,11 +251,27 @@ public class Start {
 			Thread.sleep(50);
 		}
 		for (android.support.wearable.complications.ComplicationData data : answers) {
-			print("complication " + component.getName() + " id " + id + " type " + typeName + ": " + data);
+			print("complication " + component.getName() + " id " + id + " type " + typeName + ": " + describeOld(data));
 		}
 		if (answers.isEmpty()) {
 			print("complication " + component.getName() + " id " + id + " type " + typeName + ": no answer");
 		}
+	}
+
+	/** What an older complication shows: its type, texts, value and images. */
+	private String describeOld(android.support.wearable.complications.ComplicationData data) {
+		long now = System.currentTimeMillis();
+		StringBuilder text = new StringBuilder("type ").append(data.getType());
+		if (data.hasShortTitle()) text.append(", short title \"").append(data.getShortTitle().getTextAt(app.getResources(), now)).append('"');
+		if (data.hasShortText()) text.append(", short text \"").append(data.getShortText().getTextAt(app.getResources(), now)).append('"');
+		if (data.hasLongTitle()) text.append(", long title \"").append(data.getLongTitle().getTextAt(app.getResources(), now)).append('"');
+		if (data.hasLongText()) text.append(", long text \"").append(data.getLongText().getTextAt(app.getResources(), now)).append('"');
+		if (data.hasRangedValue()) text.append(", value ").append(data.getRangedValue()).append(" of ").append(data.getRangedMinValue()).append("..").append(data.getRangedMaxValue());
+		if (data.hasIcon()) text.append(", icon");
+		if (data.hasSmallImage()) text.append(", small image");
+		if (data.hasLargeImage()) text.append(", large image");
+		if (data.getTapAction() != null) text.append(", tap ").append(shadowOf(data.getTapAction()).getSavedIntent().getComponent().getShortClassName());
+		return text.toString();
 	}
 
 	private void updateWidget(Class<?> component, int[] size) throws Exception {
