@@ -4,15 +4,18 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
+import java.lang.reflect.Method;
 import java.util.Properties;
 
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Robolectric as the app's Android host. The watch and the phone are two programs of one package, with one set of
  * resources: a test class marked {@code @HostRunner.Phone} (or a start with -Dhost.app=phone) runs under the phone's
- * manifest, any other under the watch's.
+ * manifest, any other under the watch's, on a watch screen (the {@code watch} UI mode, as a watch's resources
+ * are chosen) unless the test says otherwise.
  */
 public class HostRunner extends RobolectricTestRunner {
 	@Retention(RetentionPolicy.RUNTIME)
@@ -25,6 +28,15 @@ public class HostRunner extends RobolectricTestRunner {
 	public HostRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
 		phone = testClass.isAnnotationPresent(Phone.class) || "phone".equals(System.getProperty("host.app"));
+	}
+
+	@Override
+	public Config getConfig(Method method) {
+		Config config = super.getConfig(method);
+		if (phone || config.qualifiers().contains("watch")) {
+			return config;
+		}
+		return new Config.Builder(config).setQualifiers(config.qualifiers().isEmpty() ? "watch" : "+watch").build();
 	}
 
 	@Override
