@@ -4,7 +4,6 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
-import java.lang.reflect.Method;
 import java.util.Properties;
 
 import org.junit.runners.model.InitializationError;
@@ -31,12 +30,9 @@ public class HostRunner extends RobolectricTestRunner {
 	}
 
 	@Override
-	public Config getConfig(Method method) {
-		Config config = super.getConfig(method);
-		if (phone || config.qualifiers().contains("watch")) {
-			return config;
-		}
-		return new Config.Builder(config).setQualifiers(config.qualifiers().isEmpty() ? "watch" : "+watch").build();
+	protected Config buildGlobalConfig() {
+		Config config = super.buildGlobalConfig();
+		return phone ? config : new Config.Builder(config).setQualifiers("watch").build();
 	}
 
 	@Override
