@@ -22,6 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import mobi.cylerix.instaweather.base.watchface.activity.RequestLocationPermissionActivity
 import mobi.cylerix.instaweather.watchface.R
 
 abstract class ComplicationProviderService : SuspendingComplicationDataSourceService() {
@@ -125,7 +126,7 @@ abstract class ComplicationProviderService : SuspendingComplicationDataSourceSer
     PendingIntent.getActivity(
       applicationContext,
       complicationId,
-      Intent().setClassName(applicationContext, "mobi.cylerix.instaweather.base.watchface.activity.RequestLocationPermissionActivity").apply {
+      Intent(applicationContext, RequestLocationPermissionActivity::class.java).apply {
         // The intent is started from outside any activity, so it needs a new task.
         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // These extras tell the launched activity which complication and provider asked for it.
