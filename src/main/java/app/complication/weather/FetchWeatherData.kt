@@ -14,9 +14,9 @@ internal suspend fun WeatherComplicationProviderService.fetchWeatherData(locatio
 	WeatherHelper.loadWeather(context = applicationContext,
 	                          latitude = location.latitude,
 	                          longitude = location.longitude,
-	                          forceClear = false,
-	                          hasSubscription = requestParams.isSubscribed,
+	                          cacheOnly = false,
+	                          minutes = requestParams.hasSubscription,
 	                          weatherProvider = requestParams.weatherProvider,
-	                          weatherSource = "wear_3_complication_provider_endpoint",
-	                          intervalInMinutes = requestParams.weatherUpdateFrequencyInMinutes,
+	                          endPoint = "wear_3_complication_provider_endpoint",
+	                          weatherDataUpdateIntervalInMinutes = requestParams.weatherDataUpdateIntervalInMinutes,
 	                          )

@@ -6,4 +6,4 @@ import mobi.cylerix.instaweather.base.watchface.services.complications.provider.
  * Runs on the caller's dispatcher. runPreferencesLoad wraps it for IO.
  */
 internal suspend fun WeatherComplicationProviderService.loadPreferencesFromRepository() =
-	preferencesRepository.load()
+	repository.load()

@@ -5,4 +5,4 @@ import mobi.cylerix.instaweather.base.watchface.services.complications.provider.
 /**
  * Same as loadPreferencesFromRepository. Runs on whatever dispatcher the caller uses.
  */
-internal suspend fun WeatherComplicationProviderService.loadPreferencesFromRepositoryAsync() = preferencesRepository.load()
+internal suspend fun WeatherComplicationProviderService.loadPreferencesFromRepositoryAsync() = repository.load()

@@ -1,6 +1,6 @@
 package app.complication.weather
 
-import J3.h_2
+import androidx.wear.watchface.complications.datasource.ComplicationRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mobi.cylerix.instaweather.base.watchface.services.complications.provider.weather.WeatherComplicationProviderService
@@ -8,6 +8,6 @@ import mobi.cylerix.instaweather.base.watchface.services.complications.provider.
 /**
  * Reads this complication's stored settings on IO, because SharedPreferences loading touches disk.
  */
-internal suspend fun WeatherComplicationProviderService.loadWeatherComplication(settings: h_2) = withContext(Dispatchers.IO) {
-	loadComplicationPreferences(applicationContext, settings.B)
+internal suspend fun WeatherComplicationProviderService.loadWeatherComplication(settings: ComplicationRequest) = withContext(Dispatchers.IO) {
+	loadComplicationPreferences(applicationContext, settings.complicationInstanceId)
 }

@@ -10,14 +10,18 @@ import androidx.wear.watchface.complications.data.LongTextComplicationData
 import androidx.wear.watchface.complications.data.MonochromaticImage
 import androidx.wear.watchface.complications.data.ShortTextComplicationData
 import androidx.wear.watchface.complications.datasource.ComplicationRequest
-import complication.BaseComplicationProviderService
+import app.complication.ComplicationProviderService
 import app.preferences.sources.PreferenceDefaults
 import dagger.hilt.android.internal.managers.ServiceComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
 import app.alerts.PreferencesRepository
-import di.ServiceComponent
-import format.formatFloatPrecise
-import app.complication.weather.ComplicationComponent
+import app.di.AppComponent
+import app.format.FormatUtils.formatFloatPrecise
+import app.complication.weather.defaultTemperatureUpdate
+import app.complication.weather.fetchWeatherData
+import app.complication.weather.loadPreferencesFromRepositoryAsync
+import app.complication.weather.loadWeatherComplication
+import app.complication.weather.runPreferencesLoad
 import kotlin.math.roundToInt
 import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
@@ -27,8 +31,7 @@ import app.weather.loader.WeatherHelper
 import mobi.cylerix.instaweather.base.watchface.activity.WeatherComplicationProviderConfigActivity
 import mobi.cylerix.instaweather.base.watchface.services.complications.provider.ComplicationOnTapUpdateBroadcastReceiver
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUnits
-import permission.PermissionUtils
-import utils.getIconResource
+import app.wear.complication.WearComposeUtils
 import app.weather.model.CalendarUtil
 import app.weather.model.WeatherData
 
@@ -36,7 +39,7 @@ import app.weather.model.WeatherData
  * Class for Weather complication provider.
  */
 class WeatherComplicationProviderService :
-    BaseComplicationProviderService(),
+    ComplicationProviderService(),
     GeneratedComponentManager<Any> {
 
     @Volatile
@@ -71,9 +74,7 @@ class WeatherComplicationProviderService :
         // preferences are loaded.
         val preferences =
             runBlocking {
-                RunPreferencesLoad(
-                    this@WeatherComplicationProviderService
-                )
+                runPreferencesLoad()
             }
 
         // Each preview call picks a new random temperature and icon. Types other than SHORT_TEXT
@@ -116,7 +117,7 @@ class WeatherComplicationProviderService :
 
         // Without location permission the method returns before any preference load or weather
         // fetch, showing the configuration complication instead.
-        if (!PermissionUtils.hasLocationPermission(context)) {
+        if (!WearComposeUtils.hasLocationPermission(context)) {
 
             /* + Permission Check.
              * + Without location permission, the configuration complication is shown. */
@@ -127,7 +128,7 @@ class WeatherComplicationProviderService :
             /* + Load preferences. */
             val preferences =
                 withContext(Dispatchers.IO) {
-                    LoadPreferencesFromRepositoryAsync(this@WeatherComplicationProviderService)
+                    loadPreferencesFromRepositoryAsync()
                 }
 
             /* + Data Validation.
@@ -137,7 +138,7 @@ class WeatherComplicationProviderService :
                 applicationContext
             )
             val weatherData = withContext(Dispatchers.IO) {
-                FetchWeatherData(this@WeatherComplicationProviderService, location, preferences)
+                fetchWeatherData(location, preferences)
             }
 
             // Without weather data a placeholder is returned, and no condition label or config tap
@@ -184,20 +185,14 @@ class WeatherComplicationProviderService :
             /* + Preferences Validation. */
             if (!preferences.hasSubscription) {
                 withContext(Dispatchers.IO) {
-                    DefaultTemperatureUpdate(
-                        this@WeatherComplicationProviderService,
-                        request
-                    )
+                    defaultTemperatureUpdate(request)
                 }
             }
 
             /* + Complication Data Display.
              * + Display the data that has been configured for the complication by the user. */
             val complicationData = withContext(Dispatchers.IO) {
-                LoadWeatherComplication(
-                    this@WeatherComplicationProviderService,
-                    request
-                )
+                loadWeatherComplication(request)
             }
             // dataType selects the icon, text and label below. An unknown type gets no icon, empty
             // text and the label from PreferenceDefaults.conditionLabel.
@@ -206,10 +201,10 @@ class WeatherComplicationProviderService :
 
             /* + Icon part. */
             val icon = when (type) {
-                "sky" -> createMonochromaticImage(2131231852)
+                "sky" -> createIcon(2131231852)
                 "feels_like", "temperature", "dew_point" -> this.weatherIcons(weatherData)
-                "uvi" -> createMonochromaticImage(2131232389)
-                "humidity", "pop" -> createMonochromaticImage(2131231854)
+                "uvi" -> createIcon(2131232389)
+                "humidity", "pop" -> createIcon(2131231854)
                 "qpf" -> {
                     // The precipitation type follows the same hourly-then-daily choice as the
                     // text. "-" matches no case, so it gets the default icon.
@@ -226,7 +221,7 @@ class WeatherComplicationProviderService :
                     } else {
                         "-"
                     }
-                    createMonochromaticImage(
+                    createIcon(
                         when (precipitationType) {
                             "snow" -> 2131232404
                             "sleet" -> 2131232403
@@ -312,7 +307,7 @@ class WeatherComplicationProviderService :
                     }
                 }
                 "uvi" -> {
-                    weatherData.uvIndex.toString()
+                    weatherData.uvIndex2.toString()
                 }
                 "mslp" -> {
                     val pressureUnits = preferences.pressureUnit
@@ -417,7 +412,7 @@ class WeatherComplicationProviderService :
                 "uvi" -> {
                     // Upper bounds are exclusive, so a UV index of 3 is "Moderate" and 11 or more
                     // is "Extreme".
-                    when (weatherData.uvIndex) {
+                    when (weatherData.uvIndex2) {
                         in 0 until 3 -> "Low. No protection required."
                         in 3 until 6 -> "Moderate. Protection required."
                         in 6 until 8 -> "High. Protection essential."
@@ -614,11 +609,11 @@ class WeatherComplicationProviderService :
     private fun windIcons(weatherData: WeatherData): MonochromaticImage {
         val complicationMonochromaticIcon = Icon.createWithResource(
             applicationContext,
-            getIconResource(applicationContext, "svg_mini_wind_", weatherData.windDirFromWindDegrees)
+            getIconResource(applicationContext, "svg_mini_wind_", weatherData.windDirection)
         )
         val complicationHighlightableIcon = Icon.createWithResource(
             applicationContext,
-            getIconResource(applicationContext, "svg_meteogram_burn_in_wind_", weatherData.windDirFromWindDegrees),
+            getIconResource(applicationContext, "svg_meteogram_burn_in_wind_", weatherData.windDirection),
         )
         return MonochromaticImage.Builder(complicationMonochromaticIcon)
             .setAmbientImage(complicationHighlightableIcon)
@@ -650,11 +645,15 @@ class WeatherComplicationProviderService :
             initialized = true
             // The component must implement both ComplicationComponent and ServiceComponent, or
             // these casts throw ClassCastException.
-            repository = ((generatedComponent() as ComplicationComponent) as ServiceComponent)
-                .singletonComponent.repositoryProvider.get()
+            repository = (generatedComponent() as AppComponent)
+                .singletonComponent.repositoryProvider.get() as PreferencesRepository
         }
         super.onCreate()
     }
+
+    /** The drawable named prefix + name, or 0 when there is none. */
+    private fun getIconResource(context: android.content.Context, prefix: String, name: String): Int =
+        context.resources.getIdentifier(prefix + name, "drawable", context.packageName)
 
     companion object {
 
