@@ -404,10 +404,12 @@ public class MobileDataLayerListenerService extends WearableListenerService {
                 workerThread = new Thread(runnable);
                 workerThread.start();
 
-            } else if (messagePath.equals("request_mobile_battery")) {
+            } else if (messagePath.equals("/request-mobile-battery/")) {
 
-                SendMessageTask responseMobileBatteryWear = new SendMessageTask(getApplicationContext(), "response_mobile_battery");
-                responseMobileBatteryWear.setBytes(String.valueOf(getBatteryLevel()).getBytes());
+                // The watch's phone-battery complication asks on this path and reads the level
+                // from the JSON answer.
+                SendMessageTask responseMobileBatteryWear = new SendMessageTask(getApplicationContext(), "/response-mobile-battery/");
+                responseMobileBatteryWear.setBytes(("{\"batteryLevel\":" + getBatteryLevel() + "}").getBytes());
                 try {
                     responseMobileBatteryWear.executeCommand();
                 } catch (Exception e) {
