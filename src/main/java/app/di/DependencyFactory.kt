@@ -3,32 +3,32 @@ package app.di
 import app.alerts.AlertPlayer
 import app.alerts.LocationProvider
 import app.alerts.MapLayersState
-import app.alerts.MapOverlay
+import app.alerts.GoogleMapsImageLoader
 import app.alerts.MetarFetcher
 import app.alerts.PreferencesRepository
 import app.alerts.RadarAnalytics
 import app.alerts.RadarImageCache
-import app.alerts.RemoteConfigRepository
-import app.alerts.SearchRepository
+import app.alerts.MetarRepository
+import app.alerts.WeatherSyncLauncher
 import app.alerts.SubscriptionManager
 import app.billing.BillingViewModel
 import app.coroutines.CoroutineContextProvider
 import app.flow2.MapSettingsRepository
 import app.flow2.MapSettingsRepository2
-import app.functions.ActionInvoker
-import app.functions.FunctionSwitch
 import app.functions.LoggingInterceptor
-import app.locations.LocationViewModel2
+import place.search.PlaceSearchViewModel
 import app.map.MapViewModel
 import app.places.PlaceSearchRepository
-import app.radar.LocationRadarLayer
-import app.routes.RoutesRepository
+import location.radar.LocationViewModel
+import app.util2.RoutesRepository
 import app.sources.RoutesSource
 import app.sources.SearchDestinationsSource
 import app.storage.RoutesStore
 import androidx.datastore.core.DataStore
 import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.datastore.preferences.SharedPreferencesMigration
+import androidx.datastore.preferences.core.emptyPreferences
+import androidx.datastore.preferences.preferencesDataStoreFile
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
 import androidx.lifecycle.ViewModel
@@ -38,6 +38,8 @@ import com.google.firebase.FirebaseOptions
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import com.google.firebase.storage.FirebaseStorage
+import dagger.internal.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -53,7 +55,7 @@ import mobi.cylerix.weather.map.search.room.SearchDestinationsDatabase
  * and any other kind selects a ViewModel. An index with no branch throws AssertionError carrying
  * that index.
  */
-class DependencyFactory(val module: AppModule, val index: Int, val kind: Int) : x7.c_2<Any> {
+class DependencyFactory(val module: AppModule, val index: Int, val kind: Int) : Provider<Any> {
 
     /**
      * Generic casts such as DataStore<Preferences> are unchecked, so a provider of the wrong
@@ -64,14 +66,14 @@ class DependencyFactory(val module: AppModule, val index: Int, val kind: Int) : 
         if (kind == 0) {
             return when (index) {
                 29 -> {
-                    val context = module.applicationContextModule.provideContext()
+                    val context = module.application
                     // Each DataStore branch creates its own IO scope, so the same branch must run
                     // at most once per process; DataStore refuses two active instances on one
                     // file.
                     PreferenceDataStoreFactory.create(
-                        corruptionHandler = ReplaceFileCorruptionHandler(FunctionSwitch(28)),
+                        corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
                         scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
-                        produceFile = ActionInvoker(context, 5)
+                        produceFile = { context.preferencesDataStoreFile("wear_weather_map_app_preferences") }
                     )
                 }
                 28 -> {
@@ -82,36 +84,36 @@ class DependencyFactory(val module: AppModule, val index: Int, val kind: Int) : 
                     MainCoroutine()
                 }
                 26 -> {
-                    val context = module.applicationContextModule.provideContext()
+                    val context = module.application
                     // Keys from the "tropical_storage_preferences" SharedPreferences are copied in
                     // before the first read, and the migrated keys are removed from that file.
                     PreferenceDataStoreFactory.create(
-                        corruptionHandler = ReplaceFileCorruptionHandler(FunctionSwitch(1)),
+                        corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
                         migrations = listOf(SharedPreferencesMigration(context, "tropical_storage_preferences")),
                         scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
-                        produceFile = ActionInvoker(context, 1)
+                        produceFile = { context.preferencesDataStoreFile("tropical_storage_preferences") }
                     )
                 }
                 25 -> {
                     // Same construction as branch 6, from the same FirebaseApp provider.
-                    Q3.a_2.A(module.firebaseAppProvider.get() as FirebaseApp)
+                    FirebaseStorage.getInstance(module.firebaseAppProvider.get() as FirebaseApp)
                 }
                 24 -> {
-                    val context = module.applicationContextModule.provideContext()
+                    val context = module.application
                     val client = module.httpClientProvider.get() as OkHttpClient
-                    MapOverlay(context, client)
+                    GoogleMapsImageLoader(context, client)
                 }
                 23 -> {
-                    val context = module.applicationContextModule.provideContext()
+                    val context = module.application
                     PreferenceDataStoreFactory.create(
-                        corruptionHandler = ReplaceFileCorruptionHandler(FunctionSwitch(2)),
+                        corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
                         migrations = listOf(SharedPreferencesMigration(context, "review_access_preferences")),
                         scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
-                        produceFile = ActionInvoker(context, 2)
+                        produceFile = { context.preferencesDataStoreFile("review_access_preferences") }
                     )
                 }
                 22 -> {
-                    val context = module.applicationContextModule.provideContext()
+                    val context = module.application
                     val preferences = module.preferencesRepositoryProvider.get() as PreferencesRepository
                     // The review DataStore is passed here, and branches 21 and 19 in turn depend
                     // on this MapLayersState.
@@ -119,7 +121,7 @@ class DependencyFactory(val module: AppModule, val index: Int, val kind: Int) : 
                     MapLayersState(context, dataStore, preferences)
                 }
                 21 -> {
-                    val context = module.applicationContextModule.provideContext()
+                    val context = module.application
                     val preferences = module.preferencesRepositoryProvider.get() as PreferencesRepository
                     val review = module.reviewProvider.get() as MapLayersState
                     SubscriptionManager(context, preferences, review)
@@ -145,7 +147,7 @@ class DependencyFactory(val module: AppModule, val index: Int, val kind: Int) : 
                     val preferences = module.preferencesRepositoryProvider.get() as PreferencesRepository
                     val billing = module.billingProvider.get() as SubscriptionManager
                     val review = module.reviewProvider.get() as MapLayersState
-                    RemoteConfigRepository(remoteConfig, preferences, billing, review)
+                    WeatherSyncLauncher(remoteConfig, preferences, billing, review)
                 }
                 18 -> {
                     // Added as an application interceptor, it sees each call once, not each
@@ -161,47 +163,47 @@ class DependencyFactory(val module: AppModule, val index: Int, val kind: Int) : 
                     MetarFetcher(client)
                 }
                 16 -> {
-                    val context = module.applicationContextModule.provideContext()
+                    val context = module.application
                     LocationProvider(context)
                 }
                 15 -> {
                     // No migrations are registered, so a schema version change without one makes
                     // opening the database fail.
                     Room.databaseBuilder(
-                        module.applicationContextModule.provideContext(),
+                        module.application,
                         AppDatabase::class.java,
                         "app-database"
                     ).build()
                 }
                 14 -> {
                     val database = module.appDatabaseProvider.get() as AppDatabase
-                    SearchRepository(database)
+                    MetarRepository(database)
                 }
                 13 -> {
-                    val context = module.applicationContextModule.provideContext()
+                    val context = module.application
                     AlertPlayer(context)
                 }
                 12 -> {
-                    val context = module.applicationContextModule.provideContext()
+                    val context = module.application
                     PreferenceDataStoreFactory.create(
-                        corruptionHandler = ReplaceFileCorruptionHandler(FunctionSwitch(0)),
+                        corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
                         migrations = listOf(SharedPreferencesMigration(context, "application_preferences")),
                         scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
-                        produceFile = ActionInvoker(context, 0)
+                        produceFile = { context.preferencesDataStoreFile("application_preferences") }
                     )
                 }
                 11 -> {
                     val dataStore = module.applicationDataStoreProvider.get() as DataStore<Preferences>
-                    PreferencesRepository(dataStore)
+                    PreferencesRepository(module.application, dataStore)
                 }
-                10 -> RadarImageCache(module.applicationContextModule.provideContext())
-                9 -> FirebaseAnalytics.getInstance(module.applicationContextModule.provideContext())
+                10 -> RadarImageCache(module.application)
+                9 -> FirebaseAnalytics.getInstance(module.application)
                 8 -> {
                     val analytics = module.firebaseAnalyticsProvider.get() as FirebaseAnalytics
                     RadarAnalytics(analytics)
                 }
                 7 -> {
-                    val context = module.applicationContextModule.provideContext()
+                    val context = module.application
                     val options = FirebaseOptions.Builder()
                         .setApplicationId("YOUR_FIREBASE_APP_ID")
                         .setStorageBucket("YOUR_STORAGE_BUCKET")
@@ -212,14 +214,14 @@ class DependencyFactory(val module: AppModule, val index: Int, val kind: Int) : 
                     FirebaseApp.initializeApp(context, options, "easy_weather")
                 }
                 6 -> {
-                    Q3.a_2.A(module.firebaseAppProvider.get() as FirebaseApp)
+                    FirebaseStorage.getInstance(module.firebaseAppProvider.get() as FirebaseApp)
                 }
                 5 -> {
-                    val context = module.applicationContextModule.provideContext()
+                    val context = module.application
                     PreferenceDataStoreFactory.create(
-                        corruptionHandler = ReplaceFileCorruptionHandler(FunctionSwitch(29)),
+                        corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
                         scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
-                        produceFile = ActionInvoker(context, 6)
+                        produceFile = { context.preferencesDataStoreFile("wear_weather_map_watch_face_preferences") }
                     )
                 }
                 4 -> {
@@ -230,20 +232,20 @@ class DependencyFactory(val module: AppModule, val index: Int, val kind: Int) : 
                     // The string is the on-disk file name; changing it leaves existing data behind
                     // in the old file.
                     Room.databaseBuilder(
-                        module.applicationContextModule.provideContext(),
+                        module.application,
                         SearchDestinationsDatabase::class.java,
                         "search-destinations-database.db"
                     ).build()
                 }
                 2 -> {
                     Room.databaseBuilder(
-                        module.applicationContextModule.provideContext(),
+                        module.application,
                         RoutesDatabase::class.java,
                         "routes-database.db"
                     ).build()
                 }
                 1 -> {
-                    val context = module.applicationContextModule.provideContext()
+                    val context = module.application
                     // routesDatabaseProvider is read twice in this branch, once here and once
                     // below.
                     val routesStore = RoutesStore(module.routesDatabaseProvider.get() as RoutesDatabase)
@@ -258,7 +260,7 @@ class DependencyFactory(val module: AppModule, val index: Int, val kind: Int) : 
                     // The asset is copied only when no database file exists yet; an existing file
                     // is opened as is.
                     Room.databaseBuilder(
-                        module.applicationContextModule.provideContext(),
+                        module.application,
                         CitiesDatabase::class.java,
                         "cities-database.db"
                     ).createFromAsset("database/cities.db").build()
@@ -267,15 +269,15 @@ class DependencyFactory(val module: AppModule, val index: Int, val kind: Int) : 
             }
         } else {
             // One context is shared by all ViewModel branches; each get() builds a new ViewModel.
-            val context = module.applicationContextModule.provideContext()
+            val context = module.application
             val viewModel: ViewModel = when (index) {
                 5 -> MapViewModel(context, module.mapViewDependencies())
-                4 -> LocationRadarLayer(context, module.analyticsProvider.get() as RadarAnalytics)
+                4 -> LocationViewModel(context, module.analyticsProvider.get() as RadarAnalytics)
                 3 -> PlaceSearchRepository(context)
-                2 -> CoroutineContextProvider(module.applicationContextModule.provideApplication())
-                1 -> LocationViewModel2(
-                    module.applicationContextModule.provideApplication(),
-                    module.searchRepositoryProvider.get() as SearchRepository
+                2 -> CoroutineContextProvider(module.application)
+                1 -> PlaceSearchViewModel(
+                    module.application,
+                    module.searchRepositoryProvider.get() as MetarRepository
                 )
                 0 -> BillingViewModel(context, module.billingProvider.get() as SubscriptionManager)
                 else -> throw AssertionError(index)
