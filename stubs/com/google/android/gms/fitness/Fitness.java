@@ -5,6 +5,7 @@ package com.google.android.gms.fitness;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -80,19 +81,32 @@ public class Fitness {
             @Override
             public LocalClient buildClient(Context context, Looper looper, ClientSettings settings, Api.ApiOptions.NoOptions options,
                                            GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
-                return new LocalClient();
+                return new LocalClient(looper, callbacks);
             }
         }, new Api.ClientKey<LocalClient>());
     }
 
     /** The client of a Fit API: the data is on the device, so it connects without Play services. */
     static final class LocalClient implements Api.Client {
-        private boolean mConnected;
+        private final Handler mHandler;
+        private final GoogleApiClient.ConnectionCallbacks mConnectionCallbacks;
+        private volatile boolean mConnected;
+
+        LocalClient(Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
+            mHandler = new Handler(looper);
+            mConnectionCallbacks = connectionCallbacks;
+        }
 
         @Override
-        public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            mConnected = true;
-            callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
+        public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
+            // The client reports on its own looper, as a bound service would.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mConnected = true;
+                    callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
+                }
+            });
         }
 
         @Override
@@ -117,6 +131,13 @@ public class Fitness {
 
         @Override
         public void getRemoteService(IAccountAccessor accountAccessor, Set<Scope> scopes) {
+            // The service is on the device: it is ready as soon as it is asked for.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mConnectionCallbacks.onConnected(null);
+                }
+            });
         }
 
         @Override
