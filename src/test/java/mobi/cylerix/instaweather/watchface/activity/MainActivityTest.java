@@ -1,0 +1,118 @@
+package mobi.cylerix.instaweather.watchface.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.ListPreference;
+
+import com.android.vending.billing.util.IabHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import mobi.cylerix.instaweather.watchface.R;
+import mobi.cylerix.instaweather.watchface.common.manager.BroadcastManager;
+import mobi.cylerix.instaweather.watchface.common.settings.MobileSettings;
+import mobi.cylerix.instaweather.watchface.events.BuyYearlySubscriptionEvent;
+import mobi.cylerix.instaweather.watchface.events.GoPremiumEvent;
+import mobi.cylerix.instaweather.watchface.fragment.CommonSettingsFragment;
+import mobi.cylerix.instaweather.watchface.fragment.PremiumCardsFragment;
+import mobi.cylerix.instaweather.watchface.intro.AppIntroActivity;
+
+@host.HostRunner.Phone
+@RunWith(host.HostRunner.class)
+public class MainActivityTest {
+
+    private static final String MONTHLY = "mobi.cylerix.instaweather.watchface.subscription.monthly";
+
+    @After
+    public void clearStore() {
+        IabHelper.setStorePurchase(null, 0);
+    }
+
+    private static MainActivity startAfterOnboarding() {
+        MobileSettings.setAppIntroVersionCompleted(1);
+        MobileSettings.setCanStartInstallGuide(false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void firstStartLeadsThroughTheIntroAndTheInstallGuide() {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).create().get();
+        Intent intro = shadowOf(first).getNextStartedActivity();
+        assertEquals(AppIntroActivity.class.getName(), intro.getComponent().getClassName());
+        assertTrue(first.isFinishing());
+
+        Intent fromIntro = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.INTENT_EXTRA_EXIT_FROM_APP_INTRO, true);
+        MainActivity second = Robolectric.buildActivity(MainActivity.class, fromIntro).create().get();
+        assertEquals(InstallGuideActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(MobileSettings.hasAppIntroVersionCompleted());
+
+        InstallGuideActivity guide = Robolectric.buildActivity(InstallGuideActivity.class).setup().get();
+        guide.findViewById(R.id.button_ok).performClick();
+        Intent toMain = shadowOf(guide).getNextStartedActivity();
+        assertFalse(MobileSettings.canStartInstallGuide());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        assertFalse(main.isFinishing());
+        assertTrue(main.getFragmentManager().findFragmentByTag("content") instanceof CommonSettingsFragment);
+    }
+
+    @Test
+    public void aChangedSettingIsSavedAndSentToTheWatch() {
+        MainActivity activity = startAfterOnboarding();
+        CommonSettingsFragment settings = (CommonSettingsFragment) activity.getFragmentManager().findFragmentByTag("content");
+        JobScheduler jobs = (JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        jobs.cancelAll();
+
+        ListPreference units = (ListPreference) settings.findPreference(activity.getString(R.string.pref_measurement_units_key));
+        units.getOnPreferenceChangeListener().onPreferenceChange(units, "0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(MobileSettings.isTemperatureUnitsMetric());
+        assertEquals(1, jobs.getAllPendingJobs().size());
+        assertEquals(1000, jobs.getAllPendingJobs().get(0).getId());
+    }
+
+    @Test
+    public void aPremiumFeatureOpensTheOfferAndAPurchaseAnswersUnpaid() {
+        MainActivity activity = startAfterOnboarding();
+
+        BroadcastManager.sendBroadcast(new GoPremiumEvent(3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("content") instanceof PremiumCardsFragment);
+
+        BroadcastManager.sendBroadcast(new BuyYearlySubscriptionEvent("from_premium"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Purchase not completed"));
+        assertFalse(MobileSettings.hasSubscription());
+    }
+
+    @Test
+    public void theStoresInventoryDecidesTheSubscription() {
+        MobileSettings.setSubscription(true, MONTHLY, System.currentTimeMillis());
+        startAfterOnboarding();
+        assertFalse(MobileSettings.hasSubscription());
+
+        IabHelper.setStorePurchase(MONTHLY, System.currentTimeMillis());
+        startAfterOnboarding();
+        assertTrue(MobileSettings.hasSubscription());
+        assertTrue(MobileSettings.hasMonthlySubscription());
+    }
+}
