@@ -37,6 +37,14 @@ public class MainActivityTest {
 
     private static final String MONTHLY = "mobi.cylerix.instaweather.watchface.subscription.monthly";
 
+    /** The support JobIntentService keeps each service's scheduler in a static map; each test has a new application. */
+    @org.junit.Before
+    public void forgetEarlierSchedulers() throws Exception {
+        java.lang.reflect.Field enqueuers = android.support.v4.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
+    }
+
     @After
     public void clearStore() {
         IabHelper.setStorePurchase(null, 0);
@@ -71,6 +79,23 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         assertFalse(main.isFinishing());
         assertTrue(main.getFragmentManager().findFragmentByTag("content") instanceof CommonSettingsFragment);
+    }
+
+    @Test
+    public void eachDrawerScreenOpens() {
+        MainActivity activity = startAfterOnboarding();
+        String[] expected = {"CommonSettingsFragment", "WatchFaceCardsFragment", "StandaloneSettingsFragment",
+                "AppWidgetsCardsFragment", "PremiumFragment", "FreeFeaturesFragment", "FAQFragment"};
+        for (int screen = 0; screen < expected.length; screen++) {
+            activity.showScreen(screen);
+            shadowOf(Looper.getMainLooper()).idle();
+            Object content = screen == MainActivity.SCREEN_SETTINGS
+                    ? activity.getFragmentManager().findFragmentByTag("content")
+                    : activity.getSupportFragmentManager().findFragmentByTag("content");
+            assertEquals(expected[screen], content.getClass().getSimpleName());
+            assertEquals(activity.getTitle().toString(), ((android.widget.TextView) ((android.widget.ListView) activity.findViewById(R.id.drawer_list))
+                    .getAdapter().getView(screen, null, null).findViewById(R.id.view_drawer_row_title)).getText().toString());
+        }
     }
 
     @Test
