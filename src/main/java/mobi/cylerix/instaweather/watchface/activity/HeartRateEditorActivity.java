@@ -66,6 +66,9 @@ public class HeartRateEditorActivity extends AppCompatActivity {
                 // also fires for the button being unchecked, and that call is ignored, so
                 // switching sex recomputes once.
                 if (isChecked) {
+                    // The other button is cleared first, so the zones are computed for the sex
+                    // just chosen rather than the one still checked.
+                    ((RadioButton) findViewById(compoundButton.getId() == R.id.sex_male ? R.id.sex_female : R.id.sex_male)).setChecked(false);
                     updateHeartRateZones();
                 }
             }
