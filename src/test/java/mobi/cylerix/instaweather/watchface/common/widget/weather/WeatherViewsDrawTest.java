@@ -1,0 +1,131 @@
+package mobi.cylerix.instaweather.watchface.common.widget.weather;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+
+import host.HostRunner;
+import mobi.cylerix.instaweather.watchface.common.model.WeatherModel;
+import mobi.cylerix.instaweather.watchface.common.settings.MobileSettings;
+import mobi.cylerix.instaweather.watchface.common.settings.SettingsManager;
+import mobi.cylerix.instaweather.watchface.common.settings.SettingsVO;
+import mobi.cylerix.instaweather.watchface.widget.battery.BatteryLevelView;
+import mobi.cylerix.instaweather.watchface.widget.weather.BarChartWeatherView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The weather views of the older faces draw a weather model onto a canvas, as the faces hand it to them. Each frame
+ * is also saved as a PNG under target/legacy-views to be looked at.
+ */
+@RunWith(HostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WeatherViewsDrawTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private WeatherModel model;
+	private SettingsVO settings;
+
+	@Before
+	public void loadModel() throws Exception {
+		MobileSettings.initializeWithContext(app);
+		SettingsManager.initializeWithContext(app);
+		settings = new SettingsVO();
+		try (InputStream in = getClass().getResourceAsStream("/legacyapi/wunderground-warsaw.json")) {
+			model = new WeatherModel();
+			model.initializeWithWunderground(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)), -1);
+		}
+	}
+
+	/** A face's style: the colours that it hands its charts, background first. */
+	private static int[] faceColors() {
+		int[] colors = new int[17];
+		for (int i = 0; i < colors.length; i++) {
+			colors[i] = i == 0 ? Color.BLACK : Color.HSVToColor(new float[]{i * 21f, 0.6f, 1f});
+		}
+		return colors;
+	}
+
+	/** Lays the view out at its size, draws it on black and counts the pixels that it painted. */
+	private int draw(View view, int width, int height, String name) throws Exception {
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, width, height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.BLACK);
+		view.draw(canvas);
+		File out = new File("target/legacy-views/" + name + ".png");
+		out.getParentFile().mkdirs();
+		try (FileOutputStream stream = new FileOutputStream(out)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		}
+		int painted = 0;
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				if (bitmap.getPixel(x, y) != Color.BLACK) {
+					painted++;
+				}
+			}
+		}
+		return painted;
+	}
+
+	@Test
+	public void hourlyChartDrawsTheHourlyForecast() throws Exception {
+		HourlyWeatherView view = new HourlyWeatherView(app, 24, 18f, 14f, 24, 0);
+		view.setSettings(settings);
+		view.setChartType("temperature", "pop");
+		view.setDataProvider(model);
+		view.setSize(380, 160);
+		assertTrue(draw(view, 380, 160, "hourly") > 1000);
+	}
+
+	@Test
+	public void meteogramDrawsFourCharts() throws Exception {
+		MeteogramWeatherView view = new MeteogramWeatherView(app, 24, 18f, 14f);
+		view.setColors(faceColors());
+		view.setSettings(settings);
+		view.setChartType("temperature", "pop", "wind_speed", "sky");
+		view.setDataProvider(model);
+		assertTrue(draw(view, 380, 300, "meteogram") > 1000);
+	}
+
+	@Test
+	public void daysForecastDrawsTheDays() throws Exception {
+		DaysForecastWeatherView view = new DaysForecastWeatherView(app, 18f, 32);
+		view.setSettings(settings);
+		view.setDataProvider(model);
+		assertTrue(draw(view, 380, 120, "days") > 500);
+	}
+
+	@Test
+	public void barChartDrawsTheHours() throws Exception {
+		BarChartWeatherView view = new BarChartWeatherView(app, 24, 18f, 14f);
+		view.setSettings(settings);
+		view.setStyle(faceColors(), 0);
+		view.setDataProvider(model.getWundergroundWeather().getHourlyForecast());
+		assertTrue(draw(view, 380, 160, "barchart") > 500);
+	}
+
+	@Test
+	public void batteryDrawsItsLevel() throws Exception {
+		BatteryLevelView view = new BatteryLevelView(app, 24, 48, 18);
+		view.canShowNumericValue(true);
+		view.setBatteryLevel(0.42f);
+		assertTrue(draw(view, 80, 60, "battery") > 100);
+	}
+}
