@@ -11,7 +11,7 @@ import mobi.cylerix.instaweather.watchface.R;
 import mobi.cylerix.instaweather.watchface.appwidget.CurrentForecastAppWidgetProvider;
 import mobi.cylerix.instaweather.watchface.appwidget.ExtendedForecastAppWidgetProvider;
 import mobi.cylerix.instaweather.watchface.appwidget.WeatherMapAppWidgetProvider;
-import mobi.cylerix.instaweather.watchface.common.util.VersionCheck;
+import mobi.cylerix.instaweather.watchface.common.utils.ApiUtils;
 
 /**
  * Opened only to handle a pin action. It asks the launcher to pin the matching widget and closes.
@@ -43,7 +43,7 @@ public class PinnedAppWidgetActivity extends AppCompatActivity {
 
     private void requestPinWidget(Class clazz) {
         // The pinning API exists only from Android 8.0, so older versions do nothing here.
-        if (VersionCheck.isAtLeastOreo()) {
+        if (ApiUtils.isAtLeastOreo()) {
             Context context = getApplicationContext();
             AppWidgetManager appWidgetManager = getSystemService(AppWidgetManager.class);
             ComponentName componentName = new ComponentName(context, clazz);

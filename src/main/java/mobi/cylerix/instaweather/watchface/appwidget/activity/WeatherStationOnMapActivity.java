@@ -36,14 +36,14 @@ import mobi.cylerix.instaweather.watchface.adapter.WeatherStationAdapter;
 import mobi.cylerix.instaweather.watchface.appwidget.CustomAppWidgetUpdateService;
 import mobi.cylerix.instaweather.watchface.appwidget.WeatherMapAppWidgetProvider;
 import mobi.cylerix.instaweather.watchface.appwidget.constants.AppWidgetConstants;
-import mobi.cylerix.instaweather.watchface.common.api.WeatherApiRequest;
+import mobi.cylerix.instaweather.watchface.common.net.HTTPGetConnection;
 import mobi.cylerix.instaweather.watchface.common.data.google.PlaceAutoCompleteDetailsVO;
 import mobi.cylerix.instaweather.watchface.common.data.google.PlaceAutoCompleteVO;
 import mobi.cylerix.instaweather.watchface.common.data.google.PlacePredictionsVO;
 import mobi.cylerix.instaweather.watchface.common.data.wunderground.LocationVO;
-import mobi.cylerix.instaweather.watchface.common.json.WeatherJsonParser;
+import mobi.cylerix.instaweather.watchface.common.requests.WundergroundURLRequest;
 import mobi.cylerix.instaweather.watchface.common.model.WeatherModel;
-import mobi.cylerix.instaweather.watchface.common.util.KeyboardHelper;
+import mobi.cylerix.instaweather.watchface.common.utils.KeyboardUtils;
 import mobi.cylerix.instaweather.watchface.places.PlaceAutocompleteRequest;
 import mobi.cylerix.instaweather.watchface.places.PlaceDetailsRequest;
 import mobi.cylerix.instaweather.watchface.settings.StationPreferences;
@@ -281,7 +281,7 @@ public class WeatherStationOnMapActivity extends AppCompatActivity implements Re
 
         setTitle(R.string.pref_title_custom_weather_station);
 
-        KeyboardHelper.hideKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
         editText.setText("");
         editText.setVisibility(View.GONE);
         textView.setVisibility(View.GONE);
@@ -557,12 +557,12 @@ public class WeatherStationOnMapActivity extends AppCompatActivity implements Re
     private WeatherModel fetchWeatherModel(double lat, double lng) {
         String requestMethod[] = new String[1];
         requestMethod[0] = "geolookup";
-        String response = WeatherApiRequest.request(getApplicationContext(), lat, lng, "EN", requestMethod, true);
-        JSONObject jsonObject = WeatherJsonParser.parse(getApplicationContext(), response);
+        JSONObject jsonObject = HTTPGetConnection.loadBlockingJSON(getApplicationContext(),
+                WundergroundURLRequest.getWeatherURLRequest(getApplicationContext(), lat, lng, "EN", requestMethod, true));
         WeatherModel weatherModel = null;
         if (jsonObject != null) {
             weatherModel = new WeatherModel();
-            weatherModel.updateFrom(jsonObject, -1);
+            weatherModel.initializeWithWunderground(jsonObject, -1);
             if (weatherModel.isFresh()) {
                 return weatherModel;
             }

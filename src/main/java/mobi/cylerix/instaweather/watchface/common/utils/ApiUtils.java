@@ -15,4 +15,8 @@ public class ApiUtils {
         return isAPI21();
     }
 
+    public static boolean isAtLeastOreo() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
 }
