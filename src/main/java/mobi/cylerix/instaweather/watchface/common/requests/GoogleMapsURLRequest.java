@@ -1,14 +1,15 @@
 package mobi.cylerix.instaweather.watchface.common.requests;
 
 /**
- * Builds request URLs; every argument is appended as given, with no encoding.
+ * Builds request URLs; every argument is appended as given, with no encoding. The base URL of the
+ * Google Maps APIs is the system property googlemaps.url when it is set.
  */
 public final class GoogleMapsURLRequest {
 	
 	public static String getGoogleMapsImageURL(int mapSizeX, int mapSizeY, double latitude,
 			double longitude, String lang, int zoom, String markerParameter) {
 		StringBuilder requestURL = new StringBuilder();
-		requestURL.append("http://maps.googleapis.com/maps/api/staticmap?key=");
+		requestURL.append(System.getProperty("googlemaps.url", "http://maps.googleapis.com/maps/api/")).append("staticmap?key=");
 		requestURL.append("YOUR_GOOGLE_MAPS_API_KEY");
 		requestURL.append("&center=");
 		// Doubles go through Double.toString, e.g. 52.23 gives "52.23", but magnitudes below 0.001
@@ -39,7 +40,7 @@ public final class GoogleMapsURLRequest {
 	public static String getGoogleMapsImageURL(int mapSizeX, int mapSizeY, double latitude,
 			double longitude, String lang, int zoom, String markerParameter, int scale) {
 		StringBuilder requestURL = new StringBuilder();
-		requestURL.append("http://maps.googleapis.com/maps/api/staticmap?key=");
+		requestURL.append(System.getProperty("googlemaps.url", "http://maps.googleapis.com/maps/api/")).append("staticmap?key=");
 		requestURL.append("YOUR_GOOGLE_MAPS_API_KEY");
 		requestURL.append("&center=");
 		requestURL.append(latitude);
@@ -67,7 +68,7 @@ public final class GoogleMapsURLRequest {
 	public static String getGoogleMapsPlaceAutoCompleteURL(String language,
 			String input) {
 		StringBuilder requestURL = new StringBuilder();
-		requestURL.append("https://maps.googleapis.com/maps/api/place/autocomplete/json?key=");
+		requestURL.append(System.getProperty("googlemaps.url", "https://maps.googleapis.com/maps/api/")).append("place/autocomplete/json?key=");
 		requestURL.append("YOUR_GOOGLE_MAPS_API_KEY").append("&sensor=true&language=");
 		requestURL.append(language).append("&types=geocode");
 		requestURL.append("&input=").append(input);
@@ -78,7 +79,7 @@ public final class GoogleMapsURLRequest {
 	public static String getGoogleMapsPlaceAutoCompleteDetailsURL(
 			String language, String reference) {
 		StringBuilder requestURL = new StringBuilder();
-		requestURL.append("https://maps.googleapis.com/maps/api/place/details/json?key=");
+		requestURL.append(System.getProperty("googlemaps.url", "https://maps.googleapis.com/maps/api/")).append("place/details/json?key=");
 		requestURL.append("YOUR_GOOGLE_MAPS_API_KEY").append("&sensor=true&language=");
 		requestURL.append(language).append("&reference=");
 		requestURL.append(reference);
@@ -92,7 +93,7 @@ public final class GoogleMapsURLRequest {
 	public static String getGoogleMapsGeocode(double latitude, double longitude,
 			String language) {
 		StringBuilder requestURL = new StringBuilder();
-        requestURL.append("https://maps.googleapis.com/maps/api/geocode/json?latlng=").append(latitude).append(",").append(longitude);
+        requestURL.append(System.getProperty("googlemaps.url", "https://maps.googleapis.com/maps/api/")).append("geocode/json?latlng=").append(latitude).append(",").append(longitude);
 		requestURL.append("&sensor=true&language=");
 		requestURL.append(language);
 		return requestURL.toString();
