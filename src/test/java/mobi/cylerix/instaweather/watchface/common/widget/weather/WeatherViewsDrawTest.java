@@ -9,10 +9,14 @@ import android.graphics.Color;
 import android.view.View;
 
 import host.HostRunner;
+import mobi.cylerix.instaweather.watchface.common.data.fitness.FitnessActivityVO;
+import mobi.cylerix.instaweather.watchface.common.data.fitness.FitnessVO;
 import mobi.cylerix.instaweather.watchface.common.model.WeatherModel;
 import mobi.cylerix.instaweather.watchface.common.settings.MobileSettings;
 import mobi.cylerix.instaweather.watchface.common.settings.SettingsManager;
 import mobi.cylerix.instaweather.watchface.common.settings.SettingsVO;
+import mobi.cylerix.instaweather.watchface.common.widget.fitness.FitnessView;
+import mobi.cylerix.instaweather.watchface.common.widget.radar.AnimatedRadarFrameView;
 import mobi.cylerix.instaweather.watchface.widget.battery.BatteryLevelView;
 import mobi.cylerix.instaweather.watchface.widget.weather.BarChartWeatherView;
 
@@ -27,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 /**
  * The weather views of the older faces draw a weather model onto a canvas, as the faces hand it to them. Each frame
@@ -119,6 +124,32 @@ public class WeatherViewsDrawTest {
 		view.setStyle(faceColors(), 0);
 		view.setDataProvider(model.getWundergroundWeather().getHourlyForecast());
 		assertTrue(draw(view, 380, 160, "barchart") > 500);
+	}
+
+	@Test
+	public void fitnessArcDrawsTheStepsByActivity() throws Exception {
+		FitnessVO fitness = new FitnessVO();
+		fitness.setSteps(6200);
+		fitness.setAverageSteps(app, 8000);
+		ArrayList<FitnessActivityVO> activities = new ArrayList<>();
+		activities.add(new FitnessActivityVO("walking", 4200));
+		activities.add(new FitnessActivityVO("running", 2000));
+		fitness.setStepsByActivity(activities);
+		settings.setFitDataType("steps");
+		FitnessView view = new FitnessView(app);
+		view.setStyle(FitnessView.STYLE_ARC);
+		view.setStrokeWidth(12);
+		view.setCanUseMultipleValues(true);
+		view.setSettings(settings);
+		view.setDataProvider(fitness);
+		assertTrue(draw(view, 200, 200, "fitness") > 1000);
+	}
+
+	@Test
+	public void radarFrameDrawsItsTime() throws Exception {
+		AnimatedRadarFrameView view = new AnimatedRadarFrameView(app, 20f, 48);
+		view.setAnimationFrame(3);
+		assertTrue(draw(view, 60, 60, "radar-frame") > 500);
 	}
 
 	@Test
