@@ -6,6 +6,8 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.support.wearable.complications.ComplicationData;
+import android.support.wearable.complications.ComplicationText;
 import android.view.View;
 
 import host.HostRunner;
@@ -18,6 +20,7 @@ import mobi.cylerix.instaweather.watchface.common.settings.SettingsVO;
 import mobi.cylerix.instaweather.watchface.common.widget.fitness.FitnessView;
 import mobi.cylerix.instaweather.watchface.common.widget.radar.AnimatedRadarFrameView;
 import mobi.cylerix.instaweather.watchface.widget.battery.BatteryLevelView;
+import mobi.cylerix.instaweather.watchface.widget.complications.ComplicationView;
 import mobi.cylerix.instaweather.watchface.widget.weather.BarChartWeatherView;
 
 import org.json.JSONObject;
@@ -150,6 +153,17 @@ public class WeatherViewsDrawTest {
 		AnimatedRadarFrameView view = new AnimatedRadarFrameView(app, 20f, 48);
 		view.setAnimationFrame(3);
 		assertTrue(draw(view, 60, 60, "radar-frame") > 500);
+	}
+
+	@Test
+	public void complicationDrawsItsRangedValueAndText() throws Exception {
+		ComplicationView view = new ComplicationView(app, 96);
+		view.setShortTextSize(28f);
+		view.setComplicationTintColor(Color.WHITE);
+		view.setComplicationData(new ComplicationData.Builder(ComplicationData.TYPE_RANGED_VALUE)
+				.setRangedValue(70f).setRangedMinValue(0f).setRangedMaxValue(100f)
+				.setShortText(ComplicationText.plainText("70%")).build(), System.currentTimeMillis());
+		assertTrue(draw(view, 96, 96, "complication") > 500);
 	}
 
 	@Test
