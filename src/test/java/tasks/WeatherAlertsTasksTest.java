@@ -66,30 +66,34 @@ public class WeatherAlertsTasksTest {
 	}
 
 	@Test
-	public void fetchWorkerStoresTheProvidersAlertsForTheNotificationWorker() throws Exception {
+	public void fetchWorkerStoresNothingFromAnErrorAnswerAndTheProvidersAlertsForTheNotificationWorker() throws Exception {
 		long now = System.currentTimeMillis() / 1000;
-		String answer = "{\"success\":true,\"response\":[{\"id\":\"fr-wind-1\",\"loc\":{\"lat\":48.8,\"long\":2.3},"
+		java.nio.file.Path data = java.nio.file.Files.createTempDirectory("alerts");
+		java.nio.file.Path answer = data.resolve("aeris/alerts/48.85,2.35?format=json&limit=25");
+		java.nio.file.Files.createDirectories(answer.getParent());
+		java.nio.file.Files.write(answer, ("{\"success\":true,\"response\":[{\"id\":\"fr-wind-1\",\"loc\":{\"lat\":48.8,\"long\":2.3},"
 				+ "\"timestamps\":{\"issued\":" + now + ",\"begins\":" + (now - 600) + ",\"expires\":" + (now + 7200)
 				+ ",\"updated\":" + now + ",\"added\":" + now + ",\"created\":" + now + "},\"details\":{\"type\":\"WI.W\","
 				+ "\"name\":\"WIND WARNING\",\"loc\":\"FR75\",\"cat\":\"wind\",\"body\":\"Gusts\",\"bodyFull\":\"Gusts\","
-				+ "\"emergency\":false,\"priority\":30,\"color\":\"ff8000\"}}]}";
-		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/alerts/", exchange -> {
-			byte[] body = answer.getBytes(java.nio.charset.StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
-		System.setProperty("weatherprovider.aeris.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+				+ "\"emergency\":false,\"priority\":30,\"color\":\"ff8000\"}}]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		java.nio.file.Path keys = data.resolve("aeris/keys");
+		apiserver.WeatherProviderApiServer server = new apiserver.WeatherProviderApiServer(data);
+		server.start(0);
+		System.setProperty("weatherprovider.aeris.url", server.baseUrl("aeris"));
+		Data place = new Data.Builder().putDouble("latitude", 48.85).putDouble("longitude", 2.35).build();
+		WeatherAlert[] stored = new WeatherAlert[1];
 		try {
-			run(mobi.cylerix.instaweather.feature.notification.alerts.worker.WeatherAlertsForLocationFetchWorker.class,
-					new Data.Builder().putDouble("latitude", 48.85).putDouble("longitude", 2.35).build());
+			java.nio.file.Files.write(keys, "other:client".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			run(mobi.cylerix.instaweather.feature.notification.alerts.worker.WeatherAlertsForLocationFetchWorker.class, place);
+			inBackground(() -> stored[0] = database.getWeatherDao().getAlert("fr-wind-1"));
+			assertEquals(null, stored[0]);
+
+			java.nio.file.Files.write(keys, "YOUR_AERIS_CLIENT_ID:YOUR_AERIS_CLIENT_SECRET".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			run(mobi.cylerix.instaweather.feature.notification.alerts.worker.WeatherAlertsForLocationFetchWorker.class, place);
 		} finally {
-			server.stop(0);
+			server.stop();
 			System.clearProperty("weatherprovider.aeris.url");
 		}
-		WeatherAlert[] stored = new WeatherAlert[1];
 		inBackground(() -> stored[0] = database.getWeatherDao().getAlert("fr-wind-1"));
 		assertEquals("W", stored[0].getSeverity());
 		assertEquals(48.85, stored[0].getLatitude(), 0);
