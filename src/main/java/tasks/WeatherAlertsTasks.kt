@@ -83,8 +83,9 @@ object WeatherAlertsTasks {
                     it.type.orEmpty(),
                     latitude,
                     longitude,
-                    it.alertLatitude,
-                    it.alertLongitude,
+                    // An alert without a place of its own (NaN, which SQLite keeps as NULL) is placed at the location.
+                    if (it.alertLatitude.isNaN()) latitude else it.alertLatitude,
+                    if (it.alertLongitude.isNaN()) longitude else it.alertLongitude,
                     it.alertColor,
                     it.severity.orEmpty(),
                     it.category

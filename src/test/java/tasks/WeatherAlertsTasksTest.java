@@ -104,6 +104,40 @@ public class WeatherAlertsTasksTest {
 	}
 
 	@Test
+	public void fetchWorkerForAllLocationsFetchesOnlyThoseWithSevereAlertsOn() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		java.nio.file.Path data = java.nio.file.Files.createTempDirectory("alerts");
+		for (String[] place : new String[][] {{"48.85,2.35", "paris-1"}, {"52.23,21.01", "warsaw-1"}}) {
+			java.nio.file.Path answer = data.resolve("aeris/alerts/" + place[0] + "?format=json&limit=25");
+			java.nio.file.Files.createDirectories(answer.getParent());
+			java.nio.file.Files.write(answer, ("{\"success\":true,\"response\":[{\"id\":\"" + place[1] + "\",\"timestamps\":{\"issued\":"
+					+ now + ",\"begins\":" + now + ",\"expires\":" + (now + 3600) + ",\"updated\":" + now + ",\"added\":" + now
+					+ ",\"created\":" + now + "}}]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		}
+		java.nio.file.Files.write(data.resolve("aeris/keys"), "YOUR_AERIS_CLIENT_ID:YOUR_AERIS_CLIENT_SECRET".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		inBackground(() -> {
+			database.getLocationDao().saveLocation(new LocationEntity("paris", "Paris", "France", 48.85, 2.35, true, false, false, 6, 20, 0, 0, false));
+			database.getLocationDao().saveLocation(new LocationEntity("warsaw", "Warsaw", "Poland", 52.23, 21.01, false, false, false, 6, 20, 0, 0, false));
+		});
+		apiserver.WeatherProviderApiServer server = new apiserver.WeatherProviderApiServer(data);
+		server.start(0);
+		System.setProperty("weatherprovider.aeris.url", server.baseUrl("aeris"));
+		try {
+			assertEquals(WorkInfo.State.SUCCEEDED, run(mobi.cylerix.instaweather.feature.notification.alerts.worker.WeatherAlertsFetchWorker.class, Data.EMPTY));
+		} finally {
+			server.stop();
+			System.clearProperty("weatherprovider.aeris.url");
+		}
+		WeatherAlert[] stored = new WeatherAlert[2];
+		inBackground(() -> {
+			stored[0] = database.getWeatherDao().getAlert("paris-1");
+			stored[1] = database.getWeatherDao().getAlert("warsaw-1");
+		});
+		assertEquals(48.85, stored[0].getLatitude(), 0);
+		assertEquals(null, stored[1]);
+	}
+
+	@Test
 	public void notificationWorkerPostsEachAlertInForceOnce() throws Exception {
 		long now = System.currentTimeMillis();
 		inBackground(() -> database.getWeatherDao().saveAlerts(Arrays.asList(alert("a1", now - 60_000, now + 3_600_000),
