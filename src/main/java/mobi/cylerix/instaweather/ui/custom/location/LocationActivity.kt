@@ -12,15 +12,15 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.RequiresApi
 import androidx.fragment.app.commit
-import com.google.android.gms.internal.ads.na_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import locationpicker.BaseLocationActivity
+import common.BaseActivity
 import locationpicker.LocationIntent
 import locationpicker.LocationMapIntent
 import locationpicker.PermissionResultCallback
 import mobi.cylerix.instaweather.watchface.R
 
-class LocationActivity : BaseLocationActivity(0) {
+class LocationActivity : BaseActivity(0) {
 
 	companion object {
 		const val DEFAULT_CODE = 0
@@ -124,7 +124,7 @@ class LocationActivity : BaseLocationActivity(0) {
 		super.onPause()
 
 		// Uses the same receiver instance that onResume passes, keeping the two calls paired.
-		na_2.p(permissionReceiver)
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(permissionReceiver)
 	}
 
 	override fun onResume() {
@@ -133,7 +133,7 @@ class LocationActivity : BaseLocationActivity(0) {
 		val filter = IntentFilter().apply {
 			addAction("mobi.cylerix.instaweather.feature.severe.alerts.WeatherAlertRequestBackgroundPermissionLocationEvent.EVENT_REQUEST")
 		}
-		na_2.m(permissionReceiver, filter)
+		LocalBroadcastManager.getInstance(this).registerReceiver(permissionReceiver, filter)
 	}
 	//endregion
 

@@ -67,7 +67,7 @@ class LocationViewModel(
 	}
 
 	private suspend fun fetchLocations() = withContext(Dispatchers.IO) {
-		val newLocations = repository.database.locationDao.getLocations()
+		val newLocations = repository.database.getLocationDao().getLocations()
 		// LiveData.value may only be set on the main thread.
 		withContext(Dispatchers.Main) {
 			locations.value = newLocations
@@ -78,8 +78,8 @@ class LocationViewModel(
 		details: PlaceAutoCompleteDetailsVO,
 		prediction: PlacePredictionsVO
 	): CustomLocationVO {
-		val latitude = details.latitude
-		val longitude = details.longitude
+		val latitude = details.latitude()
+		val longitude = details.longitude()
 		val placeId = prediction.placeId
 		// The location is saved only when placeId, name and details are all non-null. The returned
 		// value is built regardless and may carry a null name or details.

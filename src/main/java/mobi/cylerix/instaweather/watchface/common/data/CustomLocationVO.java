@@ -5,6 +5,9 @@ import android.os.Parcelable;
 
 import java.util.regex.Pattern;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class CustomLocationVO implements Parcelable {
 	
 	/**
@@ -18,6 +21,7 @@ public class CustomLocationVO implements Parcelable {
 	private final double mLatitude;
 	private final double mLongitude;
 	private final String mName;
+	private String mDetails = "";
 
 	public double getLatitude() {
 		return mLatitude;
@@ -36,6 +40,20 @@ public class CustomLocationVO implements Parcelable {
 		this.mLatitude = latitude;
 		this.mLongitude = longitude;
 		this.mName = name;
+	}
+
+	public String getDetails() {
+		return mDetails;
+	}
+
+	public CustomLocationVO(double latitude, double longitude, String name, String details) {
+		this(latitude, longitude, name);
+		this.mDetails = details;
+	}
+
+	/** A location as the place list stores it: name, details, latitude and longitude. */
+	public CustomLocationVO(JSONObject json) throws JSONException {
+		this(json.getDouble("latitude"), json.getDouble("longitude"), json.getString("name"), json.optString("details"));
 	}
 
 	@Override

@@ -10,6 +10,8 @@ public class PlacePredictionsVO {
     private String mReference;
     private int mOffset;
     private int mLength;
+    private String mName;
+    private String mDetails;
 
     public PlacePredictionsVO(JSONObject pJsonObject) throws JSONException {
         if(pJsonObject.has("description")) {
@@ -18,6 +20,10 @@ public class PlacePredictionsVO {
         if(pJsonObject.has("reference")) {
             mReference = pJsonObject.getString("reference");
         }
+        // The place's own name and the rest of its description, when the answer splits them.
+        JSONObject formatting = pJsonObject.optJSONObject("structured_formatting");
+        mName = formatting != null ? formatting.optString("main_text", mDescription) : mDescription;
+        mDetails = formatting != null ? formatting.optString("secondary_text", "") : "";
         // Only the first matched substring is kept. With none present, offset and length stay 0.
         if(pJsonObject.has("matched_substrings")) {
             JSONArray match = pJsonObject.getJSONArray("matched_substrings");
@@ -35,6 +41,19 @@ public class PlacePredictionsVO {
 
     public String description() {
         return mDescription;
+    }
+
+    /** The place's identifier for its details request. */
+    public String getPlaceId() {
+        return mReference;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public String getDetails() {
+        return mDetails;
     }
 
     public String reference() {
