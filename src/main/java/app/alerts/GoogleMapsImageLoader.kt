@@ -103,9 +103,9 @@ class GoogleMapsImageLoader internal constructor(internal val context: Context, 
         }
 
         val language = Locale.getDefault().language
-        // The static maps server; the system property googlemaps.staticmap.url points it elsewhere.
-        val baseUrl = System.getProperty("googlemaps.staticmap.url", "https://maps.googleapis.com/maps/api/staticmap")
-        val urlBuilder = StringBuilder(baseUrl + "?key=YOUR_GOOGLE_MAPS_API_KEY")
+        // The Google Maps APIs server; the system property googlemaps.url points it elsewhere.
+        val baseUrl = System.getProperty("googlemaps.url", "https://maps.googleapis.com/maps/api/")
+        val urlBuilder = StringBuilder(baseUrl + "staticmap?key=YOUR_GOOGLE_MAPS_API_KEY")
         urlBuilder.append("&center=").append(latitude).append(",").append(longitude)
         urlBuilder.append("&zoom=").append(zoom)
         urlBuilder.append("&size=").append(w).append("x").append(h)
