@@ -1,6 +1,6 @@
 package app.alerts
 
-import apiserver.AviationWeatherApiServer
+import apiserver.LegacyWeatherApiServer
 import java.nio.file.Files
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -20,12 +20,12 @@ import org.robolectric.RuntimeEnvironment
 class MetarAlertsTest {
 
     private val data = Files.createTempDirectory("aviationweather")
-    private val server = AviationWeatherApiServer(data)
+    private val server = LegacyWeatherApiServer(data)
 
     @Before
     fun start() {
         server.start(0)
-        System.setProperty("aviationweather.url", server.baseUrl())
+        System.setProperty("aviationweather.url", server.aviationWeatherUrl())
     }
 
     @After
@@ -37,7 +37,7 @@ class MetarAlertsTest {
     /** A station's newest report comes from the server, and one observation is notified once only. */
     @Test
     fun newObservationIsNotifiedOnce() {
-        val query = data.resolve("adds/dataserver_current/httpparam?dataSource=metars&requestType=retrieve&format=xml&stationString=EDDF&hoursBeforeNow=1&mostRecent=true")
+        val query = data.resolve("aviationweather/adds/dataserver_current/httpparam?dataSource=metars&requestType=retrieve&format=xml&stationString=EDDF&hoursBeforeNow=1&mostRecent=true")
         Files.createDirectories(query.parent)
         Files.write(query, """<?xml version="1.0" encoding="UTF-8"?>
             <response version="1.2"><data num_results="1"><METAR>
