@@ -136,9 +136,12 @@ public class Start {
 	/**
 	 * The watch's state before the start: host.grant (permissions the user granted, comma-separated), host.location
 	 * ("lat,lng": the device's last known location), host.weather (a Wunderground answer file: the weather that the
-	 * phone last pushed to the older watch app, kept where its data-layer client keeps it).
+	 * phone last pushed to the older watch app, with its default settings, kept where its data-layer client keeps them).
 	 */
 	private void watchState() throws Exception {
+		// A device always has the battery's sticky broadcast.
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80)
+				.putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
 		String grant = System.getProperty("host.grant");
 		if (grant != null) {
 			shadowOf(app).grantPermissions(grant.split(","));
@@ -161,6 +164,8 @@ public class Start {
 			model.writeToParcel(parcel, 0);
 			mobi.cylerix.instaweather.watchface.settings.WearSettings.saveWeatherModel(parcel.marshall());
 			parcel.recycle();
+			// The phone pushes its settings with the weather; the phone's defaults.
+			mobi.cylerix.instaweather.watchface.settings.WearSettings.saveSettings(new mobi.cylerix.instaweather.watchface.common.settings.SettingsVO().toBytes());
 		}
 	}
 

@@ -410,7 +410,7 @@ public abstract class StandaloneWatchFaceActivity extends WearableActivity imple
                     Toast.LENGTH_SHORT
             );
             
-            TextView tv = (TextView)toast.getView().findViewById(android.R.id.message);
+            TextView tv = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
             if( tv != null) {
                 tv.setGravity(Gravity.CENTER);
             }

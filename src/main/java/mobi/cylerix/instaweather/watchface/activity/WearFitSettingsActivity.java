@@ -301,7 +301,7 @@ public class WearFitSettingsActivity extends WearableActivity {
             if (text != null) {
 
                 mToast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
-                TextView v = (TextView) mToast.getView().findViewById(android.R.id.message);
+                TextView v = mToast.getView() == null ? null : (TextView) mToast.getView().findViewById(android.R.id.message);
 
                 // The message view is centred only if the toast layout has the standard message
                 // id.

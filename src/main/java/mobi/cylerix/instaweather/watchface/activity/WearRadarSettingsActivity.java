@@ -445,7 +445,7 @@ public class WearRadarSettingsActivity extends WearableActivity {
         if(text == null)
             return;
         mToast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
-        TextView message = (TextView) mToast.getView().findViewById(android.R.id.message);
+        TextView message = mToast.getView() == null ? null : (TextView) mToast.getView().findViewById(android.R.id.message);
         // Centres the text inside the toast view if it has the standard message field.
         if (message != null) message.setGravity(Gravity.CENTER);
         mToast.show();

@@ -306,7 +306,7 @@ public class HeartRateMonitorSettingsFragment extends Fragment {
                 mToast = Toast.makeText(getActivity().getApplicationContext(), text,
                         Toast.LENGTH_SHORT);
                 // If the toast view has no android.R.id.message, its gravity is left as it is.
-                TextView toastMessage = ((TextView) mToast.getView().findViewById(android.R.id.message));
+                TextView toastMessage = (mToast.getView() == null ? null : mToast.getView() == null ? null : (TextView) mToast.getView().findViewById(android.R.id.message));
                 if (toastMessage != null) {
                     toastMessage.setGravity(Gravity.CENTER);
                 }

@@ -1243,7 +1243,7 @@ public abstract class WatchFaceCanvasView implements IViewNeedToInvalidate, IHea
         // cancelling the previous toast.
         if ((mSettings == null || mSettings.canUseTapCommandTooltip()) && message != null) {
             mToast = Toast.makeText(getContext(), message, Toast.LENGTH_SHORT);
-            TextView v = (TextView) mToast.getView().findViewById(android.R.id.message);
+            TextView v = mToast.getView() == null ? null : (TextView) mToast.getView().findViewById(android.R.id.message);
             if (v != null) {
                 v.setGravity(Gravity.CENTER);
             }
