@@ -139,6 +139,13 @@ public class Start {
 	 * phone last pushed to the older watch app, with its default settings, kept where its data-layer client keeps them).
 	 */
 	private void watchState() throws Exception {
+		String time = System.getProperty("host.time");
+		if (time != null) {
+			// The device's clock and zone.
+			ZonedDateTime at = ZonedDateTime.parse(time);
+			java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(at.getZone()));
+			android.os.SystemClock.setCurrentTimeMillis(at.toInstant().toEpochMilli());
+		}
 		// A device always has the battery's sticky broadcast.
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80)
 				.putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
@@ -251,9 +258,12 @@ public class Start {
 		};
 		provider.onComplicationActivated(id, type, manager);
 		provider.onUpdate(id, type, manager);
-		for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+		// A provider may answer at once (e.g. "updating") and again when its background work is done.
+		for (int i = 0, quiet = 0, seen = 0; i < 200 && quiet < 40; i++) {
 			idle();
 			Thread.sleep(50);
+			quiet = answers.size() > seen || answers.isEmpty() ? 0 : quiet + 1;
+			seen = answers.size();
 		}
 		for (android.support.wearable.complications.ComplicationData data : answers) {
 			print("complication " + component.getName() + " id " + id + " type " + typeName + ": " + describeOld(data));

@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import mobi.cylerix.instaweather.watchface.common.manager.BroadcastManager
+import mobi.cylerix.instaweather.watchface.common.utils.WearStorageCache
 import mobi.cylerix.instaweather.watchface.settings.WearSettings
 
 /**
@@ -36,6 +37,7 @@ class WearApp : Application(), GeneratedComponentManager<Any> {
         super.onCreate()
         BroadcastManager.initializeWithApplicationContext(this)
         WearSettings.initializeWithContext(this)
+        WearStorageCache.initializeWithContext(this)
         TrialLock.applicationContext = this
         TrialStateLoader().invokeSuspend()
         GlobalScope.launch(Dispatchers.IO) { createWearApp(this@WearApp) }
