@@ -218,6 +218,15 @@ public class Start {
 			}
 		}
 		idle();
+		String tap = System.getProperty("host.tap");
+		if (tap != null && engine instanceof android.support.wearable.watchface.WatchFaceService.Engine) {
+			// A tap on an older face; it tells a single tap from a double one after 150 ms.
+			((android.support.wearable.watchface.WatchFaceService.Engine) engine).onTapCommand(
+					android.support.wearable.watchface.WatchFaceService.TAP_TYPE_TAP, Integer.parseInt(tap.split(",")[0]),
+					Integer.parseInt(tap.split(",")[1]), android.os.SystemClock.uptimeMillis());
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+			print("tapped at " + tap);
+		}
 		frame = holder.bitmap;
 		print("watch face " + component.getName() + " " + width + "x" + height + (ambient ? " ambient" : " interactive")
 				+ (holder.frames == 0 ? ": no frame drawn" : ": " + holder.frames + " frame(s) drawn"));
@@ -588,12 +597,12 @@ public class Start {
 	}
 
 	/** The surface that a watch face engine draws on: a bitmap of the given size. */
-	static final class BitmapSurfaceHolder implements SurfaceHolder {
-		final Bitmap bitmap;
-		int frames;
+	public static final class BitmapSurfaceHolder implements SurfaceHolder {
+		public final Bitmap bitmap;
+		public int frames;
 		private final List<Callback> callbacks = new ArrayList<>();
 
-		BitmapSurfaceHolder(int width, int height) {
+		public BitmapSurfaceHolder(int width, int height) {
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
 
