@@ -45,7 +45,7 @@ public class LegacyWatchFacesTest {
 	private WallpaperService.Engine engine;
 
 	/** The weather and settings that the phone pushed, kept where the face's data-layer client keeps them. */
-	static WeatherModel pushWeather() throws Exception {
+	public static WeatherModel pushWeather() throws Exception {
 		try (InputStream in = LegacyWatchFacesTest.class.getResourceAsStream("/wunderground/paris.json")) {
 			WeatherModel model = new WeatherModel();
 			model.initializeWithWunderground(new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()), -1);
