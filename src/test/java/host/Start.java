@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowLooper;
  * run, saves a PNG of what it shows and prints what it shows and did. Run through ./start (see README); its options
  * arrive as system properties:
  * host.component (class name), host.app (watch|phone), host.action, host.extras ("key=value;key=i:1;key=b:true;
- * key=l:1;key=f:1.5"), host.size (WxH of a face, widget or screen), host.time (ISO time of a face's frame),
+ * key=l:1;key=f:1.5;key=d:1.5"), host.size (WxH of a face, widget or screen), host.time (ISO time of a face's frame),
  * host.ambient (true|false), host.type (a complication type, e.g. SHORT_TEXT), host.id (complication or widget id),
  * host.notification (id of a notification that is showing before the start), host.grant, host.location and
  * host.weather (the watch's state before the start, see watchState), host.square (an older face on a square screen),
@@ -71,6 +71,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = Start.RecordingJobScheduler.class)
 public class Start {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<String> shown = new ArrayList<>();
@@ -91,7 +92,28 @@ public class Start {
 					new Notification.Builder(app, "host").setContentTitle("showing before the start").build());
 		}
 		watchState();
+		String preferences = System.getProperty("host.prefs");
+		if (preferences != null) {
+			// settings that the app saved before the start: the key=value pairs go into this preferences file
+			android.content.SharedPreferences.Editor editor = app.getSharedPreferences(preferences, Context.MODE_PRIVATE).edit();
+			for (java.util.Map.Entry<String, Object> e : extras().entrySet()) {
+				Object v = e.getValue();
+				if (v instanceof Integer) {
+					editor.putInt(e.getKey(), (Integer) v);
+				} else if (v instanceof Long) {
+					editor.putLong(e.getKey(), (Long) v);
+				} else if (v instanceof Boolean) {
+					editor.putBoolean(e.getKey(), (Boolean) v);
+				} else if (v instanceof Float) {
+					editor.putFloat(e.getKey(), (Float) v);
+				} else {
+					editor.putString(e.getKey(), (String) v);
+				}
+			}
+			editor.commit();
+		}
 		Intent intent = intent(component);
+		createProviders();
 		try {
 			if (Activity.class.isAssignableFrom(component)) {
 				startActivity(component, intent, size);
@@ -115,6 +137,16 @@ public class Start {
 			}
 		} finally {
 			report();
+		}
+	}
+
+	/** As the process starts, Android creates the manifest's content providers (androidx.startup runs initializers). */
+	private void createProviders() throws Exception {
+		android.content.pm.ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA).providers;
+		for (android.content.pm.ProviderInfo provider : providers == null ? new android.content.pm.ProviderInfo[0] : providers) {
+			Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class))
+					.create(provider);
 		}
 	}
 
@@ -302,13 +334,21 @@ public class Start {
 		AppWidgetManager manager = AppWidgetManager.getInstance(app);
 		ShadowAppWidgetManager shadow = shadowOf(manager);
 		int id = shadow.createWidget(component.asSubclass(AppWidgetProvider.class), android.R.layout.simple_list_item_1);
+		// What the launcher publishes for a placed widget: its size in dp (default 4x2 cells)
+		float density = app.getResources().getDisplayMetrics().density;
+		Bundle options = new Bundle();
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, size == null ? 250 : (int) (size[0] / density));
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, size == null ? 250 : (int) (size[0] / density));
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, size == null ? 110 : (int) (size[1] / density));
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, size == null ? 110 : (int) (size[1] / density));
+		manager.updateAppWidgetOptions(id, options);
+		idle();
+		runEnqueuedWork();
 		idle();
 		View view = shadow.getViewFor(id);
 		if (view != null) {
-			if (size != null) {
-				view.measure(View.MeasureSpec.makeMeasureSpec(size[0], View.MeasureSpec.EXACTLY),
-						View.MeasureSpec.makeMeasureSpec(size[1], View.MeasureSpec.EXACTLY));
-			}
+			view.measure(View.MeasureSpec.makeMeasureSpec((int) (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) * density), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec((int) (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT) * density), View.MeasureSpec.EXACTLY));
 			collectText(view);
 			frame = draw(view);
 		}
@@ -357,6 +397,28 @@ public class Start {
 		print("service " + component.getName() + " started");
 	}
 
+	/** Work that the app enqueued for a JobIntentService: the host does what JobScheduler does with it. */
+	private void runEnqueuedWork() throws Exception {
+		while (!RecordingJobScheduler.work.isEmpty()) {
+			Object[] work = RecordingJobScheduler.work.remove(0);
+			Class<?> component = Class.forName(((android.content.ComponentName) work[0]).getClassName());
+			startService(component, (Intent) work[1]);
+		}
+	}
+
+	/** The framework's job scheduler as Robolectric gives it, which also keeps each work item's intent. */
+	@org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+	public static class RecordingJobScheduler extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
+		static final List<Object[]> work = new ArrayList<>();
+
+		@org.robolectric.annotation.Implementation
+		@Override
+		public int enqueue(android.app.job.JobInfo job, android.app.job.JobWorkItem item) {
+			work.add(new Object[] {job.getService(), item.getIntent()});
+			return super.enqueue(job, item);
+		}
+	}
+
 	// ---------------------------------------------------------------------------------------------------------------
 
 	/** Local broadcasts never leave the app, so the host looks at each action that LocalBroadcastManager sends. */
@@ -397,6 +459,8 @@ public class Start {
 				extras.putBoolean(e.getKey(), (Boolean) v);
 			} else if (v instanceof Float) {
 				extras.putFloat(e.getKey(), (Float) v);
+			} else if (v instanceof Double) {
+				extras.putDouble(e.getKey(), (Double) v);
 			} else {
 				extras.putString(e.getKey(), (String) v);
 			}
@@ -422,6 +486,8 @@ public class Start {
 				map.put(key, Boolean.parseBoolean(value.substring(2)));
 			} else if (value.startsWith("f:")) {
 				map.put(key, Float.parseFloat(value.substring(2)));
+			} else if (value.startsWith("d:")) {
+				map.put(key, Double.parseDouble(value.substring(2)));
 			} else {
 				map.put(key, value.startsWith("s:") ? value.substring(2) : value);
 			}
