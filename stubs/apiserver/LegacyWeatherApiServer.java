@@ -1,22 +1,17 @@
-// Stand-in for the two web APIs of the older app: the Wunderground weather API (conditions,
-// forecast, hourly, alerts, astronomy, ... and the radar and satellite images) and the aviation
-// weather service (METAR as XML from the ADDS data server, as GeoJSON from MetarJSON.php): a local
-// HTTP server on the JDK's com.sun.net.httpserver.
+// Stand-in for the weather API of the older app, Wunderground (conditions, forecast, hourly, alerts,
+// astronomy, ... and the radar and satellite images): a local HTTP server on the JDK's
+// com.sun.net.httpserver. The aviation weather service has its own, AviationWeatherApiServer.
 //
 // It answers from a data folder that the person running it fills, one file per endpoint and query:
 //   <data>/wunderground/<path after the key>[?<query>]                 e.g.
 //   <data>/wunderground/conditions/hourly/lang:EN/pws:1/q/52.2,21.0.json
 //   <data>/wunderground/animatedradar/image.png?minlat=...&timelabel=0
-//   <data>/aviationweather/adds/dataserver_current/httpparam?dataSource=metars&...&hoursBeforeNow=1
-//   <data>/aviationweather/gis/scripts/MetarJSON.php?bbox=...&filter=prior&taf=1
-// (the query as the code writes it). The Wunderground keys that it accepts are the lines of
+// (the query as the code writes it). The keys that it accepts are the lines of
 // <data>/wunderground/keys. A bad key, or a request it has no file for, gets the error answer of
-// that API: Wunderground's "keynotfound" or "querynotfound" response, an ADDS response without
-// results, an empty feature collection.
+// the API: its "keynotfound" or "querynotfound" response.
 //
-// The app reaches it through one system property per base URL, whose default stays the service's
-// own: wunderground.url = http://127.0.0.1:<port>/wunderground/api/ and
-// aviationweather.url = http://127.0.0.1:<port>/aviationweather/
+// The app reaches it through the system property wunderground.url, whose default stays the
+// service's own: wunderground.url = http://127.0.0.1:<port>/wunderground/api/
 // Run: java apiserver.LegacyWeatherApiServer <data folder> [port]
 package apiserver;
 
@@ -38,10 +33,6 @@ public final class LegacyWeatherApiServer {
     private static final String WUNDERGROUND_ERROR = "{\"response\":{\"version\":\"0.1\","
             + "\"termsofService\":\"http://www.wunderground.com/weather/api/d/terms.html\",\"features\":{},"
             + "\"error\":{\"type\":\"%s\",\"description\":\"%s\"}}}";
-    private static final String ADDS_NO_RESULTS = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-            + "<response version=\"1.2\"><request_index>0</request_index><data_source name=\"metars\"/>"
-            + "<request type=\"retrieve\"/><errors/><warnings/><time_taken_ms>0</time_taken_ms>"
-            + "<data num_results=\"0\"/></response>";
 
     private final Path dataDir;
     private HttpServer server;
@@ -60,13 +51,6 @@ public final class LegacyWeatherApiServer {
                 exchange.close();
             }
         });
-        server.createContext("/aviationweather/", exchange -> {
-            try {
-                answerAviationWeather(exchange);
-            } finally {
-                exchange.close();
-            }
-        });
         server.start();
         return server.getAddress().getPort();
     }
@@ -78,11 +62,6 @@ public final class LegacyWeatherApiServer {
     /** The value of wunderground.url for this server. */
     public String wundergroundUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/wunderground/api/";
-    }
-
-    /** The value of aviationweather.url for this server. */
-    public String aviationWeatherUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/aviationweather/";
     }
 
     private void answerWunderground(HttpExchange exchange) throws IOException {
@@ -101,20 +80,6 @@ public final class LegacyWeatherApiServer {
         } else if (rest.endsWith(".json")) {
             send(exchange, 200, "application/json", String.format(WUNDERGROUND_ERROR, "querynotfound",
                     "No cities match your search query").getBytes(StandardCharsets.UTF_8));
-        } else {
-            send(exchange, 404, "text/plain", "404 Not Found".getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    private void answerAviationWeather(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getRawPath().substring("/aviationweather/".length());
-        byte[] body = read("aviationweather", path, exchange.getRequestURI().getRawQuery());
-        if (body != null) {
-            send(exchange, 200, contentType(path), body);
-        } else if (path.equals("adds/dataserver_current/httpparam")) {
-            send(exchange, 200, "text/xml", ADDS_NO_RESULTS.getBytes(StandardCharsets.UTF_8));
-        } else if (path.equals("gis/scripts/MetarJSON.php")) {
-            send(exchange, 200, "application/json", "{\"type\":\"FeatureCollection\",\"features\":[]}".getBytes(StandardCharsets.UTF_8));
         } else {
             send(exchange, 404, "text/plain", "404 Not Found".getBytes(StandardCharsets.UTF_8));
         }
@@ -146,7 +111,7 @@ public final class LegacyWeatherApiServer {
 
     private static String contentType(String path) {
         return path.endsWith(".png") ? "image/png" : path.endsWith(".gif") ? "image/gif"
-                : path.endsWith(".json") || path.endsWith(".php") ? "application/json" : "text/xml";
+                : "application/json";
     }
 
     private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
@@ -165,6 +130,5 @@ public final class LegacyWeatherApiServer {
         LegacyWeatherApiServer apiServer = new LegacyWeatherApiServer(Paths.get(args[0]));
         apiServer.start(args.length > 1 ? Integer.parseInt(args[1]) : 0);
         System.out.println("-Dwunderground.url=" + apiServer.wundergroundUrl());
-        System.out.println("-Daviationweather.url=" + apiServer.aviationWeatherUrl());
     }
 }

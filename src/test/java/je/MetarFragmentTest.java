@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
-import apiserver.LegacyWeatherApiServer;
+import apiserver.AviationWeatherApiServer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import mobi.cylerix.instaweather.ui.metar.icao.MetarActivity;
@@ -38,12 +38,12 @@ public class MetarFragmentTest {
 
 	@Test
 	public void showsTheStationsMetarOrSaysThereIsNone() throws Exception {
-		LegacyWeatherApiServer server = new LegacyWeatherApiServer(data.getRoot().toPath());
+		AviationWeatherApiServer server = new AviationWeatherApiServer(data.getRoot().toPath());
 		server.start(0);
-		System.setProperty("aviationweather.url", server.aviationWeatherUrl());
+		System.setProperty("aviationweather.url", server.baseUrl());
 		try {
-			String path = AviationWeatherURLRequest.getMetarURL("EPWA").substring(server.aviationWeatherUrl().length());
-			Path file = data.getRoot().toPath().resolve("aviationweather").resolve(path);
+			String path = AviationWeatherURLRequest.getMetarURL("EPWA").substring(server.baseUrl().length());
+			Path file = data.getRoot().toPath().resolve(path);
 			Files.createDirectories(file.getParent());
 			Files.copy(getClass().getResourceAsStream("/legacyapi/metar-epwa.xml"), file);
 			MetarActivity activity = Robolectric.buildActivity(MetarActivity.class).setup().get();

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import apiserver.LegacyWeatherApiServer;
+import apiserver.AviationWeatherApiServer;
 import host.HostRunner;
 import mobi.cylerix.instaweather.watchface.common.data.aviation.MetarVO;
 import mobi.cylerix.instaweather.watchface.common.net.HTTPGetConnection;
@@ -39,13 +39,13 @@ public class AviationWeatherMETARXmlParserTest {
 	public TemporaryFolder data = new TemporaryFolder();
 
 	private final Context context = RuntimeEnvironment.getApplication();
-	private LegacyWeatherApiServer server;
+	private AviationWeatherApiServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		server = new LegacyWeatherApiServer(data.getRoot().toPath());
+		server = new AviationWeatherApiServer(data.getRoot().toPath());
 		server.start(0);
-		System.setProperty("aviationweather.url", server.aviationWeatherUrl());
+		System.setProperty("aviationweather.url", server.baseUrl());
 	}
 
 	@After
@@ -56,7 +56,7 @@ public class AviationWeatherMETARXmlParserTest {
 
 	/** Fills the data folder with a resource as the answer to url. */
 	private void serve(String url, String resource) throws Exception {
-		Path file = data.getRoot().toPath().resolve("aviationweather").resolve(url.substring(server.aviationWeatherUrl().length()));
+		Path file = data.getRoot().toPath().resolve(url.substring(server.baseUrl().length()));
 		Files.createDirectories(file.getParent());
 		try (InputStream in = getClass().getResourceAsStream(resource)) {
 			Files.copy(in, file);
