@@ -168,9 +168,19 @@ public class Start {
 	/**
 	 * The watch's state before the start: host.grant (permissions the user granted, comma-separated), host.location
 	 * ("lat,lng": the device's last known location), host.weather (a Wunderground answer file: the weather that the
-	 * phone last pushed to the older watch app, kept where its data-layer client keeps it).
+	 * phone last pushed to the older watch app, with its default settings, kept where its data-layer client keeps them).
 	 */
 	private void watchState() throws Exception {
+		String time = System.getProperty("host.time");
+		if (time != null) {
+			// The device's clock and zone.
+			ZonedDateTime at = ZonedDateTime.parse(time);
+			java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(at.getZone()));
+			android.os.SystemClock.setCurrentTimeMillis(at.toInstant().toEpochMilli());
+		}
+		// A device always has the battery's sticky broadcast.
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80)
+				.putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
 		String grant = System.getProperty("host.grant");
 		if (grant != null) {
 			shadowOf(app).grantPermissions(grant.split(","));
@@ -193,6 +203,8 @@ public class Start {
 			model.writeToParcel(parcel, 0);
 			mobi.cylerix.instaweather.watchface.settings.WearSettings.saveWeatherModel(parcel.marshall());
 			parcel.recycle();
+			// The phone pushes its settings with the weather; the phone's defaults.
+			mobi.cylerix.instaweather.watchface.settings.WearSettings.saveSettings(new mobi.cylerix.instaweather.watchface.common.settings.SettingsVO().toBytes());
 		}
 	}
 
@@ -238,6 +250,15 @@ public class Start {
 			}
 		}
 		idle();
+		String tap = System.getProperty("host.tap");
+		if (tap != null && engine instanceof android.support.wearable.watchface.WatchFaceService.Engine) {
+			// A tap on an older face; it tells a single tap from a double one after 150 ms.
+			((android.support.wearable.watchface.WatchFaceService.Engine) engine).onTapCommand(
+					android.support.wearable.watchface.WatchFaceService.TAP_TYPE_TAP, Integer.parseInt(tap.split(",")[0]),
+					Integer.parseInt(tap.split(",")[1]), android.os.SystemClock.uptimeMillis());
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+			print("tapped at " + tap);
+		}
 		frame = holder.bitmap;
 		print("watch face " + component.getName() + " " + width + "x" + height + (ambient ? " ambient" : " interactive")
 				+ (holder.frames == 0 ? ": no frame drawn" : ": " + holder.frames + " frame(s) drawn"));
@@ -278,9 +299,12 @@ public class Start {
 		};
 		provider.onComplicationActivated(id, type, manager);
 		provider.onUpdate(id, type, manager);
-		for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+		// A provider may answer at once (e.g. "updating") and again when its background work is done.
+		for (int i = 0, quiet = 0, seen = 0; i < 200 && quiet < 40; i++) {
 			idle();
 			Thread.sleep(50);
+			quiet = answers.size() > seen || answers.isEmpty() ? 0 : quiet + 1;
+			seen = answers.size();
 		}
 		for (android.support.wearable.complications.ComplicationData data : answers) {
 			print("complication " + component.getName() + " id " + id + " type " + typeName + ": " + describeOld(data));
@@ -639,12 +663,12 @@ public class Start {
 	}
 
 	/** The surface that a watch face engine draws on: a bitmap of the given size. */
-	static final class BitmapSurfaceHolder implements SurfaceHolder {
-		final Bitmap bitmap;
-		int frames;
+	public static final class BitmapSurfaceHolder implements SurfaceHolder {
+		public final Bitmap bitmap;
+		public int frames;
 		private final List<Callback> callbacks = new ArrayList<>();
 
-		BitmapSurfaceHolder(int width, int height) {
+		public BitmapSurfaceHolder(int width, int height) {
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
 
