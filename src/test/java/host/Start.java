@@ -32,6 +32,9 @@ import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.wear.watchface.complications.data.ComplicationData;
+import androidx.wear.watchface.complications.data.EmptyComplicationData;
+import androidx.wear.watchface.complications.data.PlainComplicationText;
+import androidx.wear.watchface.complications.data.RangedValueComplicationData;
 import androidx.wear.watchface.complications.data.ComplicationType;
 import androidx.wear.watchface.complications.datasource.ComplicationDataSourceService;
 import androidx.wear.watchface.complications.datasource.ComplicationRequest;
@@ -132,15 +135,18 @@ public class Start {
 
 	/** A watch face of either generation: the engine gets a surface of the given size and draws on it. */
 	private void drawWatchFace(Class<?> component, Intent intent, int[] size) throws Exception {
+		int width = size == null ? 454 : size[0], height = size == null ? 454 : size[1];
+		// A watch's screen of that size (xhdpi), round when it is as wide as it is tall.
+		RuntimeEnvironment.setQualifiers("w" + width / 2 + "dp-h" + height / 2 + "dp-" + (width == height ? "round" : "notround") + "-watch-xhdpi");
 		WallpaperService service = (WallpaperService) Robolectric.buildService(component.asSubclass(Service.class), intent).create().get();
 		WallpaperService.Engine engine = service.onCreateEngine();
-		int width = size == null ? 454 : size[0], height = size == null ? 454 : size[1];
 		BitmapSurfaceHolder holder = new BitmapSurfaceHolder(width, height);
 		engine.onCreate(holder);
 		engine.onSurfaceCreated(holder);
 		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
 		engine.onVisibilityChanged(true);
 		idle();
+		giveDefaultComplicationData(engine);
 		boolean ambient = Boolean.getBoolean("host.ambient");
 		String time = System.getProperty("host.time");
 		// The engine's hooks for the host, as its stand-in names them (stubs/ of either generation).
@@ -164,6 +170,36 @@ public class Start {
 		frame = holder.bitmap;
 		print("watch face " + component.getName() + " " + width + "x" + height + (ambient ? " ambient" : " interactive")
 				+ (holder.frames == 0 ? ": no frame drawn" : ": " + holder.frames + " frame(s) drawn"));
+	}
+
+	/**
+	 * As the system does for a newer face's slots: a slot whose default is the watch battery (system data
+	 * source 1) gets the battery level, a slot without a default data source gets empty data.
+	 */
+	private void giveDefaultComplicationData(WallpaperService.Engine engine) throws Exception {
+		Method slotsManager = findMethod(engine, "getComplicationSlotsManager");
+		Method setData = findMethod(engine, "setComplicationData", int.class, ComplicationData.class);
+		if (slotsManager == null || setData == null) {
+			return;
+		}
+		androidx.wear.watchface.ComplicationSlotsManager manager = (androidx.wear.watchface.ComplicationSlotsManager) slotsManager.invoke(engine);
+		// The watch's battery: host.battery (percent, default 100) unless the device reports a level.
+		android.os.BatteryManager battery = (android.os.BatteryManager) app.getSystemService(Context.BATTERY_SERVICE);
+		if (battery.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY) == Integer.MIN_VALUE) {
+			shadowOf(battery).setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY, Integer.getInteger("host.battery", 100));
+		}
+		int level = battery.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY);
+		for (androidx.wear.watchface.ComplicationSlot slot : manager.getComplicationSlots().values()) {
+			androidx.wear.watchface.complications.DefaultComplicationDataSourcePolicy policy = slot.getDefaultDataSourcePolicy();
+			if (policy.getSystemDataSourceFallback() == 1 && slot.getSupportedTypes().contains(ComplicationType.RANGED_VALUE)) {
+				setData.invoke(engine, slot.getId(), new RangedValueComplicationData.Builder(level, 0f, 100f,
+						new PlainComplicationText.Builder("battery " + level + "%").build())
+						.setText(new PlainComplicationText.Builder(level + "%").build()).build());
+			} else if (policy.isEmpty()) {
+				setData.invoke(engine, slot.getId(), new EmptyComplicationData());
+			}
+		}
+		idle();
 	}
 
 	private void requestComplication(Class<?> component) throws Exception {

@@ -52,4 +52,12 @@ class RadarAnalytics(private val analytics: FirebaseAnalytics) {
         bundle.putBoolean("hasSubscription", hasPremium)
         analytics.logEvent("weather_request", bundle)
     }
+
+    /** A watch face was created on the watch. */
+    fun createWatchFace(watchFaceId: String) {
+        Log.i(RadarAnalytics::class.java.name, "createWatchFace($watchFaceId)")
+        val bundle = Bundle()
+        bundle.putString("watchFaceId", watchFaceId)
+        analytics.logEvent("create_watch_face", bundle)
+    }
 }

@@ -158,6 +158,16 @@ abstract class CanvasRenderer(
 
     override suspend fun createSharedAssets(): RenderState = loadDataProvider(this)
 
+    /** The engine changed the draw mode (ambient or interactive): the face is prepared for it. */
+    override fun onRenderParametersChanged(renderParameters: RenderParameters) {
+        if (watchFaceView != null && lastRenderMode != renderParameters.drawMode) {
+            needsComplicationUpdate = true
+            lastRenderMode = renderParameters.drawMode
+            prepareDrawMode2()
+            markLayoutDirty()
+        }
+    }
+
     override suspend fun init() {
         initAmbientViews(this)
     }

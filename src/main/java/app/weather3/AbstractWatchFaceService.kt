@@ -5,14 +5,17 @@ import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.net.Uri
 import android.util.Log
+import androidx.wear.watchface.ComplicationSlot
+import androidx.wear.watchface.TapEvent
+import androidx.wear.watchface.TapType
+import androidx.wear.watchface.WatchFace
 import androidx.wear.watchface.WatchFaceService
 import androidx.wear.watchface.WatchState
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.workDataOf
-import watchface.WatchFaceUtils
-import callback.LocationUpdateCallback
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.gms.wearable.DataClient
 import com.google.android.gms.wearable.DataEvent
 import com.google.android.gms.wearable.DataEventBuffer
@@ -33,8 +36,9 @@ import app.alerts.LocationProvider
 import app.alerts.PreferencesRepository
 import app.alerts.RadarAnalytics
 import app.alerts.WeatherSyncLauncher
+import app.di.AppComponent
 import app.geo.SendMessage
-import mobi.cylerix.instaweather.base.watchface.activity.RequestLocationPermissionActivity
+import com.google.firebase.analytics.FirebaseAnalytics
 import mobi.cylerix.instaweather.base.watchface.worker.WatchFaceUpdateWorker
 import app.wear.complication.WearComposeUtils
 import app.prefs.ApplicationPreferences
@@ -53,17 +57,13 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
     var componentHolder: ServiceComponentManager? = null
     val lock = Any()
 
-    val analyticsLazy = lazy(DependencyFactory(this, 2))
-    val settingsLazy = lazy(DependencyFactory(this, 4))
-    val locationManagerLazy = lazy(DependencyFactory(this, 5))
-    val weatherProviderLazy = lazy(DependencyFactory(this, 6))
-    val radarLazy = lazy(DependencyFactory(this, 7))
-    val mapLazy = lazy(DependencyFactory(this, 8))
-    val dataUpdaterLazy = lazy(DependencyFactory(this, 9))
-    val workerLazy = lazy(DependencyFactory(this, 10))
-    val notificationLazy = lazy(DependencyFactory(this, 0))
-    val permissionLazy = lazy(DependencyFactory(this, 1))
-    val sensorLazy = lazy(DependencyFactory(this, 3))
+    // The service's dependencies, from the app's component.
+    val appModule get() = (generatedComponent() as AppComponent).appModule
+    val analyticsLazy = lazy { RadarAnalytics(FirebaseAnalytics.getInstance(applicationContext)) }
+    val settingsLazy = lazy { appModule.preferencesRepositoryProvider.get() }
+    val locationManagerLazy = lazy { LocationProvider(applicationContext) }
+    val weatherProviderLazy = lazy { appModule.alertPlayerProvider.get() }
+    val dataUpdaterLazy = lazy { appModule.remoteConfigRepositoryProvider.get() }
 
     var isAmbientMode: Boolean = false
     var isLowBit: Boolean = false
@@ -85,8 +85,17 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
      */
     val scopeContext = CoroutineScope(Job() + Dispatchers.IO)
 
-    val dataChangedReceiver = WatchFaceBroadcastReceiver(this, 0)
-    val airplaneModeReceiver = WatchFaceBroadcastReceiver(this, 1)
+    /** Taps on the face go to its view (after the tapped slot's own action). */
+    val tapListener = object : WatchFace.TapListener {
+        override fun onTapEvent(tapType: Int, tapEvent: TapEvent, complicationSlot: ComplicationSlot?) {
+            if (tapType == TapType.UP) {
+                watchFaceRenderer?.watchFaceView?.handleTap(tapEvent.xPos, tapEvent.yPos, complicationSlot)
+            }
+        }
+    }
+
+    val dataChangedReceiver = WatchFaceEventReceiver(this, 0)
+    val airplaneModeReceiver = WatchFaceEventReceiver(this, 1)
 
     final override fun generatedComponent(): Any {
         if (componentHolder == null) {
@@ -124,19 +133,13 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
             // A photo item without a "userPhoto" asset is skipped. Each asset gets its own load
             // job on the IO scope.
             if (asset != null) {
-                scopeContext.launch(block = UserPhotoLoadJob(this, asset, null))
+                scopeContext.launch { loadUserPhoto(asset) }
             }
         }
     }
 
-    abstract fun inject()
-
-    fun initWatchFace() {
-        // Injection runs before the base class's onCreate so injected dependencies are set before
-        // the base class's creation runs.
-        inject()
-        super.onCreate()
-    }
+    /** A face's injection; it runs before the base class's onCreate. */
+    open fun initWatchFace() {}
 
     fun cancelAnimatedRadarScope() {
         val tag = AbstractWatchFaceService::class.java.name
@@ -172,15 +175,9 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
                         // at a time.
                         cancelAnimatedRadarScope()
 
+                        // The radar animation loop (RadarAnimationLoop) belongs to the radar face,
+                        // which is not built yet; the scope is kept for it.
                         animatedRadarScope = CoroutineScope(Job() + Dispatchers.IO)
-                        val scope = animatedRadarScope!!
-
-                        // Dispatchers.Default here overrides the scope's IO dispatcher for the
-                        // loop itself.
-                        scope.launch(
-                            Dispatchers.Default,
-                            block = RadarAnimationLoop(_watchFacePreferences.radarProvider, this, null)
-                        )
                     } else {
                         cancelAnimatedRadarScope()
                     }
@@ -191,7 +188,7 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
 
     fun setLiveLocationUpdates(preferences: ApplicationPreferences) {
         val location = preferences.getCustomLocation()
-        val liveLocationEnabled = preferences.liveLocationEnabled
+        val liveLocationEnabled = preferences.isLiveLocationEnabled
         Log.i(
             AbstractWatchFaceService::class.java.name,
             "setLiveLocationUpdates(" + (if (location != null) false else liveLocationEnabled) + ")"
@@ -200,7 +197,7 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
         val enabled = if (preferences.getCustomLocation() == null) liveLocationEnabled else false
         val locationProvider = locationManagerLazy.value as LocationProvider
         if (enabled) {
-            locationProvider.startLocationUpdatesUsingLocationManager(LocationUpdateCallback(4, this))
+            locationProvider.startLocationUpdatesUsingLocationManager { scopeContext.launch { updateData() } }
         } else {
             locationProvider.stopLocationUpdates()
         }
@@ -243,7 +240,7 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
             }
 
             // Draw mode is prepared even when there is no face view.
-            renderer.prepareDrawMode()
+            renderer.prepareDrawMode2()
         }
     }
 
@@ -267,23 +264,22 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
                 rescheduleWork(preferences.appUpdateIntervalHigh)
                 setLiveLocationUpdates(preferences)
             } else {
-                val intent = Intent(applicationContext, RequestLocationPermissionActivity::class.java)
+                val intent = Intent().setClassName(applicationContext, "mobi.cylerix.instaweather.base.watchface.activity.RequestLocationPermissionActivity")
                 // Needed because a service is not an activity context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(intent)
             }
             // This runs on GlobalScope, so cancelling scopeContext in onDestroy does not stop the
             // settings request.
-            GlobalScope.launch(
-                Dispatchers.IO,
-                block = SendMessage(applicationContext, "/request-mobile-settings/", null, null, null)
-            )
+            GlobalScope.launch(Dispatchers.IO) {
+                SendMessage(applicationContext, "/request-mobile-settings/", ByteArray(0), null).invokeSuspend()
+            }
         } else {
             Log.i(
                 AbstractWatchFaceService::class.java.name,
                 "onWatchFaceCreated() isHeadless->" + isHeadless + " Load mock data!"
             )
-            scopeContext.launch(Dispatchers.IO, block = MockDataLoadJob(this, null))
+            scopeContext.launch(Dispatchers.IO) { loadStoredData() }
         }
     }
 
@@ -296,7 +292,7 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
 
         val dataUpdater = dataUpdaterLazy.value as WeatherSyncLauncher
         dataUpdater.syncSettings()
-        scopeContext.launch(block = DataUpdateJob(this, null))
+        scopeContext.launch { updateData() }
     }
 
     fun onWatchFaceLocationDetailsProviderUpdate(provider: LocationData) {
@@ -315,7 +311,7 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
             val tag = CanvasRenderer::class.java.name
             val sb = StringBuilder()
             sb.append("onWatchFaceWeatherProviderUpdate() ")
-            sb.append(provider.currentDataItem)
+            sb.append(provider.weatherProviderName)
             Log.d(tag, sb.toString())
             canvasRenderer.isWeatherDataDirty = true
             canvasRenderer.weatherData = provider
@@ -347,22 +343,23 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
 
     override fun onCreate() {
         initWatchFace()
+        super.onCreate()
         // Only data items on the user photo path are delivered to this listener
         Wearable.getDataClient(this).addListener(this, Uri.parse("wear://*/user-photo/"), DataClient.FILTER_LITERAL)
         // Receivers, the location work and the start and watch jobs are set up only for a
         // non-headless face; onDestroy checks the same flag before tearing them down.
         if (!isHeadless) {
-            WatchFaceUtils.registerLocalReceiver(
+            LocalBroadcastManager.getInstance(this).registerReceiver(
                 dataChangedReceiver,
                 IntentFilter("mobi.cylerix.instaweather.base.watchface.events.WatchFaceDataUpdateNeededEvent.UPDATE")
             )
-            WatchFaceUtils.registerLocalReceiver(
+            LocalBroadcastManager.getInstance(this).registerReceiver(
                 dataChangedReceiver,
                 IntentFilter("mobi.cylerix.instaweather.base.watchface.events.WatchFaceLocationPermissionEvent.GRANTED_OR_DENIED")
             )
             applicationContext.registerReceiver(airplaneModeReceiver, IntentFilter("android.intent.action.AIRPLANE_MODE"))
-            scopeContext.launch(block = ServiceStartJob(this, null))
-            scopeContext.launch(block = ServiceWatchJob(this, null))
+            scopeContext.launch { loadStoredData() }
+            scopeContext.launch { watchPreferences() }
         }
     }
 
@@ -370,7 +367,7 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
         Wearable.getDataClient(this).removeListener(this)
         if (!isHeadless) {
             (locationManagerLazy.value as LocationProvider).stopLocationUpdates()
-            WatchFaceUtils.unregisterLocalReceiver(dataChangedReceiver)
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(dataChangedReceiver)
             // The receiver is unregistered from applicationContext, the same context it was
             // registered on.
             applicationContext.unregisterReceiver(airplaneModeReceiver)
@@ -381,12 +378,19 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
         }
         cancelAnimatedRadarScope()
         scopeContext.cancel()
-        watchFaceRenderer?.onDestroy2()
+        watchFaceRenderer?.onDestroy()
 
         // Cleared so later provider and background callbacks do nothing after destruction.
         watchFaceRenderer = null
         // The base class is destroyed last, after this service's own teardown.
         super.onDestroy()
+    }
+
+    /** The location permission was granted: the updates start and the weather loads. */
+    fun onLocationPermissionGranted() {
+        rescheduleWork(watchFacePreferences.appUpdateIntervalHigh)
+        setLiveLocationUpdates(watchFacePreferences)
+        onWatchFaceDataUpdateNeeded()
     }
 
     fun getSettings(): PreferencesRepository {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import android.view.View
+import app.wear.complication.WearComposeUtils
 
 /**
  * Kind 0 handles the watch face data-update and location-permission events;
@@ -27,12 +28,12 @@ class WatchFaceEventReceiver
                             return
                         }
 
-                        if (hasLocationPermission(watchFace.applicationContext)) {
-                            val preferences = watchFace.applicationPreferences
+                        if (WearComposeUtils.hasLocationPermission(watchFace.applicationContext)) {
+                            val preferences = watchFace.watchFacePreferences
                             // An update runs here only when the location is not live-tracked:
                             // either a custom location is set or live location is off.
-                            if (preferences.customLocation != null || !preferences.isLiveLocationEnabled) {
-                                watchFace.onWatchFaceDataUpdateNeeded2()
+                            if (preferences.getCustomLocation() != null || !preferences.isLiveLocationEnabled) {
+                                watchFace.onWatchFaceDataUpdateNeeded()
                             }
                         }
                     }
@@ -56,12 +57,11 @@ class WatchFaceEventReceiver
                             watchFaceView.locationPermissionNotGrantedImageView.visibility =
                                 if (isGranted) View.GONE else View.VISIBLE
                         }
-                        // State is refreshed before the redraw and before the granted callback,
-                        // which reads renderState.locationData.
-                        watchFaceRenderer.refreshLocationState()
-                        watchFaceRenderer.refreshDisplay()
+                        // The location is shown again and the face redrawn before the granted callback.
+                        watchFaceRenderer.isLocationDataDirty = true
+                        watchFaceRenderer.invalidateSurface()
                         if (isGranted) {
-                            watchFace.onLocationPermissionGranted(watchFaceRenderer.renderState.locationData)
+                            watchFace.onLocationPermissionGranted()
                         }
                     }
                 }

@@ -14,6 +14,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.wear.watchface.ComplicationSlot
+import androidx.wear.watchface.ComplicationSlotBoundsType
 import androidx.wear.watchface.ComplicationSlotsManager
 import androidx.wear.watchface.DrawMode
 import androidx.wear.watchface.RenderParameters
@@ -90,6 +92,10 @@ abstract class WatchFaceRenderer(
     var secondHandView: ImageView? = null
 
     var shapeBitmap: Bitmap? = null
+    /** The user's photo as background: interactive, ambient and low-bit ambient. */
+    var interactiveBitmap: Bitmap? = null
+    var baseBitmap: Bitmap? = null
+    var highlight: Bitmap? = null
     var overlayBitmap: Bitmap? = null
 
     var stormCells: List<*>? = null
@@ -296,8 +302,8 @@ abstract class WatchFaceRenderer(
 
     private fun sharedAmbientViews(): List<View> = listOf(
         sharedAmbientLocationNameTextView, digitalClockTextView, sharedAmbientDigitalClockAmPmTextView,
-        sharedAmbientDayTextView, sharedAmbientTemperatureTextView, sharedAmbientWeatherIconImageView,
-        sharedAmbientChartView
+        weekdayTextView, sharedAmbientDayTextView, monthTextView, sharedAmbientTemperatureTextView,
+        sharedAmbientWeatherIconImageView, sharedAmbientChartView, batteryLevelTextView, batteryLevelImageView
     )
 
     open fun updateBackgroundForMode(lowBitAmbient: Boolean) {
@@ -359,9 +365,13 @@ abstract class WatchFaceRenderer(
         resetChildSizes()
     }
 
-    /** The tap lock at the top centre of the screen. */
+    /** The tap lock at the top centre of the screen, the missing-permission sign at the bottom. */
     open fun resetTapLockViews() {
         tapLockView?.let { place(it, Gravity.CENTER_HORIZONTAL or Gravity.TOP, DP_8) }
+        if (::locationPermissionNotGrantedImageView.isInitialized) {
+            place(locationPermissionNotGrantedImageView, Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM, 0)
+            setBottomMargin(locationPermissionNotGrantedImageView, DP_8 * 3)
+        }
     }
 
     /** The tap lock at the left of the screen (square and rectangular screens). */
@@ -417,6 +427,9 @@ abstract class WatchFaceRenderer(
 
     open fun loadWeatherIcon(iconName: String) {}
 
+    /** A tap at (x, y), on [complicationSlot] if one was hit; true when the face took it. */
+    open fun handleTap(x: Int, y: Int, complicationSlot: ComplicationSlot?): Boolean = false
+
     // Complications
 
     fun prepareInteractiveComplications(renderParameters: RenderParameters, complicationSlotsManager: ComplicationSlotsManager) {
@@ -433,7 +446,12 @@ abstract class WatchFaceRenderer(
             return
         }
         canvas.drawColor(if (isAmbient) Color.BLACK else styleColors?.backgroundColor ?: backgroundColor)
-        backgroundImageView?.takeIf { it.visibility == View.VISIBLE }?.let { drawChild(canvas, it) }
+        val photo = if (!isAmbient) interactiveBitmap else if (watchState.hasLowBitAmbient) highlight else baseBitmap
+        if (photo != null && !photo.isRecycled) {
+            canvas.drawBitmap(photo, null, Rect(0, 0, screenBounds.width(), screenBounds.height()), null)
+        } else {
+            backgroundImageView?.takeIf { it.visibility == View.VISIBLE }?.let { drawChild(canvas, it) }
+        }
         if (!isAmbient && vignettePaint.shader != null) {
             canvas.drawRect(0f, 0f, screenBounds.width().toFloat(), screenBounds.height().toFloat(), vignettePaint)
         }
@@ -446,6 +464,8 @@ abstract class WatchFaceRenderer(
     private fun drawChild(canvas: Canvas, view: View) {
         canvas.save()
         canvas.translate(view.left.toFloat(), view.top.toFloat())
+        // The view's rotation, scale and translation (a hand turns about its centre).
+        canvas.concat(view.matrix)
         view.draw(canvas)
         canvas.restore()
     }
@@ -476,7 +496,7 @@ abstract class WatchFaceRenderer(
         val background = if (renderParameters.drawMode == DrawMode.AMBIENT) complicationBackgroundAmbient else complicationBackground
         for (slot in complicationSlotsManager.complicationSlots.values) {
             if (!slot.enabled) continue
-            background?.let {
+            background?.takeIf { slot.boundsType == ComplicationSlotBoundsType.ROUND_RECT }?.let {
                 it.bounds = slot.computeBounds(bounds)
                 it.draw(canvas)
             }
@@ -527,6 +547,8 @@ abstract class WatchFaceRenderer(
             valueColor: Int,
         ) {
             for (slot in complicationSlotsManager.complicationSlots.values) {
+                // An edge slot keeps its own style (only its ring shows).
+                if (slot.boundsType == ComplicationSlotBoundsType.EDGE) continue
                 val drawable = (slot.renderer as? CanvasComplicationDrawable)?.drawable ?: continue
                 for (style in listOf(drawable.activeStyle, drawable.ambientStyle)) {
                     style.textColor = valueColor

@@ -1,8 +1,8 @@
 package app.watchface.digital
 
-import a3.N0_2
-import a3.s_2
-import app.parcel.ComplicationBoundsParser
+import androidx.core.content.ContextCompat
+import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.WatchState
 import app.graphics.BitmapLoader
 import app.weather.model.WeatherData
 import app.prefs.ApplicationPreferences
@@ -10,11 +10,9 @@ import app.radar.layers.WatchFaceRenderer
 import app.alerts.AlertPlayer
 import app.alerts.PreferencesRepository
 import app.geo.ShapeType
-import app.settings.MultiTypeHolder
 import watchface.data.WatchFaceColorStyle
 import watchface.data.WatchFaceVignetteStyle
-import text.HashCombiner
-import util.DimensionUtils
+import app.dimension.DimensionUtils
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -27,6 +25,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.ImageView
 import java.time.ZonedDateTime
+import mobi.cylerix.instaweather.watchface.R
 
 /**
  * Analog-style face in which each hand has a shadow image view that follows its rotation and sits
@@ -34,10 +33,9 @@ import java.time.ZonedDateTime
  */
 class ClassicWatchFaceView internal constructor(
     context: Context, screenBounds: Rect, screenType: ShapeType?,
-    watchState: N0_2, preferences: ApplicationPreferences,
+    watchState: WatchState, preferences: ApplicationPreferences,
     preferencesRepository: PreferencesRepository,
-    complicationSlotsManager: s_2,
-    interactiveDrawMode: MultiTypeHolder,
+    complicationSlotsManager: ComplicationSlotsManager,
     audioRepository: AlertPlayer
 ) : WatchFaceRenderer(
     context,
@@ -47,7 +45,6 @@ class ClassicWatchFaceView internal constructor(
     preferences,
     preferencesRepository,
     complicationSlotsManager,
-    interactiveDrawMode,
     audioRepository
 ) {
     /* style-applied background image */
@@ -113,7 +110,7 @@ class ClassicWatchFaceView internal constructor(
      */
     override fun performRedraw(canvas: Canvas, isDemo: Boolean) {
         super.performRedraw(canvas, isDemo)
-        if (!isDemo && !AppConfig.isDemoMode) {
+        if (!isDemo) {
             if (mFaceBitmap != null) {
                 mBitmapPaint.colorFilter = PorterDuffColorFilter(
                     getAmbientTextColor(), PorterDuff.Mode.SRC_ATOP
@@ -165,9 +162,9 @@ class ClassicWatchFaceView internal constructor(
         val index = if (styleGroup == 2) style - 5 else style + 1
 
         // getIdentifier returns 0 when no drawable has this name.
-        setHourHandImage(resources.getIdentifier(HashCombiner.concat("iw_classic_hand_hour_style_", styleGroup, index, "_"), "drawable", packageName))
+        setHourHandImage(resources.getIdentifier("iw_classic_hand_hour_style_" + styleGroup + "_" + index, "drawable", packageName))
 
-        setMinuteHandImage(resources.getIdentifier(HashCombiner.concat("iw_classic_hand_min_style_", styleGroup, index, "_"), "drawable", packageName))
+        setMinuteHandImage(resources.getIdentifier("iw_classic_hand_min_style_" + styleGroup + "_" + index, "drawable", packageName))
 
         // The second hand varies only by group, not by index.
         setSecondHandImage(resources.getIdentifier("iw_classic_hand_sec_style_" + styleGroup, "drawable", packageName))
@@ -177,10 +174,10 @@ class ClassicWatchFaceView internal constructor(
         val resources = context.getResources()
         val packageName = context.getPackageName()
         val styleGroup = if (style in 0..5) 1 else 2
-        val resId: Int = when (mScreenType) {
+        val resId: Int = when (screenType) {
             ShapeType.ROUND -> resources.getIdentifier("iw_classic_bg_round_style_" + styleGroup, "drawable", packageName)
             ShapeType.SQUARE -> resources.getIdentifier("iw_classic_bg_square_style_" + styleGroup, "drawable", packageName)
-            ShapeType.RECT -> resources.getIdentifier("iw_classic_bg_rect_style_" + styleGroup, "drawable", packageName)
+            ShapeType.RECTANGLE -> resources.getIdentifier("iw_classic_bg_rect_style_" + styleGroup, "drawable", packageName)
         }
         // Decoded at screen size and kept for selectBackground.
         mStyleApplied = BitmapLoader.loadBitmap(
@@ -200,7 +197,7 @@ class ClassicWatchFaceView internal constructor(
         val styleGroup = if (style in 0..5) 1 else 2
         // The backgrounds are changed only if the drawable loads. The second background is opaque
         // black (0xFF000000).
-        val shadowDrawable = ComplicationBoundsParser.loadDrawable(context, resources.getIdentifier("iw_classic_bg_complication_style_" + styleGroup, "drawable", packageName))
+        val shadowDrawable = ContextCompat.getDrawable(context, resources.getIdentifier("iw_classic_bg_complication_style_" + styleGroup, "drawable", packageName))
         if (shadowDrawable != null) {
             setComplicationBackgrounds(shadowDrawable, ColorDrawable(-0x1000000))
         }
@@ -292,10 +289,10 @@ class ClassicWatchFaceView internal constructor(
         addChildView(mAnalogClockSecondShadowImageView)
         setSecondHandImage(R.drawable.watchface_classic_hand_second_style)
 
-        val background = when (mScreenType) {
+        val background = when (screenType) {
             ShapeType.ROUND -> R.drawable.watchface_classic_bg_round
             ShapeType.SQUARE -> R.drawable.watchface_classic_bg_square
-            ShapeType.RECT -> R.drawable.watchface_classic_bg_rect
+            ShapeType.RECTANGLE -> R.drawable.watchface_classic_bg_rect
         }
         // The face bitmap is drawn tinted in performRedraw.
         mFaceBitmap = BitmapLoader.loadBitmap(context, background, screenBounds.width(), screenBounds.height())
@@ -342,18 +339,18 @@ class ClassicWatchFaceView internal constructor(
      */
     override fun loadColorStyles(): List<WatchFaceColorStyle> {
         return listOf(
-            WatchFaceColorStyle(-394535, 0, -3026267, 0, 0, -6251625, false, null, null, 0, 0, 0, 0, 0, null),
-            WatchFaceColorStyle(-3666, 0, -1911125, 0, 0, -6251625, false, null, null, 0, 0, 0, 0, 0, null),
-            WatchFaceColorStyle(-5374291, 0, -12548031, 0, 0, -6251625, false, null, null, 0, 0, 0, 0, 0, null),
-            WatchFaceColorStyle(-5374243, 0, -10976912, 0, 0, -6251625, false, null, null, 0, 0, 0, 0, 0, null),
-            WatchFaceColorStyle(-5520387, 0, -10852475, 0, 0, -6251625, false, null, null, 0, 0, 0, 0, 0, null),
-            WatchFaceColorStyle(-152661, 0, -8235176, 0, 0, -6251625, false, null, null, 0, 0, 0, 0, 0, null),
-            WatchFaceColorStyle(-56284, 0, -9490640, 0, 0, -6251625, false, null, null, 0, 0, 0, 0, 0, null),
-            WatchFaceColorStyle(-29680, 0, -7124697, 0, 0, -6251625, false, null, null, 0, 0, 0, 0, 0, null),
-            WatchFaceColorStyle(-16720855, 0, -15574243, 0, 0, -6251625, false, null, null, 0, 0, 0, 0, 0, null),
-            WatchFaceColorStyle(-2364391, 0, -10129891, 0, 0, -6251625, false, null, null, 0, 0, 0, 0, 0, null),
-            WatchFaceColorStyle(-15080984, 0, -15181485, 0, 0, -6251625, false, null, null, 0, 0, 0, 0, 0, null),
-            WatchFaceColorStyle(-11651150, 0, -14476977, 0, 0, -6251625, false, null, null, 0, 0, 0, 0, 0, null)
+            WatchFaceColorStyle(-394535, 0, -3026267, 0, 0, -6251625),
+            WatchFaceColorStyle(-3666, 0, -1911125, 0, 0, -6251625),
+            WatchFaceColorStyle(-5374291, 0, -12548031, 0, 0, -6251625),
+            WatchFaceColorStyle(-5374243, 0, -10976912, 0, 0, -6251625),
+            WatchFaceColorStyle(-5520387, 0, -10852475, 0, 0, -6251625),
+            WatchFaceColorStyle(-152661, 0, -8235176, 0, 0, -6251625),
+            WatchFaceColorStyle(-56284, 0, -9490640, 0, 0, -6251625),
+            WatchFaceColorStyle(-29680, 0, -7124697, 0, 0, -6251625),
+            WatchFaceColorStyle(-16720855, 0, -15574243, 0, 0, -6251625),
+            WatchFaceColorStyle(-2364391, 0, -10129891, 0, 0, -6251625),
+            WatchFaceColorStyle(-15080984, 0, -15181485, 0, 0, -6251625),
+            WatchFaceColorStyle(-11651150, 0, -14476977, 0, 0, -6251625)
         )
 
     }

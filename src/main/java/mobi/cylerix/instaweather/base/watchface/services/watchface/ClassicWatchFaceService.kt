@@ -1,24 +1,21 @@
 package mobi.cylerix.instaweather.base.watchface.services.watchface
 
-import D4.d_2
 import android.graphics.drawable.Icon
 import android.view.SurfaceHolder
 import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.LegacyWatchFaceOverlayStyle
 import androidx.wear.watchface.WatchFace
 import androidx.wear.watchface.WatchState
 import androidx.wear.watchface.style.CurrentUserStyleRepository
 import androidx.wear.watchface.style.UserStyleSchema
+import androidx.wear.watchface.style.UserStyleSetting
+import androidx.wear.watchface.style.UserStyleSetting.ListUserStyleSetting
 import androidx.wear.watchface.style.WatchFaceLayer
-import callbacks.RadarCallback
-import app.core.lists.ListUtils
-import k3.F_2
-import k3.I_2
-import k3.J
-import k3.Q_2
+import app.di.AppComponent
 import app.watchface.ClassicWatchface
-import services.ClassicWatchFaceServiceInjector
 import app.watchface.services.WatchFaceRenderDispatcher
-import slots.ClassicComplicationSlots
+import app.wear.complication.WearComposeUtils
+import app.wear.complication.buildPreviewComplications
 import app.weather3.AbstractWatchFaceService
 
 /**
@@ -39,25 +36,25 @@ class ClassicWatchFaceService : AbstractWatchFaceService() {
             injected = true
             // The result is discarded. The cast only fails with ClassCastException if the
             // component is not this service's injector.
-            generatedComponent() as ClassicWatchFaceServiceInjector
+            generatedComponent() as AppComponent
         }
     }
 
     /**
      * Round and non-round screens get different specs; createWatchFace assigns the result to d.
      */
-    fun getLayoutSpec(screenIsRound: Boolean): d_2 {
+    fun getLayoutSpec(screenIsRound: Boolean): LegacyWatchFaceOverlayStyle {
         return if (screenIsRound) {
-            d_2(3, 48)
+            LegacyWatchFaceOverlayStyle(3, 48, true)
         } else {
-            d_2(3, 53)
+            LegacyWatchFaceOverlayStyle(3, 53, true)
         }
     }
 
     public override fun createComplicationSlotsManager(userStyleRepository: CurrentUserStyleRepository): ComplicationSlotsManager {
         val ctx = applicationContext
         return ComplicationSlotsManager(
-            ClassicComplicationSlots.buildPreviewComplications(ctx, isRound),
+            WearComposeUtils.buildPreviewComplications(ctx, isScreenRound()),
             userStyleRepository
         )
     }
@@ -66,15 +63,13 @@ class ClassicWatchFaceService : AbstractWatchFaceService() {
         val ctx = applicationContext
         // Every label is empty, but the list still needs 12 entries because options read
         // labels[i].
-        val labels = ListUtils.toReadOnlyList(
-            List(12) { "" }
-        )
+        val labels = List(12) { "" }.toList()
         // Option ids are "0".."11", and icon i uses classic_style_(i + 1), e.g. id "11" uses
         // classic_style_12.
         val options =
             List(12) { i ->
-                I_2(
-                    Q_2(i.toString()),
+                ListUserStyleSetting.ListOption(
+                    UserStyleSetting.Option.Id(i.toString()),
                     labels[i],
                     labels[i],
                     Icon.createWithResource(
@@ -90,9 +85,11 @@ class ClassicWatchFaceService : AbstractWatchFaceService() {
                 .toList()
         return UserStyleSchema(
             listOf(
-                J(
-                    F_2("color_style_setting"),
+                ListUserStyleSetting(
+                    UserStyleSetting.Id("color_style_setting"),
                     ctx.getString(2131951736),
+                    "",
+                    null,
                     options,
                     listOf(WatchFaceLayer.BASE, WatchFaceLayer.COMPLICATIONS_OVERLAY)
                 )
@@ -106,9 +103,9 @@ class ClassicWatchFaceService : AbstractWatchFaceService() {
         complicationSlotsManager: ComplicationSlotsManager,
         currentUserStyleRepository: CurrentUserStyleRepository
     ): WatchFace {
-        val settings = settingsRepository.awaitStartedState()
+        val settings = getSettings().load()
         val context = applicationContext
-        val repository = settingsRepository
+        val repository = getSettings()
         // The dispatcher gets 2 while WatchFace below gets 0.
         val watchFaceRenderDispatcher =
             WatchFaceRenderDispatcher(this, watchState, settings, 2)
@@ -116,10 +113,10 @@ class ClassicWatchFaceService : AbstractWatchFaceService() {
             context, settings, surfaceHolder, watchState,
             complicationSlotsManager, currentUserStyleRepository,
             repository, watchFaceRenderDispatcher,
-            dataProvider
+            getWeatherLifecycle()
         )).apply {
-            c = RadarCallback(18, this@ClassicWatchFaceService)
-            d = getLayoutSpec(isRound)
+            setTapListener(tapListener)
+            setLegacyWatchFaceStyle(getLayoutSpec(isScreenRound()))
         }
     }
 

@@ -1,0 +1,117 @@
+package app.weather3
+
+import android.annotation.SuppressLint
+import android.graphics.BitmapFactory
+import android.location.Location
+import android.os.Looper
+import android.util.Log
+import androidx.core.location.LocationManagerCompat
+import androidx.core.location.LocationRequestCompat
+import app.alerts.LocationProvider
+import app.prefs.ApplicationPreferences
+import app.weather.model.WeatherData
+import com.google.android.gms.wearable.Asset
+import com.google.android.gms.wearable.Wearable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.WeatherRepository
+
+// The watch face service's jobs: settings, location and weather reach its face through them.
+
+/** The settings and the weather that the cache still holds, when the face starts. */
+internal suspend fun AbstractWatchFaceService.loadStoredData() {
+    val preferences = getSettings().load()
+    withContext(Dispatchers.Main.immediate) { applyPreferences(preferences) }
+    loadWeather(preferences, fromCache = true)
+}
+
+/** Each change of the settings reaches the face. */
+internal suspend fun AbstractWatchFaceService.watchPreferences() {
+    getSettings().updates.collect { preferences ->
+        withContext(Dispatchers.Main.immediate) { applyPreferences(preferences) }
+        if (getSettings().updatePending) {
+            getSettings().updatePending = false
+            loadWeather(preferences, fromCache = false)
+        }
+    }
+}
+
+/** The periodic refresh (and a new location): the weather is fetched again. */
+internal suspend fun AbstractWatchFaceService.updateData() {
+    val preferences = getSettings().load()
+    loadWeather(preferences, fromCache = false)
+    isDataUpdateNeeded = false
+}
+
+internal fun AbstractWatchFaceService.applyPreferences(preferences: ApplicationPreferences) {
+    watchFacePreferences = preferences
+    watchFaceRenderer?.let {
+        Log.d(AbstractWatchFaceService::class.java.name, "onWatchFacePreferencesUpdated() $preferences")
+        it.markAllDataDirty()
+    }
+    createAnimatedRadarScope(preferences)
+}
+
+/** The custom location, else the last fix of the location provider, else none. */
+internal fun AbstractWatchFaceService.currentLocation(preferences: ApplicationPreferences): Location? {
+    preferences.getCustomLocation()?.let { return it }
+    val provider = locationManagerLazy.value
+    if (!provider.latitude.isNaN()) {
+        return Location("watch_face").apply {
+            latitude = provider.latitude
+            longitude = provider.longitude
+        }
+    }
+    return lastKnownLocation(provider)
+}
+
+@SuppressLint("MissingPermission")
+private fun lastKnownLocation(provider: LocationProvider): Location? =
+    try {
+        provider.getLocationManager().getLastKnownLocation(provider.bestProvider)
+    } catch (e: SecurityException) {
+        null
+    }
+
+/** Loads the weather of the face's location from the weather provider the settings name. */
+private suspend fun AbstractWatchFaceService.loadWeather(preferences: ApplicationPreferences, fromCache: Boolean) {
+    val location = currentLocation(preferences) ?: run {
+        Log.i(AbstractWatchFaceService::class.java.name, "loadWeather() no location")
+        return
+    }
+    val data: WeatherData? = withContext(Dispatchers.IO) {
+        WeatherRepository.loadWeatherModel(
+            applicationContext, preferences.weatherProvider, location.latitude, location.longitude, null,
+            !fromCache, 10000, "wear_3_watch_face_endpoint", 1, false, preferences.weatherDataUpdateIntervalInMinutes
+        )
+    }
+    if (data != null && data.hasData()) {
+        withContext(Dispatchers.Main.immediate) {
+            isDataUpdatePending = false
+            onWatchFaceWeatherProviderUpdate(data)
+        }
+    } else {
+        isDataUpdatePending = true
+        Log.i(AbstractWatchFaceService::class.java.name, "onWatchFaceWeatherProviderUpdateError()")
+    }
+}
+
+/** The user's photo sent from the phone becomes the face's background. */
+internal suspend fun AbstractWatchFaceService.loadUserPhoto(asset: Asset) {
+    val stream = Wearable.getDataClient(this).getFdForAsset(asset).await().inputStream
+    val bitmap = stream.use { BitmapFactory.decodeStream(it) } ?: return
+    withContext(Dispatchers.Main.immediate) { onWatchFaceBackgroundUpdate(bitmap, null, null) }
+}
+
+/** Location updates from the best provider; each new fix calls [callback]. */
+@SuppressLint("MissingPermission")
+internal fun LocationProvider.startLocationUpdatesUsingLocationManager(callback: (Location) -> Unit) {
+    Log.i(LocationProvider::class.java.name, "startLocationUpdatesUsingLocationManager()")
+    listening = true
+    locationCallback = callback
+    val request = LocationRequestCompat.Builder(LOCATION_INTERVAL_MILLIS).build()
+    LocationManagerCompat.requestLocationUpdates(getLocationManager(), bestProvider, request, locationListener, Looper.getMainLooper())
+}
+
+private const val LOCATION_INTERVAL_MILLIS = 15 * 60 * 1000L
