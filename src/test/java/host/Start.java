@@ -66,12 +66,15 @@ import org.robolectric.shadows.ShadowLooper;
  * run, saves a PNG of what it shows and prints what it shows and did. Run through ./start (see README); its options
  * arrive as system properties:
  * host.component (class name), host.app (watch|phone), host.action, host.extras ("key=value;key=i:1;key=b:true;
- * key=l:1;key=f:1.5"), host.size (WxH of a face, widget or screen), host.time (ISO time of a face's frame),
+ * key=l:1;key=f:1.5;key=d:1.5"), host.size (WxH of a face, widget or screen), host.time (ISO time of a face's frame),
  * host.ambient (true|false), host.type (a complication type, e.g. SHORT_TEXT), host.id (complication or widget id),
- * host.notification (id of a notification that is showing before the start), host.out (the PNG's path).
+ * host.notification (id of a notification that is showing before the start), host.grant, host.location and
+ * host.weather (the watch's state before the start, see watchState), host.square (an older face on a square screen),
+ * host.out (the PNG's path).
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = Start.RecordingJobScheduler.class)
 public class Start {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<String> shown = new ArrayList<>();
@@ -91,7 +94,29 @@ public class Start {
 			app.getSystemService(NotificationManager.class).notify(Integer.parseInt(notification),
 					new Notification.Builder(app, "host").setContentTitle("showing before the start").build());
 		}
+		watchState();
+		String preferences = System.getProperty("host.prefs");
+		if (preferences != null) {
+			// settings that the app saved before the start: the key=value pairs go into this preferences file
+			android.content.SharedPreferences.Editor editor = app.getSharedPreferences(preferences, Context.MODE_PRIVATE).edit();
+			for (java.util.Map.Entry<String, Object> e : extras().entrySet()) {
+				Object v = e.getValue();
+				if (v instanceof Integer) {
+					editor.putInt(e.getKey(), (Integer) v);
+				} else if (v instanceof Long) {
+					editor.putLong(e.getKey(), (Long) v);
+				} else if (v instanceof Boolean) {
+					editor.putBoolean(e.getKey(), (Boolean) v);
+				} else if (v instanceof Float) {
+					editor.putFloat(e.getKey(), (Float) v);
+				} else {
+					editor.putString(e.getKey(), (String) v);
+				}
+			}
+			editor.commit();
+		}
 		Intent intent = intent(component);
+		createProviders();
 		try {
 			if (Activity.class.isAssignableFrom(component)) {
 				startActivity(component, intent, size);
@@ -118,6 +143,16 @@ public class Start {
 		}
 	}
 
+	/** As the process starts, Android creates the manifest's content providers (androidx.startup runs initializers). */
+	private void createProviders() throws Exception {
+		android.content.pm.ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA).providers;
+		for (android.content.pm.ProviderInfo provider : providers == null ? new android.content.pm.ProviderInfo[0] : providers) {
+			Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class))
+					.create(provider);
+		}
+	}
+
 	private void startActivity(Class<?> component, Intent intent, int[] size) throws Exception {
 		if (size != null) {
 			RuntimeEnvironment.setQualifiers("w" + size[0] + "dp-h" + size[1] + "dp");
@@ -133,11 +168,50 @@ public class Start {
 		print("activity " + component.getName() + (activity.isFinishing() ? " (finished)" : " (running)"));
 	}
 
+	/**
+	 * The watch's state before the start: host.grant (permissions the user granted, comma-separated), host.location
+	 * ("lat,lng": the device's last known location), host.weather (a Wunderground answer file: the weather that the
+	 * phone last pushed to the older watch app, kept where its data-layer client keeps it).
+	 */
+	private void watchState() throws Exception {
+		String grant = System.getProperty("host.grant");
+		if (grant != null) {
+			shadowOf(app).grantPermissions(grant.split(","));
+		}
+		String location = System.getProperty("host.location");
+		if (location != null) {
+			android.location.LocationManager manager = app.getSystemService(android.location.LocationManager.class);
+			shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+			android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+			fix.setLatitude(Double.parseDouble(location.split(",")[0]));
+			fix.setLongitude(Double.parseDouble(location.split(",")[1]));
+			fix.setTime(System.currentTimeMillis());
+			shadowOf(manager).simulateLocation(fix);
+		}
+		String weather = System.getProperty("host.weather");
+		if (weather != null) {
+			mobi.cylerix.instaweather.watchface.common.model.WeatherModel model = new mobi.cylerix.instaweather.watchface.common.model.WeatherModel();
+			model.initializeWithWunderground(new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(weather)), "UTF-8")), -1);
+			android.os.Parcel parcel = android.os.Parcel.obtain();
+			model.writeToParcel(parcel, 0);
+			mobi.cylerix.instaweather.watchface.settings.WearSettings.saveWeatherModel(parcel.marshall());
+			parcel.recycle();
+		}
+	}
+
 	/** A watch face of either generation: the engine gets a surface of the given size and draws on it. */
 	private void drawWatchFace(Class<?> component, Intent intent, int[] size) throws Exception {
 		int width = size == null ? 454 : size[0], height = size == null ? 454 : size[1];
-		// A watch's screen of that size (xhdpi), round when it is as wide as it is tall.
-		RuntimeEnvironment.setQualifiers("w" + width / 2 + "dp-h" + height / 2 + "dp-" + (width == height ? "round" : "notround") + "-watch-xhdpi");
+		if (android.support.wearable.watchface.WatchFaceService.class.isAssignableFrom(component)) {
+			// The older faces read the system clock: it is set to the frame's time, in the frame's zone.
+			String at = System.getProperty("host.time");
+			ZonedDateTime frameTime = at == null ? ZonedDateTime.now() : ZonedDateTime.parse(at);
+			java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(frameTime.getZone()));
+			android.os.SystemClock.setCurrentTimeMillis(frameTime.toInstant().toEpochMilli());
+		}
+		// Faces lay out by the screen: one as big as the surface, at xhdpi, round unless --square.
+		RuntimeEnvironment.setQualifiers("w" + width / 2 + "dp-h" + height / 2 + "dp-" + (Boolean.getBoolean("host.square") ? "notround" : "round")
+				+ "-watch-xhdpi");
 		WallpaperService service = (WallpaperService) Robolectric.buildService(component.asSubclass(Service.class), intent).create().get();
 		WallpaperService.Engine engine = service.onCreateEngine();
 		BitmapSurfaceHolder holder = new BitmapSurfaceHolder(width, height);
@@ -242,24 +316,48 @@ public class Start {
 			Thread.sleep(50);
 		}
 		for (android.support.wearable.complications.ComplicationData data : answers) {
-			print("complication " + component.getName() + " id " + id + " type " + typeName + ": " + data);
+			print("complication " + component.getName() + " id " + id + " type " + typeName + ": " + describeOld(data));
 		}
 		if (answers.isEmpty()) {
 			print("complication " + component.getName() + " id " + id + " type " + typeName + ": no answer");
 		}
 	}
 
+	/** What an older complication shows: its type, texts, value and images. */
+	private String describeOld(android.support.wearable.complications.ComplicationData data) {
+		long now = System.currentTimeMillis();
+		StringBuilder text = new StringBuilder("type ").append(data.getType());
+		if (data.hasShortTitle()) text.append(", short title \"").append(data.getShortTitle().getTextAt(app.getResources(), now)).append('"');
+		if (data.hasShortText()) text.append(", short text \"").append(data.getShortText().getTextAt(app.getResources(), now)).append('"');
+		if (data.hasLongTitle()) text.append(", long title \"").append(data.getLongTitle().getTextAt(app.getResources(), now)).append('"');
+		if (data.hasLongText()) text.append(", long text \"").append(data.getLongText().getTextAt(app.getResources(), now)).append('"');
+		if (data.hasRangedValue()) text.append(", value ").append(data.getRangedValue()).append(" of ").append(data.getRangedMinValue()).append("..").append(data.getRangedMaxValue());
+		if (data.hasIcon()) text.append(", icon");
+		if (data.hasSmallImage()) text.append(", small image");
+		if (data.hasLargeImage()) text.append(", large image");
+		if (data.getTapAction() != null) text.append(", tap ").append(shadowOf(data.getTapAction()).getSavedIntent().getComponent().getShortClassName());
+		return text.toString();
+	}
+
 	private void updateWidget(Class<?> component, int[] size) throws Exception {
 		AppWidgetManager manager = AppWidgetManager.getInstance(app);
 		ShadowAppWidgetManager shadow = shadowOf(manager);
 		int id = shadow.createWidget(component.asSubclass(AppWidgetProvider.class), android.R.layout.simple_list_item_1);
+		// What the launcher publishes for a placed widget: its size in dp (default 4x2 cells)
+		float density = app.getResources().getDisplayMetrics().density;
+		Bundle options = new Bundle();
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, size == null ? 250 : (int) (size[0] / density));
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, size == null ? 250 : (int) (size[0] / density));
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, size == null ? 110 : (int) (size[1] / density));
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, size == null ? 110 : (int) (size[1] / density));
+		manager.updateAppWidgetOptions(id, options);
+		idle();
+		runEnqueuedWork();
 		idle();
 		View view = shadow.getViewFor(id);
 		if (view != null) {
-			if (size != null) {
-				view.measure(View.MeasureSpec.makeMeasureSpec(size[0], View.MeasureSpec.EXACTLY),
-						View.MeasureSpec.makeMeasureSpec(size[1], View.MeasureSpec.EXACTLY));
-			}
+			view.measure(View.MeasureSpec.makeMeasureSpec((int) (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) * density), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec((int) (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT) * density), View.MeasureSpec.EXACTLY));
 			collectText(view);
 			frame = draw(view);
 		}
@@ -308,6 +406,28 @@ public class Start {
 		print("service " + component.getName() + " started");
 	}
 
+	/** Work that the app enqueued for a JobIntentService: the host does what JobScheduler does with it. */
+	private void runEnqueuedWork() throws Exception {
+		while (!RecordingJobScheduler.work.isEmpty()) {
+			Object[] work = RecordingJobScheduler.work.remove(0);
+			Class<?> component = Class.forName(((android.content.ComponentName) work[0]).getClassName());
+			startService(component, (Intent) work[1]);
+		}
+	}
+
+	/** The framework's job scheduler as Robolectric gives it, which also keeps each work item's intent. */
+	@org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+	public static class RecordingJobScheduler extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
+		static final List<Object[]> work = new ArrayList<>();
+
+		@org.robolectric.annotation.Implementation
+		@Override
+		public int enqueue(android.app.job.JobInfo job, android.app.job.JobWorkItem item) {
+			work.add(new Object[] {job.getService(), item.getIntent()});
+			return super.enqueue(job, item);
+		}
+	}
+
 	// ---------------------------------------------------------------------------------------------------------------
 
 	/** Local broadcasts never leave the app, so the host looks at each action that LocalBroadcastManager sends. */
@@ -348,6 +468,8 @@ public class Start {
 				extras.putBoolean(e.getKey(), (Boolean) v);
 			} else if (v instanceof Float) {
 				extras.putFloat(e.getKey(), (Float) v);
+			} else if (v instanceof Double) {
+				extras.putDouble(e.getKey(), (Double) v);
 			} else {
 				extras.putString(e.getKey(), (String) v);
 			}
@@ -373,6 +495,8 @@ public class Start {
 				map.put(key, Boolean.parseBoolean(value.substring(2)));
 			} else if (value.startsWith("f:")) {
 				map.put(key, Float.parseFloat(value.substring(2)));
+			} else if (value.startsWith("d:")) {
+				map.put(key, Double.parseDouble(value.substring(2)));
 			} else {
 				map.put(key, value.startsWith("s:") ? value.substring(2) : value);
 			}

@@ -3,7 +3,7 @@ package app.flow2
 import android.util.Log
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import app.alerts.MappedFlow
+import kotlinx.coroutines.flow.map
 import app.prefs.ApplicationPreferences
 import app.weather.prefs.WeatherMapPreferences
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ internal class MapSettingsRepository2(
     private val dataStore: DataStore<Preferences>
 ) : SettingsWriter {
     /**
-     * Serves as the fallback in MappedFlow and as the source of preset values whenever applyPreset
+     * Serves as the fallback in read() and as the source of preset values whenever applyPreset
      * runs.
      */
     internal val defaultState = RadarLayers.defaultHybridLayer()
@@ -32,14 +32,14 @@ internal class MapSettingsRepository2(
      * With the default MutableSharedFlow settings there is no replay and no extra buffer. A
      * collector that subscribes late does not receive earlier values.
      */
-    private val updateFlow = MutableSharedFlow<WeatherMapPreferences>()
+    internal val updateFlow = MutableSharedFlow<WeatherMapPreferences>()
     val updates = updateFlow
 
     suspend fun read(): WeatherMapPreferences {
         // Checked before the store is mapped, so a store with no saved values still gets its
         // preset applied on top of the mapped defaults.
         val isDataEmpty = RadarLayers.isDataEmpty(dataStore)
-        val mappedFlow = MappedFlow(dataStore.data, defaultState, 3)
+        val mappedFlow = dataStore.data.map { preferences -> WeatherMapPreferences.map(preferences, defaultState) }
         // Takes one snapshot only; later changes in dataStore do not update state unless read() is
         // called again.
         state = mappedFlow.first()
@@ -47,9 +47,9 @@ internal class MapSettingsRepository2(
         // values from defaultState.
         if (isDataEmpty) {
             state = RadarLayers.applyPreset(
-                preset = state.mapPreset,
-                preferences = state,
-                mapPresetPreferences = defaultState
+                state.mapPreset,
+                state,
+                defaultState
             )
         }
         Log.d(this.javaClass.name, "read() $state")
@@ -99,37 +99,37 @@ internal class MapSettingsRepository2(
     override fun setStormCellNotThreatEnabled(value: Boolean) {
         Log.d(this.javaClass.name, "isStormCellNotThreatEnabled($value)")
         val state = state
-        if (state.isStormCellNotThreatEnabledFlag == value) {
+        if (state.isStormCellNotThreatEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellNotThreatEnabledFlag = value))
+        write(dataStore, state.copy(isStormCellNotThreatEnabled = value))
     }
 
     override fun setStormCellThreatEnabled(value: Boolean) {
         Log.d(this.javaClass.name, "isStormCellThreatEnabled($value)")
         val state = state
-        if (state.isStormCellThreatEnabledFlag == value) {
+        if (state.isStormCellThreatEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellThreatEnabledFlag = value))
+        write(dataStore, state.copy(isStormCellThreatEnabled = value))
     }
 
     override fun setStormCellsEnabled(value: Boolean) {
         Log.d(this.javaClass.name, "isStormCellsEnabled($value)")
         val state = state
-        if (state.isStormCellsEnabledFlag == value) {
+        if (state.isStormCellsEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellsEnabledFlag = value))
+        write(dataStore, state.copy(isStormCellsEnabled = value))
     }
 
     override fun setStormCellForecastPathEnabled(value: Boolean) {
         Log.d(this.javaClass.name, "isStormCellForecastPathEnabled($value)")
         val state = state
-        if (state.isStormCellForecastPathEnabledFlag == value) {
+        if (state.isStormCellForecastPathEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellForecastPathEnabledFlag = value))
+        write(dataStore, state.copy(isStormCellForecastPathEnabled = value))
     }
 
     override fun setMapProvider(value: String) {
@@ -237,9 +237,9 @@ internal class MapSettingsRepository2(
         // new preset.
         this.state = state.copy(mapPreset = value)
         this.state = RadarLayers.applyPreset(
-            preset = value,
-            preferences = this.state,
-            mapPresetPreferences = defaultState
+            value,
+            this.state,
+            defaultState
         )
         write(dataStore, this.state)
     }
@@ -247,28 +247,28 @@ internal class MapSettingsRepository2(
     override fun setStormCellRotatingEnabled(value: Boolean) {
         Log.d(this.javaClass.name, "isStormCellRotatingEnabled($value)")
         val state = state
-        if (state.isStormCellRotatingEnabledFlag == value) {
+        if (state.isStormCellRotatingEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellRotatingEnabledFlag = value))
+        write(dataStore, state.copy(isStormCellRotatingEnabled = value))
     }
 
     override fun setStormCellMovementSpeedEnabled(value: Boolean) {
         Log.d(this.javaClass.name, "isStormCellMovementSpeedEnabled($value)")
         val state = state
-        if (state.isStormCellMovementSpeedEnabledFlag == value) {
+        if (state.isStormCellMovementSpeedEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellMovementSpeedEnabledFlag = value))
+        write(dataStore, state.copy(isStormCellMovementSpeedEnabled = value))
     }
 
     override fun setStormCellHailEnabled(value: Boolean) {
         Log.d(this.javaClass.name, "isStormCellHailEnabled($value)")
         val state = state
-        if (state.isStormCellHailEnabledFlag == value) {
+        if (state.isStormCellHailEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellHailEnabledFlag = value))
+        write(dataStore, state.copy(isStormCellHailEnabled = value))
     }
 
     override fun setRadarLayerPreset(provider: String?, layer: String?) {
@@ -321,10 +321,10 @@ internal class MapSettingsRepository2(
     override fun setStormCellForecastConeEnabled(value: Boolean) {
         Log.d(this.javaClass.name, "isStormCellForecastConeEnabled($value)")
         val state = state
-        if (state.isStormCellForecastConeEnabledFlag == value) {
+        if (state.isStormCellForecastConeEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellForecastConeEnabledFlag = value))
+        write(dataStore, state.copy(isStormCellForecastConeEnabled = value))
     }
 
     override fun setSatelliteOverlayEnabled(value: Boolean) {
@@ -348,10 +348,10 @@ internal class MapSettingsRepository2(
     override fun setStormCellTornadoEnabled(value: Boolean) {
         Log.d(this.javaClass.name, "isStormCellTornadoEnabled($value)")
         val state = state
-        if (state.isStormCellTornadoEnabledFlag == value) {
+        if (state.isStormCellTornadoEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellTornadoEnabledFlag = value))
+        write(dataStore, state.copy(isStormCellTornadoEnabled = value))
     }
 
     internal fun copyFrom(preferences: ApplicationPreferences) {
@@ -370,12 +370,12 @@ internal class MapSettingsRepository2(
         // Unlike the setters, there is no equality check here, so every call reassigns state and
         // launches a write.
         this.state = state.copy(
-            isHasSubscription = preferences.hasSubscription,
+            hasSubscription = preferences.hasSubscription,
             zoomLevel = preferences.mapZoom,
-            moveInterval = value,
-            isTemperatureUnitsMetric = preferences.isTemperatureUnitsMetric,
+            radarLayerCacheInMinutes = value,
+            isTemperatureInC = preferences.isTemperatureUnitsMetric,
             isTimeFormat24h = preferences.isTimeFormat24h,
-            isDistanceUnitsMetric = preferences.isDistanceUnitsMetric,
+            isDistanceInMeters = preferences.isDistanceUnitsMetric,
             pressureUnit = preferences.pressureUnit,
             windSpeedUnit = preferences.windSpeedUnit
         )
@@ -388,6 +388,6 @@ internal class MapSettingsRepository2(
      */
     private fun write(dataSource: DataStore<Preferences>, state: WeatherMapPreferences) {
         // Persisting runs in the background on the IO dispatcher.
-        GlobalScope.launch(Dispatchers.IO, block = RadarLayerLoader(dataSource, state, this))
+        GlobalScope.launch(Dispatchers.IO) { RadarLayerLoader(dataSource, state, this@MapSettingsRepository2).load() }
     }
 }
