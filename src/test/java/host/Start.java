@@ -219,7 +219,13 @@ public class Start {
 		engine.onSurfaceCreated(holder);
 		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
 		engine.onVisibilityChanged(true);
-		idle();
+		// The face's own loads (settings, weather) run in the background: the host waits for them as a watch
+		// shows its face a moment after it starts (host.settle milliseconds, 3000 unless given).
+		long settle = Long.getLong("host.settle", 3000);
+		for (long waited = 0; waited < settle; waited += 50) {
+			idle();
+			Thread.sleep(50);
+		}
 		giveDefaultComplicationData(engine);
 		boolean ambient = Boolean.getBoolean("host.ambient");
 		String time = System.getProperty("host.time");
@@ -648,7 +654,7 @@ public class Start {
 			print("notifications showing: none");
 		}
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (item.type >= Log.WARN) {
+			if (item.type >= Integer.getInteger("host.loglevel", Log.WARN)) {
 				print("log " + (item.type >= Log.ERROR ? "error" : "warning") + " " + item.tag + ": " + item.msg
 						+ (item.throwable == null ? "" : " " + Log.getStackTraceString(item.throwable)));
 			}

@@ -39,6 +39,7 @@ import app.alerts.WeatherSyncLauncher
 import app.di.AppComponent
 import app.geo.SendMessage
 import com.google.firebase.analytics.FirebaseAnalytics
+import mobi.cylerix.instaweather.base.watchface.activity.RequestLocationPermissionActivity
 import mobi.cylerix.instaweather.base.watchface.worker.WatchFaceUpdateWorker
 import app.wear.complication.WearComposeUtils
 import app.prefs.ApplicationPreferences
@@ -79,6 +80,8 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
     var isWeatherProviderReady: Boolean = false
     var watchFacePreferences = ApplicationPreferences()
     var watchFaceRenderer: CanvasRenderer? = null
+    /** The last weather loaded. */
+    var weatherData: WeatherData? = null
     /**
      * Plain Job rather than SupervisorJob, so a child that fails with an exception cancels this
      * scope and every other job in it. onDestroy cancels the whole scope.
@@ -250,6 +253,7 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
         this.isHeadless = watchState.isHeadless
         this.isLowBit = watchState.hasLowBitAmbient
         Log.i(AbstractWatchFaceService::class.java.name, "onWatchFaceCreated() isHeadless->" + isHeadless)
+        weatherData?.let { onWatchFaceWeatherProviderUpdate(it) }
         // A headless instance records no analytics, schedules no work and loads mock data instead
         // of real data.
         if (!isHeadless) {
@@ -264,7 +268,7 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
                 rescheduleWork(preferences.appUpdateIntervalHigh)
                 setLiveLocationUpdates(preferences)
             } else {
-                val intent = Intent().setClassName(applicationContext, "mobi.cylerix.instaweather.base.watchface.activity.RequestLocationPermissionActivity")
+                val intent = Intent(applicationContext, RequestLocationPermissionActivity::class.java)
                 // Needed because a service is not an activity context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(intent)
@@ -306,6 +310,8 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
     }
 
     fun onWatchFaceWeatherProviderUpdate(provider: WeatherData) {
+        // Kept for a renderer that is not created yet (onWatchFaceCreated hands it on).
+        weatherData = provider
         val canvasRenderer = watchFaceRenderer
         if (canvasRenderer != null) {
             val tag = CanvasRenderer::class.java.name

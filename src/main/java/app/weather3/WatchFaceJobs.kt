@@ -26,11 +26,12 @@ internal suspend fun AbstractWatchFaceService.loadStoredData() {
     loadWeather(preferences, fromCache = true)
 }
 
-/** Each change of the settings reaches the face. */
+/** Each change of the settings reaches the face; a change of the weather provider reloads the weather. */
 internal suspend fun AbstractWatchFaceService.watchPreferences() {
     getSettings().updates.collect { preferences ->
+        val providerChanged = preferences.weatherProvider != watchFacePreferences.weatherProvider
         withContext(Dispatchers.Main.immediate) { applyPreferences(preferences) }
-        if (getSettings().updatePending) {
+        if (providerChanged || getSettings().updatePending) {
             getSettings().updatePending = false
             loadWeather(preferences, fromCache = false)
         }
@@ -93,7 +94,7 @@ private suspend fun AbstractWatchFaceService.loadWeather(preferences: Applicatio
         }
     } else {
         isDataUpdatePending = true
-        Log.i(AbstractWatchFaceService::class.java.name, "onWatchFaceWeatherProviderUpdateError()")
+        Log.w(AbstractWatchFaceService::class.java.name, "onWatchFaceWeatherProviderUpdateError() " + preferences.weatherProvider)
     }
 }
 

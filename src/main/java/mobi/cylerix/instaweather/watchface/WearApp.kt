@@ -1,5 +1,8 @@
 package mobi.cylerix.instaweather.watchface
 
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.WeatherRepository
+import com.google.firebase.analytics.FirebaseAnalytics
+import app.alerts.RadarAnalytics
 import android.app.Application
 import app.alerts.PreferencesRepository
 import app.alerts.SubscriptionManager
@@ -33,6 +36,7 @@ class WearApp : Application(), GeneratedComponentManager<Any> {
         preferencesRepository = appModule.preferencesRepositoryProvider.get() as PreferencesRepository
         remoteConfig = appModule.remoteConfigRepositoryProvider.get() as WeatherSyncLauncher
         billing = appModule.billingProvider.get() as SubscriptionManager
+        WeatherRepository.addAnalytics(RadarAnalytics(FirebaseAnalytics.getInstance(this)))
         super.onCreate()
         BroadcastManager.initializeWithApplicationContext(this)
         WearSettings.initializeWithContext(this)
