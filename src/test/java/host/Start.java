@@ -32,6 +32,9 @@ import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.wear.watchface.complications.data.ComplicationData;
+import androidx.wear.watchface.complications.data.EmptyComplicationData;
+import androidx.wear.watchface.complications.data.PlainComplicationText;
+import androidx.wear.watchface.complications.data.RangedValueComplicationData;
 import androidx.wear.watchface.complications.data.ComplicationType;
 import androidx.wear.watchface.complications.datasource.ComplicationDataSourceService;
 import androidx.wear.watchface.complications.datasource.ComplicationRequest;
@@ -210,26 +213,32 @@ public class Start {
 
 	/** A watch face of either generation: the engine gets a surface of the given size and draws on it. */
 	private void drawWatchFace(Class<?> component, Intent intent, int[] size) throws Exception {
+		int width = size == null ? 454 : size[0], height = size == null ? 454 : size[1];
 		if (android.support.wearable.watchface.WatchFaceService.class.isAssignableFrom(component)) {
 			// The older faces read the system clock: it is set to the frame's time, in the frame's zone.
 			String at = System.getProperty("host.time");
 			ZonedDateTime frameTime = at == null ? ZonedDateTime.now() : ZonedDateTime.parse(at);
 			java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(frameTime.getZone()));
-			// They lay out by the screen: one as big as the surface, at xhdpi, round unless --square.
-			int w = size == null ? 454 : size[0], h = size == null ? 454 : size[1];
-			RuntimeEnvironment.setQualifiers("w" + w / 2 + "dp-h" + h / 2 + "dp-" + (Boolean.getBoolean("host.square") ? "notround" : "round")
-					+ "-watch-xhdpi");
 			android.os.SystemClock.setCurrentTimeMillis(frameTime.toInstant().toEpochMilli());
 		}
+		// Faces lay out by the screen: one as big as the surface, at xhdpi, round unless --square.
+		RuntimeEnvironment.setQualifiers("w" + width / 2 + "dp-h" + height / 2 + "dp-" + (Boolean.getBoolean("host.square") ? "notround" : "round")
+				+ "-watch-xhdpi");
 		WallpaperService service = (WallpaperService) Robolectric.buildService(component.asSubclass(Service.class), intent).create().get();
 		WallpaperService.Engine engine = service.onCreateEngine();
-		int width = size == null ? 454 : size[0], height = size == null ? 454 : size[1];
 		BitmapSurfaceHolder holder = new BitmapSurfaceHolder(width, height);
 		engine.onCreate(holder);
 		engine.onSurfaceCreated(holder);
 		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
 		engine.onVisibilityChanged(true);
-		idle();
+		// The face's own loads (settings, weather) run in the background: the host waits for them as a watch
+		// shows its face a moment after it starts (host.settle milliseconds, 3000 unless given).
+		long settle = Long.getLong("host.settle", 3000);
+		for (long waited = 0; waited < settle; waited += 50) {
+			idle();
+			Thread.sleep(50);
+		}
+		giveDefaultComplicationData(engine);
 		boolean ambient = Boolean.getBoolean("host.ambient");
 		String time = System.getProperty("host.time");
 		// The engine's hooks for the host, as its stand-in names them (stubs/ of either generation).
@@ -262,6 +271,36 @@ public class Start {
 		frame = holder.bitmap;
 		print("watch face " + component.getName() + " " + width + "x" + height + (ambient ? " ambient" : " interactive")
 				+ (holder.frames == 0 ? ": no frame drawn" : ": " + holder.frames + " frame(s) drawn"));
+	}
+
+	/**
+	 * As the system does for a newer face's slots: a slot whose default is the watch battery (system data
+	 * source 1) gets the battery level, a slot without a default data source gets empty data.
+	 */
+	private void giveDefaultComplicationData(WallpaperService.Engine engine) throws Exception {
+		Method slotsManager = findMethod(engine, "getComplicationSlotsManager");
+		Method setData = findMethod(engine, "setComplicationData", int.class, ComplicationData.class);
+		if (slotsManager == null || setData == null) {
+			return;
+		}
+		androidx.wear.watchface.ComplicationSlotsManager manager = (androidx.wear.watchface.ComplicationSlotsManager) slotsManager.invoke(engine);
+		// The watch's battery: host.battery (percent, default 100) unless the device reports a level.
+		android.os.BatteryManager battery = (android.os.BatteryManager) app.getSystemService(Context.BATTERY_SERVICE);
+		if (battery.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY) == Integer.MIN_VALUE) {
+			shadowOf(battery).setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY, Integer.getInteger("host.battery", 100));
+		}
+		int level = battery.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY);
+		for (androidx.wear.watchface.ComplicationSlot slot : manager.getComplicationSlots().values()) {
+			androidx.wear.watchface.complications.DefaultComplicationDataSourcePolicy policy = slot.getDefaultDataSourcePolicy();
+			if (policy.getSystemDataSourceFallback() == 1 && slot.getSupportedTypes().contains(ComplicationType.RANGED_VALUE)) {
+				setData.invoke(engine, slot.getId(), new RangedValueComplicationData.Builder(level, 0f, 100f,
+						new PlainComplicationText.Builder("battery " + level + "%").build())
+						.setText(new PlainComplicationText.Builder(level + "%").build()).build());
+			} else if (policy.isEmpty()) {
+				setData.invoke(engine, slot.getId(), new EmptyComplicationData());
+			}
+		}
+		idle();
 	}
 
 	private void requestComplication(Class<?> component) throws Exception {
@@ -639,7 +678,7 @@ public class Start {
 			print("notifications showing: none");
 		}
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (item.type >= Log.WARN) {
+			if (item.type >= Integer.getInteger("host.loglevel", Log.WARN)) {
 				print("log " + (item.type >= Log.ERROR ? "error" : "warning") + " " + item.tag + ": " + item.msg
 						+ (item.throwable == null ? "" : " " + Log.getStackTraceString(item.throwable)));
 			}
