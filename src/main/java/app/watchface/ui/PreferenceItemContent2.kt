@@ -1,7 +1,7 @@
 package app.watchface.ui
 
 import androidx.compose.runtime.Composer
-import app.fires.StatusButton
+import app.fires.ComposeSupport
 
 /**
  * Premium banner button. Callers pass the banner id as code and showBanner as enabled.
@@ -11,13 +11,13 @@ internal class PreferenceItemContent2(
     val mode: Int,
     val onClick: () -> Unit,
     val enabled: Boolean
-) : Function3<J2.p_2, Composer, Int, Unit> {
+) : Function3<Any?, Composer, Int, Unit> {
 
     override fun invoke(
-        scope: J2.p_2,
+        scope: Any?,
         composer: Composer,
         modifiers: Int
     ) {
-        StatusButton(enabled, code, onClick)
+        ComposeSupport.compose(composer) { ComposeSupport.StatusButton(enabled, code, onClick) }
     }
 }

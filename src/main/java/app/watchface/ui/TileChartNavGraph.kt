@@ -1,13 +1,15 @@
 package app.watchface.ui
 
-import androidx.wear.compose.navigation.a
-import app.compose.callbacks.ActionCallback
-import app.compose.lambda.KeyedComposable
-import app.compose.lazy.ScalingLazyListScope
-import app.compose.runtime.MutableState
-import app.compose.scope.NavController
-import app.compose.scope.SwipeDismissNavScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.navigation.NavController
+import androidx.navigation.NavGraphBuilder as SwipeDismissNavScope
+import androidx.wear.compose.foundation.lazy.ScalingLazyListScope
+import androidx.wear.compose.navigation.composable
+import app.fires.ComposeSupport
 import app.prefs.ApplicationPreferences
+import app.ui.RadarUiUtils
+import mobi.cylerix.instaweather.base.R
 import mobi.cylerix.instaweather.base.watchface.activity.TileChartPreferencesActivity
 
 /**
@@ -15,14 +17,14 @@ import mobi.cylerix.instaweather.base.watchface.activity.TileChartPreferencesAct
  * fills the home preference list.
  */
 class TileChartNavGraph(
-    private val preferencesState: MutableState,
+    private val preferencesState: MutableState<ApplicationPreferences>,
     private val premiumEnabled: Boolean,
     private val cardIndex: Int,
-    private val onPremiumClick: ActionCallback,
+    private val onPremiumClick: () -> Unit,
     private val activity: TileChartPreferencesActivity,
     private val navController: NavController,
-    private val onPreferencesClick: ActionCallback,
-    private val onApplicationClick: ActionCallback,
+    private val onPreferencesClick: () -> Unit,
+    private val onApplicationClick: () -> Unit,
     private val kind: Int,
 ) : Function1<Any?, Any?> {
     // Kind 0 registers the tile chart routes; any other kind fills the preference list.
@@ -43,35 +45,35 @@ class TileChartNavGraph(
                     onPreferencesClick,
                     onApplicationClick
                 )
-                a(navScope, "home", null, KeyedComposable(-1026860656, preferencesContent, true), 6)
+                navScope.composable("home") { preferencesContent(it, currentComposer, 0) }
                 // The routed items use TileChartPreferenceItem kinds 3 to 5, and the list rows
                 // below use kinds 0 to 2.
                 val periodItem = TileChartPreferenceItem(activity, preferencesState, navController, 3)
                 // These route names are the same strings ChartOptionSetter kinds 20 to 22 navigate
                 // to. Renaming either side breaks that navigation.
-                a(navScope, "period_tile_chart", null, KeyedComposable(436951111, periodItem, true), 6)
+                navScope.composable("period_tile_chart") { periodItem(it) }
                 val dataTypeTopItem = TileChartPreferenceItem(activity, preferencesState, navController, 4)
-                a(navScope, "data_type_top_tile_chart", null, KeyedComposable(1662616904, dataTypeTopItem, true), 6)
+                navScope.composable("data_type_top_tile_chart") { dataTypeTopItem(it) }
                 val dataTypeBottomItem = TileChartPreferenceItem(activity, preferencesState, navController, 5)
-                a(navScope, "data_type_bottom_tile_chart", null, KeyedComposable(-1406684599, dataTypeBottomItem, true), 6)
+                navScope.composable("data_type_bottom_tile_chart") { dataTypeBottomItem(it) }
                 return Unit
             }
             else -> {
                 val lazyScope = scope as ScalingLazyListScope
                 // Items appear in the order they are added here, so moving a call reorders the
                 // visible list.
-                lazyScope.item(PreviewTextStyles.PreviewValue)
+                lazyScope.item { ComposeSupport.headerRes(R.string.tile_weather_chart) }
                 // The premium row appears only without a subscription. The cast fails if the state
                 // holds anything other than ApplicationPreferences.
                 if (!(preferencesState.value as ApplicationPreferences).hasSubscription) {
-                    lazyScope.item(KeyedComposable(1495734436, PreferenceItemContent2(cardIndex, 3, onPremiumClick, premiumEnabled), true))
+                    lazyScope.item { PreferenceItemContent2(cardIndex, 3, onPremiumClick, premiumEnabled)(this, currentComposer, 0) }
                 }
-                lazyScope.item(KeyedComposable(-1651283840, TileChartPreferenceItem(activity, preferencesState, navController, 0), true))
-                lazyScope.item(KeyedComposable(1116479361, TileChartPreferenceItem(activity, preferencesState, navController, 1), true))
-                lazyScope.item(KeyedComposable(-410724734, TileChartPreferenceItem(activity, preferencesState, navController, 2), true))
-                lazyScope.item(PreviewTextStyles.PreviewCaption)
-                lazyScope.item(KeyedComposable(829834372, ProviderItemContent(onPreferencesClick, 2), true))
-                lazyScope.item(KeyedComposable(-697369723, ProviderItemContent(onApplicationClick, 3), true))
+                lazyScope.item { TileChartPreferenceItem(activity, preferencesState, navController, 0)(this) }
+                lazyScope.item { TileChartPreferenceItem(activity, preferencesState, navController, 1)(this) }
+                lazyScope.item { TileChartPreferenceItem(activity, preferencesState, navController, 2)(this) }
+                lazyScope.item { ComposeSupport.headerRes(R.string.tile_settings_section) }
+                lazyScope.item { ComposeSupport.ActionButton(text = RadarUiUtils.getStringResource(R.string.settings_app_preferences), onClick = onPreferencesClick) }
+                lazyScope.item { ComposeSupport.ActionButton(text = RadarUiUtils.getStringResource(R.string.settings_open_app), onClick = onApplicationClick) }
                 return Unit
             }
         }

@@ -1,6 +1,7 @@
 package app.watchface.ui
 
-import app.font.FontLoader
+import android.content.Intent
+import mobi.cylerix.instaweather.base.R
 import app.fires.ComposeSupport
 import app.preferences.sources.PreferenceDefaults
 import mobi.cylerix.instaweather.base.watchface.activity.TileChartPreferencesActivity
@@ -20,40 +21,41 @@ class TileChartPreferenceActions(
             0 -> {
                 // Both chart lookups read the unit key; only the preference key differs,
                 // "chart_data_type_1" here and "chart_data_type_2" below.
-                return PreferenceDefaults.primaryChartDataTypes(
+                return PreferenceDefaults.currentConditionsPreference(
                     activity.applicationContext,
                     activity.getString(R.string.key_data_unit),
                     "chart_data_type_1"
                 )
             }
             1 -> {
-                return PreferenceDefaults.secondaryChartDataTypes(
+                return PreferenceDefaults.airQualityPreference(
                     activity.applicationContext,
                     activity.getString(R.string.key_data_unit),
                     "chart_data_type_2"
                 )
             }
             2 -> {
-                return PreferenceDefaults.empty(activity.applicationContext)
+                return PreferenceDefaults.forecastPeriodPreference(activity.applicationContext)
             }
             3 -> {
                 // 3, 4 and 5 behave the same way: launch billing, then finish.
-                activity.billing.launch(activity)
+                activity.billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(activity)
                 activity.finish()
                 return unit
             }
             4 -> {
-                activity.billing.launch(activity)
+                activity.billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(activity)
                 activity.finish()
                 return unit
             }
             5 -> {
-                activity.billing.launch(activity)
+                activity.billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(activity)
                 activity.finish()
                 return unit
             }
             6 -> {
-                FontLoader.open(activity.applicationContext, null)
+                val intent = Intent().setClassName(activity.applicationContext, "mobi.cylerix.instaweather.base.watchface.activity.PreferencesActivity")
+                activity.applicationContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 activity.finish()
                 return unit
             }

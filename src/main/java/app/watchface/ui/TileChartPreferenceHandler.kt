@@ -3,15 +3,17 @@ package app.watchface.ui
 import app.alerts.PreferencesRepository
 import app.prefs.ApplicationPreferences
 import app.preferences.sources.PremiumListPreferenceData
-import app.shared.Outlines
+import android.util.Log
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavController
 import mobi.cylerix.instaweather.base.watchface.activity.TileChartPreferencesActivity
 
 /** Handles a choice in one of the tile chart list preferences; [variant] selects which one. */
 class TileChartPreferenceHandler(
-    val preferencesState: O.b0_2<*>,
+    val preferencesState: MutableState<ApplicationPreferences>,
     val activity: TileChartPreferencesActivity,
-    val navController: e2.z_2,
-    val canShowSubscriptionDialog: O.b0_2<Boolean>,
+    val navController: NavController,
+    val canShowSubscriptionDialog: MutableState<Boolean>,
     val variant: Int
 ) : Function3<Any, Any, Any, Unit> {
 
@@ -32,20 +34,21 @@ class TileChartPreferenceHandler(
                 val list = value as PremiumListPreferenceData
                 val value2 = value2 as String
                 val value3 = value3 as Boolean
-                val preferences = Outlines.resolveValue(list, "<unused var>", value2, "value", preferencesState) as ApplicationPreferences
+                val preferences = preferencesState.value
                 // A premium option without a subscription opens the subscription dialog instead
                 if (preferences.hasSubscription || !value3) {
                     val repository = activity.repository
-                    Outlines.log("tileChartForecastPeriod(", value2, ")", PreferencesRepository::class.java.name)
+                    Log.i(PreferencesRepository::class.java.name, "tileChartForecastPeriod(" + value2 + ")")
                     // The save happens only when the key actually changes, so picking the current
-                    // option again writes nothing. navController.l() still runs either way.
-                    if (repository.prefs.tileChartForecastPeriod != value2) {
-                        repository.prefs = repository.prefs.copy(tileChartForecastPeriod = value2)
-                        repository.save(repository.prefs)
+                    // option again writes nothing. popBackStack still runs either way.
+                    if (repository.state.tileChartForecastPeriod != value2) {
+                        repository.state = repository.state.copy(tileChartForecastPeriod = value2)
+                        repository.save(repository.state)
                     }
-                    navController.l()
+                    preferencesState.value = repository.state
+                    navController.popBackStack()
                 } else {
-                    // On this path nothing is saved and navController.l() is not called, so the
+                    // On this path nothing is saved and popBackStack is not called, so the
                     // list stays open behind the dialog.
                     canShowSubscriptionDialog.value = true
                 }
@@ -55,15 +58,16 @@ class TileChartPreferenceHandler(
                 val list = value as PremiumListPreferenceData
                 val value2 = value2 as String
                 val value3 = value3 as Boolean
-                val preferences = Outlines.resolveValue(list, "<unused var>", value2, "value", preferencesState) as ApplicationPreferences
+                val preferences = preferencesState.value
                 if (preferences.hasSubscription || !value3) {
                     val repository = activity.repository
-                    Outlines.log("tileChartTopForecastChartType(", value2, ")", PreferencesRepository::class.java.name)
-                    if (repository.prefs.tileChartTopForecastChartType != value2) {
-                        repository.prefs = repository.prefs.copy(tileChartTopForecastChartType = value2)
-                        repository.save(repository.prefs)
+                    Log.i(PreferencesRepository::class.java.name, "tileChartTopForecastChartType(" + value2 + ")")
+                    if (repository.state.tileChartTopForecastChartType != value2) {
+                        repository.state = repository.state.copy(tileChartTopForecastChartType = value2)
+                        repository.save(repository.state)
                     }
-                    navController.l()
+                    preferencesState.value = repository.state
+                    navController.popBackStack()
                 } else {
                     canShowSubscriptionDialog.value = true
                 }
@@ -73,20 +77,21 @@ class TileChartPreferenceHandler(
                 val list = value as PremiumListPreferenceData
                 val value2 = value2 as String
                 val value3 = value3 as Boolean
-                val preferences = Outlines.resolveValue(list, "<unused var>", value2, "value", preferencesState) as ApplicationPreferences
+                val preferences = preferencesState.value
                 if (preferences.hasSubscription || !value3) {
                     val repository = activity.repository
-                    Outlines.log("tileChartBottomForecastChartType(", value2, ")", PreferencesRepository::class.java.name)
-                    if (repository.prefs.tileChartBottomForecastChartType != value2) {
-                        repository.prefs = repository.prefs.copy(tileChartBottomForecastChartType = value2)
+                    Log.i(PreferencesRepository::class.java.name, "tileChartBottomForecastChartType(" + value2 + ")")
+                    if (repository.state.tileChartBottomForecastChartType != value2) {
+                        repository.state = repository.state.copy(tileChartBottomForecastChartType = value2)
                         // Only the bottom chart sets hasChanges, and only for keys containing
                         // "aqi". The flag is set before save is called.
                         if (value2.contains("aqi")) {
-                            repository.hasChanges = true
+                            repository.updatePending = true
                         }
-                        repository.save(repository.prefs)
+                        repository.save(repository.state)
                     }
-                    navController.l()
+                    preferencesState.value = repository.state
+                    navController.popBackStack()
                 } else {
                     canShowSubscriptionDialog.value = true
                 }

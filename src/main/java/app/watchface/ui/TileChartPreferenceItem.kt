@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.painterResource
+import androidx.navigation.NavController
 import app.fires.ComposeSupport
 import mobi.cylerix.instaweather.base.R
 import mobi.cylerix.instaweather.base.watchface.activity.TileChartPreferencesActivity
@@ -18,12 +19,12 @@ import app.ui.RadarUiUtils
 internal class TileChartPreferenceItem(
     val activity: TileChartPreferencesActivity,
     val prefsState: MutableState<ApplicationPreferences>,
-    val navigator: e2.z_2,
+    val navigator: NavController,
     val kind: Int
 ) : @Composable (Any?) -> Unit {
     /**
      * Kinds 0-2 and 3-5 are paired by data source: 0 and 3 use footerSection with
-     * tileChartForecastPeriod, 1 and 4 use headerSection with tileTopForecastChartType, 2 and 5
+     * tileChartForecastPeriod, 1 and 4 use headerSection with tileChartTopForecastChartType, 2 and 5
      * use chartSection with tileChartBottomForecastChartType.
      */
     @Composable
@@ -39,23 +40,23 @@ internal class TileChartPreferenceItem(
                     prefsState.value.tileChartForecastPeriod
                 )
                 ComposeSupport.ActionButton(
-                    name = RadarUiUtils.getStringResource(R.string.forecast_period),
-                    description = selectedValue,
-                    icon = painterResource(R.drawable.outline_today_24),
-                    onClick = remember(navigator) { NavRouteAction(navigator, 20) }
+                    text = RadarUiUtils.getStringResource(R.string.forecast_period),
+                    secondaryText = selectedValue,
+                    painter = painterResource(R.drawable.outline_today_24),
+                    onClick = remember(navigator) { { navigator.navigate("period_tile_chart") } }
                 )
             }
 
             1 -> {
                 val selectedValue = ComposeSupport.findValueInDirectory(
                     activity.headerSection.value,
-                    prefsState.value.tileTopForecastChartType
+                    prefsState.value.tileChartTopForecastChartType
                 )
                 ComposeSupport.ActionButton(
-                    name = RadarUiUtils.getStringResource(R.string.forecast_chart_type),
-                    description = selectedValue,
-                    icon = painterResource(R.drawable.outline_bar_chart_24),
-                    onClick = remember(navigator) { NavRouteAction(navigator, 21) }
+                    text = RadarUiUtils.getStringResource(R.string.forecast_chart_type),
+                    secondaryText = selectedValue,
+                    painter = painterResource(R.drawable.outline_bar_chart_24),
+                    onClick = remember(navigator) { { navigator.navigate("data_type_top_tile_chart") } }
                 )
             }
 
@@ -65,10 +66,10 @@ internal class TileChartPreferenceItem(
                     prefsState.value.tileChartBottomForecastChartType
                 )
                 ComposeSupport.ActionButton(
-                    name = RadarUiUtils.getStringResource(R.string.forecast_chart_type),
-                    description = selectedValue,
-                    icon = painterResource(R.drawable.outline_bar_chart_24),
-                    onClick = remember(navigator) { NavRouteAction(navigator, 22) }
+                    text = RadarUiUtils.getStringResource(R.string.forecast_chart_type),
+                    secondaryText = selectedValue,
+                    painter = painterResource(R.drawable.outline_bar_chart_24),
+                    onClick = remember(navigator) { { navigator.navigate("data_type_bottom_tile_chart") } }
                 )
             }
 
@@ -88,7 +89,7 @@ internal class TileChartPreferenceItem(
                 if (confirmationState.value) {
                     // isPremium() is read on every recomposition, while the actions object is
                     // rebuilt only when activity changes.
-                    ComposeSupport.ConfirmButton(activity.getBilling().isPremium(), remember(activity) {
+                    ComposeSupport.ConfirmButton(prefsState.value.hasSubscription, remember(activity) {
                         TileChartPreferenceActions(
                             activity,
                             3
@@ -101,7 +102,7 @@ internal class TileChartPreferenceItem(
                 val confirmationState = remember { mutableStateOf(false) }
                 ComposeSupport.DirectoryList(
                     section = activity.headerSection.value,
-                    selectedValue = prefsState.value.tileTopForecastChartType,
+                    selectedValue = prefsState.value.tileChartTopForecastChartType,
                     onSelectionChanged = remember(
                         prefsState,
                         activity,
@@ -109,7 +110,7 @@ internal class TileChartPreferenceItem(
                     ) { TileChartPreferenceHandler(prefsState, activity, navigator, confirmationState, 1) }
                 )
                 if (confirmationState.value) {
-                    ComposeSupport.ConfirmButton(activity.getBilling().isPremium(), remember(activity) {
+                    ComposeSupport.ConfirmButton(prefsState.value.hasSubscription, remember(activity) {
                         TileChartPreferenceActions(
                             activity,
                             4
@@ -131,7 +132,7 @@ internal class TileChartPreferenceItem(
                     ) { TileChartPreferenceHandler(prefsState, activity, navigator, confirmationState, 2) }
                 )
                 if (confirmationState.value) {
-                    ComposeSupport.ConfirmButton(activity.getBilling().isPremium(), remember(activity) {
+                    ComposeSupport.ConfirmButton(prefsState.value.hasSubscription, remember(activity) {
                         TileChartPreferenceActions(
                             activity,
                             5

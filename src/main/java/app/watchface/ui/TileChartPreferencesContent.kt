@@ -1,39 +1,52 @@
 package app.watchface.ui
 
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
-import app.animation.ChartDataHolder
-import app.chart.factory.WeatherUtils
-import app.painter.PainterResources
+import androidx.navigation.NavController
+import androidx.wear.compose.foundation.lazy.ScalingLazyColumn
+import androidx.wear.compose.foundation.lazy.rememberScalingLazyListState
+import androidx.wear.compose.foundation.rememberActiveFocusRequester
+import androidx.wear.compose.foundation.rotary.RotaryScrollableDefaults
+import androidx.wear.compose.foundation.rotary.rotaryScrollable
+import androidx.wear.compose.material.PositionIndicator
+import androidx.wear.compose.material.Scaffold
+import androidx.wear.compose.material.TimeText
+import app.fires.ComposeSupport
+import app.prefs.ApplicationPreferences
 import mobi.cylerix.instaweather.base.watchface.activity.TileChartPreferencesActivity
 
 class TileChartPreferencesContent(
-    val state: O.b0_2,
+    val state: MutableState<ApplicationPreferences>,
     val enabled: Boolean,
     val index: Int,
-    val headerContent: Function0<Any>,
+    val headerContent: () -> Unit,
     val activity: TileChartPreferencesActivity,
-    val layoutScope: e2.z_2,
-    val footerContent: Function0<Any>,
-    val bodyContent: Function0<Any>) : Function3<NavBackStackEntry, Composer, Int, Any> {
+    val layoutScope: NavController,
+    val footerContent: () -> Unit,
+    val bodyContent: () -> Unit) : Function3<NavBackStackEntry, Composer, Int, Any> {
 
     override fun invoke(scope: NavBackStackEntry, navController: Composer, flags: Int): Any {
-        // Both values are read through the same composer that is passed to the scaffold. Both
-        // ChartLambda slots and the main content share them.
-        val viewModel = WeatherUtils.rememberViewModel(navController)
-        val chartTheme = ChartDataHolder.getChartTheme(navController)
-        PainterResources.scaffold(
-            null,
-            PreferencesSlots.defaultContent,
-            W.c_2.c(1855448747, ChartLambda(viewModel, 25), navController),
-            null,
-            W.c_2.c(1025353577, ChartLambda(viewModel, 26), navController),
-            W.c_2.c(610305992, TileChartContent(viewModel, chartTheme,
-                this.state, this.enabled, this.index, this.headerContent, this.activity, this.layoutScope, this.footerContent, this.bodyContent), navController),
-            navController,
-            221616,
-            9
-        )
+        // The list state and focus requester are read through the same composer that is passed to
+        // the scaffold. The position indicator and the list share them.
+        ComposeSupport.compose(navController) {
+            val listState = rememberScalingLazyListState()
+            val focusRequester = rememberActiveFocusRequester()
+            val homeList = TileChartNavGraph(this.state, this.enabled, this.index, this.headerContent, this.activity, this.layoutScope, this.footerContent, this.bodyContent, 1)
+            Scaffold(
+                timeText = { TimeText() },
+                positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
+            ) {
+                ScalingLazyColumn(
+                    modifier = Modifier.fillMaxSize()
+                        .rotaryScrollable(RotaryScrollableDefaults.behavior(listState), focusRequester),
+                    state = listState,
+                    content = { homeList(this) },
+                )
+            }
+        }
         return Unit
     }
 }

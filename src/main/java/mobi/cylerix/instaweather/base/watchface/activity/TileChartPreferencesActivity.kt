@@ -7,7 +7,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.lifecycleScope
 import androidx.wear.compose.navigation.SwipeDismissableNavHost
-import androidx.wear.compose.navigation.composable
 import androidx.wear.compose.navigation.rememberSwipeDismissableNavController
 import app.activity.EdgeActivity
 import dagger.hilt.android.AndroidEntryPoint
@@ -15,10 +14,14 @@ import app.alerts.PreferencesRepository
 import app.alerts.SubscriptionManager
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import app.di.AppModule
+import app.preferences.sources.PremiumListPreferenceData
+import app.prefs.ApplicationPreferences as AppPreferences
+import app.watchface.ui.TileChartNavGraph
+import app.watchface.ui.TileChartPreferenceActions
+import dagger.hilt.internal.GeneratedComponentManager
+import mobi.cylerix.instaweather.base.R
 import mobi.cylerix.instaweather.base.tile.ByssTileService
-import prefs.AppPreferences
-import screens.ChartSection
-import screens.TileChartHomeScreen
 
 @AndroidEntryPoint
 class TileChartPreferencesActivity : EdgeActivity() {
@@ -32,26 +35,30 @@ class TileChartPreferencesActivity : EdgeActivity() {
     /**
      * Each section is built on first use and then reused for the life of the activity.
      */
-    private val headerSection by lazy { ChartSection.header(this) }
-    private val chartSection by lazy { ChartSection.chart(this) }
-    private val footerSection by lazy { ChartSection.footer(this) }
+    val headerSection: Lazy<PremiumListPreferenceData> = lazy { TileChartPreferenceActions(this, 0)() as PremiumListPreferenceData }
+    val chartSection: Lazy<PremiumListPreferenceData> = lazy { TileChartPreferenceActions(this, 1)() as PremiumListPreferenceData }
+    val footerSection: Lazy<PremiumListPreferenceData> = lazy { TileChartPreferenceActions(this, 2)() as PremiumListPreferenceData }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // What Hilt's generated base does before onCreate: the app's component fills the fields.
+        val appModule = (application as GeneratedComponentManager<*>).generatedComponent() as AppModule
+        repository = appModule.preferencesRepositoryProvider.get() as PreferencesRepository
+        billing = appModule.subscriptionManagerProvider.get() as SubscriptionManager
         super.onCreate(savedInstanceState)
         // lifecycleScope cancels this on destroy, so setContent never runs after the activity is
         // gone. Nothing is shown until the preferences and premium status are loaded.
         lifecycleScope.launch {
             // A MutableState lets the home screen replace the preferences and recompose with them.
-            val preferencesState = mutableStateOf(repository.getAppPreferences())
-            val isPremium = billing.isPremium()
+            val preferencesState = mutableStateOf(repository.load())
+            val isPremium = billing.hasOffer
             setContent {
                 PreferencesContent(
                     requestedHomeFocus = isPremium,
-                    requestedHeaderFocus = billing.remainingFreeRadarRequests(),
+                    requestedHeaderFocus = R.string.premium_alert_title,
                     preferencesState = preferencesState,
-                    onPreferencesClick = {},
-                    onApplicationClick = {},
-                    onPremiumClick = {},
+                    onPreferencesClick = { TileChartPreferenceActions(this@TileChartPreferencesActivity, 6)() },
+                    onApplicationClick = { TileChartPreferenceActions(this@TileChartPreferencesActivity, 7)() },
+                    onPremiumClick = { TileChartPreferenceActions(this@TileChartPreferencesActivity, 8)() },
                 )
             }
         }
@@ -81,21 +88,13 @@ class TileChartPreferencesActivity : EdgeActivity() {
     ) {
         val navController = rememberSwipeDismissableNavController()
 
-        SwipeDismissableNavHost(navController = navController, startDestination = "home") {
-            composable("home") {
-                TileChartHomeScreen(
-                    preferencesState = preferencesState,
-                    requestedHomeFocus = requestedHomeFocus,
-                    requestedHeaderFocus = requestedHeaderFocus,
-                    navController = navController,
-                    headerSection = headerSection,
-                    chartSection = chartSection,
-                    footerSection = footerSection,
-                    onPremiumClick = onPremiumClick,
-                    onPreferencesClick = onPreferencesClick,
-                    onApplicationClick = onApplicationClick,
-                )
-            }
-        }
+        SwipeDismissableNavHost(navController = navController, startDestination = "home"
+        ) { TileChartNavGraph(preferencesState, requestedHomeFocus, requestedHeaderFocus, onPremiumClick,
+                this@TileChartPreferencesActivity, navController, onPreferencesClick, onApplicationClick, 0)(this) }
+    }
+
+    companion object {
+        @JvmField
+        val defaultValue = 0
     }
 }
