@@ -1,6 +1,6 @@
 package place.search
 
-import app.format.ComplicationTypes
+import mobi.cylerix.instaweather.watchface.common.utils.NetworkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -8,7 +8,7 @@ class AutocompleteSearch(private val event: PlaceSearchViewModel, private val ke
     
     suspend fun invoke() {
         // Offline checks come first, so no request starts without a network.
-        if (!ComplicationTypes.isNetworkAvailable()) {
+        if (!NetworkUtils.isOnline(event.application)) {
             event.sendEvent(NoNetwork)
             return
         }

@@ -15,7 +15,7 @@ class PlaceAutocompleteFetcher(private val event: PlaceSearchViewModel, private 
         }
         try {
             // The keyword is URL-encoded so spaces and symbols survive in the query string.
-            val s1 = "https://maps.googleapis.com/maps/api/place/autocomplete/json?key=YOUR_API_KEY&sensor=true&language=" +
+            val s1 = placesUrl() + "/autocomplete/json?key=YOUR_API_KEY&sensor=true&language=" +
                     Locale.getDefault().language + "&types=geocode&input=" +
                     URLEncoder.encode(keyword, "UTF-8");
             // A non-object result becomes null through the safe cast.
@@ -35,3 +35,6 @@ class PlaceAutocompleteFetcher(private val event: PlaceSearchViewModel, private 
             return null
     }
 }
+
+/** The Places API's base URL: the system property googleplaces.url, by default the API's own. */
+fun placesUrl(): String = System.getProperty("googleplaces.url", "https://maps.googleapis.com/maps/api/place")

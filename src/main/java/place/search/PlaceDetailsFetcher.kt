@@ -10,7 +10,7 @@ class PlaceDetailsFetcher(private val event: PlaceSearchViewModel, private val r
     
     suspend fun invoke(): LatLng2? {
        
-        val s = "https://maps.googleapis.com/maps/api/place/details/json?key=YOUR_API_KEY&sensor=true&language=" + Locale.getDefault().language + "&reference=" + reference;
+        val s = placesUrl() + "/details/json?key=YOUR_API_KEY&sensor=true&language=" + Locale.getDefault().language + "&reference=" + reference;
         // Every failure path returns null, so callers cannot tell a network error from an unknown
         // reference.
         val object_ = withContext(Dispatchers.IO){ JsonFetcher(event, s).invoke() } as? JSONObject

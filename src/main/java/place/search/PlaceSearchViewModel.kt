@@ -4,12 +4,10 @@ import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.alerts.MetarRepository
-import app.network.ProviderSupplier
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
-class PlaceSearchViewModel(application: Application, val database: MetarRepository) : ViewModel() {
-    private val repository:  ProviderSupplier by lazy { ProviderSupplier() }
+class PlaceSearchViewModel(val application: Application, val database: MetarRepository) : ViewModel() {
     /**
      * The default MutableSharedFlow has no replay, so events sent before anyone collects are lost.
      */

@@ -1,6 +1,6 @@
 package place.search
 
-import app.format.ComplicationTypes
+import mobi.cylerix.instaweather.watchface.common.utils.NetworkUtils
 import app.places.PlacePrediction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -9,7 +9,7 @@ class PlaceWeatherLoader(private val event: PlaceSearchViewModel, private val pl
 
     suspend fun invoke() {
         // NoNetwork is sent before Loading, so the offline case never shows a loading state.
-        if (!ComplicationTypes.isNetworkAvailable()) {
+        if (!NetworkUtils.isOnline(event.application)) {
             event.sendEvent(NoNetwork)
             return
         }
