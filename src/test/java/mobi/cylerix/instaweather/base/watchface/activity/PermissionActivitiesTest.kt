@@ -2,7 +2,11 @@ package mobi.cylerix.instaweather.base.watchface.activity
 
 import android.app.Activity
 import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -27,9 +31,13 @@ class PermissionActivitiesTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    /** Without location access the screen asks for coarse and fine location, and any answer closes it. */
+    /** Without location access the screen asks for coarse and fine location; the answer is broadcast and closes it. */
     @Test
     fun locationPermissionIsAskedThenTheScreenCloses() {
+        val answers = mutableListOf<Boolean>()
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { answers += intent.getBooleanExtra("isGranted", true) }
+        }, IntentFilter(RequestLocationPermissionActivity.GRANTED_OR_DENIED))
         val controller = Robolectric.buildActivity(RequestLocationPermissionActivity::class.java).setup()
         val activity = controller.get()
         val request = shadowOf(activity).nextStartedActivityForResult
@@ -40,6 +48,8 @@ class PermissionActivitiesTest {
             .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names.toTypedArray())
             .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(-1, -1)))
         assertTrue(activity.isFinishing)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(false), answers)
     }
 
     /** With access already given, both permission screens close at once and ask nothing. */
