@@ -79,6 +79,8 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = null;
+		// the home screen accepts widgets that an app asks it to pin, as current launchers do
+		shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(true);
 		System.out.println();
 		watchLocalBroadcasts("android.support.v4.content.LocalBroadcastManager");
 		watchLocalBroadcasts("androidx.localbroadcastmanager.content.LocalBroadcastManager");
@@ -549,6 +551,13 @@ public class Start {
 		Intent service;
 		while ((service = shadowOf(app).getNextStartedService()) != null) {
 			print("service started: " + service + extrasOf(service));
+		}
+		java.lang.reflect.Field widgets = ShadowAppWidgetManager.class.getDeclaredField("widgetInfos");
+		widgets.setAccessible(true);
+		for (java.util.Map.Entry<?, ?> widget : ((java.util.Map<?, ?>) widgets.get(shadowOf(AppWidgetManager.getInstance(app)))).entrySet()) {
+			java.lang.reflect.Field provider = widget.getValue().getClass().getDeclaredField("providerComponent");
+			provider.setAccessible(true);
+			print("widget on the home screen: id " + widget.getKey() + " " + provider.get(widget.getValue()));
 		}
 		for (String action : localBroadcasts) {
 			print("local broadcast sent: " + action);
