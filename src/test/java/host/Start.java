@@ -337,7 +337,7 @@ public class Start {
 	/** The framework's job scheduler as Robolectric gives it, which also keeps each work item's intent. */
 	@org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
 	public static class RecordingJobScheduler extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
-		static final List<Object[]> work = new ArrayList<>();
+		public static final List<Object[]> work = new ArrayList<>();
 
 		@org.robolectric.annotation.Implementation
 		@Override

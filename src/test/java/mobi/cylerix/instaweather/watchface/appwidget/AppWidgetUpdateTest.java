@@ -1,0 +1,208 @@
+package mobi.cylerix.instaweather.watchface.appwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import apiserver.LegacyWeatherApiServer;
+import host.HostRunner;
+import host.Start;
+import mobi.cylerix.instaweather.watchface.R;
+import mobi.cylerix.instaweather.watchface.appwidget.fragment.HourlyForecastAppWidgetSettingsFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * The older widgets as a home screen places and updates them: the provider hands the update to the update
+ * service, which fetches the weather of the device's place from the stand-in server and shows the widget's
+ * bitmap, or its error state.
+ */
+@HostRunner.Phone
+@RunWith(HostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Start.RecordingJobScheduler.class)
+public class AppWidgetUpdateTest {
+	private static final String WARSAW = "conditions/hourly/geolookup/astronomy/forecast10day/alerts/lang:EN/pws:1/q/52.23,21.01.json";
+
+	@Rule
+	public TemporaryFolder data = new TemporaryFolder();
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final AppWidgetManager manager = AppWidgetManager.getInstance(app);
+	private LegacyWeatherApiServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new LegacyWeatherApiServer(data.getRoot().toPath());
+		server.start(0);
+		System.setProperty("wunderground.url", server.wundergroundUrl());
+		Path folder = Files.createDirectories(data.getRoot().toPath().resolve("wunderground"));
+		Files.write(folder.resolve("keys"), "YOUR_WUNDERGROUND_API_KEY".getBytes());
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty("wunderground.url");
+		server.stop();
+	}
+
+	private void serveWarsaw() throws Exception {
+		serveWarsaw(data.getRoot().toPath());
+	}
+
+	public static void serveWarsaw(Path data) throws Exception {
+		Path file = data.resolve("wunderground").resolve(WARSAW);
+		Files.createDirectories(file.getParent());
+		try (InputStream in = AppWidgetUpdateTest.class.getResourceAsStream("/legacyapi/wunderground-warsaw.json")) {
+			Files.copy(in, file, StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+
+	private void beInWarsaw() {
+		beInWarsaw(app);
+	}
+
+	public static void beInWarsaw(Application app) {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(52.23);
+		fix.setLongitude(21.01);
+		fix.setAccuracy(10);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+	}
+
+	/** Places a widget of the provider at 4x2 cells, as a home screen does, and runs the work that it enqueues. */
+	private int place(Class<? extends AppWidgetProvider> provider) throws Exception {
+		return place(manager, provider);
+	}
+
+	public static int place(AppWidgetManager manager, Class<? extends AppWidgetProvider> provider) throws Exception {
+		int id = shadowOf(manager).createWidget(provider, R.layout.custom_appwidget_initializing);
+		Bundle options = new Bundle();
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 250);
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 250);
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 110);
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 110);
+		manager.updateAppWidgetOptions(id, options);
+		runEnqueuedWork();
+		return id;
+	}
+
+	public static void runEnqueuedWork() throws Exception {
+		ShadowLooper.idleMainLooper();
+		while (!Start.RecordingJobScheduler.work.isEmpty()) {
+			Object[] work = Start.RecordingJobScheduler.work.remove(0);
+			Class<?> service = Class.forName(((ComponentName) work[0]).getClassName());
+			Service instance = Robolectric.buildService(service.asSubclass(Service.class)).create().get();
+			Method onHandleWork = service.getDeclaredMethod("onHandleWork", Intent.class);
+			onHandleWork.setAccessible(true);
+			onHandleWork.invoke(instance, work[1]);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** What the widget's refresh tap sends. */
+	private void refresh(int id) throws Exception {
+		Intent refresh = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, HourlyForecastAppWidgetProvider.class)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id});
+		new HourlyForecastAppWidgetProvider().onReceive(app, refresh);
+		runEnqueuedWork();
+	}
+
+	private String errorShown(int id) {
+		TextView error = shadowOf(manager).getViewFor(id).findViewById(R.id.text_view_error);
+		return error == null ? null : error.getText().toString();
+	}
+
+	@Test
+	public void aPlacedHourlyWidgetShowsTheForecastOfTheDevicesPlace() throws Exception {
+		serveWarsaw();
+		beInWarsaw();
+		int id = place(HourlyForecastAppWidgetProvider.class);
+		// the station id in place of the update time: the host's java.text has no stand-alone day of week ('c')
+		app.getSharedPreferences("HourlyForecastWatchface_app_widget_" + id, 0).edit()
+				.putBoolean("app_widget_can_show_weather_station_id_preference", true).commit();
+		refresh(id);
+
+		View widget = shadowOf(manager).getViewFor(id);
+		assertNull(errorShown(id));
+		ImageView image = widget.findViewById(R.id.image_view);
+		assertNotNull(image.getDrawable());
+		assertEquals(250, image.getDrawable().getIntrinsicWidth());
+		assertTrue(widget.findViewById(R.id.app_widget_update).hasOnClickListeners());
+		assertTrue(widget.findViewById(R.id.app_widget_config).hasOnClickListeners());
+	}
+
+	@Test
+	public void aWidgetWithoutItsPlaceOrItsWeatherShowsWhy() throws Exception {
+		int noPermission = place(CurrentForecastAppWidgetProvider.class);
+		assertEquals("ERROR_NOT_GRANTED_LOCATION_PERMISSION", errorShown(noPermission));
+
+		beInWarsaw();
+		int noWeather = place(ExtendedForecastAppWidgetProvider.class);
+		assertEquals("ERROR_NO_WEATHER_FORECAST", errorShown(noWeather));
+		assertTrue(shadowOf(manager).getViewFor(noWeather).findViewById(R.id.app_widget_update).hasOnClickListeners());
+
+		serveWarsaw();
+		int noMap = place(WeatherMapAppWidgetProvider.class);
+		assertEquals("NO_MAP_IMAGE", errorShown(noMap));
+	}
+
+	@Test
+	public void theColourStyleChosenOnTheSettingsScreenStylesTheNextUpdate() throws Exception {
+		serveWarsaw();
+		beInWarsaw();
+		int id = place(HourlyForecastAppWidgetProvider.class);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		HourlyForecastAppWidgetSettingsFragment settings = HourlyForecastAppWidgetSettingsFragment.newInstance(id,
+				HourlyForecastAppWidgetProvider.class, HourlyForecastAppWidgetProvider.class.getName(), "HourlyForecastWatchface",
+				"mobi.cylerix.instaweather.watchface.appwidget.activity.HourlyForecastAppWidgetSettingsActivity");
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+		Preference colour = settings.findPreference(app.getString(R.string.pref_hourly_forecast_color_style_key));
+		colour.getOnPreferenceChangeListener().onPreferenceChange(colour, "8");
+		Preference station = settings.findPreference(app.getString(R.string.pref_app_widget_show_weather_station_id_key));
+		station.getOnPreferenceChangeListener().onPreferenceChange(station, Boolean.TRUE);
+
+		refresh(id);
+		// the light style's buttons are dark
+		TextView refresh = shadowOf(manager).getViewFor(id).findViewById(R.id.app_widget_update);
+		assertNull(errorShown(id));
+		assertEquals(0xFF212121, refresh.getCurrentTextColor());
+	}
+}
