@@ -8,7 +8,7 @@ public final class GoogleMapsURLRequest {
 	public static String getGoogleMapsImageURL(int mapSizeX, int mapSizeY, double latitude,
 			double longitude, String lang, int zoom, String markerParameter) {
 		StringBuilder requestURL = new StringBuilder();
-		requestURL.append("http://maps.googleapis.com/maps/api/staticmap?key=");
+		requestURL.append(getBaseUrl("http")).append("staticmap?key=");
 		requestURL.append("YOUR_GOOGLE_MAPS_API_KEY");
 		requestURL.append("&center=");
 		// Doubles go through Double.toString, e.g. 52.23 gives "52.23", but magnitudes below 0.001
@@ -39,7 +39,7 @@ public final class GoogleMapsURLRequest {
 	public static String getGoogleMapsImageURL(int mapSizeX, int mapSizeY, double latitude,
 			double longitude, String lang, int zoom, String markerParameter, int scale) {
 		StringBuilder requestURL = new StringBuilder();
-		requestURL.append("http://maps.googleapis.com/maps/api/staticmap?key=");
+		requestURL.append(getBaseUrl("http")).append("staticmap?key=");
 		requestURL.append("YOUR_GOOGLE_MAPS_API_KEY");
 		requestURL.append("&center=");
 		requestURL.append(latitude);
@@ -67,7 +67,7 @@ public final class GoogleMapsURLRequest {
 	public static String getGoogleMapsPlaceAutoCompleteURL(String language,
 			String input) {
 		StringBuilder requestURL = new StringBuilder();
-		requestURL.append("https://maps.googleapis.com/maps/api/place/autocomplete/json?key=");
+		requestURL.append(getBaseUrl("https")).append("place/autocomplete/json?key=");
 		requestURL.append("YOUR_GOOGLE_MAPS_API_KEY").append("&sensor=true&language=");
 		requestURL.append(language).append("&types=geocode");
 		requestURL.append("&input=").append(input);
@@ -78,7 +78,7 @@ public final class GoogleMapsURLRequest {
 	public static String getGoogleMapsPlaceAutoCompleteDetailsURL(
 			String language, String reference) {
 		StringBuilder requestURL = new StringBuilder();
-		requestURL.append("https://maps.googleapis.com/maps/api/place/details/json?key=");
+		requestURL.append(getBaseUrl("https")).append("place/details/json?key=");
 		requestURL.append("YOUR_GOOGLE_MAPS_API_KEY").append("&sensor=true&language=");
 		requestURL.append(language).append("&reference=");
 		requestURL.append(reference);
@@ -92,10 +92,17 @@ public final class GoogleMapsURLRequest {
 	public static String getGoogleMapsGeocode(double latitude, double longitude,
 			String language) {
 		StringBuilder requestURL = new StringBuilder();
-        requestURL.append("https://maps.googleapis.com/maps/api/geocode/json?latlng=").append(latitude).append(",").append(longitude);
+        requestURL.append(getBaseUrl("https")).append("geocode/json?latlng=").append(latitude).append(",").append(longitude);
 		requestURL.append("&sensor=true&language=");
 		requestURL.append(language);
 		return requestURL.toString();
 	}
 
+
+	/**
+	 * The web service's base URL; the system property googlemaps.url points it elsewhere.
+	 */
+	private static String getBaseUrl(String scheme) {
+		return System.getProperty("googlemaps.url", scheme + "://maps.googleapis.com/maps/api/");
+	}
 }
