@@ -53,6 +53,41 @@ class ByssTileServiceTest {
         assertTrue(resources.toProto().idToImageMap.isEmpty())
     }
 
+    /** With a forecast for the place, the resources carry the drawn chart and the settings button. */
+    @Test
+    fun chartIsDrawnFromTheForecast() {
+        val data = java.nio.file.Files.createTempDirectory("weatherapi")
+        val server = apiserver.WeatherProviderApiServer(data)
+        server.start(0)
+        System.setProperty("weatherprovider.met.url", server.baseUrl("met"))
+        try {
+            val nextHour = (System.currentTimeMillis() / 3600000L + 1) * 3600000L
+            val series = (0 until 3).joinToString(",") { i ->
+                val time = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.getDefault()).format(nextHour + i * 3600000L)
+                """{"time":"$time","data":{"instant":{"details":{"air_pressure_at_sea_level":1012,"air_temperature":${7 + i},""" +
+                    """"cloud_area_fraction":50,"cloud_area_fraction_high":0,"cloud_area_fraction_low":50,"cloud_area_fraction_medium":0,""" +
+                    """"dew_point_temperature":2,"relative_humidity":70,"wind_from_direction":180,"wind_speed":3}},""" +
+                    """"next_1_hours":{"summary":{"symbol_code":"partlycloudy_day"},"details":{"precipitation_amount":0.2}}}}"""
+            }
+            val file = data.resolve("met/locationforecast/2.0/complete?lat=59.91&lon=10.75&altitude=0")
+            java.nio.file.Files.createDirectories(file.parent)
+            java.nio.file.Files.write(file, """{"type":"Feature","properties":{"timeseries":[$series]}}""".toByteArray())
+            val service = service()
+            val repository = service.repository
+            repository.save(repository.state.copy(weatherProvider = "met_weather_api", customLocationLatitude = 59.91, customLocationLongitude = 10.75))
+            for (i in 0 until 100) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (kotlinx.coroutines.runBlocking { repository.loadPreferences() }.weatherProvider == "met_weather_api") break
+                Thread.sleep(10)
+            }
+            val resources = service.onTileResourcesRequest(RequestBuilders.ResourcesRequest.Builder().setVersion("1").build()).await()
+            assertEquals(setOf("chart_image_inline", "button_preferences"), resources.toProto().idToImageMap.keys)
+        } finally {
+            server.stop()
+            System.clearProperty("weatherprovider.met.url")
+        }
+    }
+
     /** Once the trial has run out the tile is the trial-lock image, sent inline. */
     @Test
     fun trialLockReplacesTheChart() {
