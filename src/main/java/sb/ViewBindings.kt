@@ -10,3 +10,6 @@ inline fun <reified T : ViewBinding> viewBinding(): ReadOnlyProperty<ComponentAc
     viewbinding.viewBinding { view: View ->
         T::class.java.getMethod("bind", View::class.java).invoke(null, view) as T
     }
+
+/** The activity's binding, through the given bind function. */
+fun <T : ViewBinding> viewBinding(bind: (View) -> T): ReadOnlyProperty<ComponentActivity, T> = viewbinding.viewBinding(bind)

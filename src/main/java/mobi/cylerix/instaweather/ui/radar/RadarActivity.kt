@@ -34,24 +34,24 @@ import wd.CloseClickListener
 
 import f8.RadarClickListener
 
-import y4.a_2
+import kotlinx.coroutines.Job
 
 class RadarActivity : BaseActivity(0), SeekBar.OnSeekBarChangeListener {
 
     // The binding's static bind method is looked up by its name.
     private val binding by viewBinding {
-        ActivityRadarBinding::class.java.getMethod("a", View::class.java).invoke(null, it) as ActivityRadarBinding
+        ActivityRadarBinding::class.java.getMethod("bind", View::class.java).invoke(null, it) as ActivityRadarBinding
     }
-    private var hasSubscription = false
+    internal var hasSubscription = false
 
-    private lateinit var mapController: MapController
+    internal lateinit var mapController: MapController
     private var yearlyPrice: String? = null
     private var yearlyTrialPeriod: Int = -1
 
-    private lateinit var viewModel: RadarViewModel
+    internal lateinit var viewModel: RadarViewModel
     private lateinit var viewModelFactory: RadarViewModelFactory
 
-    private var pendingCallback: a_2? = null
+    private var pendingCallback: Job? = null
 
     companion object {
         private const val DEFAULT_MODE = 0
@@ -135,6 +135,7 @@ class RadarActivity : BaseActivity(0), SeekBar.OnSeekBarChangeListener {
             closeButton.setOnClickListener(CloseClickListener(1, this@RadarActivity))
             playButton.setOnClickListener(RadarClickListener(2, this@RadarActivity))
             stopButton.setOnClickListener(ActionClickListener(1, this@RadarActivity))
+            seekBar.setOnSeekBarChangeListener(this@RadarActivity)
             // Opened from a severe alert: no playback controls.
             if (defaultMode != DEFAULT_MODE) {
                 playButton.visibility = View.GONE
@@ -192,7 +193,7 @@ class RadarActivity : BaseActivity(0), SeekBar.OnSeekBarChangeListener {
         // the activity is gone.
         viewModel.handler.removeCallbacksAndMessages(null)
         binding.mapView.onDestroy()
-        pendingCallback?.c(null)
+        pendingCallback?.cancel(null)
         pendingCallback = null
     }
 
@@ -205,7 +206,7 @@ class RadarActivity : BaseActivity(0), SeekBar.OnSeekBarChangeListener {
             val timeOffset = viewModel.providerTimeOffset[timeOffsetIndex]
 
             viewModel.frameIndex = timeOffsetIndex
-            viewModel.timeLabel.j(
+            viewModel.timeLabel.setValue(
                 viewModel.formatTime(
                     timeOffsetIndex,
                     timeOffset
@@ -250,7 +251,7 @@ class RadarActivity : BaseActivity(0), SeekBar.OnSeekBarChangeListener {
         }
     }
 
-    private fun showSubscriptionDialog(message: String) {
+    internal fun showSubscriptionDialog(message: String) {
 
         // On the alert path yearlyPrice is still null and yearlyTrialPeriod is still -1.
         val dialogFragment = SubscriptionDialogFragment.newInstance(yearlyPrice, yearlyTrialPeriod)
