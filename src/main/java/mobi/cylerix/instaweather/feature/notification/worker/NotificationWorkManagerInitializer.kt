@@ -19,7 +19,9 @@ class NotificationWorkManagerInitializer : Initializer<WorkManager> {
         WeatherRepository.addAnalytics(RadarAnalytics(FirebaseAnalytics.getInstance(context)))
         WorkManager.initialize(
             context,
-            Configuration.Builder().setWorkerFactory(NotificationWorkerFactory()).build()
+            // The app runs in the process named after its package, as its manifest gives no other.
+            Configuration.Builder().setWorkerFactory(NotificationWorkerFactory())
+                .setDefaultProcessName(context.packageName).build()
         )
         return WorkManager.getInstance(context)
     }
