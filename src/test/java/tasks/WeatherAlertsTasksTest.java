@@ -22,6 +22,7 @@ import mobi.cylerix.instaweather.feature.notification.worker.NotificationWorkMan
 import mobi.cylerix.instaweather.room.AppDatabase;
 import entity.LocationEntity;
 import model.WeatherAlert;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,24 @@ public class WeatherAlertsTasksTest {
 		workManager = AppInitializer.getInstance(app).initializeComponent(NotificationWorkManagerInitializer.class);
 		database = AppDatabase.getInstance(app);
 		inBackground(database::clearAllTables);
+	}
+
+	/** Work that a test's workers enqueued (the fetch workers enqueue the notification worker) ends with the test. */
+	@After
+	public void tearDown() throws Exception {
+		for (int i = 0; i < 250; i++) {
+			boolean running = false;
+			for (WorkInfo info : workManager.getWorkInfosByTag(
+					mobi.cylerix.instaweather.feature.notification.alerts.worker.WeatherAlertsNotificationWorker.class.getName()).get()) {
+				running |= !info.getState().isFinished();
+			}
+			if (!running) {
+				break;
+			}
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		workManager.cancelAllWork().getResult().get(5, TimeUnit.SECONDS);
 	}
 
 	/** Room keeps its database off the main thread, where the test runs. */
