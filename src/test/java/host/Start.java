@@ -219,6 +219,12 @@ public class Start {
 			int w = size == null ? 454 : size[0], h = size == null ? 454 : size[1];
 			RuntimeEnvironment.setQualifiers("w" + w / 2 + "dp-h" + h / 2 + "dp-" + (Boolean.getBoolean("host.square") ? "notround" : "round")
 					+ "-watch-xhdpi");
+			// The system binds the app's complication providers for the face's slots: their binders, as Android would.
+			Intent request = new Intent(android.support.wearable.complications.ComplicationProviderService.ACTION_COMPLICATION_UPDATE_REQUEST);
+			for (android.content.pm.ResolveInfo info : app.getPackageManager().queryIntentServices(new Intent(request).setPackage(app.getPackageName()), 0)) {
+				Service provider = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class)).create().get();
+				shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, info.serviceInfo.name), provider.onBind(request));
+			}
 			android.os.SystemClock.setCurrentTimeMillis(frameTime.toInstant().toEpochMilli());
 		}
 		WallpaperService service = (WallpaperService) Robolectric.buildService(component.asSubclass(Service.class), intent).create().get();
