@@ -393,6 +393,18 @@ public class Start {
 		if (onHandleWork != null) {
 			// a JobIntentService: the host does what JobScheduler does with its work
 			onHandleWork.invoke(service, intent);
+		} else if (System.getProperty("host.message") != null && service instanceof com.google.android.gms.wearable.WearableListenerService) {
+			// a message from the other device, as the data layer hands it to the app's listener
+			final String path = System.getProperty("host.message");
+			String file = System.getProperty("host.data");
+			final byte[] data = file == null ? new byte[0] : java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file));
+			((com.google.android.gms.wearable.WearableListenerService) service).onMessageReceived(new com.google.android.gms.wearable.MessageEvent() {
+				@Override public int getRequestId() { return 1; }
+				@Override public String getPath() { return path; }
+				@Override public String getSourceNodeId() { return "host"; }
+				@Override public byte[] getData() { return data; }
+			});
+			print("message " + path + " (" + data.length + " bytes) delivered");
 		} else {
 			service.onStartCommand(intent, 0, 1);
 		}
