@@ -11,11 +11,16 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
+import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.support.wearable.watchface.WatchFaceService;
 
 import host.HostRunner;
 import host.Start;
 import mobi.cylerix.instaweather.watchface.activity.DailyForecastActivity;
+import mobi.cylerix.instaweather.watchface.activity.SettingsActivity;
+import mobi.cylerix.instaweather.watchface.common.manager.BroadcastManager;
+import mobi.cylerix.instaweather.watchface.events.UpdateStyleEvent;
+import mobi.cylerix.instaweather.watchface.view.AnalogWeatherWatchFaceCanvasView;
 import mobi.cylerix.instaweather.watchface.common.model.WeatherModel;
 import mobi.cylerix.instaweather.watchface.common.settings.SettingsVO;
 import mobi.cylerix.instaweather.watchface.settings.WearSettings;
@@ -120,5 +125,18 @@ public class LegacyWatchFacesTest {
 		// a single tap is told from a double one after 150 ms
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
 		assertEquals(DailyForecastActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aStyleChosenInTheSettingsRestylesTheRunningFace() {
+		Bitmap frame = draw(AnalogWeatherWatchFaceService.class, false);
+		Bitmap before = frame.copy(Bitmap.Config.ARGB_8888, false);
+		BroadcastManager.sendBroadcast(new UpdateStyleEvent(SettingsActivity.getStyleWatchFaceName("AnalogWeatherWatchface"),
+				AnalogWeatherWatchFaceCanvasView.STYLE_PINK));
+		shadowOf(Looper.getMainLooper()).idle();
+		((CanvasWatchFaceService.Engine) engine).invalidate();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(!before.sameAs(frame));
 	}
 }
