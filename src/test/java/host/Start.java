@@ -221,6 +221,12 @@ public class Start {
 			String at = System.getProperty("host.time");
 			ZonedDateTime frameTime = at == null ? ZonedDateTime.now() : ZonedDateTime.parse(at);
 			java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(frameTime.getZone()));
+			// The system binds the app's complication providers for the face's slots: their binders, as Android would.
+			Intent request = new Intent(android.support.wearable.complications.ComplicationProviderService.ACTION_COMPLICATION_UPDATE_REQUEST);
+			for (android.content.pm.ResolveInfo info : app.getPackageManager().queryIntentServices(new Intent(request).setPackage(app.getPackageName()), 0)) {
+				Service provider = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class)).create().get();
+				shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, info.serviceInfo.name), provider.onBind(request));
+			}
 			android.os.SystemClock.setCurrentTimeMillis(frameTime.toInstant().toEpochMilli());
 		}
 		// Faces lay out by the screen: one as big as the surface, at xhdpi, round unless --square.
@@ -428,6 +434,18 @@ public class Start {
 		if (onHandleWork != null) {
 			// a JobIntentService: the host does what JobScheduler does with its work
 			onHandleWork.invoke(service, intent);
+		} else if (System.getProperty("host.message") != null && service instanceof com.google.android.gms.wearable.WearableListenerService) {
+			// a message from the other device, as the data layer hands it to the app's listener
+			final String path = System.getProperty("host.message");
+			String file = System.getProperty("host.data");
+			final byte[] data = file == null ? new byte[0] : java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file));
+			((com.google.android.gms.wearable.WearableListenerService) service).onMessageReceived(new com.google.android.gms.wearable.MessageEvent() {
+				@Override public int getRequestId() { return 1; }
+				@Override public String getPath() { return path; }
+				@Override public String getSourceNodeId() { return "host"; }
+				@Override public byte[] getData() { return data; }
+			});
+			print("message " + path + " (" + data.length + " bytes) delivered");
 		} else {
 			service.onStartCommand(intent, 0, 1);
 		}
