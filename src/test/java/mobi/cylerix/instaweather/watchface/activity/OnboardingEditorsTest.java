@@ -42,6 +42,39 @@ public class OnboardingEditorsTest {
     }
 
     @Test
+    public void stationPickerSavesTheTappedStation() throws Exception {
+        org.json.JSONObject answer;
+        try (java.io.InputStream in = getClass().getResourceAsStream("/legacyapi/wunderground-warsaw.json")) {
+            answer = new org.json.JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
+        org.json.JSONArray stations = new org.json.JSONArray()
+                .put(new org.json.JSONObject("{\"city\":\"Warsaw\",\"country\":\"PL\",\"neighborhood\":\"Mokotow\",\"id\":\"IWARSZAW12\",\"distance_km\":2,\"distance_mi\":1}"))
+                .put(new org.json.JSONObject("{\"city\":\"Warsaw\",\"country\":\"PL\",\"neighborhood\":\"Wola\",\"id\":\"IWARSZAW34\",\"distance_km\":4,\"distance_mi\":2}"));
+        answer.put("location", new org.json.JSONObject("{\"country\":\"PL\",\"country_iso3166\":\"PL\",\"country_name\":\"Poland\","
+                + "\"state\":\"\",\"city\":\"Warsaw\",\"lat\":52.23,\"lon\":21.01}")
+                .put("nearby_weather_stations", new org.json.JSONObject().put("pws", new org.json.JSONObject().put("station", stations))));
+        mobi.cylerix.instaweather.watchface.common.model.WeatherModel model = new mobi.cylerix.instaweather.watchface.common.model.WeatherModel();
+        assertTrue(model.initializeWithWunderground(answer, -1));
+        MobileSettings.saveWeatherModel(model);
+
+        WeatherStationActivity picker = Robolectric.buildActivity(WeatherStationActivity.class).setup().get();
+        android.support.v7.widget.RecyclerView list = picker.findViewById(R.id.recycler_view);
+        assertEquals(View.GONE, picker.findViewById(R.id.message).getVisibility());
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 470);
+        View second = list.getChildAt(1);
+        float x = second.getLeft() + second.getWidth() / 2f, y = second.getTop() + second.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+
+        assertEquals("IWARSZAW34", MobileSettings.getSelectedPWS());
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
     public void stationPickerWithoutWeatherShowsItsMessage() {
         WeatherStationActivity picker = Robolectric.buildActivity(WeatherStationActivity.class).setup().get();
         assertEquals(View.VISIBLE, picker.findViewById(R.id.message).getVisibility());
