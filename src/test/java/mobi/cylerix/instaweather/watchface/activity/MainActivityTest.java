@@ -99,6 +99,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aSettingsSectionOpensWithItsOwnToolbar() {
+        MainActivity activity = startAfterOnboarding();
+        CommonSettingsFragment settings = (CommonSettingsFragment) activity.getFragmentManager().findFragmentByTag("content");
+        android.preference.PreferenceScreen root = settings.getPreferenceScreen();
+        android.preference.PreferenceScreen units = (android.preference.PreferenceScreen) root.getPreference(2);
+
+        android.widget.ListView list = settings.getView().findViewById(android.R.id.list);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, list.getAdapter().getItemId(2));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.support.v7.widget.Toolbar toolbar = units.getDialog().findViewById(R.id.toolbar);
+        assertEquals("Units", toolbar.getTitle().toString());
+    }
+
+    @Test
     public void aChangedSettingIsSavedAndSentToTheWatch() {
         MainActivity activity = startAfterOnboarding();
         CommonSettingsFragment settings = (CommonSettingsFragment) activity.getFragmentManager().findFragmentByTag("content");
