@@ -26,7 +26,6 @@ import mobi.cylerix.instaweather.watchface.R;
 import mobi.cylerix.instaweather.watchface.common.manager.BroadcastManager;
 import mobi.cylerix.instaweather.watchface.common.settings.MobileSettings;
 import mobi.cylerix.instaweather.watchface.events.BuyYearlySubscriptionEvent;
-import mobi.cylerix.instaweather.watchface.events.GoPremiumEvent;
 import mobi.cylerix.instaweather.watchface.fragment.CommonSettingsFragment;
 import mobi.cylerix.instaweather.watchface.fragment.PremiumCardsFragment;
 import mobi.cylerix.instaweather.watchface.intro.AppIntroActivity;
@@ -131,12 +130,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aPremiumFeatureOpensTheOfferAndAPurchaseAnswersUnpaid() {
+    public void aLockedSettingOpensTheOfferAndAPurchaseAnswersUnpaid() throws Exception {
         MainActivity activity = startAfterOnboarding();
+        CommonSettingsFragment settings = (CommonSettingsFragment) activity.getFragmentManager().findFragmentByTag("content");
+        android.preference.TwoStatePreference severeAlerts = (android.preference.TwoStatePreference)
+                settings.findPreference(activity.getString(R.string.pref_severe_alert_notification_key));
+        boolean before = severeAlerts.isChecked();
 
-        BroadcastManager.sendBroadcast(new GoPremiumEvent(3));
+        java.lang.reflect.Method tap = android.preference.TwoStatePreference.class.getDeclaredMethod("onClick");
+        tap.setAccessible(true);
+        tap.invoke(severeAlerts);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("content") instanceof PremiumCardsFragment);
+
+        assertEquals(before, severeAlerts.isChecked());
+        android.support.v4.app.Fragment offer = activity.getSupportFragmentManager().findFragmentByTag("content");
+        assertTrue(offer instanceof PremiumCardsFragment);
+        assertEquals(4, offer.getArguments().getInt(PremiumCardsFragment.ARG_START_PAGE));
 
         BroadcastManager.sendBroadcast(new BuyYearlySubscriptionEvent("from_premium"));
         shadowOf(Looper.getMainLooper()).idle();
