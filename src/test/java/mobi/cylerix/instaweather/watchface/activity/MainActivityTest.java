@@ -113,6 +113,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theWatchsGoogleFitRequestConnectsFitAndTurnsItOn() {
+        MobileSettings.setAppIntroVersionCompleted(1);
+        MobileSettings.setCanStartInstallGuide(false);
+        MobileSettings.setFitEnabled(false);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setAction(MainActivity.INTENT_ACTION_OPEN_GOOGLE_FIT_SETTINGS);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(MobileSettings.isFitEnabled());
+        CommonSettingsFragment settings = (CommonSettingsFragment) activity.getFragmentManager().findFragmentByTag("content");
+        assertTrue(((android.preference.TwoStatePreference) settings.findPreference(activity.getString(R.string.pref_fit_enabled_key))).isChecked());
+    }
+
+    @Test
     public void aChangedSettingIsSavedAndSentToTheWatch() {
         MainActivity activity = startAfterOnboarding();
         CommonSettingsFragment settings = (CommonSettingsFragment) activity.getFragmentManager().findFragmentByTag("content");
