@@ -128,6 +128,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theStandaloneFaceIsKeptOnceTheUserSettlesOnIt() {
+        MainActivity activity = startAfterOnboarding();
+        activity.showScreen(MainActivity.SCREEN_STANDALONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.view_pager);
+        mobi.cylerix.instaweather.watchface.adapter.StandaloneViewPagerAdapter faces =
+                (mobi.cylerix.instaweather.watchface.adapter.StandaloneViewPagerAdapter) pager.getAdapter();
+
+        activity.findViewById(R.id.nav_right).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        String chosen = faces.getWatchfacePackageName(pager.getCurrentItem());
+        assertFalse(chosen.equals(MobileSettings.getStandAloneAppWatchface()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(chosen, MobileSettings.getStandAloneAppWatchface());
+    }
+
+    @Test
     public void aChangedSettingIsSavedAndSentToTheWatch() {
         MainActivity activity = startAfterOnboarding();
         CommonSettingsFragment settings = (CommonSettingsFragment) activity.getFragmentManager().findFragmentByTag("content");
