@@ -32,6 +32,9 @@ import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.wear.watchface.complications.data.ComplicationData;
+import androidx.wear.watchface.complications.data.EmptyComplicationData;
+import androidx.wear.watchface.complications.data.PlainComplicationText;
+import androidx.wear.watchface.complications.data.RangedValueComplicationData;
 import androidx.wear.watchface.complications.data.ComplicationType;
 import androidx.wear.watchface.complications.datasource.ComplicationDataSourceService;
 import androidx.wear.watchface.complications.datasource.ComplicationRequest;
@@ -81,6 +84,8 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = null;
+		// the home screen accepts widgets that an app asks it to pin, as current launchers do
+		shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(true);
 		System.out.println();
 		watchLocalBroadcasts("android.support.v4.content.LocalBroadcastManager");
 		watchLocalBroadcasts("androidx.localbroadcastmanager.content.LocalBroadcastManager");
@@ -168,9 +173,19 @@ public class Start {
 	/**
 	 * The watch's state before the start: host.grant (permissions the user granted, comma-separated), host.location
 	 * ("lat,lng": the device's last known location), host.weather (a Wunderground answer file: the weather that the
-	 * phone last pushed to the older watch app, kept where its data-layer client keeps it).
+	 * phone last pushed to the older watch app, with its default settings, kept where its data-layer client keeps them).
 	 */
 	private void watchState() throws Exception {
+		String time = System.getProperty("host.time");
+		if (time != null) {
+			// The device's clock and zone.
+			ZonedDateTime at = ZonedDateTime.parse(time);
+			java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(at.getZone()));
+			android.os.SystemClock.setCurrentTimeMillis(at.toInstant().toEpochMilli());
+		}
+		// A device always has the battery's sticky broadcast.
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80)
+				.putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
 		String grant = System.getProperty("host.grant");
 		if (grant != null) {
 			shadowOf(app).grantPermissions(grant.split(","));
@@ -193,31 +208,39 @@ public class Start {
 			model.writeToParcel(parcel, 0);
 			mobi.cylerix.instaweather.watchface.settings.WearSettings.saveWeatherModel(parcel.marshall());
 			parcel.recycle();
+			// The phone pushes its settings with the weather; the phone's defaults.
+			mobi.cylerix.instaweather.watchface.settings.WearSettings.saveSettings(new mobi.cylerix.instaweather.watchface.common.settings.SettingsVO().toBytes());
 		}
 	}
 
 	/** A watch face of either generation: the engine gets a surface of the given size and draws on it. */
 	private void drawWatchFace(Class<?> component, Intent intent, int[] size) throws Exception {
+		int width = size == null ? 454 : size[0], height = size == null ? 454 : size[1];
 		if (android.support.wearable.watchface.WatchFaceService.class.isAssignableFrom(component)) {
 			// The older faces read the system clock: it is set to the frame's time, in the frame's zone.
 			String at = System.getProperty("host.time");
 			ZonedDateTime frameTime = at == null ? ZonedDateTime.now() : ZonedDateTime.parse(at);
 			java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(frameTime.getZone()));
-			// They lay out by the screen: one as big as the surface, at xhdpi, round unless --square.
-			int w = size == null ? 454 : size[0], h = size == null ? 454 : size[1];
-			RuntimeEnvironment.setQualifiers("w" + w / 2 + "dp-h" + h / 2 + "dp-" + (Boolean.getBoolean("host.square") ? "notround" : "round")
-					+ "-watch-xhdpi");
 			android.os.SystemClock.setCurrentTimeMillis(frameTime.toInstant().toEpochMilli());
 		}
+		// Faces lay out by the screen: one as big as the surface, at xhdpi, round unless --square.
+		RuntimeEnvironment.setQualifiers("w" + width / 2 + "dp-h" + height / 2 + "dp-" + (Boolean.getBoolean("host.square") ? "notround" : "round")
+				+ "-watch-xhdpi");
 		WallpaperService service = (WallpaperService) Robolectric.buildService(component.asSubclass(Service.class), intent).create().get();
 		WallpaperService.Engine engine = service.onCreateEngine();
-		int width = size == null ? 454 : size[0], height = size == null ? 454 : size[1];
 		BitmapSurfaceHolder holder = new BitmapSurfaceHolder(width, height);
 		engine.onCreate(holder);
 		engine.onSurfaceCreated(holder);
 		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
 		engine.onVisibilityChanged(true);
-		idle();
+		// The face's own loads (settings, weather) run in the background: the host waits for them as a watch
+		// shows its face a moment after it starts (host.settle milliseconds, 3000 unless given).
+		long settle = Long.getLong("host.settle", 3000);
+		for (long waited = 0; waited < settle; waited += 50) {
+			idle();
+			Thread.sleep(50);
+		}
+		giveDefaultComplicationData(engine);
 		boolean ambient = Boolean.getBoolean("host.ambient");
 		String time = System.getProperty("host.time");
 		// The engine's hooks for the host, as its stand-in names them (stubs/ of either generation).
@@ -238,9 +261,48 @@ public class Start {
 			}
 		}
 		idle();
+		String tap = System.getProperty("host.tap");
+		if (tap != null && engine instanceof android.support.wearable.watchface.WatchFaceService.Engine) {
+			// A tap on an older face; it tells a single tap from a double one after 150 ms.
+			((android.support.wearable.watchface.WatchFaceService.Engine) engine).onTapCommand(
+					android.support.wearable.watchface.WatchFaceService.TAP_TYPE_TAP, Integer.parseInt(tap.split(",")[0]),
+					Integer.parseInt(tap.split(",")[1]), android.os.SystemClock.uptimeMillis());
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+			print("tapped at " + tap);
+		}
 		frame = holder.bitmap;
 		print("watch face " + component.getName() + " " + width + "x" + height + (ambient ? " ambient" : " interactive")
 				+ (holder.frames == 0 ? ": no frame drawn" : ": " + holder.frames + " frame(s) drawn"));
+	}
+
+	/**
+	 * As the system does for a newer face's slots: a slot whose default is the watch battery (system data
+	 * source 1) gets the battery level, a slot without a default data source gets empty data.
+	 */
+	private void giveDefaultComplicationData(WallpaperService.Engine engine) throws Exception {
+		Method slotsManager = findMethod(engine, "getComplicationSlotsManager");
+		Method setData = findMethod(engine, "setComplicationData", int.class, ComplicationData.class);
+		if (slotsManager == null || setData == null) {
+			return;
+		}
+		androidx.wear.watchface.ComplicationSlotsManager manager = (androidx.wear.watchface.ComplicationSlotsManager) slotsManager.invoke(engine);
+		// The watch's battery: host.battery (percent, default 100) unless the device reports a level.
+		android.os.BatteryManager battery = (android.os.BatteryManager) app.getSystemService(Context.BATTERY_SERVICE);
+		if (battery.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY) == Integer.MIN_VALUE) {
+			shadowOf(battery).setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY, Integer.getInteger("host.battery", 100));
+		}
+		int level = battery.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY);
+		for (androidx.wear.watchface.ComplicationSlot slot : manager.getComplicationSlots().values()) {
+			androidx.wear.watchface.complications.DefaultComplicationDataSourcePolicy policy = slot.getDefaultDataSourcePolicy();
+			if (policy.getSystemDataSourceFallback() == 1 && slot.getSupportedTypes().contains(ComplicationType.RANGED_VALUE)) {
+				setData.invoke(engine, slot.getId(), new RangedValueComplicationData.Builder(level, 0f, 100f,
+						new PlainComplicationText.Builder("battery " + level + "%").build())
+						.setText(new PlainComplicationText.Builder(level + "%").build()).build());
+			} else if (policy.isEmpty()) {
+				setData.invoke(engine, slot.getId(), new EmptyComplicationData());
+			}
+		}
+		idle();
 	}
 
 	private void requestComplication(Class<?> component) throws Exception {
@@ -278,9 +340,12 @@ public class Start {
 		};
 		provider.onComplicationActivated(id, type, manager);
 		provider.onUpdate(id, type, manager);
-		for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+		// A provider may answer at once (e.g. "updating") and again when its background work is done.
+		for (int i = 0, quiet = 0, seen = 0; i < 200 && quiet < 40; i++) {
 			idle();
 			Thread.sleep(50);
+			quiet = answers.size() > seen || answers.isEmpty() ? 0 : quiet + 1;
+			seen = answers.size();
 		}
 		for (android.support.wearable.complications.ComplicationData data : answers) {
 			print("complication " + component.getName() + " id " + id + " type " + typeName + ": " + describeOld(data));
@@ -385,7 +450,7 @@ public class Start {
 	/** The framework's job scheduler as Robolectric gives it, which also keeps each work item's intent. */
 	@org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
 	public static class RecordingJobScheduler extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
-		static final List<Object[]> work = new ArrayList<>();
+		public static final List<Object[]> work = new ArrayList<>();
 
 		@org.robolectric.annotation.Implementation
 		@Override
@@ -600,6 +665,13 @@ public class Start {
 		while ((service = shadowOf(app).getNextStartedService()) != null) {
 			print("service started: " + service + extrasOf(service));
 		}
+		java.lang.reflect.Field widgets = ShadowAppWidgetManager.class.getDeclaredField("widgetInfos");
+		widgets.setAccessible(true);
+		for (java.util.Map.Entry<?, ?> widget : ((java.util.Map<?, ?>) widgets.get(shadowOf(AppWidgetManager.getInstance(app)))).entrySet()) {
+			java.lang.reflect.Field provider = widget.getValue().getClass().getDeclaredField("providerComponent");
+			provider.setAccessible(true);
+			print("widget on the home screen: id " + widget.getKey() + " " + provider.get(widget.getValue()));
+		}
 		for (String action : localBroadcasts) {
 			print("local broadcast sent: " + action);
 		}
@@ -615,7 +687,7 @@ public class Start {
 			print("notifications showing: none");
 		}
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (item.type >= Log.WARN) {
+			if (item.type >= Integer.getInteger("host.loglevel", Log.WARN)) {
 				print("log " + (item.type >= Log.ERROR ? "error" : "warning") + " " + item.tag + ": " + item.msg
 						+ (item.throwable == null ? "" : " " + Log.getStackTraceString(item.throwable)));
 			}
@@ -639,12 +711,12 @@ public class Start {
 	}
 
 	/** The surface that a watch face engine draws on: a bitmap of the given size. */
-	static final class BitmapSurfaceHolder implements SurfaceHolder {
-		final Bitmap bitmap;
-		int frames;
+	public static final class BitmapSurfaceHolder implements SurfaceHolder {
+		public final Bitmap bitmap;
+		public int frames;
 		private final List<Callback> callbacks = new ArrayList<>();
 
-		BitmapSurfaceHolder(int width, int height) {
+		public BitmapSurfaceHolder(int width, int height) {
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
 
