@@ -1,14 +1,15 @@
-// Stand-in for the Google Maps web APIs that the older phone app calls besides Static Maps (that one is
-// StaticMapsApiServer): Places autocomplete and details, Geocoding; a local HTTP server on the JDK's
-// com.sun.net.httpserver.
+// Stand-in for the Google Maps web APIs that the older phone app calls (Static Maps, Places autocomplete and
+// details, Geocoding): a local HTTP server on the JDK's com.sun.net.httpserver.
 //
 // It answers from a data folder that the person running it fills, one file per endpoint and query, the query as
 // the code writes it less its key parameter:
+//   <data>/staticmap?center=52.23,21.01&zoom=8&size=320x320&format=png&scale=1&language=en&visual_refresh=true
 //   <data>/place/autocomplete/json?sensor=true&language=en&types=geocode&input=Warsz
 //   <data>/place/details/json?sensor=true&language=en&reference=<reference>
 //   <data>/geocode/json?latlng=52.23,21.01&sensor=true&language=en
 // The keys that it accepts are the lines of <data>/keys. A missing or bad key gets the API's REQUEST_DENIED
-// answer; a request it has no file for gets ZERO_RESULTS (Places details: NOT_FOUND).
+// answer (Static Maps: 403); a request it has no file for gets ZERO_RESULTS (Places details: NOT_FOUND,
+// Static Maps: 404).
 //
 // The app reaches it through the system property googlemaps.url, whose default stays the service's own:
 // googlemaps.url = http://127.0.0.1:<port>/
@@ -76,18 +77,23 @@ public final class GoogleMapsApiServer {
                 }
             }
         }
-        if (!path.equals("place/autocomplete/json") && !path.equals("place/details/json") && !path.equals("geocode/json")) {
+        boolean staticMap = path.equals("staticmap");
+        if (!staticMap && !path.equals("place/autocomplete/json") && !path.equals("place/details/json") && !path.equals("geocode/json")) {
             send(exchange, 404, "text/plain", "404 Not Found");
             return;
         }
         if (!isKey(key)) {
-            send(exchange, 200, "application/json", "{\"error_message\":\"The provided API key is invalid.\",\"results\":[],\"status\":\"REQUEST_DENIED\"}");
+            if (staticMap) {
+                send(exchange, 403, "text/plain", "The Google Maps Platform server rejected your request. The provided API key is invalid.");
+            } else {
+                send(exchange, 200, "application/json", "{\"error_message\":\"The provided API key is invalid.\",\"results\":[],\"status\":\"REQUEST_DENIED\"}");
+            }
             return;
         }
         Path file = dataDir.resolve(path + (rest.isEmpty() ? "" : "?" + String.join("&", rest))).normalize();
         if (file.startsWith(dataDir) && Files.isRegularFile(file)) {
             byte[] body = Files.readAllBytes(file);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.getResponseHeaders().set("Content-Type", staticMap ? "image/png" : "application/json");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -95,7 +101,9 @@ public final class GoogleMapsApiServer {
             return;
         }
         System.err.println("GoogleMapsApiServer: no data file " + file);
-        if (path.equals("place/details/json")) {
+        if (staticMap) {
+            send(exchange, 404, "text/plain", "404 Not Found");
+        } else if (path.equals("place/details/json")) {
             send(exchange, 200, "application/json", "{\"html_attributions\":[],\"status\":\"NOT_FOUND\"}");
         } else if (path.equals("place/autocomplete/json")) {
             send(exchange, 200, "application/json", "{\"predictions\":[],\"status\":\"ZERO_RESULTS\"}");

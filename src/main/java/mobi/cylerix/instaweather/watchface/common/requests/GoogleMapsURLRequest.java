@@ -1,15 +1,15 @@
 package mobi.cylerix.instaweather.watchface.common.requests;
 
 /**
- * Builds request URLs; every argument is appended as given, with no encoding. The system properties
- * googlemaps.staticmap.url (Static Maps) and googlemaps.url (Places, Geocoding) point them elsewhere.
+ * Builds request URLs; every argument is appended as given, with no encoding. The base URL of the
+ * Google Maps APIs is the system property googlemaps.url when it is set.
  */
 public final class GoogleMapsURLRequest {
 	
 	public static String getGoogleMapsImageURL(int mapSizeX, int mapSizeY, double latitude,
 			double longitude, String lang, int zoom, String markerParameter) {
 		StringBuilder requestURL = new StringBuilder();
-		requestURL.append(System.getProperty("googlemaps.staticmap.url", "http://maps.googleapis.com/maps/api/staticmap")).append("?key=");
+		requestURL.append(System.getProperty("googlemaps.url", "http://maps.googleapis.com/maps/api/")).append("staticmap?key=");
 		requestURL.append("YOUR_GOOGLE_MAPS_API_KEY");
 		requestURL.append("&center=");
 		// Doubles go through Double.toString, e.g. 52.23 gives "52.23", but magnitudes below 0.001
@@ -40,7 +40,7 @@ public final class GoogleMapsURLRequest {
 	public static String getGoogleMapsImageURL(int mapSizeX, int mapSizeY, double latitude,
 			double longitude, String lang, int zoom, String markerParameter, int scale) {
 		StringBuilder requestURL = new StringBuilder();
-		requestURL.append(System.getProperty("googlemaps.staticmap.url", "http://maps.googleapis.com/maps/api/staticmap")).append("?key=");
+		requestURL.append(System.getProperty("googlemaps.url", "http://maps.googleapis.com/maps/api/")).append("staticmap?key=");
 		requestURL.append("YOUR_GOOGLE_MAPS_API_KEY");
 		requestURL.append("&center=");
 		requestURL.append(latitude);
