@@ -26,7 +26,6 @@ import mobi.cylerix.instaweather.watchface.R;
 import mobi.cylerix.instaweather.watchface.common.manager.BroadcastManager;
 import mobi.cylerix.instaweather.watchface.common.settings.MobileSettings;
 import mobi.cylerix.instaweather.watchface.events.BuyYearlySubscriptionEvent;
-import mobi.cylerix.instaweather.watchface.events.GoPremiumEvent;
 import mobi.cylerix.instaweather.watchface.fragment.CommonSettingsFragment;
 import mobi.cylerix.instaweather.watchface.fragment.PremiumCardsFragment;
 import mobi.cylerix.instaweather.watchface.intro.AppIntroActivity;
@@ -99,6 +98,54 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aSettingsSectionOpensWithItsOwnToolbar() {
+        MainActivity activity = startAfterOnboarding();
+        CommonSettingsFragment settings = (CommonSettingsFragment) activity.getFragmentManager().findFragmentByTag("content");
+        android.preference.PreferenceScreen root = settings.getPreferenceScreen();
+        android.preference.PreferenceScreen units = (android.preference.PreferenceScreen) root.getPreference(2);
+
+        android.widget.ListView list = settings.getView().findViewById(android.R.id.list);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, list.getAdapter().getItemId(2));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.support.v7.widget.Toolbar toolbar = units.getDialog().findViewById(R.id.toolbar);
+        assertEquals("Units", toolbar.getTitle().toString());
+    }
+
+    @Test
+    public void theWatchsGoogleFitRequestConnectsFitAndTurnsItOn() {
+        MobileSettings.setAppIntroVersionCompleted(1);
+        MobileSettings.setCanStartInstallGuide(false);
+        MobileSettings.setFitEnabled(false);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setAction(MainActivity.INTENT_ACTION_OPEN_GOOGLE_FIT_SETTINGS);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(MobileSettings.isFitEnabled());
+        CommonSettingsFragment settings = (CommonSettingsFragment) activity.getFragmentManager().findFragmentByTag("content");
+        assertTrue(((android.preference.TwoStatePreference) settings.findPreference(activity.getString(R.string.pref_fit_enabled_key))).isChecked());
+    }
+
+    @Test
+    public void theStandaloneFaceIsKeptOnceTheUserSettlesOnIt() {
+        MainActivity activity = startAfterOnboarding();
+        activity.showScreen(MainActivity.SCREEN_STANDALONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.view_pager);
+        mobi.cylerix.instaweather.watchface.adapter.StandaloneViewPagerAdapter faces =
+                (mobi.cylerix.instaweather.watchface.adapter.StandaloneViewPagerAdapter) pager.getAdapter();
+
+        activity.findViewById(R.id.nav_right).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        String chosen = faces.getWatchfacePackageName(pager.getCurrentItem());
+        assertFalse(chosen.equals(MobileSettings.getStandAloneAppWatchface()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(chosen, MobileSettings.getStandAloneAppWatchface());
+    }
+
+    @Test
     public void aChangedSettingIsSavedAndSentToTheWatch() {
         MainActivity activity = startAfterOnboarding();
         CommonSettingsFragment settings = (CommonSettingsFragment) activity.getFragmentManager().findFragmentByTag("content");
@@ -116,12 +163,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aPremiumFeatureOpensTheOfferAndAPurchaseAnswersUnpaid() {
+    public void aLockedSettingOpensTheOfferAndAPurchaseAnswersUnpaid() throws Exception {
         MainActivity activity = startAfterOnboarding();
+        CommonSettingsFragment settings = (CommonSettingsFragment) activity.getFragmentManager().findFragmentByTag("content");
+        android.preference.TwoStatePreference severeAlerts = (android.preference.TwoStatePreference)
+                settings.findPreference(activity.getString(R.string.pref_severe_alert_notification_key));
+        boolean before = severeAlerts.isChecked();
 
-        BroadcastManager.sendBroadcast(new GoPremiumEvent(3));
+        java.lang.reflect.Method tap = android.preference.TwoStatePreference.class.getDeclaredMethod("onClick");
+        tap.setAccessible(true);
+        tap.invoke(severeAlerts);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("content") instanceof PremiumCardsFragment);
+
+        assertEquals(before, severeAlerts.isChecked());
+        android.support.v4.app.Fragment offer = activity.getSupportFragmentManager().findFragmentByTag("content");
+        assertTrue(offer instanceof PremiumCardsFragment);
+        assertEquals(4, offer.getArguments().getInt(PremiumCardsFragment.ARG_START_PAGE));
 
         BroadcastManager.sendBroadcast(new BuyYearlySubscriptionEvent("from_premium"));
         shadowOf(Looper.getMainLooper()).idle();
