@@ -800,7 +800,7 @@ abstract class CanvasRenderer(
                 watchFace.addChildView(this)
             }
 
-            watchFace.digitalClockTextView = watchFace.createTextView(
+            watchFace.sharedAmbientDigitalClockTextView = watchFace.createTextView(
                 style = R.style.BigTextShadow,
                 autoSize = false
             ).apply {

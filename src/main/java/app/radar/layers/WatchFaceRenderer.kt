@@ -74,7 +74,7 @@ abstract class WatchFaceRenderer(
     var tapLockInfoView: TextView? = null
     var tapLockHintView: TextView? = null
     var locationNameTextView: TextView? = null
-    lateinit var digitalClockTextView: TextView
+    lateinit var sharedAmbientDigitalClockTextView: TextView
     lateinit var weekdayTextView: TextView
     lateinit var monthTextView: TextView
     lateinit var batteryLevelTextView: TextView
@@ -129,6 +129,26 @@ abstract class WatchFaceRenderer(
     private var isSharedAmbient = false
     private var needsMeasure = true
 
+    /** Prefix of the face's weather icons (drawables named prefix + icon name). */
+    open val weatherIconPrefix: String get() = "svg_mini_weather_"
+
+    val isRoundScreen: Boolean get() = screenType == ShapeType.ROUND
+
+    /** The screen's centre: x ([scaleFactor]) and y ([unitSize]), the units the faces lay out in. */
+    val scaleFactor: Float get() = screenBounds.width() / 2f
+    val unitSize: Float get() = screenBounds.height() / 2f
+
+    /** The colour style's colours of values (interactive), of labels, and of ambient text. */
+    val interactiveColor: Int get() = styleColors?.interactiveUIColor ?: Color.WHITE
+    val interactiveContentColor: Int get() = styleColors?.textColor ?: Color.WHITE
+
+    fun getAmbientColor(): Int = getAmbientTextColor()
+
+    /** The settings changed. */
+    open fun applyPreferences(preferences: ApplicationPreferences) {
+        userPreferences = preferences
+    }
+
     /** The face's colour styles, one per option of its "color_style_setting". */
     open fun loadColorStyles(): List<WatchFaceColorStyle> = emptyList()
 
@@ -145,11 +165,14 @@ abstract class WatchFaceRenderer(
         needsMeasure = true
     }
 
+    /** A text view in [style]; with [autoSize] its text follows the size the face is drawn at. */
     fun createTextView(style: Int, autoSize: Boolean): TextView = TextView(context).apply {
         setTextAppearance(style)
         layoutParams = createDefaultLayoutParams()
-        if (autoSize) setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
+        if (autoSize) setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize * screenScale)
     }
+
+    fun createLayeredImageView(): ImageView = createScaledImageView()
 
     fun createScaledImageView(): ImageView = ImageView(context).apply {
         scaleType = ImageView.ScaleType.FIT_CENTER
@@ -212,11 +235,71 @@ abstract class WatchFaceRenderer(
         view.translationY = dy.toFloat()
     }
 
-    /** The face's views are measured again before the next frame. */
+    /** The face's views are measured and laid out anew (the faces then place them). */
     fun resetChildSizes() {
-        needsMeasure = true
+        rootView.measure(
+            View.MeasureSpec.makeMeasureSpec(screenBounds.width(), View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(screenBounds.height(), View.MeasureSpec.EXACTLY)
+        )
+        rootView.layout(0, 0, screenBounds.width(), screenBounds.height())
+        needsMeasure = false
         isLayoutComplete = false
     }
+
+    /** Gives [view] that size. */
+    fun measureAndLayout(view: View, width: Int, height: Int) {
+        view.layoutParams = (view.layoutParams ?: createDefaultLayoutParams()).apply {
+            this.width = width
+            this.height = height
+        }
+        view.measure(
+            View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+        )
+        view.layout(view.left, view.top, view.left + width, view.top + height)
+    }
+
+    /** Places [views] side by side in a row centred on [centerX], their tops at [top]. */
+    fun layoutHorizontally(centerX: Float, top: Float, views: List<View>) {
+        var x = centerX - views.sumOf { getScaledWidth(it) + marginsX(it) } / 2f
+        for (view in views) {
+            x += (view.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0
+            view.x = x
+            view.y = top
+            x += getScaledWidth(view) + ((view.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0)
+        }
+    }
+
+    private fun marginsX(view: View): Int =
+        (view.layoutParams as? ViewGroup.MarginLayoutParams)?.let { it.leftMargin + it.rightMargin } ?: 0
+
+    fun centerHorizontally(view: View) {
+        view.x = scaleFactor - getScaledWidth(view) / 2f
+    }
+
+    fun placeAboveView(view: View, anchor: View) {
+        view.y = anchor.y - getScaledHeight(view)
+    }
+
+    fun placeBelowView(view: View, anchor: View) {
+        view.y = anchor.y + getScaledHeight(anchor)
+    }
+
+    /** [view] ends where [anchor] ends, less its bottom margin. */
+    fun placeBelowWithMargin(view: View, anchor: View) {
+        val margin = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
+        view.y = anchor.y + getScaledHeight(anchor) - getScaledHeight(view) - margin
+    }
+
+    fun alignBottomTo(view: View?, anchor: View) {
+        view ?: return
+        view.y = anchor.y + getScaledHeight(anchor) - getScaledHeight(view)
+    }
+
+    /** A time of day in the face's clock format: "19:29", or "7:29 PM". */
+    fun formatTime(hour: Int, minute: Int): String =
+        if (userPreferences.isTimeFormat24h) String.format(Locale.ROOT, "%d:%02d", hour, minute)
+        else String.format(Locale.ROOT, "%d:%02d %s", (hour + 11) % 12 + 1, minute, getAmPmSuffix(hour))
 
     /** Makes the face's views for a screen shape; a face adds its own after these. */
     open fun recreateWatchFaceView(type: ShapeType) {
@@ -301,7 +384,7 @@ abstract class WatchFaceRenderer(
     }
 
     private fun sharedAmbientViews(): List<View> = listOf(
-        sharedAmbientLocationNameTextView, digitalClockTextView, sharedAmbientDigitalClockAmPmTextView,
+        sharedAmbientLocationNameTextView, sharedAmbientDigitalClockTextView, sharedAmbientDigitalClockAmPmTextView,
         weekdayTextView, sharedAmbientDayTextView, monthTextView, sharedAmbientTemperatureTextView,
         sharedAmbientWeatherIconImageView, sharedAmbientChartView, batteryLevelTextView, batteryLevelImageView
     )
@@ -342,7 +425,7 @@ abstract class WatchFaceRenderer(
     fun layoutAmbientViews(baseTemperatureSize: Float, baseWindSpeedSize: Float) {
         val height = screenBounds.height()
         place(sharedAmbientLocationNameTextView, Gravity.CENTER_HORIZONTAL or Gravity.TOP, (height * 0.18f).toInt())
-        place(digitalClockTextView, Gravity.CENTER_HORIZONTAL or Gravity.TOP, (height * 0.28f).toInt())
+        place(sharedAmbientDigitalClockTextView, Gravity.CENTER_HORIZONTAL or Gravity.TOP, (height * 0.28f).toInt())
         place(sharedAmbientDayTextView, Gravity.CENTER_HORIZONTAL or Gravity.TOP, (height * 0.50f).toInt())
         place(sharedAmbientTemperatureTextView, Gravity.CENTER_HORIZONTAL or Gravity.TOP, (height * baseTemperatureSize + height * 0.15f).toInt())
         place(sharedAmbientWeatherIconImageView, Gravity.START or Gravity.TOP, (height * baseTemperatureSize + height * 0.15f).toInt())
@@ -400,9 +483,9 @@ abstract class WatchFaceRenderer(
         hourHandView?.rotation = (time.hour % 12 + time.minute / 60f) * 30f
         minuteHandView?.rotation = (time.minute + time.second / 60f) * 6f
         secondHandView?.rotation = time.second * 6f
-        if (::digitalClockTextView.isInitialized) {
+        if (::sharedAmbientDigitalClockTextView.isInitialized) {
             val hour = if (userPreferences.isTimeFormat24h) time.hour else (time.hour + 11) % 12 + 1
-            digitalClockTextView.text = String.format(Locale.ROOT, "%d:%02d", hour, time.minute)
+            sharedAmbientDigitalClockTextView.text = String.format(Locale.ROOT, "%d:%02d", hour, time.minute)
             sharedAmbientDigitalClockAmPmTextView.text =
                 if (userPreferences.isTimeFormat24h) "" else if (time.hour < 12) "AM" else "PM"
             weekdayTextView.text = time.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.getDefault())
@@ -416,7 +499,9 @@ abstract class WatchFaceRenderer(
         secondHandView?.rotation = time.second * 6f
     }
 
-    fun updateAmbientTime(time: ZonedDateTime) = updateTimeDisplay(time)
+    open fun updateAmbientTime(time: ZonedDateTime?) {
+        updateTimeDisplay(time ?: return)
+    }
 
     fun updateSecondHand(time: ZonedDateTime) = updateSecondsDisplay(time)
 
@@ -527,7 +612,54 @@ abstract class WatchFaceRenderer(
         fun createDefaultLayoutParams(): FrameLayout.LayoutParams =
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        fun setMargins(view: View, left: Int, top: Int, right: Int, bottom: Int) {
+        fun getScaledWidth(view: View): Int = (view.measuredWidth * view.scaleX).toInt()
+
+        fun getScaledHeight(view: View): Int = (view.measuredHeight * view.scaleY).toInt()
+
+        /** Puts [view]'s top (or its bottom, [alignBottom]) at [y]. */
+        fun positionViewVertically(view: View, y: Float, alignBottom: Boolean) {
+            view.y = if (alignBottom) y - getScaledHeight(view) else y
+        }
+
+        fun setViewCenterX(view: View, x: Float) {
+            view.x = x - getScaledWidth(view) / 2f
+        }
+
+        fun placeLeftOf(view: View, anchor: View) {
+            view.x = anchor.x - getScaledWidth(view)
+        }
+
+        fun placeRightOf(view: View?, anchor: View) {
+            view ?: return
+            view.x = anchor.x + getScaledWidth(anchor)
+        }
+
+        fun alignRightTo(view: View, anchor: View) {
+            view.x = anchor.x + getScaledWidth(anchor) - getScaledWidth(view)
+        }
+
+        /** Whether (x, y) falls on [view], widened by [paddingX] and [paddingY] pixels. */
+        fun isTouchInside(renderer: WatchFaceRenderer, view: View, x: Int, y: Int, paddingX: Int, paddingY: Int): Boolean =
+            view.visibility == View.VISIBLE &&
+                x >= view.x - paddingX && x <= view.x + getScaledWidth(view) + paddingX &&
+                y >= view.y - paddingY && y <= view.y + getScaledHeight(view) + paddingY
+
+        fun getAmPmSuffix(hour: Int): String = if (hour < 12) "AM" else "PM"
+
+        fun setTopMargin(view: View, top: Int) {
+            val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: createDefaultLayoutParams()
+            params.topMargin = top
+            view.layoutParams = params
+        }
+
+        fun setLeftMargin(view: View, left: Int) {
+            val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: createDefaultLayoutParams()
+            params.leftMargin = left
+            view.layoutParams = params
+        }
+
+        fun setMargins(view: View?, left: Int, top: Int, right: Int, bottom: Int) {
+            view ?: return
             val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: createDefaultLayoutParams()
             params.setMargins(left, top, right, bottom)
             view.layoutParams = params

@@ -1,11 +1,12 @@
 package app.watchface.digital
 
-import a3.N0_2
-import a3.n_2
-import a3.s_2
 import android.content.Context
 import android.graphics.Rect
 import android.graphics.Shader
+import android.graphics.Typeface
+import androidx.wear.watchface.ComplicationSlot
+import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.WatchState
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -15,13 +16,11 @@ import app.prilefen.PrileFenView
 import app.geo.ShapeType
 import app.prefs.ApplicationPreferences
 import app.radar.layers.WatchFaceRenderer
-import app.settings.MultiTypeHolder
+import app.dimension.DimensionUtils
+import app.text.StringFormatter
 import app.text.StringUtils
-import app.time.StringFormatter
-import app.ui.DimensionUtils
 import app.weather.model.CalendarUtil
 import app.weather.model.WeatherData
-import watchface.WatchFaceUtils
 import watchface.data.WatchFaceColorStyle
 import watchface.data.WatchFaceVignetteStyle
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IDailyWeather
@@ -36,8 +35,8 @@ import java.util.Calendar
 import java.util.Locale
 import kotlin.math.roundToInt
 
-class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, watchState: N0_2, userPreferences: ApplicationPreferences, preferencesRepository: PreferencesRepository, complicationSlotsManager: s_2, multiTypeHolder: MultiTypeHolder, alertPlayer: AlertPlayer) : WatchFaceRenderer(
-    context, bounds, screenType, watchState, userPreferences, preferencesRepository, complicationSlotsManager, multiTypeHolder, alertPlayer) {
+class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, watchState: WatchState, userPreferences: ApplicationPreferences, preferencesRepository: PreferencesRepository, complicationSlotsManager: ComplicationSlotsManager, alertPlayer: AlertPlayer) : WatchFaceRenderer(
+    context, bounds, screenType, watchState, userPreferences, preferencesRepository, complicationSlotsManager, alertPlayer) {
     /**
      * Null until set. updateChartLabel treats null like temperature and blanks the chart label.
      */
@@ -76,16 +75,16 @@ class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, 
     /**
      * No radial vignette for any style.
      */
-    public override fun createRadialShader(style: WatchFaceVignetteStyle): Shader? {
+    public override fun createBackgroundShader(style: WatchFaceVignetteStyle): Shader? {
         return null
     }
 
     /**
      * Eleven palettes; only the first, second and sixth arguments differ between them.
      */
-    public override fun createColorStyles(): List<WatchFaceColorStyle> {
+    public override fun loadColorStyles(): List<WatchFaceColorStyle> {
         return listOf(
-            WatchFaceColorStyle(-15392214, -2133929259, 0, 0, 0, -3222827, false, null, null, 0, 0, 0, 0, 0, null, 33554364), WatchFaceColorStyle(-3679270, Int.Companion.MIN_VALUE, 0, 0, 0, -16777216, false, null, null, 0, 0, 0, 0, 0, null, 33554364), WatchFaceColorStyle(-16777216, -2131033066, 0, 0, 0, -326634, false, null, null, 0, 0, 0, 0, 0, null, 33554364), WatchFaceColorStyle(-16777216, -2147165172, 0, 0, 0, -16458740, false, null, null, 0, 0, 0, 0, 0, null, 33554364), WatchFaceColorStyle(-16458740, Int.Companion.MIN_VALUE, 0, 0, 0, -16777216, false, null, null, 0, 0, 0, 0, 0, null, 33554364), WatchFaceColorStyle(-16777216, -2130735104, 0, 0, 0, -28672, false, null, null, 0, 0, 0, 0, 0, null, 33554364), WatchFaceColorStyle(-16777216, -2140222209, 0, 0, 0, -9515777, false, null, null, 0, 0, 0, 0, 0, null, 33554364), WatchFaceColorStyle(-15527149, -2130748279, 0, 0, 0, -41847, false, null, null, 0, 0, 0, 0, 0, null, 33554364), WatchFaceColorStyle(-2817915, -2130706433, 0, 0, 0, -1, false, null, null, 0, 0, 0, 0, 0, null, 33554364), WatchFaceColorStyle(-16777165, -2138375425, 0, 0, 0, -7668993, false, null, null, 0, 0, 0, 0, 0, null, 33554364), WatchFaceColorStyle(-268435454, -2138375425, 0, 0, 0, -7668993, false, null, null, 0, 0, 0, 0, 0, null, 33554364))
+            WatchFaceColorStyle(backgroundColor = -15392214, textColor = -2133929259, interactiveUIColor = -3222827), WatchFaceColorStyle(backgroundColor = -3679270, textColor = Int.Companion.MIN_VALUE, interactiveUIColor = -16777216), WatchFaceColorStyle(backgroundColor = -16777216, textColor = -2131033066, interactiveUIColor = -326634), WatchFaceColorStyle(backgroundColor = -16777216, textColor = -2147165172, interactiveUIColor = -16458740), WatchFaceColorStyle(backgroundColor = -16458740, textColor = Int.Companion.MIN_VALUE, interactiveUIColor = -16777216), WatchFaceColorStyle(backgroundColor = -16777216, textColor = -2130735104, interactiveUIColor = -28672), WatchFaceColorStyle(backgroundColor = -16777216, textColor = -2140222209, interactiveUIColor = -9515777), WatchFaceColorStyle(backgroundColor = -15527149, textColor = -2130748279, interactiveUIColor = -41847), WatchFaceColorStyle(backgroundColor = -2817915, textColor = -2130706433, interactiveUIColor = -1), WatchFaceColorStyle(backgroundColor = -16777165, textColor = -2138375425, interactiveUIColor = -7668993), WatchFaceColorStyle(backgroundColor = -268435454, textColor = -2138375425, interactiveUIColor = -7668993))
     }
 
     /**
@@ -133,11 +132,11 @@ class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, 
      * back to temperature. Any unlisted value restarts at temperature. chartDataType must be
      * non-null by then, since it is asserted with !!.
      */
-    public override fun handleTap(tapType: Int, tapEvent: Int, componentPosition: n_2?): Boolean {
+    public override fun handleTap(tapType: Int, tapEvent: Int, componentPosition: ComplicationSlot?): Boolean {
         if (super.handleTap(tapType, tapEvent, componentPosition)) {
             return true
         }
-        if (WatchFaceRenderer.Companion.isTouchInside(this, chartView, tapType, tapEvent, 0, 24)) {
+        if (WatchFaceRenderer.isTouchInside(this, chartView, tapType, tapEvent, 0, 24)) {
             // Tapping the chart cycles through its data types
             when (chartDataType!!) {
                 "sky" -> chartDataType = "qpf"
@@ -188,7 +187,7 @@ class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, 
                             // -2. roundToInt throws on NaN.
                             val nowTemperature: Int = nowDayData.getTemperatureHigh(temperatureUnit).roundToInt()
                             StringUtils.setValueWithUnit(nowTemperature, "\u00b0", temperatureTextViewLeft)
-                            WatchFaceRenderer.Companion.loadIcon(this, weatherIconImageViewLeft, nowDayData.getProjectIconName())
+                            WatchFaceRenderer.loadIcon(this, weatherIconImageViewLeft, nowDayData.getProjectIconName())
                         }
                         // An invalid index keeps the previously shown day
                         val tomorrowDayIndex: Int = chartView.firstDataIndexValue
@@ -198,7 +197,7 @@ class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, 
                         if (nowDayData != null) {
                             val tomorrowTemperature: Int = nowDayData.getTemperatureHigh(temperatureUnit).roundToInt()
                             StringUtils.setValueWithUnit(tomorrowTemperature, "\u00b0", temperatureTextViewMiddle)
-                            WatchFaceRenderer.Companion.loadIcon(this, weatherIconImageViewMiddle, nowDayData.getProjectIconName())
+                            WatchFaceRenderer.loadIcon(this, weatherIconImageViewMiddle, nowDayData.getProjectIconName())
                         }
                         // Columns fall back one to the next. With dataCount 3, firstDataIndexValue
                         // 1 and secondDataIndexValue -1, the left column shows entry 0 and both
@@ -211,7 +210,7 @@ class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, 
                         if (nowDayData != null) {
                             val dayAfterTomorrowTemperature: Int = nowDayData.getTemperatureHigh(temperatureUnit).roundToInt()
                             StringUtils.setValueWithUnit(dayAfterTomorrowTemperature, "\u00b0", temperatureTextViewRight)
-                            WatchFaceRenderer.Companion.loadIcon(this, weatherIconImageViewRight, nowDayData.getProjectIconName())
+                            WatchFaceRenderer.loadIcon(this, weatherIconImageViewRight, nowDayData.getProjectIconName())
                         }
                     }
                 }
@@ -227,7 +226,7 @@ class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, 
                             // The column and fallback rules match the daily branch.
                             val nowTemperature: Int = nowHourData.getTemperature(temperatureUnit).roundToInt()
                             StringUtils.setValueWithUnit(nowTemperature, "\u00b0", temperatureTextViewLeft)
-                            WatchFaceRenderer.Companion.loadIcon(this, weatherIconImageViewLeft, nowHourData.getProjectIconName())
+                            WatchFaceRenderer.loadIcon(this, weatherIconImageViewLeft, nowHourData.getProjectIconName())
                         }
                         val tomorrowHourIndex: Int = chartView.firstDataIndexValue
                         if (tomorrowHourIndex != -1 && tomorrowHourIndex < dataCount) {
@@ -236,7 +235,7 @@ class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, 
                         if (nowHourData != null) {
                             val tomorrowTemperature: Int = nowHourData.getTemperature(temperatureUnit).roundToInt()
                             StringUtils.setValueWithUnit(tomorrowTemperature, "\u00b0", temperatureTextViewMiddle)
-                            WatchFaceRenderer.Companion.loadIcon(this, weatherIconImageViewMiddle, nowHourData.getProjectIconName())
+                            WatchFaceRenderer.loadIcon(this, weatherIconImageViewMiddle, nowHourData.getProjectIconName())
                         }
                         val dayAfterTomorrowHourIndex: Int = chartView.secondDataIndexValue
                         if (dayAfterTomorrowHourIndex != -1 && dayAfterTomorrowHourIndex < dataCount) {
@@ -245,7 +244,7 @@ class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, 
                         if (nowHourData != null) {
                             val dayAfterTomorrowTemperature: Int = nowHourData.getTemperature(temperatureUnit).roundToInt()
                             StringUtils.setValueWithUnit(dayAfterTomorrowTemperature, "\u00b0", temperatureTextViewRight)
-                            WatchFaceRenderer.Companion.loadIcon(this, weatherIconImageViewRight, nowHourData.getProjectIconName())
+                            WatchFaceRenderer.loadIcon(this, weatherIconImageViewRight, nowHourData.getProjectIconName())
                         }
                     }
                 }
@@ -330,21 +329,21 @@ class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, 
     public override fun applyScreenType(screenType: ShapeType) {
         super.applyScreenType(screenType)
         digitalClockTextView = createTextView(2132018377, true)
-        digitalClockTextView.setTypeface(WatchFaceUtils.getRobotoLight(context))
+        digitalClockTextView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL))
         addChildView(digitalClockTextView)
         digitalClockAmPmTextView = createTextView(2132017612, true)
-        digitalClockAmPmTextView.setTypeface(WatchFaceUtils.getRobotoLight(context))
+        digitalClockAmPmTextView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL))
         addChildView(digitalClockAmPmTextView)
         dateTextView = createTextView(2132017606, false)
         addChildView(dateTextView)
         temperatureTextViewLeft = createTextView(2132018379, false)
-        temperatureTextViewLeft.setTypeface(WatchFaceUtils.getRobotoLight(context))
+        temperatureTextViewLeft.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL))
         addChildView(temperatureTextViewLeft)
         temperatureTextViewMiddle = createTextView(2132018379, false)
-        temperatureTextViewMiddle.setTypeface(WatchFaceUtils.getRobotoLight(context))
+        temperatureTextViewMiddle.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL))
         addChildView(temperatureTextViewMiddle)
         temperatureTextViewRight = createTextView(2132018379, false)
-        temperatureTextViewRight.setTypeface(WatchFaceUtils.getRobotoLight(context))
+        temperatureTextViewRight.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL))
         addChildView(temperatureTextViewRight)
         weatherIconImageViewLeft = createLayeredImageView()
         addChildView(weatherIconImageViewLeft)
@@ -357,50 +356,49 @@ class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, 
         tempTextView.setTextAppearance(2132017629)
         val textSize: Float = tempTextView.getTextSize()
         // The chart receives that text size rounded to whole pixels.
-        val view: PrileFenView = PrileFenView(getThemedContext(), textSize.roundToInt())
-        view.setLayoutParams(WatchFaceRenderer.Companion.createDefaultLayoutParams())
-        view.setOnViewNeedToInvalidateListener(invalidationListener)
+        val view: PrileFenView = PrileFenView(this, textSize.roundToInt())
+        view.setLayoutParams(WatchFaceRenderer.createDefaultLayoutParams())
         view.setSettings(userPreferences)
         addChildView(view)
         chartView = view
         labelTextViewLeft = createTextView(2132018378, true)
-        labelTextViewLeft.setTypeface(WatchFaceUtils.getRobotoBold(context))
+        labelTextViewLeft.setTypeface(Typeface.create("sans-serif", Typeface.BOLD))
         addChildView(labelTextViewLeft)
         labelTextViewMiddle = createTextView(2132018378, true)
-        labelTextViewMiddle.setTypeface(WatchFaceUtils.getRobotoBold(context))
+        labelTextViewMiddle.setTypeface(Typeface.create("sans-serif", Typeface.BOLD))
         addChildView(labelTextViewMiddle)
         labelTextViewRight = createTextView(2132018378, true)
-        labelTextViewRight.setTypeface(WatchFaceUtils.getRobotoBold(context))
+        labelTextViewRight.setTypeface(Typeface.create("sans-serif", Typeface.BOLD))
         addChildView(labelTextViewRight)
         valueTextViewLeft = createTextView(2132018380, true)
-        valueTextViewLeft.setTypeface(WatchFaceUtils.getRobotoLight(context))
+        valueTextViewLeft.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL))
         addChildView(valueTextViewLeft)
         valueTextViewMiddle = createTextView(2132018380, true)
-        valueTextViewMiddle.setTypeface(WatchFaceUtils.getRobotoLight(context))
+        valueTextViewMiddle.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL))
         addChildView(valueTextViewMiddle)
         valueTextViewRight = createTextView(2132018380, true)
-        valueTextViewRight.setTypeface(WatchFaceUtils.getRobotoLight(context))
+        valueTextViewRight.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL))
         addChildView(valueTextViewRight)
         chartLabelTextView = createTextView(2132018378, true)
-        chartLabelTextView.setTypeface(WatchFaceUtils.getRobotoBold(context))
+        chartLabelTextView.setTypeface(Typeface.create("sans-serif", Typeface.BOLD))
         addChildView(chartLabelTextView)
         chartValueTextView = createTextView(2132018380, true)
-        chartValueTextView.setTypeface(WatchFaceUtils.getRobotoLight(context))
+        chartValueTextView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL))
         addChildView(chartValueTextView)
         sunsetOrSunriseLabelTextView = createTextView(2132018378, true)
-        sunsetOrSunriseLabelTextView.setTypeface(WatchFaceUtils.getRobotoLight(context))
+        sunsetOrSunriseLabelTextView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL))
         // Placeholder text until setChartDataProvider writes the real label.
         sunsetOrSunriseLabelTextView.setText("SUNSET ")
         addChildView(sunsetOrSunriseLabelTextView)
         sunsetOrSunriseValueTextView = createTextView(2132018378, true)
-        sunsetOrSunriseValueTextView.setTypeface(WatchFaceUtils.getRobotoLight(context))
+        sunsetOrSunriseValueTextView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL))
         // Placeholder text until setChartDataProvider writes the real time or clears it.
         sunsetOrSunriseValueTextView.setText("7:29 PM")
         addChildView(sunsetOrSunriseValueTextView)
         // Fixed margins in dp: 2 above the date and 4 left of the middle and right icons.
-        WatchFaceRenderer.Companion.setTopMargin(dateTextView, DimensionUtils.dp(2))
-        WatchFaceRenderer.Companion.setLeftMargin(weatherIconImageViewMiddle, DimensionUtils.dp(4))
-        WatchFaceRenderer.Companion.setLeftMargin(weatherIconImageViewRight, DimensionUtils.dp(4))
+        WatchFaceRenderer.setTopMargin(dateTextView, DimensionUtils.dpToPx(2))
+        WatchFaceRenderer.setLeftMargin(weatherIconImageViewMiddle, DimensionUtils.dpToPx(4))
+        WatchFaceRenderer.setLeftMargin(weatherIconImageViewRight, DimensionUtils.dpToPx(4))
     }
 
     /**
@@ -419,7 +417,7 @@ class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, 
             digitalClockAmPmTextView.setText("")
         } else {
             StringFormatter.setFormattedTime("h:mm", zonedDateTime, digitalClockTextView)
-            digitalClockAmPmTextView.setText(WatchFaceRenderer.Companion.getAmPmSuffix(zonedDateTime.toLocalTime().getHour()))
+            digitalClockAmPmTextView.setText(WatchFaceRenderer.getAmPmSuffix(zonedDateTime.toLocalTime().getHour()))
         }
     }
 
@@ -548,56 +546,56 @@ class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, 
         alignBottomTo(sunsetOrSunriseLabelTextView, sunsetOrSunriseValueTextView)
         // Round screens drop the sun row by a further 2 dp.
         if (isRoundScreen) {
-            shiftViewY(sunsetOrSunriseLabelTextView, DimensionUtils.dp(2))
-            shiftViewY(sunsetOrSunriseValueTextView, DimensionUtils.dp(2))
+            shiftViewY(sunsetOrSunriseLabelTextView, DimensionUtils.dpToPx(2))
+            shiftViewY(sunsetOrSunriseValueTextView, DimensionUtils.dpToPx(2))
         }
-        val weatherInfoGap: Int = DimensionUtils.dp(8)
+        val weatherInfoGap: Int = DimensionUtils.dpToPx(8)
         // The weather row starts 8 dp below the clock's scaled bottom.
-        val weatherColumnTop: Float = digitalClockTextView.getY() + WatchFaceRenderer.Companion.getScaledHeight(digitalClockTextView) + weatherInfoGap
+        val weatherColumnTop: Float = digitalClockTextView.getY() + WatchFaceRenderer.getScaledHeight(digitalClockTextView) + weatherInfoGap
         layoutHorizontally(centerX, weatherColumnTop, listOf(weatherIconImageViewLeft,
             temperatureTextViewLeft, weatherIconImageViewMiddle, temperatureTextViewMiddle,
             weatherIconImageViewRight, temperatureTextViewRight))
         centerHorizontally(dateTextView)
-        WatchFaceRenderer.Companion.positionViewVertically(dateTextView, 1.78f * smallTextSizePx, true)
+        WatchFaceRenderer.positionViewVertically(dateTextView, 1.78f * smallTextSizePx, true)
         centerHorizontally(labelTextViewMiddle)
         placeAboveView(labelTextViewMiddle, dateTextView)
         centerHorizontally(valueTextViewMiddle)
         placeAboveView(valueTextViewMiddle, labelTextViewMiddle)
         // The side columns sit 43% of centerX either side of it: centerX 200 gives 114 and 286.
         val leftX: Float = centerX - (0.43f * centerX)
-        WatchFaceRenderer.Companion.setViewCenterX(labelTextViewLeft, leftX)
+        WatchFaceRenderer.setViewCenterX(labelTextViewLeft, leftX)
         placeAboveView(labelTextViewLeft, dateTextView)
-        WatchFaceRenderer.Companion.setViewCenterX(valueTextViewLeft, leftX)
+        WatchFaceRenderer.setViewCenterX(valueTextViewLeft, leftX)
         placeAboveView(valueTextViewLeft, labelTextViewLeft)
         val rightX: Float = centerX + (0.43f * centerX)
-        WatchFaceRenderer.Companion.setViewCenterX(labelTextViewRight, rightX)
+        WatchFaceRenderer.setViewCenterX(labelTextViewRight, rightX)
         placeAboveView(labelTextViewRight, dateTextView)
-        WatchFaceRenderer.Companion.setViewCenterX(valueTextViewRight, rightX)
+        WatchFaceRenderer.setViewCenterX(valueTextViewRight, rightX)
         placeAboveView(valueTextViewRight, labelTextViewRight)
         // The chart fills the band from 8 dp below the temperature row to 8 dp above the middle
         // value. Temperatures ending at 150 px and values starting at 260 px, with an 8 px gap,
         // give chart Y 158 and height 94.
-        val firstWeatherInfoTopY: Float = (temperatureTextViewLeft.getY() + WatchFaceRenderer.Companion.getScaledHeight(temperatureTextViewLeft)) + weatherInfoGap
+        val firstWeatherInfoTopY: Float = (temperatureTextViewLeft.getY() + WatchFaceRenderer.getScaledHeight(temperatureTextViewLeft)) + weatherInfoGap
         val secondWeatherInfoTopY: Float = valueTextViewMiddle.getY() - weatherInfoGap
         // The wider of the chart label and chart value sets the label column width.
         // labelHorizontalGap repeats this same measurement.
-        val widestValueLabel: Int = Math.max(WatchFaceRenderer.Companion.getScaledWidth(chartLabelTextView), WatchFaceRenderer.Companion.getScaledWidth(chartValueTextView))
+        val widestValueLabel: Int = Math.max(WatchFaceRenderer.getScaledWidth(chartLabelTextView), WatchFaceRenderer.getScaledWidth(chartValueTextView))
         val bounds: Rect = screenBounds
-        val availableWidth: Int = bounds.width() - widestValueLabel - DimensionUtils.dp(32)
+        val availableWidth: Int = bounds.width() - widestValueLabel - DimensionUtils.dpToPx(32)
         // The chart shrinks by the width of the complications in slots 1 and 2
         var leftComplicationRect: Rect = Rect(0, 0, 0, 0)
         // An absent entry keeps an empty rect and adds no width.
-        var complication: n_2? = complicationSlotsManager.e[1]
+        var complication: ComplicationSlot? = complicationSlotsManager.complicationSlots[1]
         if (complication != null) {
-            leftComplicationRect = complication.b(bounds, false)
+            leftComplicationRect = complication.computeBounds(bounds, false)
         }
         var rightComplicationRect: Rect = Rect(0, 0, 0, 0)
-        complication = complicationSlotsManager.e[2]
+        complication = complicationSlotsManager.complicationSlots[2]
         if (complication != null) {
-            rightComplicationRect = complication.b(bounds, false)
+            rightComplicationRect = complication.computeBounds(bounds, false)
         }
         val chartAvailableWidth: Int = (availableWidth - (leftComplicationRect.width() + rightComplicationRect.width()))
-        val labelHorizontalGap: Int = Math.max(WatchFaceRenderer.Companion.getScaledWidth(chartLabelTextView), WatchFaceRenderer.Companion.getScaledWidth(chartValueTextView))
+        val labelHorizontalGap: Int = Math.max(WatchFaceRenderer.getScaledWidth(chartLabelTextView), WatchFaceRenderer.getScaledWidth(chartValueTextView))
         // Worked example: a 400 px wide screen, a 60 px widest label, dp(32) of 64 px and two 50
         // px complications give availableWidth 276, chartAvailableWidth 176, labelLeftX (400 - 176
         // - 60) / 2 = 82 and chart X 142. The label column and chart then span 82 to 318, leaving
@@ -608,20 +606,20 @@ class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, 
         // The label column starts level with the chart top, sits left of the chart and is then
         // pulled 4 dp further left. The value goes under the label with right edges aligned.
         chartLabelTextView.setY(chartView.getY())
-        WatchFaceRenderer.Companion.placeLeftOf(chartLabelTextView, chartView)
-        val labelColumnHorizontalOffset: Int = DimensionUtils.dp(-4)
+        WatchFaceRenderer.placeLeftOf(chartLabelTextView, chartView)
+        val labelColumnHorizontalOffset: Int = DimensionUtils.dpToPx(-4)
         chartLabelTextView.setX(chartLabelTextView.getX() + labelColumnHorizontalOffset)
         placeBelowView(chartValueTextView, chartLabelTextView)
-        WatchFaceRenderer.Companion.alignRightTo(chartValueTextView, chartLabelTextView)
+        WatchFaceRenderer.alignRightTo(chartValueTextView, chartLabelTextView)
         // The chart is measured last with the computed width and band height; its X and Y were set
         // above.
         measureAndLayout(chartView, chartAvailableWidth, (secondWeatherInfoTopY - firstWeatherInfoTopY).toInt())
         // On round screens the tap-lock view sits right of the clock with bottoms aligned and an 8
         // dp bottom margin.
         if (isRoundScreen) {
-            WatchFaceRenderer.Companion.setMargins(tapLockView, DimensionUtils.dp(0), DimensionUtils.dp(0), DimensionUtils.dp(0), DimensionUtils.dp(8))
+            WatchFaceRenderer.setMargins(tapLockView, DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(8))
             alignBottomTo(tapLockView, digitalClockTextView)
-            WatchFaceRenderer.Companion.placeRightOf(tapLockView, digitalClockTextView)
+            WatchFaceRenderer.placeRightOf(tapLockView, digitalClockTextView)
         }
     }
 
@@ -681,7 +679,7 @@ class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, 
             } else {
                 valueTextViewRight.setText("-")
             }
-            val windDirection: String? = weather.getWindDirFromWindDegrees()
+            val windDirection: String? = weather.getWindDirection()
             // The direction is appended upper-cased. Without one the label is just WIND.
             if (windDirection != null) {
                 labelTextViewRight.setText("WIND " + windDirection.uppercase(Locale.getDefault()))
@@ -709,7 +707,7 @@ class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, 
             } else {
                 valueTextViewRight.setText("-")
             }
-            val windDirection: String? = weather.getWindDirFromWindDegrees()
+            val windDirection: String? = weather.getWindDirection()
             if (windDirection != null) {
                 labelTextViewRight.setText("WIND " + windDirection.uppercase(Locale.getDefault()))
             } else {
@@ -736,7 +734,7 @@ class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, 
             } else {
                 valueTextViewRight.setText("-")
             }
-            val windDirection: String? = weather.getWindDirFromWindDegrees()
+            val windDirection: String? = weather.getWindDirection()
             if (windDirection != null) {
                 labelTextViewRight.setText("WIND " + windDirection.uppercase(Locale.getDefault()))
             } else {
@@ -837,6 +835,6 @@ class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, 
      */
     companion object {
         @JvmField
-        val DIGITAL_WEATHER_FACE_ICON_SIZE: Int = DimensionUtils.dp(16)
+        val DIGITAL_WEATHER_FACE_ICON_SIZE: Int = DimensionUtils.dpToPx(16)
     }
 }

@@ -1,17 +1,20 @@
 package app.wear.complication
 
 import android.content.Context
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.RectF
 import androidx.wear.watchface.CanvasComplicationFactory
 import androidx.wear.watchface.ComplicationSlot
 import androidx.wear.watchface.ComplicationTapFilter
+import androidx.wear.watchface.RenderParameters
 import androidx.wear.watchface.complications.ComplicationSlotBounds
 import androidx.wear.watchface.complications.DefaultComplicationDataSourcePolicy
 import androidx.wear.watchface.complications.data.ComplicationType
 import androidx.wear.watchface.complications.rendering.CanvasComplicationDrawable
 import androidx.wear.watchface.complications.rendering.ComplicationDrawable
+import java.time.ZonedDateTime
 import kotlin.math.hypot
 
 // The complication slots of the newer watch faces (the app part of the merged WearComposeUtils file).
@@ -46,7 +49,15 @@ private fun drawableFactory(context: Context, edge: Boolean = false) = CanvasCom
             style.borderColor = Color.TRANSPARENT
         }
     }
-    CanvasComplicationDrawable(drawable, watchState, invalidateCallback)
+    if (!edge) CanvasComplicationDrawable(drawable, watchState, invalidateCallback)
+    else object : CanvasComplicationDrawable(drawable, watchState, invalidateCallback) {
+        // The drawable keeps a tenth of its bounds as padding: the edge slot's ring is drawn on the
+        // screen's rim by widening its bounds by that much.
+        override fun render(canvas: Canvas, bounds: Rect, zonedDateTime: ZonedDateTime, renderParameters: RenderParameters, slotId: Int) {
+            val widen = (bounds.width() * 0.125f).toInt()
+            super.render(canvas, Rect(bounds).apply { inset(-widen, -widen) }, zonedDateTime, renderParameters, slotId)
+        }
+    }
 }
 
 /** A tap hits the edge slot only in the outer fifth of the round screen. */

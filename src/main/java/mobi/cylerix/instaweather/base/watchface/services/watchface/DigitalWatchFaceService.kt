@@ -3,22 +3,22 @@ package mobi.cylerix.instaweather.base.watchface.services.watchface
 import android.annotation.SuppressLint
 import android.graphics.drawable.Icon
 import android.view.SurfaceHolder
-import complications.ComplicationSlotFactory
-import lists.toUnmodifiableList
-import preview.PreviewSize
-import services.ComposableDefaults
+import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.LegacyWatchFaceOverlayStyle
+import androidx.wear.watchface.WatchFace
+import androidx.wear.watchface.WatchState
+import androidx.wear.watchface.style.CurrentUserStyleRepository
+import androidx.wear.watchface.style.UserStyleSchema
+import androidx.wear.watchface.style.UserStyleSetting
+import androidx.wear.watchface.style.UserStyleSetting.ListUserStyleSetting.ListOption
+import androidx.wear.watchface.style.WatchFaceLayer
+import app.di.AppComponent
 import app.watchface.services.WatchFaceRenderDispatcher
-import style.CurrentUserStyleRepository
-import style.StyleOption
-import style.UserStyleId
-import style.UserStyleSchema
-import style.UserStyleSetting
-import tiles.TileRequestHolder
 import app.watchface.DigitalWatchface
-import wear.ComplicationSlotsManager
-import wear.WatchFace
-import wear.WatchState
+import app.wear.complication.WearComposeUtils
+import app.wear.complication.buildPreviewComplications
 import app.weather3.AbstractWatchFaceService
+import mobi.cylerix.instaweather.watchface.R
 
 /**
  * Service, which draws digital weather watchface.
@@ -30,20 +30,20 @@ class DigitalWatchFaceService : AbstractWatchFaceService() {
 
     private var injected = false
 
-    fun getPreviewSize(isRound: Boolean): PreviewSize {
-        return if (isRound) PreviewSize(3, 49) else PreviewSize(3, 85)
+    fun getPreviewSize(isRound: Boolean): LegacyWatchFaceOverlayStyle {
+        return if (isRound) LegacyWatchFaceOverlayStyle(3, 49, true) else LegacyWatchFaceOverlayStyle(3, 85, true)
     }
 
     override fun createComplicationSlotsManager(userStyleRepository: CurrentUserStyleRepository) =
         ComplicationSlotsManager(
-            ComplicationSlotFactory.create(applicationContext, isScreenRound()),
+            WearComposeUtils.buildPreviewComplications(applicationContext, isScreenRound()),
             userStyleRepository
         )
 
     @SuppressLint("ResourceType")
     override fun createUserStyleSchema(): UserStyleSchema {
         val context = applicationContext
-        val watchFaceStyles = mutableListOf<StyleOption>()
+        val watchFaceStyles = mutableListOf<ListOption>()
         val layers = ArrayList<String>(11).apply {
             for (i in 0..<11) {
                 this += if (i == 10) {
@@ -52,13 +52,13 @@ class DigitalWatchFaceService : AbstractWatchFaceService() {
                     ""
                 }
             }
-        }.toUnmodifiableList()
+        }.toList()
         for (index in 0..<11) {
-            watchFaceStyles += StyleOption(
-                UserStyleId(index.toString()),
-                backgroundLabel = layers[index],
-                foregroundLabel = layers[index],
-                screenshotThumbnailSmallDrawableIcon = Icon.createWithResource(
+            watchFaceStyles += ListOption(
+                UserStyleSetting.Option.Id(index.toString()),
+                layers[index],
+                layers[index],
+                Icon.createWithResource(
                     context,
                     context.resources.getIdentifier(
                         "digital_style_" + (index + 1),
@@ -73,10 +73,12 @@ class DigitalWatchFaceService : AbstractWatchFaceService() {
                 UserStyleSetting.ListUserStyleSetting(
                     UserStyleSetting.Id("color_style_setting"),
                     context.getString(R.string.style_color_setting),
+                    "",
+                    null,
                     watchFaceStyles.toList(),
                     listOf(
-                        UserStyleSetting.Option.Layer.BASE,
-                        UserStyleSetting.Option.Layer.COMPLICATIONS_OVERLAY
+                        WatchFaceLayer.BASE,
+                        WatchFaceLayer.COMPLICATIONS_OVERLAY
                     )
                 )
             ).toList()
@@ -90,7 +92,7 @@ class DigitalWatchFaceService : AbstractWatchFaceService() {
         userStyleRepository: CurrentUserStyleRepository
     ): WatchFace {
         //Style settings and render defaults prepared here
-        val preferences = settings.loadPreferences()
+        val preferences = getSettings().load()
         return WatchFace(
             watchFaceType = 1,
             renderer = DigitalWatchface(
@@ -100,18 +102,18 @@ class DigitalWatchFaceService : AbstractWatchFaceService() {
                 watchState = watchState,
                 complicationSlotsManager = complicationSlotsManager,
                 currentUserStyleRepository = userStyleRepository,
-                style = settings,
-                renderer = WatchFaceRenderDispatcher(
+                preferencesRepository = getSettings(),
+                renderDispatcher = WatchFaceRenderDispatcher(
                     this,
                     watchState,
                     preferences,
                     3
                 ),
-                weatherPlayer = this@DigitalWatchFaceService.weatherProvider
+                audioRepository = this@DigitalWatchFaceService.getWeatherLifecycle()
             )
         ).apply {
-            tileRequestHolder = TileRequestHolder(18, this@DigitalWatchFaceService)
-            previewSize = getPreviewSize(isScreenRound())
+            setTapListener(tapListener)
+            setLegacyWatchFaceStyle(getPreviewSize(isScreenRound()))
         }
     }
 
@@ -123,7 +125,7 @@ class DigitalWatchFaceService : AbstractWatchFaceService() {
     override fun initWatchFace() {
         if (!injected) {
             injected = true
-            component as ComposableDefaults
+            generatedComponent() as AppComponent
         }
     }
 }
