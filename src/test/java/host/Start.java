@@ -678,12 +678,12 @@ public class Start {
 	}
 
 	/** The surface that a watch face engine draws on: a bitmap of the given size. */
-	static final class BitmapSurfaceHolder implements SurfaceHolder {
-		final Bitmap bitmap;
-		int frames;
+	public static final class BitmapSurfaceHolder implements SurfaceHolder {
+		public final Bitmap bitmap;
+		public int frames;
 		private final List<Callback> callbacks = new ArrayList<>();
 
-		BitmapSurfaceHolder(int width, int height) {
+		public BitmapSurfaceHolder(int width, int height) {
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
 

@@ -115,7 +115,7 @@ class ClassicWatchFaceService : AbstractWatchFaceService() {
             repository, watchFaceRenderDispatcher,
             getWeatherLifecycle()
         )).apply {
-            setTapListener(tapListener)
+            setTapListener(this@ClassicWatchFaceService.tapListener)
             setLegacyWatchFaceStyle(getLayoutSpec(isScreenRound()))
         }
     }

@@ -112,7 +112,7 @@ class DigitalWatchFaceService : AbstractWatchFaceService() {
                 audioRepository = this@DigitalWatchFaceService.getWeatherLifecycle()
             )
         ).apply {
-            setTapListener(tapListener)
+            setTapListener(this@DigitalWatchFaceService.tapListener)
             setLegacyWatchFaceStyle(getPreviewSize(isScreenRound()))
         }
     }

@@ -1,0 +1,182 @@
+package app.weather3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import androidx.startup.AppInitializer;
+import androidx.wear.watchface.TapType;
+import androidx.work.WorkManagerInitializer;
+import androidx.wear.watchface.WatchFaceService;
+import apiserver.WeatherProviderApiServer;
+import app.watchface.digital.ClassicWatchFaceView;
+import app.watchface.digital.DigitalWeatherFace;
+import app.watchface2.CanvasRenderer;
+import host.Start;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import mobi.cylerix.instaweather.base.watchface.activity.RequestLocationPermissionActivity;
+import mobi.cylerix.instaweather.base.watchface.services.watchface.ClassicWatchFaceService;
+import mobi.cylerix.instaweather.base.watchface.services.watchface.DigitalWatchFaceService;
+import mobi.cylerix.instaweather.watchface.WearApp;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The newer watch faces, started as the system starts them, drawn on a 454 px round screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w227dp-h227dp-round-watch-xhdpi")
+public class WatchFaceServiceTest {
+    private static final ZonedDateTime TIME = ZonedDateTime.parse("2026-12-15T10:09:30Z");
+    private final Application app = RuntimeEnvironment.getApplication();
+    private WeatherProviderApiServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Creates the face's engine on a bitmap surface and lets its creation and loads run. */
+    private WatchFaceService.EngineWrapper startFace(Class<? extends WatchFaceService> face) throws Exception {
+        // WorkManager starts with the process (the manifest's androidx.startup provider).
+        AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
+        WatchFaceService service = Robolectric.buildService(face).create().get();
+        WatchFaceService.EngineWrapper engine = (WatchFaceService.EngineWrapper) service.onCreateEngine();
+        Start.BitmapSurfaceHolder holder = new Start.BitmapSurfaceHolder(454, 454);
+        engine.onCreate(holder);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 454, 454);
+        engine.onVisibilityChanged(true);
+        settle(() -> engine.getWatchFace() != null || engine.getCreationError() != null);
+        if (engine.getCreationError() != null) {
+            throw new AssertionError("the face was not created", engine.getCreationError());
+        }
+        return engine;
+    }
+
+    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static CanvasRenderer renderer(WatchFaceService.EngineWrapper engine) {
+        return (CanvasRenderer) engine.getWatchFace().getRenderer();
+    }
+
+    /** A MET forecast for the coming day, hour by hour, as the provider stand-in serves it. */
+    private void serveMetForecast(double latitude, double longitude) throws Exception {
+        Path data = Files.createTempDirectory("met");
+        StringBuilder series = new StringBuilder();
+        ZonedDateTime hour = ZonedDateTime.now(java.time.ZoneOffset.UTC).truncatedTo(ChronoUnit.HOURS).minusHours(1);
+        for (int i = 0; i < 24; i++) {
+            series.append(i == 0 ? "" : ",").append("{\"time\":\"")
+                    .append(hour.plusHours(i).format(DateTimeFormatter.ISO_INSTANT))
+                    .append("\",\"data\":{\"instant\":{\"details\":{\"air_pressure_at_sea_level\":1012.0,")
+                    .append("\"air_temperature\":").append(-2 + i % 5).append(",\"cloud_area_fraction\":60.0,")
+                    .append("\"cloud_area_fraction_high\":10.0,\"cloud_area_fraction_low\":40.0,\"cloud_area_fraction_medium\":20.0,")
+                    .append("\"dew_point_temperature\":-5.0,\"relative_humidity\":80.0,\"wind_from_direction\":220.0,\"wind_speed\":4.0}},")
+                    .append("\"next_1_hours\":{\"summary\":{\"symbol_code\":\"cloudy\"},\"details\":{\"precipitation_amount\":0.0}}}}");
+        }
+        Path file = data.resolve("met/locationforecast/2.0/complete?lat=" + latitude + "&lon=" + longitude + "&altitude=0");
+        Files.createDirectories(file.getParent());
+        Files.write(file, ("{\"type\":\"Feature\",\"properties\":{\"meta\":{\"updated_at\":\"2026-12-15T00:00:00Z\"},"
+                + "\"timeseries\":[" + series + "]}}").getBytes(StandardCharsets.UTF_8));
+        Path remoteConfig = data.resolve("remote_config.json");
+        Files.write(remoteConfig, "{\"wear_weather_provider\":\"met\"}".getBytes(StandardCharsets.UTF_8));
+        server = new WeatherProviderApiServer(data);
+        server.start(0);
+        System.setProperty("weatherprovider.met.url", server.baseUrl("met"));
+        System.setProperty("firebase.remoteconfig.file", remoteConfig.toString());
+    }
+
+    private void grantLocation(double latitude, double longitude) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    @Test
+    public void digitalFaceDrawsTheTimeAndTheWeatherOfItsProvider() throws Exception {
+        serveMetForecast(59.91, 10.75);
+        grantLocation(59.91, 10.75);
+        // The weather provider comes from remote config, as at the app's start.
+        ((WearApp) app).remoteConfig.syncSettings();
+        WatchFaceService.EngineWrapper engine = startFace(DigitalWatchFaceService.class);
+        DigitalWeatherFace face = (DigitalWeatherFace) renderer(engine).getWatchFaceView();
+        settle(() -> face.temperatureTextViewLeft.getText().length() > 0);
+        engine.renderFrame(TIME);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("10:09", face.digitalClockTextView.getText().toString());
+        assertTrue(face.temperatureTextViewLeft.getText().toString().matches("-?\\d+°"));
+        assertEquals("WIND SW", face.labelTextViewRight.getText().toString());
+    }
+
+    @Test
+    public void withoutTheLocationPermissionTheFaceAsksForIt() throws Exception {
+        startFace(ClassicWatchFaceService.class);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(RequestLocationPermissionActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void ambientHidesTheSecondHandAndInteractiveShowsIt() throws Exception {
+        WatchFaceService.EngineWrapper engine = startFace(ClassicWatchFaceService.class);
+        ClassicWatchFaceView face = (ClassicWatchFaceView) renderer(engine).getWatchFaceView();
+
+        engine.setAmbient(true);
+        engine.renderFrame(TIME);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, face.getSecondHandView().getVisibility());
+
+        engine.setAmbient(false);
+        engine.renderFrame(TIME);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, face.getSecondHandView().getVisibility());
+    }
+
+    @Test
+    public void aTapOnTheDigitalFacesChartShowsTheNextDataType() throws Exception {
+        serveMetForecast(59.91, 10.75);
+        grantLocation(59.91, 10.75);
+        ((WearApp) app).remoteConfig.syncSettings();
+        WatchFaceService.EngineWrapper engine = startFace(DigitalWatchFaceService.class);
+        DigitalWeatherFace face = (DigitalWeatherFace) renderer(engine).getWatchFaceView();
+        settle(() -> face.temperatureTextViewLeft.getText().length() > 0);
+        engine.renderFrame(TIME);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("mslp", face.getChartDataType());
+
+        View chart = face.chartView;
+        engine.sendTouchEvent((int) (chart.getX() + chart.getWidth() / 2f), (int) (chart.getY() + chart.getHeight() / 2f), TapType.UP);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("pop", face.getChartDataType());
+    }
+}
