@@ -1,6 +1,7 @@
 package app.weather3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.startup.AppInitializer;
 import androidx.wear.watchface.TapType;
 import androidx.work.WorkManagerInitializer;
 import androidx.wear.watchface.WatchFaceService;
 import apiserver.WeatherProviderApiServer;
+import app.events.DataUpdateNeededEvent;
 import app.watchface.digital.ClassicWatchFaceView;
 import app.watchface.digital.DigitalWeatherFace;
 import app.watchface2.CanvasRenderer;
@@ -46,6 +49,7 @@ public class WatchFaceServiceTest {
     private static final ZonedDateTime TIME = ZonedDateTime.parse("2026-12-15T10:09:30Z");
     private final Application app = RuntimeEnvironment.getApplication();
     private WeatherProviderApiServer server;
+    private Path metForecast;
 
     @After
     public void stopServer() {
@@ -86,27 +90,32 @@ public class WatchFaceServiceTest {
     /** A MET forecast for the coming day, hour by hour, as the provider stand-in serves it. */
     private void serveMetForecast(double latitude, double longitude) throws Exception {
         Path data = Files.createTempDirectory("met");
-        StringBuilder series = new StringBuilder();
-        ZonedDateTime hour = ZonedDateTime.now(java.time.ZoneOffset.UTC).truncatedTo(ChronoUnit.HOURS).minusHours(1);
-        for (int i = 0; i < 24; i++) {
-            series.append(i == 0 ? "" : ",").append("{\"time\":\"")
-                    .append(hour.plusHours(i).format(DateTimeFormatter.ISO_INSTANT))
-                    .append("\",\"data\":{\"instant\":{\"details\":{\"air_pressure_at_sea_level\":1012.0,")
-                    .append("\"air_temperature\":").append(-2 + i % 5).append(",\"cloud_area_fraction\":60.0,")
-                    .append("\"cloud_area_fraction_high\":10.0,\"cloud_area_fraction_low\":40.0,\"cloud_area_fraction_medium\":20.0,")
-                    .append("\"dew_point_temperature\":-5.0,\"relative_humidity\":80.0,\"wind_from_direction\":220.0,\"wind_speed\":4.0}},")
-                    .append("\"next_1_hours\":{\"summary\":{\"symbol_code\":\"cloudy\"},\"details\":{\"precipitation_amount\":0.0}}}}");
-        }
-        Path file = data.resolve("met/locationforecast/2.0/complete?lat=" + latitude + "&lon=" + longitude + "&altitude=0");
-        Files.createDirectories(file.getParent());
-        Files.write(file, ("{\"type\":\"Feature\",\"properties\":{\"meta\":{\"updated_at\":\"2026-12-15T00:00:00Z\"},"
-                + "\"timeseries\":[" + series + "]}}").getBytes(StandardCharsets.UTF_8));
+        metForecast = data.resolve("met/locationforecast/2.0/complete?lat=" + latitude + "&lon=" + longitude + "&altitude=0");
+        writeMetForecast(-2);
         Path remoteConfig = data.resolve("remote_config.json");
         Files.write(remoteConfig, "{\"wear_weather_provider\":\"met\"}".getBytes(StandardCharsets.UTF_8));
         server = new WeatherProviderApiServer(data);
         server.start(0);
         System.setProperty("weatherprovider.met.url", server.baseUrl("met"));
         System.setProperty("firebase.remoteconfig.file", remoteConfig.toString());
+    }
+
+    /** Temperatures from [lowest] to 4 degrees above it. */
+    private void writeMetForecast(int lowest) throws Exception {
+        StringBuilder series = new StringBuilder();
+        ZonedDateTime hour = ZonedDateTime.now(java.time.ZoneOffset.UTC).truncatedTo(ChronoUnit.HOURS).minusHours(1);
+        for (int i = 0; i < 24; i++) {
+            series.append(i == 0 ? "" : ",").append("{\"time\":\"")
+                    .append(hour.plusHours(i).format(DateTimeFormatter.ISO_INSTANT))
+                    .append("\",\"data\":{\"instant\":{\"details\":{\"air_pressure_at_sea_level\":1012.0,")
+                    .append("\"air_temperature\":").append(lowest + i % 5).append(",\"cloud_area_fraction\":60.0,")
+                    .append("\"cloud_area_fraction_high\":10.0,\"cloud_area_fraction_low\":40.0,\"cloud_area_fraction_medium\":20.0,")
+                    .append("\"dew_point_temperature\":-5.0,\"relative_humidity\":80.0,\"wind_from_direction\":220.0,\"wind_speed\":4.0}},")
+                    .append("\"next_1_hours\":{\"summary\":{\"symbol_code\":\"cloudy\"},\"details\":{\"precipitation_amount\":0.0}}}}");
+        }
+        Files.createDirectories(metForecast.getParent());
+        Files.write(metForecast, ("{\"type\":\"Feature\",\"properties\":{\"meta\":{\"updated_at\":\"2026-12-15T00:00:00Z\"},"
+                + "\"timeseries\":[" + series + "]}}").getBytes(StandardCharsets.UTF_8));
     }
 
     private void grantLocation(double latitude, double longitude) {
@@ -135,6 +144,24 @@ public class WatchFaceServiceTest {
         assertEquals("10:09", face.digitalClockTextView.getText().toString());
         assertTrue(face.temperatureTextViewLeft.getText().toString().matches("-?\\d+°"));
         assertEquals("WIND SW", face.labelTextViewRight.getText().toString());
+    }
+
+    @Test
+    public void thePeriodicUpdateEventMakesTheFaceLoadItsWeatherAgain() throws Exception {
+        serveMetForecast(59.91, 10.75);
+        grantLocation(59.91, 10.75);
+        ((WearApp) app).remoteConfig.syncSettings();
+        WatchFaceService.EngineWrapper engine = startFace(DigitalWatchFaceService.class);
+        DigitalWeatherFace face = (DigitalWeatherFace) renderer(engine).getWatchFaceView();
+        settle(() -> face.temperatureTextViewLeft.getText().length() > 0);
+        String before = face.temperatureTextViewLeft.getText().toString();
+
+        writeMetForecast(20);
+        // What WatchFaceUpdateWorker sends each period.
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new DataUpdateNeededEvent().createLaunchIntent());
+        settle(() -> !face.temperatureTextViewLeft.getText().toString().equals(before));
+
+        assertNotEquals(before, face.temperatureTextViewLeft.getText().toString());
     }
 
     @Test
