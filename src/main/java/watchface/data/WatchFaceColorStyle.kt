@@ -16,7 +16,7 @@ data class WatchFaceColorStyle(
          val ambientUIColor: Int = Color.GRAY,
 
          val hasBackgroundGradient: Boolean = false,
-         val backgroundGradientColors: List<Float> = emptyList(),
+         val backgroundGradientColors: List<Int> = emptyList(),
          val backgroundGradientPositions: List<Float> = listOf(0.0F,1.0F),
 
          val customColor1: Int = Color.MAGENTA,

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.LinearGradient
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.Shader
@@ -123,6 +124,7 @@ abstract class WatchFaceRenderer(
     var complicationColor: Int = Color.WHITE
 
     private val vignettePaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private val gradientPaint = Paint()
     private var complicationBackground: Drawable? = null
     private var complicationBackgroundAmbient: Drawable? = null
     private var isAmbient = false
@@ -317,7 +319,6 @@ abstract class WatchFaceRenderer(
     open fun applyScreenType(screenType: ShapeType) {
         this.screenType = screenType
         recreateWatchFaceView(screenType)
-        applyColorStyle(colorStyleIndex)
     }
 
     // Colour styles
@@ -531,6 +532,16 @@ abstract class WatchFaceRenderer(
             return
         }
         canvas.drawColor(if (isAmbient) Color.BLACK else styleColors?.backgroundColor ?: backgroundColor)
+        val colors = styleColors
+        if (!isAmbient && colors != null && colors.hasBackgroundGradient && colors.backgroundGradientColors.size >= 2) {
+            // The style's gradient, top to bottom.
+            gradientPaint.shader = LinearGradient(
+                0f, 0f, 0f, screenBounds.height().toFloat(), colors.backgroundGradientColors.toIntArray(),
+                colors.backgroundGradientPositions.toFloatArray().takeIf { it.size == colors.backgroundGradientColors.size },
+                Shader.TileMode.CLAMP
+            )
+            canvas.drawPaint(gradientPaint)
+        }
         val photo = if (!isAmbient) interactiveBitmap else if (watchState.hasLowBitAmbient) highlight else baseBitmap
         if (photo != null && !photo.isRecycled) {
             canvas.drawBitmap(photo, null, Rect(0, 0, screenBounds.width(), screenBounds.height()), null)

@@ -7,23 +7,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.WatchState
 import app.alerts.AlertPlayer
 import app.alerts.PreferencesRepository
 import app.prilefen.HourlyBarChartView
 import app.dimension.DimensionUtils
-import app.format.StringFormatter
+import app.text.StringFormatter
 import app.geo.ShapeType
-import app.math.MathUtils
 import app.prefs.ApplicationPreferences
 import app.radar.layers.WatchFaceRenderer
-import app.settings.MultiTypeHolder
 import app.text.StringUtils
-import app.watch.ComplicationSlotsController
-import app.watch.WatchFaceState
 import app.weather.model.WeatherData
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import kotlin.math.roundToInt
+import mobi.cylerix.instaweather.watchface.R
 import watchface.data.WatchFaceColorStyle
 import watchface.data.WatchFaceVignetteStyle
 
@@ -31,11 +31,10 @@ class ChartWatchFace(
     context: Context,
     screenBounds: Rect,
     shapeType: ShapeType,
-    watchState: WatchFaceState,
+    watchState: WatchState,
     userPreferences: ApplicationPreferences,
     userPrefs: PreferencesRepository,
-    complicationSlotsController: ComplicationSlotsController,
-    sharedData: MultiTypeHolder,
+    complicationSlotsController: ComplicationSlotsManager,
     player: AlertPlayer
 ) : WatchFaceRenderer(
     context,
@@ -45,7 +44,6 @@ class ChartWatchFace(
     userPreferences,
     userPrefs,
     complicationSlotsController,
-    sharedData,
     player
 ) {
 
@@ -59,7 +57,7 @@ class ChartWatchFace(
     lateinit var digitalClockAmPmTextView: TextView
 
     private companion object {
-        val iconSize = DimensionUtils.toPx(20)
+        val iconSize = DimensionUtils.dpToPx(20)
         /**
          * One color list per style, read as palettes[styleIndex], so its size must match the five
          * styles from createColorStyles. An index of 5 or more throws. Each list holds three zeros
@@ -124,7 +122,7 @@ class ChartWatchFace(
             if (needUpdateBitmap) chartView.selectedIndex = styleIndex
             chartView.barColors = colors
             if (needUpdateBitmap) {
-                chartView.refreshBitmap()
+                chartView.invalidateChart()
                 chartView.setDrawingCacheEnabled(false)
             }
         }
@@ -144,11 +142,11 @@ class ChartWatchFace(
         if (temperatureMissed) {
             temperatureTextView.text = "-°"
         } else {
-            val roundedTemperature = MathUtils.roundToInt(temperature)
-            StringUtils.setTextWithSuffix(roundedTemperature, "°", temperatureTextView)
+            val roundedTemperature = temperature.roundToInt()
+            StringUtils.setValueWithUnit(roundedTemperature, "°", temperatureTextView)
         }
 
-        loadIcon(weatherIconImageView, provider.getIconName())
+        loadIcon(this, weatherIconImageView, provider.getIconName())
 
         val hourlyWeather = provider.getHourlyWeather()
         // A missing hourly forecast passes null to the chart.
@@ -162,20 +160,20 @@ class ChartWatchFace(
 
         val temperatureTextViewWidth = getScaledWidth(temperatureTextView)
         val weatherIconImageViewWidth = getScaledWidth(weatherIconImageView)
-        val infoTextViewWidth = getScaledWidth(infoTextView)
+        val infoTextViewWidth = getScaledWidth(locationNameTextView!!)
 
-        val extraWidth = DimensionUtils.toPx(40)
+        val extraWidth = DimensionUtils.dpToPx(40)
         val weatherTotalWidth = temperatureTextViewWidth + weatherIconImageViewWidth + infoTextViewWidth
         // Only the info text shrinks when the weather row is wider than the screen less toPx(40).
         // For a width of 400, temperature 60, icon 20 and margin 40, the info text is limited to
         // 280.
         if (weatherTotalWidth > screenBounds.width() - extraWidth) {
             val width = screenBounds.width() - temperatureTextViewWidth - weatherIconImageViewWidth - extraWidth
-            measureAndLayout(infoTextView, width, ViewGroup.LayoutParams.WRAP_CONTENT)
+            measureAndLayout(locationNameTextView!!, width, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
-        val groupX = marginStart
-        var groupY = baseUnit * 0.4f
+        val groupX = scaleFactor
+        var groupY = unitSize * 0.4f
         layoutHorizontally(groupX, groupY, listOf(
             digitalClockTextView,
             digitalClockAmPmTextView
@@ -184,16 +182,16 @@ class ChartWatchFace(
 
         // This reads the clock's y, so the clock row must be laid out before the weather row. The
         // weather row starts toPx(16) below the clock.
-        groupY = digitalClockTextView.y + getScaledHeight(digitalClockTextView) + DimensionUtils.toPx(16)
+        groupY = digitalClockTextView.y + getScaledHeight(digitalClockTextView) + DimensionUtils.dpToPx(16)
         layoutHorizontally(groupX, groupY, listOf(
             temperatureTextView,
             weatherIconImageView,
-            infoTextView
+            locationNameTextView!!
         ))
 
-        // The date row sits yShift base units above the bottom edge. With baseUnit 100 and height
+        // The date row sits yShift base units above the bottom edge. With unitSize 100 and height
         // 400, 0.25 puts it at 375 and 0.15 at 385.
-        val ch: Float = baseUnit * yShift
+        val ch: Float = unitSize * yShift
         groupY = screenBounds.height() - ch
         layoutHorizontally(groupX, groupY, listOf(
             weekdayNameTextView,
@@ -203,14 +201,14 @@ class ChartWatchFace(
 
         // The chart fills the gap between the bottom of the weather row and the top of the date
         // row, so both rows must be placed before this line.
-        val chartViewY = getViewTop(infoTextView) + getScaledHeight(infoTextView)
+        val chartViewY = locationNameTextView!!.y + getScaledHeight(locationNameTextView!!)
         val chartViewBottom = weekdayNameTextView.y
         chartView.y = chartViewY.toFloat()
 
         if (isRoundScreen) {
 
             // leave a tenth of the width for the side margins
-            val chartViewWidth = MathUtils.roundToPx(screenBounds.width() * 0.90f)
+            val chartViewWidth = (screenBounds.width() * 0.90f).roundToInt()
             // toInt truncates the fractional pixel of the gap height.
             val chartViewHeight = (chartViewBottom - chartViewY).toInt()
             measureAndLayout(chartView, chartViewWidth, chartViewHeight)
@@ -223,13 +221,13 @@ class ChartWatchFace(
         // clock, and it is placed right of the clock.
         if (isRoundScreen) {
             setMargins(
-                getTapLockView(),
-                DimensionUtils.toPx(0), DimensionUtils.toPx(0),
-                DimensionUtils.toPx(0), DimensionUtils.toPx(0)
+                tapLockView,
+                DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0),
+                DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0)
             )
-            alignBottomTo(getTapLockView(), digitalClockTextView)
+            alignBottomTo(tapLockView, digitalClockTextView)
 
-            placeRightOf(getTapLockView(), digitalClockTextView)
+            placeRightOf(tapLockView, digitalClockTextView)
         }
     }
 
@@ -267,7 +265,7 @@ class ChartWatchFace(
      * ambientTextColor. Bar colors are left as they are.
      */
     fun applyAmbientStyle() {
-        val textColor = ambientTextColor
+        val textColor = getAmbientTextColor()
 
         weekdayNameTextView.visibility = View.VISIBLE
         monthNameTextView.visibility = View.VISIBLE
@@ -324,7 +322,8 @@ class ChartWatchFace(
         weatherIconImageView.setColorFilter(textColor)
     }
 
-    override fun updateAmbientTime(now: ZonedDateTime) {
+    override fun updateAmbientTime(now: ZonedDateTime?) {
+        now ?: return
         super.updateAmbientTime(now)
 
         val formatter = DateTimeFormatter.ofPattern("MMM")
@@ -339,15 +338,15 @@ class ChartWatchFace(
         val dayOfWeekName = result3.uppercase(Locale.getDefault())
         weekdayNameTextView.text = dayOfWeekName
 
-        StringFormatter.formatInto("d", now, dayTextView)
+        StringFormatter.setFormattedTime("d", now, dayTextView)
 
         // H and h give no leading zero, so 09:05 shows as 9:05. In 24-hour mode the AM/PM view is
         // set to empty text rather than hidden.
         if (userPreferences.isTimeFormat24h) {
-            StringFormatter.formatInto("H:mm", now, digitalClockTextView)
+            StringFormatter.setFormattedTime("H:mm", now, digitalClockTextView)
             digitalClockAmPmTextView.text = ""
         } else {
-            StringFormatter.formatInto("h:mm", now, digitalClockTextView)
+            StringFormatter.setFormattedTime("h:mm", now, digitalClockTextView)
             // In 12-hour mode 21:05 shows as 9:05, and the suffix is chosen from hour 21.
             digitalClockAmPmTextView.text = getAmPmSuffix(now.toLocalTime().hour)
         }
@@ -360,7 +359,6 @@ class ChartWatchFace(
      */
     override fun applyScreenType(screenType: ShapeType) {
         super.applyScreenType(screenType)
-        useDefaultLayout = false
 
         digitalClockTextView = createTextView(R.style.text_ultra_big_bold, false)
         addChildView(digitalClockTextView)
@@ -382,27 +380,27 @@ class ChartWatchFace(
 
         val infoView = createTextView(R.style.text_default_light, false)
         addChildView(infoView)
-        infoTextView = infoView
+        locationNameTextView = infoView
 
         weatherIconImageView = createScaledImageView()
         addChildView(weatherIconImageView)
 
         val viewSize =
-            MathUtils.roundToPx(context.resources.getDimension(R.dimen.watchface_small_gauge_height))
+            (context.resources.getDimension(R.dimen.watchface_small_gauge_height)).roundToInt()
 
         // This TextView is used only to read the resolved text size of the two chart value styles.
         // Each size is multiplied by screenScale when the watch is scaled, matching the other
         // text.
-        val view = TextView(themedContext)
+        val view = TextView(getThemedContext())
         view.setTextAppearance(R.style.dataChartValueText)
-        if (watchState.isScaled) {
+        if (watchState.isHeadless) {
             val scaled = view.textSize * screenScale
             view.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaled)
         }
         val unselectedTextSize = view.textSize
         val unselectedTextTypeface = view.typeface
         view.setTextAppearance(R.style.dataChartValueTextSelected)
-        if (watchState.isScaled) {
+        if (watchState.isHeadless) {
             val scaled = view.textSize * screenScale
             view.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaled)
         }
@@ -410,14 +408,13 @@ class ChartWatchFace(
         val selectedTextTypeface = view.typeface
 
         // The gauge height is scaled the same way, for example 40 px times 1.2 gives 48 px.
-        val scaledSize = if (watchState.isScaled) MathUtils.roundToPx(viewSize * screenScale) else viewSize
+        val scaledSize = if (watchState.isHeadless) (viewSize * screenScale).roundToInt() else viewSize
 
         chartView = HourlyBarChartView(
-            themedContext, scaledSize,
+            this, scaledSize,
             unselectedTextSize, selectedTextSize
         )
         chartView.layoutParams = createDefaultLayoutParams()
-        chartView.setOnViewNeedToInvalidateListener(invalidationListener)
         chartView.setSettings(userPreferences)
         // These are the same steps as applyColorStyle(0), so the chart starts on the first palette
         // before any style is applied.
@@ -426,18 +423,19 @@ class ChartWatchFace(
         if (needUpdateBitmap) chartView.selectedIndex = 0
         chartView.barColors = initialColors
         if (needUpdateBitmap) {
-            chartView.refreshBitmap()
+            chartView.invalidateChart()
             chartView.setDrawingCacheEnabled(false)
         }
         addChildView(chartView)
 
-        setMargins(dayTextView, DimensionUtils.toPx(4), 0, DimensionUtils.toPx(4), 0)
-        setMargins(weatherIconImageView, DimensionUtils.toPx(4), 0, DimensionUtils.toPx(4), 0)
+        setMargins(dayTextView, DimensionUtils.dpToPx(4), 0, DimensionUtils.dpToPx(4), 0)
+        setMargins(weatherIconImageView, DimensionUtils.dpToPx(4), 0, DimensionUtils.dpToPx(4), 0)
 
         // Shapes other than these three keep the chart's default padding.
         when (screenType) {
-            ShapeType.CIRCLE -> chartView.setPadding(DimensionUtils.toPx(16), 0, DimensionUtils.toPx(16), 0)
-            ShapeType.OVAL, ShapeType.ROUND_RECTANGLE -> chartView.setPadding(DimensionUtils.toPx(8), 0, DimensionUtils.toPx(8), 0)
+            ShapeType.ROUND -> chartView.setPadding(DimensionUtils.dpToPx(16), 0, DimensionUtils.dpToPx(16), 0)
+            ShapeType.SQUARE -> chartView.setPadding(DimensionUtils.dpToPx(8), 0, DimensionUtils.dpToPx(8), 0)
+            else -> {}
         }
     }
 
@@ -445,78 +443,61 @@ class ChartWatchFace(
      * The first two styles hold the same values. Only the fifth style has no gradient, with its
      * flag false and null colors and points.
      */
-    override fun createColorStyles(): List<WatchFaceColorStyle> {
+    override fun loadColorStyles(): List<WatchFaceColorStyle> {
 
         val firstStyle = run {
-            val vignette = WatchFaceVignetteStyle(1308622847, true, 1020)
+            val vignette = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 1308622847)
             val gradientColors: List<Int> = listOf(-9779457, -15364865)
             val gradientPoints: List<Float> = listOf(0.25f, 1f)
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0,
-                true,
-                gradientColors,
-                gradientPoints,
-                0, 0, 0, 0, 0,
-                vignette,
-                16775423
+                hasBackgroundGradient = true,
+                backgroundGradientColors = gradientColors,
+                backgroundGradientPositions = gradientPoints,
+                vignetteStyle = vignette
             )
         }
 
         val secondStyle = run {
-            val vignette = WatchFaceVignetteStyle(1308622847, true, 1020)
+            val vignette = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 1308622847)
             val gradientColors: List<Int> = listOf(-9779457, -15364865)
             val gradientPoints: List<Float> = listOf(0.25f, 1f)
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0,
-                true,
-                gradientColors,
-                gradientPoints,
-                0, 0, 0, 0, 0,
-                vignette,
-                16775423
+                hasBackgroundGradient = true,
+                backgroundGradientColors = gradientColors,
+                backgroundGradientPositions = gradientPoints,
+                vignetteStyle = vignette
             )
         }
 
         val thirdStyle = run {
-            val vignette = WatchFaceVignetteStyle(1308622847, true, 1020)
+            val vignette = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 1308622847)
             val gradientColors: List<Int> = listOf(-5713565, -11701998)
             val gradientPoints: List<Float> = listOf(0f, 1f)
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0,
-                true,
-                gradientColors,
-                gradientPoints,
-                0, 0, 0, 0, 0,
-                vignette,
-                16775423
+                hasBackgroundGradient = true,
+                backgroundGradientColors = gradientColors,
+                backgroundGradientPositions = gradientPoints,
+                vignetteStyle = vignette
             )
         }
 
         val fourthStyle = run {
-            val vignette = WatchFaceVignetteStyle(1308622847, true, 1020)
+            val vignette = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 1308622847)
             val gradientColors: List<Int> = listOf(-11639136, -16771034)
             val gradientPoints: List<Float> = listOf(0f, 1f)
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0,
-                true,
-                gradientColors,
-                gradientPoints,
-                0, 0, 0, 0, 0,
-                vignette,
-                16775423
+                hasBackgroundGradient = true,
+                backgroundGradientColors = gradientColors,
+                backgroundGradientPositions = gradientPoints,
+                vignetteStyle = vignette
             )
         }
 
         val fifthStyle = run {
-            val vignette = WatchFaceVignetteStyle(1308622847, true, 1020)
+            val vignette = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 1308622847)
             WatchFaceColorStyle(
-                -268435454, 0, 0, 0, 0, 0,
-                false,
-                null,
-                null,
-                0, 0, 0, 0, 0,
-                vignette,
-                16776958
+                backgroundColor = -268435454,
+                vignetteStyle = vignette
             )
         }
 

@@ -1,24 +1,21 @@
 package mobi.cylerix.instaweather.base.watchface.services.watchface
 
-import D4.d_2
 import android.graphics.drawable.Icon
 import android.view.SurfaceHolder
 import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.LegacyWatchFaceOverlayStyle
 import androidx.wear.watchface.WatchFace
 import androidx.wear.watchface.WatchState
 import androidx.wear.watchface.style.CurrentUserStyleRepository
 import androidx.wear.watchface.style.UserStyleSchema
+import androidx.wear.watchface.style.UserStyleSetting
+import androidx.wear.watchface.style.UserStyleSetting.ListUserStyleSetting
 import androidx.wear.watchface.style.WatchFaceLayer
-import callbacks.RadarCallback
-import app.core.lists.ListUtils
-import k3.F_2
-import k3.I_2
-import k3.J
-import k3.Q_2
 import app.watchface.BarChartForecastWatchface
-import services.BarChartForecastWatchFaceServiceInjector
+import app.di.AppComponent
 import app.watchface.services.WatchFaceRenderDispatcher
-import slots.BarChartComplicationSlots
+import app.wear.complication.WearComposeUtils
+import app.wear.complication.buildPreviewComplications
 import app.weather3.AbstractWatchFaceService
 
 /**
@@ -39,25 +36,25 @@ class BarChartForecastWatchFaceService : AbstractWatchFaceService() {
             injected = true
             // The result is discarded. The cast only fails with ClassCastException if the
             // component is not this service's injector.
-            generatedComponent() as BarChartForecastWatchFaceServiceInjector
+            generatedComponent() as AppComponent
         }
     }
 
     /**
      * Round and non-round screens get different specs; createWatchFace assigns the result to d.
      */
-    fun getLayoutSpec(screenIsRound: Boolean): d_2 {
+    fun getLayoutSpec(screenIsRound: Boolean): LegacyWatchFaceOverlayStyle {
         return if (screenIsRound) {
-            d_2(3, 49)
+            LegacyWatchFaceOverlayStyle(3, 49, true)
         } else {
-            d_2(3, 53)
+            LegacyWatchFaceOverlayStyle(3, 53, true)
         }
     }
 
     public override fun createComplicationSlotsManager(userStyleRepository: CurrentUserStyleRepository): ComplicationSlotsManager {
         val ctx = applicationContext
         return ComplicationSlotsManager(
-            BarChartComplicationSlots.buildPreviewComplications(ctx, isRound),
+            WearComposeUtils.buildPreviewComplications(ctx, isScreenRound()),
             userStyleRepository
         )
     }
@@ -66,20 +63,18 @@ class BarChartForecastWatchFaceService : AbstractWatchFaceService() {
         val ctx = applicationContext
         // 5 labels, matching the option count, because options read labels[i]. Only the last one
         // has text.
-        val labels = ListUtils.toReadOnlyList(
-            List(5) { i ->
+        val labels = List(5) { i ->
                 when (i) {
                     4 -> ctx.getString(2131952020)
                     else -> ""
                 }
-            }
-        )
+            }.toList()
         // Option ids are "0".."4", and icon i uses bar_chart_forecast_style_(i + 1), e.g. id "4"
         // uses bar_chart_forecast_style_5.
         val options =
             List(5) { i ->
-                I_2(
-                    Q_2(i.toString()),
+                ListUserStyleSetting.ListOption(
+                    UserStyleSetting.Option.Id(i.toString()),
                     labels[i],
                     labels[i],
                     Icon.createWithResource(
@@ -95,9 +90,11 @@ class BarChartForecastWatchFaceService : AbstractWatchFaceService() {
                 .toList()
         return UserStyleSchema(
             listOf(
-                J(
-                    F_2("color_style_setting"),
+                ListUserStyleSetting(
+                    UserStyleSetting.Id("color_style_setting"),
                     ctx.getString(2131951736),
+                    "",
+                    null,
                     options,
                     listOf(WatchFaceLayer.BASE, WatchFaceLayer.COMPLICATIONS_OVERLAY)
                 )
@@ -112,9 +109,9 @@ class BarChartForecastWatchFaceService : AbstractWatchFaceService() {
         currentUserStyleRepository: CurrentUserStyleRepository
     ): WatchFace {
         // Settings are awaited first because both the dispatcher and the face take them.
-        val settings = settingsRepository.awaitStartedState()
+        val settings = getSettings().load()
         val context = applicationContext
-        val repository = settingsRepository
+        val repository = getSettings()
         // This face passes 1 both here and to WatchFace.
         val watchFaceRenderDispatcher =
             WatchFaceRenderDispatcher(this, watchState, settings, 1)
@@ -122,10 +119,10 @@ class BarChartForecastWatchFaceService : AbstractWatchFaceService() {
             context, settings, surfaceHolder, watchState,
             complicationSlotsManager, currentUserStyleRepository,
             repository, watchFaceRenderDispatcher,
-            dataProvider
+            getWeatherLifecycle()
         )).apply {
-            c = RadarCallback(18, this@BarChartForecastWatchFaceService)
-            d = getLayoutSpec(isRound)
+            setTapListener(this@BarChartForecastWatchFaceService.tapListener)
+            setLegacyWatchFaceStyle(getLayoutSpec(isScreenRound()))
         }
     }
 
