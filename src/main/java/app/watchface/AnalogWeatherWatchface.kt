@@ -8,9 +8,9 @@ import app.alerts.PreferencesRepository
 import app.geo.ShapeType
 import app.prefs.ApplicationPreferences
 import app.radar.layers.WatchFaceRenderer
-import app.state.ComplicationSlotsManager
-import app.state.WatchState
-import app.style.CurrentUserStyleRepository
+import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.WatchState
+import androidx.wear.watchface.style.CurrentUserStyleRepository
 import app.watchface.digital.MiniWeatherFace
 import app.watchface.services.WatchFaceRenderDispatcher
 import app.watchface2.CanvasRenderer
@@ -53,7 +53,6 @@ class AnalogWeatherWatchface(
             preferences,
             preferencesRepository,
             complicationSlotsManager,
-            interactiveDrawMode,
             audioRepository
         ).apply {
             // The three colours and textColor2 are set to white after construction, so every new

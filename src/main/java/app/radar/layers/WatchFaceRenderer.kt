@@ -248,18 +248,19 @@ abstract class WatchFaceRenderer(
         isLayoutComplete = false
     }
 
-    /** Gives [view] that size. */
+    /** Gives [view] that size (or, for WRAP_CONTENT, the size of its content). */
     fun measureAndLayout(view: View, width: Int, height: Int) {
         view.layoutParams = (view.layoutParams ?: createDefaultLayoutParams()).apply {
             this.width = width
             this.height = height
         }
-        view.measure(
-            View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
-        )
-        view.layout(view.left, view.top, view.left + width, view.top + height)
+        view.measure(measureSpec(width), measureSpec(height))
+        view.layout(view.left, view.top, view.left + view.measuredWidth, view.top + view.measuredHeight)
     }
+
+    private fun measureSpec(size: Int): Int =
+        if (size >= 0) View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+        else View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
 
     /** Places [views] side by side in a row centred on [centerX], their tops at [top]. */
     fun layoutHorizontally(centerX: Float, top: Float, views: List<View>) {
@@ -291,6 +292,12 @@ abstract class WatchFaceRenderer(
     fun placeBelowWithMargin(view: View, anchor: View) {
         val margin = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
         view.y = anchor.y + getScaledHeight(anchor) - getScaledHeight(view) - margin
+    }
+
+    /** [view]'s right edge at the screen's, less its right margin. */
+    fun alignRightEdge(view: View) {
+        val margin = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
+        view.x = (screenBounds.width() - getScaledWidth(view) - margin).toFloat()
     }
 
     fun alignBottomTo(view: View?, anchor: View) {
@@ -656,6 +663,16 @@ abstract class WatchFaceRenderer(
                 y >= view.y - paddingY && y <= view.y + getScaledHeight(view) + paddingY
 
         fun getAmPmSuffix(hour: Int): String = if (hour < 12) "AM" else "PM"
+
+        fun getViewBottom(view: View): Float = view.y + getScaledHeight(view)
+
+        fun getLeftMargin(view: View): Int = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0
+
+        fun setRightMargin(view: View, right: Int) {
+            val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: createDefaultLayoutParams()
+            params.rightMargin = right
+            view.layoutParams = params
+        }
 
         fun setTopMargin(view: View, top: Int) {
             val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: createDefaultLayoutParams()

@@ -1,8 +1,8 @@
 package app.watchface.digital
 
-import app.wear.ComplicationRenderer2
-import app.wear.ComplicationSlotsManager
-import app.wear.WatchState
+import androidx.wear.watchface.ComplicationSlot
+import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.WatchState
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Rect
@@ -23,10 +23,9 @@ import app.geo.ShapeType
 import app.graphics.BitmapLoader
 import app.prefs.ApplicationPreferences
 import app.radar.layers.WatchFaceRenderer
-import app.settings.MultiTypeHolder
 import app.weather.model.CalendarUtil
 import app.weather.model.WeatherData
-import app.util.DimensionUtils.dpToPx
+import app.dimension.DimensionUtils.dpToPx
 import watchface.data.WatchFaceColorStyle
 import watchface.data.WatchFaceVignetteStyle
 import java.text.SimpleDateFormat
@@ -39,6 +38,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 import kotlin.math.sin
+import mobi.cylerix.instaweather.watchface.R
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IDailyWeatherData
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUnits
 
@@ -54,7 +54,6 @@ class WeatherWatchFace(
     preferences: ApplicationPreferences,
     preferencesRepository : PreferencesRepository,
     complicationSlotsManager: ComplicationSlotsManager,
-    interactiveDrawMode: MultiTypeHolder,
     audioRepository: AlertPlayer
     ) : WatchFaceRenderer(
     context,
@@ -64,7 +63,6 @@ class WeatherWatchFace(
     preferences,
     preferencesRepository,
     complicationSlotsManager,
-    interactiveDrawMode,
     audioRepository
 ) {
     private lateinit var dateTextView: TextView
@@ -76,7 +74,6 @@ class WeatherWatchFace(
     private lateinit var minTempImageView: ImageView
     private lateinit var maxTempImageView: ImageView
     private lateinit var popImageView: ImageView
-    private lateinit var backgroundImageView: ImageView
     private lateinit var weatherMinTemperatureTextView: TextView
     private lateinit var weatherMaxTemperatureTextView: TextView
     private lateinit var weatherPopTextView: TextView
@@ -93,44 +90,45 @@ class WeatherWatchFace(
 
     // --- 要做 Override 的部分 ---
 
-    override fun enterAmbientMode(antiAlias: Boolean) {
+    override fun showAmbientText(antiAlias: Boolean) {
         // Entering or updating a mode re-applies the full visibility and colour style, and the
         // flag passed on is the anti-alias setting.
-        super.enterAmbientMode(antiAlias)
+        super.showAmbientText(antiAlias)
         applyAmbientStyle(antiAlias)
     }
 
-    override fun enterActiveMode(antiAlias: Boolean, secondary: Boolean) {
-        super.enterActiveMode(antiAlias, secondary)
+    override fun showInteractiveUi(antiAlias: Boolean, secondary: Boolean) {
+        super.showInteractiveUi(antiAlias, secondary)
         applyActiveStyle(antiAlias)
     }
 
-    override fun updateAmbientMode(antiAlias: Boolean, secondary: Boolean) {
-        super.updateAmbientMode(antiAlias, secondary)
+    override fun showAmbientTextAlt(antiAlias: Boolean, secondary: Boolean) {
+        super.showAmbientTextAlt(antiAlias, secondary)
         applyAmbientStyle(antiAlias)
     }
 
-    override fun updateActiveMode(antiAlias: Boolean, secondary: Boolean, tertiary: Boolean) {
-        super.updateActiveMode(antiAlias, secondary, tertiary)
+    override fun showInteractiveUiTinted(antiAlias: Boolean, secondary: Boolean, tertiary: Boolean) {
+        super.showInteractiveUiTinted(antiAlias, secondary, tertiary)
         applyActiveStyle(antiAlias)
     }
 
     /**
      * A null shader means no radial vignette for any style.
      */
-    override fun createRadialShader(style: WatchFaceVignetteStyle): Shader? {
+    override fun createBackgroundShader(style: WatchFaceVignetteStyle): Shader? {
         return null
     }
 
     /**
      * Every tap is consumed, whatever the base class returns.
      */
-    override fun handleTap(x: Int, y: Int, tappedComplication: ComplicationRenderer2?): Boolean {
+    override fun handleTap(x: Int, y: Int, tappedComplication: ComplicationSlot?): Boolean {
         super.handleTap(x, y, tappedComplication)
         return true
     }
 
-    override fun updateAmbientTime(time: ZonedDateTime) {
+    override fun updateAmbientTime(time: ZonedDateTime?) {
+        time ?: return
         super.updateAmbientTime(time)
         // --- 日期 ---
         val dateFormatted = time.format(DateTimeFormatter.ofPattern("EEE d MMM")).uppercase(Locale.getDefault())
@@ -142,7 +140,7 @@ class WeatherWatchFace(
         dateTextView.text = spannableDate
 
         // --- 時間 ---
-        val use24Hour = AppConfig.is24Hour
+        val use24Hour = userPreferences.isTimeFormat24h
         // The hour has no leading zero, so 9:05 shows as "9:05".
         val pattern = if (use24Hour) "H:mm" else "h:mm"
         digitalClockTextView.text = time.format(DateTimeFormatter.ofPattern(pattern))
@@ -162,7 +160,7 @@ class WeatherWatchFace(
     }
 
     override fun setChartDataProvider(provider: WeatherData) {
-        val isMetric = AppConfig.isMetric
+        val isMetric = userPreferences.isTemperatureUnitsMetric
         val temperature = provider.getTemperature2(isMetric)
         val temperatureValue = if (WeatherData.isMissingDouble(temperature)) {
             "-°"
@@ -245,13 +243,13 @@ class WeatherWatchFace(
             sunsetTextView.text = ""
         }
 
-        val isMetric2 = AppConfig.isMetric
+        val isMetric2 = userPreferences.isTemperatureUnitsMetric
 
         val minTemp = provider.weatherProvider?.let { weatherProvider ->
             val unit = WeatherUnits.getTemperatureUnit(isMetric2)
             if (weatherProvider.hasDaily() && weatherProvider.hasDailyForToday()) {
                 val dailyData = weatherProvider.daily.getDataForDay(CalendarUtil.calendar)
-                dailyData.getTemperatureLow(unit)
+                dailyData.getTemperatureLow(unit).toDouble()
             } else {
                 // Double.MAX_VALUE marks "no daily data for today" and goes through the same
                 // isMissingDouble check as a real reading.
@@ -262,12 +260,12 @@ class WeatherWatchFace(
         val minTempValue = if (WeatherData.isMissingDouble(minTemp)) "-°" else "${minTemp.roundToInt()}°"
         weatherMinTemperatureTextView.text = minTempValue
 
-        val isMetric3 = AppConfig.isMetric
+        val isMetric3 = userPreferences.isTemperatureUnitsMetric
         val maxTemp = provider.weatherProvider?.let { weatherProvider ->
             val unit = WeatherUnits.getTemperatureUnit(isMetric3)
             if (weatherProvider.hasDaily() && weatherProvider.hasDailyForToday()) {
                 val dailyData = weatherProvider.daily.getDataForDay(CalendarUtil.calendar)
-                dailyData.getTemperatureHigh(unit)
+                dailyData.getTemperatureHigh(unit).toDouble()
             } else {
                 Double.MAX_VALUE
             }
@@ -293,7 +291,7 @@ class WeatherWatchFace(
         calendar[Calendar.HOUR_OF_DAY] = hour
         calendar[Calendar.MINUTE] = minute
 
-        val use24Hour = AppConfig.is24Hour
+        val use24Hour = userPreferences.isTimeFormat24h
         // The date part of the calendar is today and only the hour and minute matter. 18:45 gives
         // "18:45" in 24-hour mode and "6:45PM" in 12-hour mode for an English locale, with no
         // space before the marker.
@@ -325,8 +323,8 @@ class WeatherWatchFace(
             measureAndLayout(weatherMessageTextView, (screenBounds.width() * 0.9f).roundToInt(), -2)
         }
 
-        val center = dialRadius.toFloat()
-        var yOffset = dialHeight * 0.4f
+        val center = scaleFactor.toFloat()
+        var yOffset = unitSize * 0.4f
 
         // --- 時間區域 ---
         layoutHorizontally(center, yOffset, listOf(digitalClockTextView, digitalClockAmPmTextView))
@@ -359,16 +357,16 @@ class WeatherWatchFace(
 
         val rightY: Float = getViewBottom(weatherMaxTemperatureTextView) + dpToPx(8)
 
-        backgroundImageView.y = leftY
+        backgroundImageView!!.y = leftY
 
-        measureAndLayout(backgroundImageView, screenBounds.width(), (rightY - leftY).roundToInt())
+        measureAndLayout(backgroundImageView!!, screenBounds.width(), (rightY - leftY).roundToInt())
 
         // --- 每日預測區域 ---
         centerHorizontally(daysForecastWeatherView)
         daysForecastWeatherView.y = rightY + dpToPx(8)
 
         // --- 圓形螢幕額外處理 ---
-        if (screen.isRound) {
+        if (isRoundScreen) {
             setMargins(tapLockView, dpToPx(0), dpToPx(0), dpToPx(0), dpToPx(8))
             alignBottomTo(tapLockView, digitalClockTextView)
             placeRightOf(tapLockView, digitalClockTextView)
@@ -379,7 +377,7 @@ class WeatherWatchFace(
         dateTextView.visibility = View.VISIBLE
         digitalClockTextView.visibility = View.VISIBLE
         digitalClockAmPmTextView.visibility = View.VISIBLE
-        backgroundImageView.visibility = View.VISIBLE
+        backgroundImageView!!.visibility = View.VISIBLE
         trajectoryImageView.visibility = View.VISIBLE
         // Sun and star are always hidden here; only updateSunPosition shows one of them again.
         sunImageView.visibility = View.GONE
@@ -400,11 +398,11 @@ class WeatherWatchFace(
         weatherMaxTemperatureTextView.setTextColor(Color.BLACK)
         weatherPopTextView.setTextColor(Color.BLACK)
         weatherMessageTextView.setTextColor(Color.BLACK)
-        sunsetTextView.setTextColor(activeTextColor)
-        sunriseTextView.setTextColor(activeTextColor)
-        digitalClockTextView.setTextColor(activeTextColor)
-        digitalClockAmPmTextView.setTextColor(activeTextColor)
-        dateTextView.setTextColor(activeTextColor)
+        sunsetTextView.setTextColor(textColor)
+        sunriseTextView.setTextColor(textColor)
+        digitalClockTextView.setTextColor(textColor)
+        digitalClockAmPmTextView.setTextColor(textColor)
+        dateTextView.setTextColor(textColor)
 
 
         // Active mode clears the ambient tint so the icons show their own colours.
@@ -423,7 +421,7 @@ class WeatherWatchFace(
         dateTextView.visibility = View.VISIBLE
         digitalClockTextView.visibility = View.VISIBLE
         digitalClockAmPmTextView.visibility = View.VISIBLE
-        backgroundImageView.visibility = View.GONE
+        backgroundImageView!!.visibility = View.GONE
         trajectoryImageView.visibility = View.GONE
         sunImageView.visibility = View.GONE
         starImageView.visibility = View.GONE
@@ -455,7 +453,7 @@ class WeatherWatchFace(
         daysForecastWeatherView.textPaint?.isAntiAlias = ambient
         // The forecast view follows the device's low-bit ambient setting only in ambient mode;
         // active mode always passes false.
-        daysForecastWeatherView.setIsLowBitAmbientMode(DeviceConfig2.isLowBitAmbient)
+        daysForecastWeatherView.setIsLowBitAmbientMode(watchState.hasLowBitAmbient)
         daysForecastWeatherView.setAmbientTextColor(color)
         daysForecastWeatherView.setIsActiveModeInAmbientMode(true )
         daysForecastWeatherView.visibility = View.VISIBLE
@@ -464,13 +462,12 @@ class WeatherWatchFace(
 
     override fun applyScreenType(screenType: ShapeType) {
         super.applyScreenType(screenType)
-        needsLayout = false
         val context = this.context
 
         backgroundImageView = ImageView(context).apply {
             setImageDrawable(ColorDrawable(Color.WHITE))
         }
-        addChildView(backgroundImageView)
+        addChildView(backgroundImageView!!)
 
         val watchFaceIconResId = 2131232601
         trajectoryImageView = createScaledImageView()
@@ -534,28 +531,27 @@ class WeatherWatchFace(
         val text = getThemedContext()
         val textStyle = TextView(text)
         textStyle.setTextAppearance(R.style.TextAppearance_Watch_digital6)
-        if (DeviceConfig2.isLargeText) {
+        if (watchState.isHeadless) {
             val textSize = textStyle.textSize
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled value is taken in pixels, the
             // same unit textSize returns.
-            textStyle.setTextSize(0, getScreenScale() * textSize)
+            textStyle.setTextSize(0, screenScale * textSize)
         }
         val size = textStyle.textSize
         val typeface = textStyle.typeface
         val dailyView = DailyWeatherView(
-            getThemedContext(),
+            this,
             size,
-            (iconSize.toFloat() * getScreenScale()).roundToInt(),
+            (iconSize.toFloat() * screenScale).roundToInt(),
             typeface,
         )
         dailyView.layoutParams = createDefaultLayoutParams()
-        dailyView.setOnViewNeedToInvalidateListener(invalidationListener)
         daysForecastWeatherView = dailyView
-        dailyView.setSettings(AppConfig)
+        dailyView.setSettings(userPreferences)
         addChildView(daysForecastWeatherView)
 
         // Sunrise and sunset sit 16dp from the side edges on round screens and 4dp on square ones.
-        if (screen.isRound) {
+        if (isRoundScreen) {
             setLeftMargin(sunriseTextView, dpToPx(16))
             setRightMargin(sunsetTextView, dpToPx(16))
         } else {
@@ -591,7 +587,7 @@ class WeatherWatchFace(
         layoutViews()
     }
 
-    override fun createColorStyles(): List<WatchFaceColorStyle> {
+    override fun loadColorStyles(): List<WatchFaceColorStyle> {
         return listOf(
             WatchFaceColorStyle(0xFF2095F2.toInt()),
             WatchFaceColorStyle(0xF0000001.toInt()),
@@ -636,9 +632,9 @@ class WeatherWatchFace(
         val setT = sunset.getTimeInMillis()
 
         val bounds = screenBounds
-        val centerX = dialRadius.toFloat()
-        val centerY = dialRadius.toFloat()
-        val radius: Float = dialRadius * 0.92f
+        val centerX = scaleFactor.toFloat()
+        val centerY = scaleFactor.toFloat()
+        val radius: Float = scaleFactor * 0.92f
         if (setT > rise && currentTime >= rise && currentTime <= setT) {
             // 白天
             val minTime = min(rise, setT)

@@ -1,22 +1,18 @@
 package mobi.cylerix.instaweather.base.watchface.services.watchface
 
-import D4.d_2
 import android.graphics.drawable.Icon
 import android.view.SurfaceHolder
 import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.LegacyWatchFaceOverlayStyle
 import androidx.wear.watchface.WatchFace
 import androidx.wear.watchface.WatchState
 import androidx.wear.watchface.style.CurrentUserStyleRepository
 import androidx.wear.watchface.style.UserStyleSchema
+import androidx.wear.watchface.style.UserStyleSetting
+import androidx.wear.watchface.style.UserStyleSetting.ListUserStyleSetting
 import androidx.wear.watchface.style.WatchFaceLayer
-import callbacks.RadarCallback
-import app.core.lists.ListUtils
-import k3.F_2
-import k3.I_2
-import k3.J
-import k3.Q_2
 import app.watchface.AnalogWeatherWatchface
-import services.AnalogWeatherWatchFaceServiceInjector
+import app.di.AppComponent
 import app.watchface.services.WatchFaceRenderDispatcher
 import app.weather3.AbstractWatchFaceService
 import app.wear.complication.WearComposeUtils
@@ -39,18 +35,18 @@ class AnalogWeatherWatchFaceService : AbstractWatchFaceService() {
             injected = true
             // The result is discarded. The cast only fails with ClassCastException if the
             // component is not this service's injector.
-            generatedComponent() as AnalogWeatherWatchFaceServiceInjector
+            generatedComponent() as AppComponent
         }
     }
 
     /**
      * Round and non-round screens get different specs; createWatchFace assigns the result to d.
      */
-    fun getLayoutSpec(screenIsRound: Boolean): d_2 {
+    fun getLayoutSpec(screenIsRound: Boolean): LegacyWatchFaceOverlayStyle {
         return if (screenIsRound) {
-            d_2(3, 48)
+            LegacyWatchFaceOverlayStyle(3, 48, true)
         } else {
-            d_2(3, 49)
+            LegacyWatchFaceOverlayStyle(3, 49, true)
         }
     }
 
@@ -66,21 +62,19 @@ class AnalogWeatherWatchFaceService : AbstractWatchFaceService() {
         val ctx = applicationContext
         // 24 labels, matching the option count, because options read labels[i]. Only the first and
         // last have text; the rest are empty.
-        val labels = ListUtils.toReadOnlyList(
-            List(24) { i ->
+        val labels = List(24) { i ->
                 when (i) {
                     0 -> ctx.getString(2131952120)
                     23 -> ctx.getString(2131952020)
                     else -> ""
                 }
-            }
-        )
+            }.toList()
         // Option ids are "0".."23", and icon i is looked up by name with i + 1, e.g. id "0" uses
         // analog_weather_style_1.
         val options =
             List(24) { i ->
-                I_2(
-                    Q_2(i.toString()),
+                ListUserStyleSetting.ListOption(
+                    UserStyleSetting.Option.Id(i.toString()),
                     labels[i],
                     labels[i],
                     Icon.createWithResource(
@@ -96,9 +90,11 @@ class AnalogWeatherWatchFaceService : AbstractWatchFaceService() {
                 .toList()
         return UserStyleSchema(
             listOf(
-                J(
-                    F_2("color_style_setting"),
+                ListUserStyleSetting(
+                    UserStyleSetting.Id("color_style_setting"),
                     ctx.getString(2131951736),
+                    "",
+                    null,
                     options,
                     listOf(WatchFaceLayer.BASE, WatchFaceLayer.COMPLICATIONS_OVERLAY)
                 )
@@ -113,9 +109,9 @@ class AnalogWeatherWatchFaceService : AbstractWatchFaceService() {
         currentUserStyleRepository: CurrentUserStyleRepository
     ): WatchFace {
         // Settings are awaited first because both the dispatcher and the face take them.
-        val settings = settingsRepository.awaitStartedState()
+        val settings = getSettings().load()
         val context = applicationContext
-        val repository = settingsRepository
+        val repository = getSettings()
         // This face passes 0 both here and to WatchFace.
         val watchFaceRenderDispatcher =
             WatchFaceRenderDispatcher(this, watchState, settings, 0)
@@ -123,10 +119,10 @@ class AnalogWeatherWatchFaceService : AbstractWatchFaceService() {
             context, settings, surfaceHolder, watchState,
             complicationSlotsManager, currentUserStyleRepository,
             repository, watchFaceRenderDispatcher,
-            dataProvider
+            getWeatherLifecycle()
         )).apply {
-            c = RadarCallback(18, this@AnalogWeatherWatchFaceService)
-            d = getLayoutSpec(isRound)
+            setTapListener(this@AnalogWeatherWatchFaceService.tapListener)
+            setLegacyWatchFaceStyle(getLayoutSpec(isScreenRound()))
         }
     }
 

@@ -1,10 +1,10 @@
 package mobi.cylerix.instaweather.base.watchface.services.watchface
 
-import D4.d_2
 import android.annotation.SuppressLint
 import android.graphics.drawable.Icon
 import android.view.SurfaceHolder
 import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.LegacyWatchFaceOverlayStyle
 import androidx.wear.watchface.WatchFace
 import androidx.wear.watchface.WatchFaceType
 import androidx.wear.watchface.WatchState
@@ -14,12 +14,12 @@ import androidx.wear.watchface.style.UserStyleSetting
 import androidx.wear.watchface.style.UserStyleSetting.ListUserStyleSetting.ListOption
 import androidx.wear.watchface.style.WatchFaceLayer
 import app.weather3.AbstractWatchFaceService
-import callbacks.ServiceCallbacks
-import complications.FontLoader
-import services.ForecastComponent
+import app.di.AppComponent
+import app.wear.complication.WearComposeUtils
+import app.wear.complication.buildPreviewComplications
 import app.watchface.services.WatchFaceRenderDispatcher
-import util.UtcTimeZone
 import app.watchface.WeatherForecastWatchface
+import mobi.cylerix.instaweather.watchface.R
 
 /**
  * Watch face service offering 17 style options; the chosen option affects the base layer and the
@@ -42,23 +42,23 @@ class WeatherForecastWatchFaceService : AbstractWatchFaceService() {
             // The flag is set before the cast, so repeat calls skip it, including after a cast
             // that threw.
             initialized = true
-            (generatedComponent() as ForecastComponent).javaClass
+            (generatedComponent() as AppComponent).javaClass
         }
     }
 
     /**
-     * Callers pass isScreenRound2() here; true gives d_2(3, 49), false gives d_2(3, 53).
+     * Callers pass isScreenRound() here; true gives (3, 49), false gives (3, 53).
      */
-    fun getFaceSize(useSmallFace: Boolean): d_2 {
+    fun getFaceSize(useSmallFace: Boolean): LegacyWatchFaceOverlayStyle {
         if (!useSmallFace)
-            return d_2(3, 53)
+            return LegacyWatchFaceOverlayStyle(3, 53, true)
         else
-            return d_2(3, 49)
+            return LegacyWatchFaceOverlayStyle(3, 49, true)
     }
 
     override fun createComplicationSlotsManager(currentUserStyleRepository: CurrentUserStyleRepository): ComplicationSlotsManager {
         return ComplicationSlotsManager(
-            FontLoader.createComplicationSlots(applicationContext, this.isScreenRound2()),
+            WearComposeUtils.buildPreviewComplications(applicationContext, this.isScreenRound()),
             currentUserStyleRepository
         )
     }
@@ -87,7 +87,7 @@ class WeatherForecastWatchFaceService : AbstractWatchFaceService() {
             names.add(name)
         }
         // names_array is read at indexes 0 to 16, so toLabelList must return at least 17 entries.
-        val names_array = UtcTimeZone.toLabelList(names)
+        val names_array = names.toList()
 
         val styleOptions = ArrayList<ListOption>()
         // Option ids are list positions as strings, and drawables are numbered from 1: option "4"
@@ -111,6 +111,8 @@ class WeatherForecastWatchFaceService : AbstractWatchFaceService() {
         val colorStyleSetting = UserStyleSetting.ListUserStyleSetting(
             UserStyleSetting.Id("color_style_setting"),
             applicationContext.getString(R.string.style_settings),
+            "",
+            null,
             styleOptions.toList(),
             listOf(WatchFaceLayer.BASE, WatchFaceLayer.COMPLICATIONS_OVERLAY))
         return UserStyleSchema(arrayListOf<UserStyleSetting>().apply { add(colorStyleSetting) }.toList())
@@ -123,22 +125,22 @@ class WeatherForecastWatchFaceService : AbstractWatchFaceService() {
         currentUserStyleRepository: CurrentUserStyleRepository
     ): WatchFace {
         val timeZone_settings = getSettings()
-        val preferences = timeZone_settings.getPreferences()
+        val preferences = timeZone_settings.load()
         val settings = getSettings()
         // Each service passes its own constant here: 7 for forecast, 8 for map, 9 for radar.
         val renderDispatcher = WatchFaceRenderDispatcher(this, watchState, preferences, 7)
         val weatherForecastWatchface = WeatherForecastWatchface(applicationContext, preferences,
-            surfaceHolder, watchState, complicationSlotsManager, currentUserStyleRepository, settings, renderDispatcher, getWeatherProvider())
+            surfaceHolder, watchState, complicationSlotsManager, currentUserStyleRepository, settings, renderDispatcher, getWeatherLifecycle())
 
         val watchface = WatchFace(
             WatchFaceType.ANALOG,
             weatherForecastWatchface
         )
-        watchface.c = ServiceCallbacks(18, this)
+        watchface.setTapListener(tapListener)
 
-        // Uses the same isScreenRound2() check as the complication slots, so both follow one
+        // Uses the same isScreenRound() check as the complication slots, so both follow one
         // screen test.
-        watchface.d = getFaceSize(this.isScreenRound2())
+        watchface.setLegacyWatchFaceStyle(getFaceSize(this.isScreenRound()))
 
         return watchface
     }
