@@ -84,6 +84,8 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = null;
+		// the home screen accepts widgets that an app asks it to pin, as current launchers do
+		shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(true);
 		System.out.println();
 		watchLocalBroadcasts("android.support.v4.content.LocalBroadcastManager");
 		watchLocalBroadcasts("androidx.localbroadcastmanager.content.LocalBroadcastManager");
@@ -171,9 +173,19 @@ public class Start {
 	/**
 	 * The watch's state before the start: host.grant (permissions the user granted, comma-separated), host.location
 	 * ("lat,lng": the device's last known location), host.weather (a Wunderground answer file: the weather that the
-	 * phone last pushed to the older watch app, kept where its data-layer client keeps it).
+	 * phone last pushed to the older watch app, with its default settings, kept where its data-layer client keeps them).
 	 */
 	private void watchState() throws Exception {
+		String time = System.getProperty("host.time");
+		if (time != null) {
+			// The device's clock and zone.
+			ZonedDateTime at = ZonedDateTime.parse(time);
+			java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(at.getZone()));
+			android.os.SystemClock.setCurrentTimeMillis(at.toInstant().toEpochMilli());
+		}
+		// A device always has the battery's sticky broadcast.
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80)
+				.putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
 		String grant = System.getProperty("host.grant");
 		if (grant != null) {
 			shadowOf(app).grantPermissions(grant.split(","));
@@ -196,6 +208,8 @@ public class Start {
 			model.writeToParcel(parcel, 0);
 			mobi.cylerix.instaweather.watchface.settings.WearSettings.saveWeatherModel(parcel.marshall());
 			parcel.recycle();
+			// The phone pushes its settings with the weather; the phone's defaults.
+			mobi.cylerix.instaweather.watchface.settings.WearSettings.saveSettings(new mobi.cylerix.instaweather.watchface.common.settings.SettingsVO().toBytes());
 		}
 	}
 
@@ -247,6 +261,15 @@ public class Start {
 			}
 		}
 		idle();
+		String tap = System.getProperty("host.tap");
+		if (tap != null && engine instanceof android.support.wearable.watchface.WatchFaceService.Engine) {
+			// A tap on an older face; it tells a single tap from a double one after 150 ms.
+			((android.support.wearable.watchface.WatchFaceService.Engine) engine).onTapCommand(
+					android.support.wearable.watchface.WatchFaceService.TAP_TYPE_TAP, Integer.parseInt(tap.split(",")[0]),
+					Integer.parseInt(tap.split(",")[1]), android.os.SystemClock.uptimeMillis());
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+			print("tapped at " + tap);
+		}
 		frame = holder.bitmap;
 		print("watch face " + component.getName() + " " + width + "x" + height + (ambient ? " ambient" : " interactive")
 				+ (holder.frames == 0 ? ": no frame drawn" : ": " + holder.frames + " frame(s) drawn"));
@@ -317,9 +340,12 @@ public class Start {
 		};
 		provider.onComplicationActivated(id, type, manager);
 		provider.onUpdate(id, type, manager);
-		for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+		// A provider may answer at once (e.g. "updating") and again when its background work is done.
+		for (int i = 0, quiet = 0, seen = 0; i < 200 && quiet < 40; i++) {
 			idle();
 			Thread.sleep(50);
+			quiet = answers.size() > seen || answers.isEmpty() ? 0 : quiet + 1;
+			seen = answers.size();
 		}
 		for (android.support.wearable.complications.ComplicationData data : answers) {
 			print("complication " + component.getName() + " id " + id + " type " + typeName + ": " + describeOld(data));
@@ -424,7 +450,7 @@ public class Start {
 	/** The framework's job scheduler as Robolectric gives it, which also keeps each work item's intent. */
 	@org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
 	public static class RecordingJobScheduler extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
-		static final List<Object[]> work = new ArrayList<>();
+		public static final List<Object[]> work = new ArrayList<>();
 
 		@org.robolectric.annotation.Implementation
 		@Override
@@ -638,6 +664,13 @@ public class Start {
 		Intent service;
 		while ((service = shadowOf(app).getNextStartedService()) != null) {
 			print("service started: " + service + extrasOf(service));
+		}
+		java.lang.reflect.Field widgets = ShadowAppWidgetManager.class.getDeclaredField("widgetInfos");
+		widgets.setAccessible(true);
+		for (java.util.Map.Entry<?, ?> widget : ((java.util.Map<?, ?>) widgets.get(shadowOf(AppWidgetManager.getInstance(app)))).entrySet()) {
+			java.lang.reflect.Field provider = widget.getValue().getClass().getDeclaredField("providerComponent");
+			provider.setAccessible(true);
+			print("widget on the home screen: id " + widget.getKey() + " " + provider.get(widget.getValue()));
 		}
 		for (String action : localBroadcasts) {
 			print("local broadcast sent: " + action);
