@@ -1,17 +1,18 @@
 package app.watchface.ui;
 
-import O7.Function2;
-import A7.Unit;
-import O.Composer;
-import E5.ComplicationSlotXmlParser;
-import W.c_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.wear.compose.material.MaterialThemeKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import mobi.cylerix.instaweather.base.watchface.activity.MobileBatteryComplicationProviderConfigActivity;
 
 /**
  * Compose content for the battery complication config screen. Index 0 draws ConfigScreen; any
  * other index wraps an index-0 instance and hands it on.
  */
-public final class BatteryConfigContent implements Function2 {
+public final class BatteryConfigContent implements Function2<Composer, Integer, Unit> {
     public final int index;
     public final MobileBatteryComplicationProviderConfigActivity activity;
 
@@ -21,14 +22,14 @@ public final class BatteryConfigContent implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Unit invoke(Composer obj, Integer obj2) {
         Composer composer;
         switch (this.index) {
             case 0:
                 composer = (Composer) obj;
                 // Skips recomposition when nothing changed and skipping is allowed.
-                if ((((Number) obj2).intValue() & 3) == 2 && composer.A()) {
-                    composer.P();
+                if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     break;
                 } else {
                     this.activity.ConfigScreen(0, composer);
@@ -37,16 +38,16 @@ public final class BatteryConfigContent implements Function2 {
             default:
                 composer = (Composer) obj;
                 // This is the same skip test as case 0, applied to the wrapping branch.
-                if ((((Number) obj2).intValue() & 3) == 2 && composer.A()) {
-                    composer.P();
+                if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     break;
                 } else {
                     // The inner instance is built with index 0, so it always draws and never
                     // re-enters this branch.
-                    ComplicationSlotXmlParser.e(c_2.c(-766151472, new BatteryConfigContent(this.activity, 0), composer), composer, 6);
+                    MaterialThemeKt.MaterialTheme(null, null, null, (Function2) ComposableLambdaKt.rememberComposableLambda(-766151472, true, new BatteryConfigContent(this.activity, 0), composer, 54), composer, 3072, 7);
                     break;
                 }
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

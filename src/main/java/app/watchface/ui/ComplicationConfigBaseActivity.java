@@ -4,20 +4,30 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.activity.EdgeActivity;
+import androidx.lifecycle.ViewModelProvider;
 
-public abstract class ComplicationConfigBaseActivity extends EdgeActivity implements w7.b_2 {
-    public volatile u7.b_2 componentManager;
+import app.activity.EdgeActivity;
+import app.di.AppComponent;
+import app.di.AppModule;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+
+public abstract class ComplicationConfigBaseActivity extends EdgeActivity implements GeneratedComponentManager<Object> {
+    public volatile ActivityComponentManager componentManager;
     public final Object componentManagerLock = new Object();
-    public S2.a_2 stateHelper;
+    public SavedStateHandleHolder stateHelper;
 
     public ComplicationConfigBaseActivity() {
-        this.g(new ActivityContextListener(this, 0));
+        this.addOnContextAvailableListener(context -> initContent());
     }
 
+    /** The activity's component: the app's singletons, as the app's component hands them on. */
     @Override
-    public final Object b() {
-        return componentManager().b();
+    public final Object generatedComponent() {
+        return new AppComponent((AppModule) ((GeneratedComponentManager<?>) this.getApplication()).generatedComponent());
     }
 
     public final int complicationId() {
@@ -28,7 +38,7 @@ public abstract class ComplicationConfigBaseActivity extends EdgeActivity implem
         return id;
     }
 
-    public final u7.b_2 componentManager() {
+    public final ActivityComponentManager componentManager() {
         // This is double-checked locking. The volatile field makes a published instance visible to
         // other threads, and the second check under the lock stops two threads from each creating
         // a manager.
@@ -36,7 +46,7 @@ public abstract class ComplicationConfigBaseActivity extends EdgeActivity implem
             Object lock = this.componentManagerLock;
             synchronized (lock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new u7.b_2((Activity) this);
+                    this.componentManager = new ActivityComponentManager((Activity) this);
                 }
             }
         }
@@ -46,14 +56,14 @@ public abstract class ComplicationConfigBaseActivity extends EdgeActivity implem
     public final void createWithSavedState(Bundle bundle) {
         super.onCreate(bundle);
         // hand the view model creation extras to the saved-state holder when the application hosts the component
-        if (this.getApplication() instanceof w7.b_2 && (this.stateHelper = this.componentManager().c()).B()) {
-            this.stateHelper.B = this.getDefaultViewModelCreationExtras();
+        if (this.getApplication() instanceof GeneratedComponentManagerHolder && (this.stateHelper = this.componentManager().getSavedStateHandleHolder()).isInvalid()) {
+            this.stateHelper.setExtras(this.getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
-    public final V1.b0_2 getDefaultViewModelProviderFactory() {
-        return p3.s_2.y(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public abstract void initContent();
@@ -69,11 +79,11 @@ public abstract class ComplicationConfigBaseActivity extends EdgeActivity implem
     @Override
     public void onDestroy() {
         super.onDestroy();
-        S2.a_2 holder = this.stateHelper;
-        // stateHelper stays null when the application is not a w7.b_2, which is why this check is
+        SavedStateHandleHolder holder = this.stateHelper;
+        // stateHelper stays null when the application holds no component manager, which is why this check is
         // needed.
         if (holder != null) {
-            holder.B = null;
+            holder.clear();
         }
     }
 }

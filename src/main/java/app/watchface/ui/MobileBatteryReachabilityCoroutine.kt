@@ -18,15 +18,14 @@ fun phoneReachabilityCheck(
     activity: MobileBatteryComplicationProviderConfigActivity,
     reachabilityState: MutableState<String>
 ): suspend CoroutineScope.() -> Unit = {
-    val isReachable = withContext(Dispatchers.IO, NearbyPhoneCheck(context, null)) as Boolean
+    val isReachable = withContext(Dispatchers.IO) { NearbyPhoneCheck(context).invokeSuspend() }
     val resultActivity: Activity = activity
     if (!isReachable) {
         // The result is set before reachabilityState changes, so it is already in place when
         // "not_reachable" is published.
         resultActivity.setResult(Activity.RESULT_CANCELED)
     } else {
-        // RESULT_OK only when the check returns true; a non-Boolean result would already have
-        // thrown at the cast.
+        // RESULT_OK only when the check returns true.
         resultActivity.setResult(Activity.RESULT_OK)
     }
     val status = if (isReachable) "reachable" else "not_reachable"

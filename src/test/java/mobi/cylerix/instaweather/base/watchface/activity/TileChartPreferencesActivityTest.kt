@@ -1,12 +1,6 @@
 package mobi.cylerix.instaweather.base.watchface.activity
 
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import app.alerts.PreferencesRepository
 import app.di.AppModule
 import androidx.wear.tiles.TileService
@@ -64,33 +58,5 @@ class TileChartPreferencesActivityTest {
         click(subscribed.window.decorView, "24 h")
         assertEquals("24h", repository.state.tileChartForecastPeriod)
         assertTrue(texts(subscribed.window.decorView).containsAll(listOf("Weather chart", "24 h")))
-    }
-
-    private fun composeView(root: View) = generateSequence(listOf(root)) { views -> views.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() } }
-        .takeWhile { it.isNotEmpty() }.flatten().firstOrNull { it is ViewRootForTest } as ViewRootForTest?
-
-    /** The screen's semantics, once the content is set (it is set after the settings are read on the IO dispatcher). */
-    private fun semantics(root: View): List<SemanticsNode> {
-        val deadline = System.currentTimeMillis() + 5000
-        while (composeView(root) == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
-        val composeView = composeView(root)!!
-        return generateSequence(listOf(composeView.semanticsOwner.unmergedRootSemanticsNode)) { nodes -> nodes.flatMap { it.children } }
-            .takeWhile { it.isNotEmpty() }.flatten().toList()
-    }
-
-    private fun texts(root: View) = semantics(root).flatMap { node ->
-        node.config.getOrElseNullable(SemanticsProperties.Text) { null }.orEmpty().map { it.text }
-    }
-
-    /** Clicks the nearest clickable ancestor of the node showing [text]. */
-    private fun click(root: View, text: String) {
-        val node = semantics(root).firstOrNull { n -> n.config.getOrElseNullable(SemanticsProperties.Text) { null }.orEmpty().any { it.text == text } }
-            ?: throw AssertionError("no $text in ${texts(root)}")
-        val target = generateSequence(node) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) }
-        target.config[SemanticsActions.OnClick].action!!.invoke()
-        ShadowLooper.idleMainLooper()
     }
 }

@@ -1,0 +1,31 @@
+package mobi.cylerix.instaweather.base.watchface.activity
+
+import android.app.Activity
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class MobileBatteryComplicationProviderConfigActivityTest {
+
+    /** With no phone in reach the setup says so and answers RESULT_CANCELED, so the complication is not added. */
+    @Test
+    fun unreachablePhoneCancelsTheSetup() {
+        val activity = Robolectric.buildActivity(MobileBatteryComplicationProviderConfigActivity::class.java).setup().get()
+        val notReachable = activity.getString(2131951925)
+        val deadline = System.currentTimeMillis() + 10000
+        while (notReachable !in texts(activity.window.decorView) && System.currentTimeMillis() < deadline) {
+            // The check answers on the IO dispatcher; the screen follows on the next frames.
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        }
+        assertTrue(texts(activity.window.decorView).containsAll(listOf(activity.getString(2131951923), notReachable)))
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+}
