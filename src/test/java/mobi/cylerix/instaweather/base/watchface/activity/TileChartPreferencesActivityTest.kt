@@ -4,6 +4,7 @@ import android.content.Intent
 import app.alerts.PreferencesRepository
 import app.di.AppModule
 import androidx.wear.tiles.TileService
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -38,6 +39,8 @@ class TileChartPreferencesActivityTest {
         assertEquals("wind_speed", repository.state.tileChartTopForecastChartType)
         assertTrue(texts(activity.window.decorView).contains("Wind speed"))
         controller.pause().stop().destroy()
+        // Lets the UI dispatcher's pending frame run, so it is not left waiting for the next test.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(listOf(ByssTileService::class.java), TileService.takeUpdateRequests())
     }
 
