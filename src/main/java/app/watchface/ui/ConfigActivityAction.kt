@@ -4,14 +4,13 @@ import android.content.Intent
 import app.fires.ComposeSupport
 import app.preferences.sources.PreferenceDefaults
 import app.preferences.sources.PremiumListPreferenceData
-import mobi.cylerix.instaweather.base.watchface.activity.PreferencesActivity
 import mobi.cylerix.instaweather.base.watchface.activity.WeatherComplicationProviderConfigActivity
 
 /**
  * Runs one action chosen by case. Case 0 only builds preference data, while every other case
  * navigates or purchases and then finishes the activity.
  */
-class ConfigActivityAction1(
+class ConfigActivityAction(
     val act: WeatherComplicationProviderConfigActivity,
     val case: Int,
 ) : () -> Any? {
@@ -19,12 +18,12 @@ class ConfigActivityAction1(
         when (case) {
             0 -> {
                 val applicationContext = act.applicationContext
-                // entries, entryValues and premiumEntries are matched by index and must stay the
+                // names, keys and isPremiumOption are matched by index and must stay the
                 // same length, 11 each. Only index 0, temperature, is not premium.
                 return PremiumListPreferenceData(
-                    title = act.getString(2131951768),
+                    label = act.getString(2131951768),
                     key = "data_type",
-                    entries = listOf(
+                    names = listOf(
                         PreferenceDefaults.conditionLabel(applicationContext, "temperature"),
                         PreferenceDefaults.conditionLabel(applicationContext, "dew_point"),
                         PreferenceDefaults.conditionLabel(applicationContext, "wind_speed"),
@@ -37,7 +36,7 @@ class ConfigActivityAction1(
                         PreferenceDefaults.conditionLabel(applicationContext, "sky"),
                         PreferenceDefaults.conditionLabel(applicationContext, "uvi")
                     ),
-                    entryValues = listOf(
+                    keys = listOf(
                         "temperature",
                         "dew_point",
                         "wind_speed",
@@ -50,7 +49,7 @@ class ConfigActivityAction1(
                         "sky",
                         "uvi"
                     ),
-                    premiumEntries = listOf(
+                    isPremiumOption = listOf(
                         false,
                         true,
                         true,
@@ -63,12 +62,12 @@ class ConfigActivityAction1(
                         true,
                         true
                     ),
-                    stateFlags = null
+                    secondaryNames = null
                 )
             }
 
             1 -> {
-                act.billing.launchPurchase(act)
+                act.billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(act)
                 act.finish()
             }
 
@@ -76,9 +75,9 @@ class ConfigActivityAction1(
                 val applicationContext = act.applicationContext
                 val complicationId = act.complicationId()
                 applicationContext.startActivity(
-                    Intent(
+                    Intent().setClassName(
                         applicationContext,
-                        PreferencesActivity::class.java
+                        "mobi.cylerix.instaweather.base.watchface.activity.PreferencesActivity"
                     ).apply {
                         // Needed because the start goes through the application context rather
                         // than an activity, and Android rejects that without a new task flag.

@@ -1,8 +1,8 @@
 package app.watchface.ui
 
 import androidx.compose.runtime.MutableState
-import app.complication.weather.LoadComplicationPreferences
-import app.fires.findValueInDirectory
+import app.complication.weather.loadComplicationPreferences
+import app.fires.ComposeSupport.findValueInDirectory
 import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,7 +16,7 @@ internal class WeatherComplicationNameLoader(
     suspend fun load() {
         val complicationId = activity.complicationId()
         val complicationPrefs = withContext(Dispatchers.IO) {
-            LoadComplicationPreferences(context, complicationId)
+            loadComplicationPreferences(context, complicationId)
         }
 
         val name = findValueInDirectory(
@@ -26,6 +26,6 @@ internal class WeatherComplicationNameLoader(
 
         // This runs on the caller's context again once withContext has returned. The name comes
         // from looking up the complication's data type in the activity's title model.
-        titleState.value = name
+        titleState.value = name ?: ""
     }
 }

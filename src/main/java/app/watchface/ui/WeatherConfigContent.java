@@ -1,15 +1,16 @@
 package app.watchface.ui;
 
-import runtime.Composer;
-import runtime.ComposerEmpty2;
-import functions.Function1;
-import functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.wear.compose.material.MaterialThemeKt;
+import androidx.wear.compose.navigation.SwipeDismissableNavHostControllerKt;
+import androidx.wear.compose.navigation.SwipeDismissableNavHostKt;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import app.prefs.ApplicationPreferences;
-import navigation.NavHostController;
-import app.core.unit.Unit;
-import complications.ComplicationSlotXmlParser;
-import composables.ComposableLambdas;
-import wearnavigation.PreferenceSectionKt;
+import androidx.navigation.NavHostController;
+import kotlin.Unit;
 import mobi.cylerix.instaweather.base.watchface.activity.WeatherComplicationProviderConfigActivity;
 
 /**
@@ -40,7 +41,7 @@ public final class WeatherConfigContent implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
-                    final NavHostController navController = com.google.android.gms.internal.play_billing.C_2.u(composer);
+                    final NavHostController navController = SwipeDismissableNavHostControllerKt.rememberSwipeDismissableNavController(composer, 0);
                     // The replaceable group must close with end(false) below, on every path, or
                     // the composer's group nesting breaks.
                     composer.startReplaceableGroup(1613606299);
@@ -55,13 +56,13 @@ public final class WeatherConfigContent implements Function2 {
                     // The builder is rebuilt only on first composition or when activity, settings
                     // or controller identity changes; otherwise navHost gets the same remembered
                     // lambda.
-                    if (bl2 | bl3 || object == ComposerEmpty2.EMPTY) {
+                    if (bl2 | bl3 || object == Composer.Companion.getEmpty()) {
                         object = new ConfigNavGraphBuilder(activity, settings, navController, 2);
                         composer.updateRememberedValue(object);
                     }
-                    composer.end(false);
+                    composer.endReplaceableGroup();
                     // "home" must name a route that the builder registers.
-                    PreferenceSectionKt.navHost(navController, "home", null, false, null, null, (Function1) object, composer, 0);
+                    SwipeDismissableNavHostKt.SwipeDismissableNavHost(navController, "home", null, false, null, null, (Function1) object, composer, 0, 60);
                 }
                 return Unit.INSTANCE;
             default:
@@ -71,7 +72,7 @@ public final class WeatherConfigContent implements Function2 {
                 } else {
                     // The key must stay fixed across recompositions so the remembered lambda is
                     // found again.
-                    ComplicationSlotXmlParser.theme(ComposableLambdas.rememberComposableLambda(-1093102082, new WeatherConfigContent(this.activity, this.settings, 0), composer2), composer2, 6);
+                    MaterialThemeKt.MaterialTheme(null, null, null, (Function2) ComposableLambdaKt.rememberComposableLambda(-1093102082, true, new WeatherConfigContent(this.activity, this.settings, 0), composer2, 54), composer2, 3072, 7);
                 }
                 return Unit.INSTANCE;
         }

@@ -1,40 +1,41 @@
 package app.watchface.ui;
 
-import suspending.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import concurrency.CoroutineScope;
-import app.core.unit.ResultKt;
-import app.core.unit.Unit;
+import androidx.activity.compose.ComponentActivityKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import app.prefs.ApplicationPreferences;
-import activity.ActivityComposeKt;
-import composables.ComposableLambdaImpl;
 import mobi.cylerix.instaweather.base.watchface.activity.WeatherComplicationProviderConfigActivity;
 
 /**
  * One-shot coroutine that installs the weather config UI on its activity.
  */
-public final class WeatherConfigSetupCoroutine extends SuspendLambda implements Function2 {
+public final class WeatherConfigSetupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WeatherComplicationProviderConfigActivity activity;
     public final ApplicationPreferences settings;
-    public WeatherConfigSetupCoroutine(WeatherComplicationProviderConfigActivity weatherComplicationProviderConfigActivity, ApplicationPreferences applicationPreferences, Continuation continuation) {
+    public WeatherConfigSetupCoroutine(WeatherComplicationProviderConfigActivity weatherComplicationProviderConfigActivity, ApplicationPreferences applicationPreferences, Continuation<?> continuation) {
         // Arity 2 matches invoke taking the scope and the continuation.
-        super(2, continuation);
+        super(2, (Continuation<Object>) continuation);
         this.activity = weatherComplicationProviderConfigActivity;
         this.settings = applicationPreferences;
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         // Each run gets a fresh copy bound to the new continuation, reusing the same activity and
         // settings.
-        return new app.watchface.ui.WeatherConfigSetupCoroutine(this.activity, this.settings, continuation);
+        return (Continuation) new app.watchface.ui.WeatherConfigSetupCoroutine(this.activity, this.settings, continuation);
     }
 
     @Override
     public final Object invoke(Object object, Object object3) {
         // Argument order is scope first, continuation second, the reverse of create's parameters.
-        return ((WeatherConfigSetupCoroutine) create((Continuation) object3, (CoroutineScope) object)).invokeSuspend(Unit.INSTANCE);
+        return ((WeatherConfigSetupCoroutine) (Object) create((CoroutineScope) object, (Continuation) object3)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -43,7 +44,7 @@ public final class WeatherConfigSetupCoroutine extends SuspendLambda implements 
         ResultKt.throwOnFailure(object);
         final WeatherComplicationProviderConfigActivity activity = this.activity;
         // Kind 1 is the themed wrapper, which itself builds the kind 0 nav host.
-        ActivityComposeKt.setContent(activity, new ComposableLambdaImpl(-1309888695, new WeatherConfigContent(activity, this.settings, 1), true));
+        ComponentActivityKt.setContent(activity, null, (Function2) ComposableLambdaKt.composableLambdaInstance(-1309888695, true, new WeatherConfigContent(activity, this.settings, 1)));
         return Unit.INSTANCE;
     }
 }

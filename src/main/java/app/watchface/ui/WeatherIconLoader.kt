@@ -9,12 +9,11 @@ class WeatherIconLoader(
     val activity: WeatherComplicationProviderConfigActivity,
 ) {
     suspend fun load(coroutineScope: CoroutineScope) {
-        val settings = activity.repository.loadSettings()
+        val settings = activity.repository.load()
         // load returns once this coroutine is launched, not when it finishes. Main.immediate runs
         // it at once if already on the main thread.
-        coroutineScope.launch(
-            Dispatchers.Main.immediate,
-            block = WeatherConfigSetupCoroutine(activity, settings),
-        )
+        coroutineScope.launch(Dispatchers.Main.immediate) {
+            WeatherConfigSetupCoroutine(activity, settings, null).invokeSuspend(Unit)
+        }
     }
 }

@@ -8,30 +8,29 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.lifecycleScope
-import complication.DataTypeSelectionScreen
-import complication.PremiumPrompt
+import androidx.wear.compose.foundation.lazy.rememberScalingLazyListState as rememberConfigListState
+import androidx.wear.compose.foundation.rememberActiveFocusRequester as rememberContentFocusRequester
+import androidx.wear.compose.material.PositionIndicator as ConfigPositionIndicator
+import androidx.wear.compose.material.Scaffold as ScreenScaffold
+import androidx.wear.compose.material.TimeText
+import androidx.wear.compose.material.Vignette
+import androidx.wear.compose.material.VignettePosition
 import app.alerts.PreferencesRepository
 import app.alerts.SubscriptionManager
-import di.ActivityComponentImpl
-import focus.rememberContentFocusRequester
+import app.complication.weather.loadComplicationPreferences
+import app.di.AppComponent
+import app.fires.ComposeSupport
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.preferences.sources.PremiumListPreferenceData
-import scaffold.ScreenScaffold
-import scrolling.rememberConfigListState
 import app.prefs.ApplicationPreferences
 import app.watchface.ui.ComplicationConfigBaseActivity
 import app.watchface.ui.ConfigActivityAction
-import watchface.ConfigContentEffect
+import app.watchface.ui.WeatherComplicationNameLoader
+import app.watchface.ui.WeatherIconLoader
 import watchface.ConfigContentList
-import watchface.ConfigPositionIndicator
-import watchface.ConfigTimeText
-import watchface.ConfigVignette
 import watchface.DataTypeClickHandler
-import watchface.InjectOnContextAvailable
-import app.watchface.ui.WeatherComplicationDataCoroutine
-import watchface.WeatherComplicationProviderConfigActivityInjector
-import app.watchface.ui.WeatherComplicationUpdateCoroutine
 
 class WeatherComplicationProviderConfigActivity : ComplicationConfigBaseActivity() {
 
@@ -40,30 +39,26 @@ class WeatherComplicationProviderConfigActivity : ComplicationConfigBaseActivity
     lateinit var billing: SubscriptionManager
 
     /**
-     * Stops inject from resolving and reassigning the dependencies more than once.
+     * Stops initContent from resolving and reassigning the dependencies more than once.
      */
     private var injected = false
 
-    init {
-        // Runs the dependency injection as soon as a context is available.
-        addOnContextAvailableListener(InjectOnContextAvailable(this, 7))
-    }
+    /** The data type list; its names title the current choice. */
+    val titleModel: Lazy<PremiumListPreferenceData> = lazy { ConfigActivityAction(this, 0)() as PremiumListPreferenceData }
 
-    private val chartPreference by lazy(ConfigActivityAction(this, 0))
+    private val chartPreference by titleModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Runs on the IO dispatcher and is cancelled with the activity's lifecycle.
-        lifecycleScope.launch(Dispatchers.IO, block = WeatherComplicationDataCoroutine(this, null))
+        // Reads the settings, then sets the content; cancelled with the activity's lifecycle.
+        lifecycleScope.launch { WeatherIconLoader(this@WeatherComplicationProviderConfigActivity).load(this) }
     }
 
-    override fun inject() {
+    override fun initContent() {
         if (!injected) {
             injected = true
-            // Throws ClassCastException if the generated component is not an
-            // ActivityComponentImpl.
-            val singletonComponent =
-                ((generatedComponent() as WeatherComplicationProviderConfigActivityInjector) as ActivityComponentImpl).singletonComponent
+            // Throws ClassCastException if the generated component is not the app's component.
+            val singletonComponent = (generatedComponent() as AppComponent).singletonComponent
             repository = singletonComponent.repositoryProvider.get() as PreferencesRepository
             billing = singletonComponent.billingProvider.get() as SubscriptionManager
         }
@@ -84,20 +79,18 @@ class WeatherComplicationProviderConfigActivity : ComplicationConfigBaseActivity
         val onDataTypeClick = remember(onBackClick, context, this) {
             DataTypeClickHandler(context, this, onBackClick, isDataTypeSelected, showPremiumPrompt)
         }
-        DataTypeSelectionScreen(preference, selectedDataType, onDataTypeClick)
+        ComposeSupport.DirectoryList(preference, selectedDataType, onDataTypeClick)
         if (showPremiumPrompt.value) {
             // Read on every recomposition while the prompt is shown. Throws if inject has not yet
             // set billing.
-            val isSubscribed = billing.isSubscribed()
+            val isSubscribed = repository.state.hasSubscription
             val onDismiss = remember(this) { ConfigActivityAction(this, 1) }
-            PremiumPrompt(isSubscribed, onDismiss)
+            ComposeSupport.ConfirmButton(isSubscribed, onDismiss)
         }
-        val effect = remember(scope, context, this) {
-            WeatherComplicationUpdateCoroutine(scope, context, this, dataType, isDataTypeSelected, null)
+        // Shows the complication's stored data type as the selected one; runs once.
+        LaunchedEffect(Unit) {
+            dataType.value = withContext(Dispatchers.IO) { loadComplicationPreferences(context, complicationId()).dataType }
         }
-        // The effect restarts only when the remembered coroutine changes, which happens when
-        // scope, context or this changes.
-        LaunchedEffect(Unit, effect)
     }
 
     @Composable
@@ -117,20 +110,16 @@ class WeatherComplicationProviderConfigActivity : ComplicationConfigBaseActivity
         val context = LocalContext.current
         val query = remember { mutableStateOf("") }
         ScreenScaffold(
-            vignette = ConfigVignette,
-            positionIndicator = { ConfigPositionIndicator(listState) },
-            timeText = { ConfigTimeText(listState) }
+            vignette = { Vignette(vignettePosition = VignettePosition.TopAndBottom) },
+            positionIndicator = { ConfigPositionIndicator(scalingLazyListState = listState) },
+            timeText = { TimeText() }
         ) {
             ConfigContentList(
                 listState, focusRequester, appPreferences, isHighContrast, dataType,
                 onPremiumClick, onDataTypeClick, onPreferencesClick, onApplicationClick, query
             )
         }
-        val effect = remember(scope, context, this) {
-            // Gets the same query state that the list receives, so changes on either side are
-            // visible to both.
-            ConfigContentEffect(scope, context, this, query, null)
-        }
-        LaunchedEffect(Unit, effect)
+        // Fills the same query state that the list receives with the name of the stored data type.
+        LaunchedEffect(Unit) { WeatherComplicationNameLoader(context, this@WeatherComplicationProviderConfigActivity, query).load() }
     }
 }

@@ -6,6 +6,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import java.util.concurrent.TimeUnit
 import org.robolectric.shadows.ShadowLooper
 
 // Reading and tapping a Compose screen through its semantics, for the screens' tests.
@@ -35,5 +36,6 @@ fun click(root: View, text: String) {
         ?: throw AssertionError("no $text in ${texts(root)}")
     val target = generateSequence(node) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) }
     target.config[SemanticsActions.OnClick].action!!.invoke()
-    ShadowLooper.idleMainLooper()
+    // Lets the next frames run: lists and dialogs lay their items out over a few of them.
+    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
 }
