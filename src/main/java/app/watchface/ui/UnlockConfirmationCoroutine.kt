@@ -2,6 +2,7 @@ package app.watchface.ui
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
 import mobi.cylerix.instaweather.base.watchface.activity.TapUnlockConfirmationActivity
 
@@ -13,7 +14,7 @@ internal suspend fun unlockConfirmation(
     val spec2 = tween<Float>(
         durationMillis = 5000,
         delayMillis = 250,
-        easing = w.w_2.c
+        easing = LinearEasing
     )
     // This suspends for the 250 ms delay plus 5000 ms. finish runs only after completion, and
     // cancellation skips it.

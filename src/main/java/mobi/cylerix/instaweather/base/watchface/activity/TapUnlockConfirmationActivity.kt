@@ -32,6 +32,7 @@ import app.activity.EdgeActivity
 import dagger.hilt.android.AndroidEntryPoint
 import app.alerts.PreferencesRepository
 import app.di.AppModule
+import app.watchface.ui.unlockConfirmation
 import dagger.hilt.internal.GeneratedComponentManager
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -61,7 +62,7 @@ class TapUnlockConfirmationActivity : EdgeActivity() {
         val progress = remember { Animatable(0f) }
 
         // A tap anywhere counts as confirmation: it unlocks the tap lock and sets RESULT_OK. The
-        // activity does not close on the tap itself.
+        // activity does not close on the tap itself but when the timer runs out.
         Box(
             modifier = Modifier
                 .fillMaxSize()
@@ -94,15 +95,11 @@ class TapUnlockConfirmationActivity : EdgeActivity() {
             }
         }
 
-        // The Unit key starts the timer once, so recomposition does not restart it.
+        // The Unit key starts the timer once, so recomposition does not restart it. When it runs
+        // out the screen closes: with RESULT_OK after a tap, else the default RESULT_CANCELED.
         LaunchedEffect(Unit) {
             coroutineScope.launch {
-                progress.animateTo(1f)
-                // Only running out of time without a tap closes the screen here. The result is
-                // then the default RESULT_CANCELED.
-                if (!unlocked) {
-                    finish()
-                }
+                unlockConfirmation(progress, this@TapUnlockConfirmationActivity)
             }
         }
     }

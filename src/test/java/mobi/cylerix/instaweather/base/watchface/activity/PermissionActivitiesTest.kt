@@ -25,6 +25,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class PermissionActivitiesTest {
@@ -74,7 +76,7 @@ class PermissionActivitiesTest {
             request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!.toList())
     }
 
-    /** A tap on the confirmation screen unlocks the tap lock and answers RESULT_OK. */
+    /** A tap on the confirmation screen unlocks the tap lock and answers RESULT_OK; the screen closes when its timer runs out. */
     @Test
     fun tapUnlocksTheTapLock() {
         val repository = ((app as WearApp).appModule as AppModule).preferencesRepositoryProvider.get() as PreferencesRepository
@@ -85,6 +87,8 @@ class PermissionActivitiesTest {
         tapCentre(activity)
         assertFalse(storedTapLock(repository, false))
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
+        assertTrue(activity.isFinishing)
     }
 
     /** The stored tap lock once it reads [expected] (the store is written on the IO dispatcher), or after 5 s. */
