@@ -7,7 +7,7 @@ import mobi.cylerix.instaweather.base.watchface.activity.location.CustomLocation
 class LocationActivityLoader(private val activity: CustomLocationActivity) {
 
     suspend fun invoke() {
-        val appSettings = activity.repository.loadSettings()
+        val appSettings = activity.repository.load()
 
         // Settings load on the caller's context; immediate skips a re-dispatch when already on the
         // main thread.

@@ -2,7 +2,7 @@ package app.tropical.ui
 
 import app.prefs.ApplicationPreferences
 import app.weather.loader.MetarEntity
-import app.button.AppButton
+import androidx.wear.compose.material.Button as AppButton
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons

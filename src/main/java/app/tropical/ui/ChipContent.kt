@@ -2,9 +2,9 @@ package app.tropical.ui
 
 import app.prefs.ApplicationPreferences
 import app.weather.loader.MetarEntity
-import app.ui.AppChip
-import app.ui.chipLabelStyle
-import app.ui.unselectedChipColors
+import app.fires.ComposeSupport.chipColors as unselectedChipColors
+import app.fires.ComposeSupport.primaryTextStyle as chipLabelStyle
+import androidx.wear.compose.material.Chip as AppChip
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.LocationOn
@@ -29,7 +29,7 @@ fun ChipContent(
 ) {
     // No chosen place (-1, -1) means the current location is the active one.
     val chipColors =
-        if (preferences.choosePrefLat == -1.0 && preferences.choosePrefLon == -1.0) {
+        if (preferences.customLocationLatitude == -1.0 && preferences.customLocationLongitude == -1.0) {
             // Both coordinates must equal -1.0 exactly. Any other pair counts as a chosen place
             // and draws this chip unselected.
             ChipDefaults.primaryChipColors()
@@ -40,7 +40,7 @@ fun ChipContent(
     AppChip(
         label = {
             Text(
-                text = current.name,
+                text = current.stationId,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = chipLabelStyle()

@@ -1,9 +1,9 @@
 package app.tropical.ui
 
-import app.lists.LocationTitle
-import app.ui.StormTitle
-import app.ui.chipLabelStyle
-import app.ui.chipSecondaryLabelStyle
+import app.fires.ComposeSupport.SectionTitle as LocationTitle
+import app.fires.ComposeSupport.SectionTitle as StormTitle
+import app.fires.ComposeSupport.primaryTextStyle as chipLabelStyle
+import app.fires.ComposeSupport.secondaryTextStyle as chipSecondaryLabelStyle
 import app.weather.loader.MetarEntity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -30,7 +30,7 @@ fun ChipLabelContent(currentLocationName: MutableState<String?>) {
 @Composable
 fun MetarNameLabel(entity: MetarEntity) {
     Text(
-        text = entity.name,
+        text = entity.stationId,
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,
         style = chipLabelStyle()
@@ -42,7 +42,7 @@ fun MetarNameLabel(entity: MetarEntity) {
  */
 @Composable
 fun MetarSubtitleLabel(entity: MetarEntity) {
-    val subtitle = entity.subtitle
+    val subtitle = entity.observationTime
     // "?" stands for an unknown value and is not shown.
     if (subtitle.length > 0 && subtitle != "?") {
         Text(

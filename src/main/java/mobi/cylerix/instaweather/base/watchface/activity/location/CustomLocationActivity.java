@@ -4,50 +4,61 @@ import app.alerts.PreferencesRepository;
 import app.alerts.SubscriptionManager;
 
 import app.activity.EdgeActivity;
-
-import app.watchface.ui.ActivityInjector;
+import app.di.AppComponent;
+import app.di.AppModule;
 
 import place.search.LocationActivityLoader;
-
-import V1.T_2;
-import V1.b0_2;
-
-import Y7.B_2;
-import Y7.L;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-import p3.s_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelProvider;
 
-import w7.b_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-public final class CustomLocationActivity extends EdgeActivity implements b_2 {
-    public S2.a_2 savedStateHolder;
-    public volatile u7.b_2 cachedComponentManager;
-    public PreferencesRepository preferencesRepository;
-    public SubscriptionManager subscriptionManager;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
+public final class CustomLocationActivity extends EdgeActivity implements GeneratedComponentManager<Object> {
+    public SavedStateHandleHolder savedStateHolder;
+    public volatile ActivityComponentManager cachedComponentManager;
+    public PreferencesRepository repository;
+    public SubscriptionManager billing;
     public final Object lock = new Object();
     public boolean injected = false;
 
     public CustomLocationActivity() {
-        g(new ActivityInjector(this, 9));
+        addOnContextAvailableListener(context -> {
+            // What Hilt's generated injector does, once: the app's component fills the fields.
+            if (!injected) {
+                injected = true;
+                AppModule appModule = ((AppComponent) generatedComponent()).appModule;
+                repository = (PreferencesRepository) appModule.getPreferencesRepositoryProvider().get();
+                billing = (SubscriptionManager) appModule.getSubscriptionManagerProvider().get();
+            }
+        });
     }
 
     @Override
-    public final Object b() {
-        return componentManager().b();
+    public final Object generatedComponent() {
+        return new AppComponent((AppModule) ((GeneratedComponentManager<?>) getApplication()).generatedComponent());
     }
 
     /**
      * Double-checked locking. The volatile field makes a manager built under the lock visible to
      * other threads, so at most one is created per instance.
      */
-    public final u7.b_2 componentManager() {
+    public final ActivityComponentManager componentManager() {
         if (this.cachedComponentManager == null) {
             synchronized (this.lock) {
                 if (this.cachedComponentManager == null) {
-                    this.cachedComponentManager = new u7.b_2((Activity) this);
+                    this.cachedComponentManager = new ActivityComponentManager((Activity) this);
                 }
             }
         }
@@ -58,36 +69,37 @@ public final class CustomLocationActivity extends EdgeActivity implements b_2 {
         // super.onCreate runs here, so onCreate must call this first and must not call super
         // again.
         super.onCreate(bundle);
-        // savedStateHolder stays null unless the application implements b_2. onDestroy checks for
+        // savedStateHolder stays null unless the application holds a component manager. onDestroy checks for
         // that case.
-        if (getApplication() instanceof b_2) {
-            this.savedStateHolder = componentManager().c();
-            S2.a_2 holder = this.savedStateHolder;
-            if (holder.B()) {
-                holder.B = getDefaultViewModelCreationExtras();
+        if (getApplication() instanceof GeneratedComponentManagerHolder) {
+            this.savedStateHolder = componentManager().getSavedStateHandleHolder();
+            SavedStateHandleHolder holder = this.savedStateHolder;
+            if (holder.isInvalid()) {
+                holder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     @Override
-    public final b0_2 getDefaultViewModelProviderFactory() {
-        return s_2.y(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
         initInjection(bundle);
-        B_2.x(T_2.i(this), L.b, null, new LocationActivityLoader(this, null), 2);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                (scope, continuation) -> new LocationActivityLoader(this).invoke(continuation));
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        S2.a_2 holder = this.savedStateHolder;
+        SavedStateHandleHolder holder = this.savedStateHolder;
         if (holder != null) {
             // Clears the creation extras stored during onCreate so the holder no longer references
             // them.
-            holder.B = null;
+            holder.clear();
         }
     }
 }
