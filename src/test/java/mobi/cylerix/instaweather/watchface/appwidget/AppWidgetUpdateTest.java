@@ -14,6 +14,8 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -22,6 +24,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import apiserver.GoogleMapsApiServer;
 import apiserver.LegacyWeatherApiServer;
 import host.HostRunner;
 import host.Start;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -138,10 +142,10 @@ public class AppWidgetUpdateTest {
 	}
 
 	/** What the widget's refresh tap sends. */
-	private void refresh(int id) throws Exception {
-		Intent refresh = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, HourlyForecastAppWidgetProvider.class)
+	private void refresh(AppWidgetProvider provider, int id) throws Exception {
+		Intent refresh = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, provider.getClass())
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id});
-		new HourlyForecastAppWidgetProvider().onReceive(app, refresh);
+		provider.onReceive(app, refresh);
 		runEnqueuedWork();
 	}
 
@@ -158,7 +162,7 @@ public class AppWidgetUpdateTest {
 		// the station id in place of the update time: the host's java.text has no stand-alone day of week ('c')
 		app.getSharedPreferences("HourlyForecastWatchface_app_widget_" + id, 0).edit()
 				.putBoolean("app_widget_can_show_weather_station_id_preference", true).commit();
-		refresh(id);
+		refresh(new HourlyForecastAppWidgetProvider(), id);
 
 		View widget = shadowOf(manager).getViewFor(id);
 		assertNull(errorShown(id));
@@ -199,10 +203,66 @@ public class AppWidgetUpdateTest {
 		Preference station = settings.findPreference(app.getString(R.string.pref_app_widget_show_weather_station_id_key));
 		station.getOnPreferenceChangeListener().onPreferenceChange(station, Boolean.TRUE);
 
-		refresh(id);
+		refresh(new HourlyForecastAppWidgetProvider(), id);
 		// the light style's buttons are dark
 		TextView refresh = shadowOf(manager).getViewFor(id).findViewById(R.id.app_widget_update);
 		assertNull(errorShown(id));
 		assertEquals(0xFF212121, refresh.getCurrentTextColor());
+	}
+
+	@Test
+	public void aWeatherMapWidgetDrawsTheRadarOverTheMapOfItsPlace() throws Exception {
+		GoogleMapsApiServer maps = new GoogleMapsApiServer(data.getRoot().toPath());
+		maps.start(0);
+		System.setProperty("googlemaps.url", maps.googleMapsUrl());
+		try {
+			serveWarsaw();
+			beInWarsaw();
+			Path folder = Files.createDirectories(data.getRoot().toPath().resolve("googlemaps"));
+			Files.write(folder.resolve("keys"), "YOUR_GOOGLE_MAPS_API_KEY".getBytes());
+			String map = "staticmap?center=52.23,21.01/zoom=8/size=125x55/format=png/scale=2/language=en/visual_refresh=true/";
+			image(folder.resolve(map + "style=feature:landscape|visibility:simplified/style=feature:road|visibility:off/"
+					+ "style=feature:poi|visibility:off/style=feature:transit|visibility:off/style=feature:administrative|visibility:off/"
+					+ "maptype=roadmap"), 250, 110, Color.GREEN);
+			image(folder.resolve(map + "style=feature:landscape|visibility:off/style=feature:road|visibility:off/"
+					+ "style=feature:poi|visibility:off/style=feature:transit|visibility:off/style=feature:administrative|visibility:on/"
+					+ "style=feature:water|visibility:off/style=feature:administrative|element:geometry.fill|visibility:off/"
+					+ "maptype=roadmap"), 250, 110, Color.TRANSPARENT);
+			image(data.getRoot().toPath().resolve("wunderground/animatedradar/image.png?minlat=52.13906570826094&maxlat=52.320750153119576"
+					+ "&minlon=20.669424533843994&maxlon=21.350576877593994&width=125&height=55&newmaps=0&smooth=1&num=1&rainsnow=1"
+					+ "&frame=0&timelabel=0"), 62, 55, Color.BLUE);
+
+			int id = place(WeatherMapAppWidgetProvider.class);
+			app.getSharedPreferences("WeatherMapWatchface_app_widget_" + id, 0).edit()
+					.putBoolean("app_widget_can_show_weather_station_id_preference", true).commit();
+			refresh(new WeatherMapAppWidgetProvider(), id);
+
+			assertNull(errorShown(id));
+			Bitmap widget = ((android.graphics.drawable.BitmapDrawable) ((ImageView) shadowOf(manager).getViewFor(id)
+					.findViewById(R.id.image_view)).getDrawable()).getBitmap();
+			// the radar over the left of the map, under the map's labels
+			assertEquals(Color.BLUE, widget.getPixel(40, 90));
+			assertEquals(0, Color.blue(widget.getPixel(200, 90)));
+			assertTrue(Color.alpha(widget.getPixel(200, 90)) > 0);
+		} finally {
+			System.clearProperty("googlemaps.url");
+			maps.stop();
+		}
+	}
+
+	/** An image of 125x55 px, scaled up by 2 for the map images, whose left part of the given width has the colour. */
+	private static int[] filled(int size, int color) {
+		int[] pixels = new int[size];
+		java.util.Arrays.fill(pixels, color);
+		return pixels;
+	}
+
+	private static void image(Path file, int width, int height, int color) throws Exception {
+		Files.createDirectories(file.getParent());
+		Bitmap bitmap = Bitmap.createBitmap(height == 55 ? 125 : 250, height, Bitmap.Config.ARGB_8888);
+		bitmap.setPixels(filled(width * height, color), 0, width, 0, 0, width, height);
+		try (OutputStream out = Files.newOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 }
