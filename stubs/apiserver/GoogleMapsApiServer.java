@@ -1,29 +1,28 @@
-// Stand-in for the Google Maps web services that the older app calls: Static Maps (the map images under the
-// weather-map widgets), Geocoding (the name of a place) and Places autocomplete and details (the place search of
-// the station pickers): a local HTTP server on a plain JDK server socket (the app writes characters such as '|'
-// into its map URLs unescaped, which the services accept and com.sun.net.httpserver refuses).
+// Stand-in for the Google Maps web APIs that the older phone app calls (Static Maps, Places autocomplete and
+// details, Geocoding): a local HTTP server on the JDK's com.sun.net.httpserver.
 //
 // It answers from a data folder that the person running it fills, one file per endpoint and query, the query as
-// the code writes it less its key parameter, one folder level a parameter (map queries outgrow a file name):
-//   <data>/googlemaps/staticmap?center=52.23,21.01/zoom=8/size=125x55/format=png/scale=1/language=en/...
-//   <data>/googlemaps/geocode/json?latlng=52.23,21.01/sensor=true/language=en
-//   <data>/googlemaps/place/autocomplete/json?sensor=true/language=en/types=geocode/input=Wars
-// The keys that it accepts are the lines of <data>/googlemaps/keys. A bad key gets the services' REQUEST_DENIED
-// answer (a 403 for a map image); a request it has no file for gets ZERO_RESULTS or NOT_FOUND, or a 404 for a
-// map image.
+// the code writes it less its key parameter:
+//   <data>/staticmap?center=52.23,21.01&zoom=8&size=320x320&format=png&scale=1&language=en&visual_refresh=true
+//   <data>/place/autocomplete/json?sensor=true&language=en&types=geocode&input=Warsz
+//   <data>/place/details/json?sensor=true&language=en&reference=<reference>
+//   <data>/geocode/json?latlng=52.23,21.01&sensor=true&language=en
+// The keys that it accepts are the lines of <data>/keys. A missing or bad key gets the API's REQUEST_DENIED
+// answer (Static Maps: 403); a request it has no file for gets ZERO_RESULTS (Places details: NOT_FOUND,
+// Static Maps: 404).
 //
-// The app reaches it through the system property googlemaps.url = http://127.0.0.1:<port>/googlemaps/, whose
-// default stays the services' own base URL.
+// The app reaches it through the system property googlemaps.url, whose default stays the service's own:
+// googlemaps.url = http://127.0.0.1:<port>/
 // Run: java apiserver.GoogleMapsApiServer <data folder> [port]
 package apiserver;
 
-import java.io.BufferedReader;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,7 +34,7 @@ import java.util.List;
 public final class GoogleMapsApiServer {
 
     private final Path dataDir;
-    private ServerSocket server;
+    private HttpServer server;
 
     public GoogleMapsApiServer(Path dataDir) {
         this.dataDir = dataDir.toAbsolutePath().normalize();
@@ -43,86 +42,78 @@ public final class GoogleMapsApiServer {
 
     /** Starts on the given port of 127.0.0.1 (0: any free port) and returns the port. */
     public int start(int port) throws IOException {
-        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(() -> {
-            while (!server.isClosed()) {
-                try (Socket socket = server.accept()) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
-                    String[] request = String.valueOf(in.readLine()).split(" ");
-                    for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
-                        // the request's headers are not needed
-                    }
-                    answer(request.length > 1 ? request[1] : "/", socket.getOutputStream());
-                } catch (IOException closed) {
-                    // the server stopped, or the client went away
-                }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> {
+            try {
+                answer(exchange);
+            } finally {
+                exchange.close();
             }
-        }, "GoogleMapsApiServer");
-        accept.setDaemon(true);
-        accept.start();
-        return server.getLocalPort();
+        });
+        server.start();
+        return server.getAddress().getPort();
     }
 
-    public void stop() throws IOException {
-        server.close();
+    public void stop() {
+        server.stop(0);
     }
 
     /** The value of googlemaps.url for this server. */
-    public String googleMapsUrl() {
-        return "http://127.0.0.1:" + server.getLocalPort() + "/googlemaps/";
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    private void answer(String target, OutputStream exchange) throws IOException {
-        int mark = target.indexOf('?');
-        String path = (mark < 0 ? target : target.substring(0, mark)).replaceFirst("^/googlemaps/", "");
+    private void answer(HttpExchange exchange) throws IOException {
+        String path = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring(1), "UTF-8");
+        String rawQuery = exchange.getRequestURI().getRawQuery();
         String key = null;
-        List<String> query = new ArrayList<>();
-        String rawQuery = mark < 0 ? null : target.substring(mark + 1);
-        for (String parameter : rawQuery == null ? new String[0] : rawQuery.split("&")) {
-            if (parameter.startsWith("key=")) {
-                key = URLDecoder.decode(parameter.substring(4), "UTF-8");
-            } else {
-                query.add(parameter);
+        List<String> rest = new ArrayList<>();
+        if (rawQuery != null) {
+            for (String parameter : rawQuery.split("&")) {
+                if (parameter.startsWith("key=")) {
+                    key = URLDecoder.decode(parameter.substring(4), "UTF-8");
+                } else {
+                    rest.add(URLDecoder.decode(parameter, "UTF-8"));
+                }
             }
         }
-        boolean image = path.equals("staticmap");
-        // what each JSON service lists its answers under
-        String list = path.startsWith("place/autocomplete") ? "predictions" : path.startsWith("geocode") ? "results" : null;
+        boolean staticMap = path.equals("staticmap");
+        if (!staticMap && !path.equals("place/autocomplete/json") && !path.equals("place/details/json") && !path.equals("geocode/json")) {
+            send(exchange, 404, "text/plain", "404 Not Found");
+            return;
+        }
         if (!isKey(key)) {
-            if (image) {
+            if (staticMap) {
                 send(exchange, 403, "text/plain", "The Google Maps Platform server rejected your request. The provided API key is invalid.");
             } else {
-                send(exchange, 200, "application/json", "{" + (list == null ? "" : "\"" + list + "\":[],")
-                        + "\"error_message\":\"The provided API key is invalid.\",\"status\":\"REQUEST_DENIED\"}");
+                send(exchange, 200, "application/json", "{\"error_message\":\"The provided API key is invalid.\",\"results\":[],\"status\":\"REQUEST_DENIED\"}");
             }
             return;
         }
-        String name = URLDecoder.decode(path, "UTF-8") + (query.isEmpty() ? "" : "?" + String.join("/", decode(query)));
-        Path folder = dataDir.resolve("googlemaps");
-        Path file = folder.resolve(name).normalize();
-        if (file.startsWith(folder) && Files.isRegularFile(file)) {
-            send(exchange, 200, image ? "image/png" : "application/json", Files.readAllBytes(file));
+        Path file = dataDir.resolve(path + (rest.isEmpty() ? "" : "?" + String.join("&", rest))).normalize();
+        if (file.startsWith(dataDir) && Files.isRegularFile(file)) {
+            byte[] body = Files.readAllBytes(file);
+            exchange.getResponseHeaders().set("Content-Type", staticMap ? "image/png" : "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
             return;
         }
         System.err.println("GoogleMapsApiServer: no data file " + file);
-        if (image) {
+        if (staticMap) {
             send(exchange, 404, "text/plain", "404 Not Found");
+        } else if (path.equals("place/details/json")) {
+            send(exchange, 200, "application/json", "{\"html_attributions\":[],\"status\":\"NOT_FOUND\"}");
+        } else if (path.equals("place/autocomplete/json")) {
+            send(exchange, 200, "application/json", "{\"predictions\":[],\"status\":\"ZERO_RESULTS\"}");
         } else {
-            send(exchange, 200, "application/json", list == null ? "{\"status\":\"NOT_FOUND\"}"
-                    : "{\"" + list + "\":[],\"status\":\"ZERO_RESULTS\"}");
+            send(exchange, 200, "application/json", "{\"results\":[],\"status\":\"ZERO_RESULTS\"}");
         }
-    }
-
-    private static List<String> decode(List<String> parameters) throws IOException {
-        List<String> decoded = new ArrayList<>();
-        for (String parameter : parameters) {
-            decoded.add(URLDecoder.decode(parameter, "UTF-8").replace('/', '_'));
-        }
-        return decoded;
     }
 
     private boolean isKey(String key) throws IOException {
-        Path file = dataDir.resolve("googlemaps").resolve("keys");
+        Path file = dataDir.resolve("keys");
         if (key != null && Files.isRegularFile(file)) {
             for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
                 if (!line.trim().isEmpty() && line.trim().equals(key)) {
@@ -133,26 +124,22 @@ public final class GoogleMapsApiServer {
         return false;
     }
 
-    private static void send(OutputStream exchange, int status, String contentType, String body) throws IOException {
-        send(exchange, status, contentType, body.getBytes(StandardCharsets.UTF_8));
+    private static void send(HttpExchange exchange, int status, String contentType, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
-    private static void send(OutputStream exchange, int status, String contentType, byte[] body) throws IOException {
-        exchange.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + contentType
-                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-        exchange.write(body);
-        exchange.flush();
-    }
-
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) throws IOException {
         if (args.length < 1) {
             System.err.println("usage: GoogleMapsApiServer <data folder> [port]");
             System.exit(2);
         }
         GoogleMapsApiServer apiServer = new GoogleMapsApiServer(Paths.get(args[0]));
         apiServer.start(args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println("-Dgooglemaps.url=" + apiServer.googleMapsUrl());
-        // it answers on its own thread until the process is stopped
-        Thread.currentThread().join();
+        System.out.println("-Dgooglemaps.url=" + apiServer.url());
     }
 }

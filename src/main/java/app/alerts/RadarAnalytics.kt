@@ -7,7 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 /**
  * Sends radar and weather request events to Firebase Analytics and echoes each one to Logcat.
  */
-class RadarAnalytics(private val analytics: FirebaseAnalytics) {
+class RadarAnalytics(val analytics: FirebaseAnalytics) {
 
     fun logRadarRequest(
         width: Int,
@@ -51,5 +51,13 @@ class RadarAnalytics(private val analytics: FirebaseAnalytics) {
         bundle.putString("provider", provider)
         bundle.putBoolean("hasSubscription", hasPremium)
         analytics.logEvent("weather_request", bundle)
+    }
+
+    /** A watch face was created on the watch. */
+    fun createWatchFace(watchFaceId: String) {
+        Log.i(RadarAnalytics::class.java.name, "createWatchFace($watchFaceId)")
+        val bundle = Bundle()
+        bundle.putString("watchFaceId", watchFaceId)
+        analytics.logEvent("create_watch_face", bundle)
     }
 }

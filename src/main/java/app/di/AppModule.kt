@@ -7,19 +7,32 @@ import androidx.datastore.preferences.SharedPreferencesMigration
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.preferencesDataStoreFile
+import androidx.room.Room
 import app.alerts.AlertPlayer
+import app.alerts.LocationProvider
 import app.alerts.MapLayersState
+import app.alerts.MetarFetcher
+import app.alerts.MetarRepository
 import app.alerts.PreferencesRepository
+import app.alerts.RadarAnalytics
 import app.alerts.SubscriptionManager
 import app.alerts.WeatherSyncLauncher
+import app.flow2.MapSettingsRepository
+import app.flow2.MapSettingsRepository2
+import app.functions.LoggingInterceptor
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder
 import dagger.hilt.android.internal.managers.ServiceComponentManager
 import dagger.hilt.android.internal.modules.ApplicationContextModule
+import dagger.hilt.internal.GeneratedComponent
 import dagger.internal.DoubleCheck
 import dagger.internal.Provider
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
+import mobi.cylerix.instaweather.base.room.AppDatabase
+import okhttp3.OkHttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
@@ -29,7 +42,7 @@ import kotlinx.coroutines.SupervisorJob
  * app's start, its services and its activities take from it; DependencyFactory describes the
  * rest of the graph.
  */
-class AppModule(val application: Application) : ServiceComponentManager.ServiceComponentBuilderEntryPoint {
+class AppModule(val application: Application) : GeneratedComponent, ServiceComponentManager.ServiceComponentBuilderEntryPoint {
 
     val applicationContextModule = ApplicationContextModule(application)
 
@@ -96,10 +109,56 @@ class AppModule(val application: Application) : ServiceComponentManager.ServiceC
 
     val alertPlayerProvider = singleton { AlertPlayer(application) }
 
+    /** The weather-map settings of the app's map screen and of the map watch face, one store each. */
+    val mapSettingsDataStoreProvider = singleton {
+        PreferenceDataStoreFactory.create(
+            corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
+            scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
+            produceFile = { application.preferencesDataStoreFile("wear_weather_map_app_preferences") }
+        )
+    }
+
+    val mapSettingsDataStore2Provider = singleton {
+        PreferenceDataStoreFactory.create(
+            corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
+            scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
+            produceFile = { application.preferencesDataStoreFile("wear_weather_map_watch_face_preferences") }
+        )
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    val mapSettingsRepositoryProvider = singleton {
+        MapSettingsRepository(mapSettingsDataStoreProvider.get() as androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    val mapSettingsRepository2Provider = singleton {
+        MapSettingsRepository2(mapSettingsDataStore2Provider.get() as androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>)
+    }
+
+    val locationProviderProvider = singleton { LocationProvider(application) }
+
+    /** Each call is logged once; calls time out after 30 s to connect and 30 s to read. */
+    val httpClientProvider = singleton {
+        OkHttpClient.Builder().addInterceptor(LoggingInterceptor(0))
+            .connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build()
+    }
+
+    val metarFetcherProvider = singleton { MetarFetcher(httpClientProvider.get() as OkHttpClient) }
+
+    val appDatabaseProvider = singleton { Room.databaseBuilder(application, AppDatabase::class.java, "app-database").build() }
+
+    val searchRepositoryProvider = singleton { MetarRepository(appDatabaseProvider.get() as AppDatabase) }
+
+    val firebaseAnalyticsProvider = singleton { FirebaseAnalytics.getInstance(application) }
+
+    val analyticsProvider = singleton { RadarAnalytics(firebaseAnalyticsProvider.get() as FirebaseAnalytics) }
+
     // The names under which the activities and services ask for the same singletons.
     val repositoryProvider get() = preferencesRepositoryProvider
     val settingsRepositoryProvider get() = preferencesRepositoryProvider
     val subscriptionManagerProvider get() = billingProvider
+    val radarAnalyticsProvider get() = analyticsProvider
     val mapLayersStateProvider get() = reviewProvider
 
     /** Services get a component that hands out this module's singletons. */

@@ -1,5 +1,8 @@
 package mobi.cylerix.instaweather.watchface
 
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.WeatherRepository
+import com.google.firebase.analytics.FirebaseAnalytics
+import app.alerts.RadarAnalytics
 import android.app.Application
 import app.alerts.PreferencesRepository
 import app.alerts.SubscriptionManager
@@ -13,6 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import mobi.cylerix.instaweather.watchface.common.manager.BroadcastManager
+import mobi.cylerix.instaweather.watchface.common.utils.WearStorageCache
 import mobi.cylerix.instaweather.watchface.settings.WearSettings
 
 /**
@@ -33,9 +37,11 @@ class WearApp : Application(), GeneratedComponentManager<Any> {
         preferencesRepository = appModule.preferencesRepositoryProvider.get() as PreferencesRepository
         remoteConfig = appModule.remoteConfigRepositoryProvider.get() as WeatherSyncLauncher
         billing = appModule.billingProvider.get() as SubscriptionManager
+        WeatherRepository.addAnalytics(RadarAnalytics(FirebaseAnalytics.getInstance(this)))
         super.onCreate()
         BroadcastManager.initializeWithApplicationContext(this)
         WearSettings.initializeWithContext(this)
+        WearStorageCache.initializeWithContext(this)
         TrialLock.applicationContext = this
         TrialStateLoader().invokeSuspend()
         GlobalScope.launch(Dispatchers.IO) { createWearApp(this@WearApp) }
