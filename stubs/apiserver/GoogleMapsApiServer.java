@@ -1,8 +1,10 @@
 // Stand-in for the Google Maps web APIs that the older phone app calls (Static Maps, Places autocomplete and
-// details, Geocoding): a local HTTP server on the JDK's com.sun.net.httpserver.
+// details, Geocoding): a local HTTP server on a plain JDK server socket (the weather-map widgets write characters
+// such as '|' into their map URLs unescaped, which the APIs accept and com.sun.net.httpserver refuses).
 //
 // It answers from a data folder that the person running it fills, one file per endpoint and query, the query as
-// the code writes it less its key parameter:
+// the code writes it less its key parameter (where that is longer than a file name may be, each '&' of it is a
+// folder level instead, e.g. <data>/staticmap?center=52.23,21.01/zoom=8/.../maptype=roadmap):
 //   <data>/staticmap?center=52.23,21.01&zoom=8&size=320x320&format=png&scale=1&language=en&visual_refresh=true
 //   <data>/place/autocomplete/json?sensor=true&language=en&types=geocode&input=Warsz
 //   <data>/place/details/json?sensor=true&language=en&reference=<reference>
@@ -16,13 +18,13 @@
 // Run: java apiserver.GoogleMapsApiServer <data folder> [port]
 package apiserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,7 +36,7 @@ import java.util.List;
 public final class GoogleMapsApiServer {
 
     private final Path dataDir;
-    private HttpServer server;
+    private ServerSocket server;
 
     public GoogleMapsApiServer(Path dataDir) {
         this.dataDir = dataDir.toAbsolutePath().normalize();
@@ -42,30 +44,41 @@ public final class GoogleMapsApiServer {
 
     /** Starts on the given port of 127.0.0.1 (0: any free port) and returns the port. */
     public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", exchange -> {
-            try {
-                answer(exchange);
-            } finally {
-                exchange.close();
+        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket socket = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+                    String[] request = String.valueOf(in.readLine()).split(" ");
+                    for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
+                        // the request's headers are not needed
+                    }
+                    answer(request.length > 1 ? request[1] : "/", socket.getOutputStream());
+                } catch (IOException closed) {
+                    // the server stopped, or the client went away
+                }
             }
-        });
-        server.start();
-        return server.getAddress().getPort();
+        }, "GoogleMapsApiServer").start();
+        return server.getLocalPort();
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            server.close();
+        } catch (IOException ignored) {
+            // closed already
+        }
     }
 
     /** The value of googlemaps.url for this server. */
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + server.getLocalPort() + "/";
     }
 
-    private void answer(HttpExchange exchange) throws IOException {
-        String path = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring(1), "UTF-8");
-        String rawQuery = exchange.getRequestURI().getRawQuery();
+    private void answer(String target, OutputStream exchange) throws IOException {
+        int mark = target.indexOf('?');
+        String path = URLDecoder.decode((mark < 0 ? target : target.substring(0, mark)).substring(1), "UTF-8");
+        String rawQuery = mark < 0 ? null : target.substring(mark + 1);
         String key = null;
         List<String> rest = new ArrayList<>();
         if (rawQuery != null) {
@@ -90,14 +103,13 @@ public final class GoogleMapsApiServer {
             }
             return;
         }
-        Path file = dataDir.resolve(path + (rest.isEmpty() ? "" : "?" + String.join("&", rest))).normalize();
+        String query = String.join("&", rest);
+        if (query.getBytes(StandardCharsets.UTF_8).length > 200) {
+            query = String.join("/", rest);
+        }
+        Path file = dataDir.resolve(path + (rest.isEmpty() ? "" : "?" + query)).normalize();
         if (file.startsWith(dataDir) && Files.isRegularFile(file)) {
-            byte[] body = Files.readAllBytes(file);
-            exchange.getResponseHeaders().set("Content-Type", staticMap ? "image/png" : "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            send(exchange, 200, staticMap ? "image/png" : "application/json", Files.readAllBytes(file));
             return;
         }
         System.err.println("GoogleMapsApiServer: no data file " + file);
@@ -124,13 +136,15 @@ public final class GoogleMapsApiServer {
         return false;
     }
 
-    private static void send(HttpExchange exchange, int status, String contentType, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+    private static void send(OutputStream exchange, int status, String contentType, String body) throws IOException {
+        send(exchange, status, contentType, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(OutputStream exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + contentType
+                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        exchange.write(body);
+        exchange.flush();
     }
 
     public static void main(String[] args) throws IOException {

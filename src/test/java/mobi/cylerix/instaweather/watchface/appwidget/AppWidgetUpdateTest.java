@@ -212,13 +212,13 @@ public class AppWidgetUpdateTest {
 
 	@Test
 	public void aWeatherMapWidgetDrawsTheRadarOverTheMapOfItsPlace() throws Exception {
-		GoogleMapsApiServer maps = new GoogleMapsApiServer(data.getRoot().toPath());
+		Path folder = data.newFolder("googlemaps").toPath();
+		GoogleMapsApiServer maps = new GoogleMapsApiServer(folder);
 		maps.start(0);
-		System.setProperty("googlemaps.url", maps.googleMapsUrl());
+		System.setProperty("googlemaps.url", maps.url());
 		try {
 			serveWarsaw();
 			beInWarsaw();
-			Path folder = Files.createDirectories(data.getRoot().toPath().resolve("googlemaps"));
 			Files.write(folder.resolve("keys"), "YOUR_GOOGLE_MAPS_API_KEY".getBytes());
 			String map = "staticmap?center=52.23,21.01/zoom=8/size=125x55/format=png/scale=2/language=en/visual_refresh=true/";
 			image(folder.resolve(map + "style=feature:landscape|visibility:simplified/style=feature:road|visibility:off/"
