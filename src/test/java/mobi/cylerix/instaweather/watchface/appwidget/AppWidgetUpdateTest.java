@@ -20,6 +20,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,7 +30,7 @@ import apiserver.LegacyWeatherApiServer;
 import host.HostRunner;
 import host.Start;
 import mobi.cylerix.instaweather.watchface.R;
-import mobi.cylerix.instaweather.watchface.appwidget.fragment.HourlyForecastAppWidgetSettingsFragment;
+import mobi.cylerix.instaweather.watchface.appwidget.activity.HourlyForecastAppWidgetSettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -193,17 +194,18 @@ public class AppWidgetUpdateTest {
 		serveWarsaw();
 		beInWarsaw();
 		int id = place(HourlyForecastAppWidgetProvider.class);
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		HourlyForecastAppWidgetSettingsFragment settings = HourlyForecastAppWidgetSettingsFragment.newInstance(id,
-				HourlyForecastAppWidgetProvider.class, HourlyForecastAppWidgetProvider.class.getName(), "HourlyForecastWatchface",
-				"mobi.cylerix.instaweather.watchface.appwidget.activity.HourlyForecastAppWidgetSettingsActivity");
-		host.getFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+		Activity screen = Robolectric.buildActivity(HourlyForecastAppWidgetSettingsActivity.class,
+				new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
+						.putExtra("AppWidgetConfigActivity.EXTRA_INITIAL_WIDGET_CONFIGURATION", false)).setup().get();
+		PreferenceFragment settings = (PreferenceFragment) screen.getFragmentManager().findFragmentById(R.id.content);
 		Preference colour = settings.findPreference(app.getString(R.string.pref_hourly_forecast_color_style_key));
 		colour.getOnPreferenceChangeListener().onPreferenceChange(colour, "8");
 		Preference station = settings.findPreference(app.getString(R.string.pref_app_widget_show_weather_station_id_key));
 		station.getOnPreferenceChangeListener().onPreferenceChange(station, Boolean.TRUE);
+		shadowOf(screen).clickMenuItem(R.id.action_app_widget_config_sync);
+		runEnqueuedWork();
 
-		refresh(new HourlyForecastAppWidgetProvider(), id);
+		assertTrue(screen.isFinishing());
 		// the light style's buttons are dark
 		TextView refresh = shadowOf(manager).getViewFor(id).findViewById(R.id.app_widget_update);
 		assertNull(errorShown(id));
