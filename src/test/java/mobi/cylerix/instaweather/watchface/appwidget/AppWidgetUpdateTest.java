@@ -25,12 +25,22 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
 import apiserver.GoogleMapsApiServer;
 import apiserver.LegacyWeatherApiServer;
 import host.HostRunner;
 import host.Start;
 import mobi.cylerix.instaweather.watchface.R;
+import mobi.cylerix.instaweather.watchface.appwidget.activity.AppWidgetWeatherStationActivity;
 import mobi.cylerix.instaweather.watchface.appwidget.activity.HourlyForecastAppWidgetSettingsActivity;
+import mobi.cylerix.instaweather.watchface.appwidget.fragment.AppWidgetConfigSettingsFragment;
+import mobi.cylerix.instaweather.watchface.common.model.WeatherModel;
+import mobi.cylerix.instaweather.watchface.settings.AppWidgetSettings;
+import mobi.cylerix.instaweather.watchface.utils.AppWidgetStorageCache;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +83,7 @@ public class AppWidgetUpdateTest {
 
 	@Before
 	public void startServer() throws Exception {
+		Start.RecordingJobScheduler.work.clear();
 		server = new LegacyWeatherApiServer(data.getRoot().toPath());
 		server.start(0);
 		System.setProperty("wunderground.url", server.wundergroundUrl());
@@ -253,6 +264,46 @@ public class AppWidgetUpdateTest {
 	}
 
 	/** An image of 125x55 px, scaled up by 2 for the map images, whose left part of the given width has the colour. */
+
+	@Test
+	public void theStationPickedForAWidgetIsKeptAndTheWidgetUpdated() throws Exception {
+		JSONObject answer;
+		try (InputStream in = AppWidgetUpdateTest.class.getResourceAsStream("/legacyapi/wunderground-warsaw.json")) {
+			answer = new JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+		}
+		JSONArray stations = new JSONArray();
+		for (String station : new String[] {"IWARSZAW123", "IWARSZAW456"}) {
+			stations.put(new JSONObject().put("id", station).put("city", "Warsaw").put("country", "PL")
+					.put("neighborhood", "Centrum").put("distance_km", 1).put("distance_mi", 1));
+		}
+		answer.put("location", new JSONObject().put("country", "PL").put("country_iso3166", "PL").put("country_name", "Poland")
+				.put("state", "").put("city", "Warsaw").put("lat", 52.23).put("lon", 21.01)
+				.put("nearby_weather_stations", new JSONObject().put("pws", new JSONObject().put("station", stations))));
+		WeatherModel weather = new WeatherModel();
+		weather.initializeWithWunderground(answer, -1);
+		AppWidgetStorageCache.initializeWithContext(app);
+		AppWidgetStorageCache.saveWeatherModel(weather, 5);
+
+		Activity picker = Robolectric.buildActivity(AppWidgetWeatherStationActivity.class, new Intent()
+				.putExtra(AppWidgetConfigSettingsFragment.EXTRA_SHARED_PREFERENCES_NAME, "CurrentForecastWatchface")
+				.putExtra(AppWidgetConfigSettingsFragment.EXTRA_APP_WIDGET_ID, 5)
+				.putExtra("customInfo", CurrentForecastAppWidgetProvider.class.getName())
+				.putExtra("CustomAppWidgetProvider.EXTRA_APP_WIDGET_NAME", "CurrentForecastWatchface")).setup().visible().get();
+		RecyclerView list = picker.findViewById(R.id.recycler_view);
+		assertEquals(2, list.getAdapter().getItemCount());
+		View second = list.getChildAt(1);
+		float x = second.getX() + 5, y = second.getY() + 5;
+		long now = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+
+		assertTrue(picker.isFinishing());
+		assertEquals("IWARSZAW456", AppWidgetSettings.getSelectedPWS(app.getSharedPreferences("CurrentForecastWatchface_app_widget_5", 0)));
+		Object[] update = Start.RecordingJobScheduler.work.remove(0);
+		assertEquals(CustomAppWidgetUpdateService.class.getName(), ((ComponentName) update[0]).getClassName());
+		assertEquals(5, ((Intent) update[1]).getIntExtra("CustomAppWidgetProvider.EXTRA_APP_WIDGET_ID", 0));
+	}
+
 	private static int[] filled(int size, int color) {
 		int[] pixels = new int[size];
 		java.util.Arrays.fill(pixels, color);
