@@ -14,19 +14,33 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
+import apiserver.GoogleMapsApiServer;
 import apiserver.LegacyWeatherApiServer;
 import host.HostRunner;
 import host.Start;
 import mobi.cylerix.instaweather.watchface.R;
-import mobi.cylerix.instaweather.watchface.appwidget.fragment.HourlyForecastAppWidgetSettingsFragment;
+import mobi.cylerix.instaweather.watchface.appwidget.activity.AppWidgetWeatherStationActivity;
+import mobi.cylerix.instaweather.watchface.appwidget.activity.HourlyForecastAppWidgetSettingsActivity;
+import mobi.cylerix.instaweather.watchface.appwidget.fragment.AppWidgetConfigSettingsFragment;
+import mobi.cylerix.instaweather.watchface.common.model.WeatherModel;
+import mobi.cylerix.instaweather.watchface.settings.AppWidgetSettings;
+import mobi.cylerix.instaweather.watchface.utils.AppWidgetStorageCache;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +56,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -68,6 +83,7 @@ public class AppWidgetUpdateTest {
 
 	@Before
 	public void startServer() throws Exception {
+		Start.RecordingJobScheduler.work.clear();
 		server = new LegacyWeatherApiServer(data.getRoot().toPath());
 		server.start(0);
 		System.setProperty("wunderground.url", server.wundergroundUrl());
@@ -138,10 +154,10 @@ public class AppWidgetUpdateTest {
 	}
 
 	/** What the widget's refresh tap sends. */
-	private void refresh(int id) throws Exception {
-		Intent refresh = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, HourlyForecastAppWidgetProvider.class)
+	private void refresh(AppWidgetProvider provider, int id) throws Exception {
+		Intent refresh = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, provider.getClass())
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id});
-		new HourlyForecastAppWidgetProvider().onReceive(app, refresh);
+		provider.onReceive(app, refresh);
 		runEnqueuedWork();
 	}
 
@@ -158,7 +174,7 @@ public class AppWidgetUpdateTest {
 		// the station id in place of the update time: the host's java.text has no stand-alone day of week ('c')
 		app.getSharedPreferences("HourlyForecastWatchface_app_widget_" + id, 0).edit()
 				.putBoolean("app_widget_can_show_weather_station_id_preference", true).commit();
-		refresh(id);
+		refresh(new HourlyForecastAppWidgetProvider(), id);
 
 		View widget = shadowOf(manager).getViewFor(id);
 		assertNull(errorShown(id));
@@ -189,20 +205,117 @@ public class AppWidgetUpdateTest {
 		serveWarsaw();
 		beInWarsaw();
 		int id = place(HourlyForecastAppWidgetProvider.class);
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		HourlyForecastAppWidgetSettingsFragment settings = HourlyForecastAppWidgetSettingsFragment.newInstance(id,
-				HourlyForecastAppWidgetProvider.class, HourlyForecastAppWidgetProvider.class.getName(), "HourlyForecastWatchface",
-				"mobi.cylerix.instaweather.watchface.appwidget.activity.HourlyForecastAppWidgetSettingsActivity");
-		host.getFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+		Activity screen = Robolectric.buildActivity(HourlyForecastAppWidgetSettingsActivity.class,
+				new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
+						.putExtra("AppWidgetConfigActivity.EXTRA_INITIAL_WIDGET_CONFIGURATION", false)).setup().get();
+		PreferenceFragment settings = (PreferenceFragment) screen.getFragmentManager().findFragmentById(R.id.content);
 		Preference colour = settings.findPreference(app.getString(R.string.pref_hourly_forecast_color_style_key));
 		colour.getOnPreferenceChangeListener().onPreferenceChange(colour, "8");
 		Preference station = settings.findPreference(app.getString(R.string.pref_app_widget_show_weather_station_id_key));
 		station.getOnPreferenceChangeListener().onPreferenceChange(station, Boolean.TRUE);
+		shadowOf(screen).clickMenuItem(R.id.action_app_widget_config_sync);
+		runEnqueuedWork();
 
-		refresh(id);
+		assertTrue(screen.isFinishing());
 		// the light style's buttons are dark
 		TextView refresh = shadowOf(manager).getViewFor(id).findViewById(R.id.app_widget_update);
 		assertNull(errorShown(id));
 		assertEquals(0xFF212121, refresh.getCurrentTextColor());
+	}
+
+	@Test
+	public void aWeatherMapWidgetDrawsTheRadarOverTheMapOfItsPlace() throws Exception {
+		Path folder = data.newFolder("googlemaps").toPath();
+		GoogleMapsApiServer maps = new GoogleMapsApiServer(folder);
+		maps.start(0);
+		System.setProperty("googlemaps.url", maps.url());
+		try {
+			serveWarsaw();
+			beInWarsaw();
+			Files.write(folder.resolve("keys"), "YOUR_GOOGLE_MAPS_API_KEY".getBytes());
+			String map = "staticmap?center=52.23,21.01/zoom=8/size=125x55/format=png/scale=2/language=en/visual_refresh=true/";
+			image(folder.resolve(map + "style=feature:landscape|visibility:simplified/style=feature:road|visibility:off/"
+					+ "style=feature:poi|visibility:off/style=feature:transit|visibility:off/style=feature:administrative|visibility:off/"
+					+ "maptype=roadmap"), 250, 110, Color.GREEN);
+			image(folder.resolve(map + "style=feature:landscape|visibility:off/style=feature:road|visibility:off/"
+					+ "style=feature:poi|visibility:off/style=feature:transit|visibility:off/style=feature:administrative|visibility:on/"
+					+ "style=feature:water|visibility:off/style=feature:administrative|element:geometry.fill|visibility:off/"
+					+ "maptype=roadmap"), 250, 110, Color.TRANSPARENT);
+			image(data.getRoot().toPath().resolve("wunderground/animatedradar/image.png?minlat=52.13906570826094&maxlat=52.320750153119576"
+					+ "&minlon=20.669424533843994&maxlon=21.350576877593994&width=125&height=55&newmaps=0&smooth=1&num=1&rainsnow=1"
+					+ "&frame=0&timelabel=0"), 62, 55, Color.BLUE);
+
+			int id = place(WeatherMapAppWidgetProvider.class);
+			app.getSharedPreferences("WeatherMapWatchface_app_widget_" + id, 0).edit()
+					.putBoolean("app_widget_can_show_weather_station_id_preference", true).commit();
+			refresh(new WeatherMapAppWidgetProvider(), id);
+
+			assertNull(errorShown(id));
+			Bitmap widget = ((android.graphics.drawable.BitmapDrawable) ((ImageView) shadowOf(manager).getViewFor(id)
+					.findViewById(R.id.image_view)).getDrawable()).getBitmap();
+			// the radar over the left of the map, under the map's labels
+			assertEquals(Color.BLUE, widget.getPixel(40, 90));
+			assertEquals(0, Color.blue(widget.getPixel(200, 90)));
+			assertTrue(Color.alpha(widget.getPixel(200, 90)) > 0);
+		} finally {
+			System.clearProperty("googlemaps.url");
+			maps.stop();
+		}
+	}
+
+	/** An image of 125x55 px, scaled up by 2 for the map images, whose left part of the given width has the colour. */
+
+	@Test
+	public void theStationPickedForAWidgetIsKeptAndTheWidgetUpdated() throws Exception {
+		JSONObject answer;
+		try (InputStream in = AppWidgetUpdateTest.class.getResourceAsStream("/legacyapi/wunderground-warsaw.json")) {
+			answer = new JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+		}
+		JSONArray stations = new JSONArray();
+		for (String station : new String[] {"IWARSZAW123", "IWARSZAW456"}) {
+			stations.put(new JSONObject().put("id", station).put("city", "Warsaw").put("country", "PL")
+					.put("neighborhood", "Centrum").put("distance_km", 1).put("distance_mi", 1));
+		}
+		answer.put("location", new JSONObject().put("country", "PL").put("country_iso3166", "PL").put("country_name", "Poland")
+				.put("state", "").put("city", "Warsaw").put("lat", 52.23).put("lon", 21.01)
+				.put("nearby_weather_stations", new JSONObject().put("pws", new JSONObject().put("station", stations))));
+		WeatherModel weather = new WeatherModel();
+		weather.initializeWithWunderground(answer, -1);
+		AppWidgetStorageCache.initializeWithContext(app);
+		AppWidgetStorageCache.saveWeatherModel(weather, 5);
+
+		Activity picker = Robolectric.buildActivity(AppWidgetWeatherStationActivity.class, new Intent()
+				.putExtra(AppWidgetConfigSettingsFragment.EXTRA_SHARED_PREFERENCES_NAME, "CurrentForecastWatchface")
+				.putExtra(AppWidgetConfigSettingsFragment.EXTRA_APP_WIDGET_ID, 5)
+				.putExtra("customInfo", CurrentForecastAppWidgetProvider.class.getName())
+				.putExtra("CustomAppWidgetProvider.EXTRA_APP_WIDGET_NAME", "CurrentForecastWatchface")).setup().visible().get();
+		RecyclerView list = picker.findViewById(R.id.recycler_view);
+		assertEquals(2, list.getAdapter().getItemCount());
+		View second = list.getChildAt(1);
+		float x = second.getX() + 5, y = second.getY() + 5;
+		long now = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+
+		assertTrue(picker.isFinishing());
+		assertEquals("IWARSZAW456", AppWidgetSettings.getSelectedPWS(app.getSharedPreferences("CurrentForecastWatchface_app_widget_5", 0)));
+		Object[] update = Start.RecordingJobScheduler.work.remove(0);
+		assertEquals(CustomAppWidgetUpdateService.class.getName(), ((ComponentName) update[0]).getClassName());
+		assertEquals(5, ((Intent) update[1]).getIntExtra("CustomAppWidgetProvider.EXTRA_APP_WIDGET_ID", 0));
+	}
+
+	private static int[] filled(int size, int color) {
+		int[] pixels = new int[size];
+		java.util.Arrays.fill(pixels, color);
+		return pixels;
+	}
+
+	private static void image(Path file, int width, int height, int color) throws Exception {
+		Files.createDirectories(file.getParent());
+		Bitmap bitmap = Bitmap.createBitmap(height == 55 ? 125 : 250, height, Bitmap.Config.ARGB_8888);
+		bitmap.setPixels(filled(width * height, color), 0, width, 0, 0, width, height);
+		try (OutputStream out = Files.newOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 }
