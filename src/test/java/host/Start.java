@@ -135,11 +135,18 @@ public class Start {
 			} else if (Service.class.isAssignableFrom(component)) {
 				startService(component, intent);
 			} else if (BroadcastReceiver.class.isAssignableFrom(component)) {
-				((BroadcastReceiver) component.getDeclaredConstructor().newInstance()).onReceive(app, intent);
+				BroadcastReceiver receiver = (BroadcastReceiver) component.getDeclaredConstructor().newInstance();
+				// delivered as the system delivers a broadcast: with its pending result, ordered if --ordered
+				Method pending = org.robolectric.shadows.ShadowBroadcastPendingResult.class.getDeclaredMethod("create", int.class, String.class, Bundle.class, boolean.class);
+				pending.setAccessible(true);
+				receiver.setPendingResult((BroadcastReceiver.PendingResult) pending.invoke(null, 0, null, null, Boolean.getBoolean("host.ordered")));
+				receiver.onReceive(app, intent);
+				print("receiver " + component.getName() + " got " + intent);
 				idle();
 			} else {
 				throw new IllegalArgumentException(component + " is no component that the host starts");
 			}
+			runEnqueuedWork();
 		} finally {
 			report();
 		}
@@ -432,8 +439,16 @@ public class Start {
 		Service service = Robolectric.buildService(component.asSubclass(Service.class), intent).create().get();
 		Method onHandleWork = findMethod(service, "onHandleWork", Intent.class);
 		if (onHandleWork != null) {
-			// a JobIntentService: the host does what JobScheduler does with its work
-			onHandleWork.invoke(service, intent);
+			// a JobIntentService: the host does what JobScheduler does with its work, on a thread of its own
+			java.util.concurrent.Future<?> work = java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> {
+				onHandleWork.invoke(service, intent);
+				return null;
+			});
+			while (!work.isDone()) {
+				idle();
+				Thread.sleep(20);
+			}
+			work.get();
 		} else if (System.getProperty("host.message") != null && service instanceof com.google.android.gms.wearable.WearableListenerService) {
 			// a message from the other device, as the data layer hands it to the app's listener
 			final String path = System.getProperty("host.message");
