@@ -16,6 +16,7 @@ import android.view.View;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.startup.AppInitializer;
 import androidx.wear.watchface.TapType;
+import androidx.work.WorkManager;
 import androidx.work.WorkManagerInitializer;
 import androidx.wear.watchface.WatchFaceService;
 import apiserver.WeatherProviderApiServer;
@@ -56,12 +57,23 @@ public class WatchFaceServiceTest {
         if (server != null) {
             server.stop();
         }
+        System.clearProperty("weatherprovider.met.url");
+        // The faces registered on the process's local broadcast manager; the next test's app gets its own.
+        try {
+            java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Creates the face's engine on a bitmap surface and lets its creation and loads run. */
     private WatchFaceService.EngineWrapper startFace(Class<? extends WatchFaceService> face) throws Exception {
         // WorkManager starts with the process (the manifest's androidx.startup provider).
-        AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
+        if (!WorkManager.isInitialized()) {
+            AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
+        }
         WatchFaceService service = Robolectric.buildService(face).create().get();
         WatchFaceService.EngineWrapper engine = (WatchFaceService.EngineWrapper) service.onCreateEngine();
         Start.BitmapSurfaceHolder holder = new Start.BitmapSurfaceHolder(454, 454);
@@ -92,12 +104,9 @@ public class WatchFaceServiceTest {
         Path data = Files.createTempDirectory("met");
         metForecast = data.resolve("met/locationforecast/2.0/complete?lat=" + latitude + "&lon=" + longitude + "&altitude=0");
         writeMetForecast(-2);
-        Path remoteConfig = data.resolve("remote_config.json");
-        Files.write(remoteConfig, "{\"wear_weather_provider\":\"met\"}".getBytes(StandardCharsets.UTF_8));
         server = new WeatherProviderApiServer(data);
         server.start(0);
         System.setProperty("weatherprovider.met.url", server.baseUrl("met"));
-        System.setProperty("firebase.remoteconfig.file", remoteConfig.toString());
     }
 
     /** Temperatures from [lowest] to 4 degrees above it. */
@@ -133,8 +142,8 @@ public class WatchFaceServiceTest {
     public void digitalFaceDrawsTheTimeAndTheWeatherOfItsProvider() throws Exception {
         serveMetForecast(59.91, 10.75);
         grantLocation(59.91, 10.75);
-        // The weather provider comes from remote config, as at the app's start.
-        ((WearApp) app).remoteConfig.syncSettings();
+        // The user picks the weather provider.
+        ((WearApp) app).preferencesRepository.setWeatherProvider("met_weather_api");
         WatchFaceService.EngineWrapper engine = startFace(DigitalWatchFaceService.class);
         DigitalWeatherFace face = (DigitalWeatherFace) renderer(engine).getWatchFaceView();
         settle(() -> face.temperatureTextViewLeft.getText().length() > 0);
@@ -150,7 +159,7 @@ public class WatchFaceServiceTest {
     public void thePeriodicUpdateEventMakesTheFaceLoadItsWeatherAgain() throws Exception {
         serveMetForecast(59.91, 10.75);
         grantLocation(59.91, 10.75);
-        ((WearApp) app).remoteConfig.syncSettings();
+        ((WearApp) app).preferencesRepository.setWeatherProvider("met_weather_api");
         WatchFaceService.EngineWrapper engine = startFace(DigitalWatchFaceService.class);
         DigitalWeatherFace face = (DigitalWeatherFace) renderer(engine).getWatchFaceView();
         settle(() -> face.temperatureTextViewLeft.getText().length() > 0);
@@ -192,7 +201,7 @@ public class WatchFaceServiceTest {
     public void aTapOnTheDigitalFacesChartShowsTheNextDataType() throws Exception {
         serveMetForecast(59.91, 10.75);
         grantLocation(59.91, 10.75);
-        ((WearApp) app).remoteConfig.syncSettings();
+        ((WearApp) app).preferencesRepository.setWeatherProvider("met_weather_api");
         WatchFaceService.EngineWrapper engine = startFace(DigitalWatchFaceService.class);
         DigitalWeatherFace face = (DigitalWeatherFace) renderer(engine).getWatchFaceView();
         settle(() -> face.temperatureTextViewLeft.getText().length() > 0);
