@@ -338,6 +338,8 @@ abstract class WatchFaceRenderer(
             textColor = colors.textColor
             complicationColor = colors.valueColor
             vignettePaint.shader = createBackgroundShader(colors.vignetteStyle)
+            // The tap lock takes the style's colour in place of the placeholder tint it starts with.
+            tapLockView?.setTintColor(colors.textColor)
         }
         requestInvalidate()
     }
