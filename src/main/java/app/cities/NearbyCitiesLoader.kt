@@ -1,7 +1,7 @@
 package app.cities
 
 import app.map.GeoPlaceData
-import app.support.WeatherHelpers
+import com.google.maps.android.SphericalUtil
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 
@@ -20,13 +20,13 @@ class NearbyCitiesLoader(
         // Each box covers the center and the points at the given radius on bearings 315 and 135.
         val innerBounds = LatLngBounds.builder()
             .include(center)
-            .include(WeatherHelpers.destinationPoint(center, innerRadius, 315.0))
-            .include(WeatherHelpers.destinationPoint(center, innerRadius, 135.0))
+            .include(SphericalUtil.computeOffset(center, innerRadius, 315.0))
+            .include(SphericalUtil.computeOffset(center, innerRadius, 135.0))
             .build()
         val outerBounds = LatLngBounds.builder()
             .include(center)
-            .include(WeatherHelpers.destinationPoint(center, outerRadius, 315.0))
-            .include(WeatherHelpers.destinationPoint(center, outerRadius, 135.0))
+            .include(SphericalUtil.computeOffset(center, outerRadius, 315.0))
+            .include(SphericalUtil.computeOffset(center, outerRadius, 135.0))
             .build()
         // The arguments interleave inner and outer edges instead of grouping them, so their order
         // must match the DAO's parameter order exactly. Swapping two latitudes or two longitudes

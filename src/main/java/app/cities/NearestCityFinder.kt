@@ -1,7 +1,7 @@
 package app.cities
 
 import app.map.GeoPlaceData
-import app.support.WeatherHelpers
+import com.google.maps.android.SphericalUtil
 import com.google.android.gms.maps.model.LatLng
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,7 +23,7 @@ class NearestCityFinder(
         if (candidates.isEmpty()) {
             return null
         }
-        val distances = candidates.map { WeatherHelpers.distanceMeters(center, it.location) }
+        val distances = candidates.map { SphericalUtil.computeDistanceBetween(center, it.location) }
         // indexOf finds the first minimum, so ties go to the earlier candidate.
         return candidates[distances.indexOf(distances.min())]
     }

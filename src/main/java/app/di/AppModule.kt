@@ -32,6 +32,7 @@ import dagger.internal.Provider
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import mobi.cylerix.instaweather.base.room.AppDatabase
+import mobi.cylerix.weather.map.room.CitiesDatabase
 import okhttp3.OkHttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -149,6 +150,12 @@ class AppModule(val application: Application) : GeneratedComponent, ServiceCompo
     val appDatabaseProvider = singleton { Room.databaseBuilder(application, AppDatabase::class.java, "app-database").build() }
 
     val searchRepositoryProvider = singleton { MetarRepository(appDatabaseProvider.get() as AppDatabase) }
+
+    /** The asset is copied only when no database file exists yet; an existing file is opened as is. */
+    val citiesDatabaseProvider = singleton {
+        Room.databaseBuilder(application, CitiesDatabase::class.java, "cities-database.db")
+            .createFromAsset("database/cities.db").build()
+    }
 
     val firebaseAnalyticsProvider = singleton { FirebaseAnalytics.getInstance(application) }
 

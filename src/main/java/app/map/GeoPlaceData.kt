@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.LatLng
 /**
  * Immutable place record. Equality compares all five fields, including the timezone string.
  */
-internal data class GeoPlaceData(
+data class GeoPlaceData(
   val id: Int,
   val name: String,
   val location: LatLng,
