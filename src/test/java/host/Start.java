@@ -132,6 +132,8 @@ public class Start {
 				updateWidget(component, size);
 			} else if (ListenableWorker.class.isAssignableFrom(component)) {
 				runWorker(component);
+			} else if (androidx.wear.tiles.TileService.class.isAssignableFrom(component)) {
+				requestTile(component);
 			} else if (Service.class.isAssignableFrom(component)) {
 				startService(component, intent);
 			} else if (BroadcastReceiver.class.isAssignableFrom(component)) {
@@ -375,6 +377,55 @@ public class Start {
 		if (data.hasLargeImage()) text.append(", large image");
 		if (data.getTapAction() != null) text.append(", tap ").append(shadowOf(data.getTapAction()).getSavedIntent().getComponent().getShortClassName());
 		return text.toString();
+	}
+
+	/** As the tile carousel does: asks the TileService for its tile, then for the resources of the tile's version. */
+	private void requestTile(Class<?> component) throws Exception {
+		RuntimeEnvironment.setQualifiers("w227dp-h227dp-round-watch-xhdpi");
+		androidx.wear.tiles.TileService service = (androidx.wear.tiles.TileService) Robolectric.buildService(component.asSubclass(Service.class)).create().get();
+		androidx.wear.tiles.TileBuilders.Tile tile = await(service.onTileRequest(new androidx.wear.tiles.RequestBuilders.TileRequest.Builder().setTileId(1).build()));
+		print("tile " + component.getName() + " version " + tile.getResourcesVersion() + ", fresh for " + tile.getFreshnessIntervalMillis() + " ms");
+		for (androidx.wear.protolayout.proto.TimelineProto.TimelineEntry entry : tile.getTileTimeline().toProto().getTimelineEntriesList()) {
+			describeTile(entry.getLayout().getRoot(), "  ");
+		}
+		androidx.wear.protolayout.proto.ResourceProto.Resources resources = await(service.onTileResourcesRequest(
+				new androidx.wear.tiles.RequestBuilders.ResourcesRequest.Builder().setTileId(1).setVersion(tile.getResourcesVersion()).build())).toProto();
+		for (java.util.Map.Entry<String, androidx.wear.protolayout.proto.ResourceProto.ImageResource> image : resources.getIdToImageMap().entrySet()) {
+			if (image.getValue().hasInlineResource()) {
+				byte[] data = image.getValue().getInlineResource().getData().toByteArray();
+				Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+				frame = android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+				print("resource " + image.getKey() + ": image " + frame.getWidth() + "x" + frame.getHeight() + " (the picture)");
+			} else {
+				print("resource " + image.getKey() + ": " + app.getResources().getResourceName(image.getValue().getAndroidResourceByResId().getResourceId()));
+			}
+		}
+	}
+
+	/** A tile layout's elements: boxes and their content, texts, images and what a tap on them launches. */
+	private void describeTile(androidx.wear.protolayout.proto.LayoutElementProto.LayoutElement element, String indent) {
+		if (element.hasBox()) {
+			print(indent + "box");
+			for (androidx.wear.protolayout.proto.LayoutElementProto.LayoutElement content : element.getBox().getContentsList()) {
+				describeTile(content, indent + "  ");
+			}
+		} else if (element.hasImage()) {
+			androidx.wear.protolayout.proto.ModifiersProto.Clickable click = element.getImage().getModifiers().getClickable();
+			print(indent + "image " + element.getImage().getResourceId().getValue() + (click.hasOnClick()
+					? ", tap launches " + click.getOnClick().getLaunchAction().getAndroidActivity().getClassName() : ""));
+		} else if (element.hasText()) {
+			print(indent + "text \"" + element.getText().getText().getValue() + "\"");
+		} else {
+			print(indent + element.getInnerCase());
+		}
+	}
+
+	private <T> T await(com.google.common.util.concurrent.ListenableFuture<T> future) throws Exception {
+		for (int i = 0; i < 600 && !future.isDone(); i++) {
+			idle();
+			Thread.sleep(50);
+		}
+		return future.get(1, TimeUnit.MILLISECONDS);
 	}
 
 	private void updateWidget(Class<?> component, int[] size) throws Exception {
