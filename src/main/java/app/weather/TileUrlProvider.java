@@ -1,8 +1,6 @@
 package app.weather;
 
-import tilesource.IntentCompat;
-
-public final class TileUrlProvider extends IntentCompat {
+public final class TileUrlProvider {
     public final int provider;
 
     public TileUrlProvider(int provider) {

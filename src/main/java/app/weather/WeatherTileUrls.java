@@ -1,10 +1,6 @@
 package app.weather;
 
-import foundation.HashCombiner;
-import text.StringUtils;
-import tilesource.IntentCompat;
-
-public abstract class WeatherTileUrls extends IntentCompat {
+public abstract class WeatherTileUrls {
 
     /**
      * There are seven frames 15 minutes apart, oldest first, and the last entry is the live frame.
@@ -25,11 +21,8 @@ public abstract class WeatherTileUrls extends IntentCompat {
     public static String aerisTileUrlWithSuffix(double lat, double lon, int width,
                                                 int height, int zoomLevel, String suffix) {
 
-        // This builds the same prefix as aerisTileUrl. The zoom and "/current.webp" go to
-        // appendFrame to finish the path.
-        return StringUtils.appendFrame(
-
-                new StringBuilder("https://maps.aerisapi.com/AERIS_CLIENT_ID_AERIS_CLIENT_SECRET/")
+        // This builds the same prefix as aerisTileUrl, then the zoom and "/current.webp".
+        return new StringBuilder("https://maps.aerisapi.com/AERIS_CLIENT_ID_AERIS_CLIENT_SECRET/")
                         .append(suffix)
                         .append("/")
                         .append(width)
@@ -39,21 +32,31 @@ public abstract class WeatherTileUrls extends IntentCompat {
                         .append(lat)
                         .append(",")
                         .append(lon)
-                        .append(","),
-
-                zoomLevel,
-                "/current.webp");
+                        .append(",")
+                        .append(zoomLevel)
+                        .append("/current.webp").toString();
     }
 
     public static String foretaTileUrl(String apiKey,
                                        int z, int x, int y, int scale, String optionalParameter) {
         // Segments are passed in the order scale, x, y and optionalParameter. z is appended last,
         // right before "?token=".
-        StringBuilder builder = HashCombiner.buildPrefix("https://map-eu.foreca.com/api/v1/image/tile/", scale, "/", x, "/");
-        HashCombiner.appendPath(builder, y, "/", optionalParameter, "/");
-        return builder
+        return new StringBuilder(System.getProperty("foreca.url", "https://map-eu.foreca.com/"))
+                .append("api/v1/image/tile/").append(scale).append("/").append(x).append("/")
+                .append(y).append("/").append(optionalParameter).append("/")
                 .append(z)
                 .append("?token=")
                 .append(apiKey).toString();
+    }
+
+    /** The x of the Web Mercator tile holding this longitude at this zoom. */
+    public static int lonToTileX(double lon, int zoom) {
+        return (int) Math.floor((lon + 180.0) / 360.0 * (1 << zoom));
+    }
+
+    /** The y of the Web Mercator tile holding this latitude at this zoom. */
+    public static int latToTileY(double lat, int zoom) {
+        double rad = Math.toRadians(lat);
+        return (int) Math.floor((1.0 - Math.log(Math.tan(rad) + 1.0 / Math.cos(rad)) / Math.PI) / 2.0 * (1 << zoom));
     }
 }

@@ -11,11 +11,8 @@ import android.location.LocationManager
 import android.util.Log
 import androidx.core.location.LocationManagerCompat
 import androidx.core.location.LocationRequestCompat
-import app.core.intent.IntentCompat
-import app.network.HttpRequestBuilder
-import app.network.ProviderSupplier
+import app.alerts.RadarAnalytics
 import app.prefs.ApplicationPreferences
-import app.support.WeatherHelpers
 import app.ui.RadarUiUtils
 import app.wear.complication.WearComposeUtils
 import app.weather.TileUrlProvider
@@ -24,17 +21,19 @@ import app.weather.model.LocationData
 import app.weather.model.WeatherData
 import app.weather.place.CachedLocationLoader
 import app.weather.place.CachedLocationStore
-import app.weather.place.PlaceListScreens
 import app.weather.radar.ForecaResponse
 import app.weather.radar.ForecastFrame
 import app.weather.radar.RadarImageLoader
-import app.weather.radar.RadarLayers
-import com.google.android.gms.internal.play_billing.C_2
 import com.google.android.gms.maps.model.LatLng
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.maps.android.SphericalUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asExecutor
 import kotlinx.coroutines.withContext
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.WeatherRepository
+import o3.UiHelpers
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONObject
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -42,8 +41,8 @@ import kotlin.coroutines.suspendCoroutine
 import kotlin.math.roundToInt
 
 object WeatherHelper {
-    private val lazyValue =
-        lazy(ProviderSupplier(1))
+    internal val lazyValue =
+        lazy { OkHttpClient() }
     /**
      * 30 minutes, i.e. 1,800,000 ms.
      */
@@ -111,7 +110,7 @@ object WeatherHelper {
 
     suspend fun runInBackground(
         applicationPreferences: ApplicationPreferences, context: Context
-    ): WeatherLoadRequest {
+    ): Location? {
         // The WeatherLoadRequest constructor runs on Dispatchers.IO, so its work stays off the
         // caller's thread.
         return withContext(Dispatchers.IO) {
@@ -226,7 +225,7 @@ object WeatherHelper {
                 }
                 // Logged on every cache miss, whether or not a bitmap was downloaded. Cache hits
                 // are not logged.
-                RadarImageLoader.radarStatistics.logRadarResult(
+                RadarAnalytics(FirebaseAnalytics.getInstance(context)).logRadarRequest(
                     tileWidth, tileHeight, endPoint,
                     radarProvider, false, force
                 )
@@ -279,9 +278,9 @@ object WeatherHelper {
          */
         var radarBitmap: Bitmap? = null
         // Throws if the resolved value is null or not an Int. Nothing in this method catches it.
-        val id: Int = RadarLayers.resolveRadarLayerValue(context, "foreca_radar_api", radarType) as Int
+        val id: Int = UiHelpers.resolveRadarLayerValue(context, "foreca_radar_api", radarType.toString()) as Int
         val forecaResponse: ForecaResponse
-        val radarSize = C_2.r("foreca_radar_api").b
+        val radarSize = RadarImageLoader.radarTileSize("foreca_radar_api")
         val accessToken = RadarImageLoader.getAccessToken(context)
         // only the presence of the token is logged, never its value
         Log.i(RadarImageLoader::class.java.name, "loadForecaRadar: accessToken: " + (accessToken != null))
@@ -323,8 +322,8 @@ object WeatherHelper {
                 val canvas = Canvas(radarBitmap)
                 // Tile coordinates of the point at the final zoom. They must be computed after the
                 // clamp above.
-                val tx: Int = IntentCompat.lonToTileX(longitude, zoom)
-                val ty: Int = IntentCompat.latToTileY(latitude, zoom)
+                val tx: Int = WeatherTileUrls.lonToTileX(longitude, zoom)
+                val ty: Int = WeatherTileUrls.latToTileY(latitude, zoom)
                 // computeTileLayout fills these arrays. Indices 0 and 1 of offsetsPixels and all
                 // four of offsetsTiles are read below. The offsets passed in are width/2 − size/2
                 // and height/2 − size. For a 400×400 output with size 256 they are 72 and −56.
@@ -367,16 +366,16 @@ object WeatherHelper {
                 // transparent.
                 for (j in t..b) {
                     while (l0 <= r) {
-                        val request = HttpRequestBuilder(9)
+                        val request = Request.Builder()
                         request.url(
-                            WeatherTileUrls.getForecaLoadTileAt(
+                            WeatherTileUrls.foretaTileUrl(
                                 accessToken,
                                 id, l0, j, zoom, timestamp
                             )
                         )
                         Log.i(
                             RadarImageLoader::class.java.name, ("loadForecaRadar: i: "
-                                    + l0 + " j: " + j + " " + WeatherTileUrls.getForecaLoadTileAt(
+                                    + l0 + " j: " + j + " " + WeatherTileUrls.foretaTileUrl(
                                 accessToken,
                                 id, l0, j, zoom, timestamp
                             ))
@@ -416,7 +415,7 @@ object WeatherHelper {
         // A null radarType becomes the string "null" in the tile URL.
         val radarTypeName = radarType.toString()
         val radarSize =
-            C_2.r("open_weather_map_radar_api").b
+            RadarImageLoader.radarTileSize("open_weather_map_radar_api")
         val requestBuilder = TileUrlProvider(1)
         // The bitmap is created before any fetch, so this method never returns null. If every tile
         // fails, a transparent bitmap is returned, and loadRadar then saves it to the cache.
@@ -425,8 +424,8 @@ object WeatherHelper {
             Bitmap.Config.ARGB_8888
         )
         val canvas = Canvas(radarBitmap)
-        val tx: Int = IntentCompat.lonToTileX(longitude, zoom)
-        val ty: Int = IntentCompat.latToTileY(latitude, zoom)
+        val tx: Int = WeatherTileUrls.lonToTileX(longitude, zoom)
+        val ty: Int = WeatherTileUrls.latToTileY(latitude, zoom)
 
         val offsetsPixels = FloatArray(4)
         val offsetsTiles = IntArray(4)
@@ -451,7 +450,7 @@ object WeatherHelper {
         var top = offsetsPixels[1]
         for (j in t..b) {
             while (l0 <= r) {
-                val request = HttpRequestBuilder(9)
+                val request = Request.Builder()
                 request.url(requestBuilder.tileUrl(l0, j, zoom, radarTypeName))
                 Log.i(
                     RadarImageLoader::class.java.name,
@@ -486,7 +485,7 @@ object WeatherHelper {
         var radarBitmap: Bitmap? = null
         val radarTypeName = radarType.toString()
         val radarSize =
-            C_2.r("iowa_environmental_mesonet_radar_api").b
+            RadarImageLoader.radarTileSize("iowa_environmental_mesonet_radar_api")
         val requestBuilder = TileUrlProvider(0)
         // As above, a bitmap is always returned, even when no tile loads.
         radarBitmap = Bitmap.createBitmap(
@@ -494,8 +493,8 @@ object WeatherHelper {
             Bitmap.Config.ARGB_8888
         )
         val canvas = Canvas(radarBitmap)
-        val tx: Int = IntentCompat.lonToTileX(longitude, zoom)
-        val ty: Int = IntentCompat.latToTileY(latitude, zoom)
+        val tx: Int = WeatherTileUrls.lonToTileX(longitude, zoom)
+        val ty: Int = WeatherTileUrls.latToTileY(latitude, zoom)
 
         val offsetsPixels = FloatArray(4)
         val offsetsTiles = IntArray(4)
@@ -520,7 +519,7 @@ object WeatherHelper {
         var top = offsetsPixels[1]
         for (j in t..b) {
             while (l0 <= r) {
-                val request = HttpRequestBuilder(9)
+                val request = Request.Builder()
                 request.url(requestBuilder.tileUrl(l0, j, zoom, radarTypeName))
                 Log.i(
                     RadarImageLoader::class.java.name,
@@ -556,7 +555,7 @@ object WeatherHelper {
         val radarTypeName = radarType.toString()
         // One request covers the whole image. The size goes into the URL, so no tile layout is
         // needed. The result is null when the fetch fails.
-        val request = HttpRequestBuilder(9)
+        val request = Request.Builder()
         request.url(
             WeatherTileUrls.aerisTileUrlWithSuffix(
                 latitude,
@@ -586,9 +585,9 @@ object WeatherHelper {
      * response, then the platform Geocoder. Null is returned when none yields a stored result.
      */
     suspend fun loadAddress(context: Context, latitude: Double, longitude: Double): LocationData? {
-        Log.i(PlaceListScreens::class.java.name, "load()")
+        Log.i(LocationData::class.java.name, "load()")
         val sharedPreferences =
-            context.getSharedPreferences(PlaceListScreens::class.java.name, 0)
+            context.getSharedPreferences(LocationData::class.java.name, 0)
         // −1.0 means nothing is stored. A real stored coordinate of exactly −1.0 is also treated
         // as no cache.
         val cachedLatitude =
@@ -602,10 +601,10 @@ object WeatherHelper {
             // The central angle, taken as radians, times a mean Earth radius of 6,371,009 m gives
             // metres. For example, 0.0003 rad is about 1,911 m, which is within the threshold.
             val currentDistance = (
-                WeatherHelpers.centralAngle(
+                SphericalUtil.computeDistanceBetween(
                     LatLng(cachedLatitude, cachedLongitude),
                     LatLng(latitude, longitude)
-                ) * 6371009
+                )
             ).roundToInt()
             if (currentDistance <= proximityThreshold) {
                 // If the loader gives null, the lookup falls through to the network.
@@ -621,7 +620,7 @@ object WeatherHelper {
          * load() - Google Maps
          */
         val fullUrl =
-            ("https://maps.googleapis.com/maps/api/geocode/json?latlng="
+            (System.getProperty("googlemaps.url", "https://maps.googleapis.com/maps/api/") + "geocode/json?latlng="
                     + latitude + "," + longitude + "&sensor=true&language="
                     + Locale.getDefault().language + "&key=YOUR_GOOGLE_MAPS_API_KEY")
         val o: JSONObject? = withContext(Dispatchers.IO) {
@@ -632,9 +631,9 @@ object WeatherHelper {
             locationData = LocationData()
             // A timestamp of −1 means no successful parse. It is set to the current time only once
             // the status allows parsing, and reset to −1 on any exception.
-            locationData.setTimestamp(-1)
-            locationData.setGeocoded(false)
-            locationData.setGeocodeFailed(false)
+            locationData.timestamp = -1
+            locationData.geocoded = false
+            locationData.geocodeFailed = false
             try {
                 var parseResults = true
                 if (o.has("status")) {
@@ -642,23 +641,23 @@ object WeatherHelper {
                     // ZERO_RESULTS counts as no match, not as failure. Any other status besides OK
                     // marks failure. A response without a "status" key is still parsed.
                     if (status == ("ZERO_RESULTS")) {
-                        locationData.setGeocodeFailed(false)
-                        locationData.setGeocoded(false)
+                        locationData.geocodeFailed = false
+                        locationData.geocoded = false
                         parseResults = false
                     } else if (status != ("OK")) {
-                        locationData.setGeocodeFailed(true)
-                        locationData.setGeocoded(false)
+                        locationData.geocodeFailed = true
+                        locationData.geocoded = false
                         parseResults = false
                     }
                 }
                 if (parseResults) {
-                    locationData.setTimestamp(System.currentTimeMillis())
+                    locationData.timestamp = System.currentTimeMillis()
                     // A missing "results" key throws JSONException. The catch below then marks the
                     // lookup failed.
                     val results = o.getJSONArray("results")
                     if (results.length() == 0) {
-                        locationData.setGeocodeFailed(false)
-                        locationData.setGeocoded(false)
+                        locationData.geocodeFailed = false
+                        locationData.geocoded = false
                     } else {
                         // Only the first result is used.
                         val result = results.getJSONObject(0)
@@ -669,8 +668,8 @@ object WeatherHelper {
                             val geometry = result.getJSONObject("geometry")
                             if (geometry.has("location")) {
                                 val location = geometry.getJSONObject("location")
-                                locationData.setLatitude(location.getDouble("lat"))
-                                locationData.setLongitude(location.getDouble("lng"))
+                                locationData.latitude = location.getDouble("lat")
+                                locationData.longitude = location.getDouble("lng")
                             }
                         }
 
@@ -693,17 +692,17 @@ object WeatherHelper {
                                         // one.
                                         val component = types.getString(0)
                                         if (component == ("locality")) {
-                                            locationData.setLocality(
+                                            locationData.locality = (
                                                 addressComponent.getString(
                                                     "long_name"
                                                 )
                                             )
                                             // The sub-locality receives the locality's short name.
-                                            locationData.setSubLocality(
+                                            locationData.subLocality = (
                                                 addressComponent.getString("short_name")
                                             )
                                         } else if (component == ("route")) {
-                                            locationData.setThoroughfare(
+                                            locationData.thoroughfare = (
                                                 addressComponent.getString(
                                                     "long_name"
                                                 )
@@ -711,18 +710,18 @@ object WeatherHelper {
                                         } else if (component == ("administrative_area_level_3") || component == ("administrative_area_level_2")) {
                                             // not used
                                         } else if (component == ("administrative_area_level_1")) {
-                                            locationData.setAdminArea(
+                                            locationData.adminArea = (
                                                 addressComponent.getString(
                                                     "long_name"
                                                 )
                                             )
                                         } else if (component == ("country")) { // country of address
-                                            locationData.setCountryName(
+                                            locationData.countryName = (
                                                 addressComponent.getString(
                                                     "long_name"
                                                 )
                                             )
-                                            locationData.setCountryCode(
+                                            locationData.countryCode = (
                                                 addressComponent.getString(
                                                     "short_name"
                                                 )
@@ -734,20 +733,20 @@ object WeatherHelper {
                             }
                             // Geocoded becomes true only when address components are present. A
                             // result with geometry alone stays not geocoded.
-                            locationData.setGeocoded(true)
-                            locationData.setGeocodeFailed(false)
+                            locationData.geocoded = true
+                            locationData.geocodeFailed = false
                         } // fill address information
                     }
                 }
             } catch (e: Exception) {
-                locationData.setGeocodeFailed(true)
-                locationData.setTimestamp(-1)
+                locationData.geocodeFailed = true
+                locationData.timestamp = -1
                 e.printStackTrace()
             }
             // The address is stored and returned only when this condition holds. Otherwise the
             // platform Geocoder is tried, even after a parsed response.
-            if (!locationData.isGeocodeFailed && locationData.isEmptyLocation()) {
-                Log.i(PlaceListScreens::class.java.name, "store()")
+            if (!locationData.geocodeFailed && locationData.hasLocation()) {
+                Log.i(LocationData::class.java.name, "store()")
                 withContext(Dispatchers.IO) {
                     CachedLocationStore(
                         context, locationData!!, latitude, longitude
@@ -776,10 +775,10 @@ object WeatherHelper {
             locationData = LocationData()
             locationData.initializeWithGeocoder(addressList.first())
             // The same acceptance test as the web path is applied before storing.
-            if (locationData.isGeocodeFailed || !locationData.isEmptyLocation()) {
+            if (locationData.geocodeFailed || !locationData.hasLocation()) {
                 return null
             }
-            Log.i(PlaceListScreens::class.java.name, "store()")
+            Log.i(LocationData::class.java.name, "store()")
             withContext(Dispatchers.IO) {
                 CachedLocationStore(
                     context, locationData!!, latitude, longitude
