@@ -7,7 +7,7 @@ import java.util.ListIterator;
  * cursor is the index of the next element; every change goes straight to the backing list, with no
  * bounds checks.
  */
-public final class ListBackedIterator implements ListIterator, P7.a_2 {
+public final class ListBackedIterator implements ListIterator, kotlin.jvm.internal.markers.KMappedMarker {
 
     public final List list;
     public int cursor;

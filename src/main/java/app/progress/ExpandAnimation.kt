@@ -2,8 +2,9 @@ package app.progress
 
 import androidx.compose.animation.core.TweenSpec
 import androidx.compose.runtime.MutableFloatState
-import app.animation.AnimationSpecFactory
-import app.animation.CubicEasing
+import androidx.compose.animation.core.CubicBezierEasing
+import androidx.compose.animation.core.animate
+import androidx.compose.animation.core.tween
 
 suspend fun ExpandAnimation(
     flow: Boolean,
@@ -11,19 +12,19 @@ suspend fun ExpandAnimation(
 ) : Unit = if (flow) {
     // Starts from the current value, so an interrupted run carries on without a jump.
     val floatValue1 = animatable.floatValue
-    val tween: TweenSpec<Float> = AnimationSpecFactory.tween(
+    val tween: TweenSpec<Float> = tween(
         durationMillis = 150,
-        easing = CubicEasing(0f, 0f, 0.2f)
+        easing = CubicBezierEasing(0f, 0f, 0.2f, 1f)
     )
     // Expanding moves to 0.33 in 150 ms; collapsing returns to 0 over a slower 500 ms.
     val callback2 = FloatUpdater(0, animatable)
-    AnimationSpecFactory.animate(floatValue1, 0.33f, tween, callback2)
+    animate(floatValue1, 0.33f, 0f, tween, callback2)
 } else {
     val floatValue2 = animatable.floatValue
-    val tween2: TweenSpec<Float> = AnimationSpecFactory.tween(
+    val tween2: TweenSpec<Float> = tween(
         durationMillis = 500,
-        easing = CubicEasing(0.25f, 0f, 0.75f)
+        easing = CubicBezierEasing(0.25f, 0f, 0.75f, 1f)
     )
     val callback = FloatUpdater(1, animatable)
-    AnimationSpecFactory.animate(floatValue2, 0.0f, tween2, callback)
+    animate(floatValue2, 0.0f, 0f, tween2, callback)
 }

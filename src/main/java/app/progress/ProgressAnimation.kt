@@ -3,7 +3,7 @@ package app.progress
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.State
-import app.animation.AnimationSpecFactory
+import androidx.compose.animation.core.animate
 
 suspend fun ProgressAnimation(
     target: Float,
@@ -16,5 +16,5 @@ suspend fun ProgressAnimation(
     // partial spec.
     val spec = if (target >= 1.0f) fullSpec.value else partialSpec.value
     val callback = FloatUpdater(2, animatable)
-    AnimationSpecFactory.animate(floatValue, target, spec, callback)
+    animate(floatValue, target, 0f, spec, callback)
 }

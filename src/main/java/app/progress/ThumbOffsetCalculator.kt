@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
-import app.wear.complication.WearComposeUtils
 import kotlin.math.max
 import kotlin.math.pow
 import kotlin.math.roundToInt
@@ -22,7 +21,7 @@ class ThumbOffsetCalculator(
         // When not reversed the bump stays 0, so the offset is just thumb plus padding.
         if (isReversed) {
             // The track size comes from the upper 32 bits of the packed size.
-            val trackSize = (WearComposeUtils.unwrapPackedSize(sizeState) shr 32).toInt().toFloat()
+            val trackSize = (sizeState.value shr 32).toInt().toFloat()
             // With r = half track − thumb − half padding, the bump is r − √(r² − (elevation/2)²).
             // For r = 100 and a half elevation of 60, that is 100 − 80 = 20. The clamp at 0 keeps
             // the root defined when the half elevation exceeds r.

@@ -1,7 +1,5 @@
 package app.sort
 
-import app.callbacks.Function1
-import app.common.IntentCompat
 import java.util.Comparator
 
 /**
@@ -18,7 +16,7 @@ class SelectorComparator(val selectors: Array<out Function1<Any?, Comparable<*>?
         for (function in selectors) {
             val v1 = function(a)
             val v2 = function(b)
-            val result = IntentCompat.compareValues(v1, v2)
+            val result = compareValues(v1, v2)
 
             if (result != 0) {
                 return result

@@ -1,9 +1,9 @@
 package app.wear
 
-import app.layout.PlacementContext
+import androidx.compose.ui.layout.Placeable.PlacementScope
 
-class NoOpAction : (PlacementContext) -> Unit {
-    override fun invoke(origin: PlacementContext) {
+class NoOpAction : (PlacementScope) -> Unit {
+    override fun invoke(origin: PlacementScope) {
         Unit
     }
 

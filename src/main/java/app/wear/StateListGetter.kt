@@ -1,9 +1,9 @@
 package app.wear
 
-import O.b0_2
+import androidx.compose.runtime.MutableState
 import java.util.Calendar
 
-class StateListGetter(private val state: b0_2<Calendar>?, private val kind: Int) : () -> Any? {
+class StateListGetter(private val state: MutableState<Calendar>?, private val kind: Int) : () -> Any? {
     override fun invoke(): Any? {
         return when (this.kind) {
             0 -> {

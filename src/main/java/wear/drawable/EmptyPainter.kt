@@ -1,7 +1,8 @@
 package wear.drawable
 
-import app.draw.DrawScope
-import m0.Painter
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.painter.Painter
 
 /**
  * An empty [Painter] placeholder.
@@ -11,9 +12,9 @@ object EmptyPainter : Painter() {
     /**
      * Same value DrawablePainter reports for a drawable with no intrinsic size.
      */
-    override fun getIntrinsicSizeValue(): Long = 9205357640488583168L // unspecified size
+    override val intrinsicSize: Size get() = Size.Unspecified
     /**
      * Draws nothing at any size.
      */
-    override fun onDraw(scope: DrawScope) {}
+    override fun DrawScope.onDraw() {}
 }

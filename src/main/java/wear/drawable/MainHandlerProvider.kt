@@ -2,9 +2,8 @@ package wear.drawable
 
 import android.os.Handler
 import android.os.Looper
-import O7.ActionCallback
 
-object MainHandlerProvider : ActionCallback {
+object MainHandlerProvider : () -> Handler {
     /**
      * Each call builds a new Handler on the main looper, so callers should keep one.
      */

@@ -2,7 +2,7 @@ package app.core.unit;
 
 import java.io.Serializable;
 
-import okhttp.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 public final class ValueLazy implements Lazy, Serializable {
 

@@ -1,12 +1,12 @@
 package app.graphics.vector
 
-import android.graphics.PathMeasure
+import androidx.compose.ui.graphics.PathMeasure
 
 public class PathMeasureFactory(val variant: Int) : () -> Any {
     override fun invoke(): Any {
         // Variant 0 wraps a new PathMeasure on every call. Any other variant returns Unit.
         return when (variant) {
-            0 -> h0.k(PathMeasure())
+            0 -> PathMeasure()
             else -> Unit
         }
     }

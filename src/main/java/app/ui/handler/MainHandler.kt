@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 public abstract class MainHandler {
 
@@ -16,7 +17,7 @@ public abstract class MainHandler {
 
         init {
             // Eagerly wraps the main looper's handler; any failure is swallowed
-            runCatching { HandlerWrapper(createMainHandler(Looper.getMainLooper())) }.getOrNull()
+            runCatching { createMainHandler(Looper.getMainLooper()).asCoroutineDispatcher() }.getOrNull()
         }
 
         // Builds an asynchronous handler for the looper, via reflection where the API is hidden
