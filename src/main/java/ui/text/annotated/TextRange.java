@@ -1,6 +1,6 @@
 package ui.text.annotated;
 
-import format.StringFormatter;
+import androidx.compose.ui.text.TextRangeKt;
 
 /**
  * Packs start into the high 32 bits and end into the low 32 bits of one long; start may exceed
@@ -24,8 +24,8 @@ public final class TextRange {
    }
 
    public static String format(long value) {
-      return StringFormatter.appendAndBuild(new StringBuilder("TextRange(").append((int)(value >> 32)).append(", "),
-            (int)(value & 0xFFFFFFFFL), ')');
+      return new StringBuilder("TextRange(").append((int)(value >> 32)).append(", ")
+            .append((int)(value & 0xFFFFFFFFL)).append(')').toString();
    }
 
    @Override
@@ -64,6 +64,6 @@ public final class TextRange {
 
    static {
       start = 0;
-      zero = com.google.android.gms.internal.play_billing.C_2.d(0, 0);
+      zero = TextRangeKt.TextRange(0, 0);
    }
 }
