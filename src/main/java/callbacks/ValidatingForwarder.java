@@ -1,10 +1,10 @@
 package callbacks;
 
-import app.core.unit.ResultKt;
-import coroutines.Continuation;
-import continuation.ContinuationBase;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl;
 
-public final class ValidatingForwarder extends ContinuationBase {
+public final class ValidatingForwarder extends RestrictedContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object result) {

@@ -1,11 +1,11 @@
 package callbacks;
 
-import app.core.unit.ResultKt;
-import coroutines.Continuation;
-import coroutines.ContextHolder;
-import continuation.ContinuationWithContextBase;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ValidatingForwarderWithArgs extends ContinuationWithContextBase {
+public final class ValidatingForwarderWithArgs extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object result) {
@@ -16,7 +16,7 @@ public final class ValidatingForwarderWithArgs extends ContinuationWithContextBa
         return result;
     }
 
-    public ValidatingForwarderWithArgs(Continuation completion, ContextHolder context) {
+    public ValidatingForwarderWithArgs(Continuation completion, CoroutineContext context) {
 
         super(completion, context);
     }

@@ -3,7 +3,7 @@ package app.core.unit;
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class SynchronizedLazy implements Lazy, Serializable {
     public volatile Function0 initializer;
@@ -19,7 +19,7 @@ public final class SynchronizedLazy implements Lazy, Serializable {
     public final Object getValue() {
         // Fast path: any value other than the sentinel is already published.
         Object current = B;
-        UninitializedValue uninitialized = UninitializedValue.INSTANCE;
+        kotlin.UNINITIALIZED_VALUE uninitialized = kotlin.UNINITIALIZED_VALUE.INSTANCE;
         if (current != uninitialized) {
             return current;
         }
@@ -43,6 +43,6 @@ public final class SynchronizedLazy implements Lazy, Serializable {
     @Override
     public final String toString() {
         // Checks the sentinel first so toString never triggers initialization.
-        return this.B != UninitializedValue.INSTANCE ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+        return this.B != kotlin.UNINITIALIZED_VALUE.INSTANCE ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
     }
 }

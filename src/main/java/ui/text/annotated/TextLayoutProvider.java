@@ -1,5 +1,7 @@
 package ui.text.annotated;
 
+import androidx.compose.ui.text.android.TextLayout;
+
 public abstract class TextLayoutProvider {
 
     /**
