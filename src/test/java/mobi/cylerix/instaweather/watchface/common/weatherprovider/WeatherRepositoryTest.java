@@ -132,7 +132,7 @@ public class WeatherRepositoryTest {
                     .append(",\"cloud_area_fraction\":50,\"cloud_area_fraction_high\":0,\"cloud_area_fraction_low\":50,")
                     .append("\"cloud_area_fraction_medium\":0,\"dew_point_temperature\":2,\"relative_humidity\":70,")
                     .append("\"wind_from_direction\":180,\"wind_speed\":3}},\"next_1_hours\":{\"summary\":")
-                    .append("{\"symbol_code\":\"partlycloudy_day\"},\"details\":{\"precipitation_amount\":0.2}}}}");
+                    .append("{\"symbol_code\":\"partlycloudy_day\"},\"details\":{\"precipitation_amount\":0.2,\"probability_of_precipitation\":30}}}}");
         }
         return "{\"type\":\"Feature\",\"properties\":{\"timeseries\":[" + series + "]}}";
     }
@@ -248,6 +248,8 @@ public class WeatherRepositoryTest {
         assertTrue(model.weatherProvider instanceof METWeatherProvider);
         assertEquals(8f, model.weatherProvider.getHourly().getDataFromNow().get(1).getTemperature(), 0.01f);
         assertEquals("Partly Cloudy", model.weatherProvider.getHourly().getDataFromNow().get(0).getSummary());
+        // MET gives the chance of precipitation in percent; the model keeps it as a fraction, as for the other providers
+        assertEquals(0.3f, model.weatherProvider.getHourly().getDataFromNow().get(0).getPrecipProbability(), 0.001f);
     }
 
     // Job 2 (tropical part): the tropical-only load asks for the cyclones and nothing else.

@@ -463,7 +463,7 @@ public class HourlyWeatherData implements IHourlyWeatherData, Parcelable {
         cloudCover = metHourlyData.getCloudAreaFraction() / 100.0f;
         uvIndex = (int) metHourlyData.getUltravioletIndexClearSky();
         windGust = metHourlyData.getWindSpeedOfGust();
-        precipProbability = metHourlyData.getProbabilityOfPrecipitation();
+        precipProbability = metHourlyData.getProbabilityOfPrecipitation() / 100.0f;
         // The -1 value makes hasVisibility return false.
         visibility = -1;
         precipType = "precipitation";
