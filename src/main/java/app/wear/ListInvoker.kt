@@ -1,7 +1,7 @@
 package app.wear
 
-import app.layout.PlacedItem
-import app.layout.PlacementContext
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.layout.Placeable.PlacementScope
 
 /**
  * kind 0 places every item at (0, 0). Kind 1 calls every item with the argument. Any other kind
@@ -11,10 +11,10 @@ class ListInvoker(private val kind: Int, private val items: List<Any?>) : (Any?)
     override fun invoke(origin: Any?) {
         when (this.kind) {
             0 -> {
-                val scope = origin as PlacementContext
+                val scope = origin as PlacementScope
                 val items = this.items
                 for (i in 0 until items.size) {
-                    PlacementContext.place(scope, items[i] as PlacedItem, 0, 0)
+                    with(scope) { (items[i] as Placeable).place(0, 0) }
                 }
             }
             1 -> {
@@ -24,10 +24,10 @@ class ListInvoker(private val kind: Int, private val items: List<Any?>) : (Any?)
                 }
             }
             else -> {
-                val scope = origin as PlacementContext
+                val scope = origin as PlacementScope
                 val items = this.items
                 for (i in 0 until items.size) {
-                    PlacementContext.placeRelative(scope, items[i] as PlacedItem, 0, 0)
+                    with(scope) { (items[i] as Placeable).placeRelative(0, 0) }
                 }
             }
         }

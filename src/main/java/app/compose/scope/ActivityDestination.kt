@@ -1,5 +1,8 @@
 package app.compose.scope
 
+import androidx.navigation.NavDestination
+import androidx.navigation.Navigator
+
 public class ActivityDestination(navigator: Navigator<out ActivityDestination>) :
     NavDestination(navigator) {
     /**

@@ -3,6 +3,10 @@ package app.compose.scope
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.os.Bundle
+import androidx.navigation.NavDestination
+import androidx.navigation.NavOptions
+import androidx.navigation.Navigator
 
 /**
  * Navigator for activity destinations. The hosting activity is found by unwrapping the given context.
@@ -28,7 +32,10 @@ public open class ActivityNavigator(
      * @throws IllegalStateException always
      */
     override fun navigate(
-        destination: ActivityDestination
+        destination: ActivityDestination,
+        args: Bundle?,
+        navOptions: NavOptions?,
+        navigatorExtras: Navigator.Extras?
     ): NavDestination? {
         // The message names only the destination id.
         throw IllegalStateException("Destination ${destination.id} does not have an Intent set.")
