@@ -2,6 +2,8 @@ package app.compose.scope
 
 import android.content.Context
 import android.content.ContextWrapper
+import androidx.navigation.NavDestination
+import androidx.navigation.NavGraph
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -32,11 +34,11 @@ public class ContextLambda(arity: Int, @JvmField public val kind: Int) : Lambda<
             val currentDestination = p1 as NavDestination
             // Null when there is no parent, or when this destination is not the parent's start
             // destination.
-            with(currentDestination) { parent.takeIf { it?.startDestId == id } }
+            with(currentDestination) { parent.takeIf { it?.startDestinationId == id } }
         }
         3 -> {
             val currentDestination = p1 as NavDestination
-            with(currentDestination) { parent.takeIf { it?.startDestId == id } }
+            with(currentDestination) { parent.takeIf { it?.startDestinationId == id } }
         }
         4 -> {
             val currentDestination = p1 as NavDestination
@@ -47,8 +49,8 @@ public class ContextLambda(arity: Int, @JvmField public val kind: Int) : Lambda<
             // Looks up the start destination within the graph itself, with false passed as the
             // last flag.
             when (graph) {
-                is NavGraph -> graph.findNode(
-                    graph.startDestId,
+                is NavGraph -> graph.findNodeComprehensive(
+                    graph.startDestinationId,
                     graph,
                     false
                 )
