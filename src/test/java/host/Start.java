@@ -315,6 +315,12 @@ public class Start {
 
 	private void requestComplication(Class<?> component) throws Exception {
 		ComplicationDataSourceService service = (ComplicationDataSourceService) Robolectric.buildService(component.asSubclass(Service.class)).create().get();
+		// The app's own start-up work (settings from the remote config) runs in the background: the system asks for
+		// data a moment after the app starts (host.settle milliseconds, 1000 unless given).
+		for (long waited = 0, settle = Long.getLong("host.settle", 1000); waited < settle; waited += 50) {
+			idle();
+			Thread.sleep(50);
+		}
 		ComplicationType type = ComplicationType.valueOf(System.getProperty("host.type", "SHORT_TEXT"));
 		int id = Integer.getInteger("host.id", 1);
 		final ComplicationData[] answer = new ComplicationData[1];
@@ -700,9 +706,19 @@ public class Start {
 		}
 		for (String getter : new String[] {"getValue", "getMin", "getMax"}) {
 			try {
-				out.append(' ').append(getter.substring(3).toLowerCase()).append('=').append(data.getClass().getMethod(getter).invoke(data));
-			} catch (ReflectiveOperationException ignored) {
-				// this type has no such value
+				Object value = data.getClass().getMethod(getter).invoke(data);
+				out.append(' ').append(getter.substring(3).toLowerCase()).append('=').append(value);
+			} catch (ReflectiveOperationException | LinkageError ignored) {
+				// this type has no such value (a method of the system's own complication classes is not looked into)
+			}
+		}
+		for (String getter : new String[] {"getMonochromaticImage", "getSmallImage"}) {
+			try {
+				if (data.getClass().getMethod(getter).invoke(data) != null) {
+					out.append(' ').append(getter.substring(3).replace("Image", " image").toLowerCase());
+				}
+			} catch (ReflectiveOperationException | LinkageError ignored) {
+				// this type has no such image
 			}
 		}
 		PendingIntent tap = data.getTapAction();

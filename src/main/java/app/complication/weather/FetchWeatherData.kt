@@ -8,10 +8,10 @@ import mobi.cylerix.instaweather.base.watchface.services.complications.provider.
 /**
  * Fetches weather for the given location and tags requests with a fixed source label. Provider,
  * subscription state and update interval come from app-wide preferences, not per-complication
- * settings.
+ * settings. Without a location there is no weather.
  */
-internal suspend fun WeatherComplicationProviderService.fetchWeatherData(location: Location, requestParams: ApplicationPreferences) =
-	WeatherHelper.loadWeather(context = applicationContext,
+internal suspend fun WeatherComplicationProviderService.fetchWeatherData(location: Location?, requestParams: ApplicationPreferences) =
+	if (location == null) null else WeatherHelper.loadWeather(context = applicationContext,
 	                          latitude = location.latitude,
 	                          longitude = location.longitude,
 	                          cacheOnly = false,
