@@ -700,7 +700,7 @@ public class Start {
 							.append(((androidx.wear.watchface.complications.data.ComplicationText) text).getTextAt(app.getResources(), java.time.Instant.now()))
 							.append('"');
 				}
-			} catch (ReflectiveOperationException ignored) {
+			} catch (ReflectiveOperationException | LinkageError ignored) {
 				// this type has no such text
 			}
 		}

@@ -1,18 +1,18 @@
 package app.radar.provider
 
 import android.content.Context
-import app.complication.ProviderRequest
+import androidx.wear.watchface.complications.datasource.ComplicationRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mobi.cylerix.instaweather.base.watchface.services.complications.provider.radar.RadarComplicationProviderService
 
 internal class ProviderInitializer(
         private val service: RadarComplicationProviderService,
-        private val settings: ProviderRequest
+        private val settings: ComplicationRequest
 ) {
     suspend fun initialize(): RadarComplicationProviderPreferences {
         val context = service.applicationContext
-        val providerId = settings.instanceId
+        val providerId = settings.complicationInstanceId
 
         return withContext(Dispatchers.IO) {
             // Each complication instance id gets its own file, so instances keep separate

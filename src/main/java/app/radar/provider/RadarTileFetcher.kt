@@ -32,7 +32,6 @@ internal class RadarTileFetcher(
                 radarType,
                 tileRequest.hasSubscription,
                 "wear_3_complication_provider_endpoint",
-                tileRequest.radarDataUpdateIntervalInMinutes,
-                512)
+                tileRequest.radarDataUpdateIntervalInMinutes)
     }
 }

@@ -10,23 +10,23 @@ import androidx.wear.watchface.complications.data.ComplicationData
 import androidx.wear.watchface.complications.data.ComplicationType
 import androidx.wear.watchface.complications.datasource.ComplicationRequest
 import app.complication.ComplicationProviderService
-import d3.t_2
-import d3.u_2
+import app.complication.ComplicationProviderService.Companion.toPlainText
+import androidx.wear.watchface.complications.data.SmallImage
+import androidx.wear.watchface.complications.data.SmallImageComplicationData
+import androidx.wear.watchface.complications.data.SmallImageType
 import dagger.hilt.android.internal.managers.ServiceComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
-import di.ServiceComponentImpl
+import app.alerts.PreferencesRepository
+import app.di.AppComponent
 import app.graphics.BitmapLoader
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import location.LocationProvider
-import mobi.cylerix.instaweather.base.watchface.activity.RadarComplicationProviderConfigActivity
-import radar.RadarComplicationConfig
-import radar.RadarComplicationProviderServiceInjector
+import app.radar.provider.ProviderInitializer
+import app.radar.provider.ProviderSettingsLoader
 import app.radar.provider.RadarTileFetcher
 import app.preferences.sources.PreferenceDefaults
-import repository.SettingsRepository
-import units.DimensionUtils
+import app.dimension.DimensionUtils
+import app.weather.loader.WeatherHelper
 import app.wear.complication.WearComposeUtils
 
 /**
@@ -34,7 +34,7 @@ import app.wear.complication.WearComposeUtils
  * location permission or a failed fetch returns a placeholder instead.
  */
 class RadarComplicationProviderService : ComplicationProviderService(), GeneratedComponentManager<Any> {
-    var dataSource: SettingsRepository? = null
+    lateinit var preferencesRepository: PreferencesRepository
     var injected = false
     @Volatile
     var componentHolder: ServiceComponentManager? = null
@@ -55,12 +55,10 @@ class RadarComplicationProviderService : ComplicationProviderService(), Generate
     }
 
     override fun onCreate() {
-        // Runs at most once per instance; dataSource must be set before onComplicationRequest,
-        // which dereferences it with !!.
+        // Runs at most once per instance; the repository must be set before onComplicationRequest.
         if (!injected) {
             injected = true
-            dataSource = (generatedComponent() as RadarComplicationProviderServiceInjector as ServiceComponentImpl)
-                .singletonComponent.settingsRepositoryProvider.get() as SettingsRepository
+            preferencesRepository = (generatedComponent() as AppComponent).appModule.preferencesRepositoryProvider.get() as PreferencesRepository
         }
         super.onCreate()
     }
@@ -71,16 +69,16 @@ class RadarComplicationProviderService : ComplicationProviderService(), Generate
         // Returns before settings or location are read, so no location lookup runs without the
         // permission.
         if (!WearComposeUtils.hasLocationPermission(context)) {
-            return buildPlaceholderFallback(request.complicationInstanceId, request.complicationType)
+            return createConfigureComplication(request.complicationInstanceId, request.complicationType)
         }
 
-        val settings = runBlocking { dataSource!!.awaitStartedState() }
+        val settings = ProviderSettingsLoader(this).load()
 
         val radarConfig = withContext(Dispatchers.IO) {
-            RadarComplicationConfig.load(applicationContext, request.complicationInstanceId)
+            ProviderInitializer(this@RadarComplicationProviderService, request).initialize()
         }
 
-        val location = LocationProvider.getLocation(settings, applicationContext)
+        val location = WeatherHelper.runInBackground(settings, applicationContext)
 
         // Only SMALL_IMAGE gets a real size: 48 dp in pixels, e.g. 96x96 at density 2.0. Other
         // types get an empty rect and return null below.
@@ -92,27 +90,28 @@ class RadarComplicationProviderService : ComplicationProviderService(), Generate
         }
 
         // Determine layer ID, falling back to the provider's first layer when the stored one is not offered
-        val requestedLayer = radarConfig.layerId
+        val requestedLayer = radarConfig.radarType
         // first() needs each provider's layer list to be non-empty; an unknown API key keeps the
         // stored layer unchecked.
-        val layerId = when (settings.radarApi) {
+        val layerId = when (settings.radarProvider) {
             "foreca_radar_api" ->
-                if (requestedLayer in PreferenceDefaults.forecaRadarLayer.layers) requestedLayer
-                else PreferenceDefaults.forecaRadarLayer.layers.first()
+                if (requestedLayer in PreferenceDefaults.forecaRadarLayer.keys) requestedLayer
+                else PreferenceDefaults.forecaRadarLayer.keys.first()
             "aeris_radar_api" ->
-                if (requestedLayer in PreferenceDefaults.aerisRadarLayer.layers) requestedLayer
-                else PreferenceDefaults.aerisRadarLayer.layers.first()
+                if (requestedLayer in PreferenceDefaults.aerisRadarLayer.keys) requestedLayer
+                else PreferenceDefaults.aerisRadarLayer.keys.first()
             else -> requestedLayer
         }
 
         val bitmap: Bitmap? = withContext(Dispatchers.IO) {
-            RadarTileFetcher.fetch(this@RadarComplicationProviderService, settings, tileSize, location, radarConfig, layerId)
+            // Without a location there is no radar.
+            location?.let { RadarTileFetcher(this@RadarComplicationProviderService, settings, tileSize, it, radarConfig, layerId).fetch() }
         }
 
         if (bitmap == null) {
             // Fallback placeholder that opens the config activity
             val fallbackIcon = Icon.createWithResource(applicationContext, 2131232602)
-            val configIntent = Intent(applicationContext, RadarComplicationProviderConfigActivity::class.java).apply {
+            val configIntent = Intent().setClassName(applicationContext, CONFIG_ACTIVITY).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 putExtra("android.support.wearable.complications.EXTRA_CONFIG_COMPLICATION_ID", request.complicationInstanceId)
             }
@@ -131,7 +130,7 @@ class RadarComplicationProviderService : ComplicationProviderService(), Generate
             ComplicationType.SMALL_IMAGE -> {
                 // The marker is loaded at the tile's own size so that, drawn at the origin, it
                 // covers the whole tile.
-                val markerBitmap = BitmapLoader.load(
+                val markerBitmap = BitmapLoader.loadBitmap(
                     applicationContext,
                     2131232034,
                     bitmap.width,
@@ -156,7 +155,7 @@ class RadarComplicationProviderService : ComplicationProviderService(), Generate
 
                 val icon = Icon.createWithBitmap(composite)
 
-                val configIntent = Intent(applicationContext, RadarComplicationProviderConfigActivity::class.java).apply {
+                val configIntent = Intent().setClassName(applicationContext, CONFIG_ACTIVITY).apply {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     putExtra("android.support.wearable.complications.EXTRA_CONFIG_COMPLICATION_ID", request.complicationInstanceId)
                 }
@@ -167,12 +166,8 @@ class RadarComplicationProviderService : ComplicationProviderService(), Generate
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
 
-                u_2(
-                    t_2(icon, 2, null),
-                    ComplicationProviderService.createText(""),
-                    tapAction,
-                    null, null, null, 0, 0, null
-                )
+                SmallImageComplicationData.Builder(SmallImage.Builder(icon, SmallImageType.PHOTO).build(), "".toPlainText())
+                    .setTapAction(tapAction).build()
             }
             else -> null
         }
@@ -188,13 +183,14 @@ class RadarComplicationProviderService : ComplicationProviderService(), Generate
                     applicationContext,
                     2131232035
                 )
-                u_2(
-                    t_2(placeholderIcon, 2, null),
-                    ComplicationProviderService.createText(""),
-                    null, null, null, null, 0, 0, null
-                )
+                SmallImageComplicationData.Builder(SmallImage.Builder(placeholderIcon, SmallImageType.PHOTO).build(), "".toPlainText()).build()
             }
             else -> null
         }
+    }
+
+    companion object {
+        // The radar complication's settings screen (not in the build yet: it is named, not linked).
+        private const val CONFIG_ACTIVITY = "mobi.cylerix.instaweather.base.watchface.activity.RadarComplicationProviderConfigActivity"
     }
 }
