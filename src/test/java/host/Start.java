@@ -714,8 +714,16 @@ public class Start {
 		}
 		for (String getter : new String[] {"getMonochromaticImage", "getSmallImage"}) {
 			try {
-				if (data.getClass().getMethod(getter).invoke(data) != null) {
+				Object image = data.getClass().getMethod(getter).invoke(data);
+				if (image != null) {
 					out.append(' ').append(getter.substring(3).replace("Image", " image").toLowerCase());
+					// the image is the picture
+					android.graphics.drawable.Drawable drawable = (image instanceof androidx.wear.watchface.complications.data.SmallImage
+							? ((androidx.wear.watchface.complications.data.SmallImage) image).getImage()
+							: ((androidx.wear.watchface.complications.data.MonochromaticImage) image).getImage()).loadDrawable(app);
+					frame = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+					drawable.setBounds(0, 0, frame.getWidth(), frame.getHeight());
+					drawable.draw(new Canvas(frame));
 				}
 			} catch (ReflectiveOperationException | LinkageError ignored) {
 				// this type has no such image

@@ -13,10 +13,10 @@ public final class TileUrlProvider {
         // example, "nexrad", 5, 3, 7 ends in "/nexrad/5/3/7.png".
         switch (provider) {
             case 0:
-                return "https://mesonet.agron.iastate.edu/cache/tile.py/1.0.0/" + layer + "/" + scale + "/" + x + "/" + y
+                return System.getProperty("mesonet.url", "https://mesonet.agron.iastate.edu/") + "cache/tile.py/1.0.0/" + layer + "/" + scale + "/" + x + "/" + y
                         + ".png";
             default:
-                return "https://tile.openweathermap.org/map/" + layer + "/" + scale + "/" + x + "/" + y
+                return System.getProperty("openweathermap.url", "https://tile.openweathermap.org/") + "map/" + layer + "/" + scale + "/" + x + "/" + y
                         + ".png?appid=OPENWEATHERMAP_APP_ID";
         }
     }

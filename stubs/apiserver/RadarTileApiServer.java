@@ -1,0 +1,103 @@
+// Stand-in for the radar tile servers that the watch's radar images come from: the Iowa Environmental
+// Mesonet's tile cache and OpenWeatherMap's weather map tiles. A local HTTP server on the JDK's
+// com.sun.net.httpserver.
+//
+// It answers from a data folder that the person running it fills, one image file per tile:
+//   <data>/mesonet/cache/tile.py/1.0.0/<layer>/<zoom>/<x>/<y>.png
+//   <data>/openweathermap/map/<layer>/<zoom>/<x>/<y>.png
+// OpenWeatherMap's keys (appid) are the lines of <data>/openweathermap/keys: a missing or bad key gets its 401
+// answer. A tile it has no file for gets 404.
+//
+// The app reaches it through the system properties mesonet.url and openweathermap.url, whose defaults stay the
+// services' own: mesonet.url = http://127.0.0.1:<port>/mesonet/, openweathermap.url = http://127.0.0.1:<port>/openweathermap/
+// Run: java apiserver.RadarTileApiServer <data folder> [port]
+package apiserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+public final class RadarTileApiServer {
+
+    private final Path dataDir;
+    private HttpServer server;
+
+    public RadarTileApiServer(Path dataDir) {
+        this.dataDir = dataDir.toAbsolutePath().normalize();
+    }
+
+    /** Starts on the given port of 127.0.0.1 (0: any free port) and returns the port. */
+    public int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> {
+            try {
+                answer(exchange);
+            } finally {
+                exchange.close();
+            }
+        });
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The base URL of one tile server (mesonet or openweathermap) on this server. */
+    public String baseUrl(String name) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name + "/";
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        String path = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring(1), "UTF-8");
+        String query = exchange.getRequestURI().getRawQuery();
+        if (path.startsWith("openweathermap/")) {
+            String key = null;
+            for (String parameter : query == null ? new String[0] : query.split("&")) {
+                if (parameter.startsWith("appid=")) {
+                    key = URLDecoder.decode(parameter.substring(6), "UTF-8");
+                }
+            }
+            Path keys = dataDir.resolve("openweathermap/keys");
+            if (key == null || !Files.isRegularFile(keys) || !Files.readAllLines(keys).contains(key)) {
+                send(exchange, 401, "{\"cod\":401, \"message\": \"Invalid API key. Please see https://openweathermap.org/faq#error401 for more info.\"}"
+                        .getBytes(StandardCharsets.UTF_8), "application/json");
+                return;
+            }
+        } else if (!path.startsWith("mesonet/")) {
+            send(exchange, 404, "Not Found".getBytes(StandardCharsets.UTF_8), "text/plain");
+            return;
+        }
+        Path file = dataDir.resolve(path).normalize();
+        if (file.startsWith(dataDir) && Files.isRegularFile(file)) {
+            send(exchange, 200, Files.readAllBytes(file), "image/png");
+            return;
+        }
+        System.err.println("RadarTileApiServer: no tile " + file);
+        send(exchange, 404, "Not Found".getBytes(StandardCharsets.UTF_8), "text/plain");
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] body, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        RadarTileApiServer server = new RadarTileApiServer(Paths.get(args[0]));
+        server.start(args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        System.out.println("mesonet.url=" + server.baseUrl("mesonet") + " openweathermap.url=" + server.baseUrl("openweathermap"));
+    }
+}
