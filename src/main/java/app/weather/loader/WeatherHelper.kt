@@ -111,8 +111,7 @@ object WeatherHelper {
     suspend fun runInBackground(
         applicationPreferences: ApplicationPreferences, context: Context
     ): Location? {
-        // The WeatherLoadRequest constructor runs on Dispatchers.IO, so its work stays off the
-        // caller's thread.
+        // WeatherLoadRequest runs on Dispatchers.IO, so its work stays off the caller's thread.
         return withContext(Dispatchers.IO) {
             WeatherLoadRequest(
                 applicationPreferences,
@@ -598,8 +597,8 @@ object WeatherHelper {
         val proximityThreshold = 2000
         var locationData: LocationData? = null
         if (!(cachedLatitude == -1.0 || cachedLongitude == -1.0)) {
-            // The central angle, taken as radians, times a mean Earth radius of 6,371,009 m gives
-            // metres. For example, 0.0003 rad is about 1,911 m, which is within the threshold.
+            // The great-circle distance in metres on a mean Earth radius of 6,371,009 m. For
+            // example, 0.0003 rad of central angle is about 1,911 m, which is within the threshold.
             val currentDistance = (
                 SphericalUtil.computeDistanceBetween(
                     LatLng(cachedLatitude, cachedLongitude),
