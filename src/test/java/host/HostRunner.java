@@ -6,6 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 import java.util.Properties;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -33,6 +34,15 @@ public class HostRunner extends RobolectricTestRunner {
 	protected Config buildGlobalConfig() {
 		Config config = super.buildGlobalConfig();
 		return phone ? config : new Config.Builder(config).setQualifiers("watch").build();
+	}
+
+	/** Play services' data layer, as the host gives it (DataLayer). */
+	@Override
+	protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+		Class<?>[] shadows = super.getExtraShadows(method);
+		Class<?>[] all = java.util.Arrays.copyOf(shadows, shadows.length + DataLayer.SHADOWS.length);
+		System.arraycopy(DataLayer.SHADOWS, 0, all, shadows.length, DataLayer.SHADOWS.length);
+		return all;
 	}
 
 	@Override

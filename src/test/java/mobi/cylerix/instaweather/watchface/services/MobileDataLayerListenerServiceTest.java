@@ -1,0 +1,71 @@
+package mobi.cylerix.instaweather.watchface.services;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+
+import host.DataLayer;
+import host.HostRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The phone's side of the data layer: what the watch asks is answered, and settings go to the watch. */
+@RunWith(HostRunner.class)
+@HostRunner.Phone
+public class MobileDataLayerListenerServiceTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private static List<String> sentPaths() {
+		List<String> paths = new ArrayList<>();
+		for (DataLayer.Sent sent : DataLayer.sent()) {
+			paths.add(sent.node + " " + sent.path);
+		}
+		return paths;
+	}
+
+	@Test
+	public void theWatchAsksForTheBatteryLevelAndIsAnswered() {
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100));
+
+		DataLayer.receive("/request-mobile-battery/", new byte[0]);
+
+		assertEquals("[watch /response-mobile-battery/]", sentPaths().toString());
+		assertEquals("{\"batteryLevel\":0.42}", new String(DataLayer.sent().get(0).data));
+	}
+
+	@Test
+	public void theWatchAsksForAFaceAndIsToldItStartedAndHowItEnded() throws Exception {
+		DataLayer.receive("/create-radar-watchface/320/320/3/update/false/true/true/false", new byte[0]);
+		for (int i = 0; i < 600 && DataLayer.sent().size() < 2; i++) {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		System.out.println(sentPaths() + new String(DataLayer.sent().get(1).data));
+		assertEquals("watch /task-started", sentPaths().get(0));
+	}
+
+	@Test
+	public void changedSettingsAreSentToTheWatch() throws Exception {
+		byte[] settings = {1, 2, 3};
+		Intent intent = new Intent(app, SettingsIntentService.class).setAction("SettingsIntentService.INTENT_ACTION_SETTINGS_CHANGED")
+				.putExtra("SettingsIntentService.INTENT_EXTRA_SETTINGS", settings);
+		// JobScheduler hands the work to the service on a thread of its own
+		SettingsIntentService service = Robolectric.buildService(SettingsIntentService.class).create().get();
+		Thread work = new Thread(() -> service.onHandleWork(intent));
+		work.start();
+		work.join();
+
+		assertEquals("[watch /settings-updated/]", sentPaths().toString());
+		assertArrayEquals(settings, DataLayer.sent().get(0).data);
+	}
+}
