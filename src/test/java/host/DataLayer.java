@@ -1,6 +1,5 @@
 package host;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -21,6 +20,7 @@ import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.data.DataHolder;
+import com.google.android.gms.common.data.EntityBuffer;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.gms.wearable.Asset;
@@ -28,7 +28,10 @@ import com.google.android.gms.wearable.CapabilityApi;
 import com.google.android.gms.wearable.CapabilityInfo;
 import com.google.android.gms.wearable.DataApi;
 import com.google.android.gms.wearable.DataClient;
+import com.google.android.gms.wearable.DataEvent;
 import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.DataItemAsset;
 import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.MessageClient;
 import com.google.android.gms.wearable.MessageEvent;
@@ -60,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 
 /**
  * Play services' Wearable data layer as the host gives it, where Robolectric has no Play services app: the served
@@ -95,7 +99,8 @@ public final class DataLayer {
 	private static final Map<String, WearableListenerService> services = new HashMap<>();
 
 	public static final Class<?>[] SHADOWS = {Availability.class, ClientBuilder.class, LegacyMessages.class, LegacyNodes.class,
-			LegacyCapabilities.class, LegacyData.class, Messages.class, Nodes.class, Capabilities.class, Data.class};
+			LegacyCapabilities.class, LegacyData.class, Messages.class, Nodes.class, Capabilities.class, Data.class, Events.class,
+			EventBuffer.class};
 
 	private DataLayer() {
 	}
@@ -153,6 +158,8 @@ public final class DataLayer {
 				case "equals": return proxy == args[0];
 				case "hashCode": return System.identityHashCode(proxy);
 				case "toString": return type.getSimpleName() + values;
+				case "freeze": return proxy;
+				case "isDataValid": return true;
 				default: return values.get(method.getName());
 			}
 		});
@@ -207,27 +214,21 @@ public final class DataLayer {
 		toServices(DataClient.ACTION_DATA_CHANGED, request.getUri().getPath(), service -> service.onDataChanged(events(uri, request)));
 	}
 
-	/** The one change event of a data item, in the rows that the served DataEventBuffer reads. */
+	/** The one change event of a data item. */
 	private static DataEventBuffer events(String uri, PutDataRequest request) {
-		DataHolder.Builder rows = DataHolder.builder(new String[] {"path", "event_type", "data", "asset_key", "asset_id"});
-		List<Map.Entry<String, Asset>> entries = new ArrayList<>(request.getAssets().entrySet());
-		for (int i = 0; i < Math.max(1, entries.size()); i++) {
-			ContentValues row = new ContentValues();
-			row.put("path", uri);
-			row.put("event_type", 1);
-			row.put("data", request.getData());
-			if (i < entries.size()) {
-				Asset asset = entries.get(i).getValue();
-				String id = asset.getDigest() != null ? asset.getDigest() : "asset-" + Arrays.hashCode(bytes(asset));
-				if (bytes(asset) != null) {
-					assets.put(id, bytes(asset));
-				}
-				row.put("asset_key", entries.get(i).getKey());
-				row.put("asset_id", id);
+		Map<String, DataItemAsset> refs = new HashMap<>();
+		for (Map.Entry<String, Asset> entry : request.getAssets().entrySet()) {
+			Asset asset = entry.getValue();
+			String id = asset.getDigest() != null ? asset.getDigest() : "asset-" + Arrays.hashCode(bytes(asset));
+			if (bytes(asset) != null) {
+				assets.put(id, bytes(asset));
 			}
-			rows.withRow(row);
+			refs.put(entry.getKey(), result(DataItemAsset.class, "getId", id, "getDataItemKey", entry.getKey()));
 		}
-		return new DataEventBuffer(rows.build(0));
+		DataItem item = result(DataItem.class, "getUri", Uri.parse(uri), "getData", request.getData(), "getAssets", refs);
+		DataEventBuffer buffer = new DataEventBuffer(null);
+		((Events) Shadow.extract(buffer)).events.add(result(DataEvent.class, "getType", DataEvent.TYPE_CHANGED, "getDataItem", item));
+		return buffer;
 	}
 
 	/** The bytes that an asset made from bytes carries (Asset's getter of them is named zza in 19.0.0). */
@@ -415,6 +416,34 @@ public final class DataLayer {
 
 	private static boolean unlisten(Object listener) {
 		return listeners.removeIf(l -> l[1] == listener);
+	}
+
+	/** The served buffers of data events read them from Play services' cursor rows; this one holds the events. */
+	@Implements(EntityBuffer.class)
+	public static class Events {
+		final List<Object> events = new ArrayList<>();
+
+		@Implementation
+		protected Object get(int position) {
+			return events.get(position);
+		}
+
+		@Implementation
+		protected int getCount() {
+			return events.size();
+		}
+	}
+
+	@Implements(DataEventBuffer.class)
+	public static class EventBuffer extends Events {
+		@Implementation
+		protected void __constructor__(DataHolder rows) {
+		}
+
+		@Implementation
+		protected Status getStatus() {
+			return Status.RESULT_SUCCESS;
+		}
 	}
 
 	/** Wearable.MessageApi (play-services-wearable 19.0.0's MessageApi implementation). */

@@ -44,14 +44,14 @@ public class MobileDataLayerListenerServiceTest {
 	}
 
 	@Test
-	public void theWatchAsksForAFaceAndIsToldItStartedAndHowItEnded() throws Exception {
+	public void theWatchAsksForAFaceAndIsToldItStartedAndWhyItFailed() throws Exception {
 		DataLayer.receive("/create-radar-watchface/320/320/3/update/false/true/true/false", new byte[0]);
-		for (int i = 0; i < 600 && DataLayer.sent().size() < 2; i++) {
-			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		for (int i = 0; i < 100 && DataLayer.sent().size() < 2; i++) {
 			Thread.sleep(50);
 		}
-		System.out.println(sentPaths() + new String(DataLayer.sent().get(1).data));
-		assertEquals("watch /task-started", sentPaths().get(0));
+
+		assertEquals("[watch /task-started, watch /task-completed-failed]", sentPaths().toString());
+		assertEquals("ERROR_NOT_GRANTED_LOCATION_PERMISSION", new String(DataLayer.sent().get(1).data));
 	}
 
 	@Test
