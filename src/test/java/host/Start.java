@@ -432,19 +432,31 @@ public class Start {
 		Service service = Robolectric.buildService(component.asSubclass(Service.class), intent).create().get();
 		Method onHandleWork = findMethod(service, "onHandleWork", Intent.class);
 		if (onHandleWork != null) {
-			// a JobIntentService: the host does what JobScheduler does with its work
-			onHandleWork.invoke(service, intent);
+			// a JobIntentService: the host does what JobScheduler does with its work, on a thread of its own
+			Thread work = new Thread(() -> {
+				try {
+					onHandleWork.invoke(service, intent);
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			work.start();
+			work.join();
 		} else if (System.getProperty("host.message") != null && service instanceof com.google.android.gms.wearable.WearableListenerService) {
 			// a message from the other device, as the data layer hands it to the app's listener
 			final String path = System.getProperty("host.message");
 			String file = System.getProperty("host.data");
 			final byte[] data = file == null ? new byte[0] : java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file));
-			((com.google.android.gms.wearable.WearableListenerService) service).onMessageReceived(new com.google.android.gms.wearable.MessageEvent() {
+			final com.google.android.gms.wearable.WearableListenerService listener = (com.google.android.gms.wearable.WearableListenerService) service;
+			// on the listener's own thread, as Play services delivers it
+			Thread delivery = new Thread(() -> listener.onMessageReceived(new com.google.android.gms.wearable.MessageEvent() {
 				@Override public int getRequestId() { return 1; }
 				@Override public String getPath() { return path; }
-				@Override public String getSourceNodeId() { return "host"; }
+				@Override public String getSourceNodeId() { return DataLayer.otherNode(); }
 				@Override public byte[] getData() { return data; }
-			});
+			}), "WearableListenerService");
+			delivery.start();
+			delivery.join();
 			print("message " + path + " (" + data.length + " bytes) delivered");
 		} else {
 			service.onStartCommand(intent, 0, 1);
@@ -689,6 +701,11 @@ public class Start {
 			java.lang.reflect.Field provider = widget.getValue().getClass().getDeclaredField("providerComponent");
 			provider.setAccessible(true);
 			print("widget on the home screen: id " + widget.getKey() + " " + provider.get(widget.getValue()));
+		}
+		for (DataLayer.Sent sent : DataLayer.sent()) {
+			String text = new String(sent.data, java.nio.charset.StandardCharsets.UTF_8);
+			print("sent to the " + sent.node + ": " + (sent.item != null ? "data item " : "message ") + sent.path + " (" + sent.data.length
+					+ " bytes)" + (sent.item == null && text.matches("[\\p{Print}\\s]{1,300}") ? " " + text : ""));
 		}
 		for (String action : localBroadcasts) {
 			print("local broadcast sent: " + action);
