@@ -2,16 +2,30 @@ package mobi.cylerix.instaweather.watchface.services;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Parcel;
+
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.data.DataPoint;
+import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.data.DataSource;
+import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.fitness.data.Field;
 
 import host.DataLayer;
 import host.HostRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import mobi.cylerix.instaweather.watchface.common.data.fitness.FitnessVO;
+import mobi.cylerix.instaweather.watchface.common.settings.MobileSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +66,32 @@ public class MobileDataLayerListenerServiceTest {
 
 		assertEquals("[watch /task-started, watch /task-completed-failed]", sentPaths().toString());
 		assertEquals("ERROR_NOT_GRANTED_LOCATION_PERMISSION", new String(DataLayer.sent().get(1).data));
+	}
+
+	@Test
+	public void theWatchAsksForFitnessDataAndIsSentTodaysSteps() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		MobileSettings.setFitEnabled(true);
+		MobileSettings.setFitConnected(true);
+		DataSet steps = DataSet.create(new DataSource.Builder().setAppPackageName("com.google.android.gms")
+				.setDataType(DataType.TYPE_STEP_COUNT_DELTA).setType(DataSource.TYPE_DERIVED).build());
+		long now = System.currentTimeMillis();
+		DataPoint point = steps.createDataPoint().setTimeInterval(now - 120_000, now - 60_000, TimeUnit.MILLISECONDS);
+		point.getValue(Field.FIELD_STEPS).setInt(1200);
+		steps.add(point);
+		Fitness.HistoryApi.insertData(null, steps);
+
+		DataLayer.receive("/update-fitness-watchface/DailyFitWatchface", new byte[0]);
+		for (int i = 0; i < 100 && DataLayer.sent().isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+
+		assertEquals("[watch /update/fitness/]", sentPaths().toString());
+		Parcel parcel = Parcel.obtain();
+		parcel.unmarshall(DataLayer.sent().get(0).data, 0, DataLayer.sent().get(0).data.length);
+		parcel.setDataPosition(0);
+		assertEquals(1200, FitnessVO.CREATOR.createFromParcel(parcel).getSteps());
+		parcel.recycle();
 	}
 
 	@Test
