@@ -8,7 +8,7 @@ import mobi.cylerix.instaweather.watchface.common.settings.MobileSettings;
 import mobi.cylerix.instaweather.watchface.common.settings.SettingsManager;
 import mobi.cylerix.instaweather.watchface.common.utils.NetworkUtils;
 import mobi.cylerix.instaweather.watchface.services.SettingsIntentService;
-import mobi.cylerix.instaweather.watchface.utils.StorageCache;
+import mobi.cylerix.instaweather.watchface.common.utils.StorageCache;
 
 /**
  * The phone app. It starts the legacy broadcast manager and the settings stores and caches that

@@ -2,15 +2,19 @@ package mobi.cylerix.instaweather.watchface.services;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Parcel;
 
 import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataSource;
@@ -58,8 +62,30 @@ public class MobileDataLayerListenerServiceTest {
 	}
 
 	@Test
+	public void theWatchAsksForAFaceAndIsSentItsData() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager locations = app.getSystemService(LocationManager.class);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(48.85);
+		here.setLongitude(2.35);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(here);
+
+		DataLayer.receive("/create-radar-watchface/320/320/en/AnalogWeatherWatchface/false/true/true/false", new byte[0]);
+		for (int i = 0; i < 200 && DataLayer.sent().size() < 3; i++) {
+			Thread.sleep(50);
+		}
+
+		assertEquals("[watch /task-started, watch /image/radar, watch /task-completed-success]", sentPaths().toString());
+		DataMap face = DataMap.fromByteArray(DataLayer.sent().get(1).data);
+		assertEquals("AnalogWeatherWatchface", face.getString("watchface_name"));
+		assertTrue(face.containsKey("settings_data") && face.containsKey("radar_data"));
+	}
+
+	@Test
 	public void theWatchAsksForAFaceAndIsToldItStartedAndWhyItFailed() throws Exception {
-		DataLayer.receive("/create-radar-watchface/320/320/3/update/false/true/true/false", new byte[0]);
+		DataLayer.receive("/create-radar-watchface/320/320/en/AnalogWeatherWatchface/false/true/true/false", new byte[0]);
 		for (int i = 0; i < 100 && DataLayer.sent().size() < 2; i++) {
 			Thread.sleep(50);
 		}
