@@ -15,13 +15,16 @@ import androidx.compose.ui.Modifier
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavHostController
 import androidx.wear.compose.foundation.lazy.ScalingLazyColumn
+import androidx.compose.ui.text.style.TextAlign
 import androidx.wear.compose.material.Chip
+import androidx.wear.compose.material.CircularProgressIndicator
 import androidx.wear.compose.material.MaterialTheme
 import androidx.wear.compose.material.Scaffold
 import androidx.wear.compose.material.Text
 import androidx.wear.compose.material.TimeText
 import androidx.wear.compose.navigation.SwipeDismissableNavHost
 import androidx.wear.compose.navigation.composable
+import androidx.wear.compose.navigation.currentBackStackEntryAsState
 import androidx.wear.compose.navigation.rememberSwipeDismissableNavController
 import androidx.wear.input.RemoteInputIntentHelper
 import app.alerts.MetarRepository
@@ -64,7 +67,9 @@ class MessageBuilder(private val activity: CustomLocationActivity, private val s
         val locations = remember { mutableStateOf(emptyList<MetarEntity>()) }
         val currentLocationName = remember { mutableStateOf<String?>(null) }
         val canShowSubscriptionDialog = remember { mutableStateOf(false) }
-        LaunchedEffect(Unit) {
+        // Read again each time home shows, so a place added by the search is listed on return.
+        val shownEntry = navController.currentBackStackEntryAsState()
+        LaunchedEffect(shownEntry.value) {
             locations.value = withContext(Dispatchers.IO) { searchRepository.metarDao.getAll() }
         }
         // The device's own location, picked by clearing the custom one.
@@ -93,7 +98,7 @@ class MessageBuilder(private val activity: CustomLocationActivity, private val s
     @Composable
     private fun Search(navController: NavHostController) {
         val viewModel = remember { PlaceSearchViewModel(activity.application, searchRepository) }
-        val event = viewModel.eventFlow.collectAsState(initial = Loading)
+        val event = viewModel.eventFlow.collectAsState(initial = null as SearchEvent?)
         // The query comes from the system's text input; backing out of it leaves the search.
         val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             val query = result.data?.let { RemoteInput.getResultsFromIntent(it) }?.getCharSequence("query")
@@ -109,9 +114,11 @@ class MessageBuilder(private val activity: CustomLocationActivity, private val s
             launcher.launch(intent)
         }
         Scaffold(timeText = { TimeText() }) {
-            when (val shown = event.value) {
-                is Data -> ScalingLazyColumn(Modifier.fillMaxSize()) {
-                    for (prediction in shown.result.predictions) {
+            // One list for every state, so the screen keeps its list while the search answers.
+            val shown = event.value
+            ScalingLazyColumn(Modifier.fillMaxSize()) {
+                when (shown) {
+                    is Data -> for (prediction in shown.result.predictions) {
                         prediction as PlacePrediction
                         item {
                             Chip(
@@ -128,10 +135,12 @@ class MessageBuilder(private val activity: CustomLocationActivity, private val s
                             )
                         }
                     }
+                    NoPredictions -> item { Text(activity.getString(R.string.custom_location_no_results), textAlign = TextAlign.Center) }
+                    NoNetwork -> item { Text(activity.getString(R.string.custom_location_no_network), textAlign = TextAlign.Center) }
+                    Loading -> item { CircularProgressIndicator() }
+                    // Nothing shows while the text input is open.
+                    else -> Unit
                 }
-                NoPredictions -> ComposeSupport.StatusText(R.string.custom_location_no_results)
-                NoNetwork -> ComposeSupport.StatusText(R.string.custom_location_no_network)
-                else -> ComposeSupport.loadingIndicator(R.string.custom_location_search)
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,6 +14,10 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class MobileBatteryComplicationProviderConfigActivityTest {
+
+    /** Lets the UI dispatcher's pending frame run, so it is not left waiting for the next test. */
+    @After
+    fun idleUi() = ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
 
     /** With no phone in reach the setup says so and answers RESULT_CANCELED, so the complication is not added. */
     @Test

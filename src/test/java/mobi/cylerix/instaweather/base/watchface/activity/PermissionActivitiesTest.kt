@@ -20,6 +20,7 @@ import mobi.cylerix.instaweather.watchface.WearApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +31,10 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class PermissionActivitiesTest {
+
+    /** Lets the UI dispatcher's pending frame run, so it is not left waiting for the next test. */
+    @After
+    fun idleUi() = ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
 
     private val app: Application = RuntimeEnvironment.getApplication()
 

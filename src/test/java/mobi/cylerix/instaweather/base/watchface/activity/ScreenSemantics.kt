@@ -22,6 +22,8 @@ fun semantics(root: View): List<SemanticsNode> {
         ShadowLooper.idleMainLooper()
     }
     val composeView = composeView(root)!!
+    // As the Compose test rule does: pending measures (lazy lists compose their items there) run first.
+    composeView.measureAndLayoutForTest()
     return generateSequence(listOf(composeView.semanticsOwner.unmergedRootSemanticsNode)) { nodes -> nodes.flatMap { it.children } }
         .takeWhile { it.isNotEmpty() }.flatten().toList()
 }

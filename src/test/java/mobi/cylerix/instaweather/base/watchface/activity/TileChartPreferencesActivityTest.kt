@@ -12,6 +12,7 @@ import mobi.cylerix.instaweather.base.tile.ByssTileService
 import mobi.cylerix.instaweather.watchface.WearApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +22,10 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class TileChartPreferencesActivityTest {
+
+    /** Lets the UI dispatcher's pending frame run, so it is not left waiting for the next test. */
+    @After
+    fun idleUi() = ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
 
     private val repository = ((RuntimeEnvironment.getApplication() as WearApp).appModule as AppModule)
         .preferencesRepositoryProvider.get() as PreferencesRepository
@@ -39,8 +44,6 @@ class TileChartPreferencesActivityTest {
         assertEquals("wind_speed", repository.state.tileChartTopForecastChartType)
         assertTrue(texts(activity.window.decorView).contains("Wind speed"))
         controller.pause().stop().destroy()
-        // Lets the UI dispatcher's pending frame run, so it is not left waiting for the next test.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(listOf(ByssTileService::class.java), TileService.takeUpdateRequests())
     }
 

@@ -7,7 +7,10 @@ import app.di.AppModule
 import mobi.cylerix.instaweather.watchface.WearApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowLooper
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +19,10 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WeatherComplicationProviderConfigActivityTest {
+
+    /** Lets the UI dispatcher's pending frame run, so it is not left waiting for the next test. */
+    @After
+    fun idleUi() = ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
 
     private val app = RuntimeEnvironment.getApplication()
     private val repository = ((app as WearApp).appModule as AppModule).preferencesRepositoryProvider.get() as PreferencesRepository
