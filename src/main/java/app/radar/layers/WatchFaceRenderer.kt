@@ -337,6 +337,7 @@ abstract class WatchFaceRenderer(
         if (colors != null) {
             textColor = colors.textColor
             complicationColor = colors.valueColor
+            backgroundColor = colors.backgroundComplicationsColor
             vignettePaint.shader = createBackgroundShader(colors.vignetteStyle)
             // The tap lock takes the style's colour in place of the placeholder tint it starts with.
             tapLockView?.setTintColor(colors.textColor)

@@ -13,20 +13,21 @@ import app.alerts.AlertPlayer
 import app.alerts.PreferencesRepository
 import app.chart.HourlyChartView
 import app.geo.ShapeType
-import app.launcher.PreferencesLauncher
+import app.dimension.DimensionUtils
+import app.preferences.sources.PreferenceDefaults
 import app.prefs.ApplicationPreferences
 import app.radar.layers.WatchFaceRenderer
-import app.settings.MultiTypeHolder
 import app.text.StringFormatter
-import app.ui.TextViewUtils
-import app.util.DimensionUtils
+import app.text.StringUtils
 import app.weather.model.WeatherData
-import mobi.cylerix.instaweather.base.watchface.activity.WatchFaceChartPreferencesActivity
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import java.util.Timer
+import java.util.TimerTask
+import kotlin.concurrent.timerTask
 import kotlin.math.roundToInt
+import mobi.cylerix.instaweather.watchface.R
 import watchface.data.WatchFaceColorStyle
 import watchface.data.WatchFaceVignetteStyle
 
@@ -38,18 +39,16 @@ class HourlyForecastWatchface(
     userPreferences: ApplicationPreferences,
     repository: PreferencesRepository,
     slotsManager: ComplicationSlotsManager,
-    multiTypeHolder: MultiTypeHolder,
     alertPlayer: AlertPlayer,
 ) : WatchFaceRenderer(
     context = context,
-    bounds = bounds,
+    screenBounds = bounds,
     screenType = screenType,
     watchState = watchState,
     userPreferences = userPreferences,
     preferencesRepository = repository,
-    slotsManager = slotsManager,
-    multiTypeHolder = multiTypeHolder,
-    alertPlayer = alertPlayer,
+    complicationSlotsManager = slotsManager,
+    audioRepository = alertPlayer,
 ) {
     lateinit var weekdayNameTextView: TextView
     lateinit var monthNameTextView: TextView
@@ -64,11 +63,11 @@ class HourlyForecastWatchface(
      * Pending task that hides the chart info window. It is null when none is scheduled.
      */
     @JvmField
-    var hideInfoWindowTask: RefreshTask? = null
+    var hideInfoWindowTask: TimerTask? = null
 
     companion object {
         @JvmField
-        val iconSize: Int = DimensionUtils.dp(18)
+        val iconSize: Int = DimensionUtils.dpToPx(18)
     }
 
     /**
@@ -76,11 +75,11 @@ class HourlyForecastWatchface(
      * window from staying on screen, or being toggled by the timer, in ambient mode.
      */
     fun setAmbientStyle(renderSurface: Boolean) {
-        this.resetTapLock()
+        this.resetTapLockViews()
         this.hideInfoWindowTask?.cancel()
         this.hideInfoWindowTask = null
         this.chartView.hideInfoWindow()
-        val ambientTextColor = this.ambientTextColor
+        val ambientTextColor = getAmbientTextColor()
         this.weekdayNameTextView.visibility = View.VISIBLE
         this.monthNameTextView.visibility = View.VISIBLE
         this.dayTextView.visibility = View.VISIBLE
@@ -152,22 +151,22 @@ class HourlyForecastWatchface(
     override fun applyScreenType(screenType: ShapeType) {
         super.applyScreenType(screenType)
         this.digitalClockTextView = createTextView(R.style.textViewClock, false)
-        addToLayout(this.digitalClockTextView)
+        addChildView(this.digitalClockTextView)
         this.digitalClockAmPmTextView = createTextView(R.style.textViewDate, false)
-        addToLayout(this.digitalClockAmPmTextView)
+        addChildView(this.digitalClockAmPmTextView)
         this.weekdayNameTextView = createTextView(R.style.textViewDayName, false)
-        addToLayout(this.weekdayNameTextView)
+        addChildView(this.weekdayNameTextView)
         this.dayTextView = createTextView(R.style.textViewDate, false)
-        addToLayout(this.dayTextView)
+        addChildView(this.dayTextView)
         this.monthNameTextView = createTextView(R.style.textViewDate, false)
-        addToLayout(this.monthNameTextView)
+        addChildView(this.monthNameTextView)
         this.temperatureTextView = createTextView(R.style.textViewDayName, false)
-        addToLayout(this.temperatureTextView)
+        addChildView(this.temperatureTextView)
         val titleView = createTextView(R.style.textViewDate, false)
-        addToLayout(titleView)
-        this.hourlyTitleView = titleView
+        addChildView(titleView)
+        this.locationNameTextView = titleView
         this.weatherIconImageView = createScaledImageView()
-        addToLayout(this.weatherIconImageView)
+        addChildView(this.weatherIconImageView)
         val hourlyChartView = createChartView()
         hourlyChartView.setChartSize(false, false)
         hourlyChartView.setWeatherIconStyle("svg_mini_weather_")
@@ -183,16 +182,15 @@ class HourlyForecastWatchface(
                 0x500077D6,
             ).toIntArray(),
         )
-        screenBounds.width()
         hourlyChartView.widthOffset = 0
         hourlyChartView.setSettings(userPreferences)
-        addToLayout(hourlyChartView)
+        addChildView(hourlyChartView)
         this.chartView = hourlyChartView
         // Margins are set after resetChildSizes, so the 4dp side gaps around the day and icon
         // views are applied last.
         resetChildSizes()
-        setMargins(this.dayTextView, DimensionUtils.dp(4), 0, DimensionUtils.dp(4), 0)
-        setMargins(this.weatherIconImageView, DimensionUtils.dp(4), 0, DimensionUtils.dp(4), 0)
+        setMargins(this.dayTextView, DimensionUtils.dpToPx(4), 0, DimensionUtils.dpToPx(4), 0)
+        setMargins(this.weatherIconImageView, DimensionUtils.dpToPx(4), 0, DimensionUtils.dpToPx(4), 0)
     }
 
     fun setActiveStyle(renderSurface: Boolean) {
@@ -229,10 +227,10 @@ class HourlyForecastWatchface(
      * The hide task is cancelled before super.release(), so the timer cannot reach the renderer
      * after release.
      */
-    override fun release() {
+    override fun onDestroy() {
         this.hideInfoWindowTask?.cancel()
         this.hideInfoWindowTask = null
-        super.release()
+        super.onDestroy()
     }
 
     /**
@@ -240,12 +238,12 @@ class HourlyForecastWatchface(
      * clock and push the date row lower.
      */
     override fun initializeLayers() {
-        this.resetStartTime()
+        super.initializeLayers()
         layoutViews(0.43f, 0.29f)
     }
 
     override fun layoutTapLockViews() {
-        this.resetStartTime()
+        super.layoutTapLockViews()
         layoutViews(0.38f, 0.15f)
     }
 
@@ -257,7 +255,7 @@ class HourlyForecastWatchface(
         layoutViews(0.43f, 0.29f)
     }
 
-    override fun getWeatherIconPrefix(): String = "svg_mini_weather_"
+    override val weatherIconPrefix: String get() = "svg_mini_weather_"
 
     /**
      * Positions every view top to bottom, so the order matters: the info row reads the clock's y,
@@ -266,46 +264,46 @@ class HourlyForecastWatchface(
      * weatherId * screenScale above the bottom edge.
      */
     fun layoutViews(layout: Float, weatherId: Float) {
-        createIconSize(this.weatherIconImageView, iconSize, iconSize)
+        measureAndLayout(this.weatherIconImageView, iconSize, iconSize)
         val scaledWidth = getScaledWidth(this.temperatureTextView)
         val scaledWidth2 = getScaledWidth(this.weatherIconImageView)
-        val scaledWidth3 = getScaledWidth(this.hourlyTitleView)
-        val maxWidth = DimensionUtils.dp(40)
+        val scaledWidth3 = getScaledWidth(this.locationNameTextView!!)
+        val maxWidth = DimensionUtils.dpToPx(40)
         val screenBounds = this.screenBounds
         // Keeps the temperature, icon and title row at least 40dp narrower than the screen by
         // shrinking only the title. For example, with a 400px screen, 40dp as 40px, temperature
         // 60, icon 18 and title 320, the sum is 398, which is over 360, so the title gets 400 - 60
         // - 18 - 40 = 282.
         if (scaledWidth + scaledWidth2 + scaledWidth3 > screenBounds.width() - maxWidth) {
-            createIconSize(this.hourlyTitleView, (screenBounds.width() - scaledWidth - scaledWidth2) - maxWidth, -2)
+            measureAndLayout(this.locationNameTextView!!, (screenBounds.width() - scaledWidth - scaledWidth2) - maxWidth, -2)
         }
-        val horizontalOffset = this.horizontalOffset
-        val screenScale = this.screenScale
+        val horizontalOffset = scaleFactor
+        val screenScale = this.unitSize
         layoutHorizontally(horizontalOffset, layout * screenScale, listOf(this.digitalClockTextView, this.digitalClockAmPmTextView))
         placeBelowWithMargin(this.digitalClockAmPmTextView, this.digitalClockTextView)
         layoutHorizontally(
             horizontalOffset,
-            this.digitalClockTextView.y + getScaledHeight(this.digitalClockTextView) + DimensionUtils.dp(16),
-            listOf(this.temperatureTextView, this.weatherIconImageView, this.hourlyTitleView),
+            this.digitalClockTextView.y + getScaledHeight(this.digitalClockTextView) + DimensionUtils.dpToPx(16),
+            listOf(this.temperatureTextView, this.weatherIconImageView, this.locationNameTextView!!),
         )
         val bottomTimeY = screenBounds.height() - (screenScale * weatherId)
         layoutHorizontally(horizontalOffset, bottomTimeY, listOf(this.weekdayNameTextView, this.dayTextView, this.monthNameTextView))
         // The chart starts 8dp below the title and ends 4dp above the weekday row. A tall title or
         // a low date row therefore shrinks the chart rather than overlapping it.
-        val chartTopMargin = getViewBottom(this.hourlyTitleView) + getScaledHeight(this.hourlyTitleView) + DimensionUtils.dp(8)
-        val chartMaxHeight = (this.weekdayNameTextView.y - DimensionUtils.dp(4)) - chartTopMargin
+        val chartTopMargin = this.locationNameTextView!!.y + getScaledHeight(this.locationNameTextView!!) + DimensionUtils.dpToPx(8)
+        val chartMaxHeight = (this.weekdayNameTextView.y - DimensionUtils.dpToPx(4)) - chartTopMargin
         // Round screens use 95% of the width, for example 400 becomes 380, so the chart's ends
         // stay off the curved edge.
-        val chartMaxWidth = if (isRoundScreen()) (screenBounds.width() * 0.95f).roundToInt() else screenBounds.width()
+        val chartMaxWidth = if (isRoundScreen) (screenBounds.width() * 0.95f).roundToInt() else screenBounds.width()
         this.chartView.setY(chartTopMargin.toFloat())
-        resizeChart(this.chartView, chartMaxWidth, chartMaxHeight.toInt())
+        measureAndLayout(this.chartView, chartMaxWidth, chartMaxHeight.toInt())
         centerHorizontally(this.chartView)
         centerHorizontally(this.batteryLevelImageView)
         placeBelowWithMargin(this.batteryLevelImageView, this.digitalClockTextView)
-        if (isRoundScreen()) {
-            setMargins(getTapLockView(), DimensionUtils.dp(0), DimensionUtils.dp(0), DimensionUtils.dp(0), DimensionUtils.dp(0))
-            alignBottomTo(getTapLockView(), this.digitalClockTextView)
-            placeAtBottom(getTapLockView(), this.digitalClockTextView)
+        if (isRoundScreen) {
+            setMargins(tapLockView, DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0))
+            alignBottomTo(tapLockView, this.digitalClockTextView)
+            placeRightOf(tapLockView, this.digitalClockTextView)
         }
     }
 
@@ -313,7 +311,7 @@ class HourlyForecastWatchface(
      * Tests the raw screen coordinates against the chart's own bounds.
      */
     fun isChartTouched(pointerX: Int, pointerY: Int): Boolean =
-        isTouchInside(this.chartView, pointerX, pointerY)
+        isTouchInside(this, this.chartView, pointerX, pointerY, 0, 0)
 
     /**
      * Once super has declined the tap, this always returns true, even when the chart was missed or
@@ -328,23 +326,22 @@ class HourlyForecastWatchface(
         // seconds after the last tap.
         if (userPreferences.chartTapAction == "chart_tap_action_info_window") {
             if (isChartTouched(x, y)) {
-                hideInfoWindow()
                 this.chartView.setInfoWindowPosition(x - this.chartView.x)
                 // Only the latest task is kept in hideInfoWindowTask, so the previous one is
                 // cancelled before a new one is stored.
                 this.hideInfoWindowTask?.cancel()
                 this.hideInfoWindowTask = null
                 val timer = Timer()
-                val task = RefreshTask(this, 0)
+                val task = hideInfoWindowLater()
                 timer.schedule(task, 3000L)
                 this.hideInfoWindowTask = task
             }
         } else if (userPreferences.chartTapAction == "chart_tap_action_period" && isChartTouched(x, y)) {
-            hideInfoWindow()
+            this.chartView.hideInfoWindow()
             this.hideInfoWindowTask?.cancel()
             this.hideInfoWindowTask = null
             val timer2 = Timer()
-            val task2 = RefreshTask(this, 0)
+            val task2 = hideInfoWindowLater()
             timer2.schedule(task2, 3000L)
             this.hideInfoWindowTask = task2
             if (userPreferences.hasSubscription) {
@@ -360,7 +357,7 @@ class HourlyForecastWatchface(
                 // touch in neither half saves nothing. The new period is written to the
                 // repository, not set on the chart here.
                 if (isClickedChart) {
-                    PreferencesRepository.saveChartPeriod(this.preferencesRepository, previousPeriod(userPreferences.hourlyForecastPeriod))
+                    this.preferencesRepository.setHourlyForecastPeriod(previousPeriod(userPreferences.hourlyForecastPeriod))
                 } else {
                     var isClickedChart2 = false
                     if (isChartTouched(x, y)) {
@@ -369,7 +366,7 @@ class HourlyForecastWatchface(
                         isClickedChart2 = this.chartView.isRightHalf(localX)
                     }
                     if (isClickedChart2) {
-                        PreferencesRepository.saveChartPeriod(this.preferencesRepository, nextPeriod(userPreferences.hourlyForecastPeriod))
+                        this.preferencesRepository.setHourlyForecastPeriod(nextPeriod(userPreferences.hourlyForecastPeriod))
                     }
                 }
             }
@@ -379,32 +376,30 @@ class HourlyForecastWatchface(
 
     override fun setChartDataProvider(provider: WeatherData) {
         // A missing temperature shows "-°". Otherwise the value is rounded, so 21.6 shows "22°".
-        val temperature = provider.getTemperature2(userPreferences.temperatureUnit)
+        val temperature = provider.getTemperature2(userPreferences.isTemperatureUnitsMetric)
         if (WeatherData.isMissingDouble(temperature)) {
             this.temperatureTextView.text = "-°"
         } else {
-            TextViewUtils.setTextWithSuffix(temperature.roundToInt(), "°", this.temperatureTextView)
+            StringUtils.setValueWithUnit(temperature.roundToInt(), "°", this.temperatureTextView)
         }
-        loadIcon(
-            imageView = this.weatherIconImageView,
-            iconName = provider.getIconName(),
-        )
+        loadIcon(this, this.weatherIconImageView, provider.getIconName())
         this.chartView.setDataProvider(provider)
     }
 
-    override fun updateAmbientTime(time: ZonedDateTime) {
+    override fun updateAmbientTime(time: ZonedDateTime?) {
+        time ?: return
         super.updateAmbientTime(time)
         // Month and weekday names are uppercased in the default locale, so "Mar" becomes "MAR".
         this.monthNameTextView.text = time.format(DateTimeFormatter.ofPattern("MMM")).uppercase(Locale.getDefault())
         this.weekdayNameTextView.text = time.format(DateTimeFormatter.ofPattern("EEE")).uppercase(Locale.getDefault())
-        StringFormatter.setFormattedText("d", time, this.dayTextView)
+        StringFormatter.setFormattedTime("d", time, this.dayTextView)
         // In 24-hour mode, 21:05 shows "21:05" with an empty AM/PM view. In 12-hour mode it shows
         // "9:05", and the suffix comes from hour 21.
-        if (userPreferences.use24HourFormat) {
-            this.digitalClockTextView.text = formatClock(time.format(DateTimeFormatter.ofPattern("H:mm")))
+        if (userPreferences.isTimeFormat24h) {
+            this.digitalClockTextView.text = time.format(DateTimeFormatter.ofPattern("H:mm"))
             this.digitalClockAmPmTextView.text = ""
         } else {
-            this.digitalClockTextView.text = formatClock(time.format(DateTimeFormatter.ofPattern("h:mm")))
+            this.digitalClockTextView.text = time.format(DateTimeFormatter.ofPattern("h:mm"))
             this.digitalClockAmPmTextView.text = getAmPmSuffix(time.toLocalTime().hour)
         }
     }
@@ -425,7 +420,7 @@ class HourlyForecastWatchface(
             ColorDrawable(this.backgroundColor),
             ColorDrawable(-0x1000000),
         )
-        val gradientStyle = this.colorStyle
+        val gradientStyle = this.styleColors
         // With no color style, the previous gradient is kept. Otherwise the first two stops stay
         // transparent and the last two come from the style's custom colors.
         if (gradientStyle != null) {
@@ -440,145 +435,189 @@ class HourlyForecastWatchface(
         }
     }
 
-    override fun createColorStyles(): List<WatchFaceColorStyle> {
+    override fun loadColorStyles(): List<WatchFaceColorStyle> {
         val colorStyles = listOf(
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFF0060A0.toInt(), 0xFF00223E.toInt()),
-                null, 0, 0x50000000, 0, 0, 0xB200223E.toInt(),
-                WatchFaceVignetteStyle(0xFF02223E.toInt(), true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFF0060A0.toInt(), 0xFF00223E.toInt()),
+                customColor1 = 0,
+                customColor2 = 0x50000000,
+                backgroundComplicationsColor = 0xB200223E.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0xFF02223E.toInt()),
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFF161C66.toInt(), 0xFF000D2F.toInt()),
-                null, 0, 0x90000000.toInt(), 0, 0, 0xB2000D2F.toInt(),
-                WatchFaceVignetteStyle(0xFF010D2F.toInt(), true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFF161C66.toInt(), 0xFF000D2F.toInt()),
+                customColor1 = 0,
+                customColor2 = 0x90000000.toInt(),
+                backgroundComplicationsColor = 0xB2000D2F.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0xFF010D2F.toInt()),
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFF01463F.toInt(), 0xFF021B19.toInt()),
-                null, 0, 0x90000000.toInt(), 0, 0, 0xB2021B19.toInt(),
-                WatchFaceVignetteStyle(0xFF021B19.toInt(), true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFF01463F.toInt(), 0xFF021B19.toInt()),
+                customColor1 = 0,
+                customColor2 = 0x90000000.toInt(),
+                backgroundComplicationsColor = 0xB2021B19.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0xFF021B19.toInt()),
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFF323A3A.toInt(), 0xFF181A1F.toInt()),
-                null, 0, Int.MIN_VALUE, 0, 0, 0xB2181A1F.toInt(),
-                WatchFaceVignetteStyle(0xFF181A1F.toInt(), true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFF323A3A.toInt(), 0xFF181A1F.toInt()),
+                customColor1 = 0,
+                customColor2 = Int.MIN_VALUE,
+                backgroundComplicationsColor = 0xB2181A1F.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0xFF181A1F.toInt()),
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFF34005B.toInt(), 0xFF1F0D2C.toInt()),
-                null, 0, 0x90000000.toInt(), 0, 0, 0xB21F0D2C.toInt(),
-                WatchFaceVignetteStyle(0xFF1F0D2C.toInt(), true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFF34005B.toInt(), 0xFF1F0D2C.toInt()),
+                customColor1 = 0,
+                customColor2 = 0x90000000.toInt(),
+                backgroundComplicationsColor = 0xB21F0D2C.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0xFF1F0D2C.toInt()),
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFF8A0051.toInt(), 0xFF230012.toInt()),
-                null, 0, Int.MIN_VALUE, 0, 0, 0xB2230012.toInt(),
-                WatchFaceVignetteStyle(0xFF230012.toInt(), true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFF8A0051.toInt(), 0xFF230012.toInt()),
+                customColor1 = 0,
+                customColor2 = Int.MIN_VALUE,
+                backgroundComplicationsColor = 0xB2230012.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0xFF230012.toInt()),
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFF9A013D.toInt(), 0xFF2E0113.toInt()),
-                null, 0, Int.MIN_VALUE, 0, 0, 0xB22E0113.toInt(),
-                WatchFaceVignetteStyle(0xFF2E0113.toInt(), true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFF9A013D.toInt(), 0xFF2E0113.toInt()),
+                customColor1 = 0,
+                customColor2 = Int.MIN_VALUE,
+                backgroundComplicationsColor = 0xB22E0113.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0xFF2E0113.toInt()),
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFF323A3B.toInt(), 0xFF15171C.toInt()),
-                null, 0, 0x90000000.toInt(), 0, 0, 0xB215171C.toInt(),
-                WatchFaceVignetteStyle(0xFF15171C.toInt(), true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFF323A3B.toInt(), 0xFF15171C.toInt()),
+                customColor1 = 0,
+                customColor2 = 0x90000000.toInt(),
+                backgroundComplicationsColor = 0xB215171C.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0xFF15171C.toInt()),
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFF31281F.toInt(), 0xFF17130F.toInt()),
-                null, 0, 0x90000000.toInt(), 0, 0, 0xB217130F.toInt(),
-                WatchFaceVignetteStyle(0xFF17130F.toInt(), true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFF31281F.toInt(), 0xFF17130F.toInt()),
+                customColor1 = 0,
+                customColor2 = 0x90000000.toInt(),
+                backgroundComplicationsColor = 0xB217130F.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0xFF17130F.toInt()),
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFF254D5B.toInt(), 0xFF0E1516.toInt()),
-                null, 0, Int.MIN_VALUE, 0, 0, 0xB20E1516.toInt(),
-                WatchFaceVignetteStyle(0xFF0E1516.toInt(), true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFF254D5B.toInt(), 0xFF0E1516.toInt()),
+                customColor1 = 0,
+                customColor2 = Int.MIN_VALUE,
+                backgroundComplicationsColor = 0xB20E1516.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0xFF0E1516.toInt()),
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFF002B35.toInt(), 0xFF001823.toInt()),
-                null, 0, 0x90000000.toInt(), 0, 0, 0xB2001823.toInt(),
-                WatchFaceVignetteStyle(0xFF011823.toInt(), true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFF002B35.toInt(), 0xFF001823.toInt()),
+                customColor1 = 0,
+                customColor2 = 0x90000000.toInt(),
+                backgroundComplicationsColor = 0xB2001823.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0xFF011823.toInt()),
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFF003F62.toInt(), 0xFF000E17.toInt()),
-                null, 0, 0x90000000.toInt(), 0, 0, 0xB2000E17.toInt(),
-                WatchFaceVignetteStyle(0xFF010E17.toInt(), true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFF003F62.toInt(), 0xFF000E17.toInt()),
+                customColor1 = 0,
+                customColor2 = 0x90000000.toInt(),
+                backgroundComplicationsColor = 0xB2000E17.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0xFF010E17.toInt()),
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFF5F2843.toInt(), 0xFF121024.toInt()),
-                null, 0, Int.MIN_VALUE, 0, 0, 0xB2121024.toInt(),
-                WatchFaceVignetteStyle(0xFF121024.toInt(), true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFF5F2843.toInt(), 0xFF121024.toInt()),
+                customColor1 = 0,
+                customColor2 = Int.MIN_VALUE,
+                backgroundComplicationsColor = 0xB2121024.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0xFF121024.toInt()),
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFF31425A.toInt(), 0xFF0C131C.toInt()),
-                null, 0, Int.MIN_VALUE, 0, 0, 0xB20C131C.toInt(),
-                WatchFaceVignetteStyle(0xFF0C131C.toInt(), true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFF31425A.toInt(), 0xFF0C131C.toInt()),
+                customColor1 = 0,
+                customColor2 = Int.MIN_VALUE,
+                backgroundComplicationsColor = 0xB20C131C.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0xFF0C131C.toInt()),
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFFD1D2A5.toInt(), 0xFFA5A199.toInt()),
-                null, 0, 0x50000000, 0, 0, 0xB2A5A199.toInt(),
-                WatchFaceVignetteStyle(0xFFA5A199.toInt(), true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFFD1D2A5.toInt(), 0xFFA5A199.toInt()),
+                customColor1 = 0,
+                customColor2 = 0x50000000,
+                backgroundComplicationsColor = 0xB2A5A199.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0xFFA5A199.toInt()),
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFF9329B0.toInt(), 0xFF6330AF.toInt()),
-                null, 0, 0x50000000, 0, 0, 0xB26330AF.toInt(),
-                WatchFaceVignetteStyle(0xFF6330AF.toInt(), true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFF9329B0.toInt(), 0xFF6330AF.toInt()),
+                customColor1 = 0,
+                customColor2 = 0x50000000,
+                backgroundComplicationsColor = 0xB26330AF.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0xFF6330AF.toInt()),
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFF04A8F3.toInt(), 0xFF345DBE.toInt()),
-                null, 0, 0x50000000, 0, 0, 0xB2345DBE.toInt(),
-                WatchFaceVignetteStyle(0xFF345DBE.toInt(), true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFF04A8F3.toInt(), 0xFF345DBE.toInt()),
+                customColor1 = 0,
+                customColor2 = 0x50000000,
+                backgroundComplicationsColor = 0xB2345DBE.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0xFF345DBE.toInt()),
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFF00BAD2.toInt(), 0xFF00877D.toInt()),
-                null, 0, 0x50000000, 0, 0, 0xB200877D.toInt(),
-                WatchFaceVignetteStyle(0xFF16877D.toInt(), true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFF00BAD2.toInt(), 0xFF00877D.toInt()),
+                customColor1 = 0,
+                customColor2 = 0x50000000,
+                backgroundComplicationsColor = 0xB200877D.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0xFF16877D.toInt()),
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFFC5D939.toInt(), 0xFF6EB24C.toInt()),
-                null, 0, 0x50000000, 0, 0, 0xB26EB24C.toInt(),
-                WatchFaceVignetteStyle(0xFF6EB24C.toInt(), true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFFC5D939.toInt(), 0xFF6EB24C.toInt()),
+                customColor1 = 0,
+                customColor2 = 0x50000000,
+                backgroundComplicationsColor = 0xB26EB24C.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0xFF6EB24C.toInt()),
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFFFE9600.toInt(), 0xFFF5502C.toInt()),
-                null, 0, 0x50000000, 0, 0, 0xB2F5502C.toInt(),
-                WatchFaceVignetteStyle(0xFFF5502C.toInt(), true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFFFE9600.toInt(), 0xFFF5502C.toInt()),
+                customColor1 = 0,
+                customColor2 = 0x50000000,
+                backgroundComplicationsColor = 0xB2F5502C.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0xFFF5502C.toInt()),
             ),
             WatchFaceColorStyle(
-                0xF0000001.toInt(), 0, 0, 0, 0, 0, false,
-                null,
-                null, 0, 0x70000000, 0, 0, Int.MIN_VALUE,
-                WatchFaceVignetteStyle(0, true),
+                backgroundColor = 0xF0000001.toInt(),
+                customColor1 = 0,
+                customColor2 = 0x70000000,
+                backgroundComplicationsColor = Int.MIN_VALUE,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0),
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true,
-                listOf(0xFF111111.toInt(), 0xFF000000.toInt()),
-                null, 0, 0x50000000, 0, 0, 0xB2000000.toInt(),
-                WatchFaceVignetteStyle(0, true),
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(0xFF111111.toInt(), 0xFF000000.toInt()),
+                customColor1 = 0,
+                customColor2 = 0x50000000,
+                backgroundComplicationsColor = 0xB2000000.toInt(),
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0),
             ),
             WatchFaceColorStyle(
-                0xF0000002.toInt(), 0, 0, 0, 0, 0, false,
-                null,
-                null, 0, 0x70000000, 0, 0, Int.MIN_VALUE,
-                WatchFaceVignetteStyle(0, true),
+                backgroundColor = 0xF0000002.toInt(),
+                customColor1 = 0,
+                customColor2 = 0x70000000,
+                backgroundComplicationsColor = Int.MIN_VALUE,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0),
             ),
         )
         return colorStyles
@@ -589,11 +628,25 @@ class HourlyForecastWatchface(
         this.layoutViews(0.38f, 0.15f)
     }
 
-    /**
-     * Opens the preferences screen with this face's name as the key.
-     */
-    override fun onTapLockUnlocked() {
-        WatchFaceChartPreferencesActivity.DEFAULT_FLAGS
-        PreferencesLauncher.launch(applicationContext, "HourlyForecastWatchface")
+    /** Hides the chart's info window after 3 seconds (the timer runs on its own thread). */
+    private fun hideInfoWindowLater(): TimerTask = timerTask {
+        hideInfoWindowTask?.cancel()
+        hideInfoWindowTask = null
+        chartView.hideInfoWindow()
+    }
+
+    /** The forecast periods in the order the settings offer them; a tap steps one back or forward. */
+    private fun periods(): List<String> = PreferenceDefaults.forecastPeriodPreference(context).keys
+
+    fun previousPeriod(period: String): String {
+        val periods = periods()
+        val index = periods.indexOf(period)
+        return if (index > 0) periods[index - 1] else period
+    }
+
+    fun nextPeriod(period: String): String {
+        val periods = periods()
+        val index = periods.indexOf(period)
+        return if (index >= 0 && index < periods.size - 1) periods[index + 1] else period
     }
 }
