@@ -23,6 +23,7 @@ import apiserver.WeatherProviderApiServer;
 import app.events.DataUpdateNeededEvent;
 import app.watchface.digital.ClassicWatchFaceView;
 import app.watchface.digital.DigitalWeatherFace;
+import app.watchface.digital.HourlyForecastWatchface;
 import app.watchface2.CanvasRenderer;
 import host.Start;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +35,7 @@ import java.time.temporal.ChronoUnit;
 import mobi.cylerix.instaweather.base.watchface.activity.RequestLocationPermissionActivity;
 import mobi.cylerix.instaweather.base.watchface.services.watchface.ClassicWatchFaceService;
 import mobi.cylerix.instaweather.base.watchface.services.watchface.DigitalWatchFaceService;
+import mobi.cylerix.instaweather.base.watchface.services.watchface.HourlyForecastWatchFaceService;
 import mobi.cylerix.instaweather.watchface.WearApp;
 import org.junit.After;
 import org.junit.Test;
@@ -214,5 +216,22 @@ public class WatchFaceServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("pop", face.getChartDataType());
+    }
+
+    @Test
+    public void hourlyFaceDrawsTheTimeTheTemperatureAndTheHourlyChart() throws Exception {
+        serveMetForecast(59.91, 10.75);
+        grantLocation(59.91, 10.75);
+        ((WearApp) app).preferencesRepository.setWeatherProvider("met_weather_api");
+        WatchFaceService.EngineWrapper engine = startFace(HourlyForecastWatchFaceService.class);
+        HourlyForecastWatchface face = (HourlyForecastWatchface) renderer(engine).getWatchFaceView();
+        settle(() -> face.temperatureTextView.getText().length() > 0);
+        engine.renderFrame(TIME);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("10:09", face.digitalClockTextView.getText().toString());
+        assertTrue(face.temperatureTextView.getText().toString().matches("-?\\d+°"));
+        assertEquals("DEC", face.monthNameTextView.getText().toString());
+        assertTrue(face.chartView.getHeight() > 0);
     }
 }
