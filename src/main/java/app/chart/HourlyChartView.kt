@@ -53,6 +53,21 @@ class HourlyChartView(host: ChartHost) : BaseChartView(host) {
         textSize = dpToPx(11).toFloat()
         color = Color.WHITE
     }
+    private val valuePaint = Paint(textPaint)
+
+    /** Size of the hour labels (the axis). */
+    var textSize: Float
+        get() = textPaint.textSize
+        set(value) {
+            textPaint.textSize = value
+        }
+
+    /** Size of the value labels along the line. */
+    var valueTextSize: Float
+        get() = valuePaint.textSize
+        set(value) {
+            valuePaint.textSize = value
+        }
 
     fun setWeatherIconStyle(style: String) {
         weatherIconStyle = style
@@ -88,12 +103,14 @@ class HourlyChartView(host: ChartHost) : BaseChartView(host) {
     fun setTextColor(color: Int) {
         linePaint.color = color
         textPaint.color = color
+        valuePaint.color = color
         invalidateChart()
     }
 
     fun setAntiAliasing(antiAlias: Boolean) {
         linePaint.isAntiAlias = antiAlias
         textPaint.isAntiAlias = antiAlias
+        valuePaint.isAntiAlias = antiAlias
         invalidateChart()
     }
 
@@ -159,8 +176,8 @@ class HourlyChartView(host: ChartHost) : BaseChartView(host) {
             "precipitation" -> hour.precipIntensity
             "humidity" -> hour.humidity
             "cloud_cover" -> hour.cloudCover
-            "wind_speed" -> hour.windSpeed
-            "wind_gust" -> hour.windGust
+            "wind_speed" -> hour.getWindSpeed(settings?.windSpeedUnit ?: "km/h")
+            "wind_gust" -> hour.getWindGust(settings?.windSpeedUnit ?: "km/h")
             "pressure" -> hour.pressure
             else -> hour.getTemperature(if (metric) "C" else "F")
         }
@@ -191,7 +208,7 @@ class HourlyChartView(host: ChartHost) : BaseChartView(host) {
             val y = if (max > min) bottom - (value - min) / (max - min) * (bottom - top) else (top + bottom) / 2
             if (index == 0) path.moveTo(x, y) else path.lineTo(x, y)
             if (index % labelEvery == 0) {
-                canvas.drawText(label(value, topChartType), x, y - textHeight / 2, textPaint)
+                canvas.drawText(label(value, topChartType), x, y - textHeight / 2, valuePaint)
                 if (showAxisX) canvas.drawText("${hours[index].hour}", x, getHeight() - textHeight / 2, textPaint)
             }
         }

@@ -7,10 +7,10 @@ import app.alerts.PreferencesRepository
 import app.geo.ShapeType
 import app.prefs.ApplicationPreferences
 import app.radar.layers.WatchFaceRenderer
-import app.state.ComplicationSlotsManager
-import app.state.WatchState
-import app.style.CurrentUserStyleRepository
-import app.watchface.digital.MeteogramFace
+import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.WatchState
+import androidx.wear.watchface.style.CurrentUserStyleRepository
+import app.watchface.digital.MeteogramWatchface as MeteogramFace
 import app.watchface.services.WatchFaceRenderDispatcher
 import app.watchface2.CanvasRenderer
 
@@ -52,7 +52,6 @@ class MeteogramWatchface(
             preferences,
             preferencesRepository,
             complicationSlotsManager,
-            interactiveDrawMode,
             audioRepository
         )
 

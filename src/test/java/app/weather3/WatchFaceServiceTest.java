@@ -24,6 +24,7 @@ import app.events.DataUpdateNeededEvent;
 import app.watchface.digital.ClassicWatchFaceView;
 import app.watchface.digital.DigitalWeatherFace;
 import app.watchface.digital.HourlyForecastWatchface;
+import app.watchface.digital.MeteogramWatchface;
 import app.watchface2.CanvasRenderer;
 import host.Start;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +37,7 @@ import mobi.cylerix.instaweather.base.watchface.activity.RequestLocationPermissi
 import mobi.cylerix.instaweather.base.watchface.services.watchface.ClassicWatchFaceService;
 import mobi.cylerix.instaweather.base.watchface.services.watchface.DigitalWatchFaceService;
 import mobi.cylerix.instaweather.base.watchface.services.watchface.HourlyForecastWatchFaceService;
+import mobi.cylerix.instaweather.base.watchface.services.watchface.MeteogramWatchFaceService;
 import mobi.cylerix.instaweather.watchface.WearApp;
 import org.junit.After;
 import org.junit.Test;
@@ -233,5 +235,22 @@ public class WatchFaceServiceTest {
         assertTrue(face.temperatureTextView.getText().toString().matches("-?\\d+°"));
         assertEquals("DEC", face.monthNameTextView.getText().toString());
         assertTrue(face.chartView.getHeight() > 0);
+    }
+
+    @Test
+    public void meteogramFaceDrawsTheTimeTheWindAndItsTwoCharts() throws Exception {
+        serveMetForecast(59.91, 10.75);
+        grantLocation(59.91, 10.75);
+        ((WearApp) app).preferencesRepository.setWeatherProvider("met_weather_api");
+        WatchFaceService.EngineWrapper engine = startFace(MeteogramWatchFaceService.class);
+        MeteogramWatchface face = (MeteogramWatchface) renderer(engine).getWatchFaceView();
+        settle(() -> face.windSpeedTextView.getText().length() > 0);
+        engine.renderFrame(TIME);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("10:09", face.digitalClockTextView.getText().toString());
+        assertTrue(face.temperatureTextView.getText().toString().matches("-?\\d+°"));
+        assertTrue(face.windSpeedTextView.getText().toString().matches("\\d+(»\\d+)?\\D+"));
+        assertTrue(face.chartViewTop.getY() + face.chartViewTop.getHeight() <= face.chartViewBottom.getY());
     }
 }

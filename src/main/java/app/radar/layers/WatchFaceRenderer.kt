@@ -28,6 +28,7 @@ import app.chart.HourlyChartView
 import app.chart.InvalidateListener
 import app.geo.ShapeType
 import app.host.ChartHost
+import app.preferences.sources.PreferenceDefaults
 import app.prefs.ApplicationPreferences
 import app.prilefen.TintToggleView
 import app.watchface.RenderState
@@ -39,6 +40,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import mobi.cylerix.instaweather.watchface.R
 import watchface.data.WatchFaceColorStyle
 import watchface.data.WatchFaceVignetteStyle
 
@@ -184,6 +186,53 @@ abstract class WatchFaceRenderer(
 
     fun createChartView(): HourlyChartView = HourlyChartView(this).apply {
         layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenBounds.height() / 4)
+    }
+
+    /** A chart [height] px high whose texts take the size of [axisXStyle] (values take [axisYStyle]'s). */
+    fun createChartView(height: Int, axisXStyle: Int, axisYStyle: Int): HourlyChartView = createChartView().apply {
+        layoutParams.height = height
+        textSize = TextView(context).apply { setTextAppearance(axisXStyle) }.textSize
+        valueTextSize = TextView(context).apply { setTextAppearance(axisYStyle) }.textSize
+    }
+
+    /** The lock shown for a while after a tap on a face's chart (the chart takes taps while it shows). */
+    var tapLockIconView: ImageView? = null
+
+    fun createTapLockIcon() {
+        tapLockIconView = ImageView(context).apply {
+            setImageResource(R.drawable.tap_unlock_open)
+            visibility = View.GONE
+            layoutParams = createDefaultLayoutParams()
+        }.also { addChildView(it) }
+    }
+
+    fun showTapLockIcon() {
+        tapLockIconView?.visibility = View.VISIBLE
+        requestInvalidate()
+    }
+
+    fun hideTapLockIcon() {
+        tapLockIconView?.visibility = View.GONE
+        requestInvalidate()
+    }
+
+    fun placeAtTop(view: View?) {
+        view?.y = DP_8.toFloat()
+    }
+
+    /** The forecast periods in the order the settings offer them; a tap on a chart steps one back or forward. */
+    private fun forecastPeriods(): List<String> = PreferenceDefaults.forecastPeriodPreference(context).keys
+
+    fun previousPeriod(period: String): String {
+        val periods = forecastPeriods()
+        val index = periods.indexOf(period)
+        return if (index > 0) periods[index - 1] else period
+    }
+
+    fun nextPeriod(period: String): String {
+        val periods = forecastPeriods()
+        val index = periods.indexOf(period)
+        return if (index >= 0 && index < periods.size - 1) periods[index + 1] else period
     }
 
     /** An image of a hand (as tall as the screen, turning about the screen's centre). */

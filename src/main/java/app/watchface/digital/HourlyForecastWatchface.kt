@@ -14,7 +14,6 @@ import app.alerts.PreferencesRepository
 import app.chart.HourlyChartView
 import app.geo.ShapeType
 import app.dimension.DimensionUtils
-import app.preferences.sources.PreferenceDefaults
 import app.prefs.ApplicationPreferences
 import app.radar.layers.WatchFaceRenderer
 import app.text.StringFormatter
@@ -635,18 +634,4 @@ class HourlyForecastWatchface(
         chartView.hideInfoWindow()
     }
 
-    /** The forecast periods in the order the settings offer them; a tap steps one back or forward. */
-    private fun periods(): List<String> = PreferenceDefaults.forecastPeriodPreference(context).keys
-
-    fun previousPeriod(period: String): String {
-        val periods = periods()
-        val index = periods.indexOf(period)
-        return if (index > 0) periods[index - 1] else period
-    }
-
-    fun nextPeriod(period: String): String {
-        val periods = periods()
-        val index = periods.indexOf(period)
-        return if (index >= 0 && index < periods.size - 1) periods[index + 1] else period
-    }
 }

@@ -1,26 +1,23 @@
 package app.watchface.digital
 
-import a3.N0_2
-import a3.n_2
-import a3.s_2
 import android.content.Context
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.wear.watchface.ComplicationSlot
+import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.WatchState
 import app.alerts.AlertPlayer
 import app.alerts.PreferencesRepository
 import app.chart.HourlyChartView
-import app.chart.factory.WeatherUtils
-import app.core.format.StringFormatter
-import app.core.math.MathUtils
-import app.core.text.StringUtils
-import app.core.ui.DimensionUtils
+import app.dimension.DimensionUtils
+import app.text.StringFormatter
+import app.text.StringUtils
 import app.geo.ShapeType
 import app.prefs.ApplicationPreferences
 import app.radar.layers.WatchFaceRenderer
-import app.settings.MultiTypeHolder
 import app.weather.model.WeatherData
 import mobi.cylerix.instaweather.base.R
 import watchface.data.WatchFaceColorStyle
@@ -29,16 +26,18 @@ import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import java.util.Timer
+import java.util.TimerTask
+import kotlin.concurrent.timerTask
+import kotlin.math.roundToInt
 
 class MeteogramWatchface(
     context: Context,
     screenBounds: Rect,
     screenShape: ShapeType,
-    state: N0_2,
+    state: WatchState,
     userPreferences: ApplicationPreferences,
     preferencesRepository: PreferencesRepository,
-    slotsManager: s_2,
-    renderedLocation: MultiTypeHolder,
+    slotsManager: ComplicationSlotsManager,
     alertPlayer: AlertPlayer
 ) : WatchFaceRenderer(
     context,
@@ -48,7 +47,6 @@ class MeteogramWatchface(
     userPreferences,
     preferencesRepository,
     slotsManager,
-    renderedLocation,
     alertPlayer
 ) {
     lateinit var weekdayNameTextView: TextView
@@ -62,15 +60,14 @@ class MeteogramWatchface(
     lateinit var windDirIconImageView: ImageView
     lateinit var chartViewTop: HourlyChartView
     lateinit var chartViewBottom: HourlyChartView
-    var refreshTask: RefreshTask? = null
+    var refreshTask: TimerTask? = null
 
     /**
      * This prefix matches the one passed to both charts, so the conditions row and the charts draw
      * from one icon set.
      */
-    override fun getWeatherIconPrefix(): String {
-        return "svg_mini_weather_"
-    }
+    override val weatherIconPrefix: String
+        get() = "svg_mini_weather_"
 
     override fun applyScreenType(screenType: ShapeType) {
         super.applyScreenType(screenType)
@@ -105,29 +102,29 @@ class MeteogramWatchface(
         addChildView(weatherIconImageView)
 
         // Both charts take this dimension rounded to whole pixels.
-        var dimensionPixelSize = MathUtils.roundFloatToInt(context.resources.getDimension(R.dimen.ripple_warning_padding_v))
+        var dimensionPixelSize = context.resources.getDimension(R.dimen.ripple_warning_padding_v).roundToInt()
 
         chartViewTop = createChartView(dimensionPixelSize, R.style.TextAxisX, R.style.TextAxisY).apply {
-            setAmbientScreenFlags(false, false)
+            setChartSize(false, false)
             setWeatherIconStyle("svg_mini_weather_")
             setWindIconStyle("svg_meteogram_wind_")
             setStyle(5)
             setDayAndNightGradientColors(listOf(0, 0, 30678, 1342207958).toIntArray())
-            this@MeteogramWatchface.bounds.width()
+            screenBounds.width()
             // The info area starts at the chart's left edge.
             infoLeftBound = 0
             setSettings(userPreferences)
             addChildView(this)
         }
 
-        dimensionPixelSize = MathUtils.roundFloatToInt(context.resources.getDimension(R.dimen.ripple_warning_padding_v))
+        dimensionPixelSize = context.resources.getDimension(R.dimen.ripple_warning_padding_v).roundToInt()
         chartViewBottom = createChartView(dimensionPixelSize, R.style.TextAxisX, R.style.TextAxisY).apply {
-            setAmbientScreenFlags(false, false)
+            setChartSize(false, false)
             setWeatherIconStyle("svg_mini_weather_")
             setWindIconStyle("svg_meteogram_wind_")
             setStyle(5)
             setDayAndNightGradientColors(listOf(0, 0, 30678, 1342207958).toIntArray())
-            this@MeteogramWatchface.bounds.width()
+            screenBounds.width()
             infoLeftBound = 0
             setSettings(userPreferences)
             addChildView(this)
@@ -142,7 +139,7 @@ class MeteogramWatchface(
     }
 
     fun isTopChartTouched(x: Int, y: Int): Boolean {
-        return isTouchInside(chartViewTop, x, y)
+        return isTouchInside(this, chartViewTop, x, y, 0, 0)
     }
 
     fun handleTopChartTap(x: Int, y: Int): Boolean {
@@ -165,7 +162,7 @@ class MeteogramWatchface(
     }
 
     fun isBottomChartTouched(x: Int, y: Int): Boolean {
-        return isTouchInside(chartViewBottom, x, y)
+        return isTouchInside(this, chartViewBottom, x, y, 0, 0)
     }
 
     fun handleBottomChartTap(x: Int, y: Int): Boolean {
@@ -187,7 +184,7 @@ class MeteogramWatchface(
         }
     }
 
-    override fun handleTap(x: Int, y: Int, tappedSlot: n_2?): Boolean {
+    override fun handleTap(x: Int, y: Int, tappedSlot: ComplicationSlot?): Boolean {
         // The base renderer gets first claim on the tap, for slots and the tap lock. Only
         // unclaimed taps reach the chart logic.
         if (super.handleTap(x, y, tappedSlot)) {
@@ -229,10 +226,10 @@ class MeteogramWatchface(
                                 // is saved through preferencesRepository. The charts only pick it
                                 // up when a style is next applied, because setChartPeriod is
                                 // called from the interactive and ambient style paths.
-                                preferencesRepository.saveChartPeriod(previousPeriod(userPreferences.meteogramForecastPeriod))
+                                preferencesRepository.setMeteogramForecastPeriod(previousPeriod(userPreferences.meteogramForecastPeriod))
                             }
                             handleBottomChartTap(x, y) -> {
-                                preferencesRepository.saveChartPeriod(nextPeriod(userPreferences.meteogramForecastPeriod))
+                                preferencesRepository.setMeteogramForecastPeriod(nextPeriod(userPreferences.meteogramForecastPeriod))
                             }
                         }
                     }
@@ -245,10 +242,10 @@ class MeteogramWatchface(
                     if (userPreferences.hasSubscription) {
                         when {
                             handleTopChartTap(x, y) -> {
-                                preferencesRepository.saveChartPeriod(previousPeriod(userPreferences.meteogramForecastPeriod))
+                                preferencesRepository.setMeteogramForecastPeriod(previousPeriod(userPreferences.meteogramForecastPeriod))
                             }
                             handleBottomChartTap(x, y) -> {
-                                preferencesRepository.saveChartPeriod(nextPeriod(userPreferences.meteogramForecastPeriod))
+                                preferencesRepository.setMeteogramForecastPeriod(nextPeriod(userPreferences.meteogramForecastPeriod))
                             }
                         }
                     }
@@ -268,7 +265,7 @@ class MeteogramWatchface(
             task.cancel()
         }
         refreshTask = null
-        refreshTask = RefreshTask(this, 1).also {
+        refreshTask = timerTask { resetChartHighlight() }.also {
             // This fires once, 3000 ms after the latest chart tap.
             Timer().schedule(it, 3000L)
         }
@@ -289,14 +286,14 @@ class MeteogramWatchface(
         chartViewBottom.hideInfoWindow()
     }
 
-    override fun release() {
+    override fun onDestroy() {
         // The pending task is cancelled so it cannot fire against this renderer after release.
         val task = refreshTask
         if (task != null) {
             task.cancel()
         }
         refreshTask = null
-        super.release()
+        super.onDestroy()
     }
 
     /**
@@ -311,13 +308,13 @@ class MeteogramWatchface(
     /**
      * A layout change keeps current child sizes and only repositions.
      */
-    override fun onLayoutChanged() {
-        super.onLayoutChanged()
+    override fun onLayoutComplete() {
+        super.onLayoutComplete()
         layoutViews()
     }
 
-    override fun onLayoutCompleteInternal() {
-        resetChildSizes()
+    override fun layoutTapLockViews() {
+        super.layoutTapLockViews()
         layoutViews()
     }
 
@@ -326,7 +323,7 @@ class MeteogramWatchface(
         // super runs first so backgroundColor and currentColorStyle already reflect the new style.
         setComplicationBackgrounds(ColorDrawable(backgroundColor), ColorDrawable(-0x1000000))
         // With no current style, the charts keep the gradient set in applyScreenType.
-        currentColorStyle?.let {
+        styleColors?.let {
             val gradientTopColor = it.customColor1
             val gradientBottomColor = it.customColor2
             // The two leading zeros keep the same layout as the initial gradient array. Only the
@@ -354,8 +351,8 @@ class MeteogramWatchface(
 
         chartViewTop.apply {
             setVisibility(View.VISIBLE)
-            setAmbientScreenFlags(false, false)
-            setTextColor(interactiveTextColor)
+            setChartSize(false, false)
+            setTextColor(textColor)
             setAntiAliasing(enableAntiAlias)
             setIsInAmbientMode(false)
             setCanDrawDayAndNightGradient(true)
@@ -367,8 +364,8 @@ class MeteogramWatchface(
         }
         chartViewBottom.apply {
             setVisibility(View.VISIBLE)
-            setAmbientScreenFlags(false, false)
-            setTextColor(interactiveTextColor)
+            setChartSize(false, false)
+            setTextColor(textColor)
             setAntiAliasing(enableAntiAlias)
             setIsInAmbientMode(false)
             setCanDrawDayAndNightGradient(true)
@@ -378,15 +375,15 @@ class MeteogramWatchface(
             setCanShowAxisX(false)
         }
 
-        digitalClockTextView.setTextColor(interactiveTextColor)
-        digitalClockAmPmTextView.setTextColor(interactiveTextColor)
-        weekdayNameTextView.setTextColor(interactiveTextColor)
-        monthNameTextView.setTextColor(interactiveTextColor)
-        dayTextView.setTextColor(interactiveTextColor)
-        temperatureTextView.setTextColor(interactiveTextColor)
-        windSpeedTextView.setTextColor(interactiveTextColor)
-        weatherIconImageView.setColorFilter(interactiveTextColor)
-        windDirIconImageView.setColorFilter(interactiveTextColor)
+        digitalClockTextView.setTextColor(textColor)
+        digitalClockAmPmTextView.setTextColor(textColor)
+        weekdayNameTextView.setTextColor(textColor)
+        monthNameTextView.setTextColor(textColor)
+        dayTextView.setTextColor(textColor)
+        temperatureTextView.setTextColor(textColor)
+        windSpeedTextView.setTextColor(textColor)
+        weatherIconImageView.setColorFilter(textColor)
+        windDirIconImageView.setColorFilter(textColor)
     }
 
     override fun showAmbientText(enableAntiAlias: Boolean) {
@@ -416,7 +413,7 @@ class MeteogramWatchface(
             setVisibility(View.VISIBLE)
             // Ambient charts take the screen flags from the watch state, draw no day/night
             // gradient, and close any info window.
-            setAmbientScreenFlags(watchState.e, watchState.f)
+            setChartSize(watchState.hasLowBitAmbient, watchState.hasBurnInProtection)
             setTextColor(textColor)
             setAntiAliasing(enableAntiAlias)
             setIsInAmbientMode(true)
@@ -429,7 +426,7 @@ class MeteogramWatchface(
         }
         chartViewBottom.apply {
             setVisibility(View.VISIBLE)
-            setAmbientScreenFlags(watchState.e, watchState.f)
+            setChartSize(watchState.hasLowBitAmbient, watchState.hasBurnInProtection)
             setTextColor(textColor)
             setAntiAliasing(enableAntiAlias)
             setIsInAmbientMode(true)
@@ -468,7 +465,8 @@ class MeteogramWatchface(
         applyAmbientStyle(enableAntiAlias)
     }
 
-    override fun updateAmbientTime(time: ZonedDateTime) {
+    override fun updateAmbientTime(time: ZonedDateTime?) {
+        time ?: return
         super.updateAmbientTime(time)
         // Month and weekday names are uppercased with the default locale, for example "MAR" and
         // "TUE".
@@ -503,7 +501,7 @@ class MeteogramWatchface(
         val tempC = provider.getTemperature2(userPreferences.isTemperatureUnitsMetric)
         when {
             WeatherData.isMissingDouble(tempC) -> temperatureTextView.text = "-°"
-            else -> StringUtils.setTextWithSuffix(MathUtils.roundToInt(tempC), "°", temperatureTextView)
+            else -> StringUtils.setValueWithUnit(tempC.roundToInt(), "°", temperatureTextView)
         }
 
         val windUnit = userPreferences.windSpeedUnit
@@ -515,34 +513,24 @@ class MeteogramWatchface(
             WeatherData.isMissingInt(windSpeed) -> {
                 // unavailable
             }
-            WeatherData.isMissingInt(windGust) -> StringUtils.setTextWithSuffix(windSpeed, windUnit, windSpeedTextView)
+            WeatherData.isMissingInt(windGust) -> StringUtils.setValueWithUnit(windSpeed, windUnit, windSpeedTextView)
             // Gusts are shown only when they exceed the sustained speed. For example, speed 12,
             // gust 20 and unit "km/h" give "12»20km/h", while gust 12 gives just "12km/h".
             windGust > windSpeed -> windSpeedTextView.text = "$windSpeed»$windGust$windUnit"
-            else -> StringUtils.setTextWithSuffix(windSpeed, windUnit, windSpeedTextView)
+            else -> StringUtils.setValueWithUnit(windSpeed, windUnit, windSpeedTextView)
         }
         // The wind direction picks a drawable from the same icon prefix the charts use for wind.
-        val windDir = provider.getWindDirFromWindDegrees()
+        val windDir = provider.getWindDirection()
         windDirIconImageView.setImageResource(
-            MathUtils.getDrawableResId(
-                themedContext,
-                "svg_meteogram_wind_",
-                windDir
-            )
+            context.resources.getIdentifier("svg_meteogram_wind_" + windDir.lowercase(Locale.ROOT), "drawable", context.packageName)
         )
 
-        refreshDrawable()
-        setAmbientIcon(weatherIconImageView, provider.getIconName())
+        loadIcon(this, weatherIconImageView, provider.getIconName())
 
         // Both charts get the same provider. Which series each one draws comes from its chart
         // types.
         chartViewTop.setDataProvider(provider)
         chartViewBottom.setDataProvider(provider)
-    }
-
-    override fun onTapLockUnlocked() {
-        // The class name is passed as a string to open chart settings for this face.
-        WeatherUtils.startChartPreferences(context, "MeteogramWatchface")
     }
 
     override fun layoutTapLockViewsLeft(isReversed: Boolean) {
@@ -558,7 +546,7 @@ class MeteogramWatchface(
 
         // The clock row sits a quarter of the way down the top half. For example, centerY = 227
         // puts it near y = 57.
-        layoutHorizontally(centerX, 0.25F * centerY, listOf(digitalClockTextView, digitalClockAmPmTextView))
+        layoutHorizontally(scaleFactor, 0.25F * unitSize, listOf(digitalClockTextView, digitalClockAmPmTextView))
         // The AM/PM view is laid out in the row first and then moved below the clock.
         placeBelowWithMargin(digitalClockAmPmTextView, digitalClockTextView)
 
@@ -566,12 +554,12 @@ class MeteogramWatchface(
         // example, a clock at y = 57 with a scaled height of 60 and 12 dp = 24 px puts the date
         // row at 141.
         val dateY = digitalClockTextView.y + getScaledHeight(digitalClockTextView) + DimensionUtils.dpToPx(12)
-        layoutHorizontally(centerX, dateY, listOf(weekdayNameTextView, dayTextView, monthNameTextView))
+        layoutHorizontally(scaleFactor, dateY, listOf(weekdayNameTextView, dayTextView, monthNameTextView))
 
         // The conditions row sits at 1.7 times centerY. For example, centerY = 227 puts it near y
         // = 386.
-        val conditionsY = centerY * 1.7F
-        layoutHorizontally(centerX, conditionsY, listOf(weatherIconImageView, temperatureTextView, windDirIconImageView, windSpeedTextView))
+        val conditionsY = unitSize * 1.7F
+        layoutHorizontally(scaleFactor, conditionsY, listOf(weatherIconImageView, temperatureTextView, windDirIconImageView, windSpeedTextView))
 
         // Both charts share the space between the date row and the conditions row
         val chartsTopY = weekdayNameTextView.y + getScaledHeight(weekdayNameTextView) + DimensionUtils.dpToPx(8)
@@ -580,14 +568,14 @@ class MeteogramWatchface(
         // 100, temperature y = 300 and 4 dp = 8 px, the height is (300 - 8 - 100) / 2 = 96. The
         // top chart then spans 100..196 and the bottom chart starts at 196, with no gap between
         // them.
-        val chartsHeight = MathUtils.roundFloatToInt((temperatureTextView.y - DimensionUtils.dpToPx(4) - chartsTopY) / 2)
+        val chartsHeight = ((temperatureTextView.y - DimensionUtils.dpToPx(4) - chartsTopY) / 2).roundToInt()
         chartViewTop.setY(chartsTopY)
         chartViewBottom.setY(chartViewTop.getY() + chartsHeight)
 
-        resizeChart(chartViewTop, -1, chartsHeight)
-        resizeChart(chartViewBottom, -1, chartsHeight)
+        measureAndLayout(chartViewTop, screenBounds.width(), chartsHeight)
+        measureAndLayout(chartViewBottom, screenBounds.width(), chartsHeight)
 
-        centerHorizontally(tapLockIconView)
+        tapLockIconView?.let { centerHorizontally(it) }
         placeAtTop(tapLockIconView)
 
         // On round screens the tap lock view drops its margins and sits beside the clock's bottom
@@ -605,99 +593,189 @@ class MeteogramWatchface(
         }
     }
 
-    override fun createColorStyles(): List<WatchFaceColorStyle> {
+    override fun loadColorStyles(): List<WatchFaceColorStyle> {
         return listOf(
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-16752480, -16768450), null, 0, 1342177280, 0, 0, -1308614082,
-                WatchFaceVignetteStyle(vignetteColor = -16637378, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-16752480, -16768450),
+                customColor1 = 0,
+                customColor2 = 1342177280,
+                backgroundComplicationsColor = -1308614082,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = -16637378)
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-15328154, -16773841), null, 0, -1879048192, 0, 0, -1308619473,
-                WatchFaceVignetteStyle(vignetteColor = -16708305, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-15328154, -16773841),
+                customColor1 = 0,
+                customColor2 = -1879048192,
+                backgroundComplicationsColor = -1308619473,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = -16708305)
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-16693697, -16639207), null, 0, -1879048192, 0, 0, -1308484839,
-                WatchFaceVignetteStyle(vignetteColor = -16639207, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-16693697, -16639207),
+                customColor1 = 0,
+                customColor2 = -1879048192,
+                backgroundComplicationsColor = -1308484839,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = -16639207)
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-13485510, -15197665), null, 0, Int.MIN_VALUE, 0, 0, -1307043297,
-                WatchFaceVignetteStyle(vignetteColor = -15197665, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-13485510, -15197665),
+                customColor1 = 0,
+                customColor2 = Int.MIN_VALUE,
+                backgroundComplicationsColor = -1307043297,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = -15197665)
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-13369253, -14742228), null, 0, -1879048192, 0, 0, -1306587860,
-                WatchFaceVignetteStyle(vignetteColor = -14742228, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-13369253, -14742228),
+                customColor1 = 0,
+                customColor2 = -1879048192,
+                backgroundComplicationsColor = -1306587860,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = -14742228)
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-7733167, -14483438), null, 0, Int.MIN_VALUE, 0, 0, -1306329070,
-                WatchFaceVignetteStyle(vignetteColor = -14483438, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-7733167, -14483438),
+                customColor1 = 0,
+                customColor2 = Int.MIN_VALUE,
+                backgroundComplicationsColor = -1306329070,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = -14483438)
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-6684355, -13762285), null, 0, Int.MIN_VALUE, 0, 0, -1305607917,
-                WatchFaceVignetteStyle(vignetteColor = -13762285, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-6684355, -13762285),
+                customColor1 = 0,
+                customColor2 = Int.MIN_VALUE,
+                backgroundComplicationsColor = -1305607917,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = -13762285)
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-13485509, -15395044), null, 0, -1879048192, 0, 0, -1307240676,
-                WatchFaceVignetteStyle(vignetteColor = -15395044, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-13485509, -15395044),
+                customColor1 = 0,
+                customColor2 = -1879048192,
+                backgroundComplicationsColor = -1307240676,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = -15395044)
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-13555681, -15265009), null, 0, -1879048192, 0, 0, -1307110641,
-                WatchFaceVignetteStyle(vignetteColor = -15265009, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-13555681, -15265009),
+                customColor1 = 0,
+                customColor2 = -1879048192,
+                backgroundComplicationsColor = -1307110641,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = -15265009)
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-14332581, -15854314), null, 0, Int.MIN_VALUE, 0, 0, -1307699946,
-                WatchFaceVignetteStyle(vignetteColor = -15854314, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-14332581, -15854314),
+                customColor1 = 0,
+                customColor2 = Int.MIN_VALUE,
+                backgroundComplicationsColor = -1307699946,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = -15854314)
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-16766155, -16771037), null, 0, -1879048192, 0, 0, -1308616669,
-                WatchFaceVignetteStyle(vignetteColor = -16705501, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-16766155, -16771037),
+                customColor1 = 0,
+                customColor2 = -1879048192,
+                backgroundComplicationsColor = -1308616669,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = -16705501)
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-16760990, -16773609), null, 0, -1879048192, 0, 0, -1308619241,
-                WatchFaceVignetteStyle(vignetteColor = -16708073, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-16760990, -16773609),
+                customColor1 = 0,
+                customColor2 = -1879048192,
+                backgroundComplicationsColor = -1308619241,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = -16708073)
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-10540989, -15593436), null, 0, Int.MIN_VALUE, 0, 0, -1307439068,
-                WatchFaceVignetteStyle(vignetteColor = -15593436, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-10540989, -15593436),
+                customColor1 = 0,
+                customColor2 = Int.MIN_VALUE,
+                backgroundComplicationsColor = -1307439068,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = -15593436)
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-13548966, -15985892), null, 0, Int.MIN_VALUE, 0, 0, -1307831524,
-                WatchFaceVignetteStyle(vignetteColor = -15985892, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-13548966, -15985892),
+                customColor1 = 0,
+                customColor2 = Int.MIN_VALUE,
+                backgroundComplicationsColor = -1307831524,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = -15985892)
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-3026267, -5922407), null, 0, 1342177280, 0, 0, -1297768039,
-                WatchFaceVignetteStyle(vignetteColor = -5922407, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-3026267, -5922407),
+                customColor1 = 0,
+                customColor2 = 1342177280,
+                backgroundComplicationsColor = -1297768039,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = -5922407)
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-7132752, -10276689), null, 0, 1342177280, 0, 0, -1302122321,
-                WatchFaceVignetteStyle(vignetteColor = -10276689, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-7132752, -10276689),
+                customColor1 = 0,
+                customColor2 = 1342177280,
+                backgroundComplicationsColor = -1302122321,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = -10276689)
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-16471821, -13345346), null, 0, 1342177280, 0, 0, -1305190978,
-                WatchFaceVignetteStyle(vignetteColor = -13345346, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-16471821, -13345346),
+                customColor1 = 0,
+                customColor2 = 1342177280,
+                backgroundComplicationsColor = -1305190978,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = -13345346)
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-16729390, -16742531), null, 0, 1342177280, 0, 0, -1308588163,
-                WatchFaceVignetteStyle(vignetteColor = -15300739, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-16729390, -16742531),
+                customColor1 = 0,
+                customColor2 = 1342177280,
+                backgroundComplicationsColor = -1308588163,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = -15300739)
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-3811015, -9522612), null, 0, 1342177280, 0, 0, -1301368244,
-                WatchFaceVignetteStyle(vignetteColor = -9522612, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-3811015, -9522612),
+                customColor1 = 0,
+                customColor2 = 1342177280,
+                backgroundComplicationsColor = -1301368244,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = -9522612)
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-92672, -700372), null, 0, 1342177280, 0, 0, -1292546004,
-                WatchFaceVignetteStyle(vignetteColor = -700372, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-92672, -700372),
+                customColor1 = 0,
+                customColor2 = 1342177280,
+                backgroundComplicationsColor = -1292546004,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = -700372)
             ),
             WatchFaceColorStyle(
-                -268435455, 0, 0, 0, 0, 0, false, null, null, 0, 1879048192, 0, 0, Int.MIN_VALUE,
-                WatchFaceVignetteStyle(vignetteColor = 0, vignetteEnabled = true)
+                backgroundColor = -268435455,
+                customColor1 = 0,
+                customColor2 = 1879048192,
+                backgroundComplicationsColor = Int.MIN_VALUE,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0)
             ),
             WatchFaceColorStyle(
-                0, 0, 0, 0, 0, 0, true, listOf(-15658735, -16777216), null, 0, 1342177280, 0, 0, -1308622848,
-                WatchFaceVignetteStyle(vignetteColor = 0, vignetteEnabled = true)
+                hasBackgroundGradient = true,
+                backgroundGradientColors = listOf(-15658735, -16777216),
+                customColor1 = 0,
+                customColor2 = 1342177280,
+                backgroundComplicationsColor = -1308622848,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0)
             ),
             WatchFaceColorStyle(
-                -268435454, 0, 0, 0, 0, 0, false, null, null, 0, 1879048192, 0, 0, Int.MIN_VALUE,
-                WatchFaceVignetteStyle(vignetteColor = 0, vignetteEnabled = true)
+                backgroundColor = -268435454,
+                customColor1 = 0,
+                customColor2 = 1879048192,
+                backgroundComplicationsColor = Int.MIN_VALUE,
+                vignetteStyle = WatchFaceVignetteStyle(hasVignette = true, vignetteColor = 0)
             ),
         )
     }

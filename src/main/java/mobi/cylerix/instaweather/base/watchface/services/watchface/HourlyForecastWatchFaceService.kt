@@ -72,7 +72,7 @@ class HourlyForecastWatchFaceService : AbstractWatchFaceService() {
             listOf(
                 UserStyleSetting.ListUserStyleSetting(
                     UserStyleSetting.Id("color_style_setting"),
-                    context.getString(R.string.style_settings),
+                    context.getString(R.string.style_color_setting),
                     "",
                     null,
                     watchFaceStyles.toList(),

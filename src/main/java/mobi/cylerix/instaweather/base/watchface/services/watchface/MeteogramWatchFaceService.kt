@@ -3,22 +3,22 @@ package mobi.cylerix.instaweather.base.watchface.services.watchface
 import android.annotation.SuppressLint
 import android.graphics.drawable.Icon
 import android.view.SurfaceHolder
-import lists.toUnmodifiableList
-import preview.PreviewSize
-import services.IndexOverflowKt
+import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.LegacyWatchFaceOverlayStyle
+import androidx.wear.watchface.WatchFace
+import androidx.wear.watchface.WatchState
+import androidx.wear.watchface.style.CurrentUserStyleRepository
+import androidx.wear.watchface.style.UserStyleSchema
+import androidx.wear.watchface.style.UserStyleSetting
+import androidx.wear.watchface.style.UserStyleSetting.ListUserStyleSetting.ListOption as StyleOption
+import androidx.wear.watchface.style.WatchFaceLayer
+import app.di.AppComponent
 import app.watchface.services.WatchFaceRenderDispatcher
-import style.CurrentUserStyleRepository
-import style.StyleOption
-import style.UserStyleId
-import style.UserStyleSchema
-import style.UserStyleSetting
-import tiles.TileRequestHolder
-import app.ui.RadarUiUtils
+import app.wear.complication.WearComposeUtils
+import app.wear.complication.buildPreviewComplications
 import app.watchface.MeteogramWatchface
-import wear.ComplicationSlotsManager
-import wear.WatchFace
-import wear.WatchState
 import app.weather3.AbstractWatchFaceService
+import mobi.cylerix.instaweather.watchface.R
 
 /**
  * Service, which draws meteogram watchface.
@@ -30,13 +30,13 @@ class MeteogramWatchFaceService : AbstractWatchFaceService() {
 
     private var injected = false
 
-    fun getPreviewSize(isRound: Boolean): PreviewSize {
-        return if (isRound) PreviewSize(3, 49) else PreviewSize(3, 85)
+    fun getPreviewSize(isRound: Boolean): LegacyWatchFaceOverlayStyle {
+        return if (isRound) LegacyWatchFaceOverlayStyle(3, 49, true) else LegacyWatchFaceOverlayStyle(3, 85, true)
     }
 
     override fun createComplicationSlotsManager(userStyleRepository: CurrentUserStyleRepository) =
         ComplicationSlotsManager(
-            RadarUiUtils.buildTiles(applicationContext, isScreenRound()),
+            WearComposeUtils.buildPreviewComplications(applicationContext, isScreenRound()),
             userStyleRepository
         )
 
@@ -52,13 +52,13 @@ class MeteogramWatchFaceService : AbstractWatchFaceService() {
                     else -> ""
                 }
             }
-        }.toUnmodifiableList()
+        }.toList()
         for (index in 0..<23) {
             watchFaceStyles += StyleOption(
-                UserStyleId(index.toString()),
-                backgroundLabel = layers[index],
-                foregroundLabel = layers[index],
-                screenshotThumbnailSmallDrawableIcon = Icon.createWithResource(
+                UserStyleSetting.Option.Id(index.toString()),
+                layers[index],
+                layers[index],
+                Icon.createWithResource(
                     context,
                     context.resources.getIdentifier(
                         "meteogram_style_" + (index + 1),
@@ -69,17 +69,16 @@ class MeteogramWatchFaceService : AbstractWatchFaceService() {
             )
         }
         return UserStyleSchema(
-            userStyleSettings = mutableListOf<UserStyleSetting.ListUserStyleSetting>(
+            listOf(
                 UserStyleSetting.ListUserStyleSetting(
                     UserStyleSetting.Id("color_style_setting"),
                     context.getString(R.string.style_color_setting),
+                    "",
+                    null,
                     watchFaceStyles.toList(),
-                    listOf(
-                        UserStyleSetting.Option.Layer.BASE,
-                        UserStyleSetting.Option.Layer.COMPLICATIONS_OVERLAY
-                    )
+                    listOf(WatchFaceLayer.BASE, WatchFaceLayer.COMPLICATIONS_OVERLAY)
                 )
-            ).toList()
+            )
         )
     }
 
@@ -90,28 +89,23 @@ class MeteogramWatchFaceService : AbstractWatchFaceService() {
         userStyleRepository: CurrentUserStyleRepository
     ): WatchFace {
         //Style settings and render defaults prepared here
-        val preferences = settings.loadPreferences()
+        val preferences = getSettings().load()
         return WatchFace(
-            watchFaceType = 1,
-            renderer = MeteogramWatchface(
-                context = applicationContext,
-                preferences = preferences,
-                surfaceHolder = holder,
-                watchState = watchState,
-                complicationSlotsManager = complicationSlotsManager,
-                currentUserStyleRepository = userStyleRepository,
-                style = settings,
-                renderer = WatchFaceRenderDispatcher(
-                    this,
-                    watchState,
-                    preferences,
-                    6
-                ),
-                weatherPlayer = this@MeteogramWatchFaceService.weatherProvider
+            1,
+            MeteogramWatchface(
+                applicationContext,
+                preferences,
+                holder,
+                watchState,
+                complicationSlotsManager,
+                userStyleRepository,
+                getSettings(),
+                WatchFaceRenderDispatcher(this, watchState, preferences, 6),
+                getWeatherLifecycle()
             )
         ).apply {
-            tileRequestHolder = TileRequestHolder(18, this@MeteogramWatchFaceService)
-            previewSize = getPreviewSize(isScreenRound())
+            setTapListener(this@MeteogramWatchFaceService.tapListener)
+            setLegacyWatchFaceStyle(getPreviewSize(isScreenRound()))
         }
     }
 
@@ -123,7 +117,7 @@ class MeteogramWatchFaceService : AbstractWatchFaceService() {
     override fun initWatchFace() {
         if (!injected) {
             injected = true
-            component as IndexOverflowKt
+            generatedComponent() as AppComponent
         }
     }
 }
