@@ -25,6 +25,7 @@ import app.watchface.digital.ClassicWatchFaceView;
 import app.watchface.digital.DigitalWeatherFace;
 import app.watchface.digital.HourlyForecastWatchface;
 import app.watchface.digital.MeteogramWatchface;
+import app.watchface.digital.MiniWeatherFace;
 import app.watchface2.CanvasRenderer;
 import host.Start;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +35,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import mobi.cylerix.instaweather.base.watchface.activity.RequestLocationPermissionActivity;
+import mobi.cylerix.instaweather.base.watchface.services.watchface.AnalogWeatherWatchFaceService;
 import mobi.cylerix.instaweather.base.watchface.services.watchface.ClassicWatchFaceService;
 import mobi.cylerix.instaweather.base.watchface.services.watchface.DigitalWatchFaceService;
 import mobi.cylerix.instaweather.base.watchface.services.watchface.HourlyForecastWatchFaceService;
@@ -252,5 +254,26 @@ public class WatchFaceServiceTest {
         assertTrue(face.temperatureTextView.getText().toString().matches("-?\\d+°"));
         assertTrue(face.windSpeedTextView.getText().toString().matches("\\d+(»\\d+)?\\D+"));
         assertTrue(face.chartViewTop.getY() + face.chartViewTop.getHeight() <= face.chartViewBottom.getY());
+    }
+
+    @Test
+    public void analogFaceTurnsItsHandsAndShowsThreeForecastHoursEachThreeHoursApart() throws Exception {
+        serveMetForecast(59.91, 10.75);
+        grantLocation(59.91, 10.75);
+        ((WearApp) app).preferencesRepository.setWeatherProvider("met_weather_api");
+        WatchFaceService.EngineWrapper engine = startFace(AnalogWeatherWatchFaceService.class);
+        MiniWeatherFace face = (MiniWeatherFace) renderer(engine).getWatchFaceView();
+        settle(() -> face.temperatureTextViewRight.getText().length() > 0);
+        engine.renderFrame(TIME);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // 10:09:30: the minute hand at 57 degrees, its shadow with it.
+        assertEquals(57f, face.getMinuteHandView().getRotation(), 0.01f);
+        assertEquals(face.getMinuteHandView().getRotation(), face.analogClockMinuteShadowImageView.getRotation(), 0f);
+        int left = Integer.parseInt(face.hourTextViewLeft.getText().toString().replaceAll("\\D", ""));
+        int middle = Integer.parseInt(face.hourTextViewMiddle.getText().toString().replaceAll("\\D", ""));
+        assertEquals(0, left % 3);
+        assertEquals(3, (middle - left + 12) % 12);
+        assertTrue(face.temperatureTextViewMiddle.getText().toString().matches("-?\\d+°"));
     }
 }

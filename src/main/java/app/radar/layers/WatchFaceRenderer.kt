@@ -124,6 +124,11 @@ abstract class WatchFaceRenderer(
     var textColor: Int = Color.WHITE
     var backgroundColor: Int = Color.BLACK
     var complicationColor: Int = Color.WHITE
+    /** The style's accent: a face's hands and highlighted texts. */
+    var highlightColor: Int = Color.RED
+    var dateTextColor: Int = Color.WHITE
+    /** A face's own colours stay when a style is applied (set while colours come from elsewhere). */
+    var useCustomColors = false
 
     private val vignettePaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val gradientPaint = Paint()
@@ -325,6 +330,10 @@ abstract class WatchFaceRenderer(
     private fun marginsX(view: View): Int =
         (view.layoutParams as? ViewGroup.MarginLayoutParams)?.let { it.leftMargin + it.rightMargin } ?: 0
 
+    fun centerVertically(view: View) {
+        view.y = unitSize - getScaledHeight(view) / 2f
+    }
+
     fun centerHorizontally(view: View) {
         view.x = scaleFactor - getScaledWidth(view) / 2f
     }
@@ -353,6 +362,10 @@ abstract class WatchFaceRenderer(
         view ?: return
         view.y = anchor.y + getScaledHeight(anchor) - getScaledHeight(view)
     }
+
+    /** An hour in the face's clock format: "19", or "7 PM". */
+    fun getHourString(hour: Int): String =
+        if (userPreferences.isTimeFormat24h) hour.toString() else "${(hour + 11) % 12 + 1} ${getAmPmSuffix(hour)}"
 
     /** A time of day in the face's clock format: "19:29", or "7:29 PM". */
     fun formatTime(hour: Int, minute: Int): String =
@@ -387,6 +400,7 @@ abstract class WatchFaceRenderer(
             textColor = colors.textColor
             complicationColor = colors.valueColor
             backgroundColor = colors.backgroundComplicationsColor
+            highlightColor = colors.accentColor
             vignettePaint.shader = createBackgroundShader(colors.vignetteStyle)
             // The tap lock takes the style's colour in place of the placeholder tint it starts with.
             tapLockView?.setTintColor(colors.textColor)
@@ -774,7 +788,7 @@ abstract class WatchFaceRenderer(
         fun loadIcon(renderer: WatchFaceRenderer, imageView: ImageView, iconName: String?) {
             if (iconName == null) return
             val context = renderer.context
-            val id = context.resources.getIdentifier("svg_mini_weather_$iconName", "drawable", context.packageName)
+            val id = context.resources.getIdentifier(renderer.weatherIconPrefix + iconName, "drawable", context.packageName)
             if (id != 0) imageView.setImageResource(id)
         }
     }

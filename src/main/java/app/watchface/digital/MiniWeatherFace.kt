@@ -1,8 +1,8 @@
 package app.watchface.digital
 
-import app.wear.ComplicationSlotsManager
-import app.wear.WatchState
 import android.content.Context
+import android.support.v7.graphics.Palette
+import android.support.v7.graphics.Target
 import android.graphics.Rect
 import android.graphics.Shader
 import android.text.Spannable
@@ -12,21 +12,16 @@ import android.text.style.AbsoluteSizeSpan
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.WatchState
 import app.alerts.AlertPlayer
 import app.alerts.PreferencesRepository
-import app.core.lists.listOfElements
-import app.dates.StringFormatter
+import app.dimension.DimensionUtils
 import app.geo.ShapeType
-import app.math.MathUtils
-import app.palette.Palette
-import app.palette.PaletteTarget
 import app.prefs.ApplicationPreferences
 import app.radar.layers.WatchFaceRenderer
-import app.settings.MultiTypeHolder
-import app.strings.StringPredicates
-import app.strings.StringSearch
-import app.ui.DimensionUtils
-import app.views.StringUtils
+import app.text.StringFormatter
+import app.text.StringUtils
 import app.weather.model.WeatherData
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IHourlyWeather
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUnits
@@ -35,17 +30,18 @@ import watchface.data.WatchFaceVignetteStyle
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import kotlin.math.roundToInt
+import mobi.cylerix.instaweather.watchface.R
 
 class MiniWeatherFace(
-    context: Context?,
-    screenSize: Rect?,
+    context: Context,
+    screenSize: Rect,
     screenType: ShapeType?,
-    watchState: WatchState?,
-    preferences: ApplicationPreferences?,
-    preferencesRepository: PreferencesRepository?,
-    complicationSlotsManager: ComplicationSlotsManager?,
-    multiTypeHolder: MultiTypeHolder?,
-    alertPlayer: AlertPlayer?
+    watchState: WatchState,
+    preferences: ApplicationPreferences,
+    preferencesRepository: PreferencesRepository,
+    complicationSlotsManager: ComplicationSlotsManager,
+    alertPlayer: AlertPlayer
 ) : WatchFaceRenderer(
     context,
     screenSize,
@@ -54,7 +50,6 @@ class MiniWeatherFace(
     preferences,
     preferencesRepository,
     complicationSlotsManager,
-    multiTypeHolder,
     alertPlayer
 ) {
     lateinit var weekdayNameTextView: TextView
@@ -105,7 +100,7 @@ class MiniWeatherFace(
     /**
      * No radial shader is supplied for any vignette style.
      */
-    override fun createRadialShader(style: WatchFaceVignetteStyle): Shader? {
+    override fun createBackgroundShader(style: WatchFaceVignetteStyle): Shader? {
         return null
     }
 
@@ -116,12 +111,12 @@ class MiniWeatherFace(
     override fun applyColorStyle(index: Int) {
         super.applyColorStyle(index)
         if (!useCustomColors) {
-            val style = colorStyle
+            val style = styleColors
             if (style != null) {
                 textColor2 = style.textColor
-                colorLeft = style.leftColor
-                colorMiddle = style.middleColor
-                colorRight = style.rightColor
+                colorLeft = style.customColor1
+                colorMiddle = style.customColor2
+                colorRight = style.customColor3
                 // The date color always follows textColor2 when a built-in style is applied.
                 dateTextColor = textColor2
             }
@@ -132,25 +127,25 @@ class MiniWeatherFace(
      * Only whether a swatch exists matters; its colors are not read. The first target found sets
      * the same fixed colors, and -1 is opaque white. If no target has a swatch, nothing changes.
      */
-    override fun onPaletteChanged(palette: Palette) {
-        if (palette.swatchFor(PaletteTarget.first) != null) {
-            palette.swatchFor(PaletteTarget.first)!!
+    fun onPaletteChanged(palette: Palette) {
+        if (palette.getSwatchForTarget(Target.VIBRANT) != null) {
+            palette.getSwatchForTarget(Target.VIBRANT)!!
             highlightColor = -65536
             textColor2 = -1
             colorLeft = -1
             colorMiddle = -1
             colorRight = -1
             dateTextColor = -1
-        } else if (palette.swatchFor(PaletteTarget.second) != null) {
-            palette.swatchFor(PaletteTarget.second)!!
+        } else if (palette.getSwatchForTarget(Target.LIGHT_VIBRANT) != null) {
+            palette.getSwatchForTarget(Target.LIGHT_VIBRANT)!!
             highlightColor = -65536
             textColor2 = -1
             colorLeft = -1
             colorMiddle = -1
             colorRight = -1
             dateTextColor = -1
-        } else if (palette.swatchFor(PaletteTarget.third) != null) {
-            palette.swatchFor(PaletteTarget.third)!!
+        } else if (palette.getSwatchForTarget(Target.DARK_VIBRANT) != null) {
+            palette.getSwatchForTarget(Target.DARK_VIBRANT)!!
             highlightColor = -65536
             textColor2 = -1
             colorLeft = -1
@@ -164,8 +159,8 @@ class MiniWeatherFace(
      * super runs first so the hands already hold their new rotation. Each shadow then copies its
      * hand's angle, or 0 if that hand is null.
      */
-    override fun updateClockHands(zonedDateTime: ZonedDateTime) {
-        super.updateClockHands(zonedDateTime)
+    override fun updateTimeDisplay(zonedDateTime: ZonedDateTime) {
+        super.updateTimeDisplay(zonedDateTime)
 
         // update shadows
         analogClockHourShadowImageView.rotation = hourHandView?.rotation ?: 0f
@@ -176,8 +171,8 @@ class MiniWeatherFace(
     /**
      * Only the second hand moves here, so only its shadow is rotated again.
      */
-    override fun updateSecondHand(zonedDateTime: ZonedDateTime) {
-        super.updateSecondHand(zonedDateTime)
+    override fun updateSecondsDisplay(zonedDateTime: ZonedDateTime) {
+        super.updateSecondsDisplay(zonedDateTime)
         analogClockSecondShadowImageView.rotation = secondHandView?.rotation ?: 0f
     }
 
@@ -185,7 +180,8 @@ class MiniWeatherFace(
      * Month and weekday names are formatted, then uppercased, in the default locale; for example,
      * "Mar" becomes "MAR". "dd" gives a two-digit day such as 05.
      */
-    override fun updateAmbientTime(currentTime: ZonedDateTime) {
+    override fun updateAmbientTime(currentTime: ZonedDateTime?) {
+        currentTime ?: return
         super.updateAmbientTime(currentTime)
 
         val monthString = currentTime.format(DateTimeFormatter.ofPattern("MMM")).uppercase(Locale.getDefault())
@@ -194,7 +190,7 @@ class MiniWeatherFace(
         val dayOfWeekString = currentTime.format(DateTimeFormatter.ofPattern("EEE")).uppercase(Locale.getDefault())
         weekdayNameTextView.text = dayOfWeekString
 
-        StringFormatter.setDateText("dd", currentTime, dayTextView)
+        StringFormatter.setFormattedTime("dd", currentTime, dayTextView)
     }
 
     /**
@@ -295,15 +291,14 @@ class MiniWeatherFace(
         weatherIconImageViewRight.setColorFilter(ambientColor)
     }
 
-    override fun getIconPrefix(): String {
-        return "svg_mini_white_weather_"
-    }
+    override val weatherIconPrefix: String
+        get() = "svg_mini_white_weather_"
 
     override fun setChartDataProvider(provider: WeatherData) {
         if (provider.hasHourlyForecast()) {
             // The unit is read once, so all three columns show temperatures in the same unit.
-            val temperatureUnit: String = WeatherUnits.getTemperatureUnit(AppConfig.preferences)
-            val hourlyWeather: IHourlyWeather? = provider.getHourlyForecast()
+            val temperatureUnit: String = if (userPreferences.isTemperatureUnitsMetric) "C" else "F"
+            val hourlyWeather: IHourlyWeather? = provider.getHourlyWeather()
             // A null hourly forecast or a null data list leaves all three columns as they were.
             // They are only cleared when hasHourlyForecast is false.
             val hourlyData = hourlyWeather?.getDataFromNow()
@@ -322,43 +317,43 @@ class MiniWeatherFace(
                             hourTextViewLeft.setText(
                                 formatHour(
                                     hour,
-                                    MathUtils.roundToInt(hourTextViewLeft.getTextSize() * 0.75f)
+                                    (hourTextViewLeft.getTextSize() * 0.75f).roundToInt()
                                 )
                             )
                             // The temperature is rounded to a whole number before the degree sign
                             // is appended.
-                            StringUtils.setTextWithSuffix(
-                                MathUtils.roundToInt(data.getTemperature(temperatureUnit)),
+                            StringUtils.setValueWithUnit(
+                                (data.getTemperature(temperatureUnit)).roundToInt(),
                                 "°",
                                 temperatureTextViewLeft
                             )
-                            loadIcon(weatherIconImageViewLeft, data.getProjectIconName())
+                            loadIcon(this, weatherIconImageViewLeft, data.getProjectIconName())
                         } else if (mode == 1) {
                             hourTextViewMiddle.setText(
                                 formatHour(
                                     hour,
-                                    MathUtils.roundToInt(hourTextViewMiddle.getTextSize() * 0.75f)
+                                    (hourTextViewMiddle.getTextSize() * 0.75f).roundToInt()
                                 )
                             )
-                            StringUtils.setTextWithSuffix(
-                                MathUtils.roundToInt(data.getTemperature(temperatureUnit)),
+                            StringUtils.setValueWithUnit(
+                                (data.getTemperature(temperatureUnit)).roundToInt(),
                                 "°",
                                 temperatureTextViewMiddle
                             )
-                            loadIcon(weatherIconImageViewMiddle, data.getProjectIconName())
+                            loadIcon(this, weatherIconImageViewMiddle, data.getProjectIconName())
                         } else if (mode == 2) {
                             hourTextViewRight.setText(
                                 formatHour(
                                     hour,
-                                    MathUtils.roundToInt(hourTextViewRight.getTextSize() * 0.75f)
+                                    (hourTextViewRight.getTextSize() * 0.75f).roundToInt()
                                 )
                             )
-                            StringUtils.setTextWithSuffix(
-                                MathUtils.roundToInt(data.getTemperature(temperatureUnit)),
+                            StringUtils.setValueWithUnit(
+                                (data.getTemperature(temperatureUnit)).roundToInt(),
                                 "°",
                                 temperatureTextViewRight
                             )
-                            loadIcon(weatherIconImageViewRight, data.getProjectIconName())
+                            loadIcon(this, weatherIconImageViewRight, data.getProjectIconName())
                         }
                         mode++
                     }
@@ -390,7 +385,7 @@ class MiniWeatherFace(
      * pixels is appended.
      */
     fun formatHour(hour: Int, textSize: Int): CharSequence {
-        if (AppConfig.is24HourFormat) {
+        if (userPreferences.isTimeFormat24h) {
             return hour.toString()
         }
 
@@ -404,15 +399,9 @@ class MiniWeatherFace(
         val hourString = getHourString(hour).lowercase(Locale.ROOT)
         // The marker is AM only when "am" is found. Any other string, including one with neither
         // "am" nor "pm", gets PM.
-        val isAm: Boolean = StringSearch.contains(hourString, "am", false)
+        val isAm: Boolean = hourString.contains("am")
         val timeString: CharSequence = TextUtils.concat(
-            StringPredicates.replaceText(
-                StringPredicates.replaceText(
-                    hourString,
-                    "am",
-                    ""
-                ), "pm", ""
-            ),
+            hourString.replace("am", "").replace("pm", ""),
             if (isAm) amString else pmString
         )
 
@@ -426,12 +415,10 @@ class MiniWeatherFace(
     override fun applyScreenType(screenType: ShapeType) {
         super.applyScreenType(screenType)
         // The flag is cleared before requestRedraw, so the pending redraw is issued only once.
-        if (redrawPending) {
-            redrawPending = false
-            requestRedraw()
+        if (mRedrawScheduled) {
+            mRedrawScheduled = false
+            requestInvalidate()
         }
-
-        isLayoutPending = false
 
         weekdayNameTextView = createTextView(R.style.DateComplication, false)
         addChildView(weekdayNameTextView);
@@ -464,23 +451,23 @@ class MiniWeatherFace(
         setMargins(
             temperatureTextViewLeft,
             0,
-            DimensionUtils.dp(2),
+            DimensionUtils.dpToPx(2),
             0,
-            DimensionUtils.dp(8)
+            DimensionUtils.dpToPx(8)
         )
         setMargins(
             temperatureTextViewMiddle,
             0,
-            DimensionUtils.dp(2),
+            DimensionUtils.dpToPx(2),
             0,
-            DimensionUtils.dp(8)
+            DimensionUtils.dpToPx(8)
         )
         setMargins(
             temperatureTextViewRight,
             0,
-            DimensionUtils.dp(2),
+            DimensionUtils.dpToPx(2),
             0,
-            DimensionUtils.dp(8)
+            DimensionUtils.dpToPx(8)
         )
 
         analogClockHourShadowImageView = createHandImage(R.drawable.hour_shadow)
@@ -497,8 +484,8 @@ class MiniWeatherFace(
     }
 
     /**
-     * offset is the horizontal distance of the left and right columns from screenWidth. The left
-     * column sits at screenWidth - offset and the right at screenWidth + offset, so the two mirror
+     * offset is the horizontal distance of the left and right columns from scaleFactor. The left
+     * column sits at scaleFactor - offset and the right at scaleFactor + offset, so the two mirror
      * each other.
      */
     fun layoutViews(offset: Int) {
@@ -508,8 +495,10 @@ class MiniWeatherFace(
         measureAndLayout(weatherIconImageViewMiddle, size, size)
         measureAndLayout(weatherIconImageViewRight, size, size)
 
-        alignRightEdge(tapLockView)
-        centerVertically(tapLockView)
+        tapLockView?.let {
+            alignRightEdge(it)
+            centerVertically(it)
+        }
 
         centerInScreen(hourHandView);
         centerInScreen(minuteHandView);
@@ -521,16 +510,16 @@ class MiniWeatherFace(
 
         // The 2dp downward shift is relative, so it must come after centering, or centering would
         // place the shadows exactly under the hands.
-        shiftViewY(analogClockHourShadowImageView, DimensionUtils.dp(2))
-        shiftViewY(analogClockMinuteShadowImageView, DimensionUtils.dp(2))
-        shiftViewY(analogClockSecondShadowImageView, DimensionUtils.dp(2))
+        shiftViewY(analogClockHourShadowImageView, DimensionUtils.dpToPx(2))
+        shiftViewY(analogClockMinuteShadowImageView, DimensionUtils.dpToPx(2))
+        shiftViewY(analogClockSecondShadowImageView, DimensionUtils.dpToPx(2))
 
         // The weekday, day and month are laid out as one row across the full width at half the
         // screen height.
         layoutHorizontally(
-            screenWidth.toFloat(),
-            screenHeight * 0.5f,
-            listOfElements(
+            scaleFactor.toFloat(),
+            unitSize * 0.5f,
+            listOf(
                 weekdayNameTextView,
                 dayTextView,
                 monthNameTextView
@@ -539,10 +528,10 @@ class MiniWeatherFace(
 
         // Heights are stacked upward from the bottom edge: icon, then temperature, then hour plus
         // 10dp of spacing.
-        val bottomY: Int = screenHeight
+        val bottomY: Int = unitSize.toInt()
         val weatherIconTopY = bottomY - getScaledHeight(weatherIconImageViewMiddle)
         val temperatureY = weatherIconTopY - getScaledHeight(temperatureTextViewMiddle)
-        val bottomRegionY = (temperatureY - getScaledHeight(hourTextViewMiddle) - DimensionUtils.dp(10)) / 2
+        val bottomRegionY = (temperatureY - getScaledHeight(hourTextViewMiddle) - DimensionUtils.dpToPx(10)) / 2
         centerHorizontally(weatherIconImageViewMiddle)
         weatherIconImageViewMiddle.setY((bottomY + bottomRegionY).toFloat())
         // The left and right icons copy the middle icon's Y, so the middle icon must be placed
@@ -564,37 +553,37 @@ class MiniWeatherFace(
         centerHorizontally(hourTextViewMiddle)
 
         // Subtracting half the scaled width puts the view's center, not its left edge, at
-        // screenWidth + offset.
-        weatherIconImageViewRight.setX((screenWidth + offset).toFloat() - getScaledWidth(weatherIconImageViewRight) / 2.0f)
-        temperatureTextViewRight.setX((screenWidth + offset).toFloat() - getScaledWidth(temperatureTextViewRight) / 2.0f)
-        hourTextViewRight.setX((screenWidth + offset).toFloat() - getScaledWidth(hourTextViewRight) / 2.0f)
+        // scaleFactor + offset.
+        weatherIconImageViewRight.setX((scaleFactor + offset).toFloat() - getScaledWidth(weatherIconImageViewRight) / 2.0f)
+        temperatureTextViewRight.setX((scaleFactor + offset).toFloat() - getScaledWidth(temperatureTextViewRight) / 2.0f)
+        hourTextViewRight.setX((scaleFactor + offset).toFloat() - getScaledWidth(hourTextViewRight) / 2.0f)
 
-        weatherIconImageViewLeft.setX((screenWidth - offset).toFloat() - getScaledWidth(weatherIconImageViewLeft) / 2.0f)
-        temperatureTextViewLeft.setX((screenWidth - offset).toFloat() - getScaledWidth(temperatureTextViewLeft) / 2.0f)
-        hourTextViewLeft.setX((screenWidth - offset).toFloat() - getScaledWidth(hourTextViewLeft) / 2.0f)
+        weatherIconImageViewLeft.setX((scaleFactor - offset).toFloat() - getScaledWidth(weatherIconImageViewLeft) / 2.0f)
+        temperatureTextViewLeft.setX((scaleFactor - offset).toFloat() - getScaledWidth(temperatureTextViewLeft) / 2.0f)
+        hourTextViewLeft.setX((scaleFactor - offset).toFloat() - getScaledWidth(hourTextViewLeft) / 2.0f)
     }
 
     override fun layoutTapLockViewsLeft(visible: Boolean) {
         super.layoutTapLockViewsLeft(visible)
         // The offset is dp(46) scaled to the screen and rounded. For example, if dp(46) is 92px
         // and the scale is 1.0, the offset is 92; at scale 0.5 it is 46.
-        layoutViews(MathUtils.roundToInt(DimensionUtils.dp(46) * getScreenScale()))
+        layoutViews((DimensionUtils.dpToPx(46) * screenScale).roundToInt())
     }
 
     override fun layoutTapLockViews() {
         super.layoutTapLockViews()
-        layoutViews(MathUtils.roundToInt(DimensionUtils.dp(46) * getScreenScale()))
+        layoutViews((DimensionUtils.dpToPx(46) * screenScale).roundToInt())
     }
 
     override fun initializeLayers() {
         // Child sizes are reset before layoutViews measures and places the views again.
         resetChildSizes()
-        layoutViews(MathUtils.roundToInt(DimensionUtils.dp(46) * getScreenScale()))
+        layoutViews((DimensionUtils.dpToPx(46) * screenScale).roundToInt())
     }
 
     override fun onLayoutComplete() {
         resetChildSizes()
-        layoutViews(MathUtils.roundToInt(DimensionUtils.dp(46) * getScreenScale()))
+        layoutViews((DimensionUtils.dpToPx(46) * screenScale).roundToInt())
     }
 
     /**
@@ -602,38 +591,38 @@ class MiniWeatherFace(
      */
     companion object {
         @JvmField
-        val iconSize: Int = DimensionUtils.dp(20)
+        val iconSize: Int = DimensionUtils.dpToPx(20)
     }
 
     /**
      * Holds 24 styles. Their position in this list is the index that applyColorStyle receives.
      */
-    override fun createColorStyles(): List<WatchFaceColorStyle?> {
-        val list: List<WatchFaceColorStyle?> = listOfElements(
-            WatchFaceColorStyle(-268435455, 0, -2939612, 0, -1, 0, false, null, null, -1, -1, -1, 0, 0, null, 33540054,),
-            WatchFaceColorStyle(-1, 0, -2939612, 0, -16777216, -16777216, false, null, null, -14145496, -10526881, -7105645, 0, 0, null, 33539990,),
-            WatchFaceColorStyle(-1, 0, -1499806, 0, -16777216, -16777216, false, null, null, -14145496, -10526881, -7105645, 0, 0, null, 33539990),
-            WatchFaceColorStyle(-1, 0, -6608976, 0, -16777216, -16777216, false, null, null, -14145496, -10526881, -7105645, 0, 0, null, 33539990),
-            WatchFaceColorStyle(-1, 0, -10077514, 0, -16777216, -16777216, false, null, null, -14145496, -10526881, -7105645, 0, 0, null, 33539990),
-            WatchFaceColorStyle(-1, 0, -12693324, 0, -16777216, -16777216, false, null, null, -14145496, -10526881, -7105645, 0, 0, null, 33539990),
-            WatchFaceColorStyle(-1, 0, -14641678, 0, -16777216, -16777216, false, null, null, -14145496, -10526881, -7105645, 0, 0, null, 33539990),
-            WatchFaceColorStyle(-1, 0, -16602892, 0, -16777216, -16777216, false, null, null, -14145496, -10526881, -7105645, 0, 0, null, 33539990),
-            WatchFaceColorStyle(-1, 0, -16673401, 0, -16777216, -16777216, false, null, null, -14145496, -10526881, -7105645, 0, 0, null, 33539990),
-            WatchFaceColorStyle(-1, 0, -11817137, 0, -16777216, -16777216, false, null, null, -14145496, -10526881, -7105645, 0, 0, null, 33539990),
-            WatchFaceColorStyle(-1, 0, -7683767, 0, -16777216, -16777216, false, null, null, -14145496, -10526881, -7105645, 0, 0, null, 33539990),
-            WatchFaceColorStyle(-1, 0, -26880, 0, -16777216, -16777216, false, null, null, -14145496, -10526881, -7105645, 0, 0, null, 33539990),
-            WatchFaceColorStyle(-1, 0, -174559, 0, -16777216, -16777216, false, null, null, -14145496, -10526881, -7105645, 0, 0, null, 33539990),
-            WatchFaceColorStyle(-1, 0, -8891322, 0, -16777216, -16777216, false, null, null, -14145496, -10526881, -7105645, 0, 0, null, 33539990),
-            WatchFaceColorStyle(-1, 0, -10519414, 0, -16777216, -16777216, false, null, null, -14145496, -10526881, -7105645, 0, 0, null, 33539990),
-            WatchFaceColorStyle(-13816531, 0, -15087718, 0, -1, 0, false, null, null, -1, -3487030, -6908266, 0, 0, null, 33540054,),
-            WatchFaceColorStyle(-13816531, 0, -11776, 0, -1, 0, false, null, null, -1, -3487030, -6908266, 0, 0, null, 33540054,),
-            WatchFaceColorStyle(-13816531, 0, -4593875, 0, -1, 0, false, null, null, -1, -3487030, -6908266, 0, 0, null, 33540054,),
-            WatchFaceColorStyle(-13816531, 0, -1543645, 0, -1, 0, false, null, null, -1, -3487030, -6908266, 0, 0, null, 33540054,),
-            WatchFaceColorStyle(-13816531, 0, -769167, 0, -1, 0, false, null, null, -1, -3487030, -6908266, 0, 0, null, 33540054,),
-            WatchFaceColorStyle(-13816531, 0, -9448961, 0, -1, 0, false, null, null, -1, -3487030, -6908266, 0, 0, null, 33540054,),
-            WatchFaceColorStyle(-837319, 0, -16777216, 0, -1, 0, false, null, null, -1, -209459, -418660, 0, 0, null, 33540054,),
-            WatchFaceColorStyle(-16777216, 0, -2939612, 0, -1, 0, false, null, null, -1, -1, -1, 0, 0, null, 33540054,),
-            WatchFaceColorStyle(-268435454, 0, -2939612, 0, -1, 0, false, null, null, -1, -1, -1, 0, 0, null, 33540054,)
+    override fun loadColorStyles(): List<WatchFaceColorStyle> {
+        val list: List<WatchFaceColorStyle> = listOf(
+            WatchFaceColorStyle(backgroundColor = -268435455, textColor = -1, accentColor = -2939612, customColor1 = -1, customColor2 = -1, customColor3 = -1),
+            WatchFaceColorStyle(backgroundColor = -1, textColor = -16777216, accentColor = -2939612, interactiveUIColor = -16777216, customColor1 = -14145496, customColor2 = -10526881, customColor3 = -7105645),
+            WatchFaceColorStyle(backgroundColor = -1, textColor = -16777216, accentColor = -1499806, interactiveUIColor = -16777216, customColor1 = -14145496, customColor2 = -10526881, customColor3 = -7105645),
+            WatchFaceColorStyle(backgroundColor = -1, textColor = -16777216, accentColor = -6608976, interactiveUIColor = -16777216, customColor1 = -14145496, customColor2 = -10526881, customColor3 = -7105645),
+            WatchFaceColorStyle(backgroundColor = -1, textColor = -16777216, accentColor = -10077514, interactiveUIColor = -16777216, customColor1 = -14145496, customColor2 = -10526881, customColor3 = -7105645),
+            WatchFaceColorStyle(backgroundColor = -1, textColor = -16777216, accentColor = -12693324, interactiveUIColor = -16777216, customColor1 = -14145496, customColor2 = -10526881, customColor3 = -7105645),
+            WatchFaceColorStyle(backgroundColor = -1, textColor = -16777216, accentColor = -14641678, interactiveUIColor = -16777216, customColor1 = -14145496, customColor2 = -10526881, customColor3 = -7105645),
+            WatchFaceColorStyle(backgroundColor = -1, textColor = -16777216, accentColor = -16602892, interactiveUIColor = -16777216, customColor1 = -14145496, customColor2 = -10526881, customColor3 = -7105645),
+            WatchFaceColorStyle(backgroundColor = -1, textColor = -16777216, accentColor = -16673401, interactiveUIColor = -16777216, customColor1 = -14145496, customColor2 = -10526881, customColor3 = -7105645),
+            WatchFaceColorStyle(backgroundColor = -1, textColor = -16777216, accentColor = -11817137, interactiveUIColor = -16777216, customColor1 = -14145496, customColor2 = -10526881, customColor3 = -7105645),
+            WatchFaceColorStyle(backgroundColor = -1, textColor = -16777216, accentColor = -7683767, interactiveUIColor = -16777216, customColor1 = -14145496, customColor2 = -10526881, customColor3 = -7105645),
+            WatchFaceColorStyle(backgroundColor = -1, textColor = -16777216, accentColor = -26880, interactiveUIColor = -16777216, customColor1 = -14145496, customColor2 = -10526881, customColor3 = -7105645),
+            WatchFaceColorStyle(backgroundColor = -1, textColor = -16777216, accentColor = -174559, interactiveUIColor = -16777216, customColor1 = -14145496, customColor2 = -10526881, customColor3 = -7105645),
+            WatchFaceColorStyle(backgroundColor = -1, textColor = -16777216, accentColor = -8891322, interactiveUIColor = -16777216, customColor1 = -14145496, customColor2 = -10526881, customColor3 = -7105645),
+            WatchFaceColorStyle(backgroundColor = -1, textColor = -16777216, accentColor = -10519414, interactiveUIColor = -16777216, customColor1 = -14145496, customColor2 = -10526881, customColor3 = -7105645),
+            WatchFaceColorStyle(backgroundColor = -13816531, textColor = -1, accentColor = -15087718, customColor1 = -1, customColor2 = -3487030, customColor3 = -6908266),
+            WatchFaceColorStyle(backgroundColor = -13816531, textColor = -1, accentColor = -11776, customColor1 = -1, customColor2 = -3487030, customColor3 = -6908266),
+            WatchFaceColorStyle(backgroundColor = -13816531, textColor = -1, accentColor = -4593875, customColor1 = -1, customColor2 = -3487030, customColor3 = -6908266),
+            WatchFaceColorStyle(backgroundColor = -13816531, textColor = -1, accentColor = -1543645, customColor1 = -1, customColor2 = -3487030, customColor3 = -6908266),
+            WatchFaceColorStyle(backgroundColor = -13816531, textColor = -1, accentColor = -769167, customColor1 = -1, customColor2 = -3487030, customColor3 = -6908266),
+            WatchFaceColorStyle(backgroundColor = -13816531, textColor = -1, accentColor = -9448961, customColor1 = -1, customColor2 = -3487030, customColor3 = -6908266),
+            WatchFaceColorStyle(backgroundColor = -837319, textColor = -1, accentColor = -16777216, customColor1 = -1, customColor2 = -209459, customColor3 = -418660),
+            WatchFaceColorStyle(backgroundColor = -16777216, textColor = -1, accentColor = -2939612, customColor1 = -1, customColor2 = -1, customColor3 = -1),
+            WatchFaceColorStyle(backgroundColor = -268435454, textColor = -1, accentColor = -2939612, customColor1 = -1, customColor2 = -1, customColor3 = -1)
         )
         return list
     }

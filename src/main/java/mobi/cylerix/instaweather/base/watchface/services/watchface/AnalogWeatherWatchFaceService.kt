@@ -16,6 +16,7 @@ import app.di.AppComponent
 import app.watchface.services.WatchFaceRenderDispatcher
 import app.weather3.AbstractWatchFaceService
 import app.wear.complication.WearComposeUtils
+import app.wear.complication.buildPreviewComplications
 
 /**
  * Analog face with 24 colour styles, offered through the "color_style_setting" option.
@@ -53,7 +54,7 @@ class AnalogWeatherWatchFaceService : AbstractWatchFaceService() {
     public override fun createComplicationSlotsManager(userStyleRepository: CurrentUserStyleRepository): ComplicationSlotsManager {
         val ctx = applicationContext
         return ComplicationSlotsManager(
-            WearComposeUtils.buildPreviewComplications(ctx, isRound),
+            WearComposeUtils.buildPreviewComplications(ctx, isScreenRound()),
             userStyleRepository
         )
     }
