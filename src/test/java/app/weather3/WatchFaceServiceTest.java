@@ -276,4 +276,24 @@ public class WatchFaceServiceTest {
         assertEquals(3, (middle - left + 12) % 12);
         assertTrue(face.temperatureTextViewMiddle.getText().toString().matches("-?\\d+°"));
     }
+
+    @Test
+    public void aTapOnTheHourlyChartOpensItsInfoWindowForThreeSeconds() throws Exception {
+        serveMetForecast(59.91, 10.75);
+        grantLocation(59.91, 10.75);
+        ((WearApp) app).preferencesRepository.setWeatherProvider("met_weather_api");
+        WatchFaceService.EngineWrapper engine = startFace(HourlyForecastWatchFaceService.class);
+        HourlyForecastWatchface face = (HourlyForecastWatchface) renderer(engine).getWatchFaceView();
+        settle(() -> face.temperatureTextView.getText().length() > 0);
+        engine.renderFrame(TIME);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View chart = face.chartView;
+        engine.sendTouchEvent((int) (chart.getX() + chart.getWidth() / 2f), (int) (chart.getY() + chart.getHeight() / 2f), TapType.UP);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(face.hideInfoWindowTask != null);
+
+        Thread.sleep(3500);
+        assertTrue(face.hideInfoWindowTask == null);
+    }
 }
