@@ -28,6 +28,7 @@ import app.chart.HourlyChartView
 import app.chart.InvalidateListener
 import app.geo.ShapeType
 import app.host.ChartHost
+import app.preferences.sources.PreferenceDefaults
 import app.prefs.ApplicationPreferences
 import app.prilefen.TintToggleView
 import app.watchface.RenderState
@@ -39,6 +40,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import mobi.cylerix.instaweather.watchface.R
 import watchface.data.WatchFaceColorStyle
 import watchface.data.WatchFaceVignetteStyle
 
@@ -122,6 +124,11 @@ abstract class WatchFaceRenderer(
     var textColor: Int = Color.WHITE
     var backgroundColor: Int = Color.BLACK
     var complicationColor: Int = Color.WHITE
+    /** The style's accent: a face's hands and highlighted texts. */
+    var highlightColor: Int = Color.RED
+    var dateTextColor: Int = Color.WHITE
+    /** A face's own colours stay when a style is applied (set while colours come from elsewhere). */
+    var useCustomColors = false
 
     private val vignettePaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val gradientPaint = Paint()
@@ -184,6 +191,53 @@ abstract class WatchFaceRenderer(
 
     fun createChartView(): HourlyChartView = HourlyChartView(this).apply {
         layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenBounds.height() / 4)
+    }
+
+    /** A chart [height] px high whose texts take the size of [axisXStyle] (values take [axisYStyle]'s). */
+    fun createChartView(height: Int, axisXStyle: Int, axisYStyle: Int): HourlyChartView = createChartView().apply {
+        layoutParams.height = height
+        textSize = TextView(context).apply { setTextAppearance(axisXStyle) }.textSize
+        valueTextSize = TextView(context).apply { setTextAppearance(axisYStyle) }.textSize
+    }
+
+    /** The lock shown for a while after a tap on a face's chart (the chart takes taps while it shows). */
+    var tapLockIconView: ImageView? = null
+
+    fun createTapLockIcon() {
+        tapLockIconView = ImageView(context).apply {
+            setImageResource(R.drawable.tap_unlock_open)
+            visibility = View.GONE
+            layoutParams = createDefaultLayoutParams()
+        }.also { addChildView(it) }
+    }
+
+    fun showTapLockIcon() {
+        tapLockIconView?.visibility = View.VISIBLE
+        requestInvalidate()
+    }
+
+    fun hideTapLockIcon() {
+        tapLockIconView?.visibility = View.GONE
+        requestInvalidate()
+    }
+
+    fun placeAtTop(view: View?) {
+        view?.y = DP_8.toFloat()
+    }
+
+    /** The forecast periods in the order the settings offer them; a tap on a chart steps one back or forward. */
+    private fun forecastPeriods(): List<String> = PreferenceDefaults.forecastPeriodPreference(context).keys
+
+    fun previousPeriod(period: String): String {
+        val periods = forecastPeriods()
+        val index = periods.indexOf(period)
+        return if (index > 0) periods[index - 1] else period
+    }
+
+    fun nextPeriod(period: String): String {
+        val periods = forecastPeriods()
+        val index = periods.indexOf(period)
+        return if (index >= 0 && index < periods.size - 1) periods[index + 1] else period
     }
 
     /** An image of a hand (as tall as the screen, turning about the screen's centre). */
@@ -276,6 +330,10 @@ abstract class WatchFaceRenderer(
     private fun marginsX(view: View): Int =
         (view.layoutParams as? ViewGroup.MarginLayoutParams)?.let { it.leftMargin + it.rightMargin } ?: 0
 
+    fun centerVertically(view: View) {
+        view.y = unitSize - getScaledHeight(view) / 2f
+    }
+
     fun centerHorizontally(view: View) {
         view.x = scaleFactor - getScaledWidth(view) / 2f
     }
@@ -304,6 +362,10 @@ abstract class WatchFaceRenderer(
         view ?: return
         view.y = anchor.y + getScaledHeight(anchor) - getScaledHeight(view)
     }
+
+    /** An hour in the face's clock format: "19", or "7 PM". */
+    fun getHourString(hour: Int): String =
+        if (userPreferences.isTimeFormat24h) hour.toString() else "${(hour + 11) % 12 + 1} ${getAmPmSuffix(hour)}"
 
     /** A time of day in the face's clock format: "19:29", or "7:29 PM". */
     fun formatTime(hour: Int, minute: Int): String =
@@ -337,6 +399,8 @@ abstract class WatchFaceRenderer(
         if (colors != null) {
             textColor = colors.textColor
             complicationColor = colors.valueColor
+            backgroundColor = colors.backgroundComplicationsColor
+            highlightColor = colors.accentColor
             vignettePaint.shader = createBackgroundShader(colors.vignetteStyle)
             // The tap lock takes the style's colour in place of the placeholder tint it starts with.
             tapLockView?.setTintColor(colors.textColor)
@@ -724,7 +788,7 @@ abstract class WatchFaceRenderer(
         fun loadIcon(renderer: WatchFaceRenderer, imageView: ImageView, iconName: String?) {
             if (iconName == null) return
             val context = renderer.context
-            val id = context.resources.getIdentifier("svg_mini_weather_$iconName", "drawable", context.packageName)
+            val id = context.resources.getIdentifier(renderer.weatherIconPrefix + iconName, "drawable", context.packageName)
             if (id != 0) imageView.setImageResource(id)
         }
     }
