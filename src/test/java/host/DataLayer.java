@@ -70,8 +70,8 @@ import org.robolectric.shadow.api.Shadow;
  * play-services-wearable API (GoogleApiClient with DataApi, MessageApi, NodeApi, CapabilityApi, and the Data, Message,
  * Node and Capability clients) reaches this instead of the Play services service. The running program (the watch or
  * the phone) is one node; the other device is the one other node, connected and nearby, with every capability. What
- * the program sends to it is kept in {@link #sent()}; data items it puts are kept as the data layer keeps them and their
- * change is delivered on this node too. {@link #receive} and {@link #receiveData} hand what the other device sends
+ * the program sends to it is kept in {@link #sent()}; data items it puts are sent on too, and their change
+ * is delivered on this node as well, as on both nodes of a device pair. {@link #receive} and {@link #receiveData} hand what the other device sends
  * to the live listeners and to the program's listener services that the manifest declares for it, on a thread of
  * their own as Play services does. The shadows are the host's configuration (HostRunner).
  */
@@ -176,10 +176,10 @@ public final class DataLayer {
 		sent().add(new Sent(node, path, data, null));
 	}
 
-	/** A data item put on this node: kept (its assets by digest), sent on, and its change delivered here. */
+	/** A data item put on this node: sent on, and its change delivered here too. */
 	private static void put(PutDataRequest request) {
 		sent().add(new Sent(otherNode(), request.getUri().getPath(), request.getData(), request));
-		dataChanged(request);
+		dataChanged(watch() ? "watch" : "phone", request);
 	}
 
 	/** A message from the other device, delivered to the program's listeners for its path. */
@@ -198,11 +198,11 @@ public final class DataLayer {
 	/** A data item that the other device put, delivered to the program's listeners for its path. */
 	public static void receiveData(PutDataRequest request) {
 		sent();
-		dataChanged(request);
+		dataChanged(otherNode(), request);
 	}
 
-	private static void dataChanged(PutDataRequest request) {
-		String uri = "wear://" + otherNode() + request.getUri().getPath();
+	private static void dataChanged(String node, PutDataRequest request) {
+		String uri = "wear://" + node + request.getUri().getPath();
 		for (Object[] l : listeners) {
 			if (l[1] instanceof DataApi.DataListener && ((GoogleApiClient) l[0]).isConnected()) {
 				((DataApi.DataListener) l[1]).onDataChanged(events(uri, request));
