@@ -322,6 +322,12 @@ public class Start {
 
 	private void requestComplication(Class<?> component) throws Exception {
 		ComplicationDataSourceService service = (ComplicationDataSourceService) Robolectric.buildService(component.asSubclass(Service.class)).create().get();
+		// The app's own start-up work (settings from the remote config) runs in the background: the system asks for
+		// data a moment after the app starts (host.settle milliseconds, 1000 unless given).
+		for (long waited = 0, settle = Long.getLong("host.settle", 1000); waited < settle; waited += 50) {
+			idle();
+			Thread.sleep(50);
+		}
 		ComplicationType type = ComplicationType.valueOf(System.getProperty("host.type", "SHORT_TEXT"));
 		int id = Integer.getInteger("host.id", 1);
 		final ComplicationData[] answer = new ComplicationData[1];
@@ -716,15 +722,33 @@ public class Start {
 							.append(((androidx.wear.watchface.complications.data.ComplicationText) text).getTextAt(app.getResources(), java.time.Instant.now()))
 							.append('"');
 				}
-			} catch (ReflectiveOperationException ignored) {
+			} catch (ReflectiveOperationException | LinkageError ignored) {
 				// this type has no such text
 			}
 		}
 		for (String getter : new String[] {"getValue", "getMin", "getMax"}) {
 			try {
-				out.append(' ').append(getter.substring(3).toLowerCase()).append('=').append(data.getClass().getMethod(getter).invoke(data));
-			} catch (ReflectiveOperationException ignored) {
-				// this type has no such value
+				Object value = data.getClass().getMethod(getter).invoke(data);
+				out.append(' ').append(getter.substring(3).toLowerCase()).append('=').append(value);
+			} catch (ReflectiveOperationException | LinkageError ignored) {
+				// this type has no such value (a method of the system's own complication classes is not looked into)
+			}
+		}
+		for (String getter : new String[] {"getMonochromaticImage", "getSmallImage"}) {
+			try {
+				Object image = data.getClass().getMethod(getter).invoke(data);
+				if (image != null) {
+					out.append(' ').append(getter.substring(3).replace("Image", " image").toLowerCase());
+					// the image is the picture
+					android.graphics.drawable.Drawable drawable = (image instanceof androidx.wear.watchface.complications.data.SmallImage
+							? ((androidx.wear.watchface.complications.data.SmallImage) image).getImage()
+							: ((androidx.wear.watchface.complications.data.MonochromaticImage) image).getImage()).loadDrawable(app);
+					frame = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+					drawable.setBounds(0, 0, frame.getWidth(), frame.getHeight());
+					drawable.draw(new Canvas(frame));
+				}
+			} catch (ReflectiveOperationException | LinkageError ignored) {
+				// this type has no such image
 			}
 		}
 		PendingIntent tap = data.getTapAction();
