@@ -9,13 +9,12 @@ import java.util.Properties;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Robolectric as the app's Android host. The watch and the phone are two programs of one package, with one set of
  * resources: a test class marked {@code @HostRunner.Phone} (or a start with -Dhost.app=phone) runs under the phone's
- * manifest, any other under the watch's, on a watch screen (the {@code watch} UI mode, as a watch's resources
- * are chosen) unless the test says otherwise.
+ * manifest, any other under the watch's (a test that needs the watch's resources asks for the {@code watch}
+ * qualifier, as ./start does).
  */
 public class HostRunner extends RobolectricTestRunner {
 	@Retention(RetentionPolicy.RUNTIME)
@@ -28,12 +27,6 @@ public class HostRunner extends RobolectricTestRunner {
 	public HostRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
 		phone = testClass.isAnnotationPresent(Phone.class) || "phone".equals(System.getProperty("host.app"));
-	}
-
-	@Override
-	protected Config buildGlobalConfig() {
-		Config config = super.buildGlobalConfig();
-		return phone ? config : new Config.Builder(config).setQualifiers("watch").build();
 	}
 
 	/** Play services' data layer, as the host gives it (DataLayer). */
