@@ -11,6 +11,7 @@ import java.nio.file.Files
 import java.nio.file.Path
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -33,6 +34,7 @@ class PlaceSearchTest {
     private val server = PlacesApiServer(data)
     private lateinit var viewModel: PlaceSearchViewModel
     private val events = mutableListOf<SearchEvent>()
+    private lateinit var collector: Job
 
     @Before
     fun setUp() {
@@ -46,11 +48,13 @@ class PlaceSearchTest {
             """{"result": {"geometry": {"location": {"lat": 52.52, "lng": 13.405}}, "name": "Berlin"}, "status": "OK"}"""))
         val repository = ((app as WearApp).appModule as AppModule).searchRepositoryProvider.get() as MetarRepository
         viewModel = PlaceSearchViewModel(app, repository)
-        viewModel.viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) { viewModel.events.collect { events += it } }
+        collector = viewModel.viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) { viewModel.events.collect { events += it } }
     }
 
     @After
     fun tearDown() {
+        collector.cancel()
+        ShadowLooper.idleMainLooper()
         server.stop()
         System.clearProperty("googleplaces.url")
     }
@@ -86,9 +90,15 @@ class PlaceSearchTest {
         assertEquals(listOf(NoPredictions, NoPredictions, NoPredictions), events)
 
         events.clear()
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        run { AutocompleteSearch(viewModel, "Berl").invoke() }
-        run { PlaceWeatherLoader(viewModel, PlacePrediction()).invoke() }
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        try {
+            run { AutocompleteSearch(viewModel, "Berl").invoke() }
+            run { PlaceWeatherLoader(viewModel, PlacePrediction()).invoke() }
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(network)
+        }
         assertEquals(listOf(NoNetwork, NoNetwork), events)
     }
 }
