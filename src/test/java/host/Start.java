@@ -132,14 +132,23 @@ public class Start {
 				updateWidget(component, size);
 			} else if (ListenableWorker.class.isAssignableFrom(component)) {
 				runWorker(component);
+			} else if (androidx.wear.tiles.TileService.class.isAssignableFrom(component)) {
+				requestTile(component);
 			} else if (Service.class.isAssignableFrom(component)) {
 				startService(component, intent);
 			} else if (BroadcastReceiver.class.isAssignableFrom(component)) {
-				((BroadcastReceiver) component.getDeclaredConstructor().newInstance()).onReceive(app, intent);
+				BroadcastReceiver receiver = (BroadcastReceiver) component.getDeclaredConstructor().newInstance();
+				// delivered as the system delivers a broadcast: with its pending result, ordered if --ordered
+				Method pending = org.robolectric.shadows.ShadowBroadcastPendingResult.class.getDeclaredMethod("create", int.class, String.class, Bundle.class, boolean.class);
+				pending.setAccessible(true);
+				receiver.setPendingResult((BroadcastReceiver.PendingResult) pending.invoke(null, 0, null, null, Boolean.getBoolean("host.ordered")));
+				receiver.onReceive(app, intent);
+				print("receiver " + component.getName() + " got " + intent);
 				idle();
 			} else {
 				throw new IllegalArgumentException(component + " is no component that the host starts");
 			}
+			runEnqueuedWork();
 		} finally {
 			report();
 		}
@@ -221,6 +230,12 @@ public class Start {
 			String at = System.getProperty("host.time");
 			ZonedDateTime frameTime = at == null ? ZonedDateTime.now() : ZonedDateTime.parse(at);
 			java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(frameTime.getZone()));
+			// The system binds the app's complication providers for the face's slots: their binders, as Android would.
+			Intent request = new Intent(android.support.wearable.complications.ComplicationProviderService.ACTION_COMPLICATION_UPDATE_REQUEST);
+			for (android.content.pm.ResolveInfo info : app.getPackageManager().queryIntentServices(new Intent(request).setPackage(app.getPackageName()), 0)) {
+				Service provider = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class)).create().get();
+				shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, info.serviceInfo.name), provider.onBind(request));
+			}
 			android.os.SystemClock.setCurrentTimeMillis(frameTime.toInstant().toEpochMilli());
 		}
 		// Faces lay out by the screen: one as big as the surface, at xhdpi, round unless --square.
@@ -307,6 +322,12 @@ public class Start {
 
 	private void requestComplication(Class<?> component) throws Exception {
 		ComplicationDataSourceService service = (ComplicationDataSourceService) Robolectric.buildService(component.asSubclass(Service.class)).create().get();
+		// The app's own start-up work (settings from the remote config) runs in the background: the system asks for
+		// data a moment after the app starts (host.settle milliseconds, 1000 unless given).
+		for (long waited = 0, settle = Long.getLong("host.settle", 1000); waited < settle; waited += 50) {
+			idle();
+			Thread.sleep(50);
+		}
 		ComplicationType type = ComplicationType.valueOf(System.getProperty("host.type", "SHORT_TEXT"));
 		int id = Integer.getInteger("host.id", 1);
 		final ComplicationData[] answer = new ComplicationData[1];
@@ -371,6 +392,55 @@ public class Start {
 		return text.toString();
 	}
 
+	/** As the tile carousel does: asks the TileService for its tile, then for the resources of the tile's version. */
+	private void requestTile(Class<?> component) throws Exception {
+		RuntimeEnvironment.setQualifiers("w227dp-h227dp-round-watch-xhdpi");
+		androidx.wear.tiles.TileService service = (androidx.wear.tiles.TileService) Robolectric.buildService(component.asSubclass(Service.class)).create().get();
+		androidx.wear.tiles.TileBuilders.Tile tile = await(service.onTileRequest(new androidx.wear.tiles.RequestBuilders.TileRequest.Builder().setTileId(1).build()));
+		print("tile " + component.getName() + " version " + tile.getResourcesVersion() + ", fresh for " + tile.getFreshnessIntervalMillis() + " ms");
+		for (androidx.wear.protolayout.proto.TimelineProto.TimelineEntry entry : tile.getTileTimeline().toProto().getTimelineEntriesList()) {
+			describeTile(entry.getLayout().getRoot(), "  ");
+		}
+		androidx.wear.protolayout.proto.ResourceProto.Resources resources = await(service.onTileResourcesRequest(
+				new androidx.wear.tiles.RequestBuilders.ResourcesRequest.Builder().setTileId(1).setVersion(tile.getResourcesVersion()).build())).toProto();
+		for (java.util.Map.Entry<String, androidx.wear.protolayout.proto.ResourceProto.ImageResource> image : resources.getIdToImageMap().entrySet()) {
+			if (image.getValue().hasInlineResource()) {
+				byte[] data = image.getValue().getInlineResource().getData().toByteArray();
+				Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+				frame = android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+				print("resource " + image.getKey() + ": image " + frame.getWidth() + "x" + frame.getHeight() + " (the picture)");
+			} else {
+				print("resource " + image.getKey() + ": " + app.getResources().getResourceName(image.getValue().getAndroidResourceByResId().getResourceId()));
+			}
+		}
+	}
+
+	/** A tile layout's elements: boxes and their content, texts, images and what a tap on them launches. */
+	private void describeTile(androidx.wear.protolayout.proto.LayoutElementProto.LayoutElement element, String indent) {
+		if (element.hasBox()) {
+			print(indent + "box");
+			for (androidx.wear.protolayout.proto.LayoutElementProto.LayoutElement content : element.getBox().getContentsList()) {
+				describeTile(content, indent + "  ");
+			}
+		} else if (element.hasImage()) {
+			androidx.wear.protolayout.proto.ModifiersProto.Clickable click = element.getImage().getModifiers().getClickable();
+			print(indent + "image " + element.getImage().getResourceId().getValue() + (click.hasOnClick()
+					? ", tap launches " + click.getOnClick().getLaunchAction().getAndroidActivity().getClassName() : ""));
+		} else if (element.hasText()) {
+			print(indent + "text \"" + element.getText().getText().getValue() + "\"");
+		} else {
+			print(indent + element.getInnerCase());
+		}
+	}
+
+	private <T> T await(com.google.common.util.concurrent.ListenableFuture<T> future) throws Exception {
+		for (int i = 0; i < 600 && !future.isDone(); i++) {
+			idle();
+			Thread.sleep(50);
+		}
+		return future.get(1, TimeUnit.MILLISECONDS);
+	}
+
 	private void updateWidget(Class<?> component, int[] size) throws Exception {
 		AppWidgetManager manager = AppWidgetManager.getInstance(app);
 		ShadowAppWidgetManager shadow = shadowOf(manager);
@@ -426,8 +496,35 @@ public class Start {
 		Service service = Robolectric.buildService(component.asSubclass(Service.class), intent).create().get();
 		Method onHandleWork = findMethod(service, "onHandleWork", Intent.class);
 		if (onHandleWork != null) {
-			// a JobIntentService: the host does what JobScheduler does with its work
-			onHandleWork.invoke(service, intent);
+			// a JobIntentService: the host does what JobScheduler does with its work, on a thread of its own
+			java.util.concurrent.Future<?> work = java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> {
+				onHandleWork.invoke(service, intent);
+				return null;
+			});
+			while (!work.isDone()) {
+				idle();
+				Thread.sleep(20);
+			}
+			work.get();
+		} else if (System.getProperty("host.message") != null && service instanceof com.google.android.gms.wearable.WearableListenerService) {
+			// a message from the other device, as the data layer hands it to the app's listener
+			final String path = System.getProperty("host.message");
+			String file = System.getProperty("host.data");
+			final byte[] data = file == null ? new byte[0] : java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file));
+			final com.google.android.gms.wearable.WearableListenerService listener = (com.google.android.gms.wearable.WearableListenerService) service;
+			// on the listener's own thread, as Play services delivers it
+			Thread delivery = new Thread(() -> listener.onMessageReceived(new com.google.android.gms.wearable.MessageEvent() {
+				@Override public int getRequestId() { return 1; }
+				@Override public String getPath() { return path; }
+				@Override public String getSourceNodeId() { return DataLayer.otherNode(); }
+				@Override public byte[] getData() { return data; }
+			}), "WearableListenerService");
+			delivery.start();
+			while (delivery.isAlive()) {
+				idle();
+				Thread.sleep(20);
+			}
+			print("message " + path + " (" + data.length + " bytes) delivered");
 		} else {
 			service.onStartCommand(intent, 0, 1);
 		}
@@ -625,15 +722,33 @@ public class Start {
 							.append(((androidx.wear.watchface.complications.data.ComplicationText) text).getTextAt(app.getResources(), java.time.Instant.now()))
 							.append('"');
 				}
-			} catch (ReflectiveOperationException ignored) {
+			} catch (ReflectiveOperationException | LinkageError ignored) {
 				// this type has no such text
 			}
 		}
 		for (String getter : new String[] {"getValue", "getMin", "getMax"}) {
 			try {
-				out.append(' ').append(getter.substring(3).toLowerCase()).append('=').append(data.getClass().getMethod(getter).invoke(data));
-			} catch (ReflectiveOperationException ignored) {
-				// this type has no such value
+				Object value = data.getClass().getMethod(getter).invoke(data);
+				out.append(' ').append(getter.substring(3).toLowerCase()).append('=').append(value);
+			} catch (ReflectiveOperationException | LinkageError ignored) {
+				// this type has no such value (a method of the system's own complication classes is not looked into)
+			}
+		}
+		for (String getter : new String[] {"getMonochromaticImage", "getSmallImage"}) {
+			try {
+				Object image = data.getClass().getMethod(getter).invoke(data);
+				if (image != null) {
+					out.append(' ').append(getter.substring(3).replace("Image", " image").toLowerCase());
+					// the image is the picture
+					android.graphics.drawable.Drawable drawable = (image instanceof androidx.wear.watchface.complications.data.SmallImage
+							? ((androidx.wear.watchface.complications.data.SmallImage) image).getImage()
+							: ((androidx.wear.watchface.complications.data.MonochromaticImage) image).getImage()).loadDrawable(app);
+					frame = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+					drawable.setBounds(0, 0, frame.getWidth(), frame.getHeight());
+					drawable.draw(new Canvas(frame));
+				}
+			} catch (ReflectiveOperationException | LinkageError ignored) {
+				// this type has no such image
 			}
 		}
 		PendingIntent tap = data.getTapAction();
@@ -671,6 +786,11 @@ public class Start {
 			java.lang.reflect.Field provider = widget.getValue().getClass().getDeclaredField("providerComponent");
 			provider.setAccessible(true);
 			print("widget on the home screen: id " + widget.getKey() + " " + provider.get(widget.getValue()));
+		}
+		for (DataLayer.Sent sent : DataLayer.sent()) {
+			String text = new String(sent.data, java.nio.charset.StandardCharsets.UTF_8);
+			print("sent to the " + sent.node + ": " + (sent.item != null ? "data item " : "message ") + sent.path + " (" + sent.data.length
+					+ " bytes)" + (sent.item == null && text.matches("[\\p{Print}\\s]{1,300}") ? " " + text : ""));
 		}
 		for (String action : localBroadcasts) {
 			print("local broadcast sent: " + action);

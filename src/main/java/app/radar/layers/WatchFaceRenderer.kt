@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.LinearGradient
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.Shader
@@ -27,6 +28,7 @@ import app.chart.HourlyChartView
 import app.chart.InvalidateListener
 import app.geo.ShapeType
 import app.host.ChartHost
+import app.preferences.sources.PreferenceDefaults
 import app.prefs.ApplicationPreferences
 import app.prilefen.TintToggleView
 import app.watchface.RenderState
@@ -38,6 +40,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import mobi.cylerix.instaweather.watchface.R
 import watchface.data.WatchFaceColorStyle
 import watchface.data.WatchFaceVignetteStyle
 
@@ -74,7 +77,7 @@ abstract class WatchFaceRenderer(
     var tapLockInfoView: TextView? = null
     var tapLockHintView: TextView? = null
     var locationNameTextView: TextView? = null
-    lateinit var digitalClockTextView: TextView
+    lateinit var sharedAmbientDigitalClockTextView: TextView
     lateinit var weekdayTextView: TextView
     lateinit var monthTextView: TextView
     lateinit var batteryLevelTextView: TextView
@@ -121,13 +124,39 @@ abstract class WatchFaceRenderer(
     var textColor: Int = Color.WHITE
     var backgroundColor: Int = Color.BLACK
     var complicationColor: Int = Color.WHITE
+    /** The style's accent: a face's hands and highlighted texts. */
+    var highlightColor: Int = Color.RED
+    var dateTextColor: Int = Color.WHITE
+    /** A face's own colours stay when a style is applied (set while colours come from elsewhere). */
+    var useCustomColors = false
 
     private val vignettePaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private val gradientPaint = Paint()
     private var complicationBackground: Drawable? = null
     private var complicationBackgroundAmbient: Drawable? = null
     private var isAmbient = false
     private var isSharedAmbient = false
     private var needsMeasure = true
+
+    /** Prefix of the face's weather icons (drawables named prefix + icon name). */
+    open val weatherIconPrefix: String get() = "svg_mini_weather_"
+
+    val isRoundScreen: Boolean get() = screenType == ShapeType.ROUND
+
+    /** The screen's centre: x ([scaleFactor]) and y ([unitSize]), the units the faces lay out in. */
+    val scaleFactor: Float get() = screenBounds.width() / 2f
+    val unitSize: Float get() = screenBounds.height() / 2f
+
+    /** The colour style's colours of values (interactive), of labels, and of ambient text. */
+    val interactiveColor: Int get() = styleColors?.interactiveUIColor ?: Color.WHITE
+    val interactiveContentColor: Int get() = styleColors?.textColor ?: Color.WHITE
+
+    fun getAmbientColor(): Int = getAmbientTextColor()
+
+    /** The settings changed. */
+    open fun applyPreferences(preferences: ApplicationPreferences) {
+        userPreferences = preferences
+    }
 
     /** The face's colour styles, one per option of its "color_style_setting". */
     open fun loadColorStyles(): List<WatchFaceColorStyle> = emptyList()
@@ -145,11 +174,14 @@ abstract class WatchFaceRenderer(
         needsMeasure = true
     }
 
+    /** A text view in [style]; with [autoSize] its text follows the size the face is drawn at. */
     fun createTextView(style: Int, autoSize: Boolean): TextView = TextView(context).apply {
         setTextAppearance(style)
         layoutParams = createDefaultLayoutParams()
-        if (autoSize) setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
+        if (autoSize) setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize * screenScale)
     }
+
+    fun createLayeredImageView(): ImageView = createScaledImageView()
 
     fun createScaledImageView(): ImageView = ImageView(context).apply {
         scaleType = ImageView.ScaleType.FIT_CENTER
@@ -159,6 +191,53 @@ abstract class WatchFaceRenderer(
 
     fun createChartView(): HourlyChartView = HourlyChartView(this).apply {
         layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenBounds.height() / 4)
+    }
+
+    /** A chart [height] px high whose texts take the size of [axisXStyle] (values take [axisYStyle]'s). */
+    fun createChartView(height: Int, axisXStyle: Int, axisYStyle: Int): HourlyChartView = createChartView().apply {
+        layoutParams.height = height
+        textSize = TextView(context).apply { setTextAppearance(axisXStyle) }.textSize
+        valueTextSize = TextView(context).apply { setTextAppearance(axisYStyle) }.textSize
+    }
+
+    /** The lock shown for a while after a tap on a face's chart (the chart takes taps while it shows). */
+    var tapLockIconView: ImageView? = null
+
+    fun createTapLockIcon() {
+        tapLockIconView = ImageView(context).apply {
+            setImageResource(R.drawable.tap_unlock_open)
+            visibility = View.GONE
+            layoutParams = createDefaultLayoutParams()
+        }.also { addChildView(it) }
+    }
+
+    fun showTapLockIcon() {
+        tapLockIconView?.visibility = View.VISIBLE
+        requestInvalidate()
+    }
+
+    fun hideTapLockIcon() {
+        tapLockIconView?.visibility = View.GONE
+        requestInvalidate()
+    }
+
+    fun placeAtTop(view: View?) {
+        view?.y = DP_8.toFloat()
+    }
+
+    /** The forecast periods in the order the settings offer them; a tap on a chart steps one back or forward. */
+    private fun forecastPeriods(): List<String> = PreferenceDefaults.forecastPeriodPreference(context).keys
+
+    fun previousPeriod(period: String): String {
+        val periods = forecastPeriods()
+        val index = periods.indexOf(period)
+        return if (index > 0) periods[index - 1] else period
+    }
+
+    fun nextPeriod(period: String): String {
+        val periods = forecastPeriods()
+        val index = periods.indexOf(period)
+        return if (index >= 0 && index < periods.size - 1) periods[index + 1] else period
     }
 
     /** An image of a hand (as tall as the screen, turning about the screen's centre). */
@@ -212,11 +291,86 @@ abstract class WatchFaceRenderer(
         view.translationY = dy.toFloat()
     }
 
-    /** The face's views are measured again before the next frame. */
+    /** The face's views are measured and laid out anew (the faces then place them). */
     fun resetChildSizes() {
-        needsMeasure = true
+        rootView.measure(
+            View.MeasureSpec.makeMeasureSpec(screenBounds.width(), View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(screenBounds.height(), View.MeasureSpec.EXACTLY)
+        )
+        rootView.layout(0, 0, screenBounds.width(), screenBounds.height())
+        needsMeasure = false
         isLayoutComplete = false
     }
+
+    /** Gives [view] that size (or, for WRAP_CONTENT, the size of its content). */
+    fun measureAndLayout(view: View, width: Int, height: Int) {
+        view.layoutParams = (view.layoutParams ?: createDefaultLayoutParams()).apply {
+            this.width = width
+            this.height = height
+        }
+        view.measure(measureSpec(width), measureSpec(height))
+        view.layout(view.left, view.top, view.left + view.measuredWidth, view.top + view.measuredHeight)
+    }
+
+    private fun measureSpec(size: Int): Int =
+        if (size >= 0) View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+        else View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+
+    /** Places [views] side by side in a row centred on [centerX], their tops at [top]. */
+    fun layoutHorizontally(centerX: Float, top: Float, views: List<View>) {
+        var x = centerX - views.sumOf { getScaledWidth(it) + marginsX(it) } / 2f
+        for (view in views) {
+            x += (view.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0
+            view.x = x
+            view.y = top
+            x += getScaledWidth(view) + ((view.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0)
+        }
+    }
+
+    private fun marginsX(view: View): Int =
+        (view.layoutParams as? ViewGroup.MarginLayoutParams)?.let { it.leftMargin + it.rightMargin } ?: 0
+
+    fun centerVertically(view: View) {
+        view.y = unitSize - getScaledHeight(view) / 2f
+    }
+
+    fun centerHorizontally(view: View) {
+        view.x = scaleFactor - getScaledWidth(view) / 2f
+    }
+
+    fun placeAboveView(view: View, anchor: View) {
+        view.y = anchor.y - getScaledHeight(view)
+    }
+
+    fun placeBelowView(view: View, anchor: View) {
+        view.y = anchor.y + getScaledHeight(anchor)
+    }
+
+    /** [view] ends where [anchor] ends, less its bottom margin. */
+    fun placeBelowWithMargin(view: View, anchor: View) {
+        val margin = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
+        view.y = anchor.y + getScaledHeight(anchor) - getScaledHeight(view) - margin
+    }
+
+    /** [view]'s right edge at the screen's, less its right margin. */
+    fun alignRightEdge(view: View) {
+        val margin = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
+        view.x = (screenBounds.width() - getScaledWidth(view) - margin).toFloat()
+    }
+
+    fun alignBottomTo(view: View?, anchor: View) {
+        view ?: return
+        view.y = anchor.y + getScaledHeight(anchor) - getScaledHeight(view)
+    }
+
+    /** An hour in the face's clock format: "19", or "7 PM". */
+    fun getHourString(hour: Int): String =
+        if (userPreferences.isTimeFormat24h) hour.toString() else "${(hour + 11) % 12 + 1} ${getAmPmSuffix(hour)}"
+
+    /** A time of day in the face's clock format: "19:29", or "7:29 PM". */
+    fun formatTime(hour: Int, minute: Int): String =
+        if (userPreferences.isTimeFormat24h) String.format(Locale.ROOT, "%d:%02d", hour, minute)
+        else String.format(Locale.ROOT, "%d:%02d %s", (hour + 11) % 12 + 1, minute, getAmPmSuffix(hour))
 
     /** Makes the face's views for a screen shape; a face adds its own after these. */
     open fun recreateWatchFaceView(type: ShapeType) {
@@ -234,7 +388,6 @@ abstract class WatchFaceRenderer(
     open fun applyScreenType(screenType: ShapeType) {
         this.screenType = screenType
         recreateWatchFaceView(screenType)
-        applyColorStyle(colorStyleIndex)
     }
 
     // Colour styles
@@ -246,7 +399,11 @@ abstract class WatchFaceRenderer(
         if (colors != null) {
             textColor = colors.textColor
             complicationColor = colors.valueColor
+            backgroundColor = colors.backgroundComplicationsColor
+            highlightColor = colors.accentColor
             vignettePaint.shader = createBackgroundShader(colors.vignetteStyle)
+            // The tap lock takes the style's colour in place of the placeholder tint it starts with.
+            tapLockView?.setTintColor(colors.textColor)
         }
         requestInvalidate()
     }
@@ -301,7 +458,7 @@ abstract class WatchFaceRenderer(
     }
 
     private fun sharedAmbientViews(): List<View> = listOf(
-        sharedAmbientLocationNameTextView, digitalClockTextView, sharedAmbientDigitalClockAmPmTextView,
+        sharedAmbientLocationNameTextView, sharedAmbientDigitalClockTextView, sharedAmbientDigitalClockAmPmTextView,
         weekdayTextView, sharedAmbientDayTextView, monthTextView, sharedAmbientTemperatureTextView,
         sharedAmbientWeatherIconImageView, sharedAmbientChartView, batteryLevelTextView, batteryLevelImageView
     )
@@ -342,7 +499,7 @@ abstract class WatchFaceRenderer(
     fun layoutAmbientViews(baseTemperatureSize: Float, baseWindSpeedSize: Float) {
         val height = screenBounds.height()
         place(sharedAmbientLocationNameTextView, Gravity.CENTER_HORIZONTAL or Gravity.TOP, (height * 0.18f).toInt())
-        place(digitalClockTextView, Gravity.CENTER_HORIZONTAL or Gravity.TOP, (height * 0.28f).toInt())
+        place(sharedAmbientDigitalClockTextView, Gravity.CENTER_HORIZONTAL or Gravity.TOP, (height * 0.28f).toInt())
         place(sharedAmbientDayTextView, Gravity.CENTER_HORIZONTAL or Gravity.TOP, (height * 0.50f).toInt())
         place(sharedAmbientTemperatureTextView, Gravity.CENTER_HORIZONTAL or Gravity.TOP, (height * baseTemperatureSize + height * 0.15f).toInt())
         place(sharedAmbientWeatherIconImageView, Gravity.START or Gravity.TOP, (height * baseTemperatureSize + height * 0.15f).toInt())
@@ -400,9 +557,9 @@ abstract class WatchFaceRenderer(
         hourHandView?.rotation = (time.hour % 12 + time.minute / 60f) * 30f
         minuteHandView?.rotation = (time.minute + time.second / 60f) * 6f
         secondHandView?.rotation = time.second * 6f
-        if (::digitalClockTextView.isInitialized) {
+        if (::sharedAmbientDigitalClockTextView.isInitialized) {
             val hour = if (userPreferences.isTimeFormat24h) time.hour else (time.hour + 11) % 12 + 1
-            digitalClockTextView.text = String.format(Locale.ROOT, "%d:%02d", hour, time.minute)
+            sharedAmbientDigitalClockTextView.text = String.format(Locale.ROOT, "%d:%02d", hour, time.minute)
             sharedAmbientDigitalClockAmPmTextView.text =
                 if (userPreferences.isTimeFormat24h) "" else if (time.hour < 12) "AM" else "PM"
             weekdayTextView.text = time.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.getDefault())
@@ -416,7 +573,9 @@ abstract class WatchFaceRenderer(
         secondHandView?.rotation = time.second * 6f
     }
 
-    fun updateAmbientTime(time: ZonedDateTime) = updateTimeDisplay(time)
+    open fun updateAmbientTime(time: ZonedDateTime?) {
+        updateTimeDisplay(time ?: return)
+    }
 
     fun updateSecondHand(time: ZonedDateTime) = updateSecondsDisplay(time)
 
@@ -446,6 +605,16 @@ abstract class WatchFaceRenderer(
             return
         }
         canvas.drawColor(if (isAmbient) Color.BLACK else styleColors?.backgroundColor ?: backgroundColor)
+        val colors = styleColors
+        if (!isAmbient && colors != null && colors.hasBackgroundGradient && colors.backgroundGradientColors.size >= 2) {
+            // The style's gradient, top to bottom.
+            gradientPaint.shader = LinearGradient(
+                0f, 0f, 0f, screenBounds.height().toFloat(), colors.backgroundGradientColors.toIntArray(),
+                colors.backgroundGradientPositions.toFloatArray().takeIf { it.size == colors.backgroundGradientColors.size },
+                Shader.TileMode.CLAMP
+            )
+            canvas.drawPaint(gradientPaint)
+        }
         val photo = if (!isAmbient) interactiveBitmap else if (watchState.hasLowBitAmbient) highlight else baseBitmap
         if (photo != null && !photo.isRecycled) {
             canvas.drawBitmap(photo, null, Rect(0, 0, screenBounds.width(), screenBounds.height()), null)
@@ -527,7 +696,64 @@ abstract class WatchFaceRenderer(
         fun createDefaultLayoutParams(): FrameLayout.LayoutParams =
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        fun setMargins(view: View, left: Int, top: Int, right: Int, bottom: Int) {
+        fun getScaledWidth(view: View): Int = (view.measuredWidth * view.scaleX).toInt()
+
+        fun getScaledHeight(view: View): Int = (view.measuredHeight * view.scaleY).toInt()
+
+        /** Puts [view]'s top (or its bottom, [alignBottom]) at [y]. */
+        fun positionViewVertically(view: View, y: Float, alignBottom: Boolean) {
+            view.y = if (alignBottom) y - getScaledHeight(view) else y
+        }
+
+        fun setViewCenterX(view: View, x: Float) {
+            view.x = x - getScaledWidth(view) / 2f
+        }
+
+        fun placeLeftOf(view: View, anchor: View) {
+            view.x = anchor.x - getScaledWidth(view)
+        }
+
+        fun placeRightOf(view: View?, anchor: View) {
+            view ?: return
+            view.x = anchor.x + getScaledWidth(anchor)
+        }
+
+        fun alignRightTo(view: View, anchor: View) {
+            view.x = anchor.x + getScaledWidth(anchor) - getScaledWidth(view)
+        }
+
+        /** Whether (x, y) falls on [view], widened by [paddingX] and [paddingY] pixels. */
+        fun isTouchInside(renderer: WatchFaceRenderer, view: View, x: Int, y: Int, paddingX: Int, paddingY: Int): Boolean =
+            view.visibility == View.VISIBLE &&
+                x >= view.x - paddingX && x <= view.x + getScaledWidth(view) + paddingX &&
+                y >= view.y - paddingY && y <= view.y + getScaledHeight(view) + paddingY
+
+        fun getAmPmSuffix(hour: Int): String = if (hour < 12) "AM" else "PM"
+
+        fun getViewBottom(view: View): Float = view.y + getScaledHeight(view)
+
+        fun getLeftMargin(view: View): Int = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0
+
+        fun setRightMargin(view: View, right: Int) {
+            val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: createDefaultLayoutParams()
+            params.rightMargin = right
+            view.layoutParams = params
+        }
+
+        fun setTopMargin(view: View, top: Int) {
+            val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: createDefaultLayoutParams()
+            params.topMargin = top
+            view.layoutParams = params
+        }
+
+        fun setLeftMargin(view: View, left: Int) {
+            val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: createDefaultLayoutParams()
+            params.leftMargin = left
+            view.layoutParams = params
+        }
+
+        fun setMargins(view: View?, left: Int, top: Int, right: Int, bottom: Int) {
+            view ?: return
             val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: createDefaultLayoutParams()
             params.setMargins(left, top, right, bottom)
             view.layoutParams = params
@@ -562,7 +788,7 @@ abstract class WatchFaceRenderer(
         fun loadIcon(renderer: WatchFaceRenderer, imageView: ImageView, iconName: String?) {
             if (iconName == null) return
             val context = renderer.context
-            val id = context.resources.getIdentifier("svg_mini_weather_$iconName", "drawable", context.packageName)
+            val id = context.resources.getIdentifier(renderer.weatherIconPrefix + iconName, "drawable", context.packageName)
             if (id != 0) imageView.setImageResource(id)
         }
     }
