@@ -18,10 +18,10 @@ internal suspend fun WeatherRepository2.CacheExpiryCheck(
 		// The stored fires are returned when no refresh is due or one is already loading. Only
 		// otherwise does FireFetcher run, on IO.
 		when {
-			!it.shouldRefresh(latitude, longitude, maxFetchCount) -> it.fires
-			it.loading -> it.fires
+			!it.shouldRefresh(latitude, longitude, maxFetchCount) -> it.fires?.data
+			it.loading -> it.fires?.data
 			else -> withContext(Dispatchers.IO) {
-				FireFetcher(it, latitude, longitude, context, maxFetchCount)
+				FireFetcher(it, latitude, longitude, context, maxFetchCount)()?.data
 			}
 		}
 	}

@@ -3,6 +3,8 @@ package app.fires
 import android.content.Context
 import android.util.Log
 import app.format.HttpClientHolder
+import app.format.StringResponse
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IFires
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherProviderInfo
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.AerisWeatherProvider
@@ -59,7 +61,9 @@ internal class FireFetcher(private val fireCache: FireCache, private val latitud
 
         Log.i("createFireRequestRadius","radiusInPixels:$radiusInPixels radiusInKM:$radiusInKM")
 
-        val fetchReqqResult = HttpClientHolder.fetchText(client = clientRef, url = request.createFireRequest(latitude, longitude, radiusInKM.roundToInt()))
+        val fetchReqqResult = suspendCoroutineUninterceptedOrReturn<StringResponse> { continuation ->
+                HttpClientHolder.fetchText(clientRef, request.createFireRequest(latitude, longitude, radiusInKM.roundToInt()), continuation)
+            }
 
         // A failed fetch is parsed as an empty successful response, so the cache is still stamped
         // below instead of the call throwing.

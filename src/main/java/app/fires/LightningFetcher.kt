@@ -2,6 +2,8 @@ package app.fires
 
 import app.cache.CacheState
 import app.format.HttpClientHolder
+import app.format.StringResponse
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import app.geo.centralAngle
 import android.util.Log
 import com.google.android.gms.maps.model.LatLng
@@ -112,9 +114,8 @@ internal class LightningFetcher(
 
             val radius = radiusRequest.roundToInt()
 
-            val fetchReqqResult = HttpClientHolder.fetchText(
-                client = clientRef,
-                url = "https://api.aerisapi.com/lightning/" +
+            val fetchReqqResult = suspendCoroutineUninterceptedOrReturn<StringResponse> { continuation ->
+                HttpClientHolder.fetchText(clientRef, System.getProperty("weatherprovider.aeris.url", "https://api.aerisapi.com/") + "lightning/" +
                     "$latitude,$longitude" +
                     "?from=-5minutes" +
                     "&radius=${radius}km" +
@@ -122,7 +123,8 @@ internal class LightningFetcher(
                     "&format=json" +
                     "&client_id=$apiClientId" +
                     "&client_secret=$apiClientSecret"
-            )
+            , continuation)
+            }
 
             val responseJson = fetchReqqResult.result
                 ?: """{"success": true, "error": null, "response": []}"""

@@ -2,6 +2,8 @@ package app.fires
 
 import app.cache.CacheState
 import app.format.HttpClientHolder
+import app.format.StringResponse
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import app.geo.centralAngle
 import android.util.Log
 import com.google.android.gms.maps.model.LatLng
@@ -116,16 +118,16 @@ internal class LightningThreatsFetcher(
             val client = HttpClientHolder.client
             val clientRef = cacheState.client
 
-            val fetchReqqResult = HttpClientHolder.fetchText(
-                client = clientRef,
-                url = "https://api.aerisapi.com/lightning/threats/closest?" +
+            val fetchReqqResult = suspendCoroutineUninterceptedOrReturn<StringResponse> { continuation ->
+                HttpClientHolder.fetchText(clientRef, System.getProperty("weatherprovider.aeris.url", "https://api.aerisapi.com/") + "lightning/threats/closest?" +
                     "p=$latitude,$longitude" +
                     "&radius=${radius}km" +
                     "&limit=25" +
                     "&format=json" +
                     "&client_id=$apiClientId" +
                     "&client_secret=$apiClientSecret"
-            )
+            , continuation)
+            }
 
             val responseJson = fetchReqqResult.result
                 ?: """{"success": true, "error": null, "response": []}"""

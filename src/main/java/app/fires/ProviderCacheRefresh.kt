@@ -1,6 +1,5 @@
 package app.fires
 
-import app.map.overlay.ErrorCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,12 +9,12 @@ import kotlinx.coroutines.withContext
 internal suspend fun WeatherRepository2.ProviderCacheRefresh(
 	latitude: Double,
 	longitude: Double,
-	errorCallback: ErrorCallback,
+	errorCallback: ZoomCallback,
 ) = withContext(Dispatchers.IO) {
 	LightningThreatsFetcher(
 		latitude = latitude,
 		longitude = longitude,
-		providerCache = providerCache,
-		errorCallback = errorCallback
-	)
+		cacheState = providerCache,
+		collector = errorCallback
+	)()
 }

@@ -1,6 +1,5 @@
 package app.fires
 
-import app.map.overlay.ErrorCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,7 +14,7 @@ internal suspend fun WeatherRepository2.WeatherCacheRefresh(
 	LightningFetcher(
 		latitude = latitude,
 		longitude = longitude,
-		providerCache = providerCache,
-		statusCallback = statusCallback,
-	)
+		cacheState = providerCache,
+		errorCall = statusCallback,
+	)()
 }
