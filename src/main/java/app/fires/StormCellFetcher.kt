@@ -123,7 +123,7 @@ internal class StormCellFetcher(
         val bottomLeft = LatLng(southwest.latitude, northeast.longitude)
 
         val urlValue =
-            "https://api.aerisapi.com/stormcells/within" +
+            System.getProperty("weatherprovider.aeris.url", "https://api.aerisapi.com/") + "stormcells/within" +
             "?p=${topRight.latitude},${topRight.longitude},${bottomLeft.latitude},${bottomLeft.longitude}" +
             "&limit=250" +
             "&filter=geo" +
@@ -136,17 +136,10 @@ internal class StormCellFetcher(
         val aerisWeatherProvider =
             AerisWeatherProvider(latitude = -1.0, longitude = -1.0).apply {
                 createFromJSON(
-                    context = null,
-                    mWeatherProvider = null,
-                    settings = null,
-                    values = null,
-                    place = null,
-                    units = null,
-                    mainJSONObject =
+                    // The storm cells are the sixth argument.
+                    null, null, null, null, null,
                     JSONObject(data ?: "{\"success\": true, \"error\": null, \"response\": []}"),
-                    previousWeatherHourly = null,
-                    previousWeatherDaily = null,
-                    previousLocation = null,
+                    null, null, null, null,
                 )
             }
         val stormCells = aerisWeatherProvider.stormCells

@@ -54,18 +54,11 @@ internal class StormCellStorageLoader(
                 // Null bytes are parsed as an empty successful response, so callers get no cells
                 // rather than an exception.
                 createFromJSON(
-                    context = null,
-                    mWeatherProvider = null,
-                    settings = null,
-                    values = null,
-                    place = null,
-                    units = null,
-                    mainJSONObject =
+                    // The storm cells are the sixth argument.
+                    null, null, null, null, null,
                     JSONObject(bytes?.let { String(it, Charsets.UTF_8) }
                         ?: "{\"success\": true, \"error\": null, \"response\": []}"),
-                    previousWeatherHourly = null,
-                    previousWeatherDaily = null,
-                    previousLocation = null,
+                    null, null, null, null,
                 )
             }
 

@@ -2,6 +2,8 @@ package app.velrotro
 
 import android.content.Context
 import android.util.Log
+import okio.buffer
+import okio.source
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -76,13 +78,13 @@ internal class FileDiscCache(private val applicationContext: Context) {
         // The file passed the expiry check, so it normally exists here.
         val file = getOrCreateFile(fileName)
         val source = try {
-            B4.a_2.M(file)
+            file.source()
         } catch (e: Exception) {
             // A file that fails to open is treated as a cache miss.
             return null
         }
-        val buffer = B4.a_2.f(source)
-        val bytes = buffer.z()
+        val buffer = source.buffer()
+        val bytes = buffer.readByteArray()
         buffer.close()
         Log.i(FileDiscCache::class.java.name, "read($fileName) $bytes")
         // The timestamp is read after the bytes, from the file on disk.

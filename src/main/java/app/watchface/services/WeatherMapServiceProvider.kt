@@ -25,7 +25,7 @@ class WeatherMapServiceProvider(
                 WeatherMapWatchFaceService.defaultIndex
                 val applicationContext = service.applicationContext
                 (createViewModel(applicationContext, WeatherMapWatchFaceService.ThirdMarker::class.java)
-                        as AppModule).mapSettingsRepositoryProvider.get() as MapSettingsRepository2
+                        as AppModule).mapSettingsRepository2Provider.get() as MapSettingsRepository2
             }
             1 -> {
                 WeatherMapWatchFaceService.defaultIndex
