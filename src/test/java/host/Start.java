@@ -132,14 +132,23 @@ public class Start {
 				updateWidget(component, size);
 			} else if (ListenableWorker.class.isAssignableFrom(component)) {
 				runWorker(component);
+			} else if (androidx.wear.tiles.TileService.class.isAssignableFrom(component)) {
+				requestTile(component);
 			} else if (Service.class.isAssignableFrom(component)) {
 				startService(component, intent);
 			} else if (BroadcastReceiver.class.isAssignableFrom(component)) {
-				((BroadcastReceiver) component.getDeclaredConstructor().newInstance()).onReceive(app, intent);
+				BroadcastReceiver receiver = (BroadcastReceiver) component.getDeclaredConstructor().newInstance();
+				// delivered as the system delivers a broadcast: with its pending result, ordered if --ordered
+				Method pending = org.robolectric.shadows.ShadowBroadcastPendingResult.class.getDeclaredMethod("create", int.class, String.class, Bundle.class, boolean.class);
+				pending.setAccessible(true);
+				receiver.setPendingResult((BroadcastReceiver.PendingResult) pending.invoke(null, 0, null, null, Boolean.getBoolean("host.ordered")));
+				receiver.onReceive(app, intent);
+				print("receiver " + component.getName() + " got " + intent);
 				idle();
 			} else {
 				throw new IllegalArgumentException(component + " is no component that the host starts");
 			}
+			runEnqueuedWork();
 		} finally {
 			report();
 		}
@@ -377,6 +386,55 @@ public class Start {
 		return text.toString();
 	}
 
+	/** As the tile carousel does: asks the TileService for its tile, then for the resources of the tile's version. */
+	private void requestTile(Class<?> component) throws Exception {
+		RuntimeEnvironment.setQualifiers("w227dp-h227dp-round-watch-xhdpi");
+		androidx.wear.tiles.TileService service = (androidx.wear.tiles.TileService) Robolectric.buildService(component.asSubclass(Service.class)).create().get();
+		androidx.wear.tiles.TileBuilders.Tile tile = await(service.onTileRequest(new androidx.wear.tiles.RequestBuilders.TileRequest.Builder().setTileId(1).build()));
+		print("tile " + component.getName() + " version " + tile.getResourcesVersion() + ", fresh for " + tile.getFreshnessIntervalMillis() + " ms");
+		for (androidx.wear.protolayout.proto.TimelineProto.TimelineEntry entry : tile.getTileTimeline().toProto().getTimelineEntriesList()) {
+			describeTile(entry.getLayout().getRoot(), "  ");
+		}
+		androidx.wear.protolayout.proto.ResourceProto.Resources resources = await(service.onTileResourcesRequest(
+				new androidx.wear.tiles.RequestBuilders.ResourcesRequest.Builder().setTileId(1).setVersion(tile.getResourcesVersion()).build())).toProto();
+		for (java.util.Map.Entry<String, androidx.wear.protolayout.proto.ResourceProto.ImageResource> image : resources.getIdToImageMap().entrySet()) {
+			if (image.getValue().hasInlineResource()) {
+				byte[] data = image.getValue().getInlineResource().getData().toByteArray();
+				Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+				frame = android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+				print("resource " + image.getKey() + ": image " + frame.getWidth() + "x" + frame.getHeight() + " (the picture)");
+			} else {
+				print("resource " + image.getKey() + ": " + app.getResources().getResourceName(image.getValue().getAndroidResourceByResId().getResourceId()));
+			}
+		}
+	}
+
+	/** A tile layout's elements: boxes and their content, texts, images and what a tap on them launches. */
+	private void describeTile(androidx.wear.protolayout.proto.LayoutElementProto.LayoutElement element, String indent) {
+		if (element.hasBox()) {
+			print(indent + "box");
+			for (androidx.wear.protolayout.proto.LayoutElementProto.LayoutElement content : element.getBox().getContentsList()) {
+				describeTile(content, indent + "  ");
+			}
+		} else if (element.hasImage()) {
+			androidx.wear.protolayout.proto.ModifiersProto.Clickable click = element.getImage().getModifiers().getClickable();
+			print(indent + "image " + element.getImage().getResourceId().getValue() + (click.hasOnClick()
+					? ", tap launches " + click.getOnClick().getLaunchAction().getAndroidActivity().getClassName() : ""));
+		} else if (element.hasText()) {
+			print(indent + "text \"" + element.getText().getText().getValue() + "\"");
+		} else {
+			print(indent + element.getInnerCase());
+		}
+	}
+
+	private <T> T await(com.google.common.util.concurrent.ListenableFuture<T> future) throws Exception {
+		for (int i = 0; i < 600 && !future.isDone(); i++) {
+			idle();
+			Thread.sleep(50);
+		}
+		return future.get(1, TimeUnit.MILLISECONDS);
+	}
+
 	private void updateWidget(Class<?> component, int[] size) throws Exception {
 		AppWidgetManager manager = AppWidgetManager.getInstance(app);
 		ShadowAppWidgetManager shadow = shadowOf(manager);
@@ -432,8 +490,16 @@ public class Start {
 		Service service = Robolectric.buildService(component.asSubclass(Service.class), intent).create().get();
 		Method onHandleWork = findMethod(service, "onHandleWork", Intent.class);
 		if (onHandleWork != null) {
-			// a JobIntentService: the host does what JobScheduler does with its work
-			onHandleWork.invoke(service, intent);
+			// a JobIntentService: the host does what JobScheduler does with its work, on a thread of its own
+			java.util.concurrent.Future<?> work = java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> {
+				onHandleWork.invoke(service, intent);
+				return null;
+			});
+			while (!work.isDone()) {
+				idle();
+				Thread.sleep(20);
+			}
+			work.get();
 		} else if (System.getProperty("host.message") != null && service instanceof com.google.android.gms.wearable.WearableListenerService) {
 			// a message from the other device, as the data layer hands it to the app's listener
 			final String path = System.getProperty("host.message");
