@@ -2,7 +2,7 @@ package app.map
 
 import java.util.Calendar
 
-internal data class ClockTimeOffset(
+data class ClockTimeOffset(
   val offsetInMinutes: Int,
   val offsetString: String,
   val previousOffsetString: String,

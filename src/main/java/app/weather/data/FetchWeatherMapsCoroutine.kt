@@ -41,7 +41,7 @@ class FetchWeatherMapsCoroutine {
         // 4) Поднимаем флаг и делаем запрос
         WeatherMapsCache.loading = true
         val client = WeatherMapsCache.clientLazy.value
-        val url = "https://api.rainviewer.com/private/$apiKey/weather-maps.json"
+        val url = System.getProperty("rainviewer.url", "https://api.rainviewer.com/") + "private/$apiKey/weather-maps.json"
 
         val resp = withContext(Dispatchers.IO) {
             fetchJsonResponse(client, url)
@@ -51,7 +51,7 @@ class FetchWeatherMapsCoroutine {
         // the old value is returned.
         val root = resp.result
         if (root != null) {
-            WeatherMapsCache.requestListener?.invoke("RainViewer-Radar-Maps-Json", resp.code, resp.isSuccessful)
+            WeatherMapsCache.requestListener?.invoke("RainViewer-Radar-Maps-Json", resp.httpStatusCode, resp.httpStatusCode in 200..299)
 
             // A missing host becomes an empty string and a missing generated becomes -1.
             val host      = root.optString("host", "")

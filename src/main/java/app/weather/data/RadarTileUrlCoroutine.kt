@@ -29,11 +29,11 @@ class RadarTileUrlCoroutine(
                 // The satellite layer ignores the offset sign. A zero or positive offset searches
                 // nowcast frames, and a negative offset searches past frames.
                 radarLayer == "satellite-infrared" ->
-                    WeatherMaps.findNearest(maps.satelliteInfraredPath, timeOffset.getAdjustedTimeInMillis())
+                    WeatherMaps.findNearest(maps.satelliteInfraredPath, timeOffset.adjustedTimeInMillis)
                 timeOffset.offsetInMinutes >= 0 ->
-                    WeatherMaps.findNearest(maps.radarNowcastPath, timeOffset.getAdjustedTimeInMillis())
+                    WeatherMaps.findNearest(maps.radarNowcastPath, timeOffset.adjustedTimeInMillis)
                 else ->
-                    WeatherMaps.findNearest(maps.radarPastPath, timeOffset.getAdjustedTimeInMillis())
+                    WeatherMaps.findNearest(maps.radarPastPath, timeOffset.adjustedTimeInMillis)
             } ?: return null
 
             // 4) Собираем финальный URL
