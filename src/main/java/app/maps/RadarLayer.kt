@@ -66,7 +66,7 @@ class RadarLayer internal constructor(private val layerName: String,
 					else -> "current"
 				}
 
-				return "https://maps.aerisapi.com/YOUR_CLIENT_ID_YOUR_CLIENT_SECRET/$layerName/$tileZoom/$tileIndex/$tileY/$timeOffset$multiplier.png64"
+				return System.getProperty("aerismaps.url", "https://maps.aerisapi.com/") + "YOUR_CLIENT_ID_YOUR_CLIENT_SECRET/$layerName/$tileZoom/$tileIndex/$tileY/$timeOffset$multiplier.png64"
 			}
 
 			else -> null
@@ -79,7 +79,7 @@ class RadarLayer internal constructor(private val layerName: String,
 			// Variant 0 builds its URL locally; other variants resolve it on the IO dispatcher.
 			0 -> getTileUrl(tileX, tileY, tileZoom)
 			else -> withContext(Dispatchers.IO) {
-				RadarTileUrlCoroutine(layerName, timeOffset, tileX, tileY, tileZoom, tileSize)
+				RadarTileUrlCoroutine(layerName, timeOffset, tileX, tileY, tileZoom, tileSize)()
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package app.weather.data
 
 import apiserver.RainViewerApiServer
 import app.map.ClockTimeOffset
+import app.maps.RadarLayer
 import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -13,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class RadarTileUrlCoroutineTest {
+class RadarLayerTilesTest {
 
     private val data = Files.createTempDirectory("rainviewer")
     private val server = RainViewerApiServer(data)
@@ -38,18 +39,21 @@ class RadarTileUrlCoroutineTest {
 
     private fun offset(minutes: Int) = ClockTimeOffset(minutes, "", "", 1700001200_000L, false)
 
-    /** A radar tile's address is built from the frame nearest the map's time: past frames behind it, nowcast ahead. */
+    /** A radar layer's tile address is built from the frame nearest the map's time: past frames behind it, nowcast ahead. */
     @Test
     fun tileUrlsComeFromTheNearestFrame() = runBlocking {
         Files.write(data.resolve("keys"), "YOUR_RAINVIEWER_API_KEY".toByteArray())
         assertEquals("https://tilecache.example/v2/radar/p2/256/5/10/12/2/1_1.png",
-            RadarTileUrlCoroutine("radar-2", offset(-9), 10, 12, 5, 256)())
+            RadarLayer("radar-2", offset(-9), 256, 1).fetchTile(10, 12, 5, false))
         // The frame list is kept: read again while the server no longer has it.
         Files.delete(data.resolve("weather-maps.json"))
         assertEquals("https://tilecache.example/v2/radar/n2/512/5/10/12/4/1_1.png",
-            RadarTileUrlCoroutine("unknown", offset(9), 10, 12, 5, 512)())
+            RadarLayer("unknown", offset(9), 512, 1).fetchTile(10, 12, 5, false))
         assertEquals("https://tilecache.example/v2/satellite/s1/256/5/10/12/0/1_1.png",
             RadarTileUrlCoroutine("satellite-infrared", offset(-60), 10, 12, 5, 256)())
+        // The other radar provider's tiles are addressed by frame name, without a request.
+        assertEquals("https://maps.aerisapi.com/YOUR_CLIENT_ID_YOUR_CLIENT_SECRET/radar/5/10/12/-30minutes@2x.png64",
+            RadarLayer("radar", offset(-30), 512, 0).fetchTile(10, 12, 5, false))
     }
 
     /** A refused key gives no frame list and so no tile address. */
