@@ -1,6 +1,6 @@
 package app.util2
 
-import app.polyline.decodePolyline
+import com.google.maps.android.PolyUtil
 
 import app.velrotro.Route
 
@@ -25,7 +25,7 @@ class RoutesRepository(
         val routeEntity = database.routesDao().queryRoute(originID, destinationID).firstOrNull()
         return if (null != routeEntity) {
             val duration = Duration.parse(routeEntity.duration).run { this }
-            val encodedPolyline = decodePolyline(routeEntity.encodedPolyline).run { this }
+            val encodedPolyline = PolyUtil.decode(routeEntity.encodedPolyline).run { this }
             // Origin and destination come from the stored row, so they may be the reverse of the
             // requested pair.
             Route(routeEntity.distanceMeters, duration, encodedPolyline, routeEntity.originID, routeEntity.destinationID)
