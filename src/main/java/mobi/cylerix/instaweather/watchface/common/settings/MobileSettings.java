@@ -1210,6 +1210,10 @@ public final class MobileSettings {
         return hasSubscription() ? MobileSettings.sCanUseCustomAnimatedRadar : false;
     }
 
+    public static boolean isCreatingAnimatedRadarFrames() {
+        return MobileSettings.sIsCreatingAnimatedRadarFrames;
+    }
+
     public static boolean canUseSevereAlertNotification() {
         return MobileSettings.sCanUseSevereAlertNotification;
     }
@@ -3355,6 +3359,7 @@ public final class MobileSettings {
     private static String sCustomHourlyAmbientForecastPeriod = "12h";
     private static String sCustomICAO;
     private static boolean sCanUseCustomAnimatedRadar = false;
+    private static boolean sIsCreatingAnimatedRadarFrames = false;
 
     private static boolean sCanUseSevereAlertNotification = false;
 
