@@ -525,6 +525,17 @@ public class Start {
 				Thread.sleep(20);
 			}
 			print("message " + path + " (" + data.length + " bytes) delivered");
+		} else if (service instanceof com.google.firebase.messaging.FirebaseMessagingService) {
+			// a push, as FCM's receiver hands it on: the message (the intent, as Play services broadcasts it) is queued
+			// for the messaging service, which is started to take it
+			Method starter = com.google.firebase.messaging.ServiceStarter.class.getDeclaredMethod("getInstance");
+			starter.setAccessible(true);
+			Intent message = new Intent(intent);
+			if (message.getAction() == null || message.getAction().equals("com.google.firebase.MESSAGING_EVENT")) {
+				message.setAction("com.google.android.c2dm.intent.RECEIVE");
+			}
+			((com.google.firebase.messaging.ServiceStarter) starter.invoke(null)).startMessagingService(app, message);
+			service.onStartCommand(intent, 0, 1);
 		} else {
 			service.onStartCommand(intent, 0, 1);
 		}

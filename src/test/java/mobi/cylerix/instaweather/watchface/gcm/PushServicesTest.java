@@ -17,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import mobi.cylerix.instaweather.watchface.activity.MainActivity;
+import mobi.cylerix.instaweather.watchface.fms.CustomFMSListenerService;
 
 /**
  * Pushes: a Batch push is shown by Batch, any other push that is not Apptentive's is dropped; the
@@ -44,6 +47,21 @@ public class PushServicesTest {
         Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
         assertEquals("Storm", shadowOf(shown).getContentTitle().toString());
         assertEquals("Rain at 5", shadowOf(shown).getContentText().toString());
+    }
+
+    @Test
+    public void aFirebaseBatchPushIsShownAndAnOtherPushIsNot() {
+        CustomFMSListenerService service = Robolectric.buildService(CustomFMSListenerService.class).create().get();
+        android.os.Bundle data = new android.os.Bundle();
+        data.putString("title", "Storm");
+        data.putString("msg", "Rain at 5");
+
+        service.onMessageReceived(new RemoteMessage(data));
+        assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
+
+        data.putString("com.batch", "{\"i\":\"1\"}");
+        service.onMessageReceived(new RemoteMessage(data));
+        assertEquals("Storm", shadowOf(shadowOf(notifications()).getAllNotifications().get(0)).getContentTitle().toString());
     }
 
     @Test
