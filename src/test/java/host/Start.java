@@ -192,6 +192,11 @@ public class Start {
 			java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(at.getZone()));
 			android.os.SystemClock.setCurrentTimeMillis(at.toInstant().toEpochMilli());
 		}
+		// The Play services app is installed and up to date (DataLayer stands in for its service).
+		android.content.pm.PackageInfo playServices = new android.content.pm.PackageInfo();
+		playServices.packageName = "com.google.android.gms";
+		playServices.setLongVersionCode(app.getResources().getInteger(mobi.cylerix.instaweather.watchface.R.integer.google_play_services_version));
+		shadowOf(app.getPackageManager()).installPackage(playServices);
 		// A device always has the battery's sticky broadcast.
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80)
 				.putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
