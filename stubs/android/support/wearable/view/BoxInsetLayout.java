@@ -24,6 +24,15 @@ public class BoxInsetLayout extends FrameLayout {
 		super(context, attrs, defStyle);
 	}
 
+	/** The window's insets reach this layout also where a parent that fits system windows consumed them. */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (getRootWindowInsets() != null) {
+			dispatchApplyWindowInsets(getRootWindowInsets());
+		}
+	}
+
 	@Override
 	public WindowInsets onApplyWindowInsets(WindowInsets insets) {
 		round = insets.isRound();

@@ -124,7 +124,13 @@ public class LegacyWatchFacesTest {
 		((WatchFaceService.Engine) engine).onTapCommand(WatchFaceService.TAP_TYPE_TAP, 227, 72, SystemClock.uptimeMillis());
 		// a single tap is told from a double one after 150 ms
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-		assertEquals(DailyForecastActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		android.content.Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(DailyForecastActivity.class.getName(), opened.getComponent().getClassName());
+
+		// the forecast screen lists the pushed weather's days
+		DailyForecastActivity forecast = Robolectric.buildActivity(DailyForecastActivity.class, opened).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((android.support.v7.widget.RecyclerView) forecast.findViewById(mobi.cylerix.instaweather.watchface.R.id.list)).getAdapter().getItemCount() > 1);
 	}
 
 	@Test
