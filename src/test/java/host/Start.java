@@ -544,8 +544,9 @@ public class Start {
 		} else {
 			service.onStartCommand(intent, 0, 1);
 		}
+		// a second of the device's time passes, for what the service posted for later
 		for (int i = 0; i < 20; i++) {
-			idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
 		print("service " + component.getName() + " started");
