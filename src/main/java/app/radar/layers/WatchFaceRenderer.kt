@@ -275,7 +275,7 @@ abstract class WatchFaceRenderer(
         backgroundImageView?.visibility = if (visible && !isAmbient) View.VISIBLE else View.GONE
     }
 
-    fun setComplicationBackgrounds(interactive: Drawable, ambient: Drawable) {
+    fun setComplicationBackgrounds(interactive: Drawable, ambient: Drawable?) {
         complicationBackground = interactive
         complicationBackgroundAmbient = ambient
     }
@@ -284,11 +284,14 @@ abstract class WatchFaceRenderer(
         val params = view?.layoutParams as? FrameLayout.LayoutParams ?: return
         params.gravity = Gravity.CENTER
         view.layoutParams = params
+        view.translationX = 0f
+        view.translationY = 0f
         needsMeasure = true
     }
 
+    /** Moves [view] down by [dy] px from where it was placed. */
     fun shiftViewY(view: View, dy: Int) {
-        view.translationY = dy.toFloat()
+        view.translationY += dy.toFloat()
     }
 
     /** The face's views are measured and laid out anew (the faces then place them). */
@@ -591,7 +594,7 @@ abstract class WatchFaceRenderer(
 
     // Complications
 
-    fun prepareInteractiveComplications(renderParameters: RenderParameters, complicationSlotsManager: ComplicationSlotsManager) {
+    open fun prepareInteractiveComplications(renderParameters: RenderParameters, complicationSlotsManager: ComplicationSlotsManager) {
         applyComplicationColors(renderParameters, complicationSlotsManager, textColor, complicationColor)
     }
 
@@ -624,11 +627,15 @@ abstract class WatchFaceRenderer(
         if (!isAmbient && vignettePaint.shader != null) {
             canvas.drawRect(0f, 0f, screenBounds.width().toFloat(), screenBounds.height().toFloat(), vignettePaint)
         }
+        drawBackgroundImage(canvas, isAmbient, isDemo)
         for (i in 0 until rootView.childCount) {
             val view = rootView.getChildAt(i)
             if (view !== backgroundImageView && view.visibility == View.VISIBLE) drawChild(canvas, view)
         }
     }
+
+    /** Drawn over the background, under the views; a face adds its own layer here. */
+    open fun drawBackgroundImage(canvas: Canvas?, isAmbient: Boolean, isPreview: Boolean) {}
 
     private fun drawChild(canvas: Canvas, view: View) {
         canvas.save()

@@ -5,15 +5,12 @@ import androidx.wear.watchface.RenderParameters
 import androidx.wear.watchface.WatchState
 import app.alerts.AlertPlayer
 import app.alerts.PreferencesRepository
-import app.fonts.getRobotoMedium
-import app.fonts.getRobotoRegular
 import app.format.FormatUtils
 import app.geo.ShapeType
 import app.graphics.BitmapLoader
 import app.prefs.ApplicationPreferences
 import app.radar.layers.WatchFaceRenderer
-import app.settings.MultiTypeHolder
-import app.ui.scaledPx
+import app.dimension.DimensionUtils.dpToPx
 import app.weather.model.WeatherData
 import watchface.data.WatchFaceColorStyle
 import watchface.data.WatchFaceVignetteStyle
@@ -29,7 +26,8 @@ import android.graphics.PorterDuffColorFilter
 import android.graphics.Rect
 import android.graphics.Shader
 import android.graphics.drawable.ColorDrawable
-import android.graphics.drawable.NinePatchDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextUtils
@@ -49,6 +47,7 @@ import kotlin.math.max
 import kotlin.math.roundToInt
 
 import mobi.cylerix.instaweather.watchface.R
+import mobi.cylerix.instaweather.watchface.common.RobotoFontFamily
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUnits
 
 class DigitalWeatherWatchFace(
@@ -59,10 +58,9 @@ class DigitalWeatherWatchFace(
         preferences: ApplicationPreferences,
         preferencesRepository: PreferencesRepository,
         complicationSlotsManager: ComplicationSlotsManager,
-        interactiveDrawMode: MultiTypeHolder,
         audioRepository: AlertPlayer) :
         WatchFaceRenderer(context, screenBounds, screenType, watchState, preferences, preferencesRepository,
-                complicationSlotsManager, interactiveDrawMode, audioRepository) {
+                complicationSlotsManager, audioRepository) {
 
     /**
      * Both dimensions are rounded to whole pixels once, at construction.
@@ -74,9 +72,9 @@ class DigitalWeatherWatchFace(
         isFilterBitmap = true
     }
 
-    private var dayBackgroundDrawable: NinePatchDrawable? = null
-    private var monthBackgroundDrawable: NinePatchDrawable? = null
-    private var weekdayBackgroundDrawable: NinePatchDrawable? = null
+    private var dayBackgroundDrawable: Drawable? = null
+    private var monthBackgroundDrawable: Drawable? = null
+    private var weekdayBackgroundDrawable: Drawable? = null
 
     private lateinit var weekdayNameTextView: TextView
     private lateinit var monthNameTextView: TextView
@@ -103,7 +101,6 @@ class DigitalWeatherWatchFace(
     private var weekdayColor: Int = Color.MAGENTA
     private var ghostTextColor: Int = Color.MAGENTA
     private var textColor3: Int = Color.MAGENTA
-    private var backgroundColor: Int = Color.MAGENTA
     private var accentColor: Int = Color.MAGENTA
 
     override fun prepareInteractiveComplications(renderParameters: RenderParameters,
@@ -115,7 +112,7 @@ class DigitalWeatherWatchFace(
     /**
      * No vignette shader is used for any style.
      */
-    override fun createRadialShader(style: WatchFaceVignetteStyle): Shader? = null
+    override fun createBackgroundShader(style: WatchFaceVignetteStyle): Shader? = null
 
     override fun showInteractiveUiTinted(showFullClock: Boolean, showStoreLink: Boolean, rightSide: Boolean) {
         super.showInteractiveUiTinted(showFullClock, showStoreLink, rightSide)
@@ -128,22 +125,22 @@ class DigitalWeatherWatchFace(
         applyAmbientStyle()
     }
 
-    override fun showAmbientTextAlt(showFullClock: Boolean, rightSide: Boolean) {
-        super.showAmbientTextAlt(showFullClock, rightSide)
+    override fun showInteractiveUi(showFullClock: Boolean, rightSide: Boolean) {
+        super.showInteractiveUi(showFullClock, rightSide)
         // rightSide is passed as showFull, which controls the second hand.
         applyInteractiveLayout(rightSide)
     }
 
-    override fun showAmbientUi(showFullClock: Boolean, rightSide: Boolean) {
-        super.showAmbientUi(showFullClock, rightSide)
+    override fun showAmbientTextAlt(showFullClock: Boolean, rightSide: Boolean) {
+        super.showAmbientTextAlt(showFullClock, rightSide)
         applyAmbientStyle()
     }
 
-    override fun drawBackgroundImage(canvas: Canvas?, isAmbient: Boolean) {
-        super.drawBackgroundImage(canvas, isAmbient)
+    override fun drawBackgroundImage(canvas: Canvas?, isAmbient: Boolean, isPreview: Boolean) {
+        super.drawBackgroundImage(canvas, isAmbient, isPreview)
         // The ambient bitmap is overlaid only in interactive mode and never in preview. It is null
         // before applyScreenType and after release, and both cases skip the draw.
-        if (!isAmbient && !AppConfig.isPreview) {
+        if (!isAmbient && !isPreview) {
             val ambientBg = ambientBitmap2
             if (ambientBg != null && canvas != null) {
                 // SRC_ATOP keeps the bitmap's alpha and replaces its colour with the ambient text
@@ -167,32 +164,32 @@ class DigitalWeatherWatchFace(
         dayTextView5.text = utcTime?.format(DateTimeFormatter.ofPattern("dd"))
     }
 
-    override fun getWeatherIconPrefix(): String = "digital_weather_"
+    override val weatherIconPrefix: String get() = "digital_weather_"
 
     override fun applyColorStyle(style: Int) {
         super.applyColorStyle(style)
         // When colorStyle is null, every colour keeps its previous value, which is magenta until a
         // style has been applied.
-        colorStyle?.let {
+        styleColors?.let {
             weekdayColor = it.textColor
             // accentColor takes the style's backgroundColor, and backgroundColor takes
             // labelBackgroundColor.
-            secondaryColor = it.accentColor
+            highlightColor = it.accentColor
             accentColor = it.backgroundColor
             textColor3 = it.valueColor
             ghostTextColor = it.customColor2
-            backgroundColor = it.labelBackgroundColor
+            backgroundColor = it.backgroundComplicationsColor
         }
         updateClockHandsStyle(style)
         loadBackgroundBitmap()
-        setComplicationBackgrounds(ColorDrawable(defaultColor), null)
+        setComplicationBackgrounds(ColorDrawable(mColorDefault), null)
         // This needs the views created in applyScreenType; calling it before that throws on the
         // lateinit field.
         sunsetSunriseIconImageView.setColorFilter(textColor3)
     }
 
-    override fun updateClockHands(zonedDateTime: ZonedDateTime) {
-        super.updateClockHands(zonedDateTime)
+    override fun updateTimeDisplay(zonedDateTime: ZonedDateTime) {
+        super.updateTimeDisplay(zonedDateTime)
         // These are read after super.updateClockHands so the ambient hands copy this frame's
         // rotation. A missing hand view leaves its ambient hand at 0 degrees.
         analogClockAmbientHourImageView.rotation = hourHandView?.rotation ?: 0f
@@ -202,7 +199,7 @@ class DigitalWeatherWatchFace(
     override fun setChartDataProvider(dataProvider: WeatherData) {
         // roundToInt rounds halves toward positive infinity, so 2.5 becomes 3 and -2.5 becomes -2.
         // It throws on NaN.
-        val temperature = dataProvider.getTemperature2(AppConfig.isTemperatureUnitsMetric)
+        val temperature = dataProvider.getTemperature2(userPreferences.isTemperatureUnitsMetric)
         val roundedTemperature = temperature.roundToInt()
         val temperatureString = formatTemperature(roundedTemperature) + "°"
         currentTemperatureTextView.text = temperatureString
@@ -210,13 +207,13 @@ class DigitalWeatherWatchFace(
         // never do. For example "-12°" gives "-88°" here, while "-5°" gives "88°" because its
         // length is 3.
         currentTemperatureGhostTextView.text = maskDigits(temperatureString, true)
-        loadIcon(currentWeatherIconImageView, dataProvider.iconName)
+        loadIcon(this, currentWeatherIconImageView, dataProvider.iconName)
         if (dataProvider.hasDailyForecast()) {
             // Prefer the first daily entry from now and fall back to the last entry of the full
             // list. If both are absent, the sun times keep their old text; they are cleared only
             // when there is no daily forecast at all.
-            val data = dataProvider.weatherProvider?.daily?.dataFromNow?.firstOrNull() ?:
-            dataProvider.weatherProvider?.daily?.data?.lastOrNull()
+            val data = dataProvider.dailyWeather?.dataFromNow?.firstOrNull() ?:
+            dataProvider.dailyWeather?.data?.lastOrNull()
             data?.let {
                 sunriseTextView.text =
                         formatSunTime(it.sunriseHour, it.sunriseMinute, (sunriseTextView.textSize * 0.75f).toInt())
@@ -229,7 +226,7 @@ class DigitalWeatherWatchFace(
         }
         if (dataProvider.hasHourlyForecast()) {
             val temperatureUnit =
-                    WeatherUnits.getTemperatureUnit(AppConfig.isTemperatureUnitsMetric)
+                    WeatherUnits.getTemperatureUnit(userPreferences.isTemperatureUnitsMetric)
             val dataFromNow = dataProvider.getHourlyWeather()?.dataFromNow
             dataFromNow?.let {
                 var count = 0
@@ -242,22 +239,22 @@ class DigitalWeatherWatchFace(
                         0, 3, 6, 9, 12, 15, 18, 21, 24 -> {
                             when (count) {
                                 0 -> {
-                                    hourTextViewTop.text = formatHour(hourOfDay)
+                                    hourTextViewTop.text = getHourString(hourOfDay)
                                     temperatureTextViewTop.text =
                                             formatTemperature(hourlyWeatherData.getTemperature(temperatureUnit).roundToInt()) +
                                                     "°"
                                     temperatureGhostTextViewTop.text =
                                             maskDigits(temperatureTextViewTop.text, false)
-                                    loadIcon(weatherIconImageViewTop, hourlyWeatherData.projectIconName)
+                                    loadIcon(this, weatherIconImageViewTop, hourlyWeatherData.projectIconName)
                                 }
                                 1 -> {
-                                    hourTextViewBottom.text = formatHour(hourOfDay)
+                                    hourTextViewBottom.text = getHourString(hourOfDay)
                                     temperatureTextViewBottom.text =
                                             formatTemperature(hourlyWeatherData.getTemperature(temperatureUnit).roundToInt()) +
                                                     "°"
                                     temperatureGhostTextViewBottom.text =
                                             maskDigits(temperatureTextViewBottom.text, false)
-                                    loadIcon(weatherIconImageViewBottom, hourlyWeatherData.projectIconName)
+                                    loadIcon(this, weatherIconImageViewBottom, hourlyWeatherData.projectIconName)
                                 }
                             }
                             count++
@@ -276,98 +273,98 @@ class DigitalWeatherWatchFace(
     override fun applyScreenType(shape: ShapeType) {
         super.applyScreenType(shape)
         // Any redraw held back while redrawRequested was set is issued once here.
-        layoutPending = false
-        if (redrawRequested) {
-            redrawRequested = false
-            requestRedraw()
+        isLayoutComplete = false
+        if (mRedrawScheduled) {
+            mRedrawScheduled = false
+            requestInvalidate()
         }
         // The three date labels each get their own patch instance with the same insets.
         dayBackgroundDrawable = loadBackgroundPatch(
-                scaledPx(2), scaledPx(2), scaledPx(1))
+                dpToPx(2), dpToPx(2), dpToPx(1))
         monthBackgroundDrawable = loadBackgroundPatch(
-                scaledPx(2), scaledPx(2), scaledPx(1))
+                dpToPx(2), dpToPx(2), dpToPx(1))
         weekdayBackgroundDrawable = loadBackgroundPatch(
-                scaledPx(2), scaledPx(2), scaledPx(1))
+                dpToPx(2), dpToPx(2), dpToPx(1))
         val context = this.context
         sunsetTextView = createTextView(R.style.iw_secondary_text_style_clear, true)
         sunsetTextView.apply {
-            typeface = getRobotoMedium(context)
-            setTopMargin(scaledPx(4))
+            typeface = RobotoFontFamily.createRobotoMedium()
+            setTopMargin(this, dpToPx(4))
         }
         addChildView(sunsetTextView)
         sunriseTextView = createTextView(R.style.iw_secondary_text_style_clear, true)
         sunriseTextView.apply {
-            typeface = getRobotoMedium(context)
-            setTopMargin(scaledPx(8))
+            typeface = RobotoFontFamily.createRobotoMedium()
+            setTopMargin(this, dpToPx(8))
         }
         addChildView(sunriseTextView)
         weekdayNameTextView = createTextView(R.style.iw_secondary_text_style, false)
         weekdayNameTextView.apply {
-            typeface = getRobotoRegular(context)
+            typeface = RobotoFontFamily.createRobotoRegular()
             background = weekdayBackgroundDrawable
         }
         addChildView(weekdayNameTextView)
         dayTextView5 = createTextView(R.style.iw_secondary_text_style, false)
         dayTextView5.apply {
-            typeface = getRobotoRegular(context)
+            typeface = RobotoFontFamily.createRobotoRegular()
             background = dayBackgroundDrawable
-            setLeftMargin(scaledPx(2))
+            setLeftMargin(this, dpToPx(2))
         }
         addChildView(dayTextView5)
         monthNameTextView = createTextView(R.style.iw_secondary_text_style, false)
         monthNameTextView.apply {
-            typeface = getRobotoRegular(context)
+            typeface = RobotoFontFamily.createRobotoRegular()
             background = monthBackgroundDrawable
-            setRightMargin(scaledPx(24))
-            setLeftMargin(scaledPx(2))
+            setRightMargin(this, dpToPx(24))
+            setLeftMargin(this, dpToPx(2))
         }
         addChildView(monthNameTextView)
         hourTextViewTop = createTextView(R.style.iw_primary_standart_text_style, false)
         hourTextViewTop.apply {
-            typeface = getRobotoRegular(context)
+            typeface = RobotoFontFamily.createRobotoRegular()
             gravity = Gravity.CENTER_HORIZONTAL
         }
         addChildView(hourTextViewTop)
         hourTextViewBottom = createTextView(R.style.iw_primary_standart_text_style, false)
         hourTextViewBottom.apply {
-            typeface = getRobotoRegular(context)
+            typeface = RobotoFontFamily.createRobotoRegular()
             gravity = Gravity.CENTER_HORIZONTAL
         }
         addChildView(hourTextViewBottom)
-        val horizontalPadding = scaledPx(3)
-        val verticalPadding = scaledPx(1)
+        val horizontalPadding = dpToPx(3)
+        val verticalPadding = dpToPx(1)
         hourTextViewTop.setPadding(horizontalPadding, verticalPadding, horizontalPadding, 0)
         hourTextViewBottom.setPadding(horizontalPadding, verticalPadding, horizontalPadding, 0)
         currentTemperatureGhostTextView = createTextView(R.style.iw_standart_text_style_clear, true)
         currentTemperatureGhostTextView.apply {
-            typeface = getRobotoMedium(context)
+            typeface = RobotoFontFamily.createRobotoMedium()
         }
         addChildView(currentTemperatureGhostTextView)
         currentTemperatureTextView = createTextView(R.style.iw_standart_text_style_clear, true)
         currentTemperatureTextView.apply {
-            typeface = getRobotoMedium(context)
+            typeface = RobotoFontFamily.createRobotoMedium()
         }
         addChildView(currentTemperatureTextView)
         temperatureGhostTextViewTop = createTextView(R.style.iw_primary_standart_text_style_clear, true)
         temperatureGhostTextViewTop.apply {
-            typeface = getRobotoMedium(context)
+            typeface = RobotoFontFamily.createRobotoMedium()
         }
         addChildView(temperatureGhostTextViewTop)
         temperatureGhostTextViewBottom = createTextView(R.style.iw_primary_standart_text_style_clear, true)
         temperatureGhostTextViewBottom.apply {
-            typeface = getRobotoMedium(context)
+            typeface = RobotoFontFamily.createRobotoMedium()
         }
         addChildView(temperatureGhostTextViewBottom)
         temperatureTextViewTop = createTextView(R.style.iw_primary_standart_text_style_clear, true)
         temperatureTextViewTop.apply {
-            typeface = getRobotoMedium(context)
-            setLeftMargin(scaledPx(4))
+            typeface = RobotoFontFamily.createRobotoMedium()
+            setLeftMargin(this, dpToPx(4))
         }
         addChildView(temperatureTextViewTop)
         temperatureTextViewBottom = createTextView(R.style.iw_primary_standart_text_style_clear, true)
         temperatureTextViewBottom.apply {
-            typeface = getRobotoMedium(context)
-            setLeftMargin(scaledPx(4))
+            typeface = RobotoFontFamily.createRobotoMedium()
+            setLeftMargin(this, dpToPx(4))
         }
         addChildView(temperatureTextViewBottom)
         currentWeatherIconImageView = createScaledImageView()
@@ -376,8 +373,8 @@ class DigitalWeatherWatchFace(
         addChildView(weatherIconImageViewTop)
         weatherIconImageViewBottom = createScaledImageView()
         addChildView(weatherIconImageViewBottom)
-        weatherIconImageViewTop.setLeftMargin(scaledPx(4))
-        weatherIconImageViewBottom.setLeftMargin(scaledPx(4))
+        setLeftMargin(weatherIconImageViewTop, dpToPx(4))
+        setLeftMargin(weatherIconImageViewBottom, dpToPx(4))
         setHourHandImage(R.drawable.iw_digital_weatherhand_a)
         setMinuteHandImage(R.drawable.iw_digital_weatherhand_b)
         setSecondHandImage(R.drawable.iw_digital_weatherhand_c)
@@ -389,22 +386,22 @@ class DigitalWeatherWatchFace(
         // chin drawable.
         val ambientBackgroundResourceId = when (screenType) {
             ShapeType.ROUND -> R.drawable.iw_digital_weatherbackground_round_ambient
-            ShapeType.SQUARE, ShapeType.CHIN -> R.drawable.iw_digital_weatherbackground_square_ambient
+            ShapeType.SQUARE, ShapeType.RECTANGLE -> R.drawable.iw_digital_weatherbackground_square_ambient
         }
         // The bitmap is loaded at full screen size because it is drawn at 0,0 with no scaling.
-        ambientBitmap2 = BitmapLoader.load(context, ambientBackgroundResourceId, screenBounds.width(), screenBounds.height())
+        ambientBitmap2 = BitmapLoader.loadBitmap(context, ambientBackgroundResourceId, screenBounds.width(), screenBounds.height())
         sunsetSunriseIconImageView = createScaledImageView()
         sunsetSunriseIconImageView.apply {
             setImageResource(R.drawable.iw_digital_weatherbackground_sunsymbol)
-            setLeftMargin(scaledPx(4))
-            setRightMargin(scaledPx(4))
+            setLeftMargin(this, dpToPx(4))
+            setRightMargin(this, dpToPx(4))
         }
         addChildView(sunsetSunriseIconImageView)
         // This runs after the hand images set above and resets them from the style-0 drawable
         // names.
         updateClockHandsStyle(0)
         loadBackgroundBitmap()
-        setComplicationBackgrounds(ColorDrawable(defaultColor), null)
+        setComplicationBackgrounds(ColorDrawable(mColorDefault), null)
     }
 
     private fun loadBackgroundBitmap() {
@@ -412,23 +409,23 @@ class DigitalWeatherWatchFace(
         val backgroundResourceId = when (screenType) {
             ShapeType.SQUARE -> R.drawable.iw_digital_weatherbackground_square
             ShapeType.ROUND -> R.drawable.iw_digital_weatherbackground_round
-            ShapeType.CHIN -> R.drawable.iw_digital_weatherbackground_chin
+            ShapeType.RECTANGLE -> R.drawable.iw_digital_weatherbackground_chin
         }
-        backgroundBitmap2 = BitmapLoader.load(context, backgroundResourceId, screenBounds.width(), screenBounds.height())
+        backgroundBitmap2 = BitmapLoader.loadBitmap(context, backgroundResourceId, screenBounds.width(), screenBounds.height())
         // This reloads the bitmap from resources on every call; selectBackground reuses the loaded
         // one.
         setBackground(backgroundBitmap2)
         setBackgroundVisible(true)
     }
 
-    override fun release() {
+    override fun onDestroy() {
         // Each field is set to null after recycling so the draw path stops using a recycled
         // bitmap.
         ambientBitmap2?.recycle()
         ambientBitmap2 = null
         backgroundBitmap2?.recycle()
         backgroundBitmap2 = null
-        super.release()
+        super.onDestroy()
     }
 
     private fun layoutViews(ts: Int) {
@@ -453,9 +450,9 @@ class DigitalWeatherWatchFace(
 
         // ts is textScale times scale, rounded. For example 20 × 1.5 gives 30, pushing content 30
         // px below topOffset.
-        val contentTopY = topOffset + ts
-        val contentCenterX = centerX.toFloat()
-        val rightSideWidth = scaledPx(4)
+        val contentTopY = unitSize.toInt() + ts
+        val contentCenterX = scaleFactor
+        val rightSideWidth = dpToPx(4)
         // The current temperature's right edge sits 4 scaled px left of the centre line.
         currentTemperatureTextView.x = contentCenterX - getScaledWidth(currentTemperatureTextView) - rightSideWidth
         currentTemperatureTextView.y = contentTopY.toFloat()
@@ -465,7 +462,7 @@ class DigitalWeatherWatchFace(
         alignRightTo(currentTemperatureGhostTextView, currentTemperatureTextView)
         alignBottomTo(currentWeatherIconImageView, currentTemperatureTextView)
         placeRightOf(currentWeatherIconImageView, currentTemperatureTextView)
-        val offsetX = scaledPx(-16)
+        val offsetX = dpToPx(-16)
         // The icon is shifted 16 scaled px left to overlap the temperature after being placed to
         // its right.
         currentWeatherIconImageView.x += offsetX
@@ -474,11 +471,11 @@ class DigitalWeatherWatchFace(
         val topMaxRightSideMargin = max(getScaledWidth(hourTextViewTop), getScaledWidth(hourTextViewBottom))
         measureAndLayout(hourTextViewTop, topMaxRightSideMargin, ViewGroup.LayoutParams.WRAP_CONTENT)
         measureAndLayout(hourTextViewBottom, topMaxRightSideMargin, ViewGroup.LayoutParams.WRAP_CONTENT)
-        hourTextViewTop.x = contentCenterX + scaledPx(4)
+        hourTextViewTop.x = contentCenterX + dpToPx(4)
         hourTextViewTop.y = currentTemperatureTextView.y
         hourTextViewBottom.x = hourTextViewTop.x
         alignBottomTo(hourTextViewBottom, currentTemperatureTextView)
-        shiftViewY(hourTextViewBottom, scaledPx(-2))
+        shiftViewY(hourTextViewBottom, dpToPx(-2))
         placeRightOf(weatherIconImageViewTop, hourTextViewTop)
         alignCenterVertically(weatherIconImageViewTop, hourTextViewTop)
         placeRightOf(weatherIconImageViewBottom, hourTextViewBottom)
@@ -495,31 +492,33 @@ class DigitalWeatherWatchFace(
         // they form one row below it.
         if (isRoundScreen) {
             sunriseTextView.x =
-                    contentCenterX - getScaledWidth(sunriseTextView) - scaledPx(2)
-            sunsetTextView.x = contentCenterX + scaledPx(2)
+                    contentCenterX - getScaledWidth(sunriseTextView) - dpToPx(2)
+            sunsetTextView.x = contentCenterX + dpToPx(2)
             placeAboveView(sunriseTextView, currentTemperatureTextView)
             sunsetTextView.y = sunriseTextView.y
             centerHorizontally(sunsetSunriseIconImageView)
             placeAboveView(sunsetSunriseIconImageView, sunsetTextView)
-            shiftViewY(sunsetSunriseIconImageView, -scaledPx(2))
+            shiftViewY(sunsetSunriseIconImageView, -dpToPx(2))
         } else {
             val sunsetSunsetRiseOffsetY =
                     currentTemperatureTextView.y + getViewBottom(currentTemperatureTextView) +
-                            scaledPx(10)
+                            dpToPx(10)
             layoutHorizontally(contentCenterX, sunsetSunsetRiseOffsetY, listOf(sunriseTextView,
                     sunsetSunriseIconImageView, sunsetTextView))
         }
         // The tap-lock view is repositioned only on round screens, centred above the day number.
         if (isRoundScreen) {
-            tapLockView.setMargins(scaledPx(0), scaledPx(0), scaledPx(0), scaledPx(8))
-            tapLockView.placeAbove(dayTextView5)
-            tapLockView.setViewCenterX(dayTextView5.x + getScaledWidth(dayTextView5) / 2)
+            tapLockView?.let {
+                setMargins(it, dpToPx(0), dpToPx(0), dpToPx(0), dpToPx(8))
+                placeAboveView(it, dayTextView5)
+                setViewCenterX(it, dayTextView5.x + getScaledWidth(dayTextView5) / 2)
+            }
         }
     }
 
     override fun initializeLayers() {
         super.initializeLayers()
-        layoutViews((textScale * scale).roundToInt())
+        layoutViews((textScale * screenScale).roundToInt())
     }
 
     override fun selectBackground() {
@@ -529,49 +528,49 @@ class DigitalWeatherWatchFace(
 
     override fun layoutTapLockViewsLeft(tapLockViews: Boolean) {
         super.layoutTapLockViewsLeft(tapLockViews)
-        layoutViews((textScale * scale).roundToInt())
+        layoutViews((textScale * screenScale).roundToInt())
     }
 
-    override fun applyAmbientLayout() {
-        updateLayoutMetrics()
-        layoutViews((textScale * scale).roundToInt())
+    override fun layoutTapLockViews() {
+        resetChildSizes()
+        layoutViews((textScale * screenScale).roundToInt())
     }
 
     /**
      * Five styles are defined; fields not passed here take the defaults declared by
      * WatchFaceColorStyle.
      */
-    override fun createColorStyles(): List<WatchFaceColorStyle> {
+    override fun loadColorStyles(): List<WatchFaceColorStyle> {
         return listOf(
                 WatchFaceColorStyle(
                         backgroundColor = -3878978,
                         valueColor = -16777216,
                         customColor2 = 1083481224,
-                        labelBackgroundColor = -8353924
+                        backgroundComplicationsColor = -8353924
                 ),
                 WatchFaceColorStyle(
                         backgroundColor = -2491457,
                         valueColor = -16777216,
                         customColor2 = 1085130904,
-                        labelBackgroundColor = -7429505
+                        backgroundComplicationsColor = -7429505
                 ),
                 WatchFaceColorStyle(
                         backgroundColor = -16777216,
                         valueColor = -7798785,
                         customColor2 = -2146031062,
-                        labelBackgroundColor = -13477543
+                        backgroundComplicationsColor = -13477543
                 ),
                 WatchFaceColorStyle(
                         backgroundColor = -41672,
                         valueColor = -16777216,
                         customColor2 = 1087130156,
-                        labelBackgroundColor = -6144466
+                        backgroundComplicationsColor = -6144466
                 ),
                 WatchFaceColorStyle(
                         backgroundColor = -14926591,
                         valueColor = -11407868,
                         customColor2 = 1076256769,
-                        labelBackgroundColor = -13273059
+                        backgroundComplicationsColor = -13273059
                 )
         )
     }
@@ -592,12 +591,12 @@ class DigitalWeatherWatchFace(
     }
 
     override fun onLayoutComplete() {
-        updateLayoutMetrics()
-        layoutViews((textScale * scale).roundToInt())
+        resetChildSizes()
+        layoutViews((textScale * screenScale).roundToInt())
     }
 
     private fun applyInteractiveLayout(showFull: Boolean) {
-        tapLockView.setTintColor(accentColor)
+        tapLockView?.setTintColor(accentColor)
         sunsetSunriseIconImageView.visibility = View.VISIBLE
         sunsetTextView.visibility = View.VISIBLE
         sunriseTextView.visibility = View.VISIBLE
@@ -629,9 +628,9 @@ class DigitalWeatherWatchFace(
         weatherIconImageViewBottom.visibility = View.VISIBLE
         weekdayNameTextView.setTextColor(weekdayColor)
         monthNameTextView.setTextColor(weekdayColor)
-        dayTextView5.setTextColor(dayColor)
-        hourTextViewTop.setTextColor(defaultColor)
-        hourTextViewBottom.setTextColor(defaultColor)
+        dayTextView5.setTextColor(dateTextColor)
+        hourTextViewTop.setTextColor(mColorDefault)
+        hourTextViewBottom.setTextColor(mColorDefault)
         // A new ColorDrawable is created on each call so the current backgroundColor is used.
         hourTextViewTop.background = ColorDrawable(backgroundColor)
         hourTextViewBottom.background = ColorDrawable(backgroundColor)
@@ -681,7 +680,7 @@ class DigitalWeatherWatchFace(
         weekdayNameTextView.setTextColor(ambientColor)
         monthNameTextView.setTextColor(ambientColor)
         // The day number keeps dayColor in both modes.
-        dayTextView5.setTextColor(dayColor)
+        dayTextView5.setTextColor(dateTextColor)
         hourTextViewTop.setTextColor(ambientColor)
         hourTextViewBottom.setTextColor(ambientColor)
         hourTextViewTop.background = null
@@ -695,17 +694,15 @@ class DigitalWeatherWatchFace(
     }
 
     private fun formatSunTime(hour: Int, minute: Int, textSize: Int): CharSequence {
-        val is24Hr = AppConfig.is24Hour
+        val is24Hr = userPreferences.isTimeFormat24h
         val cal = Calendar.getInstance()
         // Only hour and minute are set; the date and other fields stay at the current time.
         cal.set(Calendar.HOUR_OF_DAY, hour)
         cal.set(Calendar.MINUTE, minute)
-        val sdf = if (is24Hr)
-            FormatUtils.twentyFourHourFormat else FormatUtils.twelveHourFormat
         // The time is lowercased so the "am"/"pm" checks below match regardless of the case the
         // formatter produced.
-        val time = sdf.format(Date(cal.timeInMillis)).lowercase(Locale.getDefault())
-        if (!AppConfig.is24Hour) {
+        val time = FormatUtils.formatShortTime(is24Hr, Date(cal.timeInMillis)).lowercase(Locale.getDefault())
+        if (!is24Hr) {
             val sunriseSuffix =
                     SpannableString("am").apply {
                         setSpan(AbsoluteSizeSpan(textSize), 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
@@ -726,6 +723,19 @@ class DigitalWeatherWatchFace(
             }
         }
         return time
+    }
+
+    /** A label's background: a plate of the label colour, padded by [left], [right] and [top]. */
+    private fun loadBackgroundPatch(left: Int, right: Int, top: Int): Drawable =
+            GradientDrawable().apply {
+                setColor(backgroundColor)
+                cornerRadius = dpToPx(2).toFloat()
+                setPadding(left, top, right, top)
+            }
+
+    /** Centres [view] vertically on [anchor]. */
+    private fun alignCenterVertically(view: View, anchor: View) {
+        view.y = anchor.y + (getScaledHeight(anchor) - getScaledHeight(view)) / 2f
     }
 
     // Builds the ghost text: every character becomes "8" except the degree sign

@@ -3,21 +3,20 @@ package mobi.cylerix.instaweather.base.watchface.services.watchface
 import android.annotation.SuppressLint
 import android.graphics.drawable.Icon
 import android.view.SurfaceHolder
-import lists.toUnmodifiableList
-import painter.PainterResources
-import preview.PreviewSize
-import services.ChartPoint
+import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.LegacyWatchFaceOverlayStyle
+import androidx.wear.watchface.WatchFace
+import androidx.wear.watchface.WatchState
+import androidx.wear.watchface.style.CurrentUserStyleRepository
+import androidx.wear.watchface.style.UserStyleSchema
+import androidx.wear.watchface.style.UserStyleSetting
+import androidx.wear.watchface.style.WatchFaceLayer
+import app.di.AppComponent
 import app.watchface.services.WatchFaceRenderDispatcher
-import style.CurrentUserStyleRepository
-import style.StyleOption
-import style.UserStyleId
-import style.UserStyleSchema
-import style.UserStyleSetting
-import tiles.TileRequestHolder
 import app.watchface.LCDWeatherWatchface
-import wear.ComplicationSlotsManager
-import wear.WatchFace
-import wear.WatchState
+import app.wear.complication.WearComposeUtils
+import app.wear.complication.buildPreviewComplications
+import mobi.cylerix.instaweather.watchface.R
 import app.weather3.AbstractWatchFaceService
 
 /**
@@ -30,31 +29,31 @@ class LCDWeatherWatchFaceService : AbstractWatchFaceService() {
 
     private var injected = false
 
-    fun getPreviewSize(isRound: Boolean): PreviewSize {
-        return if (isRound) PreviewSize(3, 49) else PreviewSize(3, 53)
+    fun getPreviewSize(isRound: Boolean): LegacyWatchFaceOverlayStyle {
+        return if (isRound) LegacyWatchFaceOverlayStyle(3, 49, true) else LegacyWatchFaceOverlayStyle(3, 53, true)
     }
 
     override fun createComplicationSlotsManager(userStyleRepository: CurrentUserStyleRepository) =
         ComplicationSlotsManager(
-            PainterResources.getComplicationSlots(applicationContext, isScreenRound()),
+            WearComposeUtils.buildPreviewComplications(applicationContext, isScreenRound()),
             userStyleRepository
         )
 
     @SuppressLint("ResourceType")
     override fun createUserStyleSchema(): UserStyleSchema {
         val context = applicationContext
-        val watchFaceStyles = mutableListOf<StyleOption>()
+        val watchFaceStyles = mutableListOf<UserStyleSetting.ListUserStyleSetting.ListOption>()
         val layers = ArrayList<String>(5).apply {
             for (i in 0..<5) {
                 this += ""
             }
-        }.toUnmodifiableList()
+        }.toList()
         for (index in 0..<5) {
-            watchFaceStyles += StyleOption(
-                UserStyleId(index.toString()),
-                backgroundLabel = layers[index],
-                foregroundLabel = layers[index],
-                screenshotThumbnailSmallDrawableIcon = Icon.createWithResource(
+            watchFaceStyles += UserStyleSetting.ListUserStyleSetting.ListOption(
+                UserStyleSetting.Option.Id(index.toString()),
+                layers[index],
+                layers[index],
+                Icon.createWithResource(
                     context,
                     context.resources.getIdentifier(
                         "lcd_weather_style_" + (index + 1),
@@ -69,10 +68,12 @@ class LCDWeatherWatchFaceService : AbstractWatchFaceService() {
                 UserStyleSetting.ListUserStyleSetting(
                     UserStyleSetting.Id("color_style_setting"),
                     context.getString(R.string.style_color_setting),
+                    "",
+                    null,
                     watchFaceStyles.toList(),
                     listOf(
-                        UserStyleSetting.Option.Layer.BASE,
-                        UserStyleSetting.Option.Layer.COMPLICATIONS_OVERLAY
+                        WatchFaceLayer.BASE,
+                        WatchFaceLayer.COMPLICATIONS_OVERLAY
                     )
                 )
             ).toList()
@@ -86,7 +87,7 @@ class LCDWeatherWatchFaceService : AbstractWatchFaceService() {
         userStyleRepository: CurrentUserStyleRepository
     ): WatchFace {
         //Style settings and render defaults prepared here
-        val preferences = settings.loadPreferences()
+        val preferences = getSettings().load()
         return WatchFace(
             watchFaceType = 0,
             renderer = LCDWeatherWatchface(
@@ -96,18 +97,18 @@ class LCDWeatherWatchFaceService : AbstractWatchFaceService() {
                 watchState = watchState,
                 complicationSlotsManager = complicationSlotsManager,
                 currentUserStyleRepository = userStyleRepository,
-                style = settings,
-                renderer = WatchFaceRenderDispatcher(
+                preferencesRepository = getSettings(),
+                renderDispatcher = WatchFaceRenderDispatcher(
                     this,
                     watchState,
                     preferences,
                     5
                 ),
-                weatherPlayer = this@LCDWeatherWatchFaceService.weatherProvider
+                audioRepository = this@LCDWeatherWatchFaceService.getWeatherLifecycle()
             )
         ).apply {
-            tileRequestHolder = TileRequestHolder(18, this@LCDWeatherWatchFaceService)
-            previewSize = getPreviewSize(isScreenRound())
+            setTapListener(this@LCDWeatherWatchFaceService.tapListener)
+            setLegacyWatchFaceStyle(getPreviewSize(isScreenRound()))
         }
     }
 
@@ -119,7 +120,7 @@ class LCDWeatherWatchFaceService : AbstractWatchFaceService() {
     override fun initWatchFace() {
         if (!injected) {
             injected = true
-            component as ChartPoint
+            generatedComponent() as AppComponent
         }
     }
 }
