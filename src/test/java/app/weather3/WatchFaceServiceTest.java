@@ -23,6 +23,7 @@ import apiserver.WeatherProviderApiServer;
 import app.events.DataUpdateNeededEvent;
 import app.watchface.digital.ClassicWatchFaceView;
 import app.watchface.digital.DigitalWeatherFace;
+import app.watchface.digital.DigitalWeatherWatchFace;
 import app.watchface.digital.HourlyForecastWatchface;
 import app.watchface.digital.MeteogramWatchface;
 import app.watchface.digital.MiniWeatherFace;
@@ -39,6 +40,7 @@ import mobi.cylerix.instaweather.base.watchface.services.watchface.AnalogWeather
 import mobi.cylerix.instaweather.base.watchface.services.watchface.ClassicWatchFaceService;
 import mobi.cylerix.instaweather.base.watchface.services.watchface.DigitalWatchFaceService;
 import mobi.cylerix.instaweather.base.watchface.services.watchface.HourlyForecastWatchFaceService;
+import mobi.cylerix.instaweather.base.watchface.services.watchface.LCDWeatherWatchFaceService;
 import mobi.cylerix.instaweather.base.watchface.services.watchface.MeteogramWatchFaceService;
 import mobi.cylerix.instaweather.watchface.WearApp;
 import org.junit.After;
@@ -275,6 +277,39 @@ public class WatchFaceServiceTest {
         assertEquals(0, left % 3);
         assertEquals(3, (middle - left + 12) % 12);
         assertTrue(face.temperatureTextViewMiddle.getText().toString().matches("-?\\d+°"));
+    }
+
+    private static java.util.List<String> texts(android.view.ViewGroup root) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof android.widget.TextView && root.getChildAt(i).getVisibility() == View.VISIBLE) {
+                texts.add(((android.widget.TextView) root.getChildAt(i)).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void lcdFaceDrawsTheDateTheTemperatureAndTwoForecastHoursThreeHoursApart() throws Exception {
+        serveMetForecast(59.91, 10.75);
+        grantLocation(59.91, 10.75);
+        ((WearApp) app).preferencesRepository.setWeatherProvider("met_weather_api");
+        WatchFaceService.EngineWrapper engine = startFace(LCDWeatherWatchFaceService.class);
+        DigitalWeatherWatchFace face = (DigitalWeatherWatchFace) renderer(engine).getWatchFaceView();
+        settle(() -> texts(face.getRootView()).stream().anyMatch(t -> t.matches("~?-?\\d+°")));
+        engine.renderFrame(TIME);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        java.util.List<String> texts = texts(face.getRootView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.List.of("TUE", "15", "DEC")));
+        // The current temperature, its ghost of eights behind it, and the two forecast hours on three-hour marks.
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("~?-?\\d+°")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("-?8+°")));
+        java.util.List<Integer> hours = texts.stream().filter(t -> t.matches("\\d+( [AP]M)?"))
+                .filter(t -> !t.equals("15")).map(t -> Integer.parseInt(t.replaceAll("\\D", ""))).toList();
+        assertEquals(texts.toString(), 2, hours.size());
+        assertEquals(0, hours.get(0) % 3);
+        assertEquals(3, (hours.get(1) - hours.get(0) + 12) % 12);
     }
 
     @Test
