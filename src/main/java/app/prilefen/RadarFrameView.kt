@@ -7,9 +7,9 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.Typeface
 import app.graphics.BitmapLoader
-import chart.BaseChartView
-import fonts.FontProvider
-import hosting.ChartHost
+import app.chart.BaseChartView
+import app.host.ChartHost
+import mobi.cylerix.instaweather.watchface.common.RobotoFontFamily
 
 /**
  * Draws one radar frame centered in the content area, labeled with minutes before the last frame,
@@ -29,7 +29,7 @@ class RadarFrameView(
         set(value) {
             if (field != value) {
                 field = value
-                redraw()
+                invalidateChart()
             }
         }
 
@@ -41,14 +41,14 @@ class RadarFrameView(
         isAntiAlias = true
         color = Color.WHITE
         textAlign = Paint.Align.CENTER
-        typeface = FontProvider.primaryTypeface()
+        typeface = RobotoFontFamily.createRobotoMedium()
         textSize = scaledDensity
     }
     val subtitlePaint: Paint = Paint().apply {
         isAntiAlias = true
         color = Color.WHITE
         textAlign = Paint.Align.CENTER
-        typeface = FontProvider.secondaryTypeface.value as Typeface
+        typeface = RobotoFontFamily.createRobotoRegular()
         textSize = Math.round(scaledDensity * 0.75f).toFloat()
     }
     val unitLabel = "min"
@@ -67,15 +67,15 @@ class RadarFrameView(
 
     var currentFrame: Bitmap? = null
 
-    override fun release() {
-        super.release()
+    override fun recycle() {
+        super.recycle()
         currentFrame?.recycle()
         currentFrame = null
     }
 
     override fun draw(canvas: Canvas) {
         super.draw(canvas)
-        if (drawingDisabled) return
+        if (isRecycled) return
 
         val contentWidth = width - paddingLeft - paddingRight
         val contentHeight = height - paddingTop - paddingBottom
@@ -97,7 +97,7 @@ class RadarFrameView(
                     "drawable",
                     context.packageName,
                 )
-                BitmapLoader.loadScaled(context, resId, width, height)
+                BitmapLoader.loadBitmap(context, resId, width, height)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

@@ -9,8 +9,7 @@ import android.graphics.Rect
 import android.graphics.Typeface
 import android.text.TextPaint
 import android.view.View
-import dimens.DimensionUtils
-import lifecycle.Resettable
+import app.dimension.DimensionUtils
 
 /**
  * Rounded card of centered text lines with an optional icon on top; it sizes itself to the widest
@@ -20,7 +19,7 @@ class TextListView(
     context: Context,
     scaledDensity: Float,
     typeface: Typeface?,
-) : View(context), Resettable {
+) : View(context) {
 
     val textPaint: TextPaint = TextPaint().apply {
         isAntiAlias = true
@@ -43,17 +42,17 @@ class TextListView(
     var showItems = false
     var maxChars = Int.MAX_VALUE
 
-    val cornerRadius = DimensionUtils.dpToPx(8)
+    val cornerRadius = DimensionUtils.dpToPx(8).toFloat()
 
     val horizontalPadding = DimensionUtils.dpToPx(8)
     val lineSpacing = DimensionUtils.dpToPx(4)
-    val topPadding = DimensionUtils.dpToPx(8)
+    val topPadding = DimensionUtils.dpToPx(8).toFloat()
 
     /**
      * Recycles the icon unless it is already recycled; onDraw draws nothing until items are set
      * again.
      */
-    override fun clear() {
+    fun clear() {
         items = null
         icon?.let {
             if (!it.isRecycled) it.recycle()
@@ -103,7 +102,7 @@ class TextListView(
         canvas.drawPath(roundRectPath, backgroundPaint)
 
         val centerX = width / 2
-        val firstLine = B7.o_2.g0(currentItems) as String
+        val firstLine = currentItems.first()
         // Text is drawn at its baseline, so adding the first line's height puts that line's top
         // near topPadding. An icon pushes it down by its height plus lineSpacing.
         var top = topPadding + measureText(firstLine).height().toFloat()
