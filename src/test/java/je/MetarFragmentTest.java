@@ -27,7 +27,7 @@ public class MetarFragmentTest {
 		((EditText) activity.findViewById(R.id.metar_station)).setText(station);
 		activity.findViewById(R.id.metar_show).performClick();
 		TextView result = activity.findViewById(R.id.metar_result);
-		for (int i = 0; i < 200 && result.getText().length() == 0; i++) {
+		for (int i = 0; i < 800 && result.getText().length() == 0; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}

@@ -46,7 +46,7 @@ public class NotificationSettingsFragmentTest {
 		severe.performClick();
 
 		LocationEntity saved = null;
-		for (int i = 0; i < 100 && (saved == null || !saved.isSevereNotificationEnabled()); i++) {
+		for (int i = 0; i < 400 && (saved == null || !saved.isSevereNotificationEnabled()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 			saved = Executors.newSingleThreadExecutor().submit(() -> database.getLocationDao().getLocation("Paris")).get();

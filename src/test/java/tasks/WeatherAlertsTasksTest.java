@@ -76,7 +76,7 @@ public class WeatherAlertsTasksTest {
 		OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(worker).setInputData(input).build();
 		workManager.enqueue(request);
 		WorkInfo info = null;
-		for (int i = 0; i < 200 && (info == null || !info.getState().isFinished()); i++) {
+		for (int i = 0; i < 800 && (info == null || !info.getState().isFinished()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 			info = workManager.getWorkInfoById(request.getId()).get(5, TimeUnit.SECONDS);

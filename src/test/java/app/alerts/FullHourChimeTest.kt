@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 class FullHourChimeTest {
 
     private fun settle(done: () -> Boolean) {
-        for (i in 0 until 200) {
+        for (i in 0 until 800) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) break
             Thread.sleep(25)

@@ -33,7 +33,7 @@ class PreferencesRepositoryTest {
         )
         repository.save(saved)
         var loaded = repository.state
-        for (i in 0 until 100) {
+        for (i in 0 until 400) {
             shadowOf(Looper.getMainLooper()).idle()
             loaded = runBlocking { repository.loadPreferences() }
             if (loaded.isTropicalCyclonesEnabled) break

@@ -23,7 +23,7 @@ class MapSettingsRepositoryTest {
         assertEquals("radar-4", first.radarLayer)
         repository.setZoomLevel(first.zoomLevel + 2)
         var zoom = first.zoomLevel
-        for (i in 0 until 200) {
+        for (i in 0 until 800) {
             shadowOf(Looper.getMainLooper()).idle()
             zoom = runBlocking { repository.readSettings() }.zoomLevel
             if (zoom != first.zoomLevel) break

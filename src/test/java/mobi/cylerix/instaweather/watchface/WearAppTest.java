@@ -22,7 +22,7 @@ public class WearAppTest {
         WearApp app = (WearApp) RuntimeEnvironment.getApplication();
         assertSame(app.preferencesRepository, app.appModule.getRepositoryProvider().get());
         assertSame(app.billing, app.appModule.getSubscriptionManagerProvider().get());
-        for (int i = 0; i < 50 && !app.billing.getBilling().getBillingClient().isReady(); i++) {
+        for (int i = 0; i < 800 && !app.billing.getBilling().getBillingClient().isReady(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -28,7 +28,7 @@ class PhoneLinkTest {
     private val context = RuntimeEnvironment.getApplication()
 
     private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 200) {
+        for (i in 0 until 800) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(10)

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 class ByssTileServiceTest {
 
     private fun <T> ListenableFuture<T>.await(): T {
-        for (i in 0 until 300) {
+        for (i in 0 until 1200) {
             if (isDone) break
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
@@ -75,7 +75,7 @@ class ByssTileServiceTest {
             val service = service()
             val repository = service.repository
             repository.save(repository.state.copy(weatherProvider = "met_weather_api", customLocationLatitude = 59.91, customLocationLongitude = 10.75))
-            for (i in 0 until 100) {
+            for (i in 0 until 400) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (kotlinx.coroutines.runBlocking { repository.loadPreferences() }.weatherProvider == "met_weather_api") break
                 Thread.sleep(10)

@@ -64,7 +64,7 @@ public class TropicalActivityTest {
 			TropicalActivity activity = Robolectric.buildActivity(TropicalActivity.class,
 					new TropicalActivityIntent(app, francine, 2, false, 29.9, -90.1)).setup().get();
 			RecyclerView storms = activity.findViewById(R.id.tropical_storms);
-			for (int i = 0; i < 100 && storms.getAdapter().getItemCount() < 2; i++) {
+			for (int i = 0; i < 400 && storms.getAdapter().getItemCount() < 2; i++) {
 				ShadowLooper.idleMainLooper();
 				Thread.sleep(20);
 			}

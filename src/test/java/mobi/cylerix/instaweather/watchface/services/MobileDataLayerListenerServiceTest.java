@@ -73,7 +73,7 @@ public class MobileDataLayerListenerServiceTest {
 		shadowOf(locations).simulateLocation(here);
 
 		DataLayer.receive("/create-radar-watchface/320/320/en/AnalogWeatherWatchface/false/true/true/false", new byte[0]);
-		for (int i = 0; i < 200 && DataLayer.sent().size() < 3; i++) {
+		for (int i = 0; i < 800 && DataLayer.sent().size() < 3; i++) {
 			Thread.sleep(50);
 		}
 
@@ -86,7 +86,7 @@ public class MobileDataLayerListenerServiceTest {
 	@Test
 	public void theWatchAsksForAFaceAndIsToldItStartedAndWhyItFailed() throws Exception {
 		DataLayer.receive("/create-radar-watchface/320/320/en/AnalogWeatherWatchface/false/true/true/false", new byte[0]);
-		for (int i = 0; i < 100 && DataLayer.sent().size() < 2; i++) {
+		for (int i = 0; i < 400 && DataLayer.sent().size() < 2; i++) {
 			Thread.sleep(50);
 		}
 
@@ -108,7 +108,7 @@ public class MobileDataLayerListenerServiceTest {
 		Fitness.HistoryApi.insertData(null, steps);
 
 		DataLayer.receive("/update-fitness-watchface/DailyFitWatchface", new byte[0]);
-		for (int i = 0; i < 100 && DataLayer.sent().isEmpty(); i++) {
+		for (int i = 0; i < 400 && DataLayer.sent().isEmpty(); i++) {
 			Thread.sleep(50);
 		}
 

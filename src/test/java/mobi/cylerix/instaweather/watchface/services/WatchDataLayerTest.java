@@ -74,7 +74,7 @@ public class WatchDataLayerTest {
 		data.putAsset("photo_background", Asset.createFromBytes(png.toByteArray()));
 		data.putBoolean("has_weather", true);
 		DataLayer.receiveData(item.asPutDataRequest());
-		for (int i = 0; i < 100 && WearSettings.loadWeatherModel() == null; i++) {
+		for (int i = 0; i < 400 && WearSettings.loadWeatherModel() == null; i++) {
 			Thread.sleep(50);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

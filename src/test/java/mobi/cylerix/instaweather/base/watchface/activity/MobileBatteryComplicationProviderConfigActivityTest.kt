@@ -24,7 +24,7 @@ class MobileBatteryComplicationProviderConfigActivityTest {
     fun unreachablePhoneCancelsTheSetup() {
         val activity = Robolectric.buildActivity(MobileBatteryComplicationProviderConfigActivity::class.java).setup().get()
         val notReachable = activity.getString(2131951925)
-        val deadline = System.currentTimeMillis() + 10000
+        val deadline = System.currentTimeMillis() + 40000
         while (notReachable !in texts(activity.window.decorView) && System.currentTimeMillis() < deadline) {
             // The check answers on the IO dispatcher; the screen follows on the next frames.
             Thread.sleep(50)

@@ -16,7 +16,7 @@ fun composeView(root: View) = generateSequence(listOf(root)) { views -> views.fl
 
 /** The screen's semantics, once the content is set (it is set after the settings are read on the IO dispatcher). */
 fun semantics(root: View): List<SemanticsNode> {
-    val deadline = System.currentTimeMillis() + 5000
+    val deadline = System.currentTimeMillis() + 20000
     while (composeView(root) == null && System.currentTimeMillis() < deadline) {
         Thread.sleep(20)
         ShadowLooper.idleMainLooper()

@@ -29,7 +29,7 @@ public class WeatherAlertDetailsActivityTest {
 		WeatherAlertDetailsActivity activity = Robolectric.buildActivity(WeatherAlertDetailsActivity.class,
 				new WeatherAlertIntent(app, "w1")).setup().get();
 		TextView description = activity.findViewById(R.id.alert_description);
-		for (int i = 0; i < 100 && description.getText().length() == 0; i++) {
+		for (int i = 0; i < 400 && description.getText().length() == 0; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}

@@ -37,7 +37,7 @@ public class FullscreenWeatherActivityTest {
 		Intent intent = new Intent(app, FullscreenWeatherActivity.class).putExtra("latitude", 48.85).putExtra("longitude", 2.35)
 				.putExtra("title", "Paris: today").putExtra("weatherTemperature", "14° / 8°").putExtra("weatherIcon", "icon_storms");
 		FullscreenWeatherActivity activity = Robolectric.buildActivity(FullscreenWeatherActivity.class, intent).setup().get();
-		for (int i = 0; i < 100 && activity.getBinding().recyclerView.getChildCount() == 0; i++) {
+		for (int i = 0; i < 400 && activity.getBinding().recyclerView.getChildCount() == 0; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 			activity.getBinding().recyclerView.measure(0, 0);

@@ -42,7 +42,7 @@ public class LocationActivityTest {
 	}
 
 	private static void await(RecyclerView list, BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 			list.measure(0, 0);

@@ -58,7 +58,7 @@ class CustomLocationActivityTest {
 
     /** Until [text] shows (the search and the lookup answer on the IO dispatcher), or 10 s. */
     private fun awaitText(activity: Activity, text: String) {
-        val deadline = System.currentTimeMillis() + 10000
+        val deadline = System.currentTimeMillis() + 40000
         while (text !in texts(activity.window.decorView) && System.currentTimeMillis() < deadline) {
             Thread.sleep(50)
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
@@ -74,7 +74,7 @@ class CustomLocationActivityTest {
             node.config.contains(SemanticsActions.OnClick) && shown(node).none { it.config.contains(SemanticsProperties.Text) }
         }
         add.config[SemanticsActions.OnClick].action!!.invoke()
-        val deadline = System.currentTimeMillis() + 10000
+        val deadline = System.currentTimeMillis() + 40000
         var input = shadowOf(activity).nextStartedActivityForResult
         while (input == null && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)

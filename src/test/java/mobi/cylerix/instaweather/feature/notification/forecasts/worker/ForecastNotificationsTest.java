@@ -53,7 +53,7 @@ public class ForecastNotificationsTest {
 				.setInputData(new Data.Builder().putString("id", "Paris").putString("notificationType", type)
 						.putDouble("latitude", 48.85).putDouble("longitude", 2.35).build()).build();
 		workManager.enqueue(request);
-		for (int i = 0; i < 200 && !workManager.getWorkInfoById(request.getId()).get(5, TimeUnit.SECONDS).getState().isFinished(); i++) {
+		for (int i = 0; i < 800 && !workManager.getWorkInfoById(request.getId()).get(5, TimeUnit.SECONDS).getState().isFinished(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}

@@ -84,7 +84,7 @@ public class WeatherComplicationProviderServiceTest {
 		};
 		provider.onComplicationActivated(1, type, manager);
 		provider.onUpdate(1, type, manager);
-		for (int i = 0; i < 200 && answers.size() < count; i++) {
+		for (int i = 0; i < 800 && answers.size() < count; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}

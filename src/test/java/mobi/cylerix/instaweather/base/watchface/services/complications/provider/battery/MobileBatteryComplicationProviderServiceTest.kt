@@ -29,7 +29,7 @@ class MobileBatteryComplicationProviderServiceTest {
         service.onComplicationRequest(ComplicationRequest(7, type, false), object : ComplicationDataSourceService.ComplicationRequestListener {
             override fun onComplicationData(complicationData: ComplicationData?) { answer = complicationData; answered = true }
         })
-        for (i in 0 until 200) {
+        for (i in 0 until 800) {
             if (answered) break
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

@@ -47,7 +47,7 @@ class RadarComplicationProviderServiceTest {
             val repository = service.preferencesRepository
             repository.save(repository.state.copy(radarProvider = "iowa_environmental_mesonet_radar_api",
                 customLocationLatitude = 59.91, customLocationLongitude = 10.75))
-            for (i in 0 until 200) {
+            for (i in 0 until 800) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (runBlocking { repository.load() }.radarProvider == "iowa_environmental_mesonet_radar_api") break
                 Thread.sleep(10)

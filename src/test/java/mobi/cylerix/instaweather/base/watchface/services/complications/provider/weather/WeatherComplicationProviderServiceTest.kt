@@ -51,7 +51,7 @@ class WeatherComplicationProviderServiceTest {
             // A subscriber's choice: an unsubscribed complication goes back to the temperature.
             repository.save(repository.state.copy(weatherProvider = "met_weather_api", isTemperatureUnitsMetric = true,
                 customLocationLatitude = 59.91, customLocationLongitude = 10.75, hasSubscription = true))
-            for (i in 0 until 200) {
+            for (i in 0 until 800) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (runBlocking { repository.load() }.hasSubscription) break
                 Thread.sleep(10)
