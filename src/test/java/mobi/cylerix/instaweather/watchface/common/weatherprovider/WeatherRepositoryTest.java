@@ -24,6 +24,7 @@ import java.util.Locale;
 import apiserver.WeatherProviderApiServer;
 import app.alerts.RadarAnalytics;
 import app.weather.model.WeatherData;
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IWeatherAlertData;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.AccuWeatherProvider;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.AerisWeatherProvider;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.AppleWeatherProvider;
@@ -146,9 +147,14 @@ public class WeatherRepositoryTest {
     // Job 1: each provider fills the model through its requests.
 
     @Test
-    public void aerisFillsCurrentHourlyAndDaily() throws IOException {
+    public void aerisFillsCurrentHourlyDailyAndExtendedAirQuality() throws IOException {
         putAeris(12.5);
-        WeatherData model = load(WeatherRepository.AERIS_WEATHER_PROVIDER);
+        put("aeris/airquality/forecasts/59.91,10.75?format=json&filter=1hr", "{\"success\":true,\"error\":null,"
+                + "\"response\":[{\"loc\":{\"lat\":59.91,\"long\":10.75},\"periods\":[{\"category\":\"good\",\"color\":\"00E400\","
+                + "\"method\":\"airnow\",\"dominant\":\"o3\",\"aqi\":32,\"dateTimeISO\":\"\",\"timestamp\":" + nextHour + "}]}]}");
+        // The extended load also asks for the air quality.
+        WeatherData model = WeatherRepository.loadWeatherModel(context, WeatherRepository.AERIS_WEATHER_PROVIDER,
+                59.91, 10.75, "en", true, 10000, "test_endpoint", WeatherRepository.ALL_NO_TROPICAL, true, 30);
         assertNotNull(model);
         IWeatherProvider provider = model.weatherProvider;
         assertTrue(provider instanceof AerisWeatherProvider);
@@ -156,6 +162,7 @@ public class WeatherRepositoryTest {
         assertEquals("Oslo", provider.getGeoPlace().getCityName());
         assertEquals(3, provider.getHourly().getDataFromNow().size());
         assertEquals(15f, provider.getDaily().getDataFromNow().get(0).getTemperatureHigh(), 0.01f);
+        assertEquals(32, provider.getAirQuality().getData().get(0).getPeriods().get(0).getAQI());
     }
 
     @Test
@@ -217,7 +224,7 @@ public class WeatherRepositoryTest {
     }
 
     @Test
-    public void appleFillsCurrentHourlyAndDaily() throws IOException {
+    public void appleFillsCurrentHourlyDailyMinutelyAndAlerts() throws IOException {
         String meta = "\"metadata\":{\"latitude\":59.91,\"longitude\":10.75}";
         StringBuilder hours = new StringBuilder();
         for (int i = 0; i < 3; i++) {
@@ -230,7 +237,10 @@ public class WeatherRepositoryTest {
                         + "\"forecastHourly\":{" + meta + ",\"hours\":[" + hours + "]},"
                         + "\"forecastDaily\":{" + meta + ",\"days\":[{\"forecastStart\":\"" + local(todayNoon)
                         + "\",\"conditionCode\":\"Clear\",\"temperatureMax\":16,\"temperatureMin\":6}]},"
-                        + "\"forecastNextHour\":{\"data\":[{},{}]},\"weatherAlerts\":[{}]}");
+                        + "\"forecastNextHour\":{\"data\":[{\"startTime\":\"" + local(nextHour - 600)
+                        + "\",\"precipitationChance\":0.4,\"precipitationIntensity\":1.2},{}]},"
+                        + "\"weatherAlerts\":[{\"id\":\"a1\",\"description\":\"Wind Warning\",\"severity\":\"severe\","
+                        + "\"effectiveTime\":\"" + local(nextHour - 3600) + "\",\"expireTime\":\"" + local(nextHour + 7200) + "\"}]}");
         WeatherData model = load(WeatherRepository.APPLE_WEATHER_PROVIDER);
         assertNotNull(model);
         IWeatherProvider provider = model.weatherProvider;
@@ -238,6 +248,13 @@ public class WeatherRepositoryTest {
         assertEquals("Mostly Cloudy", provider.getCurrently().getSummary());
         assertEquals(3, provider.getHourly().getDataFromNow().size());
         assertEquals(16f, provider.getDaily().getDataFromNow().get(0).getTemperatureHigh(), 0.01f);
+        assertEquals(2, provider.getMinutely().getData().size());
+        assertEquals((nextHour - 600) * 1000L, provider.getMinutely().getData().get(0).getTimeInMillis());
+        assertEquals("40%", provider.getMinutely().getData().get(0).getPrecipPercentProbability());
+        IWeatherAlertData alert = provider.getAlerts().getData().get(0);
+        assertEquals("Wind Warning", alert.getTitle());
+        assertTrue(alert.isSeverityWarning());
+        assertEquals((nextHour + 7200) * 1000L, alert.getExpiresInMillis());
     }
 
     @Test

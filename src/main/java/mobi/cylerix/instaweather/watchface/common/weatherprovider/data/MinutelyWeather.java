@@ -10,8 +10,8 @@ import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interface
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IMinutelyWeatherData;
 
 /**
- * Holds a list of per-minute entries. data stays null until it is read from a Parcel, and becomes
- * null again after release.
+ * Holds a list of per-minute entries. data stays null until it is filled or read from a Parcel,
+ * and becomes null again after release.
  */
 public class MinutelyWeather implements IMinutelyWeather, Parcelable {
 
@@ -46,6 +46,14 @@ public class MinutelyWeather implements IMinutelyWeather, Parcelable {
     }
 
     public void createFromAppleWeather(AppleWeatherMinutely data) {
+        int size = data.data.size();
+
+        this.data = new ArrayList<>(size);
+        for (int i = 0; i < size; i++) {
+            MinutelyWeatherData minutelyData = new MinutelyWeatherData();
+            minutelyData.createFromAppleWeather(data.data.get(i));
+            this.data.add(minutelyData);
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package mobi.cylerix.instaweather.watchface.common.weatherprovider.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.appleweather.AppleWeatherMinutelyData;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IMinutelyWeatherData;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUnits;
 
@@ -140,6 +141,12 @@ public class MinutelyWeatherData implements IMinutelyWeatherData, Parcelable {
     @Override
     public float getWindSpeed(String windSpeedUnit) {
         return WeatherUnits.convertWindSpeed(windSpeed, windSpeedUnit);
+    }
+
+    public void createFromAppleWeather(AppleWeatherMinutelyData appleMinutelyData) {
+        time = appleMinutelyData.startTime;
+        precipProbability = appleMinutelyData.precipitationChance;
+        precipIntensity = appleMinutelyData.precipitationIntensity;
     }
 
     private MinutelyWeatherData(Parcel in) {

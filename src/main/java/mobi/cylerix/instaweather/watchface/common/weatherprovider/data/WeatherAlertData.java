@@ -7,10 +7,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.aeris.AerisAlertsData;
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.appleweather.AppleWeatherAlert;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IWeatherAlertData;
 
 /**
- * A single weather alert, filled either through the field constructor or from an Aeris alert. It
+ * A single weather alert, filled either through the field constructor or from an Aeris or Apple alert. It
  * crosses process boundaries as a Parcelable with a versioned layout.
  */
 public class WeatherAlertData implements IWeatherAlertData, Parcelable
@@ -191,6 +192,29 @@ public class WeatherAlertData implements IWeatherAlertData, Parcelable
 			this.severity		= WeatherAlertData.SEVERITY_WARNING;
 		}
 		else if (priority > 42 && priority <= 112)
+		{
+			this.severity		= WeatherAlertData.SEVERITY_WATCH;
+		}
+		else
+		{
+			this.severity		= WeatherAlertData.SEVERITY_ADVISORY;
+		}
+	}
+
+	public void createFromAppleWeather(AppleWeatherAlert alert)
+	{
+		this.id					= alert.id;
+		this.title				= alert.description;
+		this.uri				= alert.detailsUrl;
+		this.timeInMillis		= alert.effectiveTime * 1000;
+		this.expiresInMillis	= alert.expireTime * 1000;
+
+		// map Apple severities to a severity level
+		if ("extreme".equals(alert.severity) || "severe".equals(alert.severity))
+		{
+			this.severity		= WeatherAlertData.SEVERITY_WARNING;
+		}
+		else if ("moderate".equals(alert.severity))
 		{
 			this.severity		= WeatherAlertData.SEVERITY_WATCH;
 		}

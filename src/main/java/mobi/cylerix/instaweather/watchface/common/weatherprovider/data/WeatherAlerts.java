@@ -11,7 +11,7 @@ import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interface
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IWeatherAlerts;
 
 /**
- * List of alerts built from an Aeris response, parcelled as a version number followed by a typed
+ * List of alerts built from an Aeris or Apple response, parcelled as a version number followed by a typed
  * list.
  */
 public class WeatherAlerts implements IWeatherAlerts, Parcelable
@@ -92,6 +92,15 @@ public class WeatherAlerts implements IWeatherAlerts, Parcelable
 
 	public void createFromAppleWeather(AppleWeatherAlerts source)
 	{
+		int dataCount = source.data.size();
+		this.data = new ArrayList<IWeatherAlertData>(dataCount);
+
+		for (int i = 0; i < dataCount; i++)
+		{
+			WeatherAlertData alerts = new WeatherAlertData();
+			alerts.createFromAppleWeather(source.data.get(i));
+			this.data.add(alerts);
+		}
 	}
 
 	@Override
