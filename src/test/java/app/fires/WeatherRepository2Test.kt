@@ -13,6 +13,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.ILightningData
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.ILightningThreatsData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -76,5 +77,22 @@ class WeatherRepository2Test {
         }
         while (!job.isCompleted) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         assertEquals(listOf("s1"), delivered.map { it.id })
+    }
+
+    /** Lightning threats near the location, with their path and movement, are delivered to the callback. */
+    @Test
+    fun lightningThreatsReachTheCallback() {
+        Files.createDirectories(data.resolve("aeris/lightning/threats"))
+        write("lightning/threats/closest?p=35.2,-97.4&radius=100km&limit=25&format=json",
+            """{"id":"t1","details":{"severe":true,"range":{"minTimestamp":1700000000,"maxTimestamp":1700001800},""" +
+                """"movement":{"dirDEG":90,"dir":"E","speedKPH":40}},"forecastPath":{"coordinates":[[-97.4,35.2],[-97.0,35.2]]}}""")
+        var delivered: List<ILightningThreatsData> = emptyList()
+        val job = CoroutineScope(Dispatchers.Main).launch {
+            WeatherRepository2(context).ProviderCacheRefresh(35.2, -97.4) { delivered = it }
+        }
+        while (!job.isCompleted) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        assertEquals(listOf("t1"), delivered.map { it.id })
+        assertEquals(2, delivered[0].forecastPath.size)
+        assertEquals("E", delivered[0].movementDirection)
     }
 }
