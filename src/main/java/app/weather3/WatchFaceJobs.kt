@@ -15,6 +15,7 @@ import com.google.android.gms.wearable.Wearable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
+import java.util.Locale
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.WeatherRepository
 
 // The watch face service's jobs: settings, location and weather reach its face through them.
@@ -83,7 +84,7 @@ private suspend fun AbstractWatchFaceService.loadWeather(preferences: Applicatio
     }
     val data: WeatherData? = withContext(Dispatchers.IO) {
         WeatherRepository.loadWeatherModel(
-            applicationContext, preferences.weatherProvider, location.latitude, location.longitude, null,
+            applicationContext, preferences.weatherProvider, location.latitude, location.longitude, Locale.getDefault().language,
             !fromCache, 10000, "wear_3_watch_face_endpoint", 1, false, preferences.weatherDataUpdateIntervalInMinutes
         )
     }
