@@ -215,10 +215,13 @@ public class WeatherRepositoryTest {
     }
 
     @Test
-    public void forecaReusesTheStoredToken() throws IOException {
+    public void forecaReusesTheStoredTokenUntilItExpires() throws IOException {
         putForeca();
+        // A stored token past its expiry is not used (the server does not know it): a new one is asked for.
+        context.getSharedPreferences("foreca_access_token", Context.MODE_PRIVATE).edit()
+                .putString("access_token", "expired").putLong("expires_at", System.currentTimeMillis() - 1000).commit();
         assertNotNull(load(WeatherRepository.FORECA_WEATHER_PROVIDER));
-        // The login no longer works, but the token saved by the first load still does.
+        // The login no longer works, but the token saved by that load still does.
         put("foreca/keys", "");
         assertNotNull(load(WeatherRepository.FORECA_WEATHER_PROVIDER));
     }
@@ -350,6 +353,19 @@ public class WeatherRepositoryTest {
         assertEquals(7f, cached.weatherProvider.getHourly().getDataFromNow().get(0).getTemperature(), 0.01f);
         // Skipping the cache goes to the network, which has nothing now.
         assertNull(load(WeatherRepository.MET_WEATHER_PROVIDER));
+    }
+
+    @Test
+    public void cachedModelServesOnlyNearbyLocations() throws IOException {
+        put(MET, metForecast());
+        assertNotNull(load(WeatherRepository.MET_WEATHER_PROVIDER, false, WeatherRepository.ALL_NO_TROPICAL));
+        Files.delete(folder.getRoot().toPath().resolve(MET));
+        // About 4 km away, within the 10 km that the callers allow: the cached model.
+        assertNotNull(WeatherRepository.loadWeatherModel(context, WeatherRepository.MET_WEATHER_PROVIDER, 59.95, 10.75,
+                "en", false, 10000, "test_endpoint", WeatherRepository.ALL_NO_TROPICAL, false, 30));
+        // About 65 km away: a request, which has no answer for that place.
+        assertNull(WeatherRepository.loadWeatherModel(context, WeatherRepository.MET_WEATHER_PROVIDER, 60.5, 10.75,
+                "en", false, 10000, "test_endpoint", WeatherRepository.ALL_NO_TROPICAL, false, 30));
     }
 
     @Test
