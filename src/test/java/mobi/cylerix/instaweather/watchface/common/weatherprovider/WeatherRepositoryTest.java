@@ -258,6 +258,12 @@ public class WeatherRepositoryTest {
         assertEquals("Wind Warning", alert.getTitle());
         assertTrue(alert.isSeverityWarning());
         assertEquals((nextHour + 7200) * 1000L, alert.getExpiresInMillis());
+        // The model saved to the cache keeps the minutes and alerts (the key no longer works: no request).
+        put("apple/keys", "other");
+        WeatherData cached = load(WeatherRepository.APPLE_WEATHER_PROVIDER, false, WeatherRepository.ALL_NO_TROPICAL);
+        assertEquals("Wind Warning", cached.weatherProvider.getAlerts().getData().get(0).getTitle());
+        assertEquals("40%", cached.weatherProvider.getMinutely().getData().get(0).getPrecipPercentProbability());
+        assertEquals(7.5f, cached.weatherProvider.getCurrently().getTemperature(), 0.01f);
     }
 
     @Test
