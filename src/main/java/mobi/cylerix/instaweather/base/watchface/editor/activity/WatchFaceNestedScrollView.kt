@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.core.widget.NestedScrollView
-import callbacks.ActionCallback
 
 class WatchFaceNestedScrollView(context: Context, attr : AttributeSet?) : NestedScrollView(context, attr) {
 
@@ -14,7 +13,7 @@ class WatchFaceNestedScrollView(context: Context, attr : AttributeSet?) : Nested
     /**
      * Null until setActivityListener is called, so earlier touches only re-enable rotary input.
      */
-    private var activityListener: ActionCallback? = null
+    private var activityListener: (() -> Unit)? = null
 
     override fun onGenericMotionEvent(event: MotionEvent): Boolean {
         if(rotaryEnabled) {
@@ -38,7 +37,7 @@ class WatchFaceNestedScrollView(context: Context, attr : AttributeSet?) : Nested
         return super.onTouchEvent(event)
     }
 
-    fun setActivityListener(listener: ActionCallback) {
+    fun setActivityListener(listener: () -> Unit) {
         activityListener = listener
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.wear.widget.WearableRecyclerView
-import callbacks.ActionCallback
 
 class WatchFaceWearableRecyclerView(context: Context, attr : AttributeSet?) : WearableRecyclerView(context, attr) {
 
@@ -14,7 +13,7 @@ class WatchFaceWearableRecyclerView(context: Context, attr : AttributeSet?) : We
     /**
      * Null until setActivityListener is called, so earlier touches only re-enable rotary input.
      */
-    private var activityListener: ActionCallback? = null
+    private var activityListener: (() -> Unit)? = null
 
     // The event is never reported as consumed, even when the list handled it.
     override fun onGenericMotionEvent(event: MotionEvent): Boolean {
@@ -40,7 +39,7 @@ class WatchFaceWearableRecyclerView(context: Context, attr : AttributeSet?) : We
         return super.onTouchEvent(event)
     }
 
-    fun setActivityListener(listener: ActionCallback) {
+    fun setActivityListener(listener: () -> Unit) {
         activityListener = listener
     }
 }
