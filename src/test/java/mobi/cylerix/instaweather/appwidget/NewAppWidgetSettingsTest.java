@@ -21,6 +21,7 @@ import android.preference.PreferenceScreen;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import apiserver.GoogleMapsApiServer;
 import apiserver.LegacyWeatherApiServer;
 import host.HostRunner;
 import host.Start;
@@ -56,6 +57,7 @@ public class NewAppWidgetSettingsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final AppWidgetManager manager = AppWidgetManager.getInstance(app);
 	private LegacyWeatherApiServer server;
+	private GoogleMapsApiServer maps;
 
 	@Before
 	public void startServer() throws Exception {
@@ -64,12 +66,18 @@ public class NewAppWidgetSettingsTest {
 		System.setProperty("wunderground.url", server.wundergroundUrl());
 		Path folder = Files.createDirectories(data.getRoot().toPath().resolve("wunderground"));
 		Files.write(folder.resolve("keys"), "YOUR_WUNDERGROUND_API_KEY".getBytes());
+		// the place's name is looked up there; it has no answers
+		maps = new GoogleMapsApiServer(data.newFolder("googlemaps").toPath());
+		maps.start(0);
+		System.setProperty("googlemaps.url", maps.url());
 	}
 
 	@After
 	public void stopServer() {
 		System.clearProperty("wunderground.url");
+		System.clearProperty("googlemaps.url");
 		server.stop();
+		maps.stop();
 	}
 
 	private Bitmap picture(int id) {
