@@ -52,6 +52,8 @@ class FullHourChimeTest {
         val vibrator = (app.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as VibratorManager).defaultVibrator
         val notifications = app.getSystemService(NotificationManager::class.java)!!
 
+        // A frame the face drew on its own at a real full hour may have buzzed already.
+        vibrator.cancel()
         notifications.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_NONE)
         engine.renderFrame(ZonedDateTime.parse("2026-12-15T10:00:00Z"))
         assertFalse(shadowOf(vibrator).isVibrating)
