@@ -1,6 +1,9 @@
 package app.flow2;
 
-public final class PairStepContinuation extends G7.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class PairStepContinuation extends ContinuationImpl {
     public boolean flag;
     public MapSettingsRepository first;
     public MapSettingsRepository second;
@@ -8,7 +11,7 @@ public final class PairStepContinuation extends G7.c_2 {
     public int label;
     public Object result;
 
-    public PairStepContinuation(MapSettingsRepository owner, E7.d_2 completion) {
+    public PairStepContinuation(MapSettingsRepository owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
@@ -18,7 +21,7 @@ public final class PairStepContinuation extends G7.c_2 {
      * with this same object.
      */
     @Override
-    public final Object g(Object value) {
+    public final Object invokeSuspend(Object value) {
         this.result = value;
         this.label |= Integer.MIN_VALUE;
         return this.owner.readSettings(this);
