@@ -188,7 +188,7 @@ public final class DataLayer {
 		MessageEvent event = result(MessageEvent.class, "getRequestId", 1, "getPath", path, "getSourceNodeId", otherNode(),
 				"getData", data == null ? new byte[0] : data);
 		for (Object[] l : listeners) {
-			if (l[1] instanceof MessageApi.MessageListener && ((GoogleApiClient) l[0]).isConnected()) {
+			if (l[1] instanceof MessageApi.MessageListener && l[0] != null && ((GoogleApiClient) l[0]).isConnected()) {
 				((MessageApi.MessageListener) l[1]).onMessageReceived(event);
 			}
 		}
@@ -204,7 +204,7 @@ public final class DataLayer {
 	private static void dataChanged(String node, PutDataRequest request) {
 		String uri = "wear://" + node + request.getUri().getPath();
 		for (Object[] l : listeners) {
-			if (l[1] instanceof DataApi.DataListener && ((GoogleApiClient) l[0]).isConnected()) {
+			if (l[1] instanceof DataApi.DataListener && l[0] != null && ((GoogleApiClient) l[0]).isConnected()) {
 				((DataApi.DataListener) l[1]).onDataChanged(events(uri, request));
 			} else if (l[1] instanceof DataClient.OnDataChangedListener
 					&& (Boolean.TRUE.equals(l[3]) ? uri.equals(l[2]) : uri.startsWith((String) l[2]))) {

@@ -1,6 +1,18 @@
 package mobi.cylerix.instaweather.base.services
 
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.PixelFormat
 import android.os.Looper
+import androidx.startup.AppInitializer
+import androidx.wear.watchface.WatchFaceService
+import androidx.work.WorkManagerInitializer
+import app.weather3.AbstractWatchFaceService
+import com.google.android.gms.wearable.Asset
+import com.google.android.gms.wearable.PutDataMapRequest
+import host.Start
+import java.io.ByteArrayOutputStream
+import mobi.cylerix.instaweather.base.watchface.services.watchface.DigitalWatchFaceService
 import androidx.wear.watchface.complications.data.ComplicationData
 import androidx.wear.watchface.complications.data.ComplicationType
 import androidx.wear.watchface.complications.data.ShortTextComplicationData
@@ -31,7 +43,7 @@ class PhoneLinkTest {
         for (i in 0 until 200) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
-            Thread.sleep(10)
+            Thread.sleep(25)
         }
     }
 
@@ -72,5 +84,29 @@ class PhoneLinkTest {
 
         assertEquals("radar_cloud_cover", preferences.state.radarType)
         assertEquals(6, preferences.state.mapZoom)
+    }
+
+    /** A newer face asks the phone for its settings when it starts, and the photo the phone puts becomes its background. */
+    @Test
+    fun theFaceAsksForItsSettingsAndShowsThePhonesPhoto() {
+        AppInitializer.getInstance(context).initializeComponent(WorkManagerInitializer::class.java)
+        val service = Robolectric.buildService(DigitalWatchFaceService::class.java).create().get()
+        val engine = service.onCreateEngine() as WatchFaceService.EngineWrapper
+        val holder = Start.BitmapSurfaceHolder(454, 454)
+        engine.onCreate(holder)
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 454, 454)
+        engine.onVisibilityChanged(true)
+        waitFor { engine.watchFace != null && DataLayer.sent().isNotEmpty() }
+        assertEquals(listOf("phone /request-mobile-settings/"), sentPaths())
+
+        val photo = ByteArrayOutputStream()
+        Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, photo)
+        val item = PutDataMapRequest.create("/user-photo/")
+        item.dataMap.putAsset("userPhoto", Asset.createFromBytes(photo.toByteArray()))
+        DataLayer.receiveData(item.asPutDataRequest())
+        val view = { (service as AbstractWatchFaceService).watchFaceRenderer?.watchFaceView }
+        waitFor { view()?.interactiveBitmap != null }
+        assertEquals(30, view()?.interactiveBitmap?.width)
+        assertEquals(Color.RED, view()?.interactiveBitmap?.getPixel(5, 5))
     }
 }
