@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowLooper;
  * key=l:1;key=f:1.5;key=d:1.5"), host.size (WxH of a face, widget or screen), host.time (ISO time of a face's frame),
  * host.ambient (true|false), host.type (a complication type, e.g. SHORT_TEXT), host.id (complication or widget id),
  * host.notification (id of a notification that is showing before the start), host.grant, host.location and
- * host.weather (the watch's state before the start, see watchState), host.square (an older face on a square screen),
+ * host.forecast (a met.no answer file: the WeatherModel extra), host.weather (the watch's state before the start, see watchState), host.square (an older face on a square screen),
  * host.out (the PNG's path).
  */
 @RunWith(HostRunner.class)
@@ -604,6 +604,20 @@ public class Start {
 			}
 		}
 		intent.putExtras(extras);
+		String forecast = System.getProperty("host.forecast");
+		if (forecast != null) {
+			// A met.no answer, parsed by the app's provider, as the WeatherModel a forecast screen is opened with.
+			mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.METWeatherProvider provider =
+					new mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.METWeatherProvider(-1.0, -1.0);
+			try {
+				provider.createFromJSON(new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(forecast)), "UTF-8")));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			app.weather.model.WeatherData weather = new app.weather.model.WeatherData();
+			weather.setWeatherProvider(provider);
+			intent.putExtra("WeatherModel", weather);
+		}
 		return intent;
 	}
 

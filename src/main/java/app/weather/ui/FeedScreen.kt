@@ -1,6 +1,5 @@
 package app.weather.ui
 
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -12,7 +11,9 @@ import androidx.wear.compose.foundation.lazy.ScalingLazyColumn
 import androidx.wear.compose.foundation.lazy.ScalingLazyListState
 import androidx.wear.compose.foundation.rotary.rotaryScrollable
 import app.prefs.ApplicationPreferences
-import app.rotary.rotaryScrollBehavior
+import androidx.wear.compose.foundation.rotary.RotaryScrollableDefaults
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IDailyWeatherData
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IHourlyWeatherData
 import app.weather.model.WeatherData
 
 @Composable
@@ -34,7 +35,7 @@ fun FeedScreen(
     // The test tag gives UI tests a handle, and rotary input drives the same list state the column
     // uses.
     val columnModifier = Modifier.testTag("test:feed").fillMaxSize()
-        .rotaryScrollable(rotaryScrollBehavior(lazyListState), focusRequester, false)
+        .rotaryScrollable(RotaryScrollableDefaults.behavior(lazyListState), focusRequester, false)
     ScalingLazyColumn(
         modifier = columnModifier,
         state = lazyListState,
@@ -54,24 +55,4 @@ fun FeedScreen(
         )
     }
 
-    // The overlay is drawn over the column only after loading ends and both lists are non-null;
-    // the non-null assertions below rely on these checks.
-    if (!isLoadingState.value) {
-        if (nextHoursState.value != null) {
-            if (nextDaysState.value != null) {
-                // The full-size box lets the overlay span the whole screen above the list.
-                Box(
-                    modifier = Modifier
-                        .fillMaxSize()
-                ) {
-                    ListStateContent(
-                        lazyListState,
-                        preferencesState.value.isStormCellsEnabled,
-                        nextHoursState.value!!,
-                        nextDaysState.value!!,
-                    )
-                }
-            }
-        }
-    }
 }

@@ -3,14 +3,18 @@ package app.weather.ui
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.tropical.ui.ChipLabelContent
-import app.watchface.ui.ComplicationItemContent
-import app.watchface.ui.PreferenceItemContent2
 import app.forecast.ui.ForecastItemContent
 import app.forecast.ui.ActionCardContent
 import app.forecast.ui.WeatherItemContent
+import app.fires.ComposeSupport
 import app.prefs.ApplicationPreferences
+import mobi.cylerix.instaweather.base.R
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IDailyWeatherData
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IHourlyWeatherData
 import app.weather.model.WeatherData
 import androidx.wear.compose.foundation.lazy.ScalingLazyListScope
+import androidx.compose.ui.res.stringResource
+import androidx.wear.compose.material.CircularProgressIndicator
 
 fun ScalingLazyListScope.WeatherListBuilder(
     preferencesState: State<ApplicationPreferences>,
@@ -28,15 +32,15 @@ fun ScalingLazyListScope.WeatherListBuilder(
     // Without permission only the permission item is emitted, and while loading only the loading
     // item; nothing below applies then.
     if (!isPermissionGrantedState.value) {
-        item(content = RouteConditions.permissionRequiredItem)
+        item { ComposeSupport.TextBlock(stringResource(R.string.app_intro_location_permission_text)) }
     } else {
         if (isLoadingState.value) {
-            item(content = RouteConditions.loadingItem)
+            item { CircularProgressIndicator() }
         } else {
             // The location chip is independent of the provider and shows whenever a name is known.
             if (locationNameState.value != null) {
                 item {
-                    ChipLabelContent(locationNameState, 1)
+                    ChipLabelContent(locationNameState)
                 }
             }
 
@@ -44,12 +48,7 @@ fun ScalingLazyListScope.WeatherListBuilder(
             // When storm cells are off, a preference item comes before the forecast rows.
             if (!detailsEnabled) {
                 item {
-                    PreferenceItemContent2(
-                        prefsIndex,
-                        9,
-                        onGetPremium,
-                        showPremiumPrompt
-                    )
+                    ComposeSupport.StatusButton(showPremiumPrompt, prefsIndex, onGetPremium)
                 }
             }
 
@@ -64,12 +63,12 @@ fun ScalingLazyListScope.WeatherListBuilder(
                 // The hours and days sections are checked separately, so either can appear without
                 // the other.
                 if (nextHoursState.value != null) {
-                    item(content = RouteConditions.nextHoursHeaderItem)
+                    item { ComposeSupport.headerRes(R.string.hourly_forecast_watch_face_name) }
                     // The non-null assertion rests on the check just above, made on the same state
                     // within this call.
                     val nextHours = nextHoursState.value!!
                     items(nextHours.size) {
-                        WeatherItemContent(nextHours, pState, 2)
+                        WeatherItemContent(nextHours, it, pState, 2)
                     }
 
                     // Each action card follows its own section only while storm cells are off.
@@ -85,10 +84,10 @@ fun ScalingLazyListScope.WeatherListBuilder(
                 }
 
                 if (nextDaysState.value != null) {
-                    item(content = RouteConditions.nextDaysHeaderItem)
+                    item { ComposeSupport.headerRes(R.string.app_widget_title_extended_forecast) }
                     val nextDays = nextDaysState.value!!
                     items(nextDays.size) {
-                        WeatherItemContent(nextDays, pState, 3)
+                        WeatherItemContent(nextDays, it, pState, 3)
                     }
 
                     if (!preferencesState.value.isStormCellsEnabled) {
@@ -105,7 +104,11 @@ fun ScalingLazyListScope.WeatherListBuilder(
                 // Once a provider exists, the complication item always ends the list, even when
                 // both forecast lists are null.
                 item {
-                    ComplicationItemContent(1, weatherProviderState, onFinish)
+                    ComposeSupport.ActionButton(
+                        text = weatherProviderState.value!!.getWeatherProviderName() ?: "",
+                        secondaryText = locationNameState.value,
+                        onClick = onFinish
+                    )
                 }
             }
         }

@@ -1,78 +1,90 @@
 package mobi.cylerix.instaweather.watchface.activity;
 
-import A7.C_2;
-
-import E7.g_2;
-
-import F0.k;
-
 import app.weather.model.WeatherData;
 
 import app.alerts.PreferencesRepository;
 import app.alerts.SubscriptionManager;
 
-import I2.X_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.SnapshotMutationPolicy;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.focus.FocusRequester;
+import androidx.compose.ui.semantics.SemanticsModifierKt;
+import androidx.compose.ui.semantics.SemanticsProperties_androidKt;
+import androidx.core.content.IntentCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.wear.compose.foundation.HierarchicalFocusCoordinatorKt;
+import androidx.wear.compose.foundation.lazy.ScalingLazyListState;
+import androidx.wear.compose.foundation.lazy.ScalingLazyListStateKt;
+import androidx.wear.compose.material.ScaffoldKt;
 
-import J2.z_2;
-
-import O.W_2;
-import O.e_2;
-import O.r0_2;
-
-import app.watchface.ui.ActivityInjector;
 import app.watchface.ui.ForecastScreenRestart;
-import app.watchface.ui.ScreenRouter;
+import app.watchface.ui.ForecastScreenSlots;
 import app.watchface.ui.TileChartContent;
-
-import V1.T_2;
-import V1.b0_2;
-
-import Y7.B_2;
-import Y7.L;
-
-import a0.l;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import p3.s_2;
-
 import app.activity.EdgeActivity;
+import app.di.AppComponent;
+import app.di.AppModule;
 
 import app.forecast.ui.ForecastEffect;
 import app.forecast.ui.LoadForecastCoroutine;
 
-import w7.b_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import x.g0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import app.velrotro.CallbackHandler;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
-public final class ForecastActivity extends EdgeActivity implements b_2 {
-    public S2.a_2 savedStateHolder;
-    public volatile u7.b_2 cachedComponentManager;
+public final class ForecastActivity extends EdgeActivity implements GeneratedComponentManager<Object> {
+    public SavedStateHandleHolder savedStateHolder;
+    public volatile ActivityComponentManager cachedComponentManager;
     public PreferencesRepository preferencesRepository;
     public SubscriptionManager subscriptionManager;
     public final Object lock = new Object();
     public boolean injected = false;
 
     public ForecastActivity() {
-        g(new ActivityInjector(this, 15));
+        addOnContextAvailableListener(context -> {
+            // What Hilt's generated injector does, once: the app's component fills the fields.
+            if (!injected) {
+                injected = true;
+                AppModule appModule = ((AppComponent) generatedComponent()).appModule;
+                preferencesRepository = (PreferencesRepository) appModule.getPreferencesRepositoryProvider().get();
+                subscriptionManager = (SubscriptionManager) appModule.getSubscriptionManagerProvider().get();
+            }
+        });
     }
 
     @Override
-    public final Object b() {
-        return componentManager().b();
+    public final Object generatedComponent() {
+        return new AppComponent((AppModule) ((GeneratedComponentManager<?>) getApplication()).generatedComponent());
     }
 
-    public final u7.b_2 componentManager() {
+    public final ActivityComponentManager componentManager() {
         if (this.cachedComponentManager == null) {
             Object lock = this.lock;
             synchronized (lock) {
                 if (this.cachedComponentManager == null) {
-                    this.cachedComponentManager = new u7.b_2((Activity) this);
+                    this.cachedComponentManager = new ActivityComponentManager((Activity) this);
                 }
             }
             return this.cachedComponentManager;
@@ -82,18 +94,18 @@ public final class ForecastActivity extends EdgeActivity implements b_2 {
 
     public final void initInjection(Bundle bundle) {
         super.onCreate(bundle);
-        if (getApplication() instanceof b_2) {
-            this.savedStateHolder = componentManager().c();
-            S2.a_2 holder = this.savedStateHolder;
-            if (holder.B()) {
-                holder.B = getDefaultViewModelCreationExtras();
+        if (getApplication() instanceof GeneratedComponentManagerHolder) {
+            this.savedStateHolder = componentManager().getSavedStateHandleHolder();
+            SavedStateHandleHolder holder = this.savedStateHolder;
+            if (holder.isInvalid()) {
+                holder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     @Override
-    public final b0_2 getDefaultViewModelProviderFactory() {
-        return s_2.y(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -105,7 +117,7 @@ public final class ForecastActivity extends EdgeActivity implements b_2 {
             finish();
             return;
         }
-        WeatherData weatherData = (WeatherData) a.a_2.p(getIntent(), "WeatherModel", WeatherData.class);
+        WeatherData weatherData = IntentCompat.getParcelableExtra(getIntent(), "WeatherModel", WeatherData.class);
         if (weatherData == null) {
             return;
         }
@@ -118,116 +130,126 @@ public final class ForecastActivity extends EdgeActivity implements b_2 {
             return;
         }
         Log.i(ForecastActivity.class.getName(), "onCreate(" + string + ") " + weatherData);
-        B_2.x(T_2.i(this), L.b, null, new LoadForecastCoroutine(this, string, weatherData, null), 2);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                new LoadForecastCoroutine(this, string, weatherData));
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        S2.a_2 holder = this.savedStateHolder;
+        SavedStateHandleHolder holder = this.savedStateHolder;
         if (holder != null) {
-            holder.B = null;
+            holder.clear();
         }
     }
 
     // Forecast screen content; the composer calls mirror the compiled composable.
     public final void ForecastScreen(final String city, final WeatherData weatherData, final boolean showOnlyCurrent,
-            final int tileDimension, final O.b0_2 selectedHour, final O7.a_2 onAction,
-            O.r_2 composer, final int changed) {
-        composer.X(936534713);
+            final int tileDimension, final MutableState selectedHour, final Function0 onAction,
+            Composer composer, final int changed) {
+        composer = composer.startRestartGroup(936534713);
         int dirty;
         // Each argument has a two-bit group in changed: city 6, weatherData 0x30, showOnlyCurrent
         // 0x180, tileDimension 0xc00, selectedHour 0x6000, onAction 0x30000, this 0x180000. A zero
         // group means the caller supplied no state, so the composer is asked and the group's high
         // or low value goes into dirty (e.g. 4 or 2 for city).
         if ((changed & 6) == 0) {
-            dirty = (composer.g(city) ? 4 : 2) | changed;
+            dirty = (composer.changed(city) ? 4 : 2) | changed;
         } else {
             dirty = changed;
         }
         if ((changed & 0x30) == 0) {
-            dirty |= composer.i(weatherData) ? 32 : 16;
+            dirty |= composer.changedInstance(weatherData) ? 32 : 16;
         }
         if ((changed & 0x180) == 0) {
-            dirty |= composer.h(showOnlyCurrent) ? 256 : 128;
+            dirty |= composer.changed(showOnlyCurrent) ? 256 : 128;
         }
         if ((changed & 0xc00) == 0) {
-            dirty |= composer.e(tileDimension) ? 2048 : 1024;
+            dirty |= composer.changed(tileDimension) ? 2048 : 1024;
         }
         if ((changed & 0x6000) == 0) {
-            dirty |= composer.g(selectedHour) ? 16384 : 8192;
+            dirty |= composer.changed(selectedHour) ? 16384 : 8192;
         }
         if ((0x30000 & changed) == 0) {
-            dirty |= composer.i(onAction) ? 131072 : 65536;
+            dirty |= composer.changedInstance(onAction) ? 131072 : 65536;
         }
         if ((0x180000 & changed) == 0) {
-            dirty |= composer.i(this) ? 1048576 : 524288;
+            dirty |= composer.changedInstance(this) ? 1048576 : 524288;
         }
         // 0x92493 selects bit 0 plus the low bit of all seven groups. Equality with 599186
         // (0x92492) means bit 0 is clear and every group holds its low value (2, 16, 128, ...).
         // Only then, and if composer.A() returns true, is the body skipped.
-        if ((0x92493 & dirty) == 599186 && composer.A()) {
-            composer.P();
+        if ((0x92493 & dirty) == 599186 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
-            z_2 navController = Q3.a_2.y(composer);
-            f0.m_2 chartState = X_2.e(composer);
-            composer.V(2032173863);
-            Object value = composer.K();
-            W_2 empty = O.n_2.a;
-            W_2 policy = W_2.F;
+            ScalingLazyListState navController = ScalingLazyListStateKt.rememberScalingLazyListState(0, 0, composer, 0, 3);
+            FocusRequester chartState = HierarchicalFocusCoordinatorKt.rememberActiveFocusRequester(composer, 0);
+            composer.startReplaceGroup(2032173863);
+            Object value = composer.rememberedValue();
+            Object empty = Composer.Companion.getEmpty();
+            SnapshotMutationPolicy policy = SnapshotStateKt.structuralEqualityPolicy();
             // weatherState is seeded from weatherData only while the slot reads empty. Later
             // weatherData arguments do not reset it here.
             if (value == empty) {
-                value = e_2.Q(weatherData, policy);
-                composer.f0(value);
+                value = SnapshotStateKt.mutableStateOf(weatherData, policy);
+                composer.updateRememberedValue(value);
             }
-            O.b0_2 weatherState = (O.b0_2) value;
-            Object value2 = g0_2.a(composer, false, 2032178276);
+            MutableState weatherState = (MutableState) value;
+            composer.endReplaceGroup();
+            composer.startReplaceGroup(2032178276);
+            Object value2 = composer.rememberedValue();
             if (value2 == empty) {
                 // primaryState and secondaryState start holding null and are shared between
                 // TileChartContent and ForecastEffect.
-                value2 = e_2.Q(null, policy);
-                composer.f0(value2);
+                value2 = SnapshotStateKt.mutableStateOf(null, policy);
+                composer.updateRememberedValue(value2);
             }
-            O.b0_2 primaryState = (O.b0_2) value2;
-            Object value3 = g0_2.a(composer, false, 2032184964);
+            MutableState primaryState = (MutableState) value2;
+            composer.endReplaceGroup();
+            composer.startReplaceGroup(2032184964);
+            Object value3 = composer.rememberedValue();
             if (value3 == empty) {
-                value3 = e_2.Q(null, policy);
-                composer.f0(value3);
+                value3 = SnapshotStateKt.mutableStateOf(null, policy);
+                composer.updateRememberedValue(value3);
             }
-            O.b0_2 secondaryState = (O.b0_2) value3;
-            composer.r(false);
-            g_2.c(k.a(l.b, false, new CallbackHandler(1)), null,
-                    W.c_2.c(1010976510, new ScreenRouter(navController, 25), composer), null,
-                    W.c_2.c(-1526363648, new ScreenRouter(navController, 26), composer),
-                    W.c_2.c(1499933569, new TileChartContent(navController, chartState, city, selectedHour,
-                            showOnlyCurrent, tileDimension, onAction, weatherState, secondaryState, primaryState), composer),
+            MutableState secondaryState = (MutableState) value3;
+            composer.endReplaceGroup();
+            // Scaffold(modifier, vignette, positionIndicator, pageIndicator, timeText, content); the
+            // modifier exposes test tags as resource ids.
+            ScaffoldKt.Scaffold(SemanticsModifierKt.semantics(Modifier.Companion, false, receiver -> {
+                        SemanticsProperties_androidKt.setTestTagsAsResourceId(receiver, true);
+                        return Unit.INSTANCE;
+                    }), null,
+                    (Function2) ComposableLambdaKt.rememberComposableLambda(1010976510, true, ForecastScreenSlots.positionIndicator(navController), composer, 54), null,
+                    (Function2) ComposableLambdaKt.rememberComposableLambda(-1526363648, true, ForecastScreenSlots.timeText(), composer, 54),
+                    (Function2) ComposableLambdaKt.rememberComposableLambda(1499933569, true, new TileChartContent(navController, chartState, city, selectedHour,
+                            showOnlyCurrent, tileDimension, onAction, weatherState, secondaryState, primaryState), composer, 54),
                     composer, 221568, 10);
-            C_2 unit = C_2.a;
-            composer.V(2032290721);
+            Unit unit = Unit.INSTANCE;
+            composer.startReplaceGroup(2032290721);
             // True when the selectedHour group holds 16384 (composer.g returned true for it), or
             // when composer.i returns true for this or weatherData. The non-short-circuit | keeps
             // every composer call running in a fixed order.
-            boolean invalid = (dirty & 0xe000) == 16384 | composer.i(this) | composer.i(weatherData);
-            Object effect = composer.K();
+            boolean invalid = (dirty & 0xe000) == 16384 | composer.changedInstance(this) | composer.changedInstance(weatherData);
+            Object effect = composer.rememberedValue();
             if (invalid || effect == empty) {
                 // The effect is rebuilt only when invalid is true or the slot is empty. Otherwise
-                // the stored block is passed to e_2.g again.
+                // the stored block is passed to LaunchedEffect again.
                 ForecastEffect forecastEffect = new ForecastEffect(selectedHour, this, weatherData,
-                        secondaryState, primaryState, null);
-                composer.f0(forecastEffect);
+                        secondaryState, primaryState);
+                composer.updateRememberedValue(forecastEffect);
                 effect = forecastEffect;
             }
-            O7.e_2 block = (O7.e_2) effect;
-            composer.r(false);
-            e_2.g(composer, block, unit);
+            Function2 block = (Function2) effect;
+            composer.endReplaceGroup();
+            EffectsKt.LaunchedEffect(unit, block, composer, 6);
         }
-        r0_2 scopeUpdate = composer.t();
+        ScopeUpdateScope scopeUpdate = composer.endRestartGroup();
         if (scopeUpdate != null) {
             // The restart receives the caller's changed, not dirty, so the next pass recomputes
             // each group.
-            scopeUpdate.d = new ForecastScreenRestart(this, city, weatherData, showOnlyCurrent, tileDimension,
-                    selectedHour, onAction, changed);
+            scopeUpdate.updateScope(new ForecastScreenRestart(this, city, weatherData, showOnlyCurrent, tileDimension,
+                    selectedHour, onAction, changed));
         }
     }
 }
