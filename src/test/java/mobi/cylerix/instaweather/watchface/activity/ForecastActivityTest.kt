@@ -95,4 +95,17 @@ class ForecastActivityTest {
         }
         assertEquals(8, hourRows(texts(start(weather(8)).window.decorView)).size)
     }
+
+    /** Without the place's name nothing is loaded or shown, and the screen stays open. */
+    @Test
+    fun withoutANameNothingIsShown() {
+        val intent = Intent(app, ForecastActivity::class.java).putExtra("WeatherModel", weather(3))
+        val activity = Robolectric.buildActivity(ForecastActivity::class.java, intent).setup().get()
+        for (i in 0 until 20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+        }
+        assertEquals(null, composeView(activity.window.decorView))
+        assertTrue(!activity.isFinishing)
+    }
 }
