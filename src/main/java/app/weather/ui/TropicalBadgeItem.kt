@@ -18,7 +18,8 @@ import androidx.wear.compose.foundation.lazy.ScalingLazyListItemScope
 import androidx.wear.compose.material.MaterialTheme
 import androidx.wear.compose.material.Text
 import app.fires.ComposeSupport
-import app.resources.ResourceUtils
+import androidx.compose.ui.res.stringResource
+import mobi.cylerix.instaweather.base.R
 
 /**
  * Item that represents the tropical storm button with a badge.
@@ -30,12 +31,12 @@ fun TropicalBadgeItem(
     onTropicalClick: () -> Unit,
     newEntriesCountState: MutableState<Int>
 ): @Composable ScalingLazyListItemScope.() -> Unit = {
-    Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.F) {
+    Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.CenterEnd) {
         // The badge boxes come after the button inside the same Box, so they are drawn on top of
         // it.
         ComposeSupport.StatusButton(
-            buttonLabel = ResourceUtils.stringResource(2131952078),
-            icon = ComposeSupport.iconPainter(2131231487),
+            buttonLabel = stringResource(R.string.tropical_storms_title),
+            icon = ComposeSupport.iconPainter(R.drawable.tropical_icon_hurricane_tracker),
             onClick = onTropicalClick,
             iconScale = 0.65f,
         )
@@ -43,18 +44,18 @@ fun TropicalBadgeItem(
         if (newEntriesCountState.value > 0) {
             // A count of zero or below leaves only the button; the end padding keeps the badge off
             // the row's edge.
-            Box(modifier = Modifier.padding(end = 16.dp), contentAlignment = Alignment.A) {
+            Box(modifier = Modifier.padding(end = 16.dp), contentAlignment = Alignment.CenterEnd) {
                 Box(
-                    modifier = Modifier.size(32.dp).background(Color.d, CircleShape),
-                    contentAlignment = Alignment.E,
+                    modifier = Modifier.size(32.dp).background(Color.Red, CircleShape),
+                    contentAlignment = Alignment.Center,
                 ) {
                     // The full count is printed with no upper limit, so a value such as 120 shows
                     // as three digits inside the 32 dp circle.
                     Text(
                         text = newEntriesCountState.value.toString(),
-                        fontWeight = FontWeight.H,
+                        fontWeight = FontWeight.Bold,
                         textAlign = TextAlign.Center,
-                        style = MaterialTheme.typography.g
+                        style = MaterialTheme.typography.caption1
                     )
                 }
             }
