@@ -4,14 +4,15 @@ import android.content.Intent
 import app.fires.ComposeSupport
 import app.preferences.sources.PreferenceDefaults
 import app.preferences.sources.PremiumListPreferenceData
-import mobi.cylerix.instaweather.base.watchface.activity.WeatherComplicationProviderConfigActivity
+import app.alerts.SubscriptionManager
+import app.di.AppComponent
 
 /**
  * Runs one action chosen by case. Case 0 only builds preference data, while every other case
  * navigates or purchases and then finishes the activity.
  */
 class ConfigActivityAction(
-    val act: WeatherComplicationProviderConfigActivity,
+    val act: ComplicationConfigBaseActivity,
     val case: Int,
 ) : () -> Any? {
     override fun invoke(): Any? {
@@ -67,7 +68,8 @@ class ConfigActivityAction(
             }
 
             1 -> {
-                act.billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(act)
+                ((act.generatedComponent() as AppComponent).singletonComponent.billingProvider.get() as SubscriptionManager)
+                    .launchFreeTrialOrMonthlyOrYearlyBillingFlow(act)
                 act.finish()
             }
 

@@ -21,18 +21,14 @@ internal class RadarComplicationNameLoader(
         val context = activity.applicationContext
         val complicationId = activity.complicationId()
 
-        // Building the loader runs on Dispatchers.IO, off the caller's thread. The result comes
-        // back before validation.
+        // The read runs on Dispatchers.IO, off the caller's thread. The result comes back before
+        // validation.
         val selectedRadarLayer = withContext(Dispatchers.IO) {
-            RadarPreferencesLoader(context, complicationId)
+            RadarPreferencesLoader(context, complicationId).load()
         }
 
         // The stored key is checked against the current radar provider before it is shown.
-        val validLayer = RadarComplicationProviderConfigActivity.validateRadarLayer(
-            activity,
-            uiState.radarProvider,
-            selectedRadarLayer.key
-        )
+        val validLayer = activity.validateRadarLayer(uiState.radarProvider, selectedRadarLayer.radarType)
 
         titleState.value = validLayer
     }

@@ -1,15 +1,16 @@
 package app.watchface.ui;
 
-import runtime.Composer;
-import runtime.ComposerEmpty2;
-import functions.Function1;
-import functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.wear.compose.material.MaterialThemeKt;
+import androidx.wear.compose.navigation.SwipeDismissableNavHostControllerKt;
+import androidx.wear.compose.navigation.SwipeDismissableNavHostKt;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import app.prefs.ApplicationPreferences;
-import navigation.NavHostController;
-import app.core.unit.Unit;
-import wearnavigation.PreferenceSectionKt;
-import composables.ComposableLambdas;
-import complications.ComplicationSlotXmlParser;
+import androidx.navigation.NavHostController;
+import kotlin.Unit;
 import mobi.cylerix.instaweather.base.watchface.activity.RadarComplicationProviderConfigActivity;
 
 /**
@@ -39,8 +40,8 @@ public final class RadarConfigContent2 implements Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
-                    final NavHostController navController = com.google.android.gms.internal.play_billing.C_2.u(composer);
-                    // Must pair with end(false) below, or group nesting in the composer is
+                    final NavHostController navController = SwipeDismissableNavHostControllerKt.rememberSwipeDismissableNavController(composer, 0);
+                    // Must pair with endReplaceableGroup below, or group nesting in the composer is
                     // corrupted.
                     composer.startReplaceableGroup(-1648176896);
                     activity = this.activity;
@@ -53,13 +54,13 @@ public final class RadarConfigContent2 implements Function2 {
                     Object object = composer.rememberedValue();
                     // Rebuilt only on first use or when activity, settings or controller identity
                     // changes. Variant 1 is the radar graph builder here.
-                    if (bl2 | bl3 || object == ComposerEmpty2.EMPTY) {
+                    if (bl2 | bl3 || object == Composer.Companion.getEmpty()) {
                         object = new ConfigNavGraphBuilder(activity, settings, navController, 1);
                         composer.updateRememberedValue(object);
                     }
-                    composer.end(false);
+                    composer.endReplaceableGroup();
                     // "home" has to match a route the remembered builder adds.
-                    PreferenceSectionKt.navHost(navController, "home", null, false, null, null, (Function1) object, composer, 0);
+                    SwipeDismissableNavHostKt.SwipeDismissableNavHost(navController, "home", null, false, null, null, (Function1) object, composer, 0, 60);
                 }
                 return Unit.INSTANCE;
             default:
@@ -69,7 +70,7 @@ public final class RadarConfigContent2 implements Function2 {
                 } else {
                     // The wrapper is kind 0 of this class. The fixed key lets the composer find
                     // the remembered lambda again.
-                    ComplicationSlotXmlParser.theme(ComposableLambdas.rememberComposableLambda(616080794, new RadarConfigContent2(this.activity, this.settings, 0), composer2), composer2, 6);
+                    MaterialThemeKt.MaterialTheme(null, null, null, (Function2) ComposableLambdaKt.rememberComposableLambda(616080794, true, new RadarConfigContent2(this.activity, this.settings, 0), composer2, 54), composer2, 3072, 7);
                 }
                 return Unit.INSTANCE;
         }

@@ -1,39 +1,40 @@
 package app.watchface.ui;
 
-import suspending.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import concurrency.CoroutineScope;
-import app.core.unit.ResultKt;
-import app.core.unit.Unit;
+import androidx.activity.compose.ComponentActivityKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import app.prefs.ApplicationPreferences;
-import activity.ActivityComposeKt;
-import composables.ComposableLambdaImpl;
 import mobi.cylerix.instaweather.base.watchface.activity.RadarComplicationProviderConfigActivity;
 
 /**
  * One-shot coroutine that installs the radar config UI on its activity.
  */
-public final class RadarConfigSetupCoroutine extends SuspendLambda implements Function2 {
+public final class RadarConfigSetupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RadarComplicationProviderConfigActivity activity;
     public final ApplicationPreferences settings;
-    public RadarConfigSetupCoroutine(RadarComplicationProviderConfigActivity radarComplicationProviderConfigActivity, ApplicationPreferences applicationPreferences, Continuation continuation) {
+    public RadarConfigSetupCoroutine(RadarComplicationProviderConfigActivity radarComplicationProviderConfigActivity, ApplicationPreferences applicationPreferences, Continuation<?> continuation) {
         // Arity 2 matches invoke receiving the scope and the continuation.
-        super(2, continuation);
+        super(2, (Continuation<Object>) continuation);
         this.activity = radarComplicationProviderConfigActivity;
         this.settings = applicationPreferences;
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         // A fresh instance per run, bound to the new continuation.
-        return new app.watchface.ui.RadarConfigSetupCoroutine(this.activity, this.settings, continuation);
+        return (Continuation) new app.watchface.ui.RadarConfigSetupCoroutine(this.activity, this.settings, continuation);
     }
 
     @Override
     public final Object invoke(Object object, Object object3) {
-        // invoke passes scope first, continuation second; create takes them the other way round.
-        return ((RadarConfigSetupCoroutine) create((Continuation) object3, (CoroutineScope) object)).invokeSuspend(Unit.INSTANCE);
+        // invoke passes scope first, continuation second, in create's order.
+        return ((RadarConfigSetupCoroutine) (Object) create((CoroutineScope) object, (Continuation) object3)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -42,7 +43,7 @@ public final class RadarConfigSetupCoroutine extends SuspendLambda implements Fu
         ResultKt.throwOnFailure(object);
         final RadarComplicationProviderConfigActivity activity = this.activity;
         // Kind 1 themes the content and builds the kind 0 nav host inside it.
-        ActivityComposeKt.setContent(activity, new ComposableLambdaImpl(-422896539, new RadarConfigContent2(activity, this.settings, 1), true));
+        ComponentActivityKt.setContent(activity, null, (Function2) ComposableLambdaKt.composableLambdaInstance(-422896539, true, new RadarConfigContent2(activity, this.settings, 1)));
         return Unit.INSTANCE;
     }
 }

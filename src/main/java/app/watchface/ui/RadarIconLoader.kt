@@ -1,5 +1,6 @@
 package app.watchface.ui
 
+import androidx.compose.runtime.MutableState
 import app.radar.provider.RadarPreferencesLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -7,17 +8,17 @@ import mobi.cylerix.instaweather.base.watchface.activity.RadarComplicationProvid
 
 class RadarIconLoader(
     val activity: RadarComplicationProviderConfigActivity,
-    val state: O.b0_2,
+    val state: MutableState<Int>,
 ) {
 
     suspend fun load() {
         val context = activity.getApplicationContext()
-        val globalSettings = activity.getComplicationId()
-        // RadarPreferencesLoader is built on Dispatchers.IO. setValue runs after withContext
-        // returns, back on the caller's dispatcher.
+        val globalSettings = activity.complicationId()
+        // The read runs on Dispatchers.IO. The value is set after withContext returns, back on the
+        // caller's dispatcher.
         val prefs = withContext(Dispatchers.IO) {
-            RadarPreferencesLoader(context, globalSettings)
+            RadarPreferencesLoader(context, globalSettings).load()
         }
-        state.setValue(prefs.mapZoom)
+        state.value = prefs.mapZoom
     }
 }
