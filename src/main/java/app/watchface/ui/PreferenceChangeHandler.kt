@@ -26,15 +26,15 @@ class PreferenceChangeHandler(
                 Log.d(PreferencesRepository::class.java.name, "weatherProvider(" + value + ") validatedWeatherProvider->" + validatedWeatherProvider)
 
                 // Without a subscription the selection is dropped, but the screen is still popped.
-                if (repository.preferences.hasSubscription) {
+                if (repository.state.hasSubscription) {
                     // Picking the provider already in use writes nothing and leaves the changed
                     // flags untouched.
-                    if (repository.preferences.weatherProvider != validatedWeatherProvider) {
-                        repository.weatherProviderChanged = true
-                        // The flags are set before preferences is replaced and update runs.
-                        repository.pendingSave = true
-                        repository.preferences = repository.preferences.copy(weatherProvider = validatedWeatherProvider)
-                        repository.update(repository.preferences)
+                    if (repository.state.weatherProvider != validatedWeatherProvider) {
+                        repository.weatherProviderOverriddenByUser = true
+                        // The flags are set before the settings are replaced and saved.
+                        repository.updatePending = true
+                        repository.state = repository.state.copy(weatherProvider = validatedWeatherProvider)
+                        repository.save(repository.state)
                     }
                 }
                 // Reached on every path, so the screen closes even when nothing was saved.
@@ -47,12 +47,12 @@ class PreferenceChangeHandler(
         val value = preference.key
         Log.d(PreferencesRepository::class.java.name, "radarProvider(" + value + ")")
 
-        if (repository.preferences.hasSubscription) {
-            if (repository.preferences.radarProvider != value) {
-                repository.radarProviderChanged = true
-                repository.pendingSave = true
-                repository.preferences = repository.preferences.copy(radarProvider = value)
-                repository.update(repository.preferences)
+        if (repository.state.hasSubscription) {
+            if (repository.state.radarProvider != value) {
+                repository.radarProviderOverriddenByUser = true
+                repository.updatePending = true
+                repository.state = repository.state.copy(radarProvider = value)
+                repository.save(repository.state)
             }
         }
 

@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.os.Bundle
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -33,50 +34,75 @@ import androidx.wear.compose.material.Chip
 import androidx.wear.compose.material.MaterialTheme
 import androidx.wear.compose.material.PositionIndicator
 import androidx.wear.compose.material.ScalingLazyColumn
+import androidx.wear.compose.material.ToggleChip
+import androidx.wear.compose.material.ToggleChipDefaults
+import androidx.wear.compose.material.Icon
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.wear.compose.material.Text
 import androidx.wear.compose.material.TimeText
 import androidx.wear.compose.material.items
 import androidx.wear.compose.material.rememberScalingLazyListState
 import androidx.wear.compose.material.scrollAway
 import androidx.wear.input.RemoteInputIntentHelper
-import com.google.android.horologist.compose.rotaryinput.rememberActiveFocusRequester
+import androidx.wear.compose.foundation.rememberActiveFocusRequester
+import androidx.wear.compose.material.Scaffold as PreferencesScaffold
+import androidx.wear.compose.navigation.SwipeDismissableNavHost
+import androidx.wear.compose.navigation.composable
+import androidx.wear.compose.navigation.rememberSwipeDismissableNavController
+import androidx.navigation.NavController
 import app.activity.EdgeActivity
-import app.complication.ComplicationProviderService
+import app.di.AppComponent
+import app.di.AppModule
+import app.fires.ComposeSupport
+import app.preferences.sources.ListPreferenceData
+import app.preferences.sources.Preference2
+import app.preferences.sources.PreferenceDefaults
+import app.prefs.ApplicationPreferences
+import app.wear.complication.WearComposeUtils
+import mobi.cylerix.instaweather.base.R
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.GeneratedComponentManagerHolder
 import app.alerts.AlertPlayer
+import app.watchface.ui.PreferenceChangeHandler
+import app.watchface.ui.PreferenceChangeListener
 import app.alerts.PreferencesRepository
 import app.alerts.SubscriptionManager
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import layout.screenContentModifier
 import mobi.cylerix.instaweather.base.datasource.icao.AirportSearchResult
 import mobi.cylerix.instaweather.base.datasource.icao.searchAirports
+import mobi.cylerix.instaweather.base.datasource.icao.setCustomAirport
 import mobi.cylerix.instaweather.base.watchface.services.complications.provider.weather.WeatherComplicationProviderService
-import providers.ProviderListSupplier
-import radar.RadarApi
-import radar.RadarApis
-import scaffold.PreferencesScaffold
-import widgets.LoadingMessage
 
 class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
     /**
-     * Each delegate is computed on first read. The integer picks which list ProviderSupplier
-     * yields, so each property needs its own index.
+     * The option lists of the settings screens, each built on first read: the weather and radar
+     * providers, the five units, the radar range, the full-hour alert modes and the wind indicator.
      */
-    val cycloneOptions by lazy(ProviderSupplier(this, 0))
-    val radarOptions by lazy(ProviderSupplier(this, 3))
-    val notificationOptions by lazy(ProviderSupplier(this, 4))
-    val unitOptions by lazy(ProviderSupplier(this, 5))
-    val ambientOptions by lazy(ProviderSupplier(this, 6))
-    val weatherProviders: List<Any?> by lazy(ProviderListSupplier(10))
-    val defaultAirports by lazy(ProviderSupplier(this, 7))
-    val radarLayerOptions by lazy(ProviderSupplier(this, 8))
-    val radarRangeOptions by lazy(ProviderSupplier(this, 9))
-    val stormCellOptions by lazy(ProviderSupplier(this, 1))
-    val fireOptions by lazy(ProviderSupplier(this, 2))
+    val weatherProviders: List<Preference2> by lazy {
+        listOf(PreferenceDefaults.aerisWeatherApi, PreferenceDefaults.forecaWeatherApi, PreferenceDefaults.appleWeatherApi, PreferenceDefaults.metWeatherApi)
+    }
+    val unitOptions: List<ListPreferenceData> by lazy {
+        listOf(
+            PreferenceDefaults.temperatureUnitPreference(this), PreferenceDefaults.distanceUnitPreference(this),
+            PreferenceDefaults.pressureUnitPreference(this), PreferenceDefaults.windUnitPreference(this),
+            PreferenceDefaults.timeFormatPreference(this)
+        )
+    }
+    val radarRangeOptions by lazy { PreferenceDefaults.radarRangePreference(this) }
+    val fullHourOptions by lazy {
+        ListPreferenceData(getString(R.string.full_hour_notifications_title), "full_hour_notifications",
+            listOf(getString(R.string.full_hour_disabled), getString(R.string.full_hour_vibrate), getString(R.string.full_hour_alarm), getString(R.string.full_hour_vibrate_and_alarm)),
+            listOf("disabled", "vibrate", "alarm", "vibrate_and_alarm"))
+    }
+    val windIndicatorOptions by lazy {
+        ListPreferenceData(getString(R.string.wind_indicator_title), "wind_indicator",
+            listOf(getString(R.string.wind_indicator_arrow), getString(R.string.wind_indicator_bar), getString(R.string.wind_indicator_none)),
+            listOf("wind_arrow", "wind_bar", "wind_none"))
+    }
     /**
      * Volatile so the unlocked null check in getComponentManager sees a manager published by
      * another thread.
@@ -116,14 +142,14 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
     }
 
     /**
-     * Any value other than the two known keys, including an empty string, maps to
-     * RadarApis.DEFAULT.
+     * The radar layers of a radar provider. Any value other than the two known keys, including an
+     * empty string, gets the empty default list.
      */
-    private fun getRadarApi(value: String): RadarApi =
+    fun radarLayersFor(value: String): ListPreferenceData =
         when (value) {
-            "aeris_radar_api" -> RadarApis.AERIS
-            "foreca_radar_api" -> RadarApis.FORECA
-            else -> RadarApis.DEFAULT
+            "aeris_radar_api" -> PreferenceDefaults.aerisRadarLayer
+            "foreca_radar_api" -> PreferenceDefaults.forecaRadarLayer
+            else -> PreferenceDefaults.defaultRadarLayer
         }
 
     // Label for the range group the given value falls into.
@@ -146,7 +172,7 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
      * Inverse of toPreferenceValue. Anything but "1", including null and an empty string, reads as
      * false.
      */
-    private fun isPreferenceEnabled(value: String?): Boolean =
+    fun isPreferenceEnabled(value: String?): Boolean =
         when (value) {
             "1" -> true
             "0" -> false
@@ -167,8 +193,7 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
         // Attached to the column below so rotary input scrolls this list.
         val focusRequester = rememberActiveFocusRequester()
         PreferencesScaffold(
-            title = {},
-            positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
+                positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
             timeText = { TimeText(modifier = Modifier.scrollAway(listState)) }
         ) {
             ScalingLazyColumn(
@@ -183,8 +208,7 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
         val listState = rememberScalingLazyListState()
         val focusRequester = rememberActiveFocusRequester()
         PreferencesScaffold(
-            title = {},
-            positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
+                positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
             timeText = { TimeText(modifier = Modifier.scrollAway(listState)) }
         ) {
             ScalingLazyColumn(
@@ -199,8 +223,7 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
         val listState = rememberScalingLazyListState()
         val focusRequester = rememberActiveFocusRequester()
         PreferencesScaffold(
-            title = {},
-            positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
+                positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
             timeText = { TimeText(modifier = Modifier.scrollAway(listState)) }
         ) {
             ScalingLazyColumn(
@@ -220,8 +243,7 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
         val listState = rememberScalingLazyListState()
         val focusRequester = rememberActiveFocusRequester()
         PreferencesScaffold(
-            title = {},
-            positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
+                positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
             timeText = { TimeText(modifier = Modifier.scrollAway(listState)) }
         ) {
             ScalingLazyColumn(
@@ -231,27 +253,16 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
         }
     }
 
+    /** One option list: a pick hands the list and the option's key on. */
     @Composable
     fun renderPreferenceList(
-        preferencesState: MutableState<Any?>,
-        list: List<Any?>,
-        onSelectPreference: (Any?) -> Unit
+        preferencesState: MutableState<ApplicationPreferences>,
+        list: ListPreferenceData,
+        selectedKey: String,
+        onSelectPreference: (ListPreferenceData, String) -> Unit
     ) {
-        val listState = rememberScalingLazyListState()
-        val focusRequester = rememberActiveFocusRequester()
-        PreferencesScaffold(
-            title = {},
-            positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
-            timeText = { TimeText(modifier = Modifier.scrollAway(listState)) }
-        ) {
-            ScalingLazyColumn(
-                modifier = Modifier.fillMaxSize().focusRequester(focusRequester),
-                state = listState
-            ) {
-                items(list) { item ->
-                    Chip(onClick = { onSelectPreference(item) }, label = { Text(text = item.toString()) })
-                }
-            }
+        PreferencesScaffold(timeText = { TimeText() }) {
+            ComposeSupport.ProviderList(list, selectedKey, onSelectPreference)
         }
     }
 
@@ -284,7 +295,7 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                LoadingMessage(2131952060)
+                ComposeSupport.StatusText(2131952060)
             }
             is DataLoadState.LoadComplete<*> -> {
                 // The only LoadComplete set in this screen wraps the result of searchAirports, and
@@ -295,7 +306,7 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
                 // prompt so the user can try another query.
                 if (results.isEmpty()) {
                     Column(
-                        modifier = screenContentModifier(),
+                        modifier = Modifier.fillMaxSize(),
                         verticalArrangement = Arrangement.Center,
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
@@ -335,84 +346,71 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
         }
     }
 
+    /**
+     * The notifications: the full-hour alert mode with its current choice, custom METAR on or off
+     * and its airport, whose search opens from here.
+     */
     @Composable
     fun renderWeatherSettings(
-        preferencesState: MutableState<Any?>,
+        preferencesState: MutableState<ApplicationPreferences>,
         repository: PreferencesRepository,
         onSelectCustomMetar: () -> Unit,
         onFullHourNotificationsClick: () -> Unit
     ) {
         val listState = rememberScalingLazyListState()
         val focusRequester = rememberActiveFocusRequester()
+        val state = preferencesState.value
         PreferencesScaffold(
-            title = {},
             positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
             timeText = { TimeText(modifier = Modifier.scrollAway(listState)) }
         ) {
             ScalingLazyColumn(
                 modifier = Modifier.fillMaxSize().focusRequester(focusRequester),
                 state = listState
-            ) {}
+            ) {
+                item { ComposeSupport.header(stringResource(R.string.weather_notification_settings_title)) }
+                item {
+                    ComposeSupport.ActionButton(text = fullHourOptions.label,
+                        secondaryText = ComposeSupport.findValueInDirectory(fullHourOptions, fullHourKey(state)), onClick = onFullHourNotificationsClick)
+                }
+                item {
+                    ToggleChip(
+                        checked = state.canUseCustomMetar,
+                        onCheckedChange = { repository.setCanUseCustomMetar(it) },
+                        label = { Text(stringResource(R.string.custom_metar_title)) },
+                        toggleControl = { Icon(ToggleChipDefaults.switchIcon(state.canUseCustomMetar), null) },
+                        modifier = Modifier.fillMaxWidth()
+                    )
+                }
+                item { ComposeSupport.ActionButton(text = stringResource(R.string.custom_metar_airport_title), secondaryText = state.customMetarCode, onClick = onSelectCustomMetar) }
+            }
         }
     }
 
+    /**
+     * The home list: the premium offer without a subscription, then the weather and radar
+     * providers with their current names, the units, the radar and the notifications.
+     */
     @OptIn(ExperimentalComposeUiApi::class)
     @Composable
     fun renderSettingsContent(
         repository: PreferencesRepository,
-        preferencesState: MutableState<Any?>,
-        isPremium: Boolean,
-        trialDaysLeft: Int,
+        preferencesState: MutableState<ApplicationPreferences>,
+        hasOffer: Boolean,
+        premiumLabelRes: Int,
         onWeatherProviderClick: () -> Unit,
         onRadarProviderClick: () -> Unit,
         onUnitsClick: () -> Unit,
         onRadarClick: () -> Unit,
         onNotificationsClick: () -> Unit,
-        onAmbientClick: () -> Unit,
         onGetPremiumClick: () -> Unit
     ) {
         val listState = rememberScalingLazyListState()
         val focusRequester = rememberActiveFocusRequester()
+        val state = preferencesState.value
         // Exposes test tags as resource ids so UI automation can find nodes on this screen.
         PreferencesScaffold(
             modifier = Modifier.semantics { testTagsAsResourceId = true },
-            title = {},
-            positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
-            timeText = { TimeText(modifier = Modifier.scrollAway(listState)) }
-        ) {
-            ScalingLazyColumn(
-                modifier = Modifier.fillMaxSize().focusRequester(focusRequester),
-                state = listState
-            ) {}
-        }
-    }
-
-    @Composable
-    private fun renderUnitsPage(preferencesState: MutableState<Any?>, repository: PreferencesRepository) {
-        val listState = rememberScalingLazyListState()
-        val focusRequester = rememberActiveFocusRequester()
-        PreferencesScaffold(
-            title = {},
-            positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
-            timeText = { TimeText(modifier = Modifier.scrollAway(listState)) }
-        ) {
-            ScalingLazyColumn(
-                modifier = Modifier.fillMaxSize().focusRequester(focusRequester),
-                state = listState
-            ) {}
-        }
-    }
-
-    @Composable
-    fun renderSearchResults(
-        preferencesState: MutableState<Any?>,
-        list: List<Any?> = RadarApis.ALL,
-        onSelectPreference: (Any?) -> Unit
-    ) {
-        val listState = rememberScalingLazyListState()
-        val focusRequester = rememberActiveFocusRequester()
-        PreferencesScaffold(
-            title = {},
             positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
             timeText = { TimeText(modifier = Modifier.scrollAway(listState)) }
         ) {
@@ -420,51 +418,81 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
                 modifier = Modifier.fillMaxSize().focusRequester(focusRequester),
                 state = listState
             ) {
-                items(list) { item ->
-                    Chip(onClick = { onSelectPreference(item) }, label = { Text(text = item.toString()) })
+                if (!state.hasSubscription) {
+                    item { ComposeSupport.StatusButton(hasOffer, premiumLabelRes, onGetPremiumClick) }
+                }
+                item {
+                    ComposeSupport.ActionButton(text = stringResource(R.string.weather_provider_title),
+                        secondaryText = weatherProviders.firstOrNull { it.key == state.weatherProvider }?.name, onClick = onWeatherProviderClick)
+                }
+                item {
+                    ComposeSupport.ActionButton(text = stringResource(R.string.radar_provider_title),
+                        secondaryText = PreferenceDefaults.radarApis.firstOrNull { it.key == state.radarProvider }?.name, onClick = onRadarProviderClick)
+                }
+                item { ComposeSupport.ActionButton(text = stringResource(R.string.app_settings_units), onClick = onUnitsClick) }
+                item { ComposeSupport.ActionButton(text = stringResource(R.string.radar_settings_title), onClick = onRadarClick) }
+                item { ComposeSupport.ActionButton(text = stringResource(R.string.weather_notification_settings_title), onClick = onNotificationsClick) }
+            }
+        }
+    }
+
+    /** The five units, each with its current choice; a click opens that unit's list. */
+    @Composable
+    private fun renderUnitsPage(preferencesState: MutableState<ApplicationPreferences>, onUnitClick: (String) -> Unit) {
+        val listState = rememberScalingLazyListState()
+        val focusRequester = rememberActiveFocusRequester()
+        PreferencesScaffold(
+            positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
+            timeText = { TimeText(modifier = Modifier.scrollAway(listState)) }
+        ) {
+            ScalingLazyColumn(
+                modifier = Modifier.fillMaxSize().focusRequester(focusRequester),
+                state = listState
+            ) {
+                item { ComposeSupport.header(stringResource(R.string.app_settings_units)) }
+                items(unitOptions) { unit ->
+                    ComposeSupport.ActionButton(text = unit.label,
+                        secondaryText = ComposeSupport.findValueInDirectory(unit, unitKey(unit.key, preferencesState.value)), onClick = { onUnitClick(unit.key) })
                 }
             }
         }
     }
 
+    /** The radar providers; a pick hands the provider on. */
+    @Composable
+    fun renderSearchResults(
+        preferencesState: MutableState<ApplicationPreferences>,
+        list: List<Preference2> = PreferenceDefaults.radarApis,
+        onSelectPreference: (Preference2) -> Unit
+    ) {
+        val data = ListPreferenceData(stringResource(R.string.radar_provider_title), "radar_provider", list.map { it.name }, list.map { it.key })
+        renderPreferenceList(preferencesState, data, preferencesState.value.radarProvider) { _, key -> onSelectPreference(list.first { it.key == key }) }
+    }
+
+    /**
+     * The radar settings: the premium offer without a subscription, then the range, the layer of
+     * the radar provider in use and the wind indicator, each with its current choice.
+     */
     @Composable
     fun renderRadarSettings(
-        preferencesState: MutableState<Any?>,
+        preferencesState: MutableState<ApplicationPreferences>,
         repository: PreferencesRepository,
-        isPremium: Boolean,
-        trialDaysLeft: Int,
+        hasOffer: Boolean,
+        premiumLabelRes: Int,
         onRadarRangeClick: () -> Unit,
         onRadarLayerClick: () -> Unit,
         onWindIndicatorClick: () -> Unit,
-        onGetPremiumClick: () -> Unit,
-        onRadarStormCellsClick: () -> Unit,
-        onRadarFiresClick: () -> Unit,
-        onRadarTropicalCyclonesClick: () -> Unit
+        onGetPremiumClick: () -> Unit
     ) {
         val listState = rememberScalingLazyListState()
         val focusRequester = rememberActiveFocusRequester()
-        PreferencesScaffold(
-            title = {},
-            positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
-            timeText = { TimeText(modifier = Modifier.scrollAway(listState)) }
-        ) {
-            ScalingLazyColumn(
-                modifier = Modifier.fillMaxSize().focusRequester(focusRequester),
-                state = listState
-            ) {}
+        val state = preferencesState.value
+        val layers = radarLayersFor(state.radarProvider)
+        // A stored layer that the provider does not offer is replaced by the provider's first one.
+        if (!layers.keys.contains(state.radarType) && layers.keys.isNotEmpty()) {
+            repository.setRadarType(layers.keys.first())
         }
-    }
-
-    @Composable
-    fun renderDefaultPreferenceList(
-        preferencesState: MutableState<Any?>,
-        list: List<Any?> = weatherProviders,
-        onSelectPreference: (Any?) -> Unit
-    ) {
-        val listState = rememberScalingLazyListState()
-        val focusRequester = rememberActiveFocusRequester()
         PreferencesScaffold(
-            title = {},
             positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
             timeText = { TimeText(modifier = Modifier.scrollAway(listState)) }
         ) {
@@ -472,9 +500,117 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
                 modifier = Modifier.fillMaxSize().focusRequester(focusRequester),
                 state = listState
             ) {
-                items(list) { item ->
-                    Chip(onClick = { onSelectPreference(item) }, label = { Text(text = item.toString()) })
+                if (!state.hasSubscription) {
+                    item { ComposeSupport.StatusButton(hasOffer, premiumLabelRes, onGetPremiumClick) }
                 }
+                item { ComposeSupport.ActionButton(text = radarRangeOptions.label, secondaryText = getRadarRangeLabel(state.mapZoom), onClick = onRadarRangeClick) }
+                item { ComposeSupport.ActionButton(text = layers.label, secondaryText = ComposeSupport.findValueInDirectory(layers, state.radarType), onClick = onRadarLayerClick) }
+                item {
+                    ComposeSupport.ActionButton(text = windIndicatorOptions.label,
+                        secondaryText = ComposeSupport.findValueInDirectory(windIndicatorOptions, state.windIndicatorType), onClick = onWindIndicatorClick)
+                }
+            }
+        }
+    }
+
+    /** The weather providers; a pick hands the provider on. */
+    @Composable
+    fun renderDefaultPreferenceList(
+        preferencesState: MutableState<ApplicationPreferences>,
+        list: List<Preference2> = weatherProviders,
+        onSelectPreference: (Preference2) -> Unit
+    ) {
+        val data = ListPreferenceData(stringResource(R.string.weather_provider_title), "weather_provider", list.map { it.name }, list.map { it.key })
+        renderPreferenceList(preferencesState, data, preferencesState.value.weatherProvider) { _, key -> onSelectPreference(list.first { it.key == key }) }
+    }
+
+    /** The stored choice of one unit list as that list's key: booleans are stored as "1" / "0". */
+    fun unitKey(key: String, state: ApplicationPreferences): String =
+        when (key) {
+            "time_format_unit" -> toPreferenceValue(state.isTimeFormat24h)
+            "pressure_unit" -> state.pressureUnit
+            "distance_unit" -> toPreferenceValue(state.isDistanceUnitsMetric)
+            "wind_unit" -> state.windSpeedUnit
+            "temperature_unit" -> toPreferenceValue(state.isTemperatureUnitsMetric)
+            else -> throw NoWhenBranchMatchedException()
+        }
+
+    /** The full-hour alert mode of the two stored flags. */
+    fun fullHourKey(state: ApplicationPreferences): String =
+        if (state.canVibrateOnFullHour && !state.canPlayAlarmOnFullHour) "vibrate"
+        else if (!state.canVibrateOnFullHour && state.canPlayAlarmOnFullHour) "alarm"
+        else if (state.canVibrateOnFullHour && state.canPlayAlarmOnFullHour) "vibrate_and_alarm"
+        else "disabled"
+
+    /** Sets both full-hour alerts on or off in one write; an unchanged pair writes nothing. */
+    fun setFullHourAlerts(enabled: Boolean) {
+        if (repository.state.canVibrateOnFullHour != enabled || repository.state.canPlayAlarmOnFullHour != enabled) {
+            repository.save(repository.state.copy(canVibrateOnFullHour = enabled, canPlayAlarmOnFullHour = enabled))
+        }
+    }
+
+    // The radar range key of a map zoom, in the groups of getRadarRangeLabel.
+    private fun radarRangeKey(zoom: Int): String =
+        when (zoom) {
+            in 5..7 -> "6"
+            in 8..10 -> "8"
+            in 11..15 -> "12"
+            else -> ""
+        }
+
+    /** The settings' routes, from "home". Each list pick is saved and goes back. */
+    @Composable
+    fun PreferencesNavHost(preferencesState: MutableState<ApplicationPreferences>) {
+        val navController = rememberSwipeDismissableNavController()
+        val hasOffer = billing.hasOffer
+        val premium = { billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(this) }
+        SwipeDismissableNavHost(navController = navController, startDestination = "home") {
+            composable("home") {
+                renderSettingsContent(repository, preferencesState, hasOffer, R.string.premium_alert_title,
+                    onWeatherProviderClick = { navController.navigate("weather_provider") },
+                    onRadarProviderClick = { navController.navigate("radar_provider") },
+                    onUnitsClick = { navController.navigate("units") },
+                    onRadarClick = { navController.navigate("radar") },
+                    onNotificationsClick = { navController.navigate("notifications") },
+                    onGetPremiumClick = { premium() })
+            }
+            composable("weather_provider") { renderDefaultPreferenceList(preferencesState, weatherProviders, PreferenceChangeHandler(this@PreferencesActivity, navController, 0)) }
+            composable("radar_provider") { renderSearchResults(preferencesState, PreferenceDefaults.radarApis, PreferenceChangeHandler(this@PreferencesActivity, navController, 1)) }
+            composable("units") { renderUnitsPage(preferencesState) { key -> navController.navigate("unit_details/$key") } }
+            // "{key}" is a route argument, so "unit_details/x" matches this destination with key "x".
+            composable("unit_details/{key}") { entry ->
+                val key = entry.arguments?.getString("key")!!
+                val listener = PreferenceChangeListener(this@PreferencesActivity, navController, 2)
+                renderPreferenceList(preferencesState, unitOptions.first { it.key == key }, unitKey(key, preferencesState.value)) { l, k -> listener(l, k) }
+            }
+            composable("radar") {
+                renderRadarSettings(preferencesState, repository, hasOffer, R.string.premium_alert_title,
+                    onRadarRangeClick = { navController.navigate("radar_range") },
+                    onRadarLayerClick = { navController.navigate("radar_layer") },
+                    onWindIndicatorClick = { navController.navigate("wind_indicator") },
+                    onGetPremiumClick = { premium() })
+            }
+            composable("radar_range") {
+                val listener = PreferenceChangeListener(this@PreferencesActivity, navController, 3)
+                renderPreferenceList(preferencesState, radarRangeOptions, radarRangeKey(preferencesState.value.mapZoom)) { l, k -> listener(l, k) }
+            }
+            composable("radar_layer") {
+                val listener = PreferenceChangeListener(this@PreferencesActivity, navController, 4)
+                renderPreferenceList(preferencesState, radarLayersFor(preferencesState.value.radarProvider), preferencesState.value.radarType) { l, k -> listener(l, k) }
+            }
+            composable("wind_indicator") {
+                val listener = PreferenceChangeListener(this@PreferencesActivity, navController, 1)
+                renderPreferenceList(preferencesState, windIndicatorOptions, preferencesState.value.windIndicatorType) { l, k -> listener(l, k) }
+            }
+            composable("notifications") {
+                renderWeatherSettings(preferencesState, repository,
+                    onSelectCustomMetar = { navController.navigate("custom_metar") },
+                    onFullHourNotificationsClick = { navController.navigate("full_hour_notifications") })
+            }
+            composable("custom_metar") { renderScreen(repository) { navController.popBackStack() } }
+            composable("full_hour_notifications") {
+                val listener = PreferenceChangeListener(this@PreferencesActivity, navController, 0)
+                renderPreferenceList(preferencesState, fullHourOptions, fullHourKey(preferencesState.value)) { l, k -> listener(l, k) }
             }
         }
     }
@@ -502,7 +638,7 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
         super.onCreate(bundle)
         // The saved-state holder is only fetched when the application hosts a generated component.
         // Otherwise _viewModel stays null.
-        if (application is GeneratedComponentManager<*>) {
+        if (application is GeneratedComponentManagerHolder) {
             _viewModel = getComponentManager().getSavedStateHandleHolder()
             // An invalid holder gets the default creation extras, so saved-state handles can be
             // built for view models.
@@ -521,17 +657,17 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
         _viewModel?.clear()
     }
 
+    /** The activity's component: the app's singletons, as the app's component hands them on. */
     override fun generatedComponent(): Any {
-        return getComponentManager().generatedComponent()
+        return AppComponent((application as GeneratedComponentManager<*>).generatedComponent() as AppModule)
     }
 
     /**
      * Wraps the default factory so view models with injected dependencies are created through the
      * activity component.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory())
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     protected fun onContextAvailable() {
         if (!_injected) {
@@ -544,7 +680,12 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
     override fun onCreate(bundle: Bundle?) {
         // Must stay first, since it performs super.onCreate and with it injection.
         initViewModel(bundle)
+        // Nothing is shown until the settings are loaded; each later save reaches the screens
+        // through the repository's updates.
         lifecycleScope.launch {
+            val preferencesState = mutableStateOf(repository.load())
+            setContent { MaterialTheme { PreferencesNavHost(preferencesState) } }
+            repository.updates.collect { preferencesState.value = it }
         }
     }
 
@@ -557,7 +698,7 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
             // int.
             val intExtra: Int = intent?.getIntExtra(
                 "android.support.wearable.complications.EXTRA_CONFIG_COMPLICATION_ID", -1) ?: -1
-            ComplicationProviderService.requestComplicationUpdate(
+            WearComposeUtils.requestComplicationUpdate(
                 applicationContext,
                 intExtra,
                 ComponentName(applicationContext, WeatherComplicationProviderService::class.java)

@@ -1,0 +1,116 @@
+package mobi.cylerix.instaweather.base.watchface.activity
+
+import android.app.Activity
+import android.app.RemoteInput
+import android.content.Intent
+import android.os.Bundle
+import apiserver.MetarTafApiServer
+import app.alerts.PreferencesRepository
+import app.di.AppModule
+import java.nio.file.Files
+import java.util.concurrent.TimeUnit
+import mobi.cylerix.instaweather.watchface.WearApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class PreferencesActivityTest {
+
+    private val repository = ((RuntimeEnvironment.getApplication() as WearApp).appModule as AppModule).preferencesRepositoryProvider.get() as PreferencesRepository
+
+    @After
+    fun idleUi() = ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+
+    private fun start(): PreferencesActivity = Robolectric.buildActivity(PreferencesActivity::class.java).setup().get()
+
+    /** Until [text] shows (the settings and the search answer on the IO dispatcher), or 20 s. */
+    private fun awaitText(activity: Activity, text: String) {
+        for (i in 0 until 800) {
+            if (text in texts(activity.window.decorView)) break
+            Thread.sleep(25)
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS)
+        }
+        assertTrue(texts(activity.window.decorView).toString(), text in texts(activity.window.decorView))
+    }
+
+    /** The routes show their choices and a pick is saved: radar provider, a unit, the radar range. */
+    @Test
+    fun choicesAreSaved() {
+        val activity = start()
+        val root = activity.window.decorView
+        awaitText(activity, "Radar provider")
+        // After the screen has read the stored settings, as a purchase would change them.
+        repository.state = repository.state.copy(hasSubscription = true)
+        click(root, "Radar provider")
+        click(root, "Foreca")
+        assertEquals("foreca_radar_api", repository.state.radarProvider)
+        awaitText(activity, "Foreca")
+
+        click(root, "Units")
+        click(root, "Temperature")
+        click(root, "°C")
+        assertTrue(repository.state.isTemperatureUnitsMetric)
+        awaitText(activity, "°C")
+        activity.onBackPressedDispatcher.onBackPressed()
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+
+        click(root, "Radar")
+        click(root, "Radar range")
+        click(root, "Near")
+        assertEquals(12, repository.state.mapZoom)
+    }
+
+    /** Without a subscription a provider pick is not saved, and the list still closes. */
+    @Test
+    fun providerNeedsSubscription() {
+        val activity = start()
+        val root = activity.window.decorView
+        awaitText(activity, "Weather provider")
+        click(root, "Weather provider")
+        click(root, "Foreca")
+        assertEquals("none", repository.state.weatherProvider)
+        assertFalse("Foreca" in texts(root))
+    }
+
+    /** The custom METAR airport is searched on the metar-taf stand-in and the pick is stored. */
+    @Test
+    fun airportSearchSetsTheCustomMetar() {
+        val data = Files.createTempDirectory("metartaf")
+        Files.createDirectories(data.resolve("site"))
+        Files.write(data.resolve("site/search-results?q=frankfurt"), listOf("""[{"icao": "EDDF", "name": "Frankfurt am Main"}]"""))
+        val server = MetarTafApiServer(data)
+        server.start(0)
+        System.setProperty("metartaf.url", server.baseUrl())
+        try {
+            val activity = start()
+            val root = activity.window.decorView
+            awaitText(activity, "Weather notifications")
+            click(root, "Weather notifications")
+            click(root, "METAR airport")
+            var input = shadowOf(activity).nextStartedActivityForResult
+            for (i in 0 until 800) {
+                if (input != null) break
+                ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS)
+                input = shadowOf(activity).nextStartedActivityForResult
+            }
+            val answer = Intent()
+            RemoteInput.addResultsToIntent(arrayOf(RemoteInput.Builder("query").build()), answer, Bundle().apply { putCharSequence("query", "frankfurt") })
+            shadowOf(activity).receiveResult(input!!.intent, Activity.RESULT_OK, answer)
+            awaitText(activity, "EDDF Frankfurt am Main")
+            click(root, "EDDF Frankfurt am Main")
+            assertEquals("EDDF", repository.state.customMetarCode)
+        } finally {
+            server.stop()
+            System.clearProperty("metartaf.url")
+        }
+    }
+}
