@@ -1,7 +1,8 @@
 package app.watchface.ui
 
+import android.util.Log
 import androidx.compose.runtime.MutableState
-import app.network.HashCombiner
+import androidx.navigation.NavController
 import app.preferences.sources.PremiumListPreferenceData
 import app.prefs.ApplicationPreferences
 import app.alerts.PreferencesRepository
@@ -15,7 +16,7 @@ import mobi.cylerix.instaweather.base.watchface.activity.PreferencesActivity
 class ForecastSettingChangeHandler(
     private val entry: MutableState<ApplicationPreferences>,
     private val activity: PreferencesActivity,
-    private val onSelectStandardForecast: e2.z_2,
+    private val onSelectStandardForecast: NavController,
     private val onDetailSearchQueryChange: MutableState<Boolean>,
     private val variant: Int
 ) : (PremiumListPreferenceData, String, Boolean) -> Unit {
@@ -31,15 +32,14 @@ class ForecastSettingChangeHandler(
                     local8.value = true
                 } else {
                     val local11 = local6.repository
-                    HashCombiner.logCall("sharedAmbientForecastPeriod(", any, ")", PreferencesRepository::class.java.name)
-                    // Writes and saves only when the value differs; local5.l() still runs when it
+                    Log.d(PreferencesRepository::class.java.name, "sharedAmbientForecastPeriod($any)")
+                    // Writes and saves only when the value differs; popBackStack still runs when it
                     // is unchanged.
-                    if (local11.preferences.sharedAmbientForecastPeriod != any) {
-                        val copy = local11.preferences.copy(sharedAmbientForecastPeriod = any)
-                        local11.preferences = copy
+                    if (local11.state.sharedAmbientForecastPeriod != any) {
+                        val copy = local11.state.copy(sharedAmbientForecastPeriod = any)
                         local11.save(copy)
                     }
-                    local5.l()
+                    local5.popBackStack()
                 }
             }
             1 -> {
@@ -48,13 +48,12 @@ class ForecastSettingChangeHandler(
                     local8.value = true
                 } else {
                     val local11 = local6.repository
-                    HashCombiner.logCall("sharedAmbientTopForecastChartType(", any, ")", PreferencesRepository::class.java.name)
-                    if (local11.preferences.sharedAmbientTopForecastChartType != any) {
-                        val copy2 = local11.preferences.copy(sharedAmbientTopForecastChartType = any)
-                        local11.preferences = copy2
+                    Log.d(PreferencesRepository::class.java.name, "sharedAmbientTopForecastChartType($any)")
+                    if (local11.state.sharedAmbientTopForecastChartType != any) {
+                        val copy2 = local11.state.copy(sharedAmbientTopForecastChartType = any)
                         local11.save(copy2)
                     }
-                    local5.l()
+                    local5.popBackStack()
                 }
             }
             else -> {
@@ -62,20 +61,20 @@ class ForecastSettingChangeHandler(
                     local8.value = true
                 } else {
                     val local11 = local6.repository
-                    HashCombiner.logCall("sharedAmbientBottomForecastChartType(", any, ")", PreferencesRepository::class.java.name)
-                    if (local11.preferences.sharedAmbientBottomForecastChartType != any) {
-                        val copy3 = local11.preferences.copy(sharedAmbientBottomForecastChartType = any)
-                        local11.preferences = copy3
-                        // aqiChartSelected is set when W7.f_2.l0 matches the value against "aqi";
-                        // nothing here ever clears it.
-                        if (W7.f_2.l0(any, "aqi", false)) {
-                            local11.aqiChartSelected = true
+                    Log.d(PreferencesRepository::class.java.name, "sharedAmbientBottomForecastChartType($any)")
+                    if (local11.state.sharedAmbientBottomForecastChartType != any) {
+                        val copy3 = local11.state.copy(sharedAmbientBottomForecastChartType = any)
+                        local11.state = copy3
+                        // An air quality chart has the watch faces reload their weather (with its air
+                        // quality); nothing here ever clears the flag.
+                        if (any.startsWith("aqi")) {
+                            local11.updatePending = true
                         }
-                        // Saves only after the aqi flag is set, so both changes happen before the
+                        // Saves only after the reload flag is set, so both changes happen before the
                         // save.
-                        local11.save(local11.preferences)
+                        local11.save(local11.state)
                     }
-                    local5.l()
+                    local5.popBackStack()
                 }
             }
         }

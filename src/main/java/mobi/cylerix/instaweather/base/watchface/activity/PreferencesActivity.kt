@@ -66,6 +66,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import app.alerts.AlertPlayer
+import app.watchface.ui.ForecastSettingChangeHandler
 import app.watchface.ui.PreferenceChangeHandler
 import app.watchface.ui.PreferenceChangeListener
 import app.alerts.PreferencesRepository
@@ -179,9 +180,13 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
             else -> false
         }
 
+    /**
+     * The shared ambient screen: on or off, its forecast period and its two chart types with their
+     * current choices, and what it shows.
+     */
     @Composable
     fun renderSharedAmbient(
-        preferencesState: MutableState<Any?>,
+        preferencesState: MutableState<ApplicationPreferences>,
         repository: PreferencesRepository,
         onSharedAmbientPeriodClick: () -> Unit,
         onSharedAmbientDataTypeTopClick: () -> Unit,
@@ -192,14 +197,68 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
         val listState = rememberScalingLazyListState()
         // Attached to the column below so rotary input scrolls this list.
         val focusRequester = rememberActiveFocusRequester()
+        val state = preferencesState.value
+        val period = PreferenceDefaults.forecastPeriodPreference(this)
+        val top = sharedAmbientChart(0)
+        val bottom = sharedAmbientChart(1)
         PreferencesScaffold(
-                positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
+            positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
             timeText = { TimeText(modifier = Modifier.scrollAway(listState)) }
         ) {
             ScalingLazyColumn(
                 modifier = Modifier.fillMaxSize().focusRequester(focusRequester),
                 state = listState
-            ) {}
+            ) {
+                item { SettingToggle(R.string.shared_ambient_title, state.canUseSharedAmbient) { repository.setCanUseSharedAmbient(it) } }
+                item { ComposeSupport.ActionButton(text = period.label, secondaryText = ComposeSupport.findValueInDirectory(period, state.sharedAmbientForecastPeriod), onClick = onSharedAmbientPeriodClick) }
+                item { ComposeSupport.ActionButton(text = top.label, secondaryText = ComposeSupport.findValueInDirectory(top, state.sharedAmbientTopForecastChartType), onClick = onSharedAmbientDataTypeTopClick) }
+                item { ComposeSupport.ActionButton(text = bottom.label, secondaryText = ComposeSupport.findValueInDirectory(bottom, state.sharedAmbientBottomForecastChartType), onClick = onSharedAmbientDataTypeBottomClick) }
+                item { SettingToggle(R.string.shared_ambient_date, state.sharedAmbientDateVisible) { repository.setSharedAmbientDateVisible(it) } }
+                item { SettingToggle(R.string.shared_ambient_location, state.sharedAmbientLocationVisible) { repository.setSharedAmbientLocationVisible(it) } }
+                item { SettingToggle(R.string.shared_ambient_weather, state.sharedAmbientWeatherVisible) { repository.setSharedAmbientWeatherVisible(it) } }
+                item { SettingToggle(R.string.shared_ambient_forecast, state.sharedAmbientForecastVisible) { repository.setSharedAmbientForecastVisible(it) } }
+                item { SettingToggle(R.string.shared_ambient_battery, state.sharedAmbientBatteryVisible) { repository.setSharedAmbientBatteryVisible(it) } }
+            }
+        }
+    }
+
+    // The shared ambient chart types: 0 the top chart's list, any other the bottom chart's.
+    fun sharedAmbientChart(slot: Int) =
+        if (slot == 0) PreferenceDefaults.currentConditionsPreference(this, getString(R.string.key_data_unit), "chart_data_type_1")
+        else PreferenceDefaults.airQualityPreference(this, getString(R.string.key_data_unit), "chart_data_type_2")
+
+    /** A switch chip of one on/off setting. */
+    @Composable
+    private fun SettingToggle(labelRes: Int, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
+        ToggleChip(
+            checked = checked,
+            onCheckedChange = onCheckedChange,
+            label = { Text(stringResource(labelRes)) },
+            toggleControl = { Icon(ToggleChipDefaults.switchIcon(checked), null) },
+            modifier = Modifier.fillMaxWidth()
+        )
+    }
+
+    /**
+     * One shared ambient list (0 the period, 1 the top chart, 2 the bottom chart): a premium option
+     * without a subscription raises the purchase prompt instead of being saved.
+     */
+    @Composable
+    fun renderSharedAmbientList(preferencesState: MutableState<ApplicationPreferences>, navController: NavController, variant: Int) {
+        val showPremiumPrompt = remember { mutableStateOf(false) }
+        val state = preferencesState.value
+        val list = if (variant == 0) PreferenceDefaults.forecastPeriodPreference(this) else sharedAmbientChart(variant - 1)
+        val selected = when (variant) {
+            0 -> state.sharedAmbientForecastPeriod
+            1 -> state.sharedAmbientTopForecastChartType
+            else -> state.sharedAmbientBottomForecastChartType
+        }
+        val handler = remember(navController) { ForecastSettingChangeHandler(preferencesState, this, navController, showPremiumPrompt, variant) }
+        PreferencesScaffold(timeText = { TimeText() }) {
+            ComposeSupport.DirectoryList(list, selected, handler)
+        }
+        if (showPremiumPrompt.value) {
+            ComposeSupport.ConfirmButton(state.hasSubscription) { billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(this) }
         }
     }
 
@@ -403,6 +462,7 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
         onUnitsClick: () -> Unit,
         onRadarClick: () -> Unit,
         onNotificationsClick: () -> Unit,
+        onAmbientClick: () -> Unit,
         onGetPremiumClick: () -> Unit
     ) {
         val listState = rememberScalingLazyListState()
@@ -432,6 +492,7 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
                 item { ComposeSupport.ActionButton(text = stringResource(R.string.app_settings_units), onClick = onUnitsClick) }
                 item { ComposeSupport.ActionButton(text = stringResource(R.string.radar_settings_title), onClick = onRadarClick) }
                 item { ComposeSupport.ActionButton(text = stringResource(R.string.weather_notification_settings_title), onClick = onNotificationsClick) }
+                item { ComposeSupport.ActionButton(text = stringResource(R.string.shared_ambient_title), onClick = onAmbientClick) }
             }
         }
     }
@@ -572,6 +633,7 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
                     onUnitsClick = { navController.navigate("units") },
                     onRadarClick = { navController.navigate("radar") },
                     onNotificationsClick = { navController.navigate("notifications") },
+                    onAmbientClick = { navController.navigate("shared_ambient") },
                     onGetPremiumClick = { premium() })
             }
             composable("weather_provider") { renderDefaultPreferenceList(preferencesState, weatherProviders, PreferenceChangeHandler(this@PreferencesActivity, navController, 0)) }
@@ -607,6 +669,15 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
                     onSelectCustomMetar = { navController.navigate("custom_metar") },
                     onFullHourNotificationsClick = { navController.navigate("full_hour_notifications") })
             }
+            composable("shared_ambient") {
+                renderSharedAmbient(preferencesState, repository,
+                    onSharedAmbientPeriodClick = { navController.navigate("shared_ambient_period") },
+                    onSharedAmbientDataTypeTopClick = { navController.navigate("shared_ambient_data_type_top") },
+                    onSharedAmbientDataTypeBottomClick = { navController.navigate("shared_ambient_data_type_bottom") })
+            }
+            composable("shared_ambient_period") { renderSharedAmbientList(preferencesState, navController, 0) }
+            composable("shared_ambient_data_type_top") { renderSharedAmbientList(preferencesState, navController, 1) }
+            composable("shared_ambient_data_type_bottom") { renderSharedAmbientList(preferencesState, navController, 2) }
             composable("custom_metar") { renderScreen(repository) { navController.popBackStack() } }
             composable("full_hour_notifications") {
                 val listener = PreferenceChangeListener(this@PreferencesActivity, navController, 0)

@@ -8,6 +8,7 @@ import apiserver.MetarTafApiServer
 import app.alerts.PreferencesRepository
 import app.di.AppModule
 import java.nio.file.Files
+import kotlinx.coroutines.runBlocking
 import java.util.concurrent.TimeUnit
 import mobi.cylerix.instaweather.watchface.WearApp
 import org.junit.After
@@ -69,9 +70,12 @@ class PreferencesActivityTest {
         assertEquals(12, repository.state.mapZoom)
     }
 
-    /** Without a subscription a provider pick is not saved, and the list still closes. */
+    /**
+     * Without a subscription a provider pick is not saved and the list closes; a premium ambient
+     * period raises the purchase prompt and is not saved, and is saved once subscribed.
+     */
     @Test
-    fun providerNeedsSubscription() {
+    fun premiumChoicesNeedSubscription() {
         val activity = start()
         val root = activity.window.decorView
         awaitText(activity, "Weather provider")
@@ -79,6 +83,24 @@ class PreferencesActivityTest {
         click(root, "Foreca")
         assertEquals("none", repository.state.weatherProvider)
         assertFalse("Foreca" in texts(root))
+
+        click(root, "Ambient screen")
+        click(root, "Forecast period")
+        click(root, "24 h")
+        assertEquals("12h", repository.state.sharedAmbientForecastPeriod)
+        assertTrue("Subscribe" in texts(root))
+        activity.onBackPressedDispatcher.onBackPressed()
+        // A purchase: the saved subscription reaches the screens through the repository's updates.
+        repository.save(repository.state.copy(hasSubscription = true))
+        for (i in 0 until 800) {
+            if ("Premium" !in texts(root) && runBlocking { repository.loadPreferences().hasSubscription }) break
+            Thread.sleep(25)
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS)
+        }
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        click(root, "Forecast period")
+        click(root, "6 h")
+        assertEquals("6h", repository.state.sharedAmbientForecastPeriod)
     }
 
     /** The custom METAR airport is searched on the metar-taf stand-in and the pick is stored. */
