@@ -543,7 +543,10 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
         onRadarRangeClick: () -> Unit,
         onRadarLayerClick: () -> Unit,
         onWindIndicatorClick: () -> Unit,
-        onGetPremiumClick: () -> Unit
+        onGetPremiumClick: () -> Unit,
+        onRadarStormCellsClick: () -> Unit,
+        onRadarFiresClick: () -> Unit,
+        onRadarTropicalCyclonesClick: () -> Unit
     ) {
         val listState = rememberScalingLazyListState()
         val focusRequester = rememberActiveFocusRequester()
@@ -570,6 +573,9 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
                     ComposeSupport.ActionButton(text = windIndicatorOptions.label,
                         secondaryText = ComposeSupport.findValueInDirectory(windIndicatorOptions, state.windIndicatorType), onClick = onWindIndicatorClick)
                 }
+                item { ComposeSupport.ActionButton(text = stringResource(R.string.radar_storm_cells_title), onClick = onRadarStormCellsClick) }
+                item { ComposeSupport.ActionButton(text = stringResource(R.string.radar_fires_title), onClick = onRadarFiresClick) }
+                item { ComposeSupport.ActionButton(text = stringResource(R.string.radar_tropical_cyclones_title), onClick = onRadarTropicalCyclonesClick) }
             }
         }
     }
@@ -619,12 +625,78 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
             else -> ""
         }
 
+    /**
+     * One on/off setting of a radar layer: its label, its stored value and its setter. A layer's
+     * main switch needs a subscription, and turning it on has the watch faces reload their weather.
+     */
+    class LayerToggle(val label: String, val checked: (ApplicationPreferences) -> Boolean, val main: Boolean = false, val set: (Boolean) -> Unit)
+
+    // The switches of a layer: 1 storm cells, 2 fires, any other the tropical cyclones.
+    fun layerToggles(kind: Int): List<LayerToggle> = when (kind) {
+        1 -> listOf(
+            LayerToggle(getString(R.string.radar_storm_cells_title), { it.isStormCellsEnabled }, true) { repository.setIsStormCellsEnabled(it) },
+            LayerToggle(getString(R.string.storm_cell_tornado), { it.isStormCellTornadoEnabled }) { repository.setIsStormCellTornadoEnabled(it) },
+            LayerToggle(getString(R.string.storm_cell_rotating), { it.isStormCellRotatingEnabled }) { repository.setIsStormCellRotatingEnabled(it) },
+            LayerToggle(getString(R.string.storm_cell_hail), { it.isStormCellHailEnabled }) { repository.setIsStormCellHailEnabled(it) },
+            LayerToggle(getString(R.string.storm_cell_threat), { it.isStormCellThreatEnabled }) { repository.setIsStormCellThreatEnabled(it) },
+            LayerToggle(getString(R.string.storm_cell_not_threat), { it.isStormCellNotThreatEnabled }) { repository.setIsStormCellNotThreatEnabled(it) },
+            LayerToggle(getString(R.string.storm_cell_movement_speed), { it.isStormCellMovementSpeedEnabled }) { repository.setIsStormCellMovementSpeedEnabled(it) },
+            LayerToggle(getString(R.string.layer_forecast_cone), { it.isStormCellForecastConeEnabled }) { repository.setIsStormCellForecastConeEnabled(it) }
+        )
+        // Each fire size filter changes which fires are loaded, so it has the faces reload too.
+        2 -> listOf(
+            LayerToggle(getString(R.string.radar_fires_title), { it.isFiresEnabled }, true) { repository.setIsFiresEnabled(it) },
+            LayerToggle("Giant fire", { it.isGiantFiresEnabled }) { repository.updatePending = true; repository.setIsGiantFiresEnabled(it) },
+            LayerToggle("Extra large fire", { it.isExtraLargeFiresEnabled }) { repository.updatePending = true; repository.setIsExtraLargeFiresEnabled(it) },
+            LayerToggle("Large fire", { it.isLargeFiresEnabled }) { repository.updatePending = true; repository.setIsLargeFiresEnabled(it) },
+            LayerToggle("Medium fire", { it.isMediumFiresEnabled }) { repository.updatePending = true; repository.setIsMediumFiresEnabled(it) },
+            LayerToggle("Small fire", { it.isSmallFiresEnabled }) { repository.updatePending = true; repository.setIsSmallFiresEnabled(it) }
+        )
+        else -> listOf(
+            LayerToggle(getString(R.string.radar_tropical_cyclones_title), { it.isTropicalCyclonesEnabled }, true) { repository.setIsTropicalCyclonesEnabled(it) },
+            LayerToggle(getString(R.string.layer_forecast_cone), { it.isTropicalCycloneForecastConeEnabled }) { repository.setIsTropicalCycloneForecastConeEnabled(it) },
+            LayerToggle(getString(R.string.tropical_cyclone_label), { it.isTropicalCycloneLabelEnabled }) { repository.setIsTropicalCycloneLabelEnabled(it) }
+        )
+    }
+
+    /** The switches of one radar layer (see layerToggles). */
+    @Composable
+    fun renderLayerToggles(preferencesState: MutableState<ApplicationPreferences>, kind: Int) {
+        val listState = rememberScalingLazyListState()
+        val focusRequester = rememberActiveFocusRequester()
+        val state = preferencesState.value
+        PreferencesScaffold(
+            positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
+            timeText = { TimeText(modifier = Modifier.scrollAway(listState)) }
+        ) {
+            ScalingLazyColumn(
+                modifier = Modifier.fillMaxSize().focusRequester(focusRequester),
+                state = listState
+            ) {
+                items(layerToggles(kind)) { toggle ->
+                    ToggleChip(
+                        checked = toggle.checked(state),
+                        onCheckedChange = { on ->
+                            if (toggle.main && on) repository.updatePending = true
+                            toggle.set(on)
+                        },
+                        enabled = !toggle.main || state.hasSubscription,
+                        label = { Text(toggle.label) },
+                        secondaryLabel = if (toggle.main && !state.hasSubscription) { { Text(stringResource(R.string.settings_subscription_sub)) } } else null,
+                        toggleControl = { Icon(ToggleChipDefaults.switchIcon(toggle.checked(state)), null) },
+                        modifier = Modifier.fillMaxWidth()
+                    )
+                }
+            }
+        }
+    }
+
     /** The settings' routes, from "home". Each list pick is saved and goes back. */
     @Composable
     fun PreferencesNavHost(preferencesState: MutableState<ApplicationPreferences>) {
         val navController = rememberSwipeDismissableNavController()
         val hasOffer = billing.hasOffer
-        val premium = { billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(this) }
+        val premium = { navController.navigate("subscription_dialog") }
         SwipeDismissableNavHost(navController = navController, startDestination = "home") {
             composable("home") {
                 renderSettingsContent(repository, preferencesState, hasOffer, R.string.premium_alert_title,
@@ -634,7 +706,7 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
                     onRadarClick = { navController.navigate("radar") },
                     onNotificationsClick = { navController.navigate("notifications") },
                     onAmbientClick = { navController.navigate("shared_ambient") },
-                    onGetPremiumClick = { premium() })
+                    onGetPremiumClick = premium)
             }
             composable("weather_provider") { renderDefaultPreferenceList(preferencesState, weatherProviders, PreferenceChangeHandler(this@PreferencesActivity, navController, 0)) }
             composable("radar_provider") { renderSearchResults(preferencesState, PreferenceDefaults.radarApis, PreferenceChangeHandler(this@PreferencesActivity, navController, 1)) }
@@ -650,7 +722,10 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
                     onRadarRangeClick = { navController.navigate("radar_range") },
                     onRadarLayerClick = { navController.navigate("radar_layer") },
                     onWindIndicatorClick = { navController.navigate("wind_indicator") },
-                    onGetPremiumClick = { premium() })
+                    onGetPremiumClick = premium,
+                    onRadarStormCellsClick = { navController.navigate("radar_storm_cells") },
+                    onRadarFiresClick = { navController.navigate("radar_fires") },
+                    onRadarTropicalCyclonesClick = { navController.navigate("radar_tropical_cyclones") })
             }
             composable("radar_range") {
                 val listener = PreferenceChangeListener(this@PreferencesActivity, navController, 3)
@@ -678,6 +753,13 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
             composable("shared_ambient_period") { renderSharedAmbientList(preferencesState, navController, 0) }
             composable("shared_ambient_data_type_top") { renderSharedAmbientList(preferencesState, navController, 1) }
             composable("shared_ambient_data_type_bottom") { renderSharedAmbientList(preferencesState, navController, 2) }
+            composable("radar_storm_cells") { renderLayerToggles(preferencesState, 1) }
+            composable("radar_fires") { renderLayerToggles(preferencesState, 2) }
+            composable("radar_tropical_cyclones") { renderLayerToggles(preferencesState, 3) }
+            // The purchase prompt: without a subscription its chip starts the purchase.
+            composable("subscription_dialog") {
+                ComposeSupport.ConfirmButton(preferencesState.value.hasSubscription) { billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(this@PreferencesActivity) }
+            }
             composable("custom_metar") { renderScreen(repository) { navController.popBackStack() } }
             composable("full_hour_notifications") {
                 val listener = PreferenceChangeListener(this@PreferencesActivity, navController, 0)

@@ -43,14 +43,17 @@ class PreferencesActivityTest {
         assertTrue(texts(activity.window.decorView).toString(), text in texts(activity.window.decorView))
     }
 
-    /** The routes show their choices and a pick is saved: radar provider, a unit, the radar range. */
+    /** The routes show their choices and a pick is saved: radar provider, a unit, the radar range, a radar layer's switch. */
     @Test
     fun choicesAreSaved() {
+        repository.save(repository.state.copy(hasSubscription = true))
+        for (i in 0 until 800) {
+            if (runBlocking { repository.loadPreferences().hasSubscription }) break
+            Thread.sleep(25)
+        }
         val activity = start()
         val root = activity.window.decorView
         awaitText(activity, "Radar provider")
-        // After the screen has read the stored settings, as a purchase would change them.
-        repository.state = repository.state.copy(hasSubscription = true)
         click(root, "Radar provider")
         click(root, "Foreca")
         assertEquals("foreca_radar_api", repository.state.radarProvider)
@@ -68,6 +71,10 @@ class PreferencesActivityTest {
         click(root, "Radar range")
         click(root, "Near")
         assertEquals(12, repository.state.mapZoom)
+
+        click(root, "Storm cells")
+        click(root, "Storm cells")
+        assertTrue(repository.state.isStormCellsEnabled && repository.updatePending)
     }
 
     /**
