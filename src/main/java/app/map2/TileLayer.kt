@@ -6,11 +6,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import app.weather2.TileMemoryCache
 import app.weather2.TileValueCache
-import app.map.overlay.LocationSearchListener
 import app.widget.assets.TileMapPlaceholderAssets
-import app.callback.ActionCallback
-import app.callback.ItemContentFunction
-import app.callback.TileRenderCallback
 import app.map.ClockTimeOffset
 import app.tiles.buildTileUrl
 
@@ -18,12 +14,12 @@ class TileLayer(
     context: Context,
     private val zoomLevels: Int,
     private val tileSource: TileMapPlaceholderAssets,
-    internal val onRender: ActionCallback,
-    tileRenderer: LocationSearchListener,
-    onMapServerStatus: ItemContentFunction
+    internal val onRender: () -> Unit,
+    tileRenderer: (String?, String, Boolean?, Int?, Int?, Int, Long?) -> Unit,
+    onMapServerStatus: (String, Int, Boolean) -> Unit
 ) {
 
-    internal val tileRenderer: TileRenderCallback = tileRenderer
+    internal val tileRenderer: (String?, String, Boolean?, Int?, Int?, Int, Long?) -> Unit = tileRenderer
 
     internal val rasterCache = TileValueCache(1)
     internal val memoryTileCache = TileMemoryCache()
@@ -51,7 +47,7 @@ class TileLayer(
      * unless every tile was found. For example, with 3 of 4 tiles found it returns null, or
      * otherwise 4 entries with one null.
      */
-    fun getTiles(type: String, tiles: ArrayList<RouteConditions>, frame: ClockTimeOffset): List<Bitmap?>? {
+    fun getTiles(type: String, tiles: ArrayList<TileKey>, frame: ClockTimeOffset): List<Bitmap?>? {
         if (!loader.hasOverlay(type)) {
             return null
         }

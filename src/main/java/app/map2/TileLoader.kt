@@ -7,15 +7,11 @@ import android.graphics.Paint
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.util.Log
-import app.callback.ItemContentFunction
-import app.features.FeatureCollection
 import app.map.ClockTimeOffset
 import app.map.overlay2.BoundaryLabelLayer
 import app.map.overlay2.MapTileSource
 import app.map.overlay2.RoadConditionLayer
 import app.tiles.buildTileUrl
-import app.vectortile.VectorTileMessage
-import app.weather2.MultiHolder
 import app.weather2.TileDiskCache
 import app.weather2.TileMemoryCache
 import app.weather2.TileValueCache
@@ -24,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import no.ecc.vectortile.VectorTileDecoder
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.IOException
@@ -34,10 +31,10 @@ import java.util.concurrent.TimeUnit
  * Queues tile requests by key and type, runs a limited number per type at once, serves them from
  * disk when possible and hands results to the listener's caches.
  */
-class TileLoader(
+internal class TileLoader(
     private val context: Context, private val size: Int, private var listener: TileLayer?,
     memoryCache: TileMemoryCache, rasterCache: TileValueCache,
-    private val onMapServerStatus: ItemContentFunction
+    private val onMapServerStatus: (String, Int, Boolean) -> Unit
 ) {
 
     private val userAgent = "AcmeForecast/WearOS"
@@ -60,7 +57,7 @@ class TileLoader(
     }
 
     private val diskCache = TileDiskCache(context)
-    private val diskCache2 = MultiHolder(context, "weather-map-tiles")
+    private val diskCache2 = TileDiskCache(context)
 
     private val requestQueue = CopyOnWriteArrayList<TileLoadData>()
     var vectorOverlay: MapOverlay? = null
@@ -94,7 +91,7 @@ class TileLoader(
     fun canLoadSatellite(): Boolean {
         synchronized(requestQueue) {
             return requestQueue.count {
-                it.isLoading && !it.isCompleted && !it.isLoadError && it.type == "satellite-overlay"
+                it.isLoading && !it.isLoaded && !it.isLoadError && it.type == "satellite-overlay"
             } < satelliteLimit
         }
     }
@@ -109,7 +106,7 @@ class TileLoader(
         }
         return when (type) {
             "satellite-overlay" -> expiryMillis
-            "vector-overlay" -> if (getOverlay(type)?.isAvailable == true) expiryMillis else TileDiskCache.MAX_AGE_MINUTES
+            "vector-overlay" -> if (getOverlay(type)?.isAvailable() == true) expiryMillis else TileDiskCache.MAX_AGE_MINUTES
             "radar-overlay" -> expiryMillis
             "map" -> TileDiskCache.MAX_AGE_MINUTES
             "map-overlay" -> Long.MAX_VALUE
@@ -143,7 +140,7 @@ class TileLoader(
     fun countRadarRequests(): Int {
         synchronized(requestQueue) {
             return requestQueue.count {
-                it.type == "radar-overlay" && !it.isCompleted && !it.isLoadError
+                it.type == "radar-overlay" && !it.isLoaded && !it.isLoadError
             }
         }
     }
@@ -151,7 +148,7 @@ class TileLoader(
     fun countSatelliteRequests(): Int {
         synchronized(requestQueue) {
             return requestQueue.count {
-                it.type == "satellite-overlay" && !it.isCompleted && !it.isLoadError
+                it.type == "satellite-overlay" && !it.isLoaded && !it.isLoadError
             }
         }
     }
@@ -159,7 +156,7 @@ class TileLoader(
     fun countMapRequests(): Int {
         synchronized(requestQueue) {
             return requestQueue.count {
-                it.type == "map" && !it.isCompleted && !it.isLoadError
+                it.type == "map" && !it.isLoaded && !it.isLoadError
             }
         }
     }
@@ -183,13 +180,13 @@ class TileLoader(
      * Nothing is queued when no overlay is set for the type. Each item holds the URL for the
      * current offset and for the previous one.
      */
-    fun load(type: String, item: RouteConditions, frame: ClockTimeOffset) {
+    fun load(type: String, item: TileKey, frame: ClockTimeOffset) {
         Log.i(TileLoader::class.java.name, "load($type) $item")
         getOverlay(type)?.let { overlay ->
-            val name = overlay.loaderName
+            val name = overlay.getName()
             val url = buildTileUrl(item, type, findOverlay(type), frame.offsetString)
             val queueItem =
-                TileLoadData(type, item.key, url, buildTileUrl(item, type, findOverlay(type), frame.previousOffsetString), item.tileX, item.tileY, item.zoom)
+                TileLoadData(type, item.key, url, buildTileUrl(item, type, findOverlay(type), frame.previousOffsetString), x = item.tileX, y = item.tileY, zoom = item.zoom)
             // The check and the add share one lock, so two callers cannot queue the same key and
             // type twice. The monitor is reentrant, so the nested locks in isInQueue and
             // processQueue do not block here.
@@ -241,7 +238,7 @@ class TileLoader(
     fun findQueuedRequest(type: String): TileLoadData? {
         synchronized(requestQueue) {
             return requestQueue.firstOrNull {
-                !it.isLoading && !it.isCompleted && !it.isLoadError && it.type == type
+                !it.isLoading && !it.isLoaded && !it.isLoadError && it.type == type
             }
         }
     }
@@ -253,7 +250,7 @@ class TileLoader(
     fun findRetryRequest(type: String): TileLoadData? {
         synchronized(requestQueue) {
             return requestQueue.firstOrNull {
-                !it.isLoading && !it.isCompleted && it.isLoadError && it.retry in 1..4 && it.type == type
+                !it.isLoading && !it.isLoaded && it.isLoadError && it.retry in 1..4 && it.type == type
             }
         }
     }
@@ -268,7 +265,7 @@ class TileLoader(
         repeat(radarLimit) {
             val currentParallelRequests = synchronized(requestQueue) {
                 return@synchronized requestQueue.count {
-                    it.isLoading && !it.isCompleted && !it.isLoadError && it.type == "radar-overlay"
+                    it.isLoading && !it.isLoaded && !it.isLoadError && it.type == "radar-overlay"
                 }
             }
             if (currentParallelRequests < radarLimit) {
@@ -282,7 +279,7 @@ class TileLoader(
         repeat(mapLimit) {
             val currentParallelRequests = synchronized(requestQueue) {
                 return@synchronized requestQueue.count {
-                    it.isLoading && !it.isCompleted && !it.isLoadError && it.type == "map"
+                    it.isLoading && !it.isLoaded && !it.isLoadError && it.type == "map"
                 }
             }
             if (currentParallelRequests < mapLimit) {
@@ -294,7 +291,7 @@ class TileLoader(
             }
             val currentParallelRequests2 = synchronized(requestQueue) {
                 return@synchronized requestQueue.count {
-                    it.isLoading && !it.isCompleted && !it.isLoadError && it.type == "map-overlay"
+                    it.isLoading && !it.isLoaded && !it.isLoadError && it.type == "map-overlay"
                 }
             }
             if (currentParallelRequests2 < mapLimit) {
@@ -306,7 +303,7 @@ class TileLoader(
             }
             val currentParallelRequests3 = synchronized(requestQueue) {
                 return@synchronized requestQueue.count {
-                    it.isLoading && !it.isCompleted && !it.isLoadError && it.type == "vector-overlay"
+                    it.isLoading && !it.isLoaded && !it.isLoadError && it.type == "vector-overlay"
                 }
             }
             if (currentParallelRequests3 < mapLimit) {
@@ -329,12 +326,12 @@ class TileLoader(
     }
 
     fun loadBitmapIntent(load: TileLoadData, isRetry: Boolean) {
-        Log.i(TileLoader::class.java.name, "loadBitmapIntent() ${load.url} hasCapabilityInternet()->${hasInternet()}")
+        Log.i(TileLoader::class.java.name, "loadBitmapIntent() ${load.name} hasCapabilityInternet()->${hasInternet()}")
         // The flags are set before the coroutine launches, so the next count in processQueue
         // already sees this item as loading and findQueuedRequest skips it.
         load.isLoading = true
         load.isLoadError = false
-        load.isCompleted = false
+        load.isLoaded = false
         // The max age is fixed when the request starts, not when the coroutine runs.
         val maxAge = getCacheDuration(load.type)
         scope.launch(Dispatchers.IO) {
@@ -344,14 +341,24 @@ class TileLoader(
             }
             // A disk hit finishes without the network and is reported as coming from the disk
             // cache with a last-modified time of 0.
-            val cached = diskCache.getTile(load.url, maxAge)
+            val cached = diskCache.getTile(load.name, maxAge)
             if (cached != null) {
                 setRequestState(load, isLoadError = false, isCompleted = true)
                 removeFromQueue(load)
-                onTileLoaded(load.type, load.key, load.url, cached, true, 0L)
+                onTileLoaded(load.type, load.key, load.name, cached, true, 0L)
             } else {
+                // The queue holds the tile's name; its address comes from its layer, built at
+                // once or found with the requests that the layer needs (dark style).
+                val url = tileUrl(load)
+                if (url == null) {
+                    load.retry++
+                    setRequestState(load, isLoadError = true, isCompleted = false)
+                    onTileLoadError(load.type, load.key, load.name, NONE)
+                    processQueue()
+                    return@launch
+                }
                 val request = Request.Builder()
-                    .url(load.url)
+                    .url(url)
                     .header("User-Agent", userAgent)
                     .tag("mobi.cylerix.weather.map.internal.request.tag")
                     .build()
@@ -362,17 +369,17 @@ class TileLoader(
                         if (bytes != null && bitmap != null) {
                             // Bytes are stored on disk only after they decode to a bitmap, so
                             // undecodable bodies are never cached.
-                            diskCache.putTile(load.url, bytes)
+                            diskCache.putTile(load.name, bytes)
                             setRequestState(load, isLoadError = false, isCompleted = true)
                             removeFromQueue(load)
                             onTileLoaded(
-                                load.type, load.key, load.url, bitmap, false,
+                                load.type, load.key, load.name, bitmap, false,
                                 response.headers.getDate("Last-Modified")?.time ?: 0L
                             )
                         } else {
                             load.retry++
                             setRequestState(load, isLoadError = true, isCompleted = false)
-                            onTileLoadError(load.type, load.key, load.url, response.code)
+                            onTileLoadError(load.type, load.key, load.name, response.code)
                         }
                     }
                 } catch (e: IOException) {
@@ -380,7 +387,7 @@ class TileLoader(
                     setRequestState(load, isLoadError = true, isCompleted = false)
                     // NONE (0) marks a failure that produced no HTTP response, such as a cancelled
                     // call.
-                    onTileLoadError(load.type, load.key, load.url, NONE)
+                    onTileLoadError(load.type, load.key, load.name, NONE)
                 }
             }
             // Every finish, whether success or failure, runs processQueue again; this is what
@@ -394,16 +401,24 @@ class TileLoader(
      */
     fun loadVectorIntent(load: TileLoadData, isRetry: Boolean) {
         val overlay = getOverlay(load.type)
-        Log.i(TileLoader::class.java.name, "loadVectorIntent() ${load.url} hasCapabilityInternet()->${hasInternet()} loader->${overlay?.loaderName}")
+        Log.i(TileLoader::class.java.name, "loadVectorIntent() ${load.name} hasCapabilityInternet()->${hasInternet()} loader->${overlay?.getName()}")
         load.isLoading = true
         load.isLoadError = false
-        load.isCompleted = false
+        load.isLoaded = false
         scope.launch(Dispatchers.IO) {
             if (isRetry) {
                 delay(TIMEOUT_MILLIS)
             }
+            val url = tileUrl(load)
+            if (url == null) {
+                load.retry++
+                setRequestState(load, isLoadError = true, isCompleted = false)
+                onTileLoadError(load.type, load.key, load.name, NONE)
+                processQueue()
+                return@launch
+            }
             val request = Request.Builder()
-                .url(load.url)
+                .url(url)
                 .header("User-Agent", userAgent)
                 .tag("mobi.cylerix.weather.map.internal.request.tag")
                 .build()
@@ -411,31 +426,36 @@ class TileLoader(
                 client.newCall(request).execute().use { response ->
                     val bytes = if (response.isSuccessful) response.body?.bytes() else null
                     if (bytes != null) {
-                        val tile = createVectorTile(bytes, overlay?.loaderName)
+                        val tile = createVectorTile(bytes, overlay?.getName())
                         setRequestState(load, isLoadError = false, isCompleted = true)
                         removeFromQueue(load)
                         onVectorTileLoaded(
-                            load.type, load.key, load.url, tile, false,
+                            load.type, load.key, load.name, tile, false,
                             response.headers.getDate("Last-Modified")?.time ?: 0L
                         )
                     } else {
                         load.retry++
                         setRequestState(load, isLoadError = true, isCompleted = false)
-                        onTileLoadError(load.type, load.key, load.url, response.code)
+                        onTileLoadError(load.type, load.key, load.name, response.code)
                     }
                 }
             } catch (e: IOException) {
                 load.retry++
                 setRequestState(load, isLoadError = true, isCompleted = false)
-                onTileLoadError(load.type, load.key, load.url, NONE)
+                onTileLoadError(load.type, load.key, load.name, NONE)
             }
             processQueue()
         }
     }
 
+    private suspend fun tileUrl(load: TileLoadData): String? {
+        val overlay = getOverlay(load.type) ?: return null
+        return overlay.getTileUrl(load.x, load.y, load.zoom) ?: overlay.fetchTile(load.x, load.y, load.zoom, true)
+    }
+
     // picks the layer renderer that matches the vector loader
     private fun createVectorTile(bytes: ByteArray, loaderName: String?): MapTileSource {
-        val features = FeatureCollection(VectorTileMessage.parseFrom(bytes))
+        val features = VectorTileDecoder().decode(bytes)
         val tile = MapTileSource(context, features)
         // Any other loader name leaves the tile without a layer.
         tile.layer = when (loaderName) {
@@ -472,7 +492,7 @@ class TileLoader(
             val radarVisibleRequests = countRadarRequests()
             val satelliteVisibleRequests = countSatelliteRequests()
             val mapVisibleRequests = countMapRequests()
-            it.tileRenderer.onTileRendered(
+            it.tileRenderer.invoke(
                 type,
                 name,
                 fromDiscCache,
@@ -483,7 +503,7 @@ class TileLoader(
             )
             // The entry in diskTileCache is invalidated before the fresh bitmap goes into
             // memoryTileCache.
-            it.diskTileCache.invalidate(name)
+            it.diskTileCache.removeTile2(name)
             it.memoryTileCache.addTile(name, bitmap, fromDiscCache, lastModified)
             it.onRender.invoke()
         }
@@ -505,7 +525,7 @@ class TileLoader(
             val radarVisibleRequests = countRadarRequests()
             val satelliteVisibleRequests = countSatelliteRequests()
             val mapVisibleRequests = countMapRequests()
-            it.tileRenderer.onTileRendered(
+            it.tileRenderer.invoke(
                 type,
                 name,
                 fromDiscCache,
@@ -514,7 +534,7 @@ class TileLoader(
                 mapVisibleRequests,
                 lastModified
             )
-            it.diskTileCache.invalidate(name)
+            it.diskTileCache.removeTile2(name)
             it.rasterCache.addTile(name, tile, fromDiscCache, lastModified)
             it.onRender.invoke()
         }
@@ -540,7 +560,7 @@ class TileLoader(
         ) {
             load.isLoading = false
             load.isLoadError = isLoadError
-            load.isCompleted = isCompleted
+            load.isLoaded = isCompleted
         }
     }
 }

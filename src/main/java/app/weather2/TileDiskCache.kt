@@ -75,6 +75,29 @@ internal class TileDiskCache(val applicationContext: Context) {
         return bitmap
     }
 
+    /**
+     * The tile kept under this name, or null when there is none or it is older than
+     * maxAgeMinutes.
+     */
+    fun getTile(fileName: String, maxAgeMinutes: Long): Bitmap? {
+        val file = getTileFile(fileName) ?: return null
+        val age = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis() - file.lastModified())
+        if (age > maxAgeMinutes) return null
+        return readBitmap2(fileName, Bitmap.Config.ARGB_8888)
+    }
+
+    /**
+     * Keeps a tile's bytes as they came from its server.
+     */
+    fun putTile(fileName: String, bytes: ByteArray) {
+        Log.i(TileDiskCache::class.java.name, "putTile($fileName)")
+        try {
+            File(getTileDirectory(), fileName).writeBytes(bytes)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
     companion object {
         private const val tileDirName = "weather-map-tiles"
         val NO_FLAGS = 0

@@ -62,6 +62,23 @@ public class TileMemoryCache : LruCache<String, Bitmap>(1) {
         return if (isExpired) null else tile
     }
 
+    /**
+     * Keeps the tile with the time it was loaded, from which getTile2 tells its age.
+     */
+    internal fun addTile(key: String, tile: Bitmap, fromDiscCache: Boolean, lastModified: Long) {
+        Log.i(TileMemoryCache::class.java.name, "addTile($key) fromDiscCache->$fromDiscCache lastModified->$lastModified")
+
+        put(key, tile)
+
+        synchronized(keys) {
+            keys.add(key)
+        }
+
+        synchronized(timestamps) {
+            timestamps[key] = System.currentTimeMillis()
+        }
+    }
+
     fun clearAll() {
         synchronized(keys) {
             keys.clear()

@@ -2,12 +2,12 @@ package app.weather2
 
 import android.util.Log
 import androidx.collection.LruCache
-import app.map.overlay2.OverlayTile
+import app.map.overlay2.MapTileSource
 
 /**
  * sizeOf isn't overridden, so maxSize is a count of entries.
  */
-internal class TileValueCache internal constructor(maxSize: Int) : LruCache<String, OverlayTile>(maxSize) {
+internal class TileValueCache internal constructor(maxSize: Int) : LruCache<String, MapTileSource>(maxSize) {
 
     // insertion ordered map of timestamps
     private val timestamps = linkedMapOf<String, Long>()
@@ -16,7 +16,7 @@ internal class TileValueCache internal constructor(maxSize: Int) : LruCache<Stri
     /**
      * Drops the key's bookkeeping whenever an entry is evicted, removed or replaced.
      */
-    override fun entryRemoved(evicted: Boolean, key: String, oldValue: OverlayTile, newValue: OverlayTile?) {
+    override fun entryRemoved(evicted: Boolean, key: String, oldValue: MapTileSource, newValue: MapTileSource?) {
         Log.i(TileValueCache::class.java.name, "entryRemoved($key)")
 
         super.entryRemoved(evicted, key, oldValue, newValue)
@@ -27,6 +27,23 @@ internal class TileValueCache internal constructor(maxSize: Int) : LruCache<Stri
 
         synchronized(timestamps) {
             timestamps.remove(key)
+        }
+    }
+
+    /**
+     * Keeps the vector tile with the time it was loaded.
+     */
+    internal fun addTile(key: String, tile: MapTileSource, fromDiscCache: Boolean, lastModified: Long) {
+        Log.i(TileValueCache::class.java.name, "addTile($key) fromDiscCache->$fromDiscCache lastModified->$lastModified")
+
+        put(key, tile)
+
+        synchronized(keys) {
+            keys.add(key)
+        }
+
+        synchronized(timestamps) {
+            timestamps[key] = System.currentTimeMillis()
         }
     }
 

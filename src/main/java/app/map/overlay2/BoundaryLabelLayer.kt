@@ -1,9 +1,8 @@
 package app.map.overlay2
 
-import geometry.GeoPoint
+import org.locationtech.jts.geom.Coordinate as GeoPoint
 import sorting.ZoomThresholdSelector
-import fonts.FontLoader
-import math.MathUtils
+import app.fonts.FontLoader
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -11,7 +10,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.text.TextPaint
 import app.measurement.MapLayer
-import vectortile.FeatureCollection
+import no.ecc.vectortile.VectorTileDecoder.FeatureIterable as FeatureCollection
 
 class BoundaryLabelLayer(context: Context, fc: FeatureCollection) :
     MapLayer(context, fc) {
@@ -32,7 +31,7 @@ class BoundaryLabelLayer(context: Context, fc: FeatureCollection) :
         color = Color.WHITE
         textSize = dpToPx(16)
         strokeWidth = dpToPx(3)
-        typeface = FontLoader.getTypeface()
+        typeface = FontLoader.createRobotoCondensedBold()
     }
 
     init {
@@ -54,7 +53,7 @@ class BoundaryLabelLayer(context: Context, fc: FeatureCollection) :
                                     "Country border" -> countryBorders
                                     else -> null
                                 }?.let { gBorders ->
-                                    when (geometry!!.type) {
+                                    when (geometry!!.geometryType) {
                                         "LineString" -> gBorders.add(geometry!!.coordinates.toList())
                                         "MultiLineString" -> (0 until geometry!!.numGeometries).forEach { child ->
                                             gBorders.add(
@@ -144,10 +143,10 @@ class BoundaryLabelLayer(context: Context, fc: FeatureCollection) :
             drawLabel(
                 canvas,
                 it.name,
-                MathUtils.round(
+                Math.round(
                     it.x * scale + dx
                 ).toFloat(),
-                MathUtils.round(it.y * scale + dy).toFloat(),
+                Math.round(it.y * scale + dy).toFloat(),
                 it.type
             )
         }
@@ -176,10 +175,10 @@ class BoundaryLabelLayer(context: Context, fc: FeatureCollection) :
             drawLabel(
                 canvas,
                 it.name,
-                MathUtils.round(
+                Math.round(
                     it.x * scale + dx,
                 ).toFloat(),
-                MathUtils.round(
+                Math.round(
                     it.y * scale + dy,
                 ).toFloat(),
                 it.type

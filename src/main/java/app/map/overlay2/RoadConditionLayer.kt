@@ -1,6 +1,6 @@
 package app.map.overlay2
 
-import geometry.GeoPoint
+import org.locationtech.jts.geom.Coordinate as GeoPoint
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.util.Log
 import app.measurement.MapLayer
-import vectortile.FeatureCollection
+import no.ecc.vectortile.VectorTileDecoder.FeatureIterable as FeatureCollection
 
 class RoadConditionLayer(context: Context, fc: FeatureCollection) :
     MapLayer(context, fc) {

@@ -1,6 +1,6 @@
 package app.map.overlay2
 
-import geometry.GeoPoint
+import org.locationtech.jts.geom.Coordinate as GeoPoint
 
 /**
  * Built by RoadConditionLayer, where condition holds the run's severity value.

@@ -1,6 +1,6 @@
 package app.map.overlay2
 
-import geometry.GeoPoint
+import org.locationtech.jts.geom.Coordinate as GeoPoint
 
 /**
  * One per feature; condition is its roadCondition_0-SFC value, or empty.
