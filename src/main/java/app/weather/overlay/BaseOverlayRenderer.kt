@@ -16,39 +16,40 @@ import android.graphics.Rect
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.text.TextPaint
-import app.core.math.MathUtils
-import app.graphics.loadDrawable
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.graphics.drawable.toBitmap
+import app.math.MathUtils
 import app.settings.BitmapCache
 import app.weather.model.WeatherData
-import com.google.android.gms.internal.play_billing.C_2
 import com.google.android.gms.maps.model.LatLng
 import java.util.Calendar
 import java.util.Locale
+import kotlin.math.roundToInt
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IHourlyWeatherData
 
 abstract class BaseOverlayRenderer(
-    private val context: Context,
+    protected val context: Context,
     textSizeDp: Int,
     textFont: Typeface?,
-    private val zoom: Int,
+    protected val zoom: Int,
     strokeSize: String
 ) {
-    private var cornerRadius = dpToPx(8).toFloat()
+    protected var cornerRadius = dpToPx(8).toFloat()
     private val bitmapCache = BitmapCache(context)
-    private var paddingX = dpToPx(6).toFloat()
-    private var paddingY = dpToPx(6).toFloat()
-    private var lineSpacing = dpToPx(4).toFloat()
+    protected var paddingX = dpToPx(6).toFloat()
+    protected var paddingY = dpToPx(6).toFloat()
+    protected var lineSpacing = dpToPx(4).toFloat()
 
-    private val blackDashedPaint: Paint
-    private val whiteDashedPaint: Paint
+    protected val blackDashedPaint: Paint
+    protected val whiteDashedPaint: Paint
     protected val textPaint: TextPaint
     protected val textOutlinePaint: TextPaint
     protected val bitmapPaint: Paint
     protected val backgroundPaint: Paint
     protected val fillPaint: Paint
-    private val blackStrokePaint: Paint
-    private val whiteStrokePaint: Paint
-    private val ditherPaint: Paint
+    protected val blackStrokePaint: Paint
+    protected val whiteStrokePaint: Paint
+    protected val ditherPaint: Paint
     private val textBounds = Rect()
     private val desaturateFilter: ColorMatrixColorFilter?
     val matrix = Matrix()
@@ -75,11 +76,11 @@ abstract class BaseOverlayRenderer(
     }
 
     protected fun scaleDp(dp: Float): Int {
-        return MathUtils.roundToInt(context.getResources().getDisplayMetrics().density * dp)
+        return (context.getResources().getDisplayMetrics().density * dp).roundToInt()
     }
 
     protected fun dpToPx(dp: Int): Int {
-        return MathUtils.roundToInt(context.getResources().getDisplayMetrics().density * dp.toFloat())
+        return (context.getResources().getDisplayMetrics().density * dp.toFloat()).roundToInt()
     }
 
     fun measureTextHeight(text: String): Float {
@@ -106,8 +107,8 @@ abstract class BaseOverlayRenderer(
         scale: Float
     ): Point {
         val projected = MathUtils.latLngToPoint(point, offsetX, offsetY, tileSize, zoom)
-        projected.x = MathUtils.roundToInt(projected.x.toFloat() * scale)
-        projected.y = MathUtils.roundToInt(projected.y.toFloat() * scale)
+        projected.x = (projected.x.toFloat() * scale).roundToInt()
+        projected.y = (projected.y.toFloat() * scale).roundToInt()
         return projected
     }
 
@@ -123,8 +124,8 @@ abstract class BaseOverlayRenderer(
         if (cached != null) {
             return cached
         }
-        val drawable = loadDrawable(context, resId)
-        val bitmap: Bitmap = C_2.y(drawable!!, sizePx, sizePx, null)
+        val drawable = AppCompatResources.getDrawable(context, resId)
+        val bitmap: Bitmap = drawable!!.toBitmap(sizePx, sizePx, null)
         cacheBitmap(cacheKey, bitmap)
         return bitmap
     }
@@ -152,11 +153,11 @@ abstract class BaseOverlayRenderer(
                 )
             var drawable: Drawable? = null
             if (resId != 0) {
-                drawable = loadDrawable(context, resId)
+                drawable = AppCompatResources.getDrawable(context, resId)
             }
             var bitmap: Bitmap? = null
             if (drawable != null) {
-                bitmap = C_2.z(drawable, sizePx, sizePx, 4)
+                bitmap = drawable.toBitmap(sizePx, sizePx)
             }
             if (bitmap != null) {
                 this.cacheBitmap(cacheKey, bitmap)
@@ -185,11 +186,11 @@ abstract class BaseOverlayRenderer(
                 )
             var drawable: Drawable? = null
             if (resId != 0) {
-                drawable = loadDrawable(context, resId)
+                drawable = AppCompatResources.getDrawable(context, resId)
             }
             var bitmap: Bitmap? = null
             if (drawable != null) {
-                bitmap = C_2.z(drawable, sizePx, sizePx, 4)
+                bitmap = drawable.toBitmap(sizePx, sizePx)
             }
             if (bitmap != null) {
                 this.cacheBitmap(cacheKey, bitmap)
@@ -253,8 +254,8 @@ abstract class BaseOverlayRenderer(
 
     protected fun computeIconPadding(scale: Float, sizeFactor: Float, line: Int): Int {
         val padding = dpToPx(10) * scale
-        val roundedPadding = MathUtils.roundToInt(padding + dpToPx(20) * sizeFactor * scale)
-        return roundedPadding + MathUtils.roundToInt(line * scale)
+        val roundedPadding = (padding + dpToPx(20) * sizeFactor * scale).roundToInt()
+        return roundedPadding + (line * scale).roundToInt()
     }
 
     /**
@@ -277,6 +278,7 @@ abstract class BaseOverlayRenderer(
         /**
          * Returns null if any link in the chain is null.
          */
+        @JvmStatic
         protected fun findHourlyData(
             weatherData: WeatherData?,
             timeStamp: Calendar
@@ -297,6 +299,7 @@ abstract class BaseOverlayRenderer(
          * Null and already-recycled entries are skipped, so the same list can be passed more than
          * once.
          */
+        @JvmStatic
         protected fun recycleBitmaps(bitmaps: List<Bitmap?>) {
             for (bitmap in bitmaps) {
                 if (bitmap != null && !bitmap.isRecycled) {
@@ -311,6 +314,7 @@ abstract class BaseOverlayRenderer(
          * lineSpacing 8px give baselines at center, center-28 and center-56, and a box from
          * center-76 to center+1dp before padding.
          */
+        @JvmStatic
         protected fun drawLabelBox(
             renderer: BaseOverlayRenderer,
             canvas: Canvas,
@@ -389,6 +393,7 @@ abstract class BaseOverlayRenderer(
          * Draws a black stroke and then a white fill on top, so only the outer half of the stroke
          * stays visible. Leaves outlinePaint in white FILL mode.
          */
+        @JvmStatic
         protected fun drawOutlinedText(
             renderer: BaseOverlayRenderer,
             canvas: Canvas,

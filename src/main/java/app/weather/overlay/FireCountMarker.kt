@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
-import app.core.fonts.FontLoader
+import app.fonts.FontLoader
 import app.weather.clusters.FireCluster
 import app.widget.assets.FireClusterMarkerAssets
 import kotlin.math.roundToInt

@@ -2,7 +2,7 @@ package app.weather.overlay
 
 import android.content.Context
 import android.graphics.Canvas
-import app.core.fonts.FontLoader
+import app.fonts.FontLoader
 import app.weather.prefs.WeatherMapPreferences
 import app.widget.assets.FireMarkerAssets
 import kotlin.math.roundToInt

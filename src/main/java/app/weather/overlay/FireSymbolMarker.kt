@@ -1,7 +1,7 @@
 package app.weather.overlay
 
 import android.content.Context
-import app.core.fonts.FontLoader
+import app.fonts.FontLoader
 import app.widget.assets.LightningClusterMarkerAssets
 import app.widget.assets.LightningMarkerAssets
 import app.widget.assets.LightningThreatMarkerAssets

@@ -3,7 +3,7 @@ package app.weather.overlay
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
-import app.core.fonts.FontLoader
+import app.fonts.FontLoader
 import app.widget.assets.LocationMarkerAssets
 
 internal class FireTextMarker(

@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.text.TextPaint
-import app.graphics.FontLoader
+import app.fonts.FontLoader
 import app.widget.assets.WeatherWidgetAssets
 
 /**

@@ -4,11 +4,11 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.PointF
-import app.R
 import app.fonts.FontLoader
-import app.support.WeatherHelpers
 import app.widget.assets.RouteMarkerAssets
 import com.google.android.gms.maps.model.LatLng
+import com.google.maps.android.SphericalUtil
+import mobi.cylerix.instaweather.watchface.R
 import java.util.Calendar
 
 class PrecipitationRenderer(
@@ -38,7 +38,7 @@ class PrecipitationRenderer(
         val shown = this.shownLocations.iterator()
         while (shown.hasNext()) {
             val previousLocation = shown.next()
-            if (WeatherHelpers.distanceMeters(previousLocation, point) < 10000) {
+            if (SphericalUtil.computeDistanceBetween(previousLocation, point) < 10000) {
                 return
             }
         }

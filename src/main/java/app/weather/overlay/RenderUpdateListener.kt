@@ -1,7 +1,7 @@
 package app.weather.overlay
 
 import android.animation.ValueAnimator
-import app.core.math.MathUtils
+import kotlin.math.roundToInt
 
 class RenderUpdateListener(
     private val scope: AnimatedOverlayRenderer,
@@ -12,7 +12,7 @@ class RenderUpdateListener(
      */
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val value = animation.getAnimatedValue() as Float
-        scope.animatedProgress = MathUtils.roundToInt(value).toFloat()
+        scope.animatedProgress = value.roundToInt().toFloat()
         owner.onRender.invoke()
     }
 }

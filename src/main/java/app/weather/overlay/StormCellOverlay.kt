@@ -7,7 +7,7 @@ import android.graphics.LinearGradient
 import android.graphics.Shader
 import app.core.lists.listOfElements
 import app.core.stats.Statistics
-import app.graphics.FontLoader
+import app.fonts.FontLoader
 import app.support.WeatherHelpers
 import app.weather.prefs.WeatherMapPreferences
 import app.weather.storm.StormSnapshot

@@ -7,7 +7,7 @@ import android.graphics.Path
 import android.graphics.Rect
 import app.core.unit.registerAction
 import app.functions.ActionInvoker
-import app.graphics.FontLoader
+import app.fonts.FontLoader
 import app.widget.assets.RouteWidgetDimens
 import java.util.ArrayList
 import java.util.Calendar

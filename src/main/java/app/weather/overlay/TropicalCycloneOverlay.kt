@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import app.widget.assets.StormIconSet
 import com.google.android.gms.maps.model.LatLng
 import geo.projection.DateFormatter
-import fonts.FontLoader
+import app.fonts.FontLoader
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.ITropicalWeatherData
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.ITropicalWeatherTrackData
 import app.weather.prefs.WeatherMapPreferences
