@@ -23,7 +23,7 @@ object MathUtils {
      * gives 256,256.
      */
     @JvmStatic
-    fun latLngToPoint(point: LatLng, offsetX: Int, offsetY: Int, tileSize: Int, zoom: Int): Point {
+    fun latLngToPoint(point: LatLng, offsetX: Int, offsetY: Int, zoom: Int, tileSize: Int): Point {
         val worldSize = tileSize * 2.0.pow(zoom)
         val sinLat = sin(point.latitude.coerceIn(-85.05112878, 85.05112878) * PI / 180)
         val x = (point.longitude + 180) / 360 * worldSize

@@ -2,10 +2,7 @@ package app.weather.overlay
 
 import android.animation.ValueAnimator
 import android.content.Context
-import app.core.callbacks.ActionCallback
-import app.core.unit.dispatch
 import app.fonts.FontLoader
-import app.network.ProviderSupplier
 import app.widget.assets.MyLocationMarkerAssets
 
 /**
@@ -15,14 +12,10 @@ class AnimatedOverlayRenderer(
     context: Context,
     zoom: Int,
     private val iconProvider: MyLocationMarkerAssets?,
-    val onRender: ActionCallback
+    val onRender: () -> Unit
 ) : BaseOverlayRenderer(context, 10, FontLoader.createRobotoCondensedBold(), zoom, "smallest") {
     private var animator: ValueAnimator? = null
     var animatedProgress = 0.0f
-
-    init {
-        dispatch(ProviderSupplier(23))
-    }
 
     /**
      * Cancels any running animation first. A target of 0 snaps to 0 immediately without invoking

@@ -50,7 +50,7 @@ abstract class BaseOverlayRenderer(
     protected val blackStrokePaint: Paint
     protected val whiteStrokePaint: Paint
     protected val ditherPaint: Paint
-    private val textBounds = Rect()
+    protected val textBounds = Rect()
     private val desaturateFilter: ColorMatrixColorFilter?
     val matrix = Matrix()
     protected val path = Path()

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
 import app.fonts.FontLoader
-import app.weather.clusters.FireCluster
+import app.map.fires.FireCluster
 import app.widget.assets.FireClusterMarkerAssets
 import kotlin.math.roundToInt
 

@@ -6,6 +6,7 @@ import app.fonts.FontLoader
 import app.weather.prefs.WeatherMapPreferences
 import app.widget.assets.FireMarkerAssets
 import kotlin.math.roundToInt
+import mobi.cylerix.instaweather.watchface.R
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IFireData
 
 internal class FireIconMarker(
@@ -136,7 +137,7 @@ internal class FireIconMarker(
 			fillPaint.color = if (data.isNewFire) -37858 else -1559009
 			fillPaint.colorFilter = getColorFilter(isWatermark)
 			drawLabelBox(
-				canvas, fillPaint, data.location, pinBitmap.height,
+				this, canvas, fillPaint, data.location, pinBitmap.height,
 				labelList, true, gridX, gridY, tileSize, widthOffset, focusedZoom, scale
 			)
 		}

@@ -9,6 +9,7 @@ import android.graphics.Path
 import android.text.TextPaint
 import app.fonts.FontLoader
 import app.widget.assets.WeatherWidgetAssets
+import kotlin.math.roundToInt
 
 /**
  * Renders a rounded label bubble with an optional icon section.
@@ -19,10 +20,10 @@ class LabelBubble(
     size: Int
 ) : BaseOverlayRenderer(
     context = context,
-    textSize = 11,
-    textTypeface = FontLoader.createRobotoRegularBold(),
-    quality = size,
-    sizeClass = "smallest"
+    textSizeDp = 11,
+    textFont = FontLoader.createRobotoRegularBold(),
+    zoom = size,
+    strokeSize = "smallest"
 ) {
 
     private val textSizeDp = 11
@@ -65,8 +66,8 @@ class LabelBubble(
         val splitIconWidth: Int = if (splitIcon != null) (pIconSize + 2 * sidePadding).toInt() else 0
         // The width is the text plus 4 × sidePadding plus the icon section. For example, text 60,
         // padding 8 and icon 20 give 60 + 32 + 36 = 128.
-        val totalWidthPx: Int = roundFloat(labelWidth + 2 *
-            sidePadding + 2 * sidePadding + splitIconWidth)
+        val totalWidthPx: Int = (labelWidth + 2 *
+            sidePadding + 2 * sidePadding + splitIconWidth).roundToInt()
         val totalWidth = totalWidthPx.toFloat()
 
         val bgLeft = bgLeft - totalWidth / 2f
@@ -114,7 +115,7 @@ class LabelBubble(
             paintRect.color = bgColorOverride ?: Color.BLACK
             // Alpha is set after color because setting a color also replaces the alpha. The result
             // is about 50%.
-            paintRect.alpha = roundFloat(255 * 0.5f)
+            paintRect.alpha = (255 * 0.5f).roundToInt()
             canvas.drawPath(path, paintRect)
         } else {
             // Split label: icon section (left) + text section (right)
@@ -130,7 +131,7 @@ class LabelBubble(
             )
             // The icon section is always 65% black and ignores bgColorOverride.
             paintRect.color = Color.BLACK
-            paintRect.alpha = roundFloat(255 * 0.65f)
+            paintRect.alpha = (255 * 0.65f).roundToInt()
             canvas.drawPath(path, paintRect)
 
             path.reset()
@@ -138,7 +139,7 @@ class LabelBubble(
             // A 2 dp darker strip is drawn on the icon side of the divider.
             path.addRect(uRightDivider - marker, bgTop, uRightDivider, bgBottom, Path.Direction.CW)
             paintRect.color = Color.BLACK
-            paintRect.alpha = roundFloat(255 * 0.25f)
+            paintRect.alpha = (255 * 0.25f).roundToInt()
             canvas.drawPath(path, paintRect)
 
             // Right section
@@ -151,7 +152,7 @@ class LabelBubble(
                 Path.Direction.CW
             )
             paintRect.color = bgColorOverride ?: Color.BLACK
-            paintRect.alpha = roundFloat(255 * 0.5f)
+            paintRect.alpha = (255 * 0.5f).roundToInt()
             canvas.drawPath(path, paintRect)
         }
 
@@ -172,6 +173,6 @@ class LabelBubble(
         // Draw Label Text
         labelTextPaint.textAlign =
             if (splitIcon == null) Paint.Align.CENTER else Paint.Align.LEFT
-        drawOutlinedText(canvas, text, textX, textY, labelTextPaint)
+        drawOutlinedText(this, canvas, text, textX, textY, labelTextPaint)
     }
 }

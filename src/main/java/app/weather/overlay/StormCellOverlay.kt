@@ -5,23 +5,22 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
-import app.core.lists.listOfElements
-import app.core.stats.Statistics
 import app.fonts.FontLoader
-import app.support.WeatherHelpers
 import app.weather.prefs.WeatherMapPreferences
-import app.weather.storm.StormSnapshot
+import app.map.stormcells.StormCellCluster
+import com.google.maps.android.SphericalUtil
 import app.widget.assets.StormCellClusterMarkerAssets
 import java.util.Calendar
 import kotlin.math.min
 import kotlin.math.pow
+import kotlin.math.roundToInt
 
 /**
  * Draws one storm as a movement line with a rotated arrow head and, when any of its cells is
  * highlighted, a numbered bubble at the storm centre.
  */
 class StormCellOverlay(context: Context, size: Int, val icons: StormCellClusterMarkerAssets) :
-    BaseOverlayRenderer(context, textSize = 12, textTypeface = FontLoader.createRobotoRegularBold(), quality = size, sizeClass = "smallest") {
+    BaseOverlayRenderer(context, textSizeDp = 12, textFont = FontLoader.createRobotoRegularBold(), zoom = size, strokeSize = "smallest") {
 
     private val textSizeDp = 12
 
@@ -35,7 +34,7 @@ class StormCellOverlay(context: Context, size: Int, val icons: StormCellClusterM
      */
     fun loadIcons() {
         recycleBitmaps(
-            listOfElements(
+            listOf(
                 icons.hailArrowAsset,
                 icons.rotatingArrowAsset,
                 icons.threatArrowAsset,
@@ -53,7 +52,7 @@ class StormCellOverlay(context: Context, size: Int, val icons: StormCellClusterM
 
     fun drawStormCells(
         canvas: Canvas,
-        storm: StormSnapshot,
+        storm: StormCellCluster,
         mapLeft: Int,
         mapTop: Int,
         mapWidth: Int,
@@ -95,7 +94,7 @@ class StormCellOverlay(context: Context, size: Int, val icons: StormCellClusterM
             // Highlighted text is 1.5 times larger: 12 dp becomes 18 dp, rounded before the px
             // conversion.
             textSize = if (isAnyHighlighted) {
-                dpToPx(roundFloat(textSizeDp * 1.5f)).toFloat()
+                dpToPx((textSizeDp * 1.5f).roundToInt()).toFloat()
             } else {
                 dpToPx(textSizeDp).toFloat()
             }
@@ -106,7 +105,7 @@ class StormCellOverlay(context: Context, size: Int, val icons: StormCellClusterM
         if (movingCells.isNotEmpty()) {
             // Compute aggregated movement metrics
             val allSingular = allCells.size == 2
-            val speeds = movingCells.map { roundFloat(it.getMovementSpeed("km/h")) }
+            val speeds = movingCells.map { (it.getMovementSpeed("km/h")).roundToInt() }
             val directions = movingCells.map { it.movementDirectionDEG }
 
             // The storm counts as singular when it has exactly two cells, counting every cell, not
@@ -114,15 +113,15 @@ class StormCellOverlay(context: Context, size: Int, val icons: StormCellClusterM
             // km/h give sqrt(400) = 20 km/h.
             val avgSpeed = if (allSingular) {
                 val gm = speeds.fold(1.0) { acc, v -> acc * v }
-                roundDouble(gm.pow(1.0 / speeds.size))
-            } else Statistics.average(speeds)
+                (gm.pow(1.0 / speeds.size)).roundToInt()
+            } else speeds.average().roundToInt()
 
             // For singular storms, direction is weighted by speed: 10 km/h at 90° and 40 km/h at
             // 180° give (900 + 7200) / 50 = 162°.
             val avgDirection = if (allSingular) {
                 val weightedSum = directions.mapIndexed { idx, d -> (speeds[idx] * d).toDouble() }.sum()
-                roundDouble(weightedSum / speeds.sum())
-            } else Statistics.average(directions)
+                (weightedSum / speeds.sum()).roundToInt()
+            } else directions.average().roundToInt()
 
             // Bearing to project movement ahead
             val bearing = avgDirection + 180
@@ -132,8 +131,8 @@ class StormCellOverlay(context: Context, size: Int, val icons: StormCellClusterM
             val rightShift = if (allCells.first().isNotThreat()) 0 else run {
                 val origCellSize = allCells.size
                 val u = dpToPx(textSizeDp)
-                val v = roundFloat(origCellSize / 10f * 1.15f * context.resources.displayMetrics.density)
-                min(roundFloat(u * 0.9f) + v, roundFloat(22 * context.resources.displayMetrics.density))
+                val v = (origCellSize / 10f * 1.15f * context.resources.displayMetrics.density).roundToInt()
+                min((u * 0.9f).roundToInt() + v, (22 * context.resources.displayMetrics.density).roundToInt())
             }
             // Speed enters as a fraction of 50 km/h, so 25 km/h passes 0.5.
             val distanceMeters = computeIconPadding(overallScaleFactor, avgSpeed.toFloat() / 50f, rightShift) * 1000.0 // Convert km to meters
@@ -142,11 +141,11 @@ class StormCellOverlay(context: Context, size: Int, val icons: StormCellClusterM
             val stormCenterPos = storm.positionAt(currentTimeCalendar)
             val startXY = projectToPixel(stormCenterPos, mapLeft, mapTop, mapWidth, mapHeight, ignoreMapOffset, centerOffsetMeters)
             val targetXY = projectToPixel(
-                WeatherHelpers.destinationPoint(stormCenterPos, distanceMeters, bearing.toDouble()), mapLeft, mapTop, mapWidth, mapHeight, ignoreMapOffset, centerOffsetMeters
+                SphericalUtil.computeOffset(stormCenterPos, distanceMeters, bearing.toDouble()), mapLeft, mapTop, mapWidth, mapHeight, ignoreMapOffset, centerOffsetMeters
             )
 
             // Draw line
-            val linePath = pathComponent.apply {
+            val linePath = path.apply {
                 // The path is shared, so without reset the new segment would be appended to
                 // earlier ones.
                 reset()

@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PointF
 import app.fonts.FontLoader
-import app.support.WeatherHelpers
+import com.google.maps.android.SphericalUtil
 import app.weather.prefs.WeatherMapPreferences
 import app.widget.assets.StormCellMarkerAssets
 import com.google.android.gms.maps.model.LatLng
@@ -27,10 +27,10 @@ public class StormCellOverlay2(
 ) : BaseOverlayRenderer(context, 10, FontLoader.createRobotoCondensedBold(), density, "smallest") {
     init {
         applyDarkTextShadow()
-        cornerRadius = dpToPx(4)
-        paddingX = dpToPx(3)
-        paddingY = dpToPx(3)
-        lineSpacing = dpToPx(4)
+        cornerRadius = dpToPx(4).toFloat()
+        paddingX = dpToPx(3).toFloat()
+        paddingY = dpToPx(3).toFloat()
+        lineSpacing = dpToPx(4).toFloat()
     }
 
     public fun drawOffsetIcon(canvas: Canvas, data: IStormCellData, point: PointF, alpha: Float, forceLow: Boolean, norm: Boolean, prefs: WeatherMapPreferences, dimmed: Boolean) {
@@ -83,7 +83,7 @@ public class StormCellOverlay2(
         // rejecting pre-dated and out-dated cells.
         val location = data.getLocationForTimestamp(calendar)!!
         val startPoint = projectToPixel(location, offsetX, offsetY, mapWidth, mapHeight, mapType, density)
-        val endPoint = projectToPixel(WeatherHelpers.destinationPoint(location, 1000.0 * pathLength, bearing), offsetX, offsetY, mapWidth, mapHeight, mapType, density)
+        val endPoint = projectToPixel(SphericalUtil.computeOffset(location, 1000.0 * pathLength, bearing), offsetX, offsetY, mapWidth, mapHeight, mapType, density)
         path.reset()
         path.moveTo(startPoint.x, startPoint.y)
         path.lineTo(endPoint.x, endPoint.y)
@@ -152,7 +152,7 @@ public class StormCellOverlay2(
      * The list holds four assets per kind (plain, selected, forecast, arrow) for five kinds, 20
      * entries in all. Then come 15 nulls, which put directionLineArrowAsset at index 35.
      */
-    override fun cacheBitmaps() {
+    fun cacheBitmaps() {
         // 36 slots; unused ones are left null
         recycleBitmaps(listOf(bitmaps.hailAsset, bitmaps.hailAssetSelected, bitmaps.hailForecastAsset, bitmaps.hailArrowAsset, bitmaps.rotatingAsset, bitmaps.rotatingAssetSelected, bitmaps.rotatingForecastAsset, bitmaps.rotatingArrowAsset, bitmaps.threatAsset, bitmaps.threatAssetSelected, bitmaps.threatForecastAsset, bitmaps.threatArrowAsset, bitmaps.tornadoAsset, bitmaps.tornadoAssetSelected, bitmaps.tornadoForecastAsset, bitmaps.tornadoArrowAsset, bitmaps.notThreatAsset, bitmaps.notThreatAssetSelected, bitmaps.notThreatForecastAsset, bitmaps.notThreatArrowAsset, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, bitmaps.directionLineArrowAsset))
     }
@@ -181,7 +181,7 @@ public class StormCellOverlay2(
             val forcesCurrentLocation = data.forecast == null || data.forecast?.firstOrNull()?.location == interpolatedLocation
             // The cone needs all of these: the pref, an undimmed map, a cell that is neither
             // not-threat nor threat, a cone, and mapType 7 or above.
-            if (prefs.isStormCellForecastConeEnabledFlag && !dimmed && !data.isNotThreat && !data.isThreat && data.hasForecastCone() && mapType >= 7) {
+            if (prefs.isStormCellForecastConeEnabled && !dimmed && !data.isNotThreat && !data.isThreat && data.hasForecastCone() && mapType >= 7) {
                 val cone = data.forecastCone
                 if (cone != null) {
                     for (index1 in cone.withIndex()) {
@@ -197,7 +197,7 @@ public class StormCellOverlay2(
                 backgroundPaint.color = if (data.isHail) 1622377471 else if (data.isRotating) 1627296069 else if (data.isThreat) 1627372600 else if (data.isTornado) 1627353464 else 1627052288
                 canvas.drawPath(path, backgroundPaint)
             }
-            if (prefs.isStormCellForecastPathEnabledFlag) {
+            if (prefs.isStormCellForecastPathEnabled) {
                 if (prefs.stormCellForecastPathMode == "full") {
                     if (data.hasForecast() && mapType >= 7) {
                         val forecastIconBitmap = if (data.isHail) {
@@ -299,7 +299,7 @@ public class StormCellOverlay2(
                         // A 40 px icon gives an offset of 18 px.
                         val offset = (originalBitmap.width * 0.9f / 2f).roundToInt()
                         val iconPoint = projectToPixel(interpolatedLocation, offsetX, offsetY, mapWidth, mapHeight, mapType, density)
-                        if (prefs.isStormCellForecastPathEnabledFlag) {
+                        if (prefs.isStormCellForecastPathEnabled) {
                             val firstForecast = data.forecast?.firstOrNull()
                             // An empty forecast draws no arrow here.
                             firstForecast?.let {
@@ -397,7 +397,7 @@ public class StormCellOverlay2(
             } else {
                 drawCenterIcon(canvas, data, interpolatedLocation, offsetX, offsetY, mapWidth, mapHeight, mapType, density, forceLow, isSelected, dimmed)
             }
-            if (prefs.isStormCellMovementSpeedEnabledFlag && !dimmed) {
+            if (prefs.isStormCellMovementSpeedEnabled && !dimmed) {
                 val date = Date(data.getTimeForTimestamp(calendar))
                 if (mapType >= 7) {
                     val movementDirection = data.movementDirection

@@ -5,19 +5,18 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.Rect
-import app.core.unit.registerAction
-import app.functions.ActionInvoker
 import app.fonts.FontLoader
-import app.widget.assets.RouteWidgetDimens
+import app.widget.assets.RouteMarkerAssets
+import app.widget.assets.RouteToWeatherWidgetAssets
 import java.util.ArrayList
 import java.util.Calendar
 
 /**
- * Draws storm icons with sizes taken from the given RouteWidgetDimens, using 10 dp bold text in
+ * Draws storm icons with sizes taken from the given RouteToWeatherWidgetAssets, using 10 dp bold text in
  * the "smallest" size class.
  */
-class StormIconView(context: Context, private val style: RouteWidgetDimens, size: Int) :
-    BaseOverlayRenderer(context, textSize = 10, textTypeface = FontLoader.createRobotoRegularBold(), quality = size, sizeClass = "smallest") {
+class StormIconView(context: Context, private val style: RouteToWeatherWidgetAssets, size: Int) :
+    BaseOverlayRenderer(context, textSizeDp = 10, textFont = FontLoader.createRobotoRegularBold(), zoom = size, strokeSize = "smallest") {
 
     // Reusable objects
     companion object {
@@ -25,7 +24,7 @@ class StormIconView(context: Context, private val style: RouteWidgetDimens, size
     }
 
     private val arcPath = Path()
-    private val fillPaint = Paint().apply {
+    private val bubbleFillPaint = Paint().apply {
         isAntiAlias = true
         style = Paint.Style.FILL
         color = Color.BLACK
@@ -44,8 +43,8 @@ class StormIconView(context: Context, private val style: RouteWidgetDimens, size
     private val groupPaddingVertical: Float by lazy { dpToPx(style.paddingVerticalInDp).toFloat() }
     private val cornerRadiusInDp: Float by lazy { dpToPx(style.backgroundRadius).toFloat() }
 
-    private val stormCellIconAssets by lazy { ActionInvoker(context, mipmap.action.camera_outline).registerAction() }
-    private val stormCenterIconSpacing: Int by lazy { dpToPx(style.iconSizeInDp) }
+    private val stormCellIconAssets by lazy { RouteMarkerAssets() }
+    private val stormCenterIconSpacing: Int by lazy { dpToPx(style.weatherIconSizeInDp) }
     private val stormInfoGroupIconPadding: Float by lazy { dpToPx(style.weatherTextSizeInDp).toFloat() }
     private val stormInfoGroupPaddingBetween: Float by lazy { dpToPx(style.distanceTextSizeInDp).toFloat() }
     private val stormArcRadiusPadding: Float by lazy { dpToPx(style.timeTextSizeInDp).toFloat() }

@@ -14,6 +14,7 @@ import java.util.Calendar
 import java.util.Collections
 import java.util.Date
 import java.util.Locale
+import mobi.cylerix.instaweather.watchface.R
 import kotlin.math.roundToInt
 
 /**
@@ -327,7 +328,7 @@ class TropicalCycloneOverlay(
             // After reversing, the order is wind, movement, date, name. Lines whose speed data is
             // missing are simply absent.
             Collections.reverse(labelLines)
-            drawLabelBox(canvas, backgroundPaint, data.location, topOffset, labelLines.toList(),
+            drawLabelBox(this, canvas, backgroundPaint, data.location, topOffset, labelLines.toList(),
                 northLabel, tileLeft, tileTop, tileWidth, tileHeight, mapZoom, tileScale)
 
             // Below zoom 7 only the final forecast point is labelled. From zoom 7 up, every
@@ -338,7 +339,7 @@ class TropicalCycloneOverlay(
                     backgroundPaint.color = -2219520
                     val lines = getLabelLines(lastForecast, preferences)
                     val iconHeight = getStormIcon(lastForecast.stormCategory, isMainStorm, highlightStorm).height
-                    drawLabelBox(canvas, backgroundPaint, lastForecast.location, iconHeight,
+                    drawLabelBox(this, canvas, backgroundPaint, lastForecast.location, iconHeight,
                         lines, !northLabel, tileLeft, tileTop, tileWidth, tileHeight, mapZoom, tileScale)
                 }
             } else {
@@ -346,7 +347,7 @@ class TropicalCycloneOverlay(
                     backgroundPaint.color = -2219520
                     val lines = getLabelLines(forecast, preferences)
                     val iconHeight = getStormIcon(forecast.stormCategory, isMainStorm, highlightStorm).height
-                    drawLabelBox(canvas, backgroundPaint, forecast.location, iconHeight,
+                    drawLabelBox(this, canvas, backgroundPaint, forecast.location, iconHeight,
                         lines, !northLabel, tileLeft, tileTop, tileWidth, tileHeight, mapZoom, tileScale)
                 }
             }
