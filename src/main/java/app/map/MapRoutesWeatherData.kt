@@ -3,7 +3,7 @@ package app.map
 /**
  * Every list except alerts may be null, and alerts is never null.
  */
-internal data class MapRoutesWeatherData(
+data class MapRoutesWeatherData(
   val polylines: List<*>?,
   val summaryColors: List<*>?,
   val conditionsColors: List<*>?,

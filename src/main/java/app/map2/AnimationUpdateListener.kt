@@ -16,7 +16,7 @@ internal class AnimationUpdateListener(private val owner: TileMapView, private v
         // A null yAnimator makes this cast throw.
         val ypos = owner.yAnimator?.animatedValue as Int
         if (ypos != 0) {
-          owner.setMapOffset2(xpos, ypos)
+          owner.setMapOffset(xpos, ypos)
           owner.onRender.invoke()
         }
       }
@@ -24,7 +24,7 @@ internal class AnimationUpdateListener(private val owner: TileMapView, private v
         val xpos = owner.xAnimator?.animatedValue as Int
         val ypos = animator.animatedValue as Int
         if (xpos != 0) {
-          owner.setMapOffset2(xpos, ypos)
+          owner.setMapOffset(xpos, ypos)
           owner.onRender.invoke()
         }
       }

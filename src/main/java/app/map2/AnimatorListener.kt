@@ -1,12 +1,11 @@
 package app.map2
 
 import android.animation.Animator
-import app.callbacks.ActionCallback
-import app.watchface.digital.RadarWatchFace
 
 /**
  * Types 0 and 1 run [target] as a callback when the animation ends;
- * any other type forwards the animation events to a [RadarWatchFace].
+ * any other type forwards the start, repeat, cancel and end of the animation to [target], an
+ * animator listener of its own (the radar face's start and stop of its animation).
  */
 class AnimatorListener(private val type: Int, private val target: Any?): Animator.AnimatorListener {
   /**
@@ -20,7 +19,7 @@ class AnimatorListener(private val type: Int, private val target: Any?): Animato
 
       }
       else -> {
-        (target as RadarWatchFace).onAnimationStopped()
+        (target as Animator.AnimatorListener).onAnimationEnd(animation)
       }
     }
   }
@@ -29,19 +28,19 @@ class AnimatorListener(private val type: Int, private val target: Any?): Animato
    * Runs the end callback, or stops the watch face animation.
    */
   override fun onAnimationEnd(animation: Animator) {
-    // Types 0 and 1 act alike, and a null target does nothing. Other types need a RadarWatchFace
+    // Types 0 and 1 act alike, and a null target does nothing. Other types need an animator listener
     // target, or the cast throws.
     when (type) {
       0 -> {
-        val theCallback = target as ActionCallback?
+        val theCallback = target as (() -> Unit)?
         theCallback?.invoke()
       }
       1 -> {
-        val theCallback = target as ActionCallback?
+        val theCallback = target as (() -> Unit)?
         theCallback?.invoke()
       }
       else -> {
-        (target as RadarWatchFace).onAnimationStopped()
+        (target as Animator.AnimatorListener).onAnimationEnd(animation)
       }
     }
   }
@@ -56,7 +55,7 @@ class AnimatorListener(private val type: Int, private val target: Any?): Animato
 
         }
         else -> {
-          (target as RadarWatchFace).onAnimationStarted()
+          (target as Animator.AnimatorListener).onAnimationStart(animation)
         }
       }
   }
@@ -70,7 +69,7 @@ class AnimatorListener(private val type: Int, private val target: Any?): Animato
 
       }
       else -> {
-        (target as RadarWatchFace).onAnimationStarted()
+        (target as Animator.AnimatorListener).onAnimationStart(animation)
       }
     }
   }

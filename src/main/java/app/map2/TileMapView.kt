@@ -32,14 +32,13 @@ import kotlin.math.max
 import kotlin.math.roundToInt
 
 import app.chart.factory.WeatherUtils
-import clusters.PointCluster
-import app.support.WeatherHelpers
-import app.map.overlay.LocationSearchListener
+import app.map.overlay.PointCluster
+import com.google.maps.android.SphericalUtil
 import app.map.MapLocationData
 import app.map.MapRoutesWeatherData
 import app.weather.data.WeatherMapsCache
 import app.widget.assets.TileMapPlaceholderAssets
-import math.MathUtils
+import app.math.MathUtils
 import app.weather.overlay.AnimatedOverlayRenderer
 import app.weather.overlay.BaseOverlayRenderer
 import app.weather.overlay.FireCountMarker
@@ -54,7 +53,7 @@ import app.weather.overlay.StormIconView
 import app.weather.overlay.TropicalCycloneOverlay
 import app.weather.prefs.StormCellPreferences
 import app.weather.prefs.WeatherMapPreferences
-import storm.StormSnapshot
+import app.map.stormcells.StormCellCluster
 import util.FloatUtils
 
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IStormCellData
@@ -84,11 +83,11 @@ class TileMapView(
     val stormCellRenderer: PrecipitationRenderer,
     val tornadoRenderer: StormIconView,
     val iconSet: TileMapPlaceholderAssets,
-    locationListener: LocationSearchListener,
-    onMapServerStatus: O7.f_2
+    locationListener: (String?, String, Boolean?, Int?, Int?, Int, Long?) -> Unit,
+    onMapServerStatus: (String, Int, Boolean) -> Unit
 ) {
     init {
-        WeatherMapsCache.onMapServerStatus = onMapServerStatus
+        WeatherMapsCache.requestListener = onMapServerStatus
     }
 
     var panAnimatorX: SpringAnimation? = null
@@ -267,7 +266,7 @@ class TileMapView(
             preferences.isStormCellMovementSpeedEnabled,
             preferences.isStormCellForecastConeEnabled,
             preferences.isStormCellForecastPathEnabled,
-            preferences.stormCellForecastPathMode,
+            preferences.stormCellForecastPathMode ?: "",
             preferences.stormCellVisualization
         )
     }
@@ -278,7 +277,7 @@ class TileMapView(
          * both a threat and hail follows the threat setting. An empty cell list throws from
          * first().
          */
-        fun isStormCellVisible(snapshot: StormSnapshot, prefs: StormCellPreferences): Boolean {
+        fun isStormCellVisible(snapshot: StormCellCluster, prefs: StormCellPreferences): Boolean {
             val cells = snapshot.cells
 
             return when {
@@ -467,31 +466,31 @@ class TileMapView(
                 if (list.size != 2 || list.first() != "Location") false else list.get(1) == id
             }
             val paintMain = renderer.bitmapPaint
-            val assets = renderer.assets
+            val assets = renderer.iconSet
             // From zoom 5 upward each location gets a balloon with a text bubble and a weather
             // icon. Below that it gets only a centred pin.
             if (zoomLevel >= 5) {
-                val baseTextSize = renderer.dp(12).toFloat()
-                val iconSize = renderer.dp(renderer.iconSizeDp)
+                val baseTextSize = renderer.dpToPx(12).toFloat()
+                val iconSize = renderer.dpToPx(renderer.markerSize)
                 val hd = BaseOverlayRenderer.findHourlyData(data.weather, calendar)
                 val iconName = if (hd != null) hd.projectIconName else null
-                val markerIcon = renderer.loadWeatherIcon(iconSize, renderer.context, iconName)
-                val plotusIcon = if (darkTheme) assets.darkBalloon else assets.balloon
+                val markerIcon = renderer.getWeatherIcon(iconSize, renderer.context, iconName)
+                val plotusIcon = if (darkTheme) assets.markerAnnotationDarkAsset else assets.markerAnnotationAsset
                 if (plotusIcon != null) {
-                    val pt = renderer.toScreenPoint(data.location, dx, dy, mapX, mapY, zoomLevel, factor)
+                    val pt = renderer.projectToPixel(data.location, dx, dy, mapX, mapY, zoomLevel, factor)
                     val paintOutline = renderer.textPaint
-                    val paintFill = renderer.bubblePaint
+                    val paintFill = renderer.backgroundPaint
                     if (stackMode) {
                         // The same paints are reused for every marker, so every branch sets all
                         // three colours. Leftovers from the previous marker would otherwise carry
                         // over.
                         paintFill.color = if (!darkTheme) -14581278 else -15450208
-                        val lightText = if (!darkTheme) FireTextMarker.selectedFilter else FireTextMarker.selectedDarkFilter
+                        val lightText = if (!darkTheme) FireTextMarker.outlineFilter else FireTextMarker.glowFilter
                         paintOutline.color = -1
                         paintMain.colorFilter = lightText
                     } else {
                         paintMain.colorFilter = null
-                        val accentColor = renderer.accentColor
+                        val accentColor = renderer.textColor
                         if (darkTheme) {
                             paintFill.color = accentColor
                             paintOutline.color = -1
@@ -523,21 +522,21 @@ class TileMapView(
                     val iconHeight = plotusIcon.height / 2
                     val labelSpacing = if (data.isLoading) baseTextSize else iconSize.toFloat()
                     if (!lines.isEmpty()) {
-                        val maxWidth = lines.maxOf { renderer.measureText(it).width() }
+                        val maxWidth = lines.maxOf { renderer.measureTextBounds(it).width() }
                         var totalHeight = 0
                         for (line in lines) {
-                            totalHeight += renderer.measureText(line).height()
+                            totalHeight += renderer.measureTextBounds(line).height()
                         }
-                        val lineHeight = renderer.measureText(lines.first()).height()
+                        val lineHeight = renderer.measureTextBounds(lines.first()).height()
                         val lineSpacingTotal = ((lines.size - 1) * renderer.lineSpacing).toFloat()
-                        val centerPt = renderer.toMapPoint(data.location, mapX, mapY, zoomLevel, factor)
+                        val centerPt = renderer.toPoint(data.location, mapX, mapY, zoomLevel, factor)
                         val px = (centerPt.x + dx).toFloat()
                         val py = centerPt.y + dy
                         // Baseline of the lowest line, placed above the balloon's half height plus
                         // a gap. The gap is the text size while loading, otherwise the icon size.
                         var currentY = lineHeight / 2 + py - lineHeight - iconHeight - labelSpacing
                         val halfWidth = maxWidth / 2.0f
-                        val bubbleBottom = renderer.dp(1) + currentY
+                        val bubbleBottom = renderer.dpToPx(1) + currentY
                         val path = renderer.path
                         path.reset()
                         val cornerRadius = renderer.cornerRadius
@@ -560,10 +559,10 @@ class TileMapView(
                     }
                 }
             } else {
-                val icon = if (stackMode) assets.selectedPin else if (!darkTheme) assets.pin else assets.pin
+                val icon = if (stackMode) assets.markerAssetSelected else if (!darkTheme) assets.markerAsset else assets.markerAsset
                 val halfW = icon.width / 2.0f
                 val halfH = icon.height / 2.0f
-                val pt2 = renderer.toScreenPoint(data.location, dx, dy, mapX, mapY, zoomLevel, factor)
+                val pt2 = renderer.projectToPixel(data.location, dx, dy, mapX, mapY, zoomLevel, factor)
                 val originX = pt2.x - halfW
                 val originY = pt2.y - halfH
                 val mat = renderer.matrix
@@ -581,24 +580,24 @@ class TileMapView(
         val renderer = locationRenderer
         // The GPS marker is selected when the list is exactly ["GPS"].
         val stackMode = if (list != null && list.size == 1) list.first() == "GPS" else false
-        val assets = renderer.assets
+        val assets = renderer.iconProvider!!
         // A heading of exactly 0 is treated as "no heading" and shows a dot. Any other value shows
         // an arrow rotated to the heading.
-        val icon = if (stackMode) assets.selectedDot else if (renderer.heading == 0.0f) {
-                if (!isGps) assets.dot else assets.dot
+        val icon = if (stackMode) assets.markerAssetSelected else if (renderer.animatedProgress == 0.0f) {
+                if (!isGps) assets.markerAsset else assets.markerAsset
             } else {
-                if (!isGps) assets.arrow else assets.arrow
+                if (!isGps) assets.markerWithDirectionAsset else assets.markerWithDirectionAsset
             }
         val halfW = icon.width / 2.0f
         val halfH = icon.height / 2.0f
-        val pt = renderer.toScreenPoint(position, dx, dy, mapX, mapY, zoomLevel, factor)
+        val pt = renderer.projectToPixel(position, dx, dy, mapX, mapY, zoomLevel, factor)
         val originX = pt.x - halfW
         val originY = pt.y - halfH
         val mat = renderer.matrix
         mat.reset()
         mat.setTranslate(originX, originY)
         if (!stackMode) {
-            val heading = renderer.heading
+            val heading = renderer.animatedProgress
             if (heading != 0.0f) {
                 // preRotate works in bitmap coordinates, so the arrow turns about its own centre
                 // before the translation moves it into place.
@@ -606,7 +605,7 @@ class TileMapView(
             }
         }
         val paint = renderer.bitmapPaint
-        val dtColor = renderer.colorFilterFor(dt)
+        val dtColor = renderer.getColorFilter(dt)
         paint.colorFilter = dtColor
         canvas.drawBitmap(icon, mat, paint)
     }
@@ -629,11 +628,11 @@ class TileMapView(
                 // id>]; stackMode is computed but not read below.
                 if (list.size != 2 || list.first() != "WeatherWidget") false else id == list.get(1)
             }
-            val mainTextSize = renderer.dp(renderer.nameTextSizeDp)
-            val secondaryTextSize = renderer.dp(renderer.valueTextSizeDp)
-            val temperatureIconSize = renderer.dp(3)
-            val iconTextGap = renderer.dp(2)
-            val pt = renderer.toScreenPoint(mapItem.location, dx, dy, mapX, mapY, zoomLevel, factor)
+            val mainTextSize = renderer.dpToPx(renderer.textSizeDp)
+            val secondaryTextSize = renderer.dpToPx(renderer.labelPadding)
+            val temperatureIconSize = renderer.dpToPx(3)
+            val iconTextGap = renderer.dpToPx(2)
+            val pt = renderer.projectToPixel(mapItem.location, dx, dy, mapX, mapY, zoomLevel, factor)
             val centerX = pt.x
             val centerY = pt.y
             val paint = renderer.textPaint
@@ -645,21 +644,21 @@ class TileMapView(
                 paint.color = -1
                 canvas.drawCircle(centerX, centerY, circleRadius, paint)
                 val nameTextSize = mainTextSize.toFloat()
-                val labelY = renderer.dp(2) + (centerY + circleRadius + iconTextGap + nameTextSize)
+                val labelY = renderer.dpToPx(2) + (centerY + circleRadius + iconTextGap + nameTextSize)
                 paint.textAlign = Paint.Align.CENTER
                 paint.textSize = nameTextSize
                 BaseOverlayRenderer.drawOutlinedText(renderer, canvas, mapItem.name, centerX, labelY, paint)
             }
-            val bubbleHorizontalPadding = renderer.dp(2).toFloat()
-            val bubblePadding = renderer.dp(2).toFloat()
-            val iconBaseSize = renderer.dp(10).toFloat()
+            val bubbleHorizontalPadding = renderer.dpToPx(2).toFloat()
+            val bubblePadding = renderer.dpToPx(2).toFloat()
+            val iconBaseSize = renderer.dpToPx(10).toFloat()
             val textSize = (2 * bubblePadding).toInt()
-            val bubbleHeight = renderer.iconSize
+            val bubbleHeight = renderer.iconTargetSizePx
             val bubbleWidth = max(bubbleHeight + textSize, secondaryTextSize + textSize)
             // Bubbles sit above the centre dot: dot radius + ring gap + 4 dp.
-            val anchorY = pt.y - (renderer.dp(4) + (iconTextGap + temperatureIconSize))
+            val anchorY = pt.y - (renderer.dpToPx(4) + (iconTextGap + temperatureIconSize))
             if (hd != null) {
-                val overlayName = prefs.mapPreset
+                val overlayName = prefs.weatherWidgetPreset
                 if (overlayName == "temperature") {
                     paint.textSize = secondaryTextSize.toFloat()
                     // The colour always comes from the Celsius value, so the same temperature gets
@@ -669,25 +668,25 @@ class TileMapView(
                     val primaryTemperature = if (prefs.isTemperatureInC) temperatureValue else hd.getTemperature(WeatherUnits.getTemperatureUnit(false))
                     val scaleColor = WeatherUtils.getScaleColor(temperatureValue)
                     val iconName = hd.projectIconName
-                    val iconPx = renderer.iconSize
-                    val markerIcon = renderer.loadWeatherIcon(iconPx, renderer.context, iconName)
+                    val iconPx = renderer.iconTargetSizePx
+                    val markerIcon = renderer.getWeatherIcon(iconPx, renderer.context, iconName)
                     if (!FloatUtils.isMissing(primaryTemperature)) {
                         val temperatureLabel = "${primaryTemperature.roundToInt()}\u00b0"
-                        renderer.drawBubble(canvas, temperatureLabel, markerIcon, scaleColor, centerX, anchorY, bubbleWidth, iconBaseSize, bubbleHorizontalPadding, iconPx, paint, dt)
+                        renderer.drawLabel(canvas, temperatureLabel, markerIcon, scaleColor, centerX, anchorY, bubbleWidth, iconBaseSize, bubbleHorizontalPadding, iconPx, paint, dt)
                     }
                 } else if (overlayName == "wind") {
                     paint.textSize = secondaryTextSize.toFloat()
                     val windSpeed = hd.getWindSpeed(prefs.windSpeedUnit)
                     val windDirection = hd.windDir
-                    val iconPx = renderer.iconSize
-                    val markerIcon = renderer.loadWindIcon(iconPx, renderer.context, windDirection)
+                    val iconPx = renderer.iconTargetSizePx
+                    val markerIcon = renderer.getWindIcon(iconPx, renderer.context, windDirection)
                     if (!FloatUtils.isMissing(windSpeed)) {
                         // The legend colour always comes from m/s, independent of the displayed
                         // wind unit.
                         val speedValue = hd.getWindSpeed("m/s").roundToInt()
                         val scaleColor = WeatherUtils.getLegendColor(speedValue)
                         val windSpeedLabel = windSpeed.roundToInt().toString()
-                        renderer.drawBubble(canvas, windSpeedLabel, markerIcon, scaleColor, centerX, anchorY, bubbleWidth, iconBaseSize, bubbleHorizontalPadding, iconPx, paint, dt)
+                        renderer.drawLabel(canvas, windSpeedLabel, markerIcon, scaleColor, centerX, anchorY, bubbleWidth, iconBaseSize, bubbleHorizontalPadding, iconPx, paint, dt)
                     }
                 } else if (overlayName == "visibility") {
                     paint.textSize = secondaryTextSize.toFloat()
@@ -698,12 +697,12 @@ class TileMapView(
                     // one of three colours below.
                     val visibilityKmInt = hd.getVisibility("km").roundToInt()
                     val visibilityIconName = if (visibilityKmInt in 0..0) 2131231840 else if (visibilityKmInt in 1..4) 2131231839 else if (visibilityKmInt in 5..9) 2131231838 else 2131231837
-                    val markerIcon = renderer.loadIcon(visibilityIconName, bubbleHeight)
+                    val markerIcon = renderer.getIconBitmap(visibilityIconName, bubbleHeight)
                     // No visibility reading gives an empty label, and then no bubble is drawn.
                     if (visibilityValue.isNotEmpty()) {
                         val visibilityKmSafeInt = hd.getVisibility("km").roundToInt()
                         val scaleColor = if (visibilityKmSafeInt in 0..0) -1292966 else if (visibilityKmSafeInt in 1..4) -471739 else -10304410
-                        renderer.drawBubble(canvas, visibilityValue, markerIcon, scaleColor, centerX, anchorY, bubbleWidth, iconBaseSize, bubbleHorizontalPadding, renderer.iconSize, paint, dt)
+                        renderer.drawLabel(canvas, visibilityValue, markerIcon, scaleColor, centerX, anchorY, bubbleWidth, iconBaseSize, bubbleHorizontalPadding, renderer.iconTargetSizePx, paint, dt)
                     }
                 } else if (overlayName == "precipitation") {
                     paint.textSize = secondaryTextSize.toFloat()
@@ -712,10 +711,10 @@ class TileMapView(
                     if (FloatUtils.isMissing(precipIntensity)) precipIntensity = 0.0f
                     // Buckets in in/h: below 0.1, 0.1 to below 0.3, 0.3 to 2.0, above 2.0.
                     val precipIconName = if (precipIntensity < 0.1f) 2131231808 else if (precipIntensity >= 0.1f && precipIntensity < 0.3f) 2131231809 else if (precipIntensity in 0.3f..2.0f) 2131231807 else 2131231810
-                    val markerIcon = renderer.loadIcon(precipIconName, bubbleHeight)
+                    val markerIcon = renderer.getIconBitmap(precipIconName, bubbleHeight)
                     // Throws if the hour has no probability text.
                     val probabilityLabel = hd.precipPercentProbability!!
-                    renderer.drawBubble(canvas, probabilityLabel, markerIcon, null, centerX, anchorY, bubbleWidth, iconBaseSize, bubbleHorizontalPadding, renderer.iconSize, paint, dt)
+                    renderer.drawLabel(canvas, probabilityLabel, markerIcon, null, centerX, anchorY, bubbleWidth, iconBaseSize, bubbleHorizontalPadding, renderer.iconTargetSizePx, paint, dt)
                 }
             }
         }
@@ -728,14 +727,14 @@ class TileMapView(
      */
     fun setScale(zoomLevel: Int, newScale: Int) {
         val adjustedScale = zoomLevel * newScale
-        mapRenderer.primaryCache.setMaxSize(adjustedScale)
-        mapRenderer.secondaryCache.setMaxSize(adjustedScale)
-        mapRenderer.tertiaryCache.setMaxSize(adjustedScale)
-        val lod = mapRenderer.tileLoader
-        lod.clear()
-        lod.primaryLimit = newScale
-        lod.secondaryLimit = newScale
-        lod.tertiaryLimit = newScale
+        mapRenderer.memoryTileCache.resize(adjustedScale)
+        mapRenderer.diskTileCache.resize(adjustedScale)
+        mapRenderer.rasterCache.resize(adjustedScale)
+        val lod = mapRenderer.loader
+        lod.cancel()
+        lod.mapLimit = newScale
+        lod.radarLimit = newScale
+        lod.satelliteLimit = newScale
         mapRenderer.onRender.invoke()
     }
 
@@ -833,7 +832,7 @@ class TileMapView(
         val ne = vis.northeast
         val xl = LatLng(ne.latitude, sw.longitude)
         // Earth radius in meters, result in kilometers
-        val i = (WeatherHelpers.centralAngle(xl, ne) * 6371009.0 / 1000).roundToInt()
+        val i = (SphericalUtil.computeDistanceBetween(xl, ne) / 1000).roundToInt()
 
         // Divides by the display width, not mapWidth, so kmPerPixel assumes the map fills the
         // screen width.

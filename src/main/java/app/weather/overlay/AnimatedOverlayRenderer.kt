@@ -11,7 +11,7 @@ import app.widget.assets.MyLocationMarkerAssets
 class AnimatedOverlayRenderer(
     context: Context,
     zoom: Int,
-    private val iconProvider: MyLocationMarkerAssets?,
+    val iconProvider: MyLocationMarkerAssets?,
     val onRender: () -> Unit
 ) : BaseOverlayRenderer(context, 10, FontLoader.createRobotoCondensedBold(), zoom, "smallest") {
     private var animator: ValueAnimator? = null

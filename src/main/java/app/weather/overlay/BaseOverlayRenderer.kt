@@ -28,24 +28,24 @@ import kotlin.math.roundToInt
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IHourlyWeatherData
 
 abstract class BaseOverlayRenderer(
-    protected val context: Context,
+    val context: Context,
     textSizeDp: Int,
     textFont: Typeface?,
     protected val zoom: Int,
     strokeSize: String
 ) {
-    protected var cornerRadius = dpToPx(8).toFloat()
+    var cornerRadius = dpToPx(8).toFloat()
     private val bitmapCache = BitmapCache(context)
     protected var paddingX = dpToPx(6).toFloat()
     protected var paddingY = dpToPx(6).toFloat()
-    protected var lineSpacing = dpToPx(4).toFloat()
+    var lineSpacing = dpToPx(4).toFloat()
 
     protected val blackDashedPaint: Paint
     protected val whiteDashedPaint: Paint
-    protected val textPaint: TextPaint
+    val textPaint: TextPaint
     protected val textOutlinePaint: TextPaint
-    protected val bitmapPaint: Paint
-    protected val backgroundPaint: Paint
+    val bitmapPaint: Paint
+    val backgroundPaint: Paint
     protected val fillPaint: Paint
     protected val blackStrokePaint: Paint
     protected val whiteStrokePaint: Paint
@@ -53,7 +53,7 @@ abstract class BaseOverlayRenderer(
     protected val textBounds = Rect()
     private val desaturateFilter: ColorMatrixColorFilter?
     val matrix = Matrix()
-    protected val path = Path()
+    val path = Path()
 
     protected fun getSecondaryPaint(shouldDither: Boolean): Paint {
         if (!shouldDither) {
@@ -79,7 +79,7 @@ abstract class BaseOverlayRenderer(
         return (context.getResources().getDisplayMetrics().density * dp).roundToInt()
     }
 
-    protected fun dpToPx(dp: Int): Int {
+    fun dpToPx(dp: Int): Int {
         return (context.getResources().getDisplayMetrics().density * dp.toFloat()).roundToInt()
     }
 
@@ -99,7 +99,7 @@ abstract class BaseOverlayRenderer(
      * Projects to pixels at this renderer's zoom, then scales and rounds each axis to whole
      * pixels.
      */
-    protected fun toPoint(
+    fun toPoint(
         point: LatLng,
         offsetX: Int,
         offsetY: Int,
@@ -115,7 +115,7 @@ abstract class BaseOverlayRenderer(
     /**
      * Throws if loadDrawable returns null. Results are cached per resource and size.
      */
-    protected fun getIconBitmap(
+    fun getIconBitmap(
         resId: Int,
         sizePx: Int
     ): Bitmap {
@@ -134,7 +134,7 @@ abstract class BaseOverlayRenderer(
      * Resolves the drawable by resource name. An unknown code gives resId 0 and returns null, and
      * nothing is cached, so the lookup repeats on every call.
      */
-    protected fun getWindIcon(
+    fun getWindIcon(
         sizePx: Int,
         context: Context,
         textCode: String?
@@ -167,7 +167,7 @@ abstract class BaseOverlayRenderer(
         return cached
     }
 
-    protected fun getWeatherIcon(
+    fun getWeatherIcon(
         sizePx: Int,
         context: Context,
         iconName: String?
@@ -262,7 +262,7 @@ abstract class BaseOverlayRenderer(
      * Returns the shared textBounds rect, which the next measure call overwrites. Read width or
      * height before measuring again.
      */
-    protected fun measureTextBounds(text: String): Rect {
+    fun measureTextBounds(text: String): Rect {
         textPaint.getTextBounds(text, 0, text.length, textBounds)
         return textBounds
     }
@@ -270,7 +270,7 @@ abstract class BaseOverlayRenderer(
     /**
      * The filter uses saturation 0, so colors are drawn as grayscale.
      */
-    protected fun getColorFilter(useColorFilter: Boolean): ColorMatrixColorFilter? {
+    fun getColorFilter(useColorFilter: Boolean): ColorMatrixColorFilter? {
         return if (useColorFilter) desaturateFilter else null
     }
 
@@ -279,11 +279,11 @@ abstract class BaseOverlayRenderer(
          * Returns null if any link in the chain is null.
          */
         @JvmStatic
-        protected fun findHourlyData(
+        fun findHourlyData(
             weatherData: WeatherData?,
-            timeStamp: Calendar
+            timeStamp: Calendar?
         ): IHourlyWeatherData? {
-            if (weatherData != null) {
+            if (weatherData != null && timeStamp != null) {
                 val provider = weatherData.weatherProvider
                 if (provider != null) {
                     val hourly = provider.getHourly()
@@ -394,7 +394,7 @@ abstract class BaseOverlayRenderer(
          * stays visible. Leaves outlinePaint in white FILL mode.
          */
         @JvmStatic
-        protected fun drawOutlinedText(
+        fun drawOutlinedText(
             renderer: BaseOverlayRenderer,
             canvas: Canvas,
             text: String,

@@ -10,7 +10,7 @@ import app.map.fires.FireCluster
 import app.widget.assets.FireClusterMarkerAssets
 import kotlin.math.roundToInt
 
-internal class FireCountMarker(
+class FireCountMarker(
 	context: Context,
 	zoomLevel: Int,
 	val iconSet: FireClusterMarkerAssets

@@ -9,7 +9,7 @@ import kotlin.math.roundToInt
 import mobi.cylerix.instaweather.watchface.R
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IFireData
 
-internal class FireIconMarker(
+class FireIconMarker(
 	context: Context,
 	zoomLevel: Int,
 	val icons: FireMarkerAssets

@@ -6,7 +6,7 @@ import app.widget.assets.LightningClusterMarkerAssets
 import app.widget.assets.LightningMarkerAssets
 import app.widget.assets.LightningThreatMarkerAssets
 
-internal class FireSymbolMarker : BaseOverlayRenderer {
+class FireSymbolMarker : BaseOverlayRenderer {
 
 	/**
 	 * Typed as Any because the three constructors take unrelated asset types. Users must check

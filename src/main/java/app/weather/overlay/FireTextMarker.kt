@@ -6,14 +6,14 @@ import android.graphics.PorterDuffColorFilter
 import app.fonts.FontLoader
 import app.widget.assets.LocationMarkerAssets
 
-internal class FireTextMarker(
+class FireTextMarker(
 	context: Context,
 	zoomLevel: Int,
 	val iconSet: LocationMarkerAssets
 ) : BaseOverlayRenderer(context, 16, FontLoader.createRobotoCondensedBold(), zoomLevel, "smallest") {
 
-	private val markerSize = 40
-	private val textColor = -15460073
+	val markerSize = 40
+	val textColor = -15460073
 
 	/**
 	 * Shared by all instances. SRC_IN keeps each drawn pixel's alpha but replaces its colour with

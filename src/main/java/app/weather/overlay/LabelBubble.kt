@@ -26,9 +26,9 @@ class LabelBubble(
     strokeSize = "smallest"
 ) {
 
-    private val textSizeDp = 11
-    private val labelPadding = 18
-    private val iconTargetSizePx = dpToPx(28)
+    val textSizeDp = 11
+    val labelPadding = 18
+    val iconTargetSizePx = dpToPx(28)
     private val bubblePath = Path()
     private val bubblePaint = Paint().apply {
         isAntiAlias = true

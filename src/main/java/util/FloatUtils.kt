@@ -1,0 +1,6 @@
+package util
+
+/** Weather values that a provider did not give are NaN. */
+object FloatUtils {
+    fun isMissing(value: Float): Boolean = value.isNaN()
+}
