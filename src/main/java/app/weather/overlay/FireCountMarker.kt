@@ -5,12 +5,12 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
-import app.core.fonts.FontLoader
-import app.weather.clusters.FireCluster
+import app.fonts.FontLoader
+import app.map.fires.FireCluster
 import app.widget.assets.FireClusterMarkerAssets
 import kotlin.math.roundToInt
 
-internal class FireCountMarker(
+class FireCountMarker(
 	context: Context,
 	zoomLevel: Int,
 	val iconSet: FireClusterMarkerAssets
