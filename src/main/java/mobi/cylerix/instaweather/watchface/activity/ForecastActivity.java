@@ -178,7 +178,7 @@ public final class ForecastActivity extends EdgeActivity implements GeneratedCom
         }
         // 0x92493 selects bit 0 plus the low bit of all seven groups. Equality with 599186
         // (0x92492) means bit 0 is clear and every group holds its low value (2, 16, 128, ...).
-        // Only then, and if composer.A() returns true, is the body skipped.
+        // Only then, and if the composer is skipping, is the body skipped.
         if ((0x92493 & dirty) == 599186 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
@@ -227,8 +227,8 @@ public final class ForecastActivity extends EdgeActivity implements GeneratedCom
                     composer, 221568, 10);
             Unit unit = Unit.INSTANCE;
             composer.startReplaceGroup(2032290721);
-            // True when the selectedHour group holds 16384 (composer.g returned true for it), or
-            // when composer.i returns true for this or weatherData. The non-short-circuit | keeps
+            // True when the selectedHour group holds 16384 (changed returned true for it), or
+            // when changedInstance returns true for this or weatherData. The non-short-circuit | keeps
             // every composer call running in a fixed order.
             boolean invalid = (dirty & 0xe000) == 16384 | composer.changedInstance(this) | composer.changedInstance(weatherData);
             Object effect = composer.rememberedValue();
