@@ -16,43 +16,44 @@ import android.graphics.Rect
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.text.TextPaint
-import app.core.math.MathUtils
-import app.graphics.loadDrawable
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.graphics.drawable.toBitmap
+import app.math.MathUtils
 import app.settings.BitmapCache
 import app.weather.model.WeatherData
-import com.google.android.gms.internal.play_billing.C_2
 import com.google.android.gms.maps.model.LatLng
 import java.util.Calendar
 import java.util.Locale
+import kotlin.math.roundToInt
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IHourlyWeatherData
 
 abstract class BaseOverlayRenderer(
-    private val context: Context,
+    val context: Context,
     textSizeDp: Int,
     textFont: Typeface?,
-    private val zoom: Int,
+    protected val zoom: Int,
     strokeSize: String
 ) {
-    private var cornerRadius = dpToPx(8).toFloat()
+    var cornerRadius = dpToPx(8).toFloat()
     private val bitmapCache = BitmapCache(context)
-    private var paddingX = dpToPx(6).toFloat()
-    private var paddingY = dpToPx(6).toFloat()
-    private var lineSpacing = dpToPx(4).toFloat()
+    protected var paddingX = dpToPx(6).toFloat()
+    protected var paddingY = dpToPx(6).toFloat()
+    var lineSpacing = dpToPx(4).toFloat()
 
-    private val blackDashedPaint: Paint
-    private val whiteDashedPaint: Paint
-    protected val textPaint: TextPaint
+    protected val blackDashedPaint: Paint
+    protected val whiteDashedPaint: Paint
+    val textPaint: TextPaint
     protected val textOutlinePaint: TextPaint
-    protected val bitmapPaint: Paint
-    protected val backgroundPaint: Paint
+    val bitmapPaint: Paint
+    val backgroundPaint: Paint
     protected val fillPaint: Paint
-    private val blackStrokePaint: Paint
-    private val whiteStrokePaint: Paint
-    private val ditherPaint: Paint
-    private val textBounds = Rect()
+    protected val blackStrokePaint: Paint
+    protected val whiteStrokePaint: Paint
+    protected val ditherPaint: Paint
+    protected val textBounds = Rect()
     private val desaturateFilter: ColorMatrixColorFilter?
     val matrix = Matrix()
-    protected val path = Path()
+    val path = Path()
 
     protected fun getSecondaryPaint(shouldDither: Boolean): Paint {
         if (!shouldDither) {
@@ -75,11 +76,11 @@ abstract class BaseOverlayRenderer(
     }
 
     protected fun scaleDp(dp: Float): Int {
-        return MathUtils.roundToInt(context.getResources().getDisplayMetrics().density * dp)
+        return (context.getResources().getDisplayMetrics().density * dp).roundToInt()
     }
 
-    protected fun dpToPx(dp: Int): Int {
-        return MathUtils.roundToInt(context.getResources().getDisplayMetrics().density * dp.toFloat())
+    fun dpToPx(dp: Int): Int {
+        return (context.getResources().getDisplayMetrics().density * dp.toFloat()).roundToInt()
     }
 
     fun measureTextHeight(text: String): Float {
@@ -98,7 +99,7 @@ abstract class BaseOverlayRenderer(
      * Projects to pixels at this renderer's zoom, then scales and rounds each axis to whole
      * pixels.
      */
-    protected fun toPoint(
+    fun toPoint(
         point: LatLng,
         offsetX: Int,
         offsetY: Int,
@@ -106,15 +107,15 @@ abstract class BaseOverlayRenderer(
         scale: Float
     ): Point {
         val projected = MathUtils.latLngToPoint(point, offsetX, offsetY, tileSize, zoom)
-        projected.x = MathUtils.roundToInt(projected.x.toFloat() * scale)
-        projected.y = MathUtils.roundToInt(projected.y.toFloat() * scale)
+        projected.x = (projected.x.toFloat() * scale).roundToInt()
+        projected.y = (projected.y.toFloat() * scale).roundToInt()
         return projected
     }
 
     /**
      * Throws if loadDrawable returns null. Results are cached per resource and size.
      */
-    protected fun getIconBitmap(
+    fun getIconBitmap(
         resId: Int,
         sizePx: Int
     ): Bitmap {
@@ -123,8 +124,8 @@ abstract class BaseOverlayRenderer(
         if (cached != null) {
             return cached
         }
-        val drawable = loadDrawable(context, resId)
-        val bitmap: Bitmap = C_2.y(drawable!!, sizePx, sizePx, null)
+        val drawable = AppCompatResources.getDrawable(context, resId)
+        val bitmap: Bitmap = drawable!!.toBitmap(sizePx, sizePx, null)
         cacheBitmap(cacheKey, bitmap)
         return bitmap
     }
@@ -133,7 +134,7 @@ abstract class BaseOverlayRenderer(
      * Resolves the drawable by resource name. An unknown code gives resId 0 and returns null, and
      * nothing is cached, so the lookup repeats on every call.
      */
-    protected fun getWindIcon(
+    fun getWindIcon(
         sizePx: Int,
         context: Context,
         textCode: String?
@@ -152,11 +153,11 @@ abstract class BaseOverlayRenderer(
                 )
             var drawable: Drawable? = null
             if (resId != 0) {
-                drawable = loadDrawable(context, resId)
+                drawable = AppCompatResources.getDrawable(context, resId)
             }
             var bitmap: Bitmap? = null
             if (drawable != null) {
-                bitmap = C_2.z(drawable, sizePx, sizePx, 4)
+                bitmap = drawable.toBitmap(sizePx, sizePx)
             }
             if (bitmap != null) {
                 this.cacheBitmap(cacheKey, bitmap)
@@ -166,7 +167,7 @@ abstract class BaseOverlayRenderer(
         return cached
     }
 
-    protected fun getWeatherIcon(
+    fun getWeatherIcon(
         sizePx: Int,
         context: Context,
         iconName: String?
@@ -185,11 +186,11 @@ abstract class BaseOverlayRenderer(
                 )
             var drawable: Drawable? = null
             if (resId != 0) {
-                drawable = loadDrawable(context, resId)
+                drawable = AppCompatResources.getDrawable(context, resId)
             }
             var bitmap: Bitmap? = null
             if (drawable != null) {
-                bitmap = C_2.z(drawable, sizePx, sizePx, 4)
+                bitmap = drawable.toBitmap(sizePx, sizePx)
             }
             if (bitmap != null) {
                 this.cacheBitmap(cacheKey, bitmap)
@@ -253,15 +254,15 @@ abstract class BaseOverlayRenderer(
 
     protected fun computeIconPadding(scale: Float, sizeFactor: Float, line: Int): Int {
         val padding = dpToPx(10) * scale
-        val roundedPadding = MathUtils.roundToInt(padding + dpToPx(20) * sizeFactor * scale)
-        return roundedPadding + MathUtils.roundToInt(line * scale)
+        val roundedPadding = (padding + dpToPx(20) * sizeFactor * scale).roundToInt()
+        return roundedPadding + (line * scale).roundToInt()
     }
 
     /**
      * Returns the shared textBounds rect, which the next measure call overwrites. Read width or
      * height before measuring again.
      */
-    protected fun measureTextBounds(text: String): Rect {
+    fun measureTextBounds(text: String): Rect {
         textPaint.getTextBounds(text, 0, text.length, textBounds)
         return textBounds
     }
@@ -269,7 +270,7 @@ abstract class BaseOverlayRenderer(
     /**
      * The filter uses saturation 0, so colors are drawn as grayscale.
      */
-    protected fun getColorFilter(useColorFilter: Boolean): ColorMatrixColorFilter? {
+    fun getColorFilter(useColorFilter: Boolean): ColorMatrixColorFilter? {
         return if (useColorFilter) desaturateFilter else null
     }
 
@@ -277,11 +278,12 @@ abstract class BaseOverlayRenderer(
         /**
          * Returns null if any link in the chain is null.
          */
-        protected fun findHourlyData(
+        @JvmStatic
+        fun findHourlyData(
             weatherData: WeatherData?,
-            timeStamp: Calendar
+            timeStamp: Calendar?
         ): IHourlyWeatherData? {
-            if (weatherData != null) {
+            if (weatherData != null && timeStamp != null) {
                 val provider = weatherData.weatherProvider
                 if (provider != null) {
                     val hourly = provider.getHourly()
@@ -297,6 +299,7 @@ abstract class BaseOverlayRenderer(
          * Null and already-recycled entries are skipped, so the same list can be passed more than
          * once.
          */
+        @JvmStatic
         protected fun recycleBitmaps(bitmaps: List<Bitmap?>) {
             for (bitmap in bitmaps) {
                 if (bitmap != null && !bitmap.isRecycled) {
@@ -311,6 +314,7 @@ abstract class BaseOverlayRenderer(
          * lineSpacing 8px give baselines at center, center-28 and center-56, and a box from
          * center-76 to center+1dp before padding.
          */
+        @JvmStatic
         protected fun drawLabelBox(
             renderer: BaseOverlayRenderer,
             canvas: Canvas,
@@ -389,7 +393,8 @@ abstract class BaseOverlayRenderer(
          * Draws a black stroke and then a white fill on top, so only the outer half of the stroke
          * stays visible. Leaves outlinePaint in white FILL mode.
          */
-        protected fun drawOutlinedText(
+        @JvmStatic
+        fun drawOutlinedText(
             renderer: BaseOverlayRenderer,
             canvas: Canvas,
             text: String,

@@ -1,12 +1,12 @@
 package app.weather.overlay
 
 import android.content.Context
-import app.core.fonts.FontLoader
+import app.fonts.FontLoader
 import app.widget.assets.LightningClusterMarkerAssets
 import app.widget.assets.LightningMarkerAssets
 import app.widget.assets.LightningThreatMarkerAssets
 
-internal class FireSymbolMarker : BaseOverlayRenderer {
+class FireSymbolMarker : BaseOverlayRenderer {
 
 	/**
 	 * Typed as Any because the three constructors take unrelated asset types. Users must check
