@@ -3,12 +3,9 @@ package host;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Movie;
-import android.graphics.Paint;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,16 +76,6 @@ public class GifMovie {
 		}
 	}
 
-	@Implementation
-	protected static Movie nativeDecodeStream(InputStream stream) throws java.io.IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = stream.read(buffer)) > 0; ) {
-			bytes.write(buffer, 0, n);
-		}
-		return decodeByteArray(bytes.toByteArray(), 0, bytes.size());
-	}
-
 	private static IIOMetadataNode child(IIOMetadataNode node, String name) {
 		for (int i = 0; i < node.getLength(); i++) {
 			if (node.item(i).getNodeName().equals(name)) {
@@ -109,11 +96,6 @@ public class GifMovie {
 	}
 
 	@Implementation
-	protected boolean isOpaque() {
-		return false;
-	}
-
-	@Implementation
 	protected int duration() {
 		return ends.get(ends.size() - 1);
 	}
@@ -131,13 +113,8 @@ public class GifMovie {
 	}
 
 	@Implementation
-	protected void draw(Canvas canvas, float x, float y, Paint paint) {
-		canvas.drawBitmap(Bitmap.createBitmap(frames.get(current), width, height, Bitmap.Config.ARGB_8888), x, y, paint);
-	}
-
-	@Implementation
 	protected void draw(Canvas canvas, float x, float y) {
-		draw(canvas, x, y, null);
+		canvas.drawBitmap(Bitmap.createBitmap(frames.get(current), width, height, Bitmap.Config.ARGB_8888), x, y, null);
 	}
 
 	@Implementation
