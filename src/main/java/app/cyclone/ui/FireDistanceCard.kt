@@ -9,12 +9,12 @@ internal class FireDistanceCard(
     private val activity: PlaceListDefaults
 ) {
     @Composable
-    operator fun app.res.styleables.AppCardScope.invoke() {
+    operator fun invoke() {
         val unit = if (useMetric) "km" else "mi"
         val text = "$distance $unit"
         // Places within the threshold are shown in the warning colour
         val color = if (distanceMeters <= 10000.0) PlaceListDefaults.highColor else PlaceListDefaults.lowColor
-        app.progress.AppText(
+        androidx.wear.compose.material.Text(
             text = text,
             style = activity.subtitleStyle(),
             color = color

@@ -2,16 +2,16 @@ package app.cyclone.ui
 
 import android.location.Location
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.wear.compose.material.CardDefaults
 import androidx.wear.compose.material.MaterialTheme
 import app.activity.EdgeActivity
-import app.core.unit.MathUtils
-import app.progress.ProgressDefaults
-import ui.text.annotated.FontResolverHolder
-import app.ui.Color2
 import com.google.android.gms.maps.model.LatLng
+import kotlin.math.roundToInt
 
 abstract class PlaceListDefaults : EdgeActivity() {
 
@@ -19,26 +19,20 @@ abstract class PlaceListDefaults : EdgeActivity() {
     fun cardPadding(): Dp = 24.dp
 
     @Composable
-    fun cardBackground() = ProgressDefaults.colors()
+    fun cardBackground() = CardDefaults.cardBackgroundPainter()
 
     @Composable
-    fun subtitleStyle(): FontResolverHolder = FontResolverHolder.copy(
-        base = MaterialTheme.typography.j,
-        fontWeight = FontWeight.H
-    )
+    fun subtitleStyle(): TextStyle = MaterialTheme.typography.title3.copy(fontWeight = FontWeight.Bold)
 
     @Composable
-    fun captionStyle(): FontResolverHolder = MaterialTheme.typography.g
+    fun captionStyle(): TextStyle = MaterialTheme.typography.caption2
 
     @Composable
-    fun bodyStyle(): FontResolverHolder = FontResolverHolder.copy(
-        base = MaterialTheme.typography.f,
-        fontWeight = FontWeight.H
-    )
+    fun bodyStyle(): TextStyle = MaterialTheme.typography.body1.copy(fontWeight = FontWeight.Bold)
 
     companion object {
-        val highColor = Color2.c(4292639598L)
-        val lowColor = Color2.c(4286294915L)
+        val highColor = Color(4292639598L)
+        val lowColor = Color(4286294915L)
 
         // Returns the distance in metres between the two points.
         fun distanceTo(myLocation: Location, lng: LatLng): Double {
@@ -51,7 +45,7 @@ abstract class PlaceListDefaults : EdgeActivity() {
                 lng.longitude,
                 results
             )
-            return B7.l.U(results).toDouble()
+            return results.first().toDouble()
         }
 
         // Metric uses integer division and so truncates: 1999 m gives 1 km. Imperial converts at
@@ -60,7 +54,7 @@ abstract class PlaceListDefaults : EdgeActivity() {
             return if (useMetric) {
                 distanceMeters / 1000
             } else {
-                MathUtils.roundToInt(distanceMeters * 0.000621371)
+                (distanceMeters * 0.000621371).roundToInt()
             }
         }
     }

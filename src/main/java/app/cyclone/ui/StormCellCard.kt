@@ -1,7 +1,7 @@
 package app.cyclone.ui
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.layout.c_2
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
@@ -22,17 +22,17 @@ internal class StormCellCard private constructor(
     constructor(activity: StormCellPlaceListActivity, stormData: IStormCellData) : this(1, stormData, activity)
 
     @Composable
-    operator fun app.res.styleables.AppCardScope.invoke() {
+    operator fun invoke() {
         // Any kind other than 0 draws the icon.
         when (kind) {
             0 -> {
-                app.progress.AppText(
+                androidx.wear.compose.material.Text(
                     text = stormData.getId(),
                     style = activity.bodyStyle()
                 )
             }
             else -> {
-                val modifier = c_2.d(Modifier, activity.cardPadding())
+                val modifier = Modifier.size(activity.cardPadding())
                 // Hail is checked first, then rotation, threat and tornado
                 val iconRes = when {
                     stormData.isHail() -> 2131232159

@@ -26,10 +26,10 @@ internal suspend fun loadStormCellList(activity: StormCellPlaceListActivity) {
             @Suppress("DEPRECATION")
             activity.getIntent().getParcelableArrayListExtra<IStormCellData>("list")
         }!!
-    val applicationPreferences = activity.repository.getApplicationPreferences()
+    val applicationPreferences = activity.repository.load()
 
     // Main.immediate avoids a second dispatch if the caller is already on the main thread.
     kotlinx.coroutines.withContext(Dispatchers.Main.immediate) {
-        StormCellEffect(activity, applicationPreferences, myLocation, stormCellList)
+        StormCellEffect(activity, applicationPreferences, myLocation, stormCellList, null).invokeSuspend(Unit)
     }
 }
