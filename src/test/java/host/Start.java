@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowLooper;
  * host.component (class name), host.app (watch|phone), host.action, host.extras ("key=value;key=i:1;key=b:true;
  * key=l:1;key=f:1.5;key=d:1.5"), host.size (WxH of a face, widget or screen), host.time (ISO time of a face's frame),
  * host.ambient (true|false), host.type (a complication type, e.g. SHORT_TEXT), host.id (complication or widget id),
- * host.stormcells (an Aeris stormcells answer file: a storm cell place list's list), host.notification (id of a
+ * host.stormcells and host.fires (an Aeris stormcells or fires answer file: a place list's list), host.notification (id of a
  * notification that is showing before the start), host.grant, host.location and
  * host.weather (the watch's state before the start, see watchState), host.square (an older face on a square screen),
  * host.out (the PNG's path).
@@ -603,6 +603,22 @@ public class Start {
 			myLocation.setLatitude(Double.parseDouble(latLng[0]));
 			myLocation.setLongitude(Double.parseDouble(latLng[1]));
 			intent.putExtra("myLocation", myLocation).putParcelableArrayListExtra("list", new java.util.ArrayList<android.os.Parcelable>(cells.getData()));
+		}
+		String fires = System.getProperty("host.fires");
+		if (fires != null) {
+			// An Aeris fires answer, the same way, as the list of a fire place list.
+			mobi.cylerix.instaweather.watchface.common.weatherprovider.data.Fires list = new mobi.cylerix.instaweather.watchface.common.weatherprovider.data.Fires();
+			try {
+				list.createFromAerisWeather(new mobi.cylerix.instaweather.watchface.common.weatherprovider.data.aeris.AerisFire(
+						new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(fires)), "UTF-8"))));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			String[] latLng = System.getProperty("host.location", "0,0").split(",");
+			android.location.Location myLocation = new android.location.Location("host");
+			myLocation.setLatitude(Double.parseDouble(latLng[0]));
+			myLocation.setLongitude(Double.parseDouble(latLng[1]));
+			intent.putExtra("myLocation", myLocation).putParcelableArrayListExtra("list", new java.util.ArrayList<android.os.Parcelable>(list.getData()));
 		}
 		Bundle extras = new Bundle();
 		for (java.util.Map.Entry<String, Object> e : extras().entrySet()) {

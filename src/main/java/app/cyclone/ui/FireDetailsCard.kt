@@ -1,7 +1,8 @@
 package app.cyclone.ui
 
 import androidx.compose.runtime.Composable
-import app.ui.RadarUiUtils
+import androidx.compose.ui.res.stringResource
+import mobi.cylerix.instaweather.base.R
 import mobi.cylerix.instaweather.base.watchface.activity.placelist.FirePlaceListActivity
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IFireData
 import java.util.Locale
@@ -18,26 +19,26 @@ internal class FireDetailsCard(
      * Each row is optional; rows that are shown always appear in this order.
      */
     @Composable
-    operator fun app.res.styleables.AppCardScope2.invoke() {
+    operator fun invoke() {
         // Zero or negative counts, amounts and percentages hide their row rather than showing a
         // zero.
         if (count > 0) {
-            app.progress.AppText(
-                text = count.toString() + " " + RadarUiUtils.getStringResource(R.string.wind_direction),
+            androidx.wear.compose.material.Text(
+                text = count.toString() + " " + stringResource(R.string.fire_acres),
                 style = activity.captionStyle()
             )
         }
 
         if (amount > 0) {
-            app.progress.AppText(
-                text = RadarUiUtils.getStringResource(R.string.loading) + " " + amount + " " + unit,
+            androidx.wear.compose.material.Text(
+                text = stringResource(R.string.fire_duration) + " " + amount + " " + unit,
                 style = activity.captionStyle()
             )
         }
 
         if (percent > 0) {
-            app.progress.AppText(
-                text = RadarUiUtils.getStringResource(R.string.clouds) + " " + percent + "%",
+            androidx.wear.compose.material.Text(
+                text = stringResource(R.string.fire_contained) + " " + percent + "%",
                 style = activity.captionStyle()
             )
         }
@@ -46,8 +47,8 @@ internal class FireDetailsCard(
         // the same in every locale.
         val fireCause = fireData.getFireCause()
         if (fireCause != null) {
-            app.progress.AppText(
-                text = RadarUiUtils.getStringResource(R.string.fire_cause) + " " + fireCause.lowercase(
+            androidx.wear.compose.material.Text(
+                text = stringResource(R.string.fire_cause) + " " + fireCause.lowercase(
                     Locale.ROOT
                 ),
                 style = activity.captionStyle()
@@ -56,8 +57,8 @@ internal class FireDetailsCard(
 
         val fireFuels = fireData.getFireFuels()
         if (fireFuels != null) {
-            app.progress.AppText(
-                text = RadarUiUtils.getStringResource(R.string.fire_fuels) + " " + fireFuels.lowercase(
+            androidx.wear.compose.material.Text(
+                text = stringResource(R.string.fire_fuels) + " " + fireFuels.lowercase(
                     Locale.ROOT
                 ),
                 style = activity.captionStyle()

@@ -1,7 +1,7 @@
 package app.cyclone.ui
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.layout.c_2
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
@@ -23,19 +23,19 @@ internal class FireLocationCard private constructor(
     constructor(activity: FirePlaceListActivity, fireData: IFireData) : this(1, fireData, activity)
 
     @Composable
-    operator fun app.res.styleables.AppCardScope.invoke() {
+    operator fun invoke() {
         // Any kind other than 0 draws the icon.
         when (kind) {
             0 -> {
                 // A null location name shows as empty text; Locale.ROOT keeps the upper-casing
                 // independent of the device locale.
-                app.progress.AppText(
+                androidx.wear.compose.material.Text(
                     text = fireData.getLocationName()?.uppercase(Locale.ROOT).orEmpty(),
                     style = activity.bodyStyle()
                 )
             }
             else -> {
-                val modifier = c_2.d(Modifier, activity.cardPadding())
+                val modifier = Modifier.size(activity.cardPadding())
                 // New fires get a separate icon
                 val iconRes = if (fireData.isNewFire()) 2131231787 else 2131231791
                 Image(

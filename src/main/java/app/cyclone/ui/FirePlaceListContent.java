@@ -1,16 +1,18 @@
 package app.cyclone.ui;
 
 import android.location.Location;
-import A7.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.wear.compose.material.MaterialThemeKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.prefs.ApplicationPreferences;
-import O.Composer;
-import O7.Function2;
 import java.util.ArrayList;
 import mobi.cylerix.instaweather.base.watchface.activity.placelist.FirePlaceListActivity;
 
 /**
  * Composable body for the fire place list. Mode 0 draws the list. Any other mode wraps a mode-0
- * instance in a composable lambda and hands it to E5.b_2.e.
+ * instance in the theme.
  */
 public final class FirePlaceListContent implements Function2 {
     public final FirePlaceListActivity activity;
@@ -44,7 +46,6 @@ public final class FirePlaceListContent implements Function2 {
                     ApplicationPreferences applicationPreferences = this.preferences;
                     Location location = this.location;
                     ArrayList arrayList = this.places;
-                    int i = FirePlaceListActivity.UNSET_VALUE;
                     firePlaceListActivity.drawFireList(applicationPreferences, location, arrayList, composer, 0);
                 } else {
                     composer.skipToGroupEnd();
@@ -59,7 +60,7 @@ public final class FirePlaceListContent implements Function2 {
                     ApplicationPreferences applicationPreferences2 = this.preferences;
                     // The inner instance uses mode 0, so nesting stops after one level. Key and
                     // flag 6 are fixed values.
-                    E5.b_2.e(W.c_2.c(1879874598, new FirePlaceListContent(firePlaceListActivity2, applicationPreferences2, location2, arrayList2, 0), composer2), composer2, 6);
+                    MaterialThemeKt.MaterialTheme(null, null, null, (Function2) ComposableLambdaKt.rememberComposableLambda(1879874598, true, new FirePlaceListContent(firePlaceListActivity2, applicationPreferences2, location2, arrayList2, 0), composer2, 54), composer2, 3072, 7);
                 } else {
                     composer2.skipToGroupEnd();
                 }

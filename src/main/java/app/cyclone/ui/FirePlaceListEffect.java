@@ -1,13 +1,14 @@
 package app.cyclone.ui;
 
 import android.location.Location;
-import A7.ResultKt;
-import A7.Unit;
+import androidx.activity.compose.ComponentActivityKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import kotlin.ResultKt;
+import kotlin.Unit;
 import app.prefs.ApplicationPreferences;
-import E7.Continuation;
-import G7.SuspendLambda;
-import O7.Function2;
-import W.ComposableLambdaImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import java.util.ArrayList;
 import mobi.cylerix.instaweather.base.watchface.activity.placelist.FirePlaceListActivity;
 
@@ -15,14 +16,14 @@ import mobi.cylerix.instaweather.base.watchface.activity.placelist.FirePlaceList
  * Coroutine body that installs the fire place list content on the activity. The captured inputs
  * let each run be rebuilt.
  */
-public final class FirePlaceListEffect extends SuspendLambda implements Function2 {
+public final class FirePlaceListEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FirePlaceListActivity activity;
     public final ApplicationPreferences preferences;
     public final Location location;
     public final ArrayList places;
 
-    public FirePlaceListEffect(FirePlaceListActivity firePlaceListActivity, ApplicationPreferences applicationPreferences, Location location, ArrayList arrayList, Continuation continuation) {
-        super(2, continuation);
+    public FirePlaceListEffect(FirePlaceListActivity firePlaceListActivity, ApplicationPreferences applicationPreferences, Location location, ArrayList arrayList, Continuation<?> continuation) {
+        super(2, (Continuation<Object>) continuation);
         this.activity = firePlaceListActivity;
         this.preferences = applicationPreferences;
         this.location = location;
@@ -32,13 +33,13 @@ public final class FirePlaceListEffect extends SuspendLambda implements Function
     @Override
     public final Object invoke(Object scope, Object continuation) {
         // Each call runs a fresh copy bound to the given continuation, resumed with Unit.
-        return ((FirePlaceListEffect) c((Continuation) continuation, scope)).invokeSuspend(Unit.INSTANCE);
+        return ((FirePlaceListEffect) (Object) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation c(Continuation continuation, Object value) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         // Copies the captured fields, so the new instance runs with the same inputs.
-        return new FirePlaceListEffect(this.activity, this.preferences, this.location, this.places, continuation);
+        return (Continuation) new FirePlaceListEffect(this.activity, this.preferences, this.location, this.places, continuation);
     }
 
     @Override
@@ -50,8 +51,7 @@ public final class FirePlaceListEffect extends SuspendLambda implements Function
         Location location = this.location;
         ArrayList arrayList = this.places;
         // The outer content uses mode 1, which wraps a mode-0 body that does the drawing.
-        ComposableLambdaImpl composableLambdaImpl = new ComposableLambdaImpl(-198108037, new FirePlaceListContent(firePlaceListActivity, applicationPreferences, location, arrayList, 1), true);
-        f.d_2.a(firePlaceListActivity, composableLambdaImpl);
+        ComponentActivityKt.setContent(firePlaceListActivity, null, (Function2) ComposableLambdaKt.composableLambdaInstance(-198108037, true, new FirePlaceListContent(firePlaceListActivity, applicationPreferences, location, arrayList, 1)));
         return Unit.INSTANCE;
     }
 }

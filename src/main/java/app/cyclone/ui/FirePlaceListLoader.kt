@@ -27,10 +27,10 @@ internal suspend fun FirePlaceListActivity.loadFirePlaceList() {
         @Suppress("DEPRECATION")
         getIntent().getParcelableArrayListExtra<IFireData>("list")
     }!!
-    val applicationPreferences = repository.getApplicationPreferences()
+    val applicationPreferences = repository.load()
 
     // Main.immediate skips a re-dispatch when already on the main thread.
     withContext(Dispatchers.Main.immediate) {
-        FirePlaceListEffect(this@loadFirePlaceList, applicationPreferences, myLocation, fireList)
+        FirePlaceListEffect(this@loadFirePlaceList, applicationPreferences, myLocation, fireList, null).invokeSuspend(Unit)
     }
 }

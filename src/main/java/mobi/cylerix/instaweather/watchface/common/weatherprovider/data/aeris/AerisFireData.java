@@ -50,9 +50,12 @@ public class AerisFireData extends AbstractParser {
         if (hasNonNullKeyAndValue(json, "report")) {
             JSONObject report = json.getJSONObject("report");
             location = report.getString("location");
-            // optString returns the text "null" for a JSON null, so fuels is mapped back to a real
-            // null below; cause gets no such mapping.
+            // optString returns the text "null" for a JSON null, so cause and fuels are mapped back
+            // to a real null below.
             cause = report.optString("cause", null);
+            if (cause != null && cause.equals("null")) {
+                cause = null;
+            }
             fuels = report.optString("fuels", null);
             if (fuels != null && fuels.equals("null")) {
                 fuels = null;
