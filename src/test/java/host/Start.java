@@ -68,7 +68,8 @@ import org.robolectric.shadows.ShadowLooper;
  * host.component (class name), host.app (watch|phone), host.action, host.extras ("key=value;key=i:1;key=b:true;
  * key=l:1;key=f:1.5;key=d:1.5"), host.size (WxH of a face, widget or screen), host.time (ISO time of a face's frame),
  * host.ambient (true|false), host.type (a complication type, e.g. SHORT_TEXT), host.id (complication or widget id),
- * host.stormcells and host.fires (an Aeris stormcells or fires answer file: a place list's list), host.notification (id of a
+ * host.stormcells, host.fires and host.tropical (an Aeris stormcells or fires answer, or one tropical cyclone
+ * record: a place list's list or cyclone), host.notification (id of a
  * notification that is showing before the start), host.grant, host.location and
  * host.weather (the watch's state before the start, see watchState), host.square (an older face on a square screen),
  * host.out (the PNG's path).
@@ -619,6 +620,23 @@ public class Start {
 			myLocation.setLatitude(Double.parseDouble(latLng[0]));
 			myLocation.setLongitude(Double.parseDouble(latLng[1]));
 			intent.putExtra("myLocation", myLocation).putParcelableArrayListExtra("list", new java.util.ArrayList<android.os.Parcelable>(list.getData()));
+		}
+		String tropical = System.getProperty("host.tropical");
+		if (tropical != null) {
+			// One Aeris tropical cyclone record, the same way, as the cyclone a tropical cyclone place list is opened with.
+			String[] latLng = System.getProperty("host.location", "0,0").split(",");
+			android.location.Location myLocation = new android.location.Location("host");
+			myLocation.setLatitude(Double.parseDouble(latLng[0]));
+			myLocation.setLongitude(Double.parseDouble(latLng[1]));
+			mobi.cylerix.instaweather.watchface.common.weatherprovider.data.TropicalWeatherData data = new mobi.cylerix.instaweather.watchface.common.weatherprovider.data.TropicalWeatherData();
+			try {
+				data.createFromAerisWeather(new mobi.cylerix.instaweather.watchface.common.weatherprovider.data.aeris.AerisTropicalData(
+						new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(tropical)), "UTF-8"))),
+						myLocation.getLatitude(), myLocation.getLongitude());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			intent.putExtra("myLocation", myLocation).putExtra("data", data);
 		}
 		Bundle extras = new Bundle();
 		for (java.util.Map.Entry<String, Object> e : extras().entrySet()) {

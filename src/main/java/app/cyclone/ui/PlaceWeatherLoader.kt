@@ -25,7 +25,7 @@ class PlaceWeatherLoader(private val activity: TropicalCyclonePlaceListActivity)
         // The preferences are read on the caller's dispatcher. Main.immediate then runs the effect
         // at once if the caller is already on the main thread.
         withContext(Dispatchers.Main.immediate) {
-            TropicalCycloneEffect(activity, applicationPreferences, location, data, index).invoke()
+            TropicalCycloneEffect(activity, applicationPreferences, location, data, index, null).invokeSuspend(Unit)
         }
     }
 }

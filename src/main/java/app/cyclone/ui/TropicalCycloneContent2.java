@@ -1,16 +1,18 @@
 package app.cyclone.ui;
 
 import android.location.Location;
-import A7.Unit;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.wear.compose.material.MaterialThemeKt;
+import kotlin.Unit;
 import app.prefs.ApplicationPreferences;
-import O.Composer;
-import O7.Function2;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function2;
 import mobi.cylerix.instaweather.base.watchface.activity.placelist.TropicalCyclonePlaceListActivity;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.ITropicalWeatherData;
 
 /**
  * Composable body for the tropical cyclone place list. Mode 0 draws the list. Any other mode wraps
- * a mode-0 instance in a composable lambda and hands it to E5.b_2.e.
+ * a mode-0 instance in the theme.
  */
 public final class TropicalCycloneContent2 implements Function2 {
     public final TropicalCyclonePlaceListActivity activity;
@@ -47,7 +49,6 @@ public final class TropicalCycloneContent2 implements Function2 {
                     Location location = this.location;
                     ITropicalWeatherData iTropicalWeatherData = this.data;
                     int i = this.index;
-                    int i2 = TropicalCyclonePlaceListActivity.UNSET_VALUE;
                     tropicalCyclonePlaceListActivity.drawTropicalCycloneList(applicationPreferences, location, iTropicalWeatherData, i, composer, 0);
                 } else {
                     composer.skipToGroupEnd();
@@ -63,7 +64,7 @@ public final class TropicalCycloneContent2 implements Function2 {
                     int i3 = this.index;
                     // The inner instance uses mode 0 and the same index, so nesting stops after
                     // one level. Key and flag 6 are fixed values.
-                    E5.b_2.e(W.c_2.c(-182269094, new TropicalCycloneContent2(tropicalCyclonePlaceListActivity2, applicationPreferences2, location2, iTropicalWeatherData2, i3, 0), composer2), composer2, 6);
+                    MaterialThemeKt.MaterialTheme(null, null, null, (Function2) ComposableLambdaKt.rememberComposableLambda(-182269094, true, new TropicalCycloneContent2(tropicalCyclonePlaceListActivity2, applicationPreferences2, location2, iTropicalWeatherData2, i3, 0), composer2, 54), composer2, 3072, 7);
                 } else {
                     composer2.skipToGroupEnd();
                 }

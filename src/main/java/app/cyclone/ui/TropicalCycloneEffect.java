@@ -1,13 +1,14 @@
 package app.cyclone.ui;
 
 import android.location.Location;
-import A7.ResultKt;
-import A7.Unit;
+import androidx.activity.compose.ComponentActivityKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import kotlin.ResultKt;
+import kotlin.Unit;
 import app.prefs.ApplicationPreferences;
-import E7.Continuation;
-import G7.SuspendLambda;
-import O7.Function2;
-import W.ComposableLambdaImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import mobi.cylerix.instaweather.base.watchface.activity.placelist.TropicalCyclonePlaceListActivity;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.ITropicalWeatherData;
 
@@ -15,15 +16,15 @@ import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interface
  * Coroutine body that installs the tropical cyclone place list content on the activity. The data
  * and index travel with it so each run can be rebuilt.
  */
-public final class TropicalCycloneEffect extends SuspendLambda implements Function2 {
+public final class TropicalCycloneEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TropicalCyclonePlaceListActivity activity;
     public final ApplicationPreferences preferences;
     public final Location location;
     public final ITropicalWeatherData data;
     public final int index;
 
-    public TropicalCycloneEffect(TropicalCyclonePlaceListActivity tropicalCyclonePlaceListActivity, ApplicationPreferences applicationPreferences, Location location, ITropicalWeatherData iTropicalWeatherData, int i, Continuation continuation) {
-        super(2, continuation);
+    public TropicalCycloneEffect(TropicalCyclonePlaceListActivity tropicalCyclonePlaceListActivity, ApplicationPreferences applicationPreferences, Location location, ITropicalWeatherData iTropicalWeatherData, int i, Continuation<?> continuation) {
+        super(2, (Continuation<Object>) continuation);
         this.activity = tropicalCyclonePlaceListActivity;
         this.preferences = applicationPreferences;
         this.location = location;
@@ -34,13 +35,13 @@ public final class TropicalCycloneEffect extends SuspendLambda implements Functi
     @Override
     public final Object invoke(Object scope, Object continuation) {
         // Each call runs a fresh copy bound to the given continuation, resumed with Unit.
-        return ((TropicalCycloneEffect) c((Continuation) continuation, scope)).invokeSuspend(Unit.INSTANCE);
+        return ((TropicalCycloneEffect) (Object) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation c(Continuation continuation, Object value) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         // Copies all captured fields, index included, so the new instance draws the same entry.
-        return new TropicalCycloneEffect(this.activity, this.preferences, this.location, this.data, this.index, continuation);
+        return (Continuation) new TropicalCycloneEffect(this.activity, this.preferences, this.location, this.data, this.index, continuation);
     }
 
     @Override
@@ -53,8 +54,7 @@ public final class TropicalCycloneEffect extends SuspendLambda implements Functi
         ITropicalWeatherData iTropicalWeatherData = this.data;
         int i = this.index;
         // The outer content uses mode 1, which wraps a mode-0 body that does the drawing.
-        ComposableLambdaImpl composableLambdaImpl = new ComposableLambdaImpl(1969171951, new TropicalCycloneContent2(tropicalCyclonePlaceListActivity, applicationPreferences, location, iTropicalWeatherData, i, 1), true);
-        f.d_2.a(tropicalCyclonePlaceListActivity, composableLambdaImpl);
+        ComponentActivityKt.setContent(tropicalCyclonePlaceListActivity, null, (Function2) ComposableLambdaKt.composableLambdaInstance(1969171951, true, new TropicalCycloneContent2(tropicalCyclonePlaceListActivity, applicationPreferences, location, iTropicalWeatherData, i, 1)));
         return Unit.INSTANCE;
     }
 }
