@@ -69,9 +69,9 @@ import org.robolectric.shadows.ShadowLooper;
  * key=l:1;key=f:1.5;key=d:1.5"), host.size (WxH of a face, widget or screen), host.time (ISO time of a face's frame),
  * host.ambient (true|false), host.type (a complication type, e.g. SHORT_TEXT), host.id (complication or widget id),
  * host.stormcells, host.fires and host.tropical (an Aeris stormcells or fires answer, or one tropical cyclone
- * record: a place list's list or cyclone), host.notification (id of a
- * notification that is showing before the start), host.grant, host.location and
- * host.weather (the watch's state before the start, see watchState), host.square (an older face on a square screen),
+ * record: a place list's list or cyclone), host.notification (id of a notification that is showing before the
+ * start), host.grant, host.location and
+ * host.forecast (a met.no answer file: the WeatherModel extra), host.weather (the watch's state before the start, see watchState), host.square (an older face on a square screen),
  * host.out (the PNG's path).
  */
 @RunWith(HostRunner.class)
@@ -527,6 +527,17 @@ public class Start {
 				Thread.sleep(20);
 			}
 			print("message " + path + " (" + data.length + " bytes) delivered");
+		} else if (service instanceof com.google.firebase.messaging.FirebaseMessagingService) {
+			// a push, as FCM's receiver hands it on: the message (the intent, as Play services broadcasts it) is queued
+			// for the messaging service, which is started to take it
+			Method starter = com.google.firebase.messaging.ServiceStarter.class.getDeclaredMethod("getInstance");
+			starter.setAccessible(true);
+			Intent message = new Intent(intent);
+			if (message.getAction() == null || message.getAction().equals("com.google.firebase.MESSAGING_EVENT")) {
+				message.setAction("com.google.android.c2dm.intent.RECEIVE");
+			}
+			((com.google.firebase.messaging.ServiceStarter) starter.invoke(null)).startMessagingService(app, message);
+			service.onStartCommand(intent, 0, 1);
 		} else {
 			service.onStartCommand(intent, 0, 1);
 		}
@@ -656,6 +667,20 @@ public class Start {
 			}
 		}
 		intent.putExtras(extras);
+		String forecast = System.getProperty("host.forecast");
+		if (forecast != null) {
+			// A met.no answer, parsed by the app's provider, as the WeatherModel a forecast screen is opened with.
+			mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.METWeatherProvider provider =
+					new mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.METWeatherProvider(-1.0, -1.0);
+			try {
+				provider.createFromJSON(new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(forecast)), "UTF-8")));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			app.weather.model.WeatherData weather = new app.weather.model.WeatherData();
+			weather.setWeatherProvider(provider);
+			intent.putExtra("WeatherModel", weather);
+		}
 		return intent;
 	}
 
