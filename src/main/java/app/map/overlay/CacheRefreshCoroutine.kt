@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal fun CoroutineScope.CacheRefreshCoroutine(viewModel: MapViewModel) =
+internal fun CoroutineScope.CacheRefreshCoroutine(viewModel: WeatherMapPresenter) =
     launch {
         val mapRenderer = viewModel.mapRenderer
         // Nothing runs while no renderer is attached. Cleanup runs on the IO dispatcher.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 fun CoroutineScope.CoordinateStationsCoroutine(
-    viewModel: MapViewModel,
+    viewModel: WeatherMapPresenter,
     latitude: Double,
     longitude: Double
 ) = launch {

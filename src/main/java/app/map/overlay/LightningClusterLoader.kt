@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal fun CoroutineScope.LightningClusterLoader(
-    viewModel: MapViewModel
+    viewModel: WeatherMapPresenter
 ) =
     launch {
         // Only strikes inside the current visible bounds are clustered. If there is no lightning

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal fun CoroutineScope.LocationsSyncCoroutine(
-    viewModel: MapViewModel,
+    viewModel: WeatherMapPresenter,
     mapRenderer: TileMapView
 ) = launch {
     val visible = mapRenderer.getBounds()

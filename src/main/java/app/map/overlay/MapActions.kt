@@ -5,7 +5,7 @@ import app.stations.StationSettings
 import java.util.Locale
 
 internal class MapActions(
-    private val owner: MapViewModel,
+    private val owner: WeatherMapPresenter,
     private val caseIndex: Int,
 ) : () -> Any {
     /**

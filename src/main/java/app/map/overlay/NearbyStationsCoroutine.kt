@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 fun CoroutineScope.NearbyStationsCoroutine(
-    viewModel: MapViewModel,
+    viewModel: WeatherMapPresenter,
     bounds: LatLngBounds,
 ) = launch {
     // Initializes the lazily created station settings

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 fun CoroutineScope.PoiFetchCoroutine(
-    viewModel: MapViewModel,
+    viewModel: WeatherMapPresenter,
     location: LatLng,
     zoomFrom: Int,
     zoomTo: Int,

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal fun CoroutineScope.StormCellsLoader(viewModel: MapViewModel) =
+internal fun CoroutineScope.StormCellsLoader(viewModel: WeatherMapPresenter) =
     launch {
         val visibleBounds = viewModel.getVisibleBounds()
         val source = viewModel.stormCells?.filterTo(arrayListOf()) {

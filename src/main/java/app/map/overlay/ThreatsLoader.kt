@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal fun CoroutineScope.ThreatsLoader(viewModel: MapViewModel) =
+internal fun CoroutineScope.ThreatsLoader(viewModel: WeatherMapPresenter) =
     launch {
         val visibleBounds = viewModel.getVisibleBounds()
         val source = viewModel.lightningThreats?.filterTo(arrayListOf()) {

@@ -20,45 +20,45 @@ import app.map.data.FiresCache
 import app.map.data.LightningCache
 import app.map.data.LightningThreatsCache
 import app.map.data.StormCellsCache
-import app.map.data.WeatherRepository
+import app.fires.WeatherRepository2
 import app.map.factory.LayerFactory
 import app.map.fires.FireCluster
 import app.map.hits.FireHitBox
 import app.map.hits.LightningHitBox
 import app.map.hits.StormCellHitBox
 import app.map.hits.TropicalHitBox
-import app.map.icons.FireClusterIcons
-import app.map.icons.LightningClusterIcons
-import app.map.icons.LightningIcons
-import app.map.icons.LightningThreatIcons
-import app.map.icons.LocationMarkerIcons
-import app.map.icons.MyLocationIcons
-import app.map.icons.RouteIcons
-import app.map.icons.SpeedIcons
-import app.map.icons.TilePlaceholderIcons
-import app.map.icons.WeatherWidgetIcons
+import app.widget.assets.FireClusterMarkerAssets
+import app.widget.assets.LightningClusterMarkerAssets
+import app.widget.assets.LightningMarkerAssets
+import app.widget.assets.LightningThreatMarkerAssets
+import app.widget.assets.LocationMarkerAssets
+import app.widget.assets.MyLocationMarkerAssets
+import app.widget.assets.RouteMarkerAssets
+import app.widget.assets.RouteToWeatherWidgetAssets
+import app.widget.assets.TileMapPlaceholderAssets
+import app.widget.assets.WeatherWidgetAssets
 import app.map.keys.TileKeys
 import app.maps.HybridMapLayer
 import app.maps.RadarLayer
 import app.maps.RoadmapMapLayer
 import app.map.lightning.LightningCluster
-import app.map.model.LocationWeather
-import app.map.model.RouteWeatherData
-import app.map.model.TimeOffset
-import app.map.prefs.MapPreferences
+import app.map.MapLocationData
+import app.map.MapRoutesWeatherData
+import app.map.ClockTimeOffset
+import app.weather.prefs.WeatherMapPreferences
 import app.weather.prefs.StormCellPreferences
-import app.map.render.FireClusterRenderer
-import app.map.render.FireRenderer
-import app.map.render.IconOverlayRenderer
-import app.map.render.LocationMarkerRenderer
-import app.map.render.MyLocationRenderer
+import app.weather.overlay.FireCountMarker
+import app.weather.overlay.FireIconMarker
+import app.weather.overlay.FireSymbolMarker
+import app.weather.overlay.FireTextMarker
+import app.weather.overlay.AnimatedOverlayRenderer
 import app.map.render.OverlayRenderer
-import app.map.render.RouteRenderer
-import app.map.render.SpeedRenderer
-import app.map.render.StormCellClusterRenderer
-import app.map.render.StormCellRenderer
-import app.map.render.TropicalRenderer
-import app.map.render.WeatherWidgetRenderer
+import app.weather.overlay.PrecipitationRenderer
+import app.weather.overlay.StormIconView
+import app.weather.overlay.StormCellOverlay
+import app.weather.overlay.StormCellOverlay2
+import app.weather.overlay.TropicalCycloneOverlay
+import app.weather.overlay.LabelBubble
 import app.map.sort.ClusterComparator
 import app.map.sources.UrlTileLayer
 import app.map.stormcells.StormCellCluster
@@ -74,14 +74,13 @@ import app.map.tiles.TileLayerManager
 import app.map2.TileMapView
 import app.map.tiles.TileRequests
 import app.map.vector.VectorTile
-import app.map.widgets.WeatherWidgetCluster
 import app.res.Drawables
 import app.velrotro.VelroTroRepository
 import app.routes.RouteWeather
 import app.shader.RuntimeShaderCompat
 import app.support.Bitmaps
 import app.system.Platform
-import app.util.MapMath
+import app.math.MathUtils
 import app.weather.source.LocationsWeatherSource
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
@@ -114,17 +113,17 @@ class WeatherMapPresenter(
     val mapType: MapType,
     val mapComponents: MapComponents,
     val citiesRepository: CityRepository,
-    val weatherRepository: WeatherRepository,
+    val weatherRepository: WeatherRepository2,
     val routesRepository: VelroTroRepository,
     var weatherProvider: String,
     val onUpdate: () -> Unit,
     val onRefresh: Function<Unit>,
-    val onWeatherWidgetClick: (LocationWeather, Location) -> Unit,
+    val onWeatherWidgetClick: (MapLocationData, Location) -> Unit,
     val onLightningClick: (List<ILightningData>) -> Unit,
     val onFireListUpdate: (List<IFireData>) -> Unit,
     val onTropicalsClick: (ITropicalWeatherData, Int) -> Unit,
     val onStormCellsClick: (List<IStormCellData>) -> Unit,
-    val onLocationClick: (LocationWeather, Location) -> Unit,
+    val onLocationClick: (MapLocationData, Location) -> Unit,
     val onGpsClick: (Location) -> Unit,
     val onTapUnmatched: (Int, Int) -> Unit,
     val onStatusChanged: (String?) -> Unit,
@@ -159,10 +158,10 @@ class WeatherMapPresenter(
     var lightningThreats: List<*>? = null
     var fireClusters: List<FireCluster>? = null
     var lightningClusters: List<LightningCluster>? = null
-    var weatherWidgets: List<WeatherWidgetCluster>? = null
+    var weatherWidgets: List<PointCluster>? = null
     var mapRenderer: TileMapView? = null
     var currentLocation: Location? = null
-    lateinit var mapPreferences: MapPreferences
+    lateinit var mapPreferences: WeatherMapPreferences
     lateinit var locationsWeatherCache: LocationsWeatherCache
     var minRadiusInKm: Int = 0
     var maxRadiusInKm: Int = 0
@@ -188,7 +187,7 @@ class WeatherMapPresenter(
         // Builds parallel lists where index i of each list belongs to route i. A null route
         // contributes nulls, so the indexes stay aligned.
         @JvmStatic
-        fun collectRouteWeather(presenter: WeatherMapPresenter, routes: List<RouteWeather?>): RouteWeatherData {
+        fun collectRouteWeather(presenter: WeatherMapPresenter, routes: List<RouteWeather?>): MapRoutesWeatherData {
             val points = routes.map { it?.points }
             val summaryColors = routes.map { it?.summaryColors }
             val conditionColors = routes.map { it?.conditionColors }
@@ -196,7 +195,7 @@ class WeatherMapPresenter(
             val labels = routes.map { it?.labels }
             val timestamps = routes.map { it?.timestamps }
             val markers = routes.map { it?.markers }
-            return RouteWeatherData(points, summaryColors, conditionColors, temperatureColors, labels, timestamps, markers)
+            return MapRoutesWeatherData(points, summaryColors, conditionColors, temperatureColors, labels, timestamps, markers)
         }
     }
 
@@ -259,7 +258,7 @@ class WeatherMapPresenter(
      * Must run before any method that reads mapPreferences or locationsWeatherCache, because both
      * are lateinit. Cached location weather is kept for 4 hours, which is 240 minutes.
      */
-    fun initialize(canvasWidth: Int, canvasHeight: Int, preferences: MapPreferences, layerMultiplier: Int) {
+    fun initialize(canvasWidth: Int, canvasHeight: Int, preferences: WeatherMapPreferences, layerMultiplier: Int) {
         mapPreferences = preferences
         cacheLayerCount = layerMultiplier
         val components = mapComponents
@@ -273,15 +272,15 @@ class WeatherMapPresenter(
         val type = mapType
         val resContext = components.context
 
-        val myLocationIcons = MyLocationIcons(
+        val myLocationIcons = MyLocationMarkerAssets(
             Bitmaps.decode(2131231801, resContext, "decodeResource(...)"),
             Bitmaps.decode(2131231803, resContext, "decodeResource(...)"),
             Bitmaps.decode(2131231802, resContext, "decodeResource(...)")
         )
         val tileScale = prefs.tileScale
-        val myLocationRenderer = MyLocationRenderer(context, tileScale, myLocationIcons, onUpdate)
+        val myLocationRenderer = AnimatedOverlayRenderer(context, tileScale, myLocationIcons, onUpdate)
 
-        LocationMarkerRenderer.DEFAULT
+        FireTextMarker.DEFAULT
         val pinIcon = Bitmaps.decode(2131231820, resContext, "decodeResource(...)")
         val selectedPinIcon = Bitmaps.decode(2131231821, resContext, "decodeResource(...)")
         val arrowDrawable = Drawables.get(resContext, 2131231672)
@@ -296,42 +295,42 @@ class WeatherMapPresenter(
         } else {
             null
         }
-        val locationMarkerRenderer = LocationMarkerRenderer(
+        val locationMarkerRenderer = FireTextMarker(
             context,
             tileScale,
-            LocationMarkerIcons(pinIcon, selectedPinIcon, arrowIcon, symbolIcon)
+            LocationMarkerAssets(pinIcon, selectedPinIcon, arrowIcon, symbolIcon)
         )
-        val weatherWidgetRenderer = WeatherWidgetRenderer(context, WeatherWidgetIcons(), tileScale)
-        val stormCellRenderer = StormCellRenderer(context, tileScale, components.stormCellIcons(type))
-        val stormCellClusterRenderer = StormCellClusterRenderer(context, tileScale, components.stormCellClusterIcons(type))
-        val tropicalRenderer = TropicalRenderer(context, tileScale, components.tropicalIcons(type))
-        val fireRenderer = FireRenderer(context, tileScale, components.fireIcons(type))
-        val fireClusterRenderer = FireClusterRenderer(context, tileScale, FireClusterIcons())
-        val lightningThreatRenderer = IconOverlayRenderer(
+        val weatherWidgetRenderer = LabelBubble(context, WeatherWidgetAssets(), tileScale)
+        val stormCellRenderer = StormCellOverlay2(context, tileScale, components.stormCellIcons(type))
+        val stormCellClusterRenderer = StormCellOverlay(context, tileScale, components.stormCellClusterIcons(type))
+        val tropicalRenderer = TropicalCycloneOverlay(context, tileScale, components.tropicalIcons(type))
+        val fireRenderer = FireIconMarker(context, tileScale, components.fireIcons(type))
+        val fireClusterRenderer = FireCountMarker(context, tileScale, FireClusterMarkerAssets())
+        val lightningThreatRenderer = FireSymbolMarker(
             context,
             tileScale,
-            LightningThreatIcons(
+            LightningThreatMarkerAssets(
                 Bitmaps.decode(2131231798, resContext, "decodeResource(...)"),
                 Bitmaps.decode(2131231800, resContext, "decodeResource(...)"),
                 Bitmaps.decode(2131231797, resContext, "decodeResource(...)")
             )
         )
-        val lightningRenderer = IconOverlayRenderer(
+        val lightningRenderer = FireSymbolMarker(
             context,
             tileScale,
-            LightningIcons(Bitmaps.decode(2131231795, resContext, "decodeResource(...)"))
+            LightningMarkerAssets(Bitmaps.decode(2131231795, resContext, "decodeResource(...)"))
         )
-        val lightningClusterRenderer = IconOverlayRenderer(
+        val lightningClusterRenderer = FireSymbolMarker(
             context,
             tileScale,
-            LightningClusterIcons(
+            LightningClusterMarkerAssets(
                 Bitmaps.decode(2131231796, resContext, "decodeResource(...)"),
                 Bitmaps.decode(2131231799, resContext, "decodeResource(...)")
             )
         )
-        val routeRenderer = RouteRenderer(context, RouteIcons(), tileScale)
-        val speedRenderer = SpeedRenderer(context, SpeedIcons(), tileScale)
-        val placeholderIcons = TilePlaceholderIcons(
+        val routeRenderer = PrecipitationRenderer(context, RouteMarkerAssets(), tileScale)
+        val speedRenderer = StormIconView(context, RouteToWeatherWidgetAssets(), tileScale)
+        val placeholderIcons = TileMapPlaceholderAssets(
             Bitmaps.decode(2131232501, resContext, "decodeResource(...)"),
             Bitmaps.decode(2131232503, resContext, "decodeResource(...)"),
             Bitmaps.decode(2131232502, resContext, "decodeResource(...)"),
@@ -457,9 +456,9 @@ class WeatherMapPresenter(
             if (location != null) {
                 // The GPS hit box is a 32 dp square centred on the fix. At density 2.0 it is 64×64
                 // px, extending 32 px each way.
-                val cursorWidthPx = MapMath.roundToInt(context.resources.displayMetrics.density * 32f)
-                val cursorHeightPx = MapMath.roundToInt(32f * context.resources.displayMetrics.density)
-                val gpsScreenPoint = MapMath.latLngToPoint(
+                val cursorWidthPx = MathUtils.roundToInt(context.resources.displayMetrics.density * 32f)
+                val cursorHeightPx = MathUtils.roundToInt(32f * context.resources.displayMetrics.density)
+                val gpsScreenPoint = MathUtils.latLngToPoint(
                     LatLng(location.latitude, location.longitude),
                     centerPoint.x,
                     centerPoint.y,
@@ -469,8 +468,8 @@ class WeatherMapPresenter(
                 // latLngToPoint works in unscaled map pixels. Multiplying by renderer.scale moves
                 // the point into the same screen space as the tap, and every hit box below does
                 // the same.
-                gpsScreenPoint.x = MapMath.roundToInt(gpsScreenPoint.x * effectiveZoom)
-                gpsScreenPoint.y = MapMath.roundToInt(gpsScreenPoint.y * effectiveZoom)
+                gpsScreenPoint.x = MathUtils.roundToInt(gpsScreenPoint.x * effectiveZoom)
+                gpsScreenPoint.y = MathUtils.roundToInt(gpsScreenPoint.y * effectiveZoom)
                 val gpsHitbox = Rect(
                     gpsScreenPoint.x - cursorWidthPx / 2,
                     gpsScreenPoint.y - cursorHeightPx / 2,
@@ -489,24 +488,24 @@ class WeatherMapPresenter(
                 // Below zoom 5 it is a 25 dp square centred on the point. For example, at density
                 // 3.0 the pin box spans 162 px wide and 228 px up from the point.
                 val markerPixelWidth =
-                    if (zoomValue >= 5) MapMath.roundToInt(54 * context.resources.displayMetrics.density)
-                    else MapMath.roundToInt(25 * context.resources.displayMetrics.density)
+                    if (zoomValue >= 5) MathUtils.roundToInt(54 * context.resources.displayMetrics.density)
+                    else MathUtils.roundToInt(25 * context.resources.displayMetrics.density)
                 val markerPixelHeight =
-                    if (zoomValue >= 5) MapMath.roundToInt(76 * context.resources.displayMetrics.density)
-                    else MapMath.roundToInt(25 * context.resources.displayMetrics.density)
+                    if (zoomValue >= 5) MathUtils.roundToInt(76 * context.resources.displayMetrics.density)
+                    else MathUtils.roundToInt(25 * context.resources.displayMetrics.density)
 
                 // firstOrNull means that when pins overlap, the earliest location in the list
                 // takes the tap.
                 val matchedLocation = locationPoints.firstOrNull { locationWeather ->
-                    val point = MapMath.latLngToPoint(
+                    val point = MathUtils.latLngToPoint(
                         locationWeather.latLng,
                         centerPoint.x,
                         centerPoint.y,
                         zoomValue,
                         tileScale
                     )
-                    point.x = MapMath.roundToInt(point.x * effectiveZoom)
-                    point.y = MapMath.roundToInt(point.y * effectiveZoom)
+                    point.x = MathUtils.roundToInt(point.x * effectiveZoom)
+                    point.y = MathUtils.roundToInt(point.y * effectiveZoom)
                     val markerRect = if (zoomValue >= 5) {
                         Rect(
                             point.x - markerPixelWidth / 2,
@@ -534,9 +533,9 @@ class WeatherMapPresenter(
                 // Weather widgets: each cluster is represented by its highest ranked location
                 if (mapPreferences.isWeatherWidgetsEnabled) {
                     val clusteredLocations = weatherWidgets
-                    val cursorWidth = MapMath.roundToInt(context.resources.displayMetrics.density * 80f)
-                    val cursorHeight = MapMath.roundToInt(80f * context.resources.displayMetrics.density)
-                    var matchedLocationCluster: LocationWeather? = null
+                    val cursorWidth = MathUtils.roundToInt(context.resources.displayMetrics.density * 80f)
+                    val cursorHeight = MathUtils.roundToInt(80f * context.resources.displayMetrics.density)
+                    var matchedLocationCluster: MapLocationData? = null
                     if (clusteredLocations != null) {
                         for (cluster in clusteredLocations) {
                             // The widget is hit-tested at its highest-ranked location. A cluster
@@ -544,15 +543,15 @@ class WeatherMapPresenter(
                             // weatherWidgets must be non-empty.
                             val tappedItem = cluster.locations.toList().maxByOrNull { it.rank }
                                 ?: throw NoSuchElementException()
-                            val point = MapMath.latLngToPoint(
+                            val point = MathUtils.latLngToPoint(
                                 tappedItem.latLng,
                                 centerPoint.x,
                                 centerPoint.y,
                                 zoomValue,
                                 tileScale
                             )
-                            point.x = MapMath.roundToInt(point.x * effectiveZoom)
-                            point.y = MapMath.roundToInt(point.y * effectiveZoom)
+                            point.x = MathUtils.roundToInt(point.x * effectiveZoom)
+                            point.y = MathUtils.roundToInt(point.y * effectiveZoom)
                             val markerRect = Rect(
                                 point.x - cursorWidth / 2,
                                 point.y - cursorHeight / 2,
@@ -578,8 +577,8 @@ class WeatherMapPresenter(
             if (mapPreferences.isStormCellsEnabled) {
                 val stormCellClusters = stormCellsData
                 val calendar = MapClock.calendar
-                val stormCellMarkerWidth = MapMath.roundToInt(context.resources.displayMetrics.density * 40f)
-                val stormCellMarkerHeight = MapMath.roundToInt(40f * context.resources.displayMetrics.density)
+                val stormCellMarkerWidth = MathUtils.roundToInt(context.resources.displayMetrics.density * 40f)
+                val stormCellMarkerHeight = MathUtils.roundToInt(40f * context.resources.displayMetrics.density)
                 val boundingBoxes = ArrayList<StormCellHitBox>()
                 if (stormCellClusters != null) {
                     for (snapshot in stormCellClusters) {
@@ -627,15 +626,15 @@ class WeatherMapPresenter(
                             val forecast = data?.getForecast()
                             if (forecast != null) {
                                 for (forecastData in forecast) {
-                                    val pos = MapMath.latLngToPoint(
+                                    val pos = MathUtils.latLngToPoint(
                                         forecastData.getLocation(),
                                         centerPoint.x,
                                         centerPoint.y,
                                         zoomValue,
                                         tileScale
                                     )
-                                    pos.x = MapMath.roundToInt(pos.x * effectiveZoom)
-                                    pos.y = MapMath.roundToInt(pos.y * effectiveZoom)
+                                    pos.x = MathUtils.roundToInt(pos.x * effectiveZoom)
+                                    pos.y = MathUtils.roundToInt(pos.y * effectiveZoom)
                                     val forecastRect = Rect(
                                         pos.x - halfWidth,
                                         pos.y - halfHeight,
@@ -669,20 +668,20 @@ class WeatherMapPresenter(
             var firesTapped: List<IFireData>? = null
             if (mapPreferences.isFiresEnabled) {
                 val clusters = this.fireClusters
-                val markerWidth = MapMath.roundToInt(context.resources.displayMetrics.density * 40f)
-                val markerHeight = MapMath.roundToInt(40f * context.resources.displayMetrics.density)
+                val markerWidth = MathUtils.roundToInt(context.resources.displayMetrics.density * 40f)
+                val markerHeight = MathUtils.roundToInt(40f * context.resources.displayMetrics.density)
                 val boundingBoxes = ArrayList<FireHitBox>()
                 if (clusters != null) {
                     for (cluster in clusters) {
-                        val point = MapMath.latLngToPoint(
+                        val point = MathUtils.latLngToPoint(
                             cluster.center(),
                             centerPoint.x,
                             centerPoint.y,
                             zoomValue,
                             tileScale
                         )
-                        point.x = MapMath.roundToInt(point.x * effectiveZoom)
-                        point.y = MapMath.roundToInt(point.y * effectiveZoom)
+                        point.x = MathUtils.roundToInt(point.x * effectiveZoom)
+                        point.y = MathUtils.roundToInt(point.y * effectiveZoom)
                         val rect = Rect(
                             point.x - markerWidth / 2,
                             point.y - markerHeight / 2,
@@ -706,20 +705,20 @@ class WeatherMapPresenter(
             var lightningTapped: List<ILightningData>? = null
             if (mapPreferences.isLightningEnabled) {
                 val clusters = this.lightningClusters
-                val markerWidth = MapMath.roundToInt(context.resources.displayMetrics.density * 40f)
-                val markerHeight = MapMath.roundToInt(40f * context.resources.displayMetrics.density)
+                val markerWidth = MathUtils.roundToInt(context.resources.displayMetrics.density * 40f)
+                val markerHeight = MathUtils.roundToInt(40f * context.resources.displayMetrics.density)
                 val boundingBoxes = ArrayList<LightningHitBox>()
                 if (clusters != null) {
                     for (cluster in clusters) {
-                        val point = MapMath.latLngToPoint(
+                        val point = MathUtils.latLngToPoint(
                             cluster.center(),
                             centerPoint.x,
                             centerPoint.y,
                             zoomValue,
                             tileScale
                         )
-                        point.x = MapMath.roundToInt(point.x * effectiveZoom)
-                        point.y = MapMath.roundToInt(point.y * effectiveZoom)
+                        point.x = MathUtils.roundToInt(point.x * effectiveZoom)
+                        point.y = MathUtils.roundToInt(point.y * effectiveZoom)
                         val rect = Rect(
                             point.x - markerWidth / 2,
                             point.y - markerHeight / 2,
@@ -741,8 +740,8 @@ class WeatherMapPresenter(
             var tropicalHit: Pair<ITropicalWeatherData, Int>? = null
             if (mapPreferences.isTropicalsEnabled) {
                 val tropicalsData = tropicalWeather?.getData()
-                val markerWidth = MapMath.roundToInt(context.resources.displayMetrics.density * 40f)
-                val markerHeight = MapMath.roundToInt(40f * context.resources.displayMetrics.density)
+                val markerWidth = MathUtils.roundToInt(context.resources.displayMetrics.density * 40f)
+                val markerHeight = MathUtils.roundToInt(40f * context.resources.displayMetrics.density)
                 val boundingBoxes = ArrayList<TropicalHitBox>()
                 if (tropicalsData != null) {
                     for (detail in tropicalsData) {
@@ -750,15 +749,15 @@ class WeatherMapPresenter(
                         // getStormForecast order. The reported index is therefore 0 for the storm
                         // itself and k for the k-th forecast point, counting from 1.
                         val rects = ArrayList<Rect>()
-                        val mainPoint = MapMath.latLngToPoint(
+                        val mainPoint = MathUtils.latLngToPoint(
                             detail.getLocation(),
                             centerPoint.x,
                             centerPoint.y,
                             zoomValue,
                             tileScale
                         )
-                        mainPoint.x = MapMath.roundToInt(mainPoint.x * effectiveZoom)
-                        mainPoint.y = MapMath.roundToInt(mainPoint.y * effectiveZoom)
+                        mainPoint.x = MathUtils.roundToInt(mainPoint.x * effectiveZoom)
+                        mainPoint.y = MathUtils.roundToInt(mainPoint.y * effectiveZoom)
                         val halfWidth = markerWidth / 2
                         val halfHeight = markerHeight / 2
                         rects.add(
@@ -772,15 +771,15 @@ class WeatherMapPresenter(
                         val stormForecast = detail.getStormForecast()
                         if (stormForecast != null) {
                             for (forecast in stormForecast) {
-                                val forecastPoint = MapMath.latLngToPoint(
+                                val forecastPoint = MathUtils.latLngToPoint(
                                     forecast.getLocation(),
                                     centerPoint.x,
                                     centerPoint.y,
                                     zoomValue,
                                     tileScale
                                 )
-                                forecastPoint.x = MapMath.roundToInt(forecastPoint.x * effectiveZoom)
-                                forecastPoint.y = MapMath.roundToInt(forecastPoint.y * effectiveZoom)
+                                forecastPoint.x = MathUtils.roundToInt(forecastPoint.x * effectiveZoom)
+                                forecastPoint.y = MathUtils.roundToInt(forecastPoint.y * effectiveZoom)
                                 rects.add(
                                     Rect(
                                         forecastPoint.x - halfWidth,
@@ -929,8 +928,8 @@ class WeatherMapPresenter(
             // Angular distance times the mean earth radius in meters
             val widthInMeters = GeoMath.angleBetween(nw, ne) * 6.371009E06
             val metersPerKm = 1000.0
-            widthInKm = MapMath.roundDistance(widthInMeters / metersPerKm)
-            heightInKm = MapMath.roundDistance(GeoMath.angleBetween(nw, sw) * 6.371009E06 / metersPerKm)
+            widthInKm = MathUtils.roundDistance(widthInMeters / metersPerKm)
+            heightInKm = MathUtils.roundDistance(GeoMath.angleBetween(nw, sw) * 6.371009E06 / metersPerKm)
             // The radii are half the smaller and half the larger side. For example, 120×80 km
             // gives a minimum of 40 and a maximum of 60.
             minRadiusInKm = min(widthInKm / 2, heightInKm / 2)
@@ -971,7 +970,7 @@ class WeatherMapPresenter(
      * fetch calls further down read those fields, so the assignments must come first. A layer that
      * was just switched on then passes its own enabled check.
      */
-    fun onPreferencesUpdated(preferences: MapPreferences) {
+    fun onPreferencesUpdated(preferences: WeatherMapPreferences) {
         Log.i(WeatherMapPresenter::class.java.name, "onPreferencesUpdated() $preferences")
         mapPreferences = preferences
 
@@ -1290,15 +1289,15 @@ class WeatherMapPresenter(
             renderer.fireRenderer.release()
             OverlayRenderer.recycleBitmaps(listOf<Bitmap?>(null, null))
             OverlayRenderer.recycleBitmaps(
-                listOf((renderer.lightningRenderer.icons as LightningIcons).strikeIcon, null)
+                listOf((renderer.lightningRenderer.icons as LightningMarkerAssets).strikeIcon, null)
             )
 
-            val threatIcons = renderer.lightningThreatRenderer.icons as LightningThreatIcons
+            val threatIcons = renderer.lightningThreatRenderer.icons as LightningThreatMarkerAssets
             OverlayRenderer.recycleBitmaps(
                 listOf(threatIcons.arrowIcon, threatIcons.pathPointIcon, threatIcons.centroidIcon, null, null, null)
             )
 
-            val clusterIcons = renderer.lightningClusterRenderer.icons as LightningClusterIcons
+            val clusterIcons = renderer.lightningClusterRenderer.icons as LightningClusterMarkerAssets
             OverlayRenderer.recycleBitmaps(
                 listOf(clusterIcons.clusterIcon, clusterIcons.selectedClusterIcon, null, null)
             )
@@ -1633,7 +1632,7 @@ class WeatherMapPresenter(
                         val centerY = renderer.centerY
                         val zoom = renderer.zoom
                         val lightningRenderer: OverlayRenderer = renderer.lightningRenderer
-                        val strikeIcon = (renderer.lightningRenderer.icons as LightningIcons).strikeIcon
+                        val strikeIcon = (renderer.lightningRenderer.icons as LightningMarkerAssets).strikeIcon
                         val halfWidth = strikeIcon.width / 2.0f
                         val halfHeight = strikeIcon.height / 2.0f
                         val point = lightningRenderer.toScreenPoint(
@@ -1677,7 +1676,7 @@ class WeatherMapPresenter(
                         val zoom = renderer.zoom
                         val clusterRenderer = renderer.lightningClusterRenderer
                         items.toList().first()
-                        val clusterIcon = (clusterRenderer.icons as LightningClusterIcons).clusterIcon
+                        val clusterIcon = (clusterRenderer.icons as LightningClusterMarkerAssets).clusterIcon
                         val halfWidth = clusterIcon.width / 2.0f
                         val halfHeight = clusterIcon.height / 2.0f
                         val point = clusterRenderer.toScreenPoint(
@@ -1765,7 +1764,7 @@ class WeatherMapPresenter(
 
             val location = renderer.location
             if (location != null && location.hasSpeed()) {
-                MapMath.roundToInt(location.speed * 3.6f)
+                MathUtils.roundToInt(location.speed * 3.6f)
             }
             renderer.drawMyLocation(canvas, left, top, true, renderer.selectedItems, renderer.scale)
         }
@@ -1849,7 +1848,7 @@ class WeatherMapPresenter(
                     if (routePoints != null && routeColors != null && routeTimes != null) {
                         routeRenderer.drawRouteWeather(
                             canvas, routePoints, routeColors,
-                            routeTimes.indexOf(RouteRenderer.closestTime(routeTimes, calendar)),
+                            routeTimes.indexOf(PrecipitationRenderer.closestTime(routeTimes, calendar)),
                             left, top, centerX, centerY, zoom, routeScale, false
                         )
                     }
@@ -1864,7 +1863,7 @@ class WeatherMapPresenter(
                         if (routePoints != null && routeColors != null && routeTimes != null) {
                             routeRenderer.drawRouteWeather(
                                 canvas, routePoints, routeColors,
-                                routeTimes.indexOf(RouteRenderer.closestTime(routeTimes, calendar)),
+                                routeTimes.indexOf(PrecipitationRenderer.closestTime(routeTimes, calendar)),
                                 left, top, centerX, centerY, zoom, routeScale, true
                             )
                         }
@@ -1891,7 +1890,7 @@ class WeatherMapPresenter(
                     if (routePoints != null && routeColors != null && routeTimes != null) {
                         routeRenderer.drawRouteWeather(
                             canvas, routePoints, routeColors,
-                            routeTimes.indexOf(RouteRenderer.closestTime(routeTimes, calendar)),
+                            routeTimes.indexOf(PrecipitationRenderer.closestTime(routeTimes, calendar)),
                             left, top, centerX, centerY, zoom, routeScale, false
                         )
                     }
@@ -1917,7 +1916,7 @@ class WeatherMapPresenter(
 
     private fun drawRouteLabels(
         canvas: Canvas,
-        routeRenderer: RouteRenderer,
+        routeRenderer: PrecipitationRenderer,
         routePoints: List<*>?,
         routeTimes: List<*>?,
         routeLabels: List<*>?,
@@ -1932,7 +1931,7 @@ class WeatherMapPresenter(
         // Labels are indexed by time first, then by point. The labels for the chosen time must
         // have at least as many entries as the route has points.
         if (routePoints != null && routeTimes != null && routeLabels != null) {
-            val timeIndex = routeTimes.indexOf(RouteRenderer.closestTime(routeTimes, calendar))
+            val timeIndex = routeTimes.indexOf(PrecipitationRenderer.closestTime(routeTimes, calendar))
             routePoints.forEachIndexed { pointIndex, point ->
                 val latLng = point as LatLng
                 routeRenderer.drawRouteLabel(
@@ -1985,7 +1984,7 @@ class WeatherMapPresenter(
         val matrix = threatRenderer.matrix
         val iconPaint = threatRenderer.bitmapPaint
         val threatScale = renderer.scale
-        val icons = renderer.lightningThreatRenderer.icons as LightningThreatIcons
+        val icons = renderer.lightningThreatRenderer.icons as LightningThreatMarkerAssets
         if (period != null) {
             val polygon = period.getPolygon()
             val path = threatRenderer.path
@@ -2052,7 +2051,7 @@ class WeatherMapPresenter(
             lines.add("$startTime - $endTime")
             if (data.hasMovement()) {
                 val speedUnit = prefs.speedUnit
-                lines.add(MapMath.roundToInt(data.getMovementSpeed(speedUnit)).toString() + " " + speedUnit)
+                lines.add(MathUtils.roundToInt(data.getMovementSpeed(speedUnit)).toString() + " " + speedUnit)
             }
             if (data.isSevere()) {
                 lines.add(threatRenderer.context.getString(2131952065).uppercase(Locale.ROOT))
@@ -2113,7 +2112,7 @@ class WeatherMapPresenter(
      * Radar providers map to source 0 or 1. Any other provider removes the radar layer, and the
      * cache is invalidated before either change.
      */
-    fun applyRadarLayer(timeOffset: TimeOffset) {
+    fun applyRadarLayer(timeOffset: ClockTimeOffset) {
         val prefs = mapPreferences
         val provider = prefs.radarProvider
         val radarLayer = prefs.radarLayer
@@ -2146,7 +2145,7 @@ class WeatherMapPresenter(
      * When satellite is on, the layer is always infrared with source 1, because the provider is
      * fixed here.
      */
-    fun applySatelliteLayer(timeOffset: TimeOffset) {
+    fun applySatelliteLayer(timeOffset: ClockTimeOffset) {
         val prefs = mapPreferences
         var layer: RadarLayer? = null
         if (!prefs.isSatelliteEnabled) {
@@ -2178,7 +2177,7 @@ class WeatherMapPresenter(
     /**
      * Any vector provider not listed removes the vector layer.
      */
-    fun applyMapLayer(timeOffset: TimeOffset) {
+    fun applyMapLayer(timeOffset: ClockTimeOffset) {
         val prefs = mapPreferences
         val provider = prefs.vectorProvider
         val layer: TileLayer? = when (provider) {

@@ -2,9 +2,9 @@ package app.watchface.services
 
 import android.util.Log
 import app.weather.prefs.WeatherMapPreferences
-import mobi.cylerix.instaweather.base.watchface.renderer.WeatherMapWatchFaceCanvasRenderer
+import app.watchface.WeatherMapWatchface
+import app.watchface.digital.MapWatchFace
 import mobi.cylerix.instaweather.base.watchface.services.watchface.WeatherMapWatchFaceService
-import mobi.cylerix.instaweather.base.watchface.views.WeatherMapWatchFaceCanvasView
 
 /**
  * Does nothing unless the renderer, its view and its engine are all of the expected kind and
@@ -15,12 +15,12 @@ internal fun onWeatherMapPreferencesUpdated(
 ) {
     WeatherMapWatchFaceService.defaultIndex
     val watchFaceRenderer = service.watchFaceRenderer
-    if (watchFaceRenderer is WeatherMapWatchFaceCanvasRenderer) {
+    if (watchFaceRenderer is WeatherMapWatchface) {
         val watchFaceView = watchFaceRenderer.watchFaceView
-        if (watchFaceView is WeatherMapWatchFaceCanvasView) {
+        if (watchFaceView is MapWatchFace) {
             // The log line comes before the engine check, so an update is logged even when no
             // engine receives it.
-            Log.i(WeatherMapWatchFaceCanvasView::class.java.name, "onWeatherMapPreferencesUpdated() $preferences")
+            Log.i(MapWatchFace::class.java.name, "onWeatherMapPreferencesUpdated() $preferences")
             val watchFaceEngine = watchFaceView.watchFaceEngine
             if (watchFaceEngine != null) {
                 watchFaceEngine.onPreferencesUpdated2(preferences)

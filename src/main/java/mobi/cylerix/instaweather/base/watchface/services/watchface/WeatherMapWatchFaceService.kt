@@ -21,7 +21,7 @@ import app.flow2.MapSettingsRepository2
 import app.velrotro.VelroTroRepository
 import app.watchface.services.WatchFaceRenderDispatcher
 import app.watchface.services.WeatherMapCollectCoroutine
-import services.WeatherMapServiceBase
+import app.weather3.AbstractWatchFaceService
 import app.watchface.ui2.WatchFaceUi
 import app.watchface.WeatherMapWatchface
 import app.fires.WeatherRepository2
@@ -30,7 +30,7 @@ import app.fires.WeatherRepository2
  * Map watch face service with 5 style options; its repositories are created lazily on the service
  * scope.
  */
-class WeatherMapWatchFaceService : WeatherMapServiceBase() {
+class WeatherMapWatchFaceService : AbstractWatchFaceService() {
 
     /**
      * Built on first access rather than at construction, so scope must be usable by then.
