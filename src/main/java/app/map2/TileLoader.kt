@@ -56,7 +56,7 @@ internal class TileLoader(
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
     }
 
-    private val diskCache = TileDiskCache(context)
+    val diskCache = TileDiskCache(context)
     private val diskCache2 = TileDiskCache(context)
 
     private val requestQueue = CopyOnWriteArrayList<TileLoadData>()
