@@ -1,15 +1,18 @@
 // Stand-in for the radar tile servers that the watch's radar images come from: the Iowa Environmental
-// Mesonet's tile cache and OpenWeatherMap's weather map tiles. A local HTTP server on the JDK's
-// com.sun.net.httpserver.
+// Mesonet's tile cache, OpenWeatherMap's weather map tiles and the Aeris Maps radar tiles of the
+// weather map. A local HTTP server on the JDK's com.sun.net.httpserver.
 //
 // It answers from a data folder that the person running it fills, one image file per tile:
 //   <data>/mesonet/cache/tile.py/1.0.0/<layer>/<zoom>/<x>/<y>.png
 //   <data>/openweathermap/map/<layer>/<zoom>/<x>/<y>.png
+//   <data>/aerismaps/<layer>/<zoom>/<x>/<y>/<time offset>[@2x].png64
 // OpenWeatherMap's keys (appid) are the lines of <data>/openweathermap/keys: a missing or bad key gets its 401
-// answer. A tile it has no file for gets 404.
+// answer. Aeris Maps' clients ("<client_id>_<client_secret>", the first part of its paths) are the lines
+// of <data>/aerismaps/keys: another gets Aeris' invalid_client answer. A tile it has no file for gets 404.
 //
-// The app reaches it through the system properties mesonet.url and openweathermap.url, whose defaults stay the
-// services' own: mesonet.url = http://127.0.0.1:<port>/mesonet/, openweathermap.url = http://127.0.0.1:<port>/openweathermap/
+// The app reaches it through the system properties mesonet.url, openweathermap.url and aerismaps.url, whose
+// defaults stay the services' own: mesonet.url = http://127.0.0.1:<port>/mesonet/,
+// openweathermap.url = http://127.0.0.1:<port>/openweathermap/, aerismaps.url = http://127.0.0.1:<port>/aerismaps/
 // Run: java apiserver.RadarTileApiServer <data folder> [port]
 package apiserver;
 
@@ -74,6 +77,16 @@ public final class RadarTileApiServer {
                         .getBytes(StandardCharsets.UTF_8), "application/json");
                 return;
             }
+        } else if (path.startsWith("aerismaps/")) {
+            String[] parts = path.split("/", 3);
+            Path keys = dataDir.resolve("aerismaps/keys");
+            if (parts.length < 3 || !Files.isRegularFile(keys) || !Files.readAllLines(keys).contains(parts[1])) {
+                send(exchange, 401, ("{\"success\":false,\"error\":{\"code\":\"invalid_client\","
+                        + "\"description\":\"The client provided is invalid.\"},\"response\":[]}")
+                        .getBytes(StandardCharsets.UTF_8), "application/json");
+                return;
+            }
+            path = "aerismaps/" + parts[2];
         } else if (!path.startsWith("mesonet/")) {
             send(exchange, 404, "Not Found".getBytes(StandardCharsets.UTF_8), "text/plain");
             return;
@@ -98,6 +111,7 @@ public final class RadarTileApiServer {
     public static void main(String[] args) throws IOException {
         RadarTileApiServer server = new RadarTileApiServer(Paths.get(args[0]));
         server.start(args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println("mesonet.url=" + server.baseUrl("mesonet") + " openweathermap.url=" + server.baseUrl("openweathermap"));
+        System.out.println("mesonet.url=" + server.baseUrl("mesonet") + " openweathermap.url=" + server.baseUrl("openweathermap")
+                + " aerismaps.url=" + server.baseUrl("aerismaps"));
     }
 }
