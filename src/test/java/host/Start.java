@@ -84,6 +84,10 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = null;
+		// Android names an app's process after its package when the manifest names none (WorkManager runs work there).
+		if (app.getApplicationInfo().processName == null) {
+			app.getApplicationInfo().processName = app.getPackageName();
+		}
 		// the home screen accepts widgets that an app asks it to pin, as current launchers do
 		shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(true);
 		System.out.println();

@@ -33,6 +33,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.alerts.AlertPlayer
 import app.alerts.LocationProvider
+import app.alerts.MetarFetcher
+import app.alerts.MetarRepository
 import app.alerts.PreferencesRepository
 import app.alerts.RadarAnalytics
 import app.alerts.WeatherSyncLauncher
@@ -65,6 +67,8 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
     val locationManagerLazy = lazy { LocationProvider(applicationContext) }
     val weatherProviderLazy = lazy { appModule.alertPlayerProvider.get() }
     val dataUpdaterLazy = lazy { appModule.remoteConfigRepositoryProvider.get() }
+    val metarFetcher get() = appModule.metarFetcherProvider.get() as MetarFetcher
+    val metarRepository get() = appModule.searchRepositoryProvider.get() as MetarRepository
 
     var isAmbientMode: Boolean = false
     var isLowBit: Boolean = false

@@ -5,9 +5,14 @@ import android.graphics.BitmapFactory
 import android.location.Location
 import android.os.Looper
 import android.util.Log
+import androidx.core.app.NotificationChannelCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.location.LocationManagerCompat
 import androidx.core.location.LocationRequestCompat
 import app.alerts.LocationProvider
+import app.alerts.Metar
+import app.alerts.MetarNotifications
 import app.prefs.ApplicationPreferences
 import app.weather.model.WeatherData
 import com.google.android.gms.wearable.Asset
@@ -16,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 import java.util.Locale
+import mobi.cylerix.instaweather.watchface.R
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.WeatherRepository
 
 // The watch face service's jobs: settings, location and weather reach its face through them.
@@ -43,6 +49,11 @@ internal suspend fun AbstractWatchFaceService.watchPreferences() {
 internal suspend fun AbstractWatchFaceService.updateData() {
     val preferences = getSettings().load()
     loadWeather(preferences, fromCache = false)
+    // The refresh ends with WeatherMapCoroutine's METAR stage, at the face's location, once a face is drawn.
+    val location = currentLocation(preferences)
+    if (watchFaceRenderer != null && location != null) {
+        postMetarNotification(preferences, location.latitude, location.longitude)
+    }
     isDataUpdateNeeded = false
 }
 
@@ -104,6 +115,52 @@ internal suspend fun AbstractWatchFaceService.loadUserPhoto(asset: Asset) {
     val stream = Wearable.getDataClient(this).getFdForAsset(asset).await().inputStream
     val bitmap = stream.use { BitmapFactory.decodeStream(it) } ?: return
     withContext(Dispatchers.Main.immediate) { onWatchFaceBackgroundUpdate(bitmap, null, null) }
+}
+
+/** The refresh's METAR stage: a new observation of the chosen or the nearest station posts one notification. */
+@SuppressLint("MissingPermission")
+internal suspend fun AbstractWatchFaceService.postMetarNotification(settings: ApplicationPreferences, latitude: Double, longitude: Double) {
+    val nearestEnabled = settings.canUseMetar
+    val stationEnabled = settings.canUseCustomMetar
+    if (!nearestEnabled && !stationEnabled) return
+    val stationId = settings.customMetarCode
+    // A configured station takes precedence over the nearest station. An empty station id
+    // falls back to nearest.
+    val metar: Metar? = if (stationId.length > 0 && stationEnabled) {
+        metarFetcher.findMetarByIcao(stationId)
+    } else if (settings.canUseMetar) {
+        metarFetcher.findNearestMetar(latitude, longitude)
+    } else {
+        null
+    }
+    if (metar == null) return
+
+    // The history check keeps the same report from being posted twice. It is marked only after
+    // the post succeeds.
+    if (!metarRepository.hasNotification(metar)) {
+        val context = applicationContext
+        val title = metar.stationId
+        val text = metar.rawText
+        val builder = NotificationCompat.Builder(context, "METAR_CHANNEL_ID")
+            .setSmallIcon(2131231677)
+            .setContentTitle(title)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(text))
+            .setAutoCancel(true)
+            .extend(NotificationCompat.WearableExtender())
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setCategory(NotificationCompat.CATEGORY_MESSAGE)
+        // The shared counter is pre-incremented so each report gets a new id instead of
+        // replacing the previous notification.
+        val notificationId = ++MetarNotifications.notificationId
+        val manager = NotificationManagerCompat.from(context)
+        manager.createNotificationChannel(
+            NotificationChannelCompat.Builder("METAR_CHANNEL_ID", NotificationManagerCompat.IMPORTANCE_HIGH)
+                .setName(context.getString(R.string.metar_channel_name))
+                .build()
+        )
+        manager.notify(notificationId, builder.build())
+        metarRepository.saveNotification(metar)
+    }
 }
 
 /** Location updates from the best provider; each new fix calls [callback]. */

@@ -6,8 +6,6 @@ import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
 import android.util.Log
-import androidx.core.app.NotificationCompat
-import androidx.core.app.NotificationManagerCompat
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import app.prefs.ApplicationPreferences
@@ -16,9 +14,7 @@ import app.weather.model.HourlyForecast
 import app.repository.WatchFaceDataRepository
 import app.geo.StateBounds
 import app.geo.BitmapComposer
-import app.alerts.MetarNotifications
 import app.tropical.TropicalWeatherRepository
-import app.persistent.Metar
 import app.collections.MathUtils
 import app.markers.MarkerLayout
 import app.style.FireMarkerStyle
@@ -362,41 +358,6 @@ class WeatherMapCoroutine(
             )
         }
 
-        val nearestEnabled = settings.metarNearestEnabled
-        val stationEnabled = settings.metarStationEnabled
-        if (!nearestEnabled && !stationEnabled) return
-        val metarRepository = watchface.metarRepository
-        val stationId = settings.metarStationId
-        // A configured station takes precedence over the nearest station. An empty station id
-        // falls back to nearest.
-        val metar: Metar? = if (stationId.length > 0 && stationEnabled) {
-            metarRepository.getByStationId(stationId)
-        } else if (settings.metarNearestEnabled) {
-            metarRepository.getNearest(latitude, longitude)
-        } else {
-            null
-        }
-        if (metar == null) return
-
-        // The history check keeps the same report from being posted twice. It is marked only after
-        // the post succeeds.
-        if (!watchface.metarNotificationHistory.wasNotified(metar)) {
-            val context = watchface.applicationContext
-            val title = metar.stationId
-            val text = metar.rawText
-            val builder = NotificationCompat.Builder(context, "METAR_CHANNEL_ID")
-                .setSmallIcon(2131231677)
-                .setContentTitle(title)
-                .setStyle(NotificationCompat.BigTextStyle().bigText(text))
-                .setAutoCancel(true)
-                .extend(NotificationCompat.WearableExtender())
-                .setPriority(NotificationCompat.PRIORITY_HIGH)
-                .setCategory(NotificationCompat.CATEGORY_MESSAGE)
-            // The shared counter is pre-incremented so each report gets a new id instead of
-            // replacing the previous notification.
-            val notificationId = ++MetarNotifications.notificationId
-            NotificationManagerCompat.from(context).notify(notificationId, builder.build())
-            watchface.metarNotificationHistory.markNotified(metar)
-        }
+        watchface.postMetarNotification(settings, latitude, longitude)
     }
 }
