@@ -75,14 +75,18 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(shadows = Start.RecordingJobScheduler.class)
+// The app is created when the start begins, after the settings it saved before (host.prefs) are in place.
+@org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
 public class Start {
-	private final Application app = RuntimeEnvironment.getApplication();
+	private Application app;
 	private final List<String> shown = new ArrayList<>();
 	private final List<String> localBroadcasts = new ArrayList<>();
 	private Bitmap frame;
 
 	@Test
 	public void start() throws Exception {
+		savePreferences();
+		app = RuntimeEnvironment.getApplication();
 		ShadowLog.stream = null;
 		// Android names an app's process after its package when the manifest names none (WorkManager runs work there).
 		if (app.getApplicationInfo().processName == null) {
@@ -101,26 +105,6 @@ public class Start {
 					new Notification.Builder(app, "host").setContentTitle("showing before the start").build());
 		}
 		watchState();
-		String preferences = System.getProperty("host.prefs");
-		if (preferences != null) {
-			// settings that the app saved before the start: the key=value pairs go into this preferences file
-			android.content.SharedPreferences.Editor editor = app.getSharedPreferences(preferences, Context.MODE_PRIVATE).edit();
-			for (java.util.Map.Entry<String, Object> e : extras().entrySet()) {
-				Object v = e.getValue();
-				if (v instanceof Integer) {
-					editor.putInt(e.getKey(), (Integer) v);
-				} else if (v instanceof Long) {
-					editor.putLong(e.getKey(), (Long) v);
-				} else if (v instanceof Boolean) {
-					editor.putBoolean(e.getKey(), (Boolean) v);
-				} else if (v instanceof Float) {
-					editor.putFloat(e.getKey(), (Float) v);
-				} else {
-					editor.putString(e.getKey(), (String) v);
-				}
-			}
-			editor.commit();
-		}
 		Intent intent = intent(component);
 		createProviders();
 		try {
@@ -224,6 +208,33 @@ public class Start {
 			// The phone pushes its settings with the weather; the phone's defaults.
 			mobi.cylerix.instaweather.watchface.settings.WearSettings.saveSettings(new mobi.cylerix.instaweather.watchface.common.settings.SettingsVO().toBytes());
 		}
+	}
+
+	/**
+	 * Settings that the app saved before the start (host.prefs NAME): the key=value pairs go into its preferences file
+	 * NAME, in the app's data folder, before the app is created (an app may read them as it starts).
+	 */
+	private void savePreferences() throws Exception {
+		String preferences = System.getProperty("host.prefs");
+		if (preferences == null) {
+			return;
+		}
+		StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n");
+		for (java.util.Map.Entry<String, Object> e : extras().entrySet()) {
+			Object v = e.getValue();
+			String name = android.text.Html.escapeHtml(e.getKey());
+			if (v instanceof String) {
+				xml.append("<string name=\"").append(name).append("\">").append(android.text.Html.escapeHtml((String) v)).append("</string>\n");
+			} else {
+				String type = v instanceof Integer ? "int" : v instanceof Long ? "long" : v instanceof Boolean ? "boolean" : "float";
+				xml.append('<').append(type).append(" name=\"").append(name).append("\" value=\"").append(v).append("\" />\n");
+			}
+		}
+		// Where Robolectric keeps the app's data (ApplicationInfo.dataDir): <temp>/<package>-dataDir.
+		java.nio.file.Path folder = RuntimeEnvironment.getTempDirectory()
+				.createIfNotExists(mobi.cylerix.instaweather.watchface.R.class.getPackage().getName() + "-dataDir").resolve("shared_prefs");
+		java.nio.file.Files.createDirectories(folder);
+		java.nio.file.Files.write(folder.resolve(preferences + ".xml"), xml.append("</map>\n").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 
 	/** A watch face of either generation: the engine gets a surface of the given size and draws on it. */

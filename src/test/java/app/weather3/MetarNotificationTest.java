@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The face's refresh ends with the METAR stage: a new observation of the chosen station is posted once. */
+/** The face's refresh ends with the METAR stage: a new observation of the nearest station is posted once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w227dp-h227dp-round-watch-xhdpi")
 public class MetarNotificationTest {
@@ -59,13 +59,17 @@ public class MetarNotificationTest {
     @Test
     public void aNewObservationIsPostedOnceAcrossTwoRefreshes() throws Exception {
         Path data = Files.createTempDirectory("avwx");
+        // The stations around the face's location, as the data server answers the nearest-METAR query.
         Path answer = data.resolve("adds/dataserver_current/httpparam?dataSource=metars&requestType=retrieve&format=xml"
-                + "&stationString=EDDF&hoursBeforeNow=1&mostRecent=true");
+                + "&mostRecent=true&hoursBeforeNow=1&minLon=5.523827075958252&minLat=48.03393306748304"
+                + "&maxLon=11.676170825958252&maxLat=51.984800849104126");
         Files.createDirectories(answer.getParent());
-        Files.write(answer, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><response version=\"1.2\"><data num_results=\"1\"><METAR>"
-                + "<raw_text>EDDF 150320Z 24008KT 9999 FEW030 04/01 Q1021 NOSIG</raw_text><station_id>EDDF</station_id>"
-                + "<observation_time>2026-12-15T03:20:00Z</observation_time><latitude>50.03</latitude><longitude>8.55</longitude>"
-                + "</METAR></data></response>").getBytes(StandardCharsets.UTF_8));
+        Files.write(answer, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><response version=\"1.2\"><data num_results=\"2\">"
+                + "<METAR><raw_text>EDDS 150320Z 26006KT CAVOK 02/M01 Q1022</raw_text><station_id>EDDS</station_id>"
+                + "<observation_time>2026-12-15T03:20:00Z</observation_time><latitude>48.69</latitude><longitude>9.22</longitude></METAR>"
+                + "<METAR><raw_text>EDDF 150320Z 24008KT 9999 FEW030 04/01 Q1021</raw_text><station_id>EDDF</station_id>"
+                + "<observation_time>2026-12-15T03:20:00Z</observation_time><latitude>50.03</latitude><longitude>8.55</longitude></METAR>"
+                + "</data></response>").getBytes(StandardCharsets.UTF_8));
         server = new AviationWeatherApiServer(data);
         server.start(0);
         System.setProperty("aviationweather.url", server.baseUrl());
@@ -76,9 +80,8 @@ public class MetarNotificationTest {
         fix.setLatitude(50.05);
         fix.setLongitude(8.6);
         shadowOf(locations).simulateLocation(fix);
-        // The user turns on the METAR of a chosen airport.
-        ((WearApp) app).preferencesRepository.setCustomMetarCode("EDDF");
-        ((WearApp) app).preferencesRepository.setCanUseCustomMetar(true);
+        // The user turns on the METAR of the nearest airport.
+        ((WearApp) app).preferencesRepository.setCanUseMetar(true);
         if (!WorkManager.isInitialized()) {
             AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
         }
