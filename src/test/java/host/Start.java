@@ -173,6 +173,12 @@ public class Start {
 		@SuppressWarnings("unchecked")
 		Activity activity = Robolectric.buildActivity((Class<? extends Activity>) component, intent).setup().get();
 		idle();
+		// An activity that loads in the background (and waits on the main thread's clock) is shown after
+		// host.settle milliseconds pass (none unless given).
+		for (long waited = 0, settle = Long.getLong("host.settle", 0); waited < settle; waited += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
 		View root = activity.getWindow().getDecorView();
 		collectText(root);
 		frame = draw(root);
@@ -599,6 +605,8 @@ public class Start {
 				extras.putFloat(e.getKey(), (Float) v);
 			} else if (v instanceof Double) {
 				extras.putDouble(e.getKey(), (Double) v);
+			} else if (v instanceof android.content.ComponentName) {
+				extras.putParcelable(e.getKey(), (android.content.ComponentName) v);
 			} else {
 				extras.putString(e.getKey(), (String) v);
 			}
@@ -626,6 +634,9 @@ public class Start {
 				map.put(key, Float.parseFloat(value.substring(2)));
 			} else if (value.startsWith("d:")) {
 				map.put(key, Double.parseDouble(value.substring(2)));
+			} else if (value.startsWith("c:")) {
+				// a component of the app by its class name (the system names the face that its editor edits so)
+				map.put(key, new android.content.ComponentName("mobi.cylerix.instaweather.watchface", value.substring(2)));
 			} else {
 				map.put(key, value.startsWith("s:") ? value.substring(2) : value);
 			}

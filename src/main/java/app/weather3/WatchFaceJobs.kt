@@ -50,6 +50,7 @@ internal fun AbstractWatchFaceService.applyPreferences(preferences: ApplicationP
     watchFacePreferences = preferences
     watchFaceRenderer?.let {
         Log.d(AbstractWatchFaceService::class.java.name, "onWatchFacePreferencesUpdated() $preferences")
+        it.watchFaceView?.applyPreferences(preferences)
         it.markAllDataDirty()
     }
     createAnimatedRadarScope(preferences)

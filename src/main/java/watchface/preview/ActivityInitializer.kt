@@ -10,20 +10,19 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewbinding.ViewBindings
 import androidx.wear.watchface.editor.EditorSession
-import app.chart.factory.WeatherUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.materialswitch.MaterialSwitch
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.wear.watchface.ComplicationSlot
 import app.wear.complication.WearComposeUtils
+import app.wear.complication.buildPreviewComplications
+import app.wear.complication.complicationBounds
 import databinding.EditorBinding
-import digital.DigitalWatchFaceComplications
 import app.colorstyle.preview.ComponentHolder
 import app.colorstyle.preview.Loading
 import app.colorstyle.preview.PreviewState
 import app.colorstyle.preview.Success
-import fonts.FontLoader
-import app.graphics.BitmapLoader
-import hourly.ComplicationSlotXmlParser
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -41,12 +40,6 @@ import mobi.cylerix.instaweather.base.watchface.services.watchface.HourlyForecas
 import mobi.cylerix.instaweather.base.watchface.services.watchface.LCDWeatherWatchFaceService
 import mobi.cylerix.instaweather.base.watchface.services.watchface.MeteogramWatchFaceService
 import mobi.cylerix.instaweather.base.watchface.services.watchface.WeatherForecastWatchFaceService
-import mobi.cylerix.instaweather.base.watchface.services.watchface.WeatherMapWatchFaceService
-import mobi.cylerix.instaweather.base.watchface.services.watchface.WeatherRadarWatchFaceService
-import app.parcel.ComplicationBoundsParser
-import parcel.createDefaultBounds
-import parcel.createSlotList
-import app.ui.RadarUiUtils
 
 class ActivityInitializer(
     private val activity: WatchFaceConfigActivity,
@@ -100,10 +93,10 @@ class ActivityInitializer(
         // Main.immediate runs the setup without a re-dispatch when the caller is already on the
         // main thread.
         lifecycleScope.launch(Dispatchers.Main.immediate) {
-            editorSetupCoroutine(activity, currentPreferences, currentClassName, currentStyleIndex)
+            EditorSetupCoroutine(activity, currentPreferences, currentClassName, currentStyleIndex)()
         }
         lifecycleScope.launch {
-            previewDelayCoroutine(activity, currentClassName)
+            PreviewDelayCoroutine(activity, currentClassName)()
         }
 
         // This suspends until the activity is destroyed, so initialize does not return before
@@ -130,7 +123,7 @@ class ActivityInitializer(
                                         renderWidth / renderHeight.toFloat()
 
                                     val rectangularPreview =
-                                        !activity.isScreenRound3() && renderWidth != renderHeight
+                                        !activity.isScreenRound && renderWidth != renderHeight
                                     binding.watchFacePreview.setImageBitmap(f.data.previewImage)
                                     val layoutParams = binding.watchFacePreview.getLayoutParams()
                                     if (rectangularPreview) {
@@ -149,8 +142,8 @@ class ActivityInitializer(
                                     // scaleX and scaleY. For example, a 450 px render shown at 300
                                     // px gives 48 * 0.667 = 32, so a round frame is 364 px wide
                                     // and 48 px taller than the preview.
-                                    val frameMarginWidth = if (activity.isScreenRound3()) 48 else if (rectangularPreview) 50 else 42
-                                    val frameMarginHeight = if (activity.isScreenRound3()) 48 else if (rectangularPreview) 50 else 45
+                                    val frameMarginWidth = if (activity.isScreenRound) 48 else if (rectangularPreview) 50 else 42
+                                    val frameMarginHeight = if (activity.isScreenRound) 48 else if (rectangularPreview) 50 else 45
                                     val frameWidth =
                                         (frameMarginWidth * scaleX).roundToInt()
                                     val frameHeight =
@@ -158,7 +151,7 @@ class ActivityInitializer(
                                     // The frame adds frameWidth on each side horizontally but only
                                     // frameHeight above. The remainder goes below: half as much
                                     // again on round screens, or the same amount on others.
-                                    val frameHeightFinal = if (activity.isScreenRound3()) (frameHeight * 1.5).roundToInt() else frameHeight * 2
+                                    val frameHeightFinal = if (activity.isScreenRound) (frameHeight * 1.5).roundToInt() else frameHeight * 2
                                     val frameLayoutParams = binding.watchFaceFrame.getLayoutParams()
                                     frameLayoutParams.width =
                                         frameWidth * 2 + layoutParams.width
@@ -198,42 +191,35 @@ class ActivityInitializer(
                                     // are shown.
                                     val complicationSlots =
                                         when (watchFaceClassName) {
-                                            AnalogWeatherWatchFaceService::class.java.name -> WearComposeUtils.buildPreviewComplications(activity.applicationContext, activity.isScreenRound3())
-                                            BarChartForecastWatchFaceService::class.java.name -> ComplicationBoundsParser.parseBounds(activity.applicationContext, activity.isScreenRound3())
-                                            ClassicWatchFaceService::class.java.name -> createSlotList(activity.applicationContext, activity.isScreenRound3())
-                                            DigitalWatchFaceService::class.java.name -> DigitalWatchFaceComplications.createComplications(activity.applicationContext, activity.isScreenRound3())
-                                            HourlyForecastWatchFaceService::class.java.name -> ComplicationSlotXmlParser.parseSlots(activity.applicationContext, activity.isScreenRound3())
-                                            LCDWeatherWatchFaceService::class.java.name -> E7.g_2.m(activity.applicationContext, activity.isScreenRound3())
-                                            MeteogramWatchFaceService::class.java.name -> RadarUiUtils.buildTiles(activity.applicationContext, activity.isScreenRound3())
-                                            WeatherRadarWatchFaceService::class.java.name -> WeatherUtils.buildComplications(activity.applicationContext, activity.isScreenRound3())
-                                            WeatherForecastWatchFaceService::class.java.name -> FontLoader.loadComplications(activity.applicationContext, activity.isScreenRound3())
-                                            WeatherMapWatchFaceService::class.java.name -> BitmapLoader.loadComplications(activity.applicationContext, activity.isScreenRound3())
+                                            AnalogWeatherWatchFaceService::class.java.name -> WearComposeUtils.buildPreviewComplications(activity.applicationContext, activity.isScreenRound)
+                                            BarChartForecastWatchFaceService::class.java.name -> WearComposeUtils.buildPreviewComplications(activity.applicationContext, activity.isScreenRound)
+                                            ClassicWatchFaceService::class.java.name -> WearComposeUtils.buildPreviewComplications(activity.applicationContext, activity.isScreenRound)
+                                            DigitalWatchFaceService::class.java.name -> WearComposeUtils.buildPreviewComplications(activity.applicationContext, activity.isScreenRound)
+                                            HourlyForecastWatchFaceService::class.java.name -> WearComposeUtils.buildPreviewComplications(activity.applicationContext, activity.isScreenRound)
+                                            LCDWeatherWatchFaceService::class.java.name -> WearComposeUtils.buildPreviewComplications(activity.applicationContext, activity.isScreenRound)
+                                            MeteogramWatchFaceService::class.java.name -> WearComposeUtils.buildPreviewComplications(activity.applicationContext, activity.isScreenRound)
+                                            WeatherForecastWatchFaceService::class.java.name -> WearComposeUtils.buildPreviewComplications(activity.applicationContext, activity.isScreenRound)
                                         else -> null
                                         }
-                                    val complicationTypes = complicationSlots?.map { it.type }
+                                    val complicationTypes = complicationSlots?.map { (it as ComplicationSlot).boundsType }
                                     val watchFaceClassName2 = activity.configScope?.let { holder ->
                                         (holder.target as EditorSession).watchFaceComponentName.className
                                     }
                                     val complicationPositions = when (watchFaceClassName2) {
-                                        AnalogWeatherWatchFaceService::class.java.name -> WearComposeUtils.complicationBounds(activity.isScreenRound3())
-                                        BarChartForecastWatchFaceService::class.java.name -> ComplicationBoundsParser.parseBounds(activity.isScreenRound3())
-                                        ClassicWatchFaceService::class.java.name -> {
-                                            activity.isScreenRound3()
-                                            createDefaultBounds()
-                                        }
-                                        DigitalWatchFaceService::class.java.name -> DigitalWatchFaceComplications.createBounds(activity.isScreenRound3())
-                                        HourlyForecastWatchFaceService::class.java.name -> ComplicationSlotXmlParser.parseBounds(activity.isScreenRound3())
+                                        AnalogWeatherWatchFaceService::class.java.name -> WearComposeUtils.complicationBounds(activity.isScreenRound)
+                                        BarChartForecastWatchFaceService::class.java.name -> WearComposeUtils.complicationBounds(activity.isScreenRound)
+                                        ClassicWatchFaceService::class.java.name -> WearComposeUtils.complicationBounds(activity.isScreenRound)
+                                        DigitalWatchFaceService::class.java.name -> WearComposeUtils.complicationBounds(activity.isScreenRound)
+                                        HourlyForecastWatchFaceService::class.java.name -> WearComposeUtils.complicationBounds(activity.isScreenRound)
                                         LCDWeatherWatchFaceService::class.java.name -> {
-                                            activity.isScreenRound3()
+                                            activity.isScreenRound
                                             listOf(
                                                 RectF(0.125f, 0.325f, 0.375f, 0.575f),
                                                 RectF(0.375f, 0.125f, 0.625f, 0.375f)
                                             )
                                         }
-                                        MeteogramWatchFaceService::class.java.name -> RadarUiUtils.tileBounds(activity.isScreenRound3())
-                                        WeatherRadarWatchFaceService::class.java.name -> WeatherUtils.getWidgetBounds(activity.isScreenRound3())
-                                        WeatherForecastWatchFaceService::class.java.name -> FontLoader.loadBounds(activity.isScreenRound3())
-                                        WeatherMapWatchFaceService::class.java.name -> BitmapLoader.loadBounds(activity.isScreenRound3())
+                                        MeteogramWatchFaceService::class.java.name -> WearComposeUtils.complicationBounds(activity.isScreenRound)
+                                        WeatherForecastWatchFaceService::class.java.name -> WearComposeUtils.complicationBounds(activity.isScreenRound)
                                         else -> null
                                     }
                                     // Types and positions are paired by index, so both lists must
@@ -260,7 +246,7 @@ class ActivityInitializer(
                                             // The background is set before the view is shown, so
                                             // the button never appears without its slot drawable.
                                             view.background =
-                                                ComplicationBoundsParser.getDrawable(
+                                                AppCompatResources.getDrawable(
                                                     view.context, icon
                                                 )
                                             view.visibility = View.VISIBLE

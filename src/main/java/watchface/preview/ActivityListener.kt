@@ -12,10 +12,10 @@ class ActivityListener(
             // Action 0 gives rotary input to the scroll view, disabling and unfocusing the
             // secondary one.
             0 -> {
-                activity.binding.rotaryScroll.setRotaryEnabled(true)
-                activity.binding.rotarySecondary.setRotaryEnabled(false)
-                activity.binding.rotarySecondary.clearFocus()
-                activity.binding.focusTarget.requestFocus()
+                activity.binding.root.rotaryEnabled = true
+                activity.binding.recyclerView.rotaryEnabled = false
+                activity.binding.recyclerView.clearFocus()
+                activity.binding.root.requestFocus()
             }
             else -> activity.configureRotaryInput()
         }

@@ -2,7 +2,6 @@ package watchface.preview
 
 import android.content.Intent
 import android.view.View
-import mobi.cylerix.instaweather.base.watchface.activity.PreferencesActivity
 import mobi.cylerix.instaweather.base.watchface.activity.location.CustomLocationActivity
 import mobi.cylerix.instaweather.base.watchface.editor.activity.WatchFaceConfigActivity
 
@@ -20,8 +19,9 @@ class EditorClickListener(
                 Intent(activity.applicationContext, CustomLocationActivity::class.java)
                     .apply { addFlags(0x10000000) }
             )
+            // The watch settings screen (issue 12's PreferencesActivity) is named by its class name.
             2 -> activity.startActivity(
-                Intent(activity.applicationContext, PreferencesActivity::class.java)
+                Intent().setClassName(activity.applicationContext, "mobi.cylerix.instaweather.base.watchface.activity.PreferencesActivity")
                     .apply {
                         addFlags(0x10000000)
                         // Puts an explicit null route extra, so the key is present with no value.

@@ -6,8 +6,8 @@ import android.widget.CompoundButton
 import androidx.lifecycle.lifecycleScope
 import app.alerts.PreferencesRepository
 import app.alerts.RadarAnalytics
-import app.databinding.EditorBinding
-import i3.y_2
+import androidx.wear.watchface.editor.EditorSession
+import databinding.EditorBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import mobi.cylerix.instaweather.base.watchface.editor.activity.WatchFaceConfigActivity
@@ -20,11 +20,10 @@ class EditorSwitchListener(
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         val repository = activity.preferencesRepository
         Log.i(PreferencesRepository::class.java.name, "useWatchFaceVignette($isChecked)")
-        val current = repository.preferences
+        val current = repository.state
         // Saves only when the value changes, avoiding a redundant write.
         if (current.useWatchFaceVignette != isChecked) {
             val updated = current.copy(useWatchFaceVignette = isChecked)
-            repository.preferences = updated
             repository.save(updated)
         }
         // The analytics event is logged on every toggle, even when unchanged.
@@ -32,15 +31,15 @@ class EditorSwitchListener(
         Log.i(RadarAnalytics::class.java.name, "useWatchFaceVignette($isChecked)")
         val bundle = Bundle()
         bundle.putBoolean("is_enabled", isChecked)
-        analytics.logger.logEvent(bundle, "use_watch_face_vignette")
+        analytics.analytics.logEvent("use_watch_face_vignette", bundle)
         // Tied to lifecycleScope, so it is cancelled when the activity is destroyed; re-renders
         // after 350 ms.
         activity.lifecycleScope.launch {
             delay(350L)
             val configScope = activity.configScope
             // With no config scope, the preview is cleared by a null bitmap.
-            val bitmap = if (configScope != null) configScope.renderBitmap((configScope.session as y_2).L.value) else null
-            binding.previewImage.setImageBitmap(bitmap)
+            val bitmap = if (configScope != null) configScope.renderBitmap((configScope.target as EditorSession).complicationsPreviewData.value) else null
+            binding.watchFacePreview.setImageBitmap(bitmap)
         }
     }
 

@@ -1,10 +1,8 @@
 package watchface.preview
 
-import Y7.L
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mobi.cylerix.instaweather.base.watchface.editor.activity.WatchFaceConfigActivity
-import mobi.cylerix.instaweather.base.watchface.services.watchface.WeatherMapWatchFaceService
-import mobi.cylerix.instaweather.base.watchface.services.watchface.WeatherRadarWatchFaceService
 
 class PreviewDelayCoroutine(
     private val activity: WatchFaceConfigActivity,
@@ -15,13 +13,17 @@ class PreviewDelayCoroutine(
      * once.
      */
     suspend operator fun invoke() {
-        if (serviceClassName == WeatherRadarWatchFaceService::class.java.getName()
-            || serviceClassName == WeatherMapWatchFaceService::class.java.getName()
+        if (serviceClassName == WEATHER_RADAR_WATCH_FACE_SERVICE
+            || serviceClassName == WEATHER_MAP_WATCH_FACE_SERVICE
         ) {
-            withContext(L.a) {
+            withContext(Dispatchers.Default) {
                 // This suspends for as long as the loop runs, which uses a 2000 ms interval.
                 PreviewRefreshLoop(2000L, activity)()
             }
         }
     }
 }
+
+// The radar and map faces' services (their renderers wait for the map's classes) are named by class name.
+const val WEATHER_RADAR_WATCH_FACE_SERVICE = "mobi.cylerix.instaweather.base.watchface.services.watchface.WeatherRadarWatchFaceService"
+const val WEATHER_MAP_WATCH_FACE_SERVICE = "mobi.cylerix.instaweather.base.watchface.services.watchface.WeatherMapWatchFaceService"

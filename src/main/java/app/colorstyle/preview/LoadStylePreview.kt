@@ -1,6 +1,6 @@
 package app.colorstyle.preview
 
-import app.watchface.WatchFaceComponent
+import androidx.wear.watchface.editor.EditorSession
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
@@ -20,14 +20,14 @@ class LoadStylePreview(
     ) {
         // Unlike ApplyColorStyleAction, a wrong target type is not caught and the exception
         // reaches the collector.
-        val watchFaceService = holder.target as WatchFaceComponent
+        val watchFaceService = holder.target as EditorSession
         val userStyleFlow = watchFaceService.userStyle
         // combine emits only after both flows have emitted once. emitAll suspends until the
         // combined flow completes.
         flowCollector.emitAll(
             combine(
                 flow = userStyleFlow,
-                flow2 = watchFaceService.complicationsData,
+                flow2 = watchFaceService.complicationsPreviewData,
                 transform = PreviewLoadFlow(holder)
             )
         )

@@ -6,6 +6,8 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Paint
+import android.graphics.PorterDuffXfermode
+import android.graphics.RadialGradient
 import android.graphics.Rect
 import android.graphics.Shader
 import android.graphics.drawable.Drawable
@@ -155,14 +157,38 @@ abstract class WatchFaceRenderer(
 
     /** The settings changed. */
     open fun applyPreferences(preferences: ApplicationPreferences) {
+        val vignetteChanged = preferences.useWatchFaceVignette != userPreferences.useWatchFaceVignette
         userPreferences = preferences
+        // The editor's vignette switch: the style's vignette is drawn again, or no longer.
+        val colors = styleColors
+        if (vignetteChanged && colors != null) {
+            vignettePaint.shader = createBackgroundShader(colors.vignetteStyle)
+            requestInvalidate()
+        }
     }
 
     /** The face's colour styles, one per option of its "color_style_setting". */
     open fun loadColorStyles(): List<WatchFaceColorStyle> = emptyList()
 
-    /** The vignette drawn over the face's background, or none. */
-    open fun createBackgroundShader(style: WatchFaceVignetteStyle): Shader? = null
+    /**
+     * The vignette drawn over the face's background, or none: while the settings' vignette is on, the
+     * style's colour darkens the face towards its rim from the style's stops on, over the radius of the
+     * screen's shape, blended by the style's mode.
+     */
+    open fun createBackgroundShader(style: WatchFaceVignetteStyle): Shader? {
+        if (!style.hasVignette || !userPreferences.useWatchFaceVignette) return null
+        val (radius, stops) = when (screenType) {
+            ShapeType.ROUND -> style.vignetteGradientRoundTypeRadius to style.vignetteGradientRoundTypeStops
+            ShapeType.SQUARE -> style.vignetteGradientSquareTypeRadius to style.vignetteGradientSquareTypeStops
+            else -> style.vignetteGradientRectangularTypeRadius to style.vignetteGradientRectangularTypeStops
+        }
+        vignettePaint.xfermode = PorterDuffXfermode(style.vignetteBlendMode)
+        return RadialGradient(
+            screenBounds.exactCenterX(), screenBounds.exactCenterY(),
+            radius * maxOf(screenBounds.width(), screenBounds.height()) / 2f,
+            intArrayOf(Color.TRANSPARENT, style.vignetteColor), stops, Shader.TileMode.CLAMP
+        )
+    }
 
     // Views
 

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.imageview.ShapeableImageView
 
 import app.databinding.CompicationPickerLayoutBinding
-import app.util.DimensionUtils
-import app.watchface.ui2.WatchFaceUi
-
-import p2.w_2
+import androidx.viewbinding.ViewBindings
+import app.dimension.DimensionUtils
+import watchface.preview.WEATHER_MAP_WATCH_FACE_SERVICE
+import watchface.preview.WEATHER_RADAR_WATCH_FACE_SERVICE
 
 import mobi.cylerix.instaweather.base.watchface.services.watchface.AnalogWeatherWatchFaceService
 import mobi.cylerix.instaweather.base.watchface.services.watchface.BarChartForecastWatchFaceService
@@ -23,8 +23,6 @@ import mobi.cylerix.instaweather.base.watchface.services.watchface.HourlyForecas
 import mobi.cylerix.instaweather.base.watchface.services.watchface.LCDWeatherWatchFaceService
 import mobi.cylerix.instaweather.base.watchface.services.watchface.MeteogramWatchFaceService
 import mobi.cylerix.instaweather.base.watchface.services.watchface.WeatherForecastWatchFaceService
-import mobi.cylerix.instaweather.base.watchface.services.watchface.WeatherMapWatchFaceService
-import mobi.cylerix.instaweather.base.watchface.services.watchface.WeatherRadarWatchFaceService
 
 // Renders a thumbnail preview image + label per style position for watch face
 // services that define multiple visual styles.
@@ -32,14 +30,11 @@ class StyleAdapter(
     val serviceName: String,
     var selectedPosition: Int,
     val onSelected: ((position: Int) -> Unit)?,
-) : w_2<StyleViewHolder>() {
+) : RecyclerView.Adapter<StyleViewHolder>() {
 
     init {
         // Stable ids may only be switched on while no observers are registered
-        if (a.a()) {
-            throw IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.")
-        }
-        b = true
+        setHasStableIds(true)
     }
 
     /**
@@ -47,7 +42,7 @@ class StyleAdapter(
      * throws. For example, analog has 24 entries: 1 label, 22 blanks, 1 label. An unknown service
      * reports 0, so nothing is bound for it.
      */
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return when (serviceName) {
             AnalogWeatherWatchFaceService::class.java.name -> 24
             BarChartForecastWatchFaceService::class.java.name -> 5
@@ -56,9 +51,9 @@ class StyleAdapter(
             HourlyForecastWatchFaceService::class.java.name -> 23
             LCDWeatherWatchFaceService::class.java.name -> 5
             MeteogramWatchFaceService::class.java.name -> 23
-            WeatherRadarWatchFaceService::class.java.name -> 5
+            WEATHER_RADAR_WATCH_FACE_SERVICE -> 5
             WeatherForecastWatchFaceService::class.java.name -> 17
-            WeatherMapWatchFaceService::class.java.name -> 5
+            WEATHER_MAP_WATCH_FACE_SERVICE -> 5
             else -> 0
         }
     }
@@ -66,19 +61,19 @@ class StyleAdapter(
     /**
      * Each id equals its position, so a style slot keeps the same id for the life of the list.
      */
-    override fun b(position: Int): Long {
+    override fun getItemId(position: Int): Long {
         return position.toLong()
     }
 
-    override fun d(parent: ViewGroup): StyleViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StyleViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(2131624067, parent, false)
         // This tracks which lookup is under way, so the exception names the view that was missing.
         var missingId = 2131427589
-        val preview = qa.b_2.o(view, 2131427589) as ShapeableImageView?
+        val preview = ViewBindings.findChildViewById<ShapeableImageView>(view, 2131427589)
         if (preview != null) {
             missingId = 2131427829
-            val label = qa.b_2.o(view, 2131427829) as TextView?
+            val label = ViewBindings.findChildViewById<TextView>(view, 2131427829)
             if (label != null) {
                 val layout = view as LinearLayout
                 return StyleViewHolder(CompicationPickerLayoutBinding(layout, preview, label, 5))
@@ -87,10 +82,9 @@ class StyleAdapter(
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
-    override fun c(holder: StyleViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: StyleViewHolder, position: Int) {
         // The holder's own adapter position is used; -1 while it has no owning RecyclerView
-        val owner: RecyclerView? = holder.r
-        val adapterPosition = if (owner == null) -1 else owner.F(holder)
+        val adapterPosition = holder.absoluteAdapterPosition
         val title: String
         val thumbId: Int
         val context = holder.context
@@ -128,7 +122,7 @@ class StyleAdapter(
             slots.add(context.getString(2131952020))
             // The title is picked by the same position, so this list must keep one entry per
             // style.
-            title = wa.b_2.x(slots)[adapterPosition] as String
+            title = slots[adapterPosition]
         } else if (serviceName == BarChartForecastWatchFaceService::class.java.name) {
             thumbId = context.resources.getIdentifier(
                 "bar_chart_forecast_style_" + (adapterPosition + 1), "drawable", context.packageName
@@ -136,7 +130,7 @@ class StyleAdapter(
             // Of the five bar chart styles, only the last one (index 4) is labelled.
             val list = ArrayList<String>(5)
             for (i in 0 until 5) list.add(if (i == 4) context.getString(2131952020) else "")
-            title = wa.b_2.x(list)[adapterPosition] as String
+            title = list[adapterPosition]
         } else if (serviceName == ClassicWatchFaceService::class.java.name) {
             thumbId = context.resources.getIdentifier(
                 "classic_style_" + (adapterPosition + 1), "drawable", context.packageName
@@ -145,7 +139,7 @@ class StyleAdapter(
             val emptyCount = 12
             val list = ArrayList<String>(emptyCount)
             for (i in 0 until emptyCount) list.add("")
-            title = wa.b_2.x(list)[adapterPosition] as String
+            title = list[adapterPosition]
         } else if (serviceName == DigitalWatchFaceService::class.java.name) {
             thumbId = context.resources.getIdentifier(
                 "digital_style_" + (adapterPosition + 1), "drawable", context.packageName
@@ -153,7 +147,7 @@ class StyleAdapter(
             // Of the eleven digital styles, only the last one (index 10) is labelled.
             val list = ArrayList<String>(11)
             for (i in 0 until 11) list.add(if (i == 10) context.getString(2131952020) else "")
-            title = wa.b_2.x(list)[adapterPosition] as String
+            title = list[adapterPosition]
         } else if (serviceName == HourlyForecastWatchFaceService::class.java.name) {
             thumbId = context.resources.getIdentifier(
                 "hourly_forecast_style_" + (adapterPosition + 1), "drawable", context.packageName
@@ -167,7 +161,7 @@ class StyleAdapter(
                     else ""
                 )
             }
-            title = wa.b_2.x(slots)[adapterPosition] as String
+            title = slots[adapterPosition]
         } else if (serviceName == LCDWeatherWatchFaceService::class.java.name) {
             thumbId = context.resources.getIdentifier(
                 "lcd_weather_style_" + (adapterPosition + 1), "drawable", context.packageName
@@ -176,7 +170,7 @@ class StyleAdapter(
             val emptyCount = 5
             val list = ArrayList<String>(emptyCount)
             for (i in 0 until emptyCount) list.add("")
-            title = wa.b_2.x(list)[adapterPosition] as String
+            title = list[adapterPosition]
         } else if (serviceName == MeteogramWatchFaceService::class.java.name) {
             thumbId = context.resources.getIdentifier(
                 "meteogram_style_" + (adapterPosition + 1), "drawable", context.packageName
@@ -190,8 +184,8 @@ class StyleAdapter(
                     else ""
                 )
             }
-            title = wa.b_2.x(slots)[adapterPosition] as String
-        } else if (serviceName == WeatherRadarWatchFaceService::class.java.name) {
+            title = slots[adapterPosition]
+        } else if (serviceName == WEATHER_RADAR_WATCH_FACE_SERVICE) {
             thumbId = context.resources.getIdentifier(
                 "weather_radar_style_" + (adapterPosition + 1), "drawable", context.packageName
             )
@@ -199,7 +193,7 @@ class StyleAdapter(
             val emptyCount = 5
             val list = ArrayList<String>(emptyCount)
             for (i in 0 until emptyCount) list.add("")
-            title = wa.b_2.x(list)[adapterPosition] as String
+            title = list[adapterPosition]
         } else if (serviceName == WeatherForecastWatchFaceService::class.java.name) {
             thumbId = context.resources.getIdentifier(
                 "weather_forecast_style_" + (adapterPosition + 1), "drawable", context.packageName
@@ -223,34 +217,34 @@ class StyleAdapter(
             slots.add("")
             slots.add("")
             slots.add(context.getString(2131952020))
-            title = wa.b_2.x(slots)[adapterPosition] as String
-        } else if (serviceName == WeatherMapWatchFaceService::class.java.name) {
+            title = slots[adapterPosition]
+        } else if (serviceName == WEATHER_MAP_WATCH_FACE_SERVICE) {
             thumbId = context.resources.getIdentifier(
                 "weather_map_style_" + (adapterPosition + 1), "drawable", context.packageName
             )
-            // Map titles come from the shared label list, indexed by the same position as the
-            // thumbnail.
-            title = WatchFaceUi.getLabelList(context)[adapterPosition]
+            // Map titles come from the map face's label list (WatchFaceUi.getLabelList, of the map's
+            // issue, not in the build yet); until then they are blank.
+            title = List(5) { "" }[adapterPosition]
         } else {
             thumbId = 0
             // With no known service the list is empty, so indexing it throws; a() reports zero
             // items for this case.
             title = emptyList<String>()[adapterPosition]
         }
-        (holder.binding.data as TextView).text = title
-        val preview = holder.binding.insertionAdapter as ShapeableImageView
+        holder.binding.data.text = title
+        val preview = holder.binding.insertionAdapter
         // The image is replaced only when a drawable by that name was found.
         if (thumbId > 0) {
-            preview.strokeWidth = DimensionUtils.a(1)
+            preview.strokeWidth = DimensionUtils.dpToPx(1).toFloat()
             preview.setImageResource(thumbId)
         }
         // The selected slot gets a 3-unit border and every other slot gets 1, so rebinding after a
         // click moves the highlight.
         if (adapterPosition == selectedPosition) {
-            preview.strokeWidth = DimensionUtils.a(3)
+            preview.strokeWidth = DimensionUtils.dpToPx(3).toFloat()
         } else {
-            preview.strokeWidth = DimensionUtils.a(1)
+            preview.strokeWidth = DimensionUtils.dpToPx(1).toFloat()
         }
-        (holder.binding.database as LinearLayout).setOnClickListener(StyleClickListener(this, adapterPosition))
+        holder.binding.database.setOnClickListener(StyleClickListener(this, adapterPosition))
     }
 }

@@ -13,6 +13,6 @@ class StyleClickListener(
         adapter.selectedPosition = position
         adapter.onSelected?.invoke(position)
         // Notify the adapter's observers that the data changed
-        adapter.a.b()
+        adapter.notifyDataSetChanged()
     }
 }

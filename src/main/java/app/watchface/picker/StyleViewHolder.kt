@@ -1,17 +1,16 @@
 package app.watchface.picker
 
 import android.content.Context
-import android.widget.LinearLayout
 
 import app.databinding.CompicationPickerLayoutBinding
 
-import p2.U_2
+import androidx.recyclerview.widget.RecyclerView
 
 class StyleViewHolder(
     val binding: CompicationPickerLayoutBinding,
-) : U_2(binding.database as LinearLayout) {
+) : RecyclerView.ViewHolder(binding.database) {
     /**
      * The context comes from the root layout the holder was built on.
      */
-    val context: Context = (binding.database as LinearLayout).context
+    val context: Context = binding.database.context
 }

@@ -20,7 +20,7 @@ import kotlin.math.hypot
 // The complication slots of the newer watch faces (the app part of the merged WearComposeUtils file).
 
 /** Slot bounds as fractions of the screen (left, top, right, bottom). */
-private fun complicationBounds(round: Boolean): List<RectF> =
+fun WearComposeUtils.complicationBounds(round: Boolean): List<RectF> =
     if (round) {
         // The first slot runs along the whole edge; the others sit left, at the top and right.
         listOf(

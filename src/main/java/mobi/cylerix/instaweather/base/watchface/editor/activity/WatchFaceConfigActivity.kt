@@ -4,36 +4,40 @@ import app.activity.EdgeActivity
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import components.ComponentManagerProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.GeneratedComponentManagerHolder
 import app.colorstyle.preview.ComponentHolder
 import app.alerts.PreferencesRepository
 import databinding.EditorBinding
 import kotlinx.coroutines.launch
-import managers.ActivityComponent
 import app.alerts.RadarAnalytics
-import app.settings.BitmapCache
-import app.watchface.ui.ActivityInjector
-import viewmodel.HandlerProvider
+import app.di.AppComponent
+import app.di.AppModule
+import watchface.preview.ActivityInitializer
 
-class WatchFaceConfigActivity : EdgeActivity(), ComponentManagerProvider {
+class WatchFaceConfigActivity : EdgeActivity(), GeneratedComponentManager<Any> {
 
     companion object {
         const val DEFAULT_INDEX = 0
     }
 
     override fun generatedComponent(): Any {
-        return getActivityComponent().generatedComponent()
+        return AppComponent((application as GeneratedComponentManager<*>).generatedComponent() as AppModule)
     }
     /**
-     * The framework's default factory is passed on to HandlerProvider.createFactory, together with
+     * The framework's default factory is passed on to Hilt's activity factory, together with
      * this activity, rather than dropped.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        val provider = super.getDefaultViewModelProviderFactory()
-        return HandlerProvider.createFactory(this, provider)
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() {
+            val provider = super.defaultViewModelProviderFactory
+            return DefaultViewModelFactories.getActivityFactory(this, provider)
+        }
     @Volatile
-    private var activityComponent: ActivityComponent? = null
+    private var activityComponent: ActivityComponentManager? = null
 
     private val lock = Any()
     val isScreenRound: Boolean
@@ -43,17 +47,26 @@ class WatchFaceConfigActivity : EdgeActivity(), ComponentManagerProvider {
     init {
         // Registered in init so the injector runs inside super.onCreate, which setupViewModel
         // calls, before the activity component is read.
-        addOnContextAvailableListener(ActivityInjector(this, 13))
+        addOnContextAvailableListener {
+            // What Hilt's generated injector does, once: the app's component fills the fields.
+            if (!injected) {
+                injected = true
+                val appModule = (generatedComponent() as AppComponent).appModule
+                preferencesRepository = appModule.preferencesRepositoryProvider.get() as PreferencesRepository
+                analytics = appModule.analyticsProvider.get() as RadarAnalytics
+            }
+        }
     }
     lateinit var binding: EditorBinding
     var configScope: ComponentHolder? = null
-    var delegate: PreferencesRepository? = null
-    var settingsRepository: RadarAnalytics? = null
-    var viewModel: BitmapCache? = null
+    lateinit var preferencesRepository: PreferencesRepository
+    lateinit var analytics: RadarAnalytics
+    var viewModel: SavedStateHandleHolder? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must stay first: setupViewModel is what calls super.onCreate.
         setupViewModel(savedInstanceState)
         lifecycleScope.launch {
+            ActivityInitializer(this@WatchFaceConfigActivity, this).initialize()
         }
     }
 
@@ -63,46 +76,46 @@ class WatchFaceConfigActivity : EdgeActivity(), ComponentManagerProvider {
         // from holding this activity's creation extras after destroy.
         val businessViewModelBase = this.viewModel
         if (businessViewModelBase != null) {
-            businessViewModelBase.extras = null
+            businessViewModelBase.clear()
         }
     }
 
     // Created lazily with double-checked locking.
-    fun getActivityComponent(): ActivityComponent {
+    fun getActivityComponent(): ActivityComponentManager {
         if (this.activityComponent == null) {
             synchronized(this.lock) {
                 if (this.activityComponent == null) {
-                    this.activityComponent = ActivityComponent(this)
+                    this.activityComponent = ActivityComponentManager(this)
                 }
             }
         }
         // Never null here, because the block above assigns it.
-        return this.activityComponent as ActivityComponent
+        return this.activityComponent as ActivityComponentManager
     }
 
     // Calls the base onCreate, then hands the creation extras to the holder when it needs them.
     fun setupViewModel(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val application = this.application
-        // When the application is not a ComponentManagerProvider, viewModel stays null and
+        // When the application holds no component manager, viewModel stays null and
         // onDestroy skips the cleanup.
-        if (application is ComponentManagerProvider) {
+        if (application is GeneratedComponentManagerHolder) {
             val activityComponent = getActivityComponent()
-            val orCreateComposable = activityComponent.getBitmapCache()
+            val orCreateComposable = activityComponent.getSavedStateHandleHolder()
             this.viewModel = orCreateComposable
             // Extras are handed over only while the cache reports itself invalid. A valid cache
             // keeps whatever it already has.
             if (orCreateComposable.isInvalid()) {
-                orCreateComposable.extras = this.defaultViewModelCreationExtras
+                orCreateComposable.setExtras(this.defaultViewModelCreationExtras)
             }
         }
     }
 
     // Moves rotary input and focus from the scroll view to the list.
     fun configureRotaryInput() {
-        binding.scrollView.setRotaryEnabled(false)
-        binding.recyclerView.setRotaryEnabled(true)
-        binding.focusedView.clearFocus()
+        binding.root.rotaryEnabled = false
+        binding.recyclerView.rotaryEnabled = true
+        binding.root.clearFocus()
         binding.recyclerView.requestFocus()
     }
 }
