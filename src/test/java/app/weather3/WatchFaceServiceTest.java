@@ -331,4 +331,22 @@ public class WatchFaceServiceTest {
         Thread.sleep(3500);
         assertTrue(face.hideInfoWindowTask == null);
     }
+
+    @Test
+    public void chartSettingsSavedWhileTheFaceRunsReachItsChart() throws Exception {
+        WatchFaceService.EngineWrapper engine = startFace(HourlyForecastWatchFaceService.class);
+        HourlyForecastWatchface face = (HourlyForecastWatchface) renderer(engine).getWatchFaceView();
+
+        // As the chart settings screen saves a face's chart period, data type and tap action, one pick at a time.
+        ((WearApp) app).preferencesRepository.setHourlyForecastPeriod("24h");
+        settle(() -> "24h".equals(face.getUserPreferences().hourlyForecastPeriod));
+        ((WearApp) app).preferencesRepository.setHourlyTopForecastChartType("wind_speed");
+        settle(() -> "wind_speed".equals(face.getUserPreferences().hourlyTopForecastChartType));
+        ((WearApp) app).preferencesRepository.setChartTapAction("chart_tap_action_period");
+        settle(() -> "chart_tap_action_period".equals(face.getUserPreferences().chartTapAction));
+
+        assertEquals("24h", face.getUserPreferences().hourlyForecastPeriod);
+        assertEquals("wind_speed", face.getUserPreferences().hourlyTopForecastChartType);
+        assertEquals("chart_tap_action_period", face.getUserPreferences().chartTapAction);
+    }
 }
