@@ -1,5 +1,7 @@
 package app.forecast.ui
 
+import androidx.activity.compose.setContent
+import app.prefs.ApplicationPreferences
 import mobi.cylerix.instaweather.watchface.activity.ApplicationActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,8 +15,8 @@ class AppStartLoader(
      * without a dispatch if already there.
      */
     suspend operator fun invoke() {
-        val settings = activity.repository
-            .getPreferences()
+        val settings = activity.preferencesRepository
+            .load()
 
         withContext(Dispatchers.Main.immediate) {
             WeatherMapLoaderBlock(
@@ -22,5 +24,15 @@ class AppStartLoader(
                 settings
             ).invoke()
         }
+    }
+}
+
+/** ApplicationActivity's UI step: its content is the themed app (AppContent mode 1). */
+class WeatherMapLoaderBlock(
+    private val activity: ApplicationActivity,
+    private val settings: ApplicationPreferences,
+) {
+    operator fun invoke() {
+        activity.setContent { AppContent(activity, settings, 1)() }
     }
 }

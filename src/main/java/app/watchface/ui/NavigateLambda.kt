@@ -1,7 +1,7 @@
 package app.watchface.ui
 
-import app.compose.scope.NavController
-import app.util2.isActive
+import androidx.navigation.NavController
+import app.core.lists.TrialLock.isActive
 
 class NavigateLambda(val navController: NavController, val caseIndex: Int) : Function0<Unit> {
   /**
