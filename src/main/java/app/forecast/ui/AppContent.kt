@@ -9,6 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.core.util.Consumer
 import androidx.lifecycle.ViewModelProvider
@@ -133,9 +134,12 @@ private fun androidx.navigation.NavGraphBuilder.appGraph(
     composable("tropical_details/{dataIndex}", listOf(navArgument("dataIndex") { type = NavType.IntType })) { entry ->
         TropicalDetailsScreen(tropicalViewModel, entry.arguments!!.getInt("dataIndex"), state)
     }
+    // The tile's trial-lock picture, with the purchase that lifts the lock.
     composable("trial_lock") {
-        ComposeSupport.TextBlock(stringResource(R.string.app_home_trial_lock))
-        ComposeSupport.ConfirmButton(state.value.hasSubscription, subscribe)
+        ScalingLazyColumn {
+            item { androidx.compose.foundation.Image(painterResource(R.drawable.free_trial), null) }
+            item { ComposeSupport.ActionButton(text = stringResource(R.string.settings_subscription_sub), onClick = { subscribe() }) }
+        }
     }
 }
 
