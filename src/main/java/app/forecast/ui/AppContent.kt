@@ -110,7 +110,7 @@ private fun androidx.navigation.NavGraphBuilder.appGraph(
     val billing = activity.subscriptionManager
     val subscribe = { billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(activity) }
     // One view model for both tropical routes, so the details screen finds the storms of the list.
-    val tropicalViewModel by lazy { ViewModelProvider(activity)[TropicalViewModel::class.java] }
+    val tropicalViewModel by lazy { ViewModelProvider(activity, ViewModelProvider.NewInstanceFactory())[TropicalViewModel::class.java] }
     composable("home") {
         val listState = rememberScalingLazyListState()
         Scaffold(positionIndicator = { PositionIndicator(scalingLazyListState = listState) }, timeText = { TimeText() }) {
