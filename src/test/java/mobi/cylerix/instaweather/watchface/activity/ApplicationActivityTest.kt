@@ -73,4 +73,12 @@ class ApplicationActivityTest {
         waitFor(activity, "Track")
         assertTrue(texts(root).toString(), texts(root).any { it.startsWith("Track") })
     }
+
+    @Test
+    fun tropicalAsStartRoute() {
+        System.setProperty("firebase.storage.dir", bucket.root.path)
+        bucket.newFile("hurricanes.json").writeText(java.io.File("/tmp/ah-bucket/hurricanes.json").readText())
+        val activity = start("tropical", "Ana")
+        println("TEXTS " + texts(activity.window.decorView))
+    }
 }
