@@ -179,20 +179,21 @@ private fun AppForecast(activity: ApplicationActivity, state: MutableState<Appli
 private fun AppRadar(activity: ApplicationActivity, state: MutableState<ApplicationPreferences>) {
     val radar = remember { mutableStateOf<android.graphics.Bitmap?>(null) }
     val loading = remember { mutableStateOf(true) }
+    val located = remember { mutableStateOf(true) }
     Scaffold(timeText = { TimeText() }) {
         val image = radar.value
         when {
             image != null -> androidx.compose.foundation.Image(image.asImageBitmap(), null,
                 androidx.compose.ui.Modifier.fillMaxSize())
             loading.value -> ComposeSupport.loadingIndicator(R.string.loading_title)
-            else -> ComposeSupport.TextBlock(stringResource(R.string.need_location_hint))
+            !located.value -> ComposeSupport.TextBlock(stringResource(R.string.need_location_hint))
         }
     }
     LaunchedEffect(Unit) {
         val preferences = state.value
         val size = activity.resources.displayMetrics.let { minOf(it.widthPixels, it.heightPixels) }
         radar.value = withContext(Dispatchers.IO) {
-            WeatherLoadRequest(preferences, null, activity)?.let {
+            WeatherLoadRequest(preferences, null, activity).also { located.value = it != null }?.let {
                 WeatherHelper.loadRadar(activity, preferences.radarProvider, size, size, it.latitude, it.longitude, preferences.mapZoom,
                     preferences.radarType, preferences.hasSubscription, radarDataUpdateIntervalInMinutes = preferences.radarDataUpdateIntervalInMinutes)
             }

@@ -74,11 +74,39 @@ class ApplicationActivityTest {
         assertTrue(texts(root).toString(), texts(root).any { it.startsWith("Track") })
     }
 
+    /**
+     * Once the trial has run out, the forecast and the tropical storms lead to the trial lock and its
+     * purchase; before, the forecast opens.
+     */
     @Test
-    fun tropicalAsStartRoute() {
-        System.setProperty("firebase.storage.dir", bucket.root.path)
-        bucket.newFile("hurricanes.json").writeText(java.io.File("/tmp/ah-bucket/hurricanes.json").readText())
-        val activity = start("tropical", "Ana")
-        println("TEXTS " + texts(activity.window.decorView))
+    fun trialLockWhenLocked() {
+        TrialLock.enabled = true
+        TrialLock.lockAfterMinutes = 5
+        TrialLock.trialLockEnabledTimeInMillis = System.currentTimeMillis() - 6 * 60_000L
+        var activity = start(null, "Forecast")
+        click(activity.window.decorView, "Forecast")
+        waitFor(activity, "Subscribe")
+        assertEquals(listOf("Subscribe"), texts(activity.window.decorView))
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor(activity, "Tropical storms")
+        click(activity.window.decorView, "Tropical storms")
+        waitFor(activity, "Subscribe")
+        assertEquals(listOf("Subscribe"), texts(activity.window.decorView))
+
+        // Still within the trial: the forecast itself.
+        TrialLock.trialLockEnabledTimeInMillis = System.currentTimeMillis() - 4 * 60_000L
+        activity = start(null, "Forecast")
+        click(activity.window.decorView, "Forecast")
+        // Without a location the feed asks for it.
+        waitFor(activity, "Allow the location so that the forecast, the radar and the alerts follow you.")
+        assertTrue(texts(activity.window.decorView).toString(), "Subscribe" !in texts(activity.window.decorView) &&
+            "Allow the location so that the forecast, the radar and the alerts follow you." in texts(activity.window.decorView))
+    }
+
+    /** The "route" extra (the forecast screen's Premium chip, ComposeSupport.openRoute) is where the app opens. */
+    @Test
+    fun routeExtraIsTheStartRoute() {
+        val texts = texts(start("premium", "Subscribe").window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Premium", "Subscribe")) && "Forecast" !in texts)
     }
 }
