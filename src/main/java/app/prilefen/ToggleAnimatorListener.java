@@ -2,20 +2,20 @@ package app.prilefen;
 
 import android.animation.Animator;
 
-import app.actions.ActionCallback;
-import app.callbacks.AnimationCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class ToggleAnimatorListener implements Animator.AnimatorListener {
 
     public final TintToggleView toggleView;
-    public final ActionCallback endCallback;
-    public final ActionCallback startCallback;
+    public final Function0<Unit> endCallback;
+    public final Function0<Unit> startCallback;
 
     /**
      * Both callbacks are invoked without null checks, so both must be supplied.
      */
     public ToggleAnimatorListener(TintToggleView toggleView,
-                           AnimationCallback endCallback, AnimationCallback startCallback) {
+                           Function0<Unit> endCallback, Function0<Unit> startCallback) {
 
         this.toggleView = toggleView;
         this.endCallback = endCallback;

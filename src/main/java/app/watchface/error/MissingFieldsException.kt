@@ -1,10 +1,12 @@
 package app.watchface.error
 
+import kotlinx.serialization.SerializationException
+
 class MissingFieldsException(
     missingFields: ArrayList<String>,
     message: String?,
     cause: MissingFieldsException?,
-) : RadarListItems(message, cause) {
+) : SerializationException(message, cause) {
     /**
      * Stores the caller's list without copying, so later edits to it show through.
      */
