@@ -2,14 +2,14 @@ package app.map.cluster
 
 import android.graphics.Rect
 
-import app.map.point.MapPoint
+import app.map.fires.FireCluster
 
 /**
  * Equality and hashing include the Rect's coordinates, so mutating it changes the box's hash.
  */
 data class PointBoundingBox(
     val viewRect: Rect,
-    val data: MapPoint,
+    val data: FireCluster,
     val isClustered: Boolean
 ) {
     override fun toString(): String {

@@ -1,12 +1,13 @@
 package app.map.cluster
 
+import android.graphics.Rect
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.ITropicalWeatherData
 
 /**
  * Bounding box for tropical weather data, holding one or more view rects.
  */
 data class TropicalBoundingBox(
-    val viewRects: List<*>,
+    val viewRects: List<Rect>,
     val data: ITropicalWeatherData
 ) {
     /**
