@@ -30,11 +30,13 @@ import app.map.MapProjection
 import app.map2.AnimatorListener
 import app.prefs.ApplicationPreferences
 import app.radar.FireHitArea
-import app.radar.FireHitBox
+import app.map.cluster.PointBoundingBox
+import app.map.fires.FireCluster
 import app.radar.StormCellHitArea
-import app.radar.StormCellHitBox
+import app.map.cluster.StormBoundingBox
+import app.map.stormcells.StormCellCluster
 import app.radar.TropicalHitArea
-import app.radar.TropicalHitBox
+import app.map.cluster.TropicalBoundingBox
 import app.alerts.AlertPlayer
 import app.alerts.PreferencesRepository
 import app.geo.ShapeType
@@ -227,10 +229,10 @@ class RadarWatchFace(
                 // The zoom level is truncated to an Int before projection, the same as for the
                 // other marker types.
                 val zoom = radarZoomLevel.value.toInt()
-                val hitBoxes = ArrayList<FireHitBox>()
-                fireClusters?.forEach { cluster ->
+                val hitBoxes = ArrayList<PointBoundingBox>()
+                (fireClusters as List<FireCluster>?)?.forEach { cluster ->
                     val point = MapProjection.toScreenPoint(
-                            cluster.position(),
+                            cluster.location(),
                             radarMapWidth,
                             radarMapHeight,
                             applicationPreferences.radarDistance,
@@ -243,11 +245,11 @@ class RadarWatchFace(
                     // projected point.
                     val rect = Rect(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight)
                     // The third argument is true only when the cluster holds more than one fire.
-                    hitBoxes.add(FireHitBox(rect, cluster, cluster.items.size > 1))
+                    hitBoxes.add(PointBoundingBox(rect, cluster, cluster.fires.size > 1))
                 }
                 // the last box drawn is the one on top
-                val hit = hitBoxes.filter { it.rect.contains(x, y) }.lastOrNull()
-                fires = hit?.cluster?.items?.toList()
+                val hit = hitBoxes.filter { it.viewRect.contains(x, y) }.lastOrNull()
+                fires = hit?.data?.fires?.toList()
             } else {
                 fires = null
             }
@@ -256,26 +258,26 @@ class RadarWatchFace(
             if (applicationPreferences.isStormCellsEnabled) {
                 val calendar = TimeProvider.calendar
                 val zoom = radarZoomLevel.value.toInt()
-                val hitBoxes = ArrayList<StormCellHitBox>()
-                stormCellClusters?.forEach { cluster ->
-                    val isCluster = cluster.items.size > 1
+                val hitBoxes = ArrayList<StormBoundingBox>()
+                (this@RadarWatchFace.stormCells as List<StormCellCluster>?)?.forEach { cluster ->
+                    val isCluster = cluster.cells.size > 1
                     val distance = applicationPreferences.radarDistance
                     val point = MapProjection.toScreenPoint(cluster.position(), radarMapWidth, radarMapHeight, distance, zoom)
                     // Each cluster gets two boxes: one at its stored position and one at its
                     // position for the current time from TimeProvider.
                     val rect = StormCellHitArea.hitRect(point, StormCellHitArea.WIDTH, StormCellHitArea.HEIGHT, -marginX, -marginY)
-                    hitBoxes.add(StormCellHitBox(rect, cluster, isCluster))
+                    hitBoxes.add(StormBoundingBox(rect, cluster, isCluster))
                     val currentRect = StormCellHitArea.hitRect(
                             MapProjection.toScreenPoint(cluster.positionAt(calendar), radarMapWidth, radarMapHeight, distance, zoom),
                             StormCellHitArea.WIDTH,
                             StormCellHitArea.HEIGHT,
                             -marginX,
                             -marginY)
-                    hitBoxes.add(StormCellHitBox(currentRect, cluster, isCluster))
+                    hitBoxes.add(StormBoundingBox(currentRect, cluster, isCluster))
                     // A single cell also gets a box at each forecast point, so tapping its
                     // forecast track selects the same cell.
                     if (!isCluster) {
-                        val stormCell = cluster.items.toList().firstOrNull()
+                        val stormCell = cluster.cells.toList().firstOrNull()
                         stormCell?.forecast?.forEach { forecast ->
                             val forecastRect = StormCellHitArea.hitRect(
                                     MapProjection.toScreenPoint(forecast.location, radarMapWidth, radarMapHeight, distance, zoom),
@@ -283,13 +285,13 @@ class RadarWatchFace(
                                     StormCellHitArea.HEIGHT,
                                     -marginX,
                                     -marginY)
-                            hitBoxes.add(StormCellHitBox(forecastRect, cluster, false))
+                            hitBoxes.add(StormBoundingBox(forecastRect, cluster, false))
                         }
                     }
                 }
                 // The last matching box wins, so the cluster added latest takes the tap.
-                val hit = hitBoxes.filter { it.rect.contains(x, y) }.lastOrNull()
-                stormCells = hit?.cluster?.items?.toList()
+                val hit = hitBoxes.filter { it.viewRect.contains(x, y) }.lastOrNull()
+                stormCells = hit?.data?.cells?.toList()
             } else {
                 stormCells = null
             }
@@ -297,8 +299,8 @@ class RadarWatchFace(
             val tropicalWeatherDataIndexPair: Pair<ITropicalWeatherData, Int>?
             if (applicationPreferences.isTropicalCyclonesEnabled) {
                 val zoom = radarZoomLevel.value.toInt()
-                val hitBoxes = ArrayList<TropicalHitBox>()
-                tropicalCyclones?.forEach { data ->
+                val hitBoxes = ArrayList<TropicalBoundingBox>()
+                (tropicalCyclones as List<ITropicalWeatherData>?)?.forEach { data ->
                     val rects = ArrayList<Rect>()
                     val distance = applicationPreferences.radarDistance
                     val point = MapProjection.toScreenPoint(data.location, radarMapWidth, radarMapHeight, distance, zoom)
@@ -317,15 +319,15 @@ class RadarWatchFace(
                         val trackHalfHeight = TropicalHitArea.HEIGHT / 2
                         rects.add(Rect(trackX - trackHalfWidth, trackY - trackHalfHeight, trackX + trackHalfWidth, trackY + trackHalfHeight))
                     }
-                    hitBoxes.add(TropicalHitBox(rects, data))
+                    hitBoxes.add(TropicalBoundingBox(rects, data))
                 }
                 // The last cyclone whose rects contain the tap is picked.
-                val hit = hitBoxes.filter { box -> box.rects.any { it.contains(x, y) } }.lastOrNull()
+                val hit = hitBoxes.filter { box -> box.viewRects.any { it.contains(x, y) } }.lastOrNull()
                 // index of the touched track point, -1 when none
                 var trackIndex = -1
                 // When rects overlap, the highest matching index wins. That index is passed on as
                 // the track point.
-                hit?.rects?.forEachIndexed { index, rect ->
+                hit?.viewRects?.forEachIndexed { index, rect ->
                     if (rect.contains(x, y)) {
                         trackIndex = index
                     }
