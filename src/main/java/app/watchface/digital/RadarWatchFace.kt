@@ -15,7 +15,7 @@ import android.view.animation.OvershootInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import com.google.android.gms.internal.play_billing.C_2
+import mobi.cylerix.instaweather.watchface.R
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -24,7 +24,6 @@ import kotlin.math.roundToInt
 import app.chart.HourlyChartView
 import app.format.DateTextUtils
 import app.graphics.BitmapLoader
-import app.settings.MultiTypeHolder
 import app.labels.LabelUtils
 import app.map.MapProjection
 import app.map2.AnimatorListener
@@ -44,13 +43,13 @@ import watchface.data.WatchFaceColorStyle
 import watchface.data.WatchFaceVignetteStyle
 import app.text.TemperatureTextUtils
 import app.time.TimeProvider
-import app.util.DimensionUtils
+import app.dimension.DimensionUtils
 import app.prilefen.RadarFrameView
 import app.prilefen.TextListView
 import app.radar.layers.WatchFaceRenderer
-import app.wear.ComplicationSlotMenu
-import app.wear.ComplicationStateManager
-import app.wear.WatchFaceState
+import androidx.wear.watchface.ComplicationSlot
+import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.WatchState
 import app.weather.model.WeatherData
 import mobi.cylerix.instaweather.base.watchface.activity.PreferencesActivity
 import mobi.cylerix.instaweather.base.watchface.activity.WatchFaceChartPreferencesActivity
@@ -70,11 +69,10 @@ class RadarWatchFace(
         context: Context,
         screenBounds: Rect,
         screenType: ShapeType,
-        currentState: WatchFaceState,
+        currentState: WatchState,
         applicationPreferences: ApplicationPreferences,
         preferencesRepository: PreferencesRepository,
-        scm: ComplicationStateManager,
-        multiTypeHolder: MultiTypeHolder,
+        scm: ComplicationSlotsManager,
         alertPlayer: AlertPlayer)
     : WatchFaceRenderer(
         context,
@@ -84,7 +82,6 @@ class RadarWatchFace(
         applicationPreferences,
         preferencesRepository,
         scm,
-        multiTypeHolder,
         alertPlayer) {
 
     companion object {
@@ -92,13 +89,13 @@ class RadarWatchFace(
          * The weather icon is measured as an 18 dp square in both layouts.
          */
         @JvmField
-        val WEATHER_ICON_SIZE = DimensionUtils.dp(18)
+        val WEATHER_ICON_SIZE = DimensionUtils.dpToPx(18)
 
         /**
          * The animated radar frame is measured as a 42 dp square in both layouts.
          */
         @JvmField
-        val RADAR_SIZE = DimensionUtils.dp(42)
+        val RADAR_SIZE = DimensionUtils.dpToPx(42)
     }
 
     lateinit var monthNameTextView: TextView
@@ -162,7 +159,7 @@ class RadarWatchFace(
     /**
      * Returning null gives this face no vignette shader, whatever the style.
      */
-    override fun createRadialShader(style: WatchFaceVignetteStyle): Shader? = null
+    override fun createBackgroundShader(style: WatchFaceVignetteStyle): Shader? = null
 
     override fun showInteractiveUiTinted(borderColor: Boolean, displayOffset: Boolean, showTapLock: Boolean) {
         super.showInteractiveUiTinted(borderColor, displayOffset, showTapLock)
@@ -182,7 +179,7 @@ class RadarWatchFace(
      * After the base class declines the tap, this method always returns true, so every tap that
      * reaches here is consumed.
      */
-    override fun handleTap(x: Int, y: Int, menu: ComplicationSlotMenu?): Boolean {
+    override fun handleTap(x: Int, y: Int, menu: ComplicationSlot?): Boolean {
         if (super.handleTap(x, y, menu)) {
             return true
         }
@@ -191,7 +188,7 @@ class RadarWatchFace(
         if (isChartTouched(x, y)) {
             // Info-window mode moves the chart's info window to the tap's x offset from the
             // chart's left edge. A fresh 3000 ms task then replaces any pending one.
-            if (applicationPreferences.chartTapAction == "chart_tap_action_info_window") {
+            if (userPreferences.chartTapAction == "chart_tap_action_info_window") {
                 showTapLockIcon()
                 chartView.setInfoWindowPosition(x - chartView.x)
                 infoWindowDelayedTaskRunner?.cancel()
@@ -199,19 +196,19 @@ class RadarWatchFace(
                 val task = DelayedTaskRunner(this, 0)
                 Timer().schedule(task, 3000L)
                 infoWindowDelayedTaskRunner = task
-            } else if (applicationPreferences.chartTapAction == "chart_tap_action_period") {
+            } else if (userPreferences.chartTapAction == "chart_tap_action_period") {
                 showTapLockIcon()
                 infoWindowDelayedTaskRunner?.cancel()
                 infoWindowDelayedTaskRunner = null
                 val task = DelayedTaskRunner(this, 0)
                 Timer().schedule(task, 3000L)
                 infoWindowDelayedTaskRunner = task
-                if (applicationPreferences.isPremium) {
+                if (userPreferences.isPremium) {
                     val goToPreviousPeriod = isChartTouched(x, y) && chartView.isLeftHalf(x - chartView.x)
                     if (goToPreviousPeriod) {
-                        preferencesRepository.announce(previousChartPeriod(applicationPreferences.radarPeriod))
+                        preferencesRepository.announce(previousChartPeriod(userPreferences.radarPeriod))
                     } else if (isChartTouched(x, y) && chartView.isRightHalf(x - chartView.x)) {
-                        preferencesRepository.announce(nextChartPeriod(applicationPreferences.radarPeriod))
+                        preferencesRepository.announce(nextChartPeriod(userPreferences.radarPeriod))
                     }
                 }
             }
@@ -225,7 +222,7 @@ class RadarWatchFace(
             val marginY = (by - screenBounds.height()) / 2
 
             val fires: List<IFireData>?
-            if (applicationPreferences.isFiresEnabled) {
+            if (userPreferences.isFiresEnabled) {
                 // The zoom level is truncated to an Int before projection, the same as for the
                 // other marker types.
                 val zoom = radarZoomLevel.value.toInt()
@@ -235,7 +232,7 @@ class RadarWatchFace(
                             cluster.location(),
                             radarMapWidth,
                             radarMapHeight,
-                            applicationPreferences.radarDistance,
+                            userPreferences.radarDistance,
                             zoom)
                     val centerX = point.x - marginX
                     val centerY = point.y - marginY
@@ -255,13 +252,13 @@ class RadarWatchFace(
             }
 
             val stormCells: List<IStormCellData>?
-            if (applicationPreferences.isStormCellsEnabled) {
+            if (userPreferences.isStormCellsEnabled) {
                 val calendar = TimeProvider.calendar
                 val zoom = radarZoomLevel.value.toInt()
                 val hitBoxes = ArrayList<StormBoundingBox>()
                 (this@RadarWatchFace.stormCells as List<StormCellCluster>?)?.forEach { cluster ->
                     val isCluster = cluster.cells.size > 1
-                    val distance = applicationPreferences.radarDistance
+                    val distance = userPreferences.radarDistance
                     val point = MapProjection.toScreenPoint(cluster.position(), radarMapWidth, radarMapHeight, distance, zoom)
                     // Each cluster gets two boxes: one at its stored position and one at its
                     // position for the current time from TimeProvider.
@@ -297,12 +294,12 @@ class RadarWatchFace(
             }
 
             val tropicalWeatherDataIndexPair: Pair<ITropicalWeatherData, Int>?
-            if (applicationPreferences.isTropicalCyclonesEnabled) {
+            if (userPreferences.isTropicalCyclonesEnabled) {
                 val zoom = radarZoomLevel.value.toInt()
                 val hitBoxes = ArrayList<TropicalBoundingBox>()
                 (tropicalCyclones as List<ITropicalWeatherData>?)?.forEach { data ->
                     val rects = ArrayList<Rect>()
-                    val distance = applicationPreferences.radarDistance
+                    val distance = userPreferences.radarDistance
                     val point = MapProjection.toScreenPoint(data.location, radarMapWidth, radarMapHeight, distance, zoom)
                     val centerX = point.x - marginX
                     val centerY = point.y - marginY
@@ -346,7 +343,7 @@ class RadarWatchFace(
                     if (stormCells.size == 1) {
                         val stormCell = stormCells.first()
 
-                        val unit = applicationPreferences.windSpeedUnit
+                        val unit = userPreferences.windSpeedUnit
 
                         val stormTopText = context.getString(R.string.weather_radar_storm_top).toUpperCase(Locale.ROOT)
                         val stormHeightText = context.getString(R.string.weather_radar_storm_height).toUpperCase(Locale.ROOT)
@@ -361,7 +358,7 @@ class RadarWatchFace(
                         // The distance line is skipped when there is no current location.
                         val currentLocation = location
                         if (currentLocation != null) {
-                            val isMetric = applicationPreferences.isDistanceUnitsMetric
+                            val isMetric = userPreferences.isDistanceUnitsMetric
                             val distanceUnits = if (isMetric) "km" else "mi"
                             val stormLocation = stormCell.location
                             val results = floatArrayOf(0f)
@@ -396,7 +393,7 @@ class RadarWatchFace(
                         }
 
                         val hasStormTop = stormCell.hasStormTopInMeters()
-                        val isMetric = applicationPreferences.isDistanceUnitsMetric
+                        val isMetric = userPreferences.isDistanceUnitsMetric
                         // Metres are rounded before conversion to feet and rounded again after.
                         // Example: 10,000 m × 3.28084 = 32,808 ft.
                         if (hasStormTop) {
@@ -419,7 +416,7 @@ class RadarWatchFace(
                             }
                         }
 
-                        val iconSize = DimensionUtils.dp(20)
+                        val iconSize = DimensionUtils.dpToPx(20)
                         // When several flags are set, the first match in this order picks the
                         // icon: hail, rotating, threat, tornado.
                         val stormCellMenuIconRes: Int = when {
@@ -476,7 +473,7 @@ class RadarWatchFace(
 
                         val currentLocation = location
                         if (currentLocation != null) {
-                            val isMetric = applicationPreferences.isDistanceUnitsMetric
+                            val isMetric = userPreferences.isDistanceUnitsMetric
                             val distanceUnits = if (isMetric) "km" else "mi"
                             val fireLocation = fire.location
                             val results = floatArrayOf(0f)
@@ -526,7 +523,7 @@ class RadarWatchFace(
                         // lines are passed as they are.
                         val fireLabels = LabelUtils.toLabelList(fireTextArray)
 
-                        val iconSize = DimensionUtils.dp(20)
+                        val iconSize = DimensionUtils.dpToPx(20)
                         val fireMenuIconRes: Int = if (fire.isNewFire) {
                             R.drawable.ic_fire_new
                         } else {
@@ -572,7 +569,7 @@ class RadarWatchFace(
 
         // In 24 h mode the AM/PM view is cleared. Otherwise it gets the suffix for the current
         // hour.
-        if (applicationPreferences.is24h) {
+        if (userPreferences.is24h) {
             DateTextUtils.setFormattedText("H:mm", zonedDateTime, digitalClockTextView)
             digitalClockAmPmTextView.text = ""
         } else {
@@ -620,7 +617,7 @@ class RadarWatchFace(
     }
 
     override fun setChartDataProvider(provider: WeatherData) {
-        val temperature = provider.getTemperature2(applicationPreferences.temperatureUnit)
+        val temperature = provider.getTemperature2(userPreferences.temperatureUnit)
         // A missing temperature shows "-°" instead of a number.
         if (WeatherData.isMissingDouble(temperature)) {
             weatherTemperatureTextView.text = "-°"
@@ -664,15 +661,15 @@ class RadarWatchFace(
      * With "wind_none" the method returns before touching the image, rotation or animator.
      */
     fun updateWindIndicator(windSpeedBft: Int, windBearingDeg: Float) {
-        if (applicationPreferences.windIndicatorType == "wind_none") {
+        if (userPreferences.windIndicatorType == "wind_none") {
             return
         }
 
         // The bar is drawn at the bearing as given. The arrow is turned 180°, so a bearing of 90
         // rotates it to 270.
-        val rotationDeg = windBearingDeg + if (applicationPreferences.windIndicatorType == "wind_bar") 0f else 180f
-        val fixedBitmap = if (applicationPreferences.windIndicatorType == "wind_bar") {
-            val size = DimensionUtils.dp(40)
+        val rotationDeg = windBearingDeg + if (userPreferences.windIndicatorType == "wind_bar") 0f else 180f
+        val fixedBitmap = if (userPreferences.windIndicatorType == "wind_bar") {
+            val size = DimensionUtils.dpToPx(40)
             val resource = when {
                 // Each bar covers five whole units. For example, 17 picks ic_wind_bar_15, and
                 // anything from 65 up picks ic_wind_bar_65.
@@ -777,13 +774,13 @@ class RadarWatchFace(
                 viewWidth(weatherIconImageView) +
                 viewWidth(monthNameTextView) +
                 viewWidth(dayTextView) +
-                DimensionUtils.dp(32)
-        val h: Int = viewHeight(weatherTemperatureTextView) + DimensionUtils.dp(16)
+                DimensionUtils.dpToPx(32)
+        val h: Int = viewHeight(weatherTemperatureTextView) + DimensionUtils.dpToPx(16)
         measureAndLayout(bottomShadeImageView, w, h)
         bottomShadeImageView.alignCenterHorizontally()
         val bottomRowY = topInset * 1.65f
         bottomShadeImageView.positionViewVertically(
-                DimensionUtils.dp(1) + bottomRowY,
+                DimensionUtils.dpToPx(1) + bottomRowY,
                 alignToTop = true)
         layoutHorizontally(
                 horizontalInset,
@@ -792,13 +789,13 @@ class RadarWatchFace(
 
         val w2: Int = viewWidth(digitalClockTextView) +
                 viewWidth(digitalClockAmPmTextView) +
-                DimensionUtils.dp(32)
-        val h2: Int = viewHeight(digitalClockTextView) + DimensionUtils.dp(16)
+                DimensionUtils.dpToPx(32)
+        val h2: Int = viewHeight(digitalClockTextView) + DimensionUtils.dpToPx(16)
         measureAndLayout(digitalClockShadeImageView, w2, h2)
         digitalClockShadeImageView.alignCenterHorizontally()
         val clockRowY = topInset * 0.5f
         digitalClockShadeImageView.positionViewVertically(
-                DimensionUtils.dp(1) + clockRowY,
+                DimensionUtils.dpToPx(1) + clockRowY,
                 alignToTop = true)
         layoutHorizontally(
                 horizontalInset,
@@ -812,28 +809,28 @@ class RadarWatchFace(
         animatedRadarFrameView.centerVertically()
 
         // Margins are zeroed first so margins from the active layout do not carry over.
-        tapLockImageView.setMargins(DimensionUtils.dp(0), DimensionUtils.dp(0), DimensionUtils.dp(0), DimensionUtils.dp(0))
+        tapLockImageView.setMargins(DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0))
         // In 12 h mode the lock is aligned to the clock's bottom. In 24 h mode it is centred
         // vertically and moved 2 dp left.
-        if (!applicationPreferences.is24h) {
+        if (!userPreferences.is24h) {
             tapLockImageView.alignBottomTo(digitalClockTextView)
             tapLockImageView.placeRightOf(digitalClockTextView)
-            tapLockImageView.setTopMargin(DimensionUtils.dp(4))
+            tapLockImageView.setTopMargin(DimensionUtils.dpToPx(4))
         } else {
             tapLockImageView.alignCenterVertically(digitalClockTextView)
             tapLockImageView.placeRightOf(digitalClockTextView)
-            tapLockImageView.x = tapLockImageView.x - DimensionUtils.dp(2)
-            tapLockImageView.setTopMargin(DimensionUtils.dp(4))
+            tapLockImageView.x = tapLockImageView.x - DimensionUtils.dpToPx(2)
+            tapLockImageView.setTopMargin(DimensionUtils.dpToPx(4))
         }
 
         labelsView.alignCenterHorizontally()
         labelsView.placeBelowView(digitalClockShadeImageView)
-        labelsView.setTopMargin(DimensionUtils.dp(4))
+        labelsView.setTopMargin(DimensionUtils.dpToPx(4))
 
         val paddingY = topInset
         val top = paddingY
         // The chart ends 8 dp above the month name, so the month must already be positioned.
-        val bottom = monthNameTextView.y - DimensionUtils.dp(8)
+        val bottom = monthNameTextView.y - DimensionUtils.dpToPx(8)
         // Round screens use 95 % of the width, so 454 px gives 431 px. Square screens use the full
         // width.
         val width = if (isRoundScreen) (screenBounds.width() * 0.95f).roundToInt() else screenBounds.width()
@@ -845,7 +842,7 @@ class RadarWatchFace(
         chartShadeImageView.x = 0f
         // The chart shade starts 8 dp above the chart. It always spans the full screen width and
         // ends where the chart ends.
-        chartShadeImageView.y = top - DimensionUtils.dp(8)
+        chartShadeImageView.y = top - DimensionUtils.dpToPx(8)
         measureAndLayout(
                 chartShadeImageView,
                 screenBounds.width(),
@@ -900,7 +897,7 @@ class RadarWatchFace(
         windIndicatorImageView.layoutParams = createDefaultLayoutParams()
         addChildView(windIndicatorImageView)
 
-        val radarProvider = applicationPreferences.radarProvider
+        val radarProvider = userPreferences.radarProvider
         // A throwaway TextView styled FontXXXLightThin supplies the radar legend text size,
         // matching the AM/PM text.
         val textSize = TextView(themedContext).apply {
@@ -913,7 +910,7 @@ class RadarWatchFace(
             visibility = View.GONE
             layoutParams = createDefaultLayoutParams()
             setOnViewNeedToInvalidateListener(invalidationListener)
-            setMargins(DimensionUtils.dp(8), DimensionUtils.dp(8), DimensionUtils.dp(8), DimensionUtils.dp(8))
+            setMargins(DimensionUtils.dpToPx(8), DimensionUtils.dpToPx(8), DimensionUtils.dpToPx(8), DimensionUtils.dpToPx(8))
         }
         addChildView(animatedRadarFrameView)
 
@@ -930,7 +927,7 @@ class RadarWatchFace(
                         0x500077D6).toIntArray())
         screenBounds.width()
         chartView1.topChartType = 0
-        chartView1.setSettings(applicationPreferences)
+        chartView1.setSettings(userPreferences)
         addChildView(chartView1)
         chartView = chartView1
 
@@ -943,41 +940,41 @@ class RadarWatchFace(
         when (screenType.ordinal) {
             0 -> {
                 weatherIconImageView.setMargins(
-                        DimensionUtils.dp(4),
+                        DimensionUtils.dpToPx(4),
                         0,
-                        DimensionUtils.dp(4),
+                        DimensionUtils.dpToPx(4),
                         0)
-                dayTextView.setLeftMargin(DimensionUtils.dp(4))
-                digitalClockAmPmTextView.setBottomMargin(DimensionUtils.dp(2))
+                dayTextView.setLeftMargin(DimensionUtils.dpToPx(4))
+                digitalClockAmPmTextView.setBottomMargin(DimensionUtils.dpToPx(2))
             }
 
             1, 2 -> {
                 weatherTemperatureTextView.setMargins(
-                        DimensionUtils.dp(10),
-                        DimensionUtils.dp(10),
+                        DimensionUtils.dpToPx(10),
+                        DimensionUtils.dpToPx(10),
                         0,
                         0)
                 digitalClockTextView.setMargins(
                         0,
-                        DimensionUtils.dp(10),
-                        DimensionUtils.dp(10),
+                        DimensionUtils.dpToPx(10),
+                        DimensionUtils.dpToPx(10),
                         0)
-                digitalClockAmPmTextView.setBottomMargin(DimensionUtils.dp(4))
+                digitalClockAmPmTextView.setBottomMargin(DimensionUtils.dpToPx(4))
                 monthNameTextView.setMargins(
-                        DimensionUtils.dp(10),
+                        DimensionUtils.dpToPx(10),
                         0,
                         0,
-                        DimensionUtils.dp(10))
+                        DimensionUtils.dpToPx(10))
                 dayTextView.setMargins(
-                        DimensionUtils.dp(4),
+                        DimensionUtils.dpToPx(4),
                         0,
                         0,
-                        DimensionUtils.dp(0))
+                        DimensionUtils.dpToPx(0))
                 weatherIconImageView.setMargins(
                         0,
                         0,
-                        DimensionUtils.dp(10),
-                        DimensionUtils.dp(10))
+                        DimensionUtils.dpToPx(10),
+                        DimensionUtils.dpToPx(10))
             }
 
             else -> throw NoWhenBranchMatchedException()
@@ -1016,7 +1013,7 @@ class RadarWatchFace(
 
         tapLockImageView.placeBelowView(digitalClockTextView)
         tapLockImageView.alignRightEdge()
-        tapLockImageView.setTopMargin(DimensionUtils.dp(8))
+        tapLockImageView.setTopMargin(DimensionUtils.dpToPx(8))
 
         labelsView.centerInScreen()
 
@@ -1024,7 +1021,7 @@ class RadarWatchFace(
         val top = paddingY
         // In this layout the chart ends 4 dp above the month name, compared with 8 dp in the
         // ambient layout.
-        val bottom = monthNameTextView.y - DimensionUtils.dp(4)
+        val bottom = monthNameTextView.y - DimensionUtils.dpToPx(4)
         val width = if (isRoundScreen) (screenBounds.width() * 0.95f).roundToInt() else screenBounds.width()
         val height = (bottom - top).toInt()
 
@@ -1032,7 +1029,7 @@ class RadarWatchFace(
         chartView.setSize(width, height)
         chartView.alignCenterHorizontally()
         chartShadeImageView.x = 0f
-        chartShadeImageView.y = top - DimensionUtils.dp(8)
+        chartShadeImageView.y = top - DimensionUtils.dpToPx(8)
         measureAndLayout(
                 chartShadeImageView,
                 screenBounds.width(),
@@ -1088,13 +1085,13 @@ class RadarWatchFace(
         monthNameTextView.setTextColor(color)
         dayTextView.setTextColor(color)
 
-        windIndicatorImageView.visibility = if (applicationPreferences.windIndicatorType != "wind_none") View.VISIBLE else View.GONE
+        windIndicatorImageView.visibility = if (userPreferences.windIndicatorType != "wind_none") View.VISIBLE else View.GONE
         windIndicatorImageView.setColorFilter(color)
 
         labelsView.visibility = View.GONE
 
-        chartView.visibility = if (applicationPreferences.isWeatherRadarChartEnabled) View.VISIBLE else View.GONE
-        val state = currentState
+        chartView.visibility = if (userPreferences.isWeatherRadarChartEnabled) View.VISIBLE else View.GONE
+        val state = watchState
         chartView.apply {
             // In ambient mode the chart draws the hands that the current state asks for.
             setDrawHands(state.hasMinuteHand, state.hasSecondHand)
@@ -1102,8 +1099,8 @@ class RadarWatchFace(
             setLowBitAmbient(lowerBitAmbient)
             setIsInAmbientMode(true)
             setCanDrawDayAndNightGradient(false)
-            setChartPeriod(applicationPreferences.radarPeriod)
-            setPlaylistTypes(applicationPreferences.radarTopPlaylistType, applicationPreferences.radarBottomPlaylistType)
+            setChartPeriod(userPreferences.radarPeriod)
+            setPlaylistTypes(userPreferences.radarTopPlaylistType, userPreferences.radarBottomPlaylistType)
             setCanShowAxisX(true)
             refreshLayout()
         }
@@ -1135,7 +1132,7 @@ class RadarWatchFace(
             bottomShadeImageView.visibility = View.VISIBLE
         }
 
-        animatedRadarFrameView.visibility = if (applicationPreferences.canAnimateRadar) View.VISIBLE else View.GONE
+        animatedRadarFrameView.visibility = if (userPreferences.canAnimateRadar) View.VISIBLE else View.GONE
 
         // Round screens draw text in the style's textColor over the shades. Other screens use
         // customColor4.
@@ -1155,12 +1152,12 @@ class RadarWatchFace(
             dayTextView.setTextColor(activeShadowColor)
         }
 
-        windIndicatorImageView.visibility = if (applicationPreferences.windIndicatorType != "wind_none") View.VISIBLE else View.GONE
+        windIndicatorImageView.visibility = if (userPreferences.windIndicatorType != "wind_none") View.VISIBLE else View.GONE
         windIndicatorImageView.setColorFilter(windIndicatorColor)
 
         labelsView.visibility = View.VISIBLE
 
-        chartView.visibility = if (applicationPreferences.isWeatherRadarChartEnabled) View.VISIBLE else View.GONE
+        chartView.visibility = if (userPreferences.isWeatherRadarChartEnabled) View.VISIBLE else View.GONE
         val chartTextColor = interactiveTextColor
         chartView.apply {
             setDrawHands(false, false)
@@ -1168,13 +1165,13 @@ class RadarWatchFace(
             setLowBitAmbient(lowerBitAmbient)
             setIsInAmbientMode(false)
             setCanDrawDayAndNightGradient(false)
-            setChartPeriod(applicationPreferences.radarPeriod)
-            setPlaylistTypes(applicationPreferences.radarTopPlaylistType, applicationPreferences.radarBottomPlaylistType)
+            setChartPeriod(userPreferences.radarPeriod)
+            setPlaylistTypes(userPreferences.radarTopPlaylistType, userPreferences.radarBottomPlaylistType)
             setCanShowAxisX(true)
         }
 
         // The shade follows the chart's visibility.
-        chartShadeImageView.visibility = if (!applicationPreferences.isWeatherRadarChartEnabled) View.GONE else View.VISIBLE
+        chartShadeImageView.visibility = if (!userPreferences.isWeatherRadarChartEnabled) View.GONE else View.VISIBLE
     }
 
     override fun setBackgroundVisible() {
@@ -1219,7 +1216,7 @@ class RadarWatchFace(
      * Five styles. The first uses black as its first colour, and the rest use white. The
      * weather-icon background and the minute-hand shadow vary between them.
      */
-    override fun createColorStyles(): List<WatchFaceColorStyle> {
+    override fun loadColorStyles(): List<WatchFaceColorStyle> {
         val black = Color.BLACK
         val transparent = Color.TRANSPARENT
         val alpha5 = 0x50000000
