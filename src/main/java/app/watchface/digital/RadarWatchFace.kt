@@ -171,7 +171,7 @@ class RadarWatchFace(
      * views differently.
      */
     override fun onLayoutComplete() {
-        resetViewPositions()
+        resetChildSizes()
         layoutAmbientViews()
     }
 
@@ -770,62 +770,58 @@ class RadarWatchFace(
 
         // The bottom shade spans the four row views plus 32 dp. Its height is the temperature
         // height plus 16 dp.
-        val w: Int = viewWidth(weatherTemperatureTextView) +
-                viewWidth(weatherIconImageView) +
-                viewWidth(monthNameTextView) +
-                viewWidth(dayTextView) +
+        val w: Int = WatchFaceRenderer.getScaledWidth(weatherTemperatureTextView) +
+                WatchFaceRenderer.getScaledWidth(weatherIconImageView) +
+                WatchFaceRenderer.getScaledWidth(monthNameTextView) +
+                WatchFaceRenderer.getScaledWidth(dayTextView) +
                 DimensionUtils.dpToPx(32)
-        val h: Int = viewHeight(weatherTemperatureTextView) + DimensionUtils.dpToPx(16)
+        val h: Int = WatchFaceRenderer.getScaledHeight(weatherTemperatureTextView) + DimensionUtils.dpToPx(16)
         measureAndLayout(bottomShadeImageView, w, h)
-        bottomShadeImageView.alignCenterHorizontally()
+        centerHorizontally(bottomShadeImageView)
         val bottomRowY = topInset * 1.65f
-        bottomShadeImageView.positionViewVertically(
-                DimensionUtils.dpToPx(1) + bottomRowY,
-                alignToTop = true)
+        WatchFaceRenderer.positionViewVertically(bottomShadeImageView, DimensionUtils.dpToPx(1) + bottomRowY, alignBottom = false)
         layoutHorizontally(
                 horizontalInset,
                 bottomRowY,
                 listOf(weatherTemperatureTextView, weatherIconImageView, monthNameTextView, dayTextView))
 
-        val w2: Int = viewWidth(digitalClockTextView) +
-                viewWidth(digitalClockAmPmTextView) +
+        val w2: Int = WatchFaceRenderer.getScaledWidth(digitalClockTextView) +
+                WatchFaceRenderer.getScaledWidth(digitalClockAmPmTextView) +
                 DimensionUtils.dpToPx(32)
-        val h2: Int = viewHeight(digitalClockTextView) + DimensionUtils.dpToPx(16)
+        val h2: Int = WatchFaceRenderer.getScaledHeight(digitalClockTextView) + DimensionUtils.dpToPx(16)
         measureAndLayout(digitalClockShadeImageView, w2, h2)
-        digitalClockShadeImageView.alignCenterHorizontally()
+        centerHorizontally(digitalClockShadeImageView)
         val clockRowY = topInset * 0.5f
-        digitalClockShadeImageView.positionViewVertically(
-                DimensionUtils.dpToPx(1) + clockRowY,
-                alignToTop = true)
+        WatchFaceRenderer.positionViewVertically(digitalClockShadeImageView, DimensionUtils.dpToPx(1) + clockRowY, alignBottom = false)
         layoutHorizontally(
                 horizontalInset,
                 clockRowY,
                 listOf(digitalClockTextView, digitalClockAmPmTextView))
         digitalClockAmPmTextView.alignBaselineTo(digitalClockTextView)
 
-        windIndicatorImageView.centerInScreen()
+        centerInScreen(windIndicatorImageView)
 
-        animatedRadarFrameView.alignRightEdge()
-        animatedRadarFrameView.centerVertically()
+        alignRightEdge(animatedRadarFrameView)
+        centerVertically(animatedRadarFrameView)
 
         // Margins are zeroed first so margins from the active layout do not carry over.
-        tapLockImageView.setMargins(DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0))
+        WatchFaceRenderer.setMargins(tapLockImageView, DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0))
         // In 12 h mode the lock is aligned to the clock's bottom. In 24 h mode it is centred
         // vertically and moved 2 dp left.
         if (!userPreferences.is24h) {
-            tapLockImageView.alignBottomTo(digitalClockTextView)
-            tapLockImageView.placeRightOf(digitalClockTextView)
-            tapLockImageView.setTopMargin(DimensionUtils.dpToPx(4))
+            alignBottomTo(tapLockImageView, digitalClockTextView)
+            WatchFaceRenderer.placeRightOf(tapLockImageView, digitalClockTextView)
+            WatchFaceRenderer.setTopMargin(tapLockImageView, DimensionUtils.dpToPx(4))
         } else {
             tapLockImageView.alignCenterVertically(digitalClockTextView)
-            tapLockImageView.placeRightOf(digitalClockTextView)
+            WatchFaceRenderer.placeRightOf(tapLockImageView, digitalClockTextView)
             tapLockImageView.x = tapLockImageView.x - DimensionUtils.dpToPx(2)
-            tapLockImageView.setTopMargin(DimensionUtils.dpToPx(4))
+            WatchFaceRenderer.setTopMargin(tapLockImageView, DimensionUtils.dpToPx(4))
         }
 
-        labelsView.alignCenterHorizontally()
-        labelsView.placeBelowView(digitalClockShadeImageView)
-        labelsView.setTopMargin(DimensionUtils.dpToPx(4))
+        centerHorizontally(labelsView)
+        placeBelowView(labelsView, digitalClockShadeImageView)
+        WatchFaceRenderer.setTopMargin(labelsView, DimensionUtils.dpToPx(4))
 
         val paddingY = topInset
         val top = paddingY
@@ -838,7 +834,7 @@ class RadarWatchFace(
 
         chartView.y = top
         chartView.setSize(width, height)
-        chartView.alignCenterHorizontally()
+        centerHorizontally(chartView)
         chartShadeImageView.x = 0f
         // The chart shade starts 8 dp above the chart. It always spans the full screen width and
         // ends where the chart ends.
@@ -848,7 +844,7 @@ class RadarWatchFace(
                 screenBounds.width(),
                 (bottom - chartShadeImageView.y).toInt())
 
-        chartOverlayImageView.alignCenterHorizontally()
+        centerHorizontally(chartOverlayImageView)
         chartOverlayImageView.placeOnTopOf(chartView)
     }
 
@@ -939,38 +935,38 @@ class RadarWatchFace(
         // Margins are picked by screen type ordinal. Any ordinal other than 0, 1 or 2 throws.
         when (screenType.ordinal) {
             0 -> {
-                weatherIconImageView.setMargins(
+                WatchFaceRenderer.setMargins(weatherIconImageView, 
                         DimensionUtils.dpToPx(4),
                         0,
                         DimensionUtils.dpToPx(4),
                         0)
-                dayTextView.setLeftMargin(DimensionUtils.dpToPx(4))
-                digitalClockAmPmTextView.setBottomMargin(DimensionUtils.dpToPx(2))
+                WatchFaceRenderer.setLeftMargin(dayTextView, DimensionUtils.dpToPx(4))
+                WatchFaceRenderer.setBottomMargin(digitalClockAmPmTextView, DimensionUtils.dpToPx(2))
             }
 
             1, 2 -> {
-                weatherTemperatureTextView.setMargins(
+                WatchFaceRenderer.setMargins(weatherTemperatureTextView, 
                         DimensionUtils.dpToPx(10),
                         DimensionUtils.dpToPx(10),
                         0,
                         0)
-                digitalClockTextView.setMargins(
+                WatchFaceRenderer.setMargins(digitalClockTextView, 
                         0,
                         DimensionUtils.dpToPx(10),
                         DimensionUtils.dpToPx(10),
                         0)
-                digitalClockAmPmTextView.setBottomMargin(DimensionUtils.dpToPx(4))
-                monthNameTextView.setMargins(
+                WatchFaceRenderer.setBottomMargin(digitalClockAmPmTextView, DimensionUtils.dpToPx(4))
+                WatchFaceRenderer.setMargins(monthNameTextView, 
                         DimensionUtils.dpToPx(10),
                         0,
                         0,
                         DimensionUtils.dpToPx(10))
-                dayTextView.setMargins(
+                WatchFaceRenderer.setMargins(dayTextView, 
                         DimensionUtils.dpToPx(4),
                         0,
                         0,
                         DimensionUtils.dpToPx(0))
-                weatherIconImageView.setMargins(
+                WatchFaceRenderer.setMargins(weatherIconImageView, 
                         0,
                         0,
                         DimensionUtils.dpToPx(10),
@@ -992,30 +988,30 @@ class RadarWatchFace(
 
         weatherTemperatureTextView.x = leftEdgeX(weatherTemperatureTextView)
         weatherTemperatureTextView.alignTopEdge()
-        weatherIconImageView.alignRightEdge()
+        alignRightEdge(weatherIconImageView)
         weatherIconImageView.alignBottomEdge()
 
         monthNameTextView.x = leftEdgeX(monthNameTextView)
         monthNameTextView.alignBottomEdge()
-        dayTextView.alignBottomTo(monthNameTextView)
-        dayTextView.placeRightOf(monthNameTextView)
+        alignBottomTo(dayTextView, monthNameTextView)
+        WatchFaceRenderer.placeRightOf(dayTextView, monthNameTextView)
 
-        digitalClockTextView.alignRightEdge()
+        alignRightEdge(digitalClockTextView)
         digitalClockTextView.alignTopEdge()
 
-        digitalClockAmPmTextView.alignRightTo(digitalClockTextView)
-        digitalClockAmPmTextView.placeBelowView(digitalClockTextView)
+        WatchFaceRenderer.alignRightTo(digitalClockAmPmTextView, digitalClockTextView)
+        placeBelowView(digitalClockAmPmTextView, digitalClockTextView)
 
-        windIndicatorImageView.centerInScreen()
+        centerInScreen(windIndicatorImageView)
 
-        animatedRadarFrameView.alignRightEdge()
-        animatedRadarFrameView.centerVertically()
+        alignRightEdge(animatedRadarFrameView)
+        centerVertically(animatedRadarFrameView)
 
-        tapLockImageView.placeBelowView(digitalClockTextView)
-        tapLockImageView.alignRightEdge()
-        tapLockImageView.setTopMargin(DimensionUtils.dpToPx(8))
+        placeBelowView(tapLockImageView, digitalClockTextView)
+        alignRightEdge(tapLockImageView)
+        WatchFaceRenderer.setTopMargin(tapLockImageView, DimensionUtils.dpToPx(8))
 
-        labelsView.centerInScreen()
+        centerInScreen(labelsView)
 
         val paddingY = topInset
         val top = paddingY
@@ -1027,7 +1023,7 @@ class RadarWatchFace(
 
         chartView.y = top
         chartView.setSize(width, height)
-        chartView.alignCenterHorizontally()
+        centerHorizontally(chartView)
         chartShadeImageView.x = 0f
         chartShadeImageView.y = top - DimensionUtils.dpToPx(8)
         measureAndLayout(
@@ -1035,7 +1031,7 @@ class RadarWatchFace(
                 screenBounds.width(),
                 (bottom - chartShadeImageView.y).toInt())
 
-        chartOverlayImageView.alignCenterHorizontally()
+        centerHorizontally(chartOverlayImageView)
         chartOverlayImageView.placeOnTopOf(chartView)
     }
 
@@ -1109,7 +1105,7 @@ class RadarWatchFace(
     }
 
     override fun onRelayout() {
-        resetViewPositions()
+        resetChildSizes()
         layoutActiveViews()
     }
 
