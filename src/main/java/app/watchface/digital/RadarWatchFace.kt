@@ -51,6 +51,7 @@ import androidx.wear.watchface.ComplicationSlot
 import androidx.wear.watchface.ComplicationSlotsManager
 import androidx.wear.watchface.WatchState
 import app.weather.model.WeatherData
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUnits
 import mobi.cylerix.instaweather.base.watchface.activity.PreferencesActivity
 import mobi.cylerix.instaweather.base.watchface.activity.WatchFaceChartPreferencesActivity
 import mobi.cylerix.instaweather.base.watchface.activity.placelist.FirePlaceListActivity
@@ -206,9 +207,9 @@ class RadarWatchFace(
                 if (userPreferences.isPremium) {
                     val goToPreviousPeriod = isChartTouched(x, y) && chartView.isLeftHalf(x - chartView.x)
                     if (goToPreviousPeriod) {
-                        preferencesRepository.announce(previousChartPeriod(userPreferences.radarPeriod))
+                        preferencesRepository.announce(previousChartPeriod(userPreferences.weatherRadarForecastPeriod))
                     } else if (isChartTouched(x, y) && chartView.isRightHalf(x - chartView.x)) {
-                        preferencesRepository.announce(nextChartPeriod(userPreferences.radarPeriod))
+                        preferencesRepository.announce(nextChartPeriod(userPreferences.weatherRadarForecastPeriod))
                     }
                 }
             }
@@ -569,7 +570,7 @@ class RadarWatchFace(
 
         // In 24 h mode the AM/PM view is cleared. Otherwise it gets the suffix for the current
         // hour.
-        if (userPreferences.is24h) {
+        if (userPreferences.isTimeFormat24h) {
             DateTextUtils.setFormattedText("H:mm", zonedDateTime, digitalClockTextView)
             digitalClockAmPmTextView.text = ""
         } else {
@@ -617,7 +618,7 @@ class RadarWatchFace(
     }
 
     override fun setChartDataProvider(provider: WeatherData) {
-        val temperature = provider.getTemperature2(userPreferences.temperatureUnit)
+        val temperature = provider.getTemperature2(WeatherUnits.getTemperatureUnit(userPreferences.isTemperatureUnitsMetric))
         // A missing temperature shows "-°" instead of a number.
         if (WeatherData.isMissingDouble(temperature)) {
             weatherTemperatureTextView.text = "-°"
@@ -626,7 +627,7 @@ class RadarWatchFace(
                     temperature.roundToInt(), "°", weatherTemperatureTextView)
         }
 
-        weatherIconImageView.loadIcon(provider.iconName)
+        WatchFaceRenderer.loadIcon(this, weatherIconImageView, provider.iconName)
 
         // Wind comes from the first hourly entry from now, falling back to the first hourly entry
         // of any time. Daily data is used only when there is no hourly forecast. With no entry the
@@ -805,18 +806,18 @@ class RadarWatchFace(
         centerVertically(animatedRadarFrameView)
 
         // Margins are zeroed first so margins from the active layout do not carry over.
-        WatchFaceRenderer.setMargins(tapLockImageView, DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0))
+        WatchFaceRenderer.setMargins(tapLockIconView, DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0))
         // In 12 h mode the lock is aligned to the clock's bottom. In 24 h mode it is centred
         // vertically and moved 2 dp left.
-        if (!userPreferences.is24h) {
-            alignBottomTo(tapLockImageView, digitalClockTextView)
-            WatchFaceRenderer.placeRightOf(tapLockImageView, digitalClockTextView)
-            WatchFaceRenderer.setTopMargin(tapLockImageView, DimensionUtils.dpToPx(4))
+        if (!userPreferences.isTimeFormat24h) {
+            alignBottomTo(tapLockIconView!!, digitalClockTextView)
+            WatchFaceRenderer.placeRightOf(tapLockIconView!!, digitalClockTextView)
+            WatchFaceRenderer.setTopMargin(tapLockIconView!!, DimensionUtils.dpToPx(4))
         } else {
-            tapLockImageView.alignCenterVertically(digitalClockTextView)
-            WatchFaceRenderer.placeRightOf(tapLockImageView, digitalClockTextView)
-            tapLockImageView.x = tapLockImageView.x - DimensionUtils.dpToPx(2)
-            WatchFaceRenderer.setTopMargin(tapLockImageView, DimensionUtils.dpToPx(4))
+            tapLockIconView!!.alignCenterVertically(digitalClockTextView)
+            WatchFaceRenderer.placeRightOf(tapLockIconView!!, digitalClockTextView)
+            tapLockIconView!!.x = tapLockIconView!!.x - DimensionUtils.dpToPx(2)
+            WatchFaceRenderer.setTopMargin(tapLockIconView!!, DimensionUtils.dpToPx(4))
         }
 
         centerHorizontally(labelsView)
@@ -927,7 +928,7 @@ class RadarWatchFace(
         addChildView(chartView1)
         chartView = chartView1
 
-        createTapLockImageView()
+        createTapLockIcon()
 
         labelsView = createComplicationTextView()
         addChildView(labelsView)
@@ -1007,9 +1008,9 @@ class RadarWatchFace(
         alignRightEdge(animatedRadarFrameView)
         centerVertically(animatedRadarFrameView)
 
-        placeBelowView(tapLockImageView, digitalClockTextView)
-        alignRightEdge(tapLockImageView)
-        WatchFaceRenderer.setTopMargin(tapLockImageView, DimensionUtils.dpToPx(8))
+        placeBelowView(tapLockIconView!!, digitalClockTextView)
+        alignRightEdge(tapLockIconView!!)
+        WatchFaceRenderer.setTopMargin(tapLockIconView!!, DimensionUtils.dpToPx(8))
 
         centerInScreen(labelsView)
 
@@ -1086,7 +1087,7 @@ class RadarWatchFace(
 
         labelsView.visibility = View.GONE
 
-        chartView.visibility = if (userPreferences.isWeatherRadarChartEnabled) View.VISIBLE else View.GONE
+        chartView.visibility = if (userPreferences.weatherRadarChartEnabled) View.VISIBLE else View.GONE
         val state = watchState
         chartView.apply {
             // In ambient mode the chart draws the hands that the current state asks for.
@@ -1095,8 +1096,8 @@ class RadarWatchFace(
             setLowBitAmbient(lowerBitAmbient)
             setIsInAmbientMode(true)
             setCanDrawDayAndNightGradient(false)
-            setChartPeriod(userPreferences.radarPeriod)
-            setPlaylistTypes(userPreferences.radarTopPlaylistType, userPreferences.radarBottomPlaylistType)
+            setChartPeriod(userPreferences.weatherRadarForecastPeriod)
+            setPlaylistTypes(userPreferences.weatherRadarTopForecastChartType, userPreferences.weatherRadarBottomForecastChartType)
             setCanShowAxisX(true)
             refreshLayout()
         }
@@ -1112,7 +1113,7 @@ class RadarWatchFace(
     fun applyActiveStyle(lowerBitAmbient: Boolean) {
         // The tap-lock tint is set only on non-round screens while the lock is visible.
         if (!isRoundScreen && isTapLockVisible) {
-            tapLockImageView.setTintColor(activeShadowColor)
+            tapLockIconView!!.setTintColor(activeShadowColor)
         }
 
         monthNameTextView.visibility = View.VISIBLE
@@ -1153,7 +1154,7 @@ class RadarWatchFace(
 
         labelsView.visibility = View.VISIBLE
 
-        chartView.visibility = if (userPreferences.isWeatherRadarChartEnabled) View.VISIBLE else View.GONE
+        chartView.visibility = if (userPreferences.weatherRadarChartEnabled) View.VISIBLE else View.GONE
         val chartTextColor = interactiveTextColor
         chartView.apply {
             setDrawHands(false, false)
@@ -1161,13 +1162,13 @@ class RadarWatchFace(
             setLowBitAmbient(lowerBitAmbient)
             setIsInAmbientMode(false)
             setCanDrawDayAndNightGradient(false)
-            setChartPeriod(userPreferences.radarPeriod)
-            setPlaylistTypes(userPreferences.radarTopPlaylistType, userPreferences.radarBottomPlaylistType)
+            setChartPeriod(userPreferences.weatherRadarForecastPeriod)
+            setPlaylistTypes(userPreferences.weatherRadarTopForecastChartType, userPreferences.weatherRadarBottomForecastChartType)
             setCanShowAxisX(true)
         }
 
         // The shade follows the chart's visibility.
-        chartShadeImageView.visibility = if (!userPreferences.isWeatherRadarChartEnabled) View.GONE else View.VISIBLE
+        chartShadeImageView.visibility = if (!userPreferences.weatherRadarChartEnabled) View.GONE else View.VISIBLE
     }
 
     override fun setBackgroundVisible() {
@@ -1302,8 +1303,8 @@ class RadarWatchFace(
         )
     }
 
-    override fun layoutTapLockViewsLeft(tapLockImageView: Boolean) {
-        super.layoutTapLockViewsLeft(tapLockImageView)
+    override fun layoutTapLockViewsLeft(tapLockIconView!!: Boolean) {
+        super.layoutTapLockViewsLeft(tapLockIconView!!)
         // Moving the tap lock changes the active layout, so all active views are placed again.
         layoutActiveViews()
     }
