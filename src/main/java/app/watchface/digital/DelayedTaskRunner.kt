@@ -16,8 +16,8 @@ class DelayedTaskRunner(
                 val radarWatchFace = owner
                 radarWatchFace.hideTapLockIcon()
                 // Nulls the reference after cancelling, so a later check sees no pending task.
-                radarWatchFace.chartInfoTimerTask?.cancel()
-                radarWatchFace.chartInfoTimerTask = null
+                radarWatchFace.infoWindowDelayedTaskRunner?.cancel()
+                radarWatchFace.infoWindowDelayedTaskRunner = null
                 radarWatchFace.chartView.hideInfoWindow()
             }
 
@@ -25,9 +25,9 @@ class DelayedTaskRunner(
                 val radarWatchFace = owner
                 radarWatchFace.labelsView.showItems = false
                 radarWatchFace.labelsView.invalidate()
-                radarWatchFace.requestRedraw()
-                radarWatchFace.labelsTimerTask?.cancel()
-                radarWatchFace.labelsTimerTask = null
+                radarWatchFace.requestInvalidate()
+                radarWatchFace.alertsDelayedTaskRunner?.cancel()
+                radarWatchFace.alertsDelayedTaskRunner = null
             }
         }
     }

@@ -22,9 +22,7 @@ import java.util.Locale
 import java.util.Timer
 import kotlin.math.roundToInt
 import app.chart.HourlyChartView
-import app.format.DateTextUtils
 import app.graphics.BitmapLoader
-import app.labels.LabelUtils
 import app.map.MapProjection
 import app.map2.AnimatorListener
 import app.prefs.ApplicationPreferences
@@ -41,7 +39,6 @@ import app.alerts.PreferencesRepository
 import app.geo.ShapeType
 import watchface.data.WatchFaceColorStyle
 import watchface.data.WatchFaceVignetteStyle
-import app.text.TemperatureTextUtils
 import app.time.TimeProvider
 import app.dimension.DimensionUtils
 import app.prilefen.RadarFrameView
@@ -500,29 +497,27 @@ class RadarWatchFace(
                         // Area, duration and containment lines are left out when their values are
                         // 0 or less.
                         if (areaInAcres > 0) {
-                            val text = (areaInAcres.toString() + " " + getLocalizedString(R.string.acres)).toUpperCase(Locale.ROOT)
+                            val text = (areaInAcres.toString() + " " + context.getString(R.string.acres)).toUpperCase(Locale.ROOT)
                             fireTextArray.add(text)
                         }
 
                         if (fireDuration > 0) {
-                            val text = (getLocalizedString(R.string.for_text) + " " + fireDuration + " " + fireDurationTextFormat).toUpperCase(Locale.ROOT)
+                            val text = (context.getString(R.string.for_text) + " " + fireDuration + " " + fireDurationTextFormat).toUpperCase(Locale.ROOT)
                             fireTextArray.add(text)
                         }
 
                         if (percentContained > 0) {
-                            val text = (getLocalizedString(R.string.contained_text) + " " + percentContained + "%").toUpperCase(Locale.ROOT)
+                            val text = (context.getString(R.string.contained_text) + " " + percentContained + "%").toUpperCase(Locale.ROOT)
                             fireTextArray.add(text)
                         }
 
                         val fireCause = fire.fireCause
                         if (fireCause != null) {
-                            val text = (getLocalizedString(R.string.cause_text) + " " + fireCause).toUpperCase(Locale.ROOT)
+                            val text = (context.getString(R.string.cause_text) + " " + fireCause).toUpperCase(Locale.ROOT)
                             fireTextArray.add(text)
                         }
 
-                        // Fire lines go through LabelUtils.toLabelList before display. Storm-cell
-                        // lines are passed as they are.
-                        val fireLabels = LabelUtils.toLabelList(fireTextArray)
+                        val fireLabels = fireTextArray.toList()
 
                         val iconSize = DimensionUtils.dpToPx(20)
                         val fireMenuIconRes: Int = if (fire.isNewFire) {
@@ -550,7 +545,7 @@ class RadarWatchFace(
                 // opens the radar preferences.
                 labelsView.showItems = false
                 labelsView.invalidate()
-                requestRedraw()
+                requestInvalidate()
                 alertsDelayedTaskRunner?.cancel()
                 alertsDelayedTaskRunner = null
 
@@ -561,22 +556,23 @@ class RadarWatchFace(
         return true
     }
 
-    override fun updateAmbientTime(zonedDateTime: ZonedDateTime) {
+    override fun updateAmbientTime(zonedDateTime: ZonedDateTime?) {
         super.updateAmbientTime(zonedDateTime)
+        zonedDateTime ?: return
 
         // The month uses the default locale for upper-casing. The radar texts use Locale.ROOT.
         monthNameTextView.text = zonedDateTime.format(DateTimeFormatter.ofPattern("MMM")).toUpperCase(Locale.getDefault())
-        DateTextUtils.setFormattedText("d", zonedDateTime, dayTextView)
+        dayTextView.text = zonedDateTime.format(DateTimeFormatter.ofPattern("d"))
 
         // In 24 h mode the AM/PM view is cleared. Otherwise it gets the suffix for the current
         // hour.
         if (userPreferences.isTimeFormat24h) {
-            DateTextUtils.setFormattedText("H:mm", zonedDateTime, digitalClockTextView)
+            digitalClockTextView.text = zonedDateTime.format(DateTimeFormatter.ofPattern("H:mm"))
             digitalClockAmPmTextView.text = ""
         } else {
-            DateTextUtils.setFormattedText("h:mm", zonedDateTime, digitalClockTextView)
+            digitalClockTextView.text = zonedDateTime.format(DateTimeFormatter.ofPattern("h:mm"))
 
-            digitalClockAmPmTextView.text = getAmPmSuffix(zonedDateTime.toLocalTime().hour)
+            digitalClockAmPmTextView.text = WatchFaceRenderer.getAmPmSuffix(zonedDateTime.toLocalTime().hour)
         }
     }
 
@@ -590,9 +586,8 @@ class RadarWatchFace(
         animatedRadarFrameView.setAnimationFrame(colorStyleIndex)
     }
 
-    override fun getWeatherIconPrefix(): String {
-        return "svg_mini_white_weather_"
-    }
+    override val weatherIconPrefix: String
+        get() = "svg_mini_white_weather_"
 
     override fun applyColorStyle(colorStyleIndex: Int) {
         super.applyColorStyle(colorStyleIndex)
@@ -601,7 +596,7 @@ class RadarWatchFace(
                 ColorDrawable(backgroundColor),
                 ColorDrawable(Color.BLACK))
         // The colour fields stay unchanged when no colour style is set.
-        val style = colorStyle
+        val style = styleColors
         if (style != null) {
             windIndicatorColor = style.customColor1
             ambientTextColor = style.textColor
@@ -623,8 +618,7 @@ class RadarWatchFace(
         if (WeatherData.isMissingDouble(temperature)) {
             weatherTemperatureTextView.text = "-°"
         } else {
-            TemperatureTextUtils.setTemperatureText(
-                    temperature.roundToInt(), "°", weatherTemperatureTextView)
+            weatherTemperatureTextView.text = "${temperature.roundToInt()}°"
         }
 
         WatchFaceRenderer.loadIcon(this, weatherIconImageView, provider.iconName)
@@ -1040,7 +1034,7 @@ class RadarWatchFace(
      * Pending timer tasks and the wind animation are stopped before the base release, so none of
      * them runs against released views.
      */
-    override fun release() {
+    override fun onDestroy() {
         infoWindowDelayedTaskRunner?.cancel()
         infoWindowDelayedTaskRunner = null
         alertsDelayedTaskRunner?.cancel()
@@ -1105,7 +1099,7 @@ class RadarWatchFace(
         chartShadeImageView.visibility = View.GONE
     }
 
-    override fun onRelayout() {
+    override fun initializeLayers() {
         resetChildSizes()
         layoutActiveViews()
     }
@@ -1201,7 +1195,7 @@ class RadarWatchFace(
         }
 
         clearLabelsCache()
-        requestRedraw()
+        requestInvalidate()
         alertsDelayedTaskRunner?.cancel()
         alertsDelayedTaskRunner = null
         val task = DelayedTaskRunner(this@RadarWatchFace, 1)
@@ -1303,8 +1297,8 @@ class RadarWatchFace(
         )
     }
 
-    override fun layoutTapLockViewsLeft(tapLockIconView!!: Boolean) {
-        super.layoutTapLockViewsLeft(tapLockIconView!!)
+    override fun layoutTapLockViewsLeft(isSquare: Boolean) {
+        super.layoutTapLockViewsLeft(isSquare)
         // Moving the tap lock changes the active layout, so all active views are placed again.
         layoutActiveViews()
     }

@@ -2,7 +2,9 @@ package mobi.cylerix.instaweather.base.watchface.activity.placelist
 
 import android.content.Context
 import android.location.Location
+import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.wrapContentHeight
@@ -105,6 +107,18 @@ class FirePlaceListActivity : PlaceListDefaults() {
             backgroundPainter = cardBackground()
         ) {
             FireDetailsCard(areaAcres, this@FirePlaceListActivity, durationDays, durationText, percentContained, fireData)()
+        }
+    }
+
+    companion object {
+        /** Opens the fire place list for the given location and fires. */
+        @JvmStatic
+        fun openFirePlaceList(context: Context, myLocation: Location, list: ArrayList<out Parcelable>) {
+            val intent = Intent(context, FirePlaceListActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("myLocation", myLocation)
+                .putParcelableArrayListExtra("list", list)
+            context.startActivity(intent)
         }
     }
 }
