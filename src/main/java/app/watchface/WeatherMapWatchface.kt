@@ -11,21 +11,21 @@ import app.geo.ShapeType
 import app.prefs.ApplicationPreferences
 import app.radar.layers.WatchFaceRenderer
 import app.velrotro.VelroTroRepository
-import app.state.ComplicationSlotsManager
-import app.state.WatchState
-import app.style.CurrentUserStyleRepository
+import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.WatchState
+import androidx.wear.watchface.style.CurrentUserStyleRepository
 import app.watchface.digital.MapWatchFace
 import app.watchface.services.WatchFaceRenderDispatcher
 import app.watchface2.CanvasRenderer
 import app.events.DataUpdateNeededEvent
 import app.weather.prefs.WeatherMapPreferences
-import watchface.WatchFaceUtils
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Canvas watch face that draws a MapWatchFace. The map, city, weather and route repositories are
  * only handed on to that view. The 1000 given to CanvasRenderer matches getInteractiveDelayMillis.
  */
-class WeatherMapWatchface(
+internal class WeatherMapWatchface(
     context: Context,
     preferences: ApplicationPreferences,
     surfaceHolder: SurfaceHolder,
@@ -63,7 +63,6 @@ class WeatherMapWatchface(
         preferences,
         preferencesRepository,
         complicationSlotsManager,
-        interactiveDrawMode,
         audioRepository,
         mapPreferences,
         citiesRepository,
@@ -90,8 +89,8 @@ class WeatherMapWatchface(
         super.onWatchFaceSettingChanged(value)
         // While the watch is interactive no event is sent, so a setting change there triggers no
         // data update from this method.
-        if (!watchState.isInteractive) {
-            WatchFaceUtils.sendLocalBroadcast(DataUpdateNeededEvent())
+        if (watchState.isAmbient.value == true) {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(DataUpdateNeededEvent().createLaunchIntent())
         }
     }
 }

@@ -34,7 +34,6 @@ import app.map.overlay.WeatherMapPresenter
 import app.prefs.ApplicationPreferences
 import app.radar.layers.WatchFaceRenderer
 import app.velrotro.VelroTroRepository
-import app.settings.MultiTypeHolder
 import app.weather.model.WeatherData
 import app.weather.prefs.WeatherMapPreferences
 import assets.WatchFaceSharedAssets
@@ -56,7 +55,6 @@ class MapWatchFace(
     preferences: ApplicationPreferences,
     preferencesRepository: PreferencesRepository,
     complicationSlotsManager: s_2,
-    interactiveDrawMode: MultiTypeHolder,
     audioRepository: AlertPlayer,
     val mapPreferences: WeatherMapPreferences,
     val citiesRepository: CityRepository,
@@ -71,7 +69,6 @@ class MapWatchFace(
     preferences,
     preferencesRepository,
     complicationSlotsManager,
-    interactiveDrawMode,
     audioRepository
 ) {
 

@@ -1,28 +1,29 @@
 package mobi.cylerix.instaweather.base.watchface.services.watchface
 
-import D4.d_2
 import android.graphics.drawable.Icon
 import android.view.SurfaceHolder
 import androidx.wear.watchface.ComplicationSlotsManager
-import androidx.wear.watchface.WatchFace
+import androidx.wear.watchface.LegacyWatchFaceOverlayStyle
 import androidx.wear.watchface.WatchFaceType
+import androidx.wear.watchface.WatchFace
 import androidx.wear.watchface.WatchState
 import androidx.wear.watchface.style.CurrentUserStyleRepository
 import androidx.wear.watchface.style.UserStyleSchema
 import androidx.wear.watchface.style.UserStyleSetting
 import androidx.wear.watchface.style.UserStyleSetting.ListUserStyleSetting.ListOption
 import androidx.wear.watchface.style.WatchFaceLayer
-import callbacks.ServiceCallbacks
 import app.cities.CityRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.graphics.BitmapLoader
 import app.flow2.MapSettingsRepository2
 import app.velrotro.VelroTroRepository
 import app.watchface.services.WatchFaceRenderDispatcher
-import app.watchface.services.WeatherMapCollectCoroutine
+import app.watchface.services.WeatherMapServiceProvider
+import app.watchface.services.collectWeatherMap
 import app.weather3.AbstractWatchFaceService
-import app.watchface.ui2.WatchFaceUi
+import app.wear.complication.WearComposeUtils
+import app.wear.complication.buildPreviewComplications
+import mobi.cylerix.instaweather.watchface.R
 import app.watchface.WeatherMapWatchface
 import app.fires.WeatherRepository2
 
@@ -35,39 +36,32 @@ class WeatherMapWatchFaceService : AbstractWatchFaceService() {
     /**
      * Built on first access rather than at construction, so scope must be usable by then.
      */
-    val dataSource: MapSettingsRepository2 by lazy {
-        MapSettingsRepository2(this, scope)
-    }
-    val locationProvider: CityRepository by lazy {
-        CityRepository(this, scope)
-    }
-    val mapOverlay: WeatherRepository2 by lazy {
-        WeatherRepository2(this)
-    }
-    val tileCache: VelroTroRepository by lazy {
-        VelroTroRepository(this, scope)
-    }
+    internal val dataSource = lazy { WeatherMapServiceProvider(this, 0).invoke() as MapSettingsRepository2 }
+    val locationProvider = lazy { WeatherMapServiceProvider(this, 1).invoke() as CityRepository }
+    val mapOverlay = lazy { WeatherMapServiceProvider(this, 2).invoke() as WeatherRepository2 }
+    val tileCache = lazy { WeatherMapServiceProvider(this, 3).invoke() as VelroTroRepository }
 
     /**
-     * Callers pass isScreenRound2() here; true gives d_2(3, 49), false gives d_2(3, 81).
+     * Callers pass isScreenRound() here; true gives (3, 49), false gives (3, 81).
      */
-    fun getFaceSize(useSmallFace: Boolean): d_2 {
+    fun getFaceSize(useSmallFace: Boolean): LegacyWatchFaceOverlayStyle {
         if (!useSmallFace)
-            return d_2(3, 81)
+            return LegacyWatchFaceOverlayStyle(3, 81, true)
         else
-            return d_2(3, 49)
+            return LegacyWatchFaceOverlayStyle(3, 49, true)
     }
 
     override fun createComplicationSlotsManager(currentUserStyleRepository: CurrentUserStyleRepository): ComplicationSlotsManager {
         return ComplicationSlotsManager(
-            BitmapLoader.loadBitmaps(applicationContext, this.isScreenRound2()),
+            WearComposeUtils.buildPreviewComplications(applicationContext, this.isScreenRound()),
             currentUserStyleRepository
         )
     }
 
     override fun createUserStyleSchema(): UserStyleSchema {
         // Allows user to change watch face styles.
-        val names = WatchFaceUi.getLabelList(applicationContext)
+        // The five map styles carry no names of their own (the style list shows them blank).
+        val names = List(5) { "" }
         val len = 5
 
         val styleOptions = ArrayList<ListOption>()
@@ -92,6 +86,8 @@ class WeatherMapWatchFaceService : AbstractWatchFaceService() {
         val colorStyleSetting = UserStyleSetting.ListUserStyleSetting(
             UserStyleSetting.Id("color_style_setting"),
             applicationContext.getString(R.string.style_settings),
+            "",
+            null,
             styleOptions.toList(),
             listOf(WatchFaceLayer.BASE, WatchFaceLayer.COMPLICATIONS_OVERLAY))
         return UserStyleSchema(arrayListOf<UserStyleSetting>().apply { add(colorStyleSetting) }.toList())
@@ -104,27 +100,27 @@ class WeatherMapWatchFaceService : AbstractWatchFaceService() {
         currentUserStyleRepository: CurrentUserStyleRepository
     ): WatchFace {
         val timeZone_settings = getSettings()
-        val preferences = timeZone_settings.getPreferences()
+        val preferences = timeZone_settings.load()
         // dataSource is first touched here at the latest. Its value is read before the face is
         // built, and the repository itself is also passed in.
-        val map_settings = this.dataSource.read2()
+        val map_settings = this.dataSource.value.read()
         val settings = getSettings()
         val renderDispatcher = WatchFaceRenderDispatcher(this, watchState, preferences, 8)
         // The remaining lazy repositories are created here at the latest, on the service scope.
         val weatherMapWatchface = WeatherMapWatchface(applicationContext, preferences, surfaceHolder, watchState,
-            complicationSlotsManager, currentUserStyleRepository, settings, renderDispatcher, getWeatherProvider(),
-            map_settings, locationProvider, mapOverlay, dataSource, tileCache)
+            complicationSlotsManager, currentUserStyleRepository, settings, renderDispatcher, getWeatherLifecycle(),
+            map_settings, locationProvider.value, mapOverlay.value, dataSource.value, tileCache.value)
 
         val watchface = WatchFace(
             WatchFaceType.ANALOG,
             weatherMapWatchface
         )
-        watchface.c = ServiceCallbacks(18, this)
+        watchface.setTapListener(tapListener)
 
-        watchface.d = getFaceSize(this.isScreenRound2())
+        watchface.setLegacyWatchFaceStyle(getFaceSize(this.isScreenRound()))
         // Launched only after the face exists and not awaited, so createWatchFace returns without
         // waiting for collection.
-        scope.launch(Dispatchers.b, block = WeatherMapCollectCoroutine(this, null))
+        scopeContext.launch(Dispatchers.IO) { collectWeatherMap(this@WeatherMapWatchFaceService) }
         return watchface
     }
 
