@@ -1,10 +1,10 @@
 package app.watchface.digital
 
-import a3.C_2
-import a3.N0_2
-import a3.n_2
-import a3.s_2
-import a3.u_2
+import androidx.wear.watchface.ComplicationSlot
+import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.DrawMode
+import androidx.wear.watchface.RenderParameters
+import androidx.wear.watchface.WatchState
 import android.content.Context
 import android.content.Intent
 import android.graphics.Canvas
@@ -23,7 +23,6 @@ import app.alerts.DeferredProvider
 import app.alerts.PreferencesRepository
 import app.cities.CityRepository
 import app.core.lists.isActive
-import app.core.lists.listOfElements
 import app.prilefen.TextListView
 import app.fires.WeatherRepository2
 import app.flow2.MapSettingsRepository2
@@ -38,8 +37,9 @@ import app.weather.model.WeatherData
 import app.weather.prefs.WeatherMapPreferences
 import assets.WatchFaceSharedAssets
 import composables.ComposableSetter
-import dimens.DimensionUtils
-import formatting.StringFormatter
+import app.dimension.DimensionUtils
+import app.text.StringFormatter
+import mobi.cylerix.instaweather.watchface.R
 import java.time.ZonedDateTime
 import java.util.Timer
 import maptext.MapTextProviders
@@ -47,14 +47,14 @@ import mobi.cylerix.instaweather.base.watchface.activity.WeatherMapPreferencesAc
 import watchface.data.WatchFaceColorStyle
 import watchface.data.WatchFaceVignetteStyle
 
-class MapWatchFace(
+internal class MapWatchFace(
     context: Context,
     screenBounds: Rect,
     screenType: ShapeType?,
-    watchState: N0_2,
+    watchState: WatchState,
     preferences: ApplicationPreferences,
     preferencesRepository: PreferencesRepository,
-    complicationSlotsManager: s_2,
+    complicationSlotsManager: ComplicationSlotsManager,
     audioRepository: AlertPlayer,
     val mapPreferences: WeatherMapPreferences,
     val citiesRepository: CityRepository,
@@ -142,17 +142,17 @@ class MapWatchFace(
         imageView.layoutParams = wrapContentLayoutParams()
         addChildView(imageView)
         digitalClockShadeImageView = imageView
-        val clockTextView = newTextView(R.style.DigitalClockWatchFaceTextView7, false)
+        val clockTextView = createTextView(R.style.DigitalClockWatchFaceTextView7, false)
         addChildView(clockTextView)
         digitalClockTextView = clockTextView
-        val amPmTextView = newTextView(R.style.DigitalClockWatchFaceTextView5, false)
+        val amPmTextView = createTextView(R.style.DigitalClockWatchFaceTextView5, false)
         amPmTextView.setShadowLayer(1.5f, 1.5f, 1.5f, Color.BLACK)
         addChildView(amPmTextView)
         digitalClockAmPmTextView = amPmTextView
         val textList = newTextList(this)
         mapPresetHintView = textList
         addChildView(textList)
-        val tapMessage = newTextView(R.style.DigitalClockWatchFaceTextView2, false)
+        val tapMessage = createTextView(R.style.DigitalClockWatchFaceTextView2, false)
         tapMessage.setLines(2)
         setBottomMargin(tapMessage, DimensionUtils.dpToPx(8))
         tapMessage.gravity = Gravity.CENTER
@@ -244,7 +244,7 @@ class MapWatchFace(
         layoutHorizontally(
             centerX,
             baseY,
-            listOfElements(arrayOf(digitalClockTextView, digitalClockAmPmTextView))
+            listOf(digitalClockTextView, digitalClockAmPmTextView)
         )
         placeBelowWithMargin(digitalClockAmPmTextView, digitalClockTextView)
         centerHorizontally(tapMessageTextView)
@@ -255,14 +255,14 @@ class MapWatchFace(
         canvas: Canvas,
         screenBounds: Rect,
         animationTime: ZonedDateTime,
-        renderParameters: C_2,
-        complicationSlotsManager: s_2,
+        renderParameters: RenderParameters,
+        complicationSlotsManager: ComplicationSlotsManager,
         sharedAssets: WatchFaceSharedAssets
     ) {
         // Returns before anything is drawn, including the black fill.
         if (skipDrawing) return
         hasBurnInProtection = renderParameters.e
-        val isInteractive = renderParameters.a != u_2.AMBIENT
+        val isInteractive = renderParameters.drawMode != DrawMode.AMBIENT
         // The black fill keeps the screen black wherever no map is drawn, including ambient mode
         // without the map.
         canvas.drawColor(Color.BLACK)
@@ -314,7 +314,7 @@ class MapWatchFace(
         mapPreferencesRepository.copyFrom2(preferences)
     }
 
-    override fun createRadialShader(style: WatchFaceVignetteStyle): Shader? {
+    override fun createBackgroundShader(style: WatchFaceVignetteStyle): Shader? {
         return null
     }
 
@@ -417,8 +417,9 @@ class MapWatchFace(
         }
     }
 
-    override fun updateAmbientTime(dateTime: ZonedDateTime) {
+    override fun updateAmbientTime(dateTime: ZonedDateTime?) {
         super.updateAmbientTime(dateTime)
+        dateTime ?: return
         // Neither pattern pads the hour, so 09:05 shows as 9:05. 21:05 shows as 21:05 in 24-hour
         // mode, and as 9:05 plus a suffix otherwise.
         val timePattern = if (
@@ -443,7 +444,7 @@ class MapWatchFace(
     override fun handleTap(
         tapX: Int,
         tapY: Int,
-        complication: n_2?
+        complication: ComplicationSlot?
     ): Boolean {
         // The base class handles the tap first. This method returns true on every path, so a tap
         // is never passed on.
@@ -513,49 +514,49 @@ class MapWatchFace(
      * The hide timer is cancelled before the engine is released, so a pending hide does not run
      * afterwards. The engine is nulled so later draws and taps skip it.
      */
-    override fun release() {
+    override fun onDestroy() {
         hideTimeout?.cancel()
         watchFaceEngine?.release()
         watchFaceEngine = null
-        super.release()
+        super.onDestroy()
     }
 
     /**
      * All six styles are identical, so choosing one changes no colours here; applyColorStyle still
      * forwards its index to the storm-cell setting.
      */
-    override fun createColorStyles(): List<WatchFaceColorStyle> {
-        return listOfElements(
-            arrayOf(
+    override fun loadColorStyles(): List<WatchFaceColorStyle> {
+        return listOf(
+            *arrayOf(
                 WatchFaceColorStyle(
-                    primaryColor = Color.BLACK,
-                    labelTextColor = Color.WHITE,
-                    ambientTextColor = Color.WHITE,
+                    backgroundColor = Color.BLACK,
+                    textColor = Color.WHITE,
+                    dateColor = Color.WHITE,
                 ),
                 WatchFaceColorStyle(
-                    primaryColor = Color.BLACK,
-                    labelTextColor = Color.WHITE,
-                    ambientTextColor = Color.WHITE,
+                    backgroundColor = Color.BLACK,
+                    textColor = Color.WHITE,
+                    dateColor = Color.WHITE,
                 ),
                 WatchFaceColorStyle(
-                    primaryColor = Color.BLACK,
-                    labelTextColor = Color.WHITE,
-                    ambientTextColor = Color.WHITE,
+                    backgroundColor = Color.BLACK,
+                    textColor = Color.WHITE,
+                    dateColor = Color.WHITE,
                 ),
                 WatchFaceColorStyle(
-                    primaryColor = Color.BLACK,
-                    labelTextColor = Color.WHITE,
-                    ambientTextColor = Color.WHITE,
+                    backgroundColor = Color.BLACK,
+                    textColor = Color.WHITE,
+                    dateColor = Color.WHITE,
                 ),
                 WatchFaceColorStyle(
-                    primaryColor = Color.BLACK,
-                    labelTextColor = Color.WHITE,
-                    ambientTextColor = Color.WHITE,
+                    backgroundColor = Color.BLACK,
+                    textColor = Color.WHITE,
+                    dateColor = Color.WHITE,
                 ),
                 WatchFaceColorStyle(
-                    primaryColor = Color.BLACK,
-                    labelTextColor = Color.WHITE,
-                    ambientTextColor = Color.WHITE,
+                    backgroundColor = Color.BLACK,
+                    textColor = Color.WHITE,
+                    dateColor = Color.WHITE,
                 )
             )
         )
