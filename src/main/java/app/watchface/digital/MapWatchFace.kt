@@ -423,7 +423,7 @@ internal class MapWatchFace(
         // Neither pattern pads the hour, so 09:05 shows as 9:05. 21:05 shows as 21:05 in 24-hour
         // mode, and as 9:05 plus a suffix otherwise.
         val timePattern = if (
-            userPreferences.use24HourClock
+            userPreferences.isTimeFormat24h
         ) "H:mm" else
             "h:mm"
         StringFormatter.setFormattedTime(
@@ -433,7 +433,7 @@ internal class MapWatchFace(
         )
         // Clearing the suffix in 24-hour mode keeps a stale AM/PM from staying on screen after
         // switching formats.
-        if (userPreferences.use24HourClock) {
+        if (userPreferences.isTimeFormat24h) {
             digitalClockAmPmTextView.text = ""
         } else {
             digitalClockAmPmTextView.text =
