@@ -1,13 +1,12 @@
 package app.watchface.digital
 
-import O7.j_2
-
-class MapNameAction(private val kind: Int) : j_2 {
+class MapNameAction(private val kind: Int) :
+    Function7<Any?, Any?, Boolean?, Int?, Int?, Any?, Number?, Any?> {
 
     /**
      * All arguments are ignored, and Unit is returned for every kind.
      */
-    override fun a(
+    override fun invoke(
         type: Any?,
         name: Any?,
         baseLayer: Boolean?,
