@@ -15,41 +15,40 @@ import android.view.animation.OvershootInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import com.google.android.gms.internal.play_billing.C_2
+import mobi.cylerix.instaweather.watchface.R
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import java.util.Timer
 import kotlin.math.roundToInt
 import app.chart.HourlyChartView
-import app.format.DateTextUtils
 import app.graphics.BitmapLoader
-import app.settings.MultiTypeHolder
-import app.labels.LabelUtils
 import app.map.MapProjection
 import app.map2.AnimatorListener
 import app.prefs.ApplicationPreferences
 import app.radar.FireHitArea
-import app.radar.FireHitBox
+import app.map.cluster.PointBoundingBox
+import app.map.fires.FireCluster
 import app.radar.StormCellHitArea
-import app.radar.StormCellHitBox
+import app.map.cluster.StormBoundingBox
+import app.map.stormcells.StormCellCluster
 import app.radar.TropicalHitArea
-import app.radar.TropicalHitBox
+import app.map.cluster.TropicalBoundingBox
 import app.alerts.AlertPlayer
 import app.alerts.PreferencesRepository
 import app.geo.ShapeType
 import watchface.data.WatchFaceColorStyle
 import watchface.data.WatchFaceVignetteStyle
-import app.text.TemperatureTextUtils
 import app.time.TimeProvider
-import app.util.DimensionUtils
+import app.dimension.DimensionUtils
 import app.prilefen.RadarFrameView
 import app.prilefen.TextListView
 import app.radar.layers.WatchFaceRenderer
-import app.wear.ComplicationSlotMenu
-import app.wear.ComplicationStateManager
-import app.wear.WatchFaceState
+import androidx.wear.watchface.ComplicationSlot
+import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.WatchState
 import app.weather.model.WeatherData
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUnits
 import mobi.cylerix.instaweather.base.watchface.activity.PreferencesActivity
 import mobi.cylerix.instaweather.base.watchface.activity.WatchFaceChartPreferencesActivity
 import mobi.cylerix.instaweather.base.watchface.activity.placelist.FirePlaceListActivity
@@ -68,11 +67,10 @@ class RadarWatchFace(
         context: Context,
         screenBounds: Rect,
         screenType: ShapeType,
-        currentState: WatchFaceState,
+        currentState: WatchState,
         applicationPreferences: ApplicationPreferences,
         preferencesRepository: PreferencesRepository,
-        scm: ComplicationStateManager,
-        multiTypeHolder: MultiTypeHolder,
+        scm: ComplicationSlotsManager,
         alertPlayer: AlertPlayer)
     : WatchFaceRenderer(
         context,
@@ -82,7 +80,6 @@ class RadarWatchFace(
         applicationPreferences,
         preferencesRepository,
         scm,
-        multiTypeHolder,
         alertPlayer) {
 
     companion object {
@@ -90,13 +87,13 @@ class RadarWatchFace(
          * The weather icon is measured as an 18 dp square in both layouts.
          */
         @JvmField
-        val WEATHER_ICON_SIZE = DimensionUtils.dp(18)
+        val WEATHER_ICON_SIZE = DimensionUtils.dpToPx(18)
 
         /**
          * The animated radar frame is measured as a 42 dp square in both layouts.
          */
         @JvmField
-        val RADAR_SIZE = DimensionUtils.dp(42)
+        val RADAR_SIZE = DimensionUtils.dpToPx(42)
     }
 
     lateinit var monthNameTextView: TextView
@@ -160,7 +157,7 @@ class RadarWatchFace(
     /**
      * Returning null gives this face no vignette shader, whatever the style.
      */
-    override fun createRadialShader(style: WatchFaceVignetteStyle): Shader? = null
+    override fun createBackgroundShader(style: WatchFaceVignetteStyle): Shader? = null
 
     override fun showInteractiveUiTinted(borderColor: Boolean, displayOffset: Boolean, showTapLock: Boolean) {
         super.showInteractiveUiTinted(borderColor, displayOffset, showTapLock)
@@ -172,7 +169,7 @@ class RadarWatchFace(
      * views differently.
      */
     override fun onLayoutComplete() {
-        resetViewPositions()
+        resetChildSizes()
         layoutAmbientViews()
     }
 
@@ -180,7 +177,7 @@ class RadarWatchFace(
      * After the base class declines the tap, this method always returns true, so every tap that
      * reaches here is consumed.
      */
-    override fun handleTap(x: Int, y: Int, menu: ComplicationSlotMenu?): Boolean {
+    override fun handleTap(x: Int, y: Int, menu: ComplicationSlot?): Boolean {
         if (super.handleTap(x, y, menu)) {
             return true
         }
@@ -189,7 +186,7 @@ class RadarWatchFace(
         if (isChartTouched(x, y)) {
             // Info-window mode moves the chart's info window to the tap's x offset from the
             // chart's left edge. A fresh 3000 ms task then replaces any pending one.
-            if (applicationPreferences.chartTapAction == "chart_tap_action_info_window") {
+            if (userPreferences.chartTapAction == "chart_tap_action_info_window") {
                 showTapLockIcon()
                 chartView.setInfoWindowPosition(x - chartView.x)
                 infoWindowDelayedTaskRunner?.cancel()
@@ -197,19 +194,19 @@ class RadarWatchFace(
                 val task = DelayedTaskRunner(this, 0)
                 Timer().schedule(task, 3000L)
                 infoWindowDelayedTaskRunner = task
-            } else if (applicationPreferences.chartTapAction == "chart_tap_action_period") {
+            } else if (userPreferences.chartTapAction == "chart_tap_action_period") {
                 showTapLockIcon()
                 infoWindowDelayedTaskRunner?.cancel()
                 infoWindowDelayedTaskRunner = null
                 val task = DelayedTaskRunner(this, 0)
                 Timer().schedule(task, 3000L)
                 infoWindowDelayedTaskRunner = task
-                if (applicationPreferences.isPremium) {
+                if (userPreferences.isPremium) {
                     val goToPreviousPeriod = isChartTouched(x, y) && chartView.isLeftHalf(x - chartView.x)
                     if (goToPreviousPeriod) {
-                        preferencesRepository.announce(previousChartPeriod(applicationPreferences.radarPeriod))
+                        preferencesRepository.announce(previousChartPeriod(userPreferences.weatherRadarForecastPeriod))
                     } else if (isChartTouched(x, y) && chartView.isRightHalf(x - chartView.x)) {
-                        preferencesRepository.announce(nextChartPeriod(applicationPreferences.radarPeriod))
+                        preferencesRepository.announce(nextChartPeriod(userPreferences.weatherRadarForecastPeriod))
                     }
                 }
             }
@@ -223,17 +220,17 @@ class RadarWatchFace(
             val marginY = (by - screenBounds.height()) / 2
 
             val fires: List<IFireData>?
-            if (applicationPreferences.isFiresEnabled) {
+            if (userPreferences.isFiresEnabled) {
                 // The zoom level is truncated to an Int before projection, the same as for the
                 // other marker types.
                 val zoom = radarZoomLevel.value.toInt()
-                val hitBoxes = ArrayList<FireHitBox>()
-                fireClusters?.forEach { cluster ->
+                val hitBoxes = ArrayList<PointBoundingBox>()
+                (fireClusters as List<FireCluster>?)?.forEach { cluster ->
                     val point = MapProjection.toScreenPoint(
-                            cluster.position(),
+                            cluster.location(),
                             radarMapWidth,
                             radarMapHeight,
-                            applicationPreferences.radarDistance,
+                            userPreferences.radarDistance,
                             zoom)
                     val centerX = point.x - marginX
                     val centerY = point.y - marginY
@@ -243,39 +240,39 @@ class RadarWatchFace(
                     // projected point.
                     val rect = Rect(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight)
                     // The third argument is true only when the cluster holds more than one fire.
-                    hitBoxes.add(FireHitBox(rect, cluster, cluster.items.size > 1))
+                    hitBoxes.add(PointBoundingBox(rect, cluster, cluster.fires.size > 1))
                 }
                 // the last box drawn is the one on top
-                val hit = hitBoxes.filter { it.rect.contains(x, y) }.lastOrNull()
-                fires = hit?.cluster?.items?.toList()
+                val hit = hitBoxes.filter { it.viewRect.contains(x, y) }.lastOrNull()
+                fires = hit?.data?.fires?.toList()
             } else {
                 fires = null
             }
 
             val stormCells: List<IStormCellData>?
-            if (applicationPreferences.isStormCellsEnabled) {
+            if (userPreferences.isStormCellsEnabled) {
                 val calendar = TimeProvider.calendar
                 val zoom = radarZoomLevel.value.toInt()
-                val hitBoxes = ArrayList<StormCellHitBox>()
-                stormCellClusters?.forEach { cluster ->
-                    val isCluster = cluster.items.size > 1
-                    val distance = applicationPreferences.radarDistance
+                val hitBoxes = ArrayList<StormBoundingBox>()
+                (this@RadarWatchFace.stormCells as List<StormCellCluster>?)?.forEach { cluster ->
+                    val isCluster = cluster.cells.size > 1
+                    val distance = userPreferences.radarDistance
                     val point = MapProjection.toScreenPoint(cluster.position(), radarMapWidth, radarMapHeight, distance, zoom)
                     // Each cluster gets two boxes: one at its stored position and one at its
                     // position for the current time from TimeProvider.
                     val rect = StormCellHitArea.hitRect(point, StormCellHitArea.WIDTH, StormCellHitArea.HEIGHT, -marginX, -marginY)
-                    hitBoxes.add(StormCellHitBox(rect, cluster, isCluster))
+                    hitBoxes.add(StormBoundingBox(rect, cluster, isCluster))
                     val currentRect = StormCellHitArea.hitRect(
                             MapProjection.toScreenPoint(cluster.positionAt(calendar), radarMapWidth, radarMapHeight, distance, zoom),
                             StormCellHitArea.WIDTH,
                             StormCellHitArea.HEIGHT,
                             -marginX,
                             -marginY)
-                    hitBoxes.add(StormCellHitBox(currentRect, cluster, isCluster))
+                    hitBoxes.add(StormBoundingBox(currentRect, cluster, isCluster))
                     // A single cell also gets a box at each forecast point, so tapping its
                     // forecast track selects the same cell.
                     if (!isCluster) {
-                        val stormCell = cluster.items.toList().firstOrNull()
+                        val stormCell = cluster.cells.toList().firstOrNull()
                         stormCell?.forecast?.forEach { forecast ->
                             val forecastRect = StormCellHitArea.hitRect(
                                     MapProjection.toScreenPoint(forecast.location, radarMapWidth, radarMapHeight, distance, zoom),
@@ -283,24 +280,24 @@ class RadarWatchFace(
                                     StormCellHitArea.HEIGHT,
                                     -marginX,
                                     -marginY)
-                            hitBoxes.add(StormCellHitBox(forecastRect, cluster, false))
+                            hitBoxes.add(StormBoundingBox(forecastRect, cluster, false))
                         }
                     }
                 }
                 // The last matching box wins, so the cluster added latest takes the tap.
-                val hit = hitBoxes.filter { it.rect.contains(x, y) }.lastOrNull()
-                stormCells = hit?.cluster?.items?.toList()
+                val hit = hitBoxes.filter { it.viewRect.contains(x, y) }.lastOrNull()
+                stormCells = hit?.data?.cells?.toList()
             } else {
                 stormCells = null
             }
 
             val tropicalWeatherDataIndexPair: Pair<ITropicalWeatherData, Int>?
-            if (applicationPreferences.isTropicalCyclonesEnabled) {
+            if (userPreferences.isTropicalCyclonesEnabled) {
                 val zoom = radarZoomLevel.value.toInt()
-                val hitBoxes = ArrayList<TropicalHitBox>()
-                tropicalCyclones?.forEach { data ->
+                val hitBoxes = ArrayList<TropicalBoundingBox>()
+                (tropicalCyclones as List<ITropicalWeatherData>?)?.forEach { data ->
                     val rects = ArrayList<Rect>()
-                    val distance = applicationPreferences.radarDistance
+                    val distance = userPreferences.radarDistance
                     val point = MapProjection.toScreenPoint(data.location, radarMapWidth, radarMapHeight, distance, zoom)
                     val centerX = point.x - marginX
                     val centerY = point.y - marginY
@@ -317,15 +314,15 @@ class RadarWatchFace(
                         val trackHalfHeight = TropicalHitArea.HEIGHT / 2
                         rects.add(Rect(trackX - trackHalfWidth, trackY - trackHalfHeight, trackX + trackHalfWidth, trackY + trackHalfHeight))
                     }
-                    hitBoxes.add(TropicalHitBox(rects, data))
+                    hitBoxes.add(TropicalBoundingBox(rects, data))
                 }
                 // The last cyclone whose rects contain the tap is picked.
-                val hit = hitBoxes.filter { box -> box.rects.any { it.contains(x, y) } }.lastOrNull()
+                val hit = hitBoxes.filter { box -> box.viewRects.any { it.contains(x, y) } }.lastOrNull()
                 // index of the touched track point, -1 when none
                 var trackIndex = -1
                 // When rects overlap, the highest matching index wins. That index is passed on as
                 // the track point.
-                hit?.rects?.forEachIndexed { index, rect ->
+                hit?.viewRects?.forEachIndexed { index, rect ->
                     if (rect.contains(x, y)) {
                         trackIndex = index
                     }
@@ -344,7 +341,7 @@ class RadarWatchFace(
                     if (stormCells.size == 1) {
                         val stormCell = stormCells.first()
 
-                        val unit = applicationPreferences.windSpeedUnit
+                        val unit = userPreferences.windSpeedUnit
 
                         val stormTopText = context.getString(R.string.weather_radar_storm_top).toUpperCase(Locale.ROOT)
                         val stormHeightText = context.getString(R.string.weather_radar_storm_height).toUpperCase(Locale.ROOT)
@@ -359,7 +356,7 @@ class RadarWatchFace(
                         // The distance line is skipped when there is no current location.
                         val currentLocation = location
                         if (currentLocation != null) {
-                            val isMetric = applicationPreferences.isDistanceUnitsMetric
+                            val isMetric = userPreferences.isDistanceUnitsMetric
                             val distanceUnits = if (isMetric) "km" else "mi"
                             val stormLocation = stormCell.location
                             val results = floatArrayOf(0f)
@@ -394,7 +391,7 @@ class RadarWatchFace(
                         }
 
                         val hasStormTop = stormCell.hasStormTopInMeters()
-                        val isMetric = applicationPreferences.isDistanceUnitsMetric
+                        val isMetric = userPreferences.isDistanceUnitsMetric
                         // Metres are rounded before conversion to feet and rounded again after.
                         // Example: 10,000 m × 3.28084 = 32,808 ft.
                         if (hasStormTop) {
@@ -417,7 +414,7 @@ class RadarWatchFace(
                             }
                         }
 
-                        val iconSize = DimensionUtils.dp(20)
+                        val iconSize = DimensionUtils.dpToPx(20)
                         // When several flags are set, the first match in this order picks the
                         // icon: hail, rotating, threat, tornado.
                         val stormCellMenuIconRes: Int = when {
@@ -474,7 +471,7 @@ class RadarWatchFace(
 
                         val currentLocation = location
                         if (currentLocation != null) {
-                            val isMetric = applicationPreferences.isDistanceUnitsMetric
+                            val isMetric = userPreferences.isDistanceUnitsMetric
                             val distanceUnits = if (isMetric) "km" else "mi"
                             val fireLocation = fire.location
                             val results = floatArrayOf(0f)
@@ -500,31 +497,29 @@ class RadarWatchFace(
                         // Area, duration and containment lines are left out when their values are
                         // 0 or less.
                         if (areaInAcres > 0) {
-                            val text = (areaInAcres.toString() + " " + getLocalizedString(R.string.acres)).toUpperCase(Locale.ROOT)
+                            val text = (areaInAcres.toString() + " " + context.getString(R.string.acres)).toUpperCase(Locale.ROOT)
                             fireTextArray.add(text)
                         }
 
                         if (fireDuration > 0) {
-                            val text = (getLocalizedString(R.string.for_text) + " " + fireDuration + " " + fireDurationTextFormat).toUpperCase(Locale.ROOT)
+                            val text = (context.getString(R.string.for_text) + " " + fireDuration + " " + fireDurationTextFormat).toUpperCase(Locale.ROOT)
                             fireTextArray.add(text)
                         }
 
                         if (percentContained > 0) {
-                            val text = (getLocalizedString(R.string.contained_text) + " " + percentContained + "%").toUpperCase(Locale.ROOT)
+                            val text = (context.getString(R.string.contained_text) + " " + percentContained + "%").toUpperCase(Locale.ROOT)
                             fireTextArray.add(text)
                         }
 
                         val fireCause = fire.fireCause
                         if (fireCause != null) {
-                            val text = (getLocalizedString(R.string.cause_text) + " " + fireCause).toUpperCase(Locale.ROOT)
+                            val text = (context.getString(R.string.cause_text) + " " + fireCause).toUpperCase(Locale.ROOT)
                             fireTextArray.add(text)
                         }
 
-                        // Fire lines go through LabelUtils.toLabelList before display. Storm-cell
-                        // lines are passed as they are.
-                        val fireLabels = LabelUtils.toLabelList(fireTextArray)
+                        val fireLabels = fireTextArray.toList()
 
-                        val iconSize = DimensionUtils.dp(20)
+                        val iconSize = DimensionUtils.dpToPx(20)
                         val fireMenuIconRes: Int = if (fire.isNewFire) {
                             R.drawable.ic_fire_new
                         } else {
@@ -550,7 +545,7 @@ class RadarWatchFace(
                 // opens the radar preferences.
                 labelsView.showItems = false
                 labelsView.invalidate()
-                requestRedraw()
+                requestInvalidate()
                 alertsDelayedTaskRunner?.cancel()
                 alertsDelayedTaskRunner = null
 
@@ -561,22 +556,23 @@ class RadarWatchFace(
         return true
     }
 
-    override fun updateAmbientTime(zonedDateTime: ZonedDateTime) {
+    override fun updateAmbientTime(zonedDateTime: ZonedDateTime?) {
         super.updateAmbientTime(zonedDateTime)
+        zonedDateTime ?: return
 
         // The month uses the default locale for upper-casing. The radar texts use Locale.ROOT.
         monthNameTextView.text = zonedDateTime.format(DateTimeFormatter.ofPattern("MMM")).toUpperCase(Locale.getDefault())
-        DateTextUtils.setFormattedText("d", zonedDateTime, dayTextView)
+        dayTextView.text = zonedDateTime.format(DateTimeFormatter.ofPattern("d"))
 
         // In 24 h mode the AM/PM view is cleared. Otherwise it gets the suffix for the current
         // hour.
-        if (applicationPreferences.is24h) {
-            DateTextUtils.setFormattedText("H:mm", zonedDateTime, digitalClockTextView)
+        if (userPreferences.isTimeFormat24h) {
+            digitalClockTextView.text = zonedDateTime.format(DateTimeFormatter.ofPattern("H:mm"))
             digitalClockAmPmTextView.text = ""
         } else {
-            DateTextUtils.setFormattedText("h:mm", zonedDateTime, digitalClockTextView)
+            digitalClockTextView.text = zonedDateTime.format(DateTimeFormatter.ofPattern("h:mm"))
 
-            digitalClockAmPmTextView.text = getAmPmSuffix(zonedDateTime.toLocalTime().hour)
+            digitalClockAmPmTextView.text = WatchFaceRenderer.getAmPmSuffix(zonedDateTime.toLocalTime().hour)
         }
     }
 
@@ -590,9 +586,8 @@ class RadarWatchFace(
         animatedRadarFrameView.setAnimationFrame(colorStyleIndex)
     }
 
-    override fun getWeatherIconPrefix(): String {
-        return "svg_mini_white_weather_"
-    }
+    override val weatherIconPrefix: String
+        get() = "svg_mini_white_weather_"
 
     override fun applyColorStyle(colorStyleIndex: Int) {
         super.applyColorStyle(colorStyleIndex)
@@ -601,7 +596,7 @@ class RadarWatchFace(
                 ColorDrawable(backgroundColor),
                 ColorDrawable(Color.BLACK))
         // The colour fields stay unchanged when no colour style is set.
-        val style = colorStyle
+        val style = styleColors
         if (style != null) {
             windIndicatorColor = style.customColor1
             ambientTextColor = style.textColor
@@ -618,16 +613,15 @@ class RadarWatchFace(
     }
 
     override fun setChartDataProvider(provider: WeatherData) {
-        val temperature = provider.getTemperature2(applicationPreferences.temperatureUnit)
+        val temperature = provider.getTemperature2(WeatherUnits.getTemperatureUnit(userPreferences.isTemperatureUnitsMetric))
         // A missing temperature shows "-°" instead of a number.
         if (WeatherData.isMissingDouble(temperature)) {
             weatherTemperatureTextView.text = "-°"
         } else {
-            TemperatureTextUtils.setTemperatureText(
-                    temperature.roundToInt(), "°", weatherTemperatureTextView)
+            weatherTemperatureTextView.text = "${temperature.roundToInt()}°"
         }
 
-        weatherIconImageView.loadIcon(provider.iconName)
+        WatchFaceRenderer.loadIcon(this, weatherIconImageView, provider.iconName)
 
         // Wind comes from the first hourly entry from now, falling back to the first hourly entry
         // of any time. Daily data is used only when there is no hourly forecast. With no entry the
@@ -662,15 +656,15 @@ class RadarWatchFace(
      * With "wind_none" the method returns before touching the image, rotation or animator.
      */
     fun updateWindIndicator(windSpeedBft: Int, windBearingDeg: Float) {
-        if (applicationPreferences.windIndicatorType == "wind_none") {
+        if (userPreferences.windIndicatorType == "wind_none") {
             return
         }
 
         // The bar is drawn at the bearing as given. The arrow is turned 180°, so a bearing of 90
         // rotates it to 270.
-        val rotationDeg = windBearingDeg + if (applicationPreferences.windIndicatorType == "wind_bar") 0f else 180f
-        val fixedBitmap = if (applicationPreferences.windIndicatorType == "wind_bar") {
-            val size = DimensionUtils.dp(40)
+        val rotationDeg = windBearingDeg + if (userPreferences.windIndicatorType == "wind_bar") 0f else 180f
+        val fixedBitmap = if (userPreferences.windIndicatorType == "wind_bar") {
+            val size = DimensionUtils.dpToPx(40)
             val resource = when {
                 // Each bar covers five whole units. For example, 17 picks ic_wind_bar_15, and
                 // anything from 65 up picks ic_wind_bar_65.
@@ -771,67 +765,63 @@ class RadarWatchFace(
 
         // The bottom shade spans the four row views plus 32 dp. Its height is the temperature
         // height plus 16 dp.
-        val w: Int = viewWidth(weatherTemperatureTextView) +
-                viewWidth(weatherIconImageView) +
-                viewWidth(monthNameTextView) +
-                viewWidth(dayTextView) +
-                DimensionUtils.dp(32)
-        val h: Int = viewHeight(weatherTemperatureTextView) + DimensionUtils.dp(16)
+        val w: Int = WatchFaceRenderer.getScaledWidth(weatherTemperatureTextView) +
+                WatchFaceRenderer.getScaledWidth(weatherIconImageView) +
+                WatchFaceRenderer.getScaledWidth(monthNameTextView) +
+                WatchFaceRenderer.getScaledWidth(dayTextView) +
+                DimensionUtils.dpToPx(32)
+        val h: Int = WatchFaceRenderer.getScaledHeight(weatherTemperatureTextView) + DimensionUtils.dpToPx(16)
         measureAndLayout(bottomShadeImageView, w, h)
-        bottomShadeImageView.alignCenterHorizontally()
+        centerHorizontally(bottomShadeImageView)
         val bottomRowY = topInset * 1.65f
-        bottomShadeImageView.positionViewVertically(
-                DimensionUtils.dp(1) + bottomRowY,
-                alignToTop = true)
+        WatchFaceRenderer.positionViewVertically(bottomShadeImageView, DimensionUtils.dpToPx(1) + bottomRowY, alignBottom = false)
         layoutHorizontally(
                 horizontalInset,
                 bottomRowY,
                 listOf(weatherTemperatureTextView, weatherIconImageView, monthNameTextView, dayTextView))
 
-        val w2: Int = viewWidth(digitalClockTextView) +
-                viewWidth(digitalClockAmPmTextView) +
-                DimensionUtils.dp(32)
-        val h2: Int = viewHeight(digitalClockTextView) + DimensionUtils.dp(16)
+        val w2: Int = WatchFaceRenderer.getScaledWidth(digitalClockTextView) +
+                WatchFaceRenderer.getScaledWidth(digitalClockAmPmTextView) +
+                DimensionUtils.dpToPx(32)
+        val h2: Int = WatchFaceRenderer.getScaledHeight(digitalClockTextView) + DimensionUtils.dpToPx(16)
         measureAndLayout(digitalClockShadeImageView, w2, h2)
-        digitalClockShadeImageView.alignCenterHorizontally()
+        centerHorizontally(digitalClockShadeImageView)
         val clockRowY = topInset * 0.5f
-        digitalClockShadeImageView.positionViewVertically(
-                DimensionUtils.dp(1) + clockRowY,
-                alignToTop = true)
+        WatchFaceRenderer.positionViewVertically(digitalClockShadeImageView, DimensionUtils.dpToPx(1) + clockRowY, alignBottom = false)
         layoutHorizontally(
                 horizontalInset,
                 clockRowY,
                 listOf(digitalClockTextView, digitalClockAmPmTextView))
         digitalClockAmPmTextView.alignBaselineTo(digitalClockTextView)
 
-        windIndicatorImageView.centerInScreen()
+        centerInScreen(windIndicatorImageView)
 
-        animatedRadarFrameView.alignRightEdge()
-        animatedRadarFrameView.centerVertically()
+        alignRightEdge(animatedRadarFrameView)
+        centerVertically(animatedRadarFrameView)
 
         // Margins are zeroed first so margins from the active layout do not carry over.
-        tapLockImageView.setMargins(DimensionUtils.dp(0), DimensionUtils.dp(0), DimensionUtils.dp(0), DimensionUtils.dp(0))
+        WatchFaceRenderer.setMargins(tapLockIconView, DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0), DimensionUtils.dpToPx(0))
         // In 12 h mode the lock is aligned to the clock's bottom. In 24 h mode it is centred
         // vertically and moved 2 dp left.
-        if (!applicationPreferences.is24h) {
-            tapLockImageView.alignBottomTo(digitalClockTextView)
-            tapLockImageView.placeRightOf(digitalClockTextView)
-            tapLockImageView.setTopMargin(DimensionUtils.dp(4))
+        if (!userPreferences.isTimeFormat24h) {
+            alignBottomTo(tapLockIconView!!, digitalClockTextView)
+            WatchFaceRenderer.placeRightOf(tapLockIconView!!, digitalClockTextView)
+            WatchFaceRenderer.setTopMargin(tapLockIconView!!, DimensionUtils.dpToPx(4))
         } else {
-            tapLockImageView.alignCenterVertically(digitalClockTextView)
-            tapLockImageView.placeRightOf(digitalClockTextView)
-            tapLockImageView.x = tapLockImageView.x - DimensionUtils.dp(2)
-            tapLockImageView.setTopMargin(DimensionUtils.dp(4))
+            tapLockIconView!!.alignCenterVertically(digitalClockTextView)
+            WatchFaceRenderer.placeRightOf(tapLockIconView!!, digitalClockTextView)
+            tapLockIconView!!.x = tapLockIconView!!.x - DimensionUtils.dpToPx(2)
+            WatchFaceRenderer.setTopMargin(tapLockIconView!!, DimensionUtils.dpToPx(4))
         }
 
-        labelsView.alignCenterHorizontally()
-        labelsView.placeBelowView(digitalClockShadeImageView)
-        labelsView.setTopMargin(DimensionUtils.dp(4))
+        centerHorizontally(labelsView)
+        placeBelowView(labelsView, digitalClockShadeImageView)
+        WatchFaceRenderer.setTopMargin(labelsView, DimensionUtils.dpToPx(4))
 
         val paddingY = topInset
         val top = paddingY
         // The chart ends 8 dp above the month name, so the month must already be positioned.
-        val bottom = monthNameTextView.y - DimensionUtils.dp(8)
+        val bottom = monthNameTextView.y - DimensionUtils.dpToPx(8)
         // Round screens use 95 % of the width, so 454 px gives 431 px. Square screens use the full
         // width.
         val width = if (isRoundScreen) (screenBounds.width() * 0.95f).roundToInt() else screenBounds.width()
@@ -839,17 +829,17 @@ class RadarWatchFace(
 
         chartView.y = top
         chartView.setSize(width, height)
-        chartView.alignCenterHorizontally()
+        centerHorizontally(chartView)
         chartShadeImageView.x = 0f
         // The chart shade starts 8 dp above the chart. It always spans the full screen width and
         // ends where the chart ends.
-        chartShadeImageView.y = top - DimensionUtils.dp(8)
+        chartShadeImageView.y = top - DimensionUtils.dpToPx(8)
         measureAndLayout(
                 chartShadeImageView,
                 screenBounds.width(),
                 (bottom - chartShadeImageView.y).toInt())
 
-        chartOverlayImageView.alignCenterHorizontally()
+        centerHorizontally(chartOverlayImageView)
         chartOverlayImageView.placeOnTopOf(chartView)
     }
 
@@ -898,7 +888,7 @@ class RadarWatchFace(
         windIndicatorImageView.layoutParams = createDefaultLayoutParams()
         addChildView(windIndicatorImageView)
 
-        val radarProvider = applicationPreferences.radarProvider
+        val radarProvider = userPreferences.radarProvider
         // A throwaway TextView styled FontXXXLightThin supplies the radar legend text size,
         // matching the AM/PM text.
         val textSize = TextView(themedContext).apply {
@@ -911,7 +901,7 @@ class RadarWatchFace(
             visibility = View.GONE
             layoutParams = createDefaultLayoutParams()
             setOnViewNeedToInvalidateListener(invalidationListener)
-            setMargins(DimensionUtils.dp(8), DimensionUtils.dp(8), DimensionUtils.dp(8), DimensionUtils.dp(8))
+            setMargins(DimensionUtils.dpToPx(8), DimensionUtils.dpToPx(8), DimensionUtils.dpToPx(8), DimensionUtils.dpToPx(8))
         }
         addChildView(animatedRadarFrameView)
 
@@ -928,11 +918,11 @@ class RadarWatchFace(
                         0x500077D6).toIntArray())
         screenBounds.width()
         chartView1.topChartType = 0
-        chartView1.setSettings(applicationPreferences)
+        chartView1.setSettings(userPreferences)
         addChildView(chartView1)
         chartView = chartView1
 
-        createTapLockImageView()
+        createTapLockIcon()
 
         labelsView = createComplicationTextView()
         addChildView(labelsView)
@@ -940,42 +930,42 @@ class RadarWatchFace(
         // Margins are picked by screen type ordinal. Any ordinal other than 0, 1 or 2 throws.
         when (screenType.ordinal) {
             0 -> {
-                weatherIconImageView.setMargins(
-                        DimensionUtils.dp(4),
+                WatchFaceRenderer.setMargins(weatherIconImageView, 
+                        DimensionUtils.dpToPx(4),
                         0,
-                        DimensionUtils.dp(4),
+                        DimensionUtils.dpToPx(4),
                         0)
-                dayTextView.setLeftMargin(DimensionUtils.dp(4))
-                digitalClockAmPmTextView.setBottomMargin(DimensionUtils.dp(2))
+                WatchFaceRenderer.setLeftMargin(dayTextView, DimensionUtils.dpToPx(4))
+                WatchFaceRenderer.setBottomMargin(digitalClockAmPmTextView, DimensionUtils.dpToPx(2))
             }
 
             1, 2 -> {
-                weatherTemperatureTextView.setMargins(
-                        DimensionUtils.dp(10),
-                        DimensionUtils.dp(10),
+                WatchFaceRenderer.setMargins(weatherTemperatureTextView, 
+                        DimensionUtils.dpToPx(10),
+                        DimensionUtils.dpToPx(10),
                         0,
                         0)
-                digitalClockTextView.setMargins(
+                WatchFaceRenderer.setMargins(digitalClockTextView, 
                         0,
-                        DimensionUtils.dp(10),
-                        DimensionUtils.dp(10),
+                        DimensionUtils.dpToPx(10),
+                        DimensionUtils.dpToPx(10),
                         0)
-                digitalClockAmPmTextView.setBottomMargin(DimensionUtils.dp(4))
-                monthNameTextView.setMargins(
-                        DimensionUtils.dp(10),
+                WatchFaceRenderer.setBottomMargin(digitalClockAmPmTextView, DimensionUtils.dpToPx(4))
+                WatchFaceRenderer.setMargins(monthNameTextView, 
+                        DimensionUtils.dpToPx(10),
                         0,
                         0,
-                        DimensionUtils.dp(10))
-                dayTextView.setMargins(
-                        DimensionUtils.dp(4),
+                        DimensionUtils.dpToPx(10))
+                WatchFaceRenderer.setMargins(dayTextView, 
+                        DimensionUtils.dpToPx(4),
                         0,
                         0,
-                        DimensionUtils.dp(0))
-                weatherIconImageView.setMargins(
+                        DimensionUtils.dpToPx(0))
+                WatchFaceRenderer.setMargins(weatherIconImageView, 
                         0,
                         0,
-                        DimensionUtils.dp(10),
-                        DimensionUtils.dp(10))
+                        DimensionUtils.dpToPx(10),
+                        DimensionUtils.dpToPx(10))
             }
 
             else -> throw NoWhenBranchMatchedException()
@@ -993,50 +983,50 @@ class RadarWatchFace(
 
         weatherTemperatureTextView.x = leftEdgeX(weatherTemperatureTextView)
         weatherTemperatureTextView.alignTopEdge()
-        weatherIconImageView.alignRightEdge()
+        alignRightEdge(weatherIconImageView)
         weatherIconImageView.alignBottomEdge()
 
         monthNameTextView.x = leftEdgeX(monthNameTextView)
         monthNameTextView.alignBottomEdge()
-        dayTextView.alignBottomTo(monthNameTextView)
-        dayTextView.placeRightOf(monthNameTextView)
+        alignBottomTo(dayTextView, monthNameTextView)
+        WatchFaceRenderer.placeRightOf(dayTextView, monthNameTextView)
 
-        digitalClockTextView.alignRightEdge()
+        alignRightEdge(digitalClockTextView)
         digitalClockTextView.alignTopEdge()
 
-        digitalClockAmPmTextView.alignRightTo(digitalClockTextView)
-        digitalClockAmPmTextView.placeBelowView(digitalClockTextView)
+        WatchFaceRenderer.alignRightTo(digitalClockAmPmTextView, digitalClockTextView)
+        placeBelowView(digitalClockAmPmTextView, digitalClockTextView)
 
-        windIndicatorImageView.centerInScreen()
+        centerInScreen(windIndicatorImageView)
 
-        animatedRadarFrameView.alignRightEdge()
-        animatedRadarFrameView.centerVertically()
+        alignRightEdge(animatedRadarFrameView)
+        centerVertically(animatedRadarFrameView)
 
-        tapLockImageView.placeBelowView(digitalClockTextView)
-        tapLockImageView.alignRightEdge()
-        tapLockImageView.setTopMargin(DimensionUtils.dp(8))
+        placeBelowView(tapLockIconView!!, digitalClockTextView)
+        alignRightEdge(tapLockIconView!!)
+        WatchFaceRenderer.setTopMargin(tapLockIconView!!, DimensionUtils.dpToPx(8))
 
-        labelsView.centerInScreen()
+        centerInScreen(labelsView)
 
         val paddingY = topInset
         val top = paddingY
         // In this layout the chart ends 4 dp above the month name, compared with 8 dp in the
         // ambient layout.
-        val bottom = monthNameTextView.y - DimensionUtils.dp(4)
+        val bottom = monthNameTextView.y - DimensionUtils.dpToPx(4)
         val width = if (isRoundScreen) (screenBounds.width() * 0.95f).roundToInt() else screenBounds.width()
         val height = (bottom - top).toInt()
 
         chartView.y = top
         chartView.setSize(width, height)
-        chartView.alignCenterHorizontally()
+        centerHorizontally(chartView)
         chartShadeImageView.x = 0f
-        chartShadeImageView.y = top - DimensionUtils.dp(8)
+        chartShadeImageView.y = top - DimensionUtils.dpToPx(8)
         measureAndLayout(
                 chartShadeImageView,
                 screenBounds.width(),
                 (bottom - chartShadeImageView.y).toInt())
 
-        chartOverlayImageView.alignCenterHorizontally()
+        centerHorizontally(chartOverlayImageView)
         chartOverlayImageView.placeOnTopOf(chartView)
     }
 
@@ -1044,7 +1034,7 @@ class RadarWatchFace(
      * Pending timer tasks and the wind animation are stopped before the base release, so none of
      * them runs against released views.
      */
-    override fun release() {
+    override fun onDestroy() {
         infoWindowDelayedTaskRunner?.cancel()
         infoWindowDelayedTaskRunner = null
         alertsDelayedTaskRunner?.cancel()
@@ -1086,13 +1076,13 @@ class RadarWatchFace(
         monthNameTextView.setTextColor(color)
         dayTextView.setTextColor(color)
 
-        windIndicatorImageView.visibility = if (applicationPreferences.windIndicatorType != "wind_none") View.VISIBLE else View.GONE
+        windIndicatorImageView.visibility = if (userPreferences.windIndicatorType != "wind_none") View.VISIBLE else View.GONE
         windIndicatorImageView.setColorFilter(color)
 
         labelsView.visibility = View.GONE
 
-        chartView.visibility = if (applicationPreferences.isWeatherRadarChartEnabled) View.VISIBLE else View.GONE
-        val state = currentState
+        chartView.visibility = if (userPreferences.weatherRadarChartEnabled) View.VISIBLE else View.GONE
+        val state = watchState
         chartView.apply {
             // In ambient mode the chart draws the hands that the current state asks for.
             setDrawHands(state.hasMinuteHand, state.hasSecondHand)
@@ -1100,8 +1090,8 @@ class RadarWatchFace(
             setLowBitAmbient(lowerBitAmbient)
             setIsInAmbientMode(true)
             setCanDrawDayAndNightGradient(false)
-            setChartPeriod(applicationPreferences.radarPeriod)
-            setPlaylistTypes(applicationPreferences.radarTopPlaylistType, applicationPreferences.radarBottomPlaylistType)
+            setChartPeriod(userPreferences.weatherRadarForecastPeriod)
+            setPlaylistTypes(userPreferences.weatherRadarTopForecastChartType, userPreferences.weatherRadarBottomForecastChartType)
             setCanShowAxisX(true)
             refreshLayout()
         }
@@ -1109,15 +1099,15 @@ class RadarWatchFace(
         chartShadeImageView.visibility = View.GONE
     }
 
-    override fun onRelayout() {
-        resetViewPositions()
+    override fun initializeLayers() {
+        resetChildSizes()
         layoutActiveViews()
     }
 
     fun applyActiveStyle(lowerBitAmbient: Boolean) {
         // The tap-lock tint is set only on non-round screens while the lock is visible.
         if (!isRoundScreen && isTapLockVisible) {
-            tapLockImageView.setTintColor(activeShadowColor)
+            tapLockIconView!!.setTintColor(activeShadowColor)
         }
 
         monthNameTextView.visibility = View.VISIBLE
@@ -1133,7 +1123,7 @@ class RadarWatchFace(
             bottomShadeImageView.visibility = View.VISIBLE
         }
 
-        animatedRadarFrameView.visibility = if (applicationPreferences.canAnimateRadar) View.VISIBLE else View.GONE
+        animatedRadarFrameView.visibility = if (userPreferences.canAnimateRadar) View.VISIBLE else View.GONE
 
         // Round screens draw text in the style's textColor over the shades. Other screens use
         // customColor4.
@@ -1153,12 +1143,12 @@ class RadarWatchFace(
             dayTextView.setTextColor(activeShadowColor)
         }
 
-        windIndicatorImageView.visibility = if (applicationPreferences.windIndicatorType != "wind_none") View.VISIBLE else View.GONE
+        windIndicatorImageView.visibility = if (userPreferences.windIndicatorType != "wind_none") View.VISIBLE else View.GONE
         windIndicatorImageView.setColorFilter(windIndicatorColor)
 
         labelsView.visibility = View.VISIBLE
 
-        chartView.visibility = if (applicationPreferences.isWeatherRadarChartEnabled) View.VISIBLE else View.GONE
+        chartView.visibility = if (userPreferences.weatherRadarChartEnabled) View.VISIBLE else View.GONE
         val chartTextColor = interactiveTextColor
         chartView.apply {
             setDrawHands(false, false)
@@ -1166,13 +1156,13 @@ class RadarWatchFace(
             setLowBitAmbient(lowerBitAmbient)
             setIsInAmbientMode(false)
             setCanDrawDayAndNightGradient(false)
-            setChartPeriod(applicationPreferences.radarPeriod)
-            setPlaylistTypes(applicationPreferences.radarTopPlaylistType, applicationPreferences.radarBottomPlaylistType)
+            setChartPeriod(userPreferences.weatherRadarForecastPeriod)
+            setPlaylistTypes(userPreferences.weatherRadarTopForecastChartType, userPreferences.weatherRadarBottomForecastChartType)
             setCanShowAxisX(true)
         }
 
         // The shade follows the chart's visibility.
-        chartShadeImageView.visibility = if (!applicationPreferences.isWeatherRadarChartEnabled) View.GONE else View.VISIBLE
+        chartShadeImageView.visibility = if (!userPreferences.weatherRadarChartEnabled) View.GONE else View.VISIBLE
     }
 
     override fun setBackgroundVisible() {
@@ -1205,7 +1195,7 @@ class RadarWatchFace(
         }
 
         clearLabelsCache()
-        requestRedraw()
+        requestInvalidate()
         alertsDelayedTaskRunner?.cancel()
         alertsDelayedTaskRunner = null
         val task = DelayedTaskRunner(this@RadarWatchFace, 1)
@@ -1217,7 +1207,7 @@ class RadarWatchFace(
      * Five styles. The first uses black as its first colour, and the rest use white. The
      * weather-icon background and the minute-hand shadow vary between them.
      */
-    override fun createColorStyles(): List<WatchFaceColorStyle> {
+    override fun loadColorStyles(): List<WatchFaceColorStyle> {
         val black = Color.BLACK
         val transparent = Color.TRANSPARENT
         val alpha5 = 0x50000000
@@ -1307,8 +1297,8 @@ class RadarWatchFace(
         )
     }
 
-    override fun layoutTapLockViewsLeft(tapLockImageView: Boolean) {
-        super.layoutTapLockViewsLeft(tapLockImageView)
+    override fun layoutTapLockViewsLeft(isSquare: Boolean) {
+        super.layoutTapLockViewsLeft(isSquare)
         // Moving the tap lock changes the active layout, so all active views are placed again.
         layoutActiveViews()
     }
