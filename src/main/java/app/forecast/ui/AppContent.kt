@@ -114,11 +114,12 @@ private fun androidx.navigation.NavGraphBuilder.appGraph(
     composable("home") {
         val listState = rememberScalingLazyListState()
         Scaffold(positionIndicator = { PositionIndicator(scalingLazyListState = listState) }, timeText = { TimeText() }) {
+            // In the order of the app's menu (app.weather.ui.ScalingListContent): radar, tropical storms, forecast, premium.
             ScalingLazyColumn(state = listState) {
                 item { ListHeader { Text(stringResource(R.string.app_name)) } }
-                item { ComposeSupport.ActionButton(text = stringResource(R.string.shared_ambient_forecast), onClick = NavigateLambda(navController, 4)) }
                 item { ComposeSupport.ActionButton(text = stringResource(R.string.radar_settings_title), onClick = { navController.navigate("radar") }) }
                 item { ComposeSupport.ActionButton(text = stringResource(R.string.tropical_storms_title), onClick = NavigateLambda(navController, 6)) }
+                item { ComposeSupport.ActionButton(text = stringResource(R.string.shared_ambient_forecast), onClick = NavigateLambda(navController, 4)) }
                 if (!state.value.hasSubscription) {
                     item { ComposeSupport.ActionButton(text = stringResource(R.string.title_premium), onClick = NavigateLambda(navController, 5)) }
                 }
