@@ -345,9 +345,9 @@ class RadarWatchFace(
 
                         val stormTopText = context.getString(R.string.weather_radar_storm_top).toUpperCase(Locale.ROOT)
                         val stormHeightText = context.getString(R.string.weather_radar_storm_height).toUpperCase(Locale.ROOT)
-                        val metersText = context.getString(R.string.weather_radar_unit_meters).toUpperCase(Locale.ROOT)
-                        val feetText = context.getString(R.string.weather_radar_unit_feet).toUpperCase(Locale.ROOT)
-                        val movementSpeedText = context.getString(R.string.weather_radar_movement_speed).toUpperCase(Locale.ROOT)
+                        val metersText = context.getString(R.string.unit_meters).toUpperCase(Locale.ROOT)
+                        val feetText = context.getString(R.string.unit_feet).toUpperCase(Locale.ROOT)
+                        val movementSpeedText = context.getString(R.string.storm_cell_movement_speed).toUpperCase(Locale.ROOT)
                         val movementDirectionText = context.getString(R.string.weather_radar_movement_direction).toUpperCase(Locale.ROOT)
                         val distanceText = context.getString(R.string.weather_radar_distance).toUpperCase(Locale.ROOT)
 
@@ -418,11 +418,11 @@ class RadarWatchFace(
                         // When several flags are set, the first match in this order picks the
                         // icon: hail, rotating, threat, tornado.
                         val stormCellMenuIconRes: Int = when {
-                            stormCell.isHail -> R.drawable.ic_storm_cell_hail
-                            stormCell.isRotating -> R.drawable.ic_storm_cell_rotating
-                            stormCell.isThreat -> R.drawable.ic_storm_cell_threat
-                            stormCell.isTornado -> R.drawable.ic_storm_cell_tornado
-                            else -> R.drawable.ic_storm_cell
+                            stormCell.isHail -> R.drawable.storm_cell_hail_icon
+                            stormCell.isRotating -> R.drawable.storm_cell_rotating_icon
+                            stormCell.isThreat -> R.drawable.storm_cell_threat_icon
+                            stormCell.isTornado -> R.drawable.storm_cell_tornado_icon
+                            else -> R.drawable.storm_cell_icon
                         }
 
                         showLabels(
@@ -497,7 +497,7 @@ class RadarWatchFace(
                         // Area, duration and containment lines are left out when their values are
                         // 0 or less.
                         if (areaInAcres > 0) {
-                            val text = (areaInAcres.toString() + " " + context.getString(R.string.acres)).toUpperCase(Locale.ROOT)
+                            val text = (areaInAcres.toString() + " " + context.getString(R.string.fire_acres)).toUpperCase(Locale.ROOT)
                             fireTextArray.add(text)
                         }
 
@@ -507,13 +507,13 @@ class RadarWatchFace(
                         }
 
                         if (percentContained > 0) {
-                            val text = (context.getString(R.string.contained_text) + " " + percentContained + "%").toUpperCase(Locale.ROOT)
+                            val text = (context.getString(R.string.fire_contained) + " " + percentContained + "%").toUpperCase(Locale.ROOT)
                             fireTextArray.add(text)
                         }
 
                         val fireCause = fire.fireCause
                         if (fireCause != null) {
-                            val text = (context.getString(R.string.cause_text) + " " + fireCause).toUpperCase(Locale.ROOT)
+                            val text = (context.getString(R.string.fire_cause) + " " + fireCause).toUpperCase(Locale.ROOT)
                             fireTextArray.add(text)
                         }
 
@@ -521,9 +521,9 @@ class RadarWatchFace(
 
                         val iconSize = DimensionUtils.dpToPx(20)
                         val fireMenuIconRes: Int = if (fire.isNewFire) {
-                            R.drawable.ic_fire_new
+                            R.drawable.fire_new_icon
                         } else {
-                            R.drawable.ic_fire_ongoing
+                            R.drawable.fire_icon
                         }
 
                         showLabels(
@@ -668,20 +668,20 @@ class RadarWatchFace(
             val resource = when {
                 // Each bar covers five whole units. For example, 17 picks ic_wind_bar_15, and
                 // anything from 65 up picks ic_wind_bar_65.
-                windSpeedBft in 0..4 -> R.drawable.ic_wind_bar_0
-                windSpeedBft in 5..9 -> R.drawable.ic_wind_bar_5
-                windSpeedBft in 10..14 -> R.drawable.ic_wind_bar_10
-                windSpeedBft in 15..19 -> R.drawable.ic_wind_bar_15
-                windSpeedBft in 20..24 -> R.drawable.ic_wind_bar_20
-                windSpeedBft in 25..29 -> R.drawable.ic_wind_bar_25
-                windSpeedBft in 30..34 -> R.drawable.ic_wind_bar_30
-                windSpeedBft in 35..39 -> R.drawable.ic_wind_bar_35
-                windSpeedBft in 40..44 -> R.drawable.ic_wind_bar_40
-                windSpeedBft in 45..49 -> R.drawable.ic_wind_bar_45
-                windSpeedBft in 50..54 -> R.drawable.ic_wind_bar_50
-                windSpeedBft in 55..59 -> R.drawable.ic_wind_bar_55
-                windSpeedBft in 60..64 -> R.drawable.ic_wind_bar_60
-                else -> R.drawable.ic_wind_bar_65
+                windSpeedBft in 0..4 -> R.drawable.ic_wind_calm
+                windSpeedBft in 5..9 -> R.drawable.ic_wind_knots_5
+                windSpeedBft in 10..14 -> R.drawable.ic_wind_knots_10
+                windSpeedBft in 15..19 -> R.drawable.ic_wind_knots_15
+                windSpeedBft in 20..24 -> R.drawable.ic_wind_knots_20
+                windSpeedBft in 25..29 -> R.drawable.ic_wind_knots_25
+                windSpeedBft in 30..34 -> R.drawable.ic_wind_knots_30
+                windSpeedBft in 35..39 -> R.drawable.ic_wind_knots_35
+                windSpeedBft in 40..44 -> R.drawable.ic_wind_knots_40
+                windSpeedBft in 45..49 -> R.drawable.ic_wind_knots_45
+                windSpeedBft in 50..54 -> R.drawable.ic_wind_knots_50
+                windSpeedBft in 55..59 -> R.drawable.ic_wind_knots_55
+                windSpeedBft in 60..64 -> R.drawable.ic_wind_knots_60
+                else -> R.drawable.ic_wind_knots_65
             }
 
             // The canvas is twice as tall as the bar, and the bar fills the top half. With the
@@ -1221,15 +1221,11 @@ class RadarWatchFace(
                         white,
                         transparent,
                         white,
-                        main2ColorIsIconColor = false,
-                        main3ColorString = null,
-                        main4ColorString = null,
-                        minuteHandShadowColor = white,
-                        secondHandShadowColor = transparent,
-                        chartLineShadowColor = alpha5,
-                        chartWeatherIconBgColor = white,
-                        chartWindIconBgColor = transparent,
-                        chartWindIconColor = null),
+                        customColor1 = white,
+                        customColor2 = transparent,
+                        customColor3 = alpha5,
+                        customColor4 = white,
+                        customColor5 = transparent),
                 WatchFaceColorStyle(
                         white,
                         transparent,
@@ -1237,15 +1233,11 @@ class RadarWatchFace(
                         white,
                         transparent,
                         white,
-                        main2ColorIsIconColor = false,
-                        main3ColorString = null,
-                        main4ColorString = null,
-                        minuteHandShadowColor = black,
-                        secondHandShadowColor = transparent,
-                        chartLineShadowColor = alpha5,
-                        chartWeatherIconBgColor = black,
-                        chartWindIconBgColor = transparent,
-                        chartWindIconColor = null),
+                        customColor1 = black,
+                        customColor2 = transparent,
+                        customColor3 = alpha5,
+                        customColor4 = black,
+                        customColor5 = transparent),
                 WatchFaceColorStyle(
                         white,
                         transparent,
@@ -1253,15 +1245,11 @@ class RadarWatchFace(
                         white,
                         transparent,
                         white,
-                        main2ColorIsIconColor = false,
-                        main3ColorString = null,
-                        main4ColorString = null,
-                        minuteHandShadowColor = black,
-                        secondHandShadowColor = transparent,
-                        chartLineShadowColor = alpha5,
-                        chartWeatherIconBgColor = black,
-                        chartWindIconBgColor = transparent,
-                        chartWindIconColor = null),
+                        customColor1 = black,
+                        customColor2 = transparent,
+                        customColor3 = alpha5,
+                        customColor4 = black,
+                        customColor5 = transparent),
                 WatchFaceColorStyle(
                         white,
                         transparent,
@@ -1269,15 +1257,11 @@ class RadarWatchFace(
                         white,
                         transparent,
                         white,
-                        main2ColorIsIconColor = false,
-                        main3ColorString = null,
-                        main4ColorString = null,
-                        minuteHandShadowColor = black,
-                        secondHandShadowColor = transparent,
-                        chartLineShadowColor = alpha5,
-                        chartWeatherIconBgColor = white,
-                        chartWindIconBgColor = transparent,
-                        chartWindIconColor = null),
+                        customColor1 = black,
+                        customColor2 = transparent,
+                        customColor3 = alpha5,
+                        customColor4 = white,
+                        customColor5 = transparent),
                 WatchFaceColorStyle(
                         white,
                         transparent,
@@ -1285,15 +1269,11 @@ class RadarWatchFace(
                         white,
                         transparent,
                         white,
-                        main2ColorIsIconColor = false,
-                        main3ColorString = null,
-                        main4ColorString = null,
-                        minuteHandShadowColor = black,
-                        secondHandShadowColor = transparent,
-                        chartLineShadowColor = alpha5,
-                        chartWeatherIconBgColor = black,
-                        chartWindIconBgColor = transparent,
-                        chartWindIconColor = null)
+                        customColor1 = black,
+                        customColor2 = transparent,
+                        customColor3 = alpha5,
+                        customColor4 = black,
+                        customColor5 = transparent)
         )
     }
 
