@@ -15,9 +15,11 @@ import android.view.animation.OvershootInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.drawable.toBitmap
 import mobi.cylerix.instaweather.watchface.R
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
+import java.util.Calendar
 import java.util.Locale
 import java.util.Timer
 import kotlin.math.roundToInt
@@ -39,7 +41,6 @@ import app.alerts.PreferencesRepository
 import app.geo.ShapeType
 import watchface.data.WatchFaceColorStyle
 import watchface.data.WatchFaceVignetteStyle
-import app.time.TimeProvider
 import app.dimension.DimensionUtils
 import app.prilefen.RadarFrameView
 import app.prilefen.TextListView
@@ -251,7 +252,7 @@ class RadarWatchFace(
 
             val stormCells: List<IStormCellData>?
             if (userPreferences.isStormCellsEnabled) {
-                val calendar = TimeProvider.calendar
+                val calendar = Calendar.getInstance()
                 val zoom = radarZoomLevel.value.toInt()
                 val hitBoxes = ArrayList<StormBoundingBox>()
                 (this@RadarWatchFace.stormCells as List<StormCellCluster>?)?.forEach { cluster ->
@@ -699,15 +700,15 @@ class RadarWatchFace(
 
             staticBitmap
         } else {
-            val drawable = ResourcesCompat.getDrawable(context.resources, R.drawable.ic_wind_indicator, context.theme)
+            val drawable = ResourcesCompat.getDrawable(context.resources, R.drawable.wind_indicator_0_white, context.theme)
 
-            C_2.x(drawable)
+            drawable!!.toBitmap()
         }
 
         windIndicatorImageView.setImageBitmap(fixedBitmap)
 
         // With burn-in protection, the new bitmap is shown but no rotation animation is started.
-        if (hasBurnInProtection) {
+        if (watchState.hasBurnInProtection) {
             return
         }
 
@@ -891,11 +892,11 @@ class RadarWatchFace(
         val radarProvider = userPreferences.radarProvider
         // A throwaway TextView styled FontXXXLightThin supplies the radar legend text size,
         // matching the AM/PM text.
-        val textSize = TextView(themedContext).apply {
+        val textSize = TextView(getThemedContext()).apply {
             setTextAppearance(R.style.FontXXXLightThin)
         }.textSize
         val radarStyle = C_2.r(radarProvider)
-        animatedRadarFrameView = RadarFrameView(themedContext, textSize, radarStyle.legendColors, radarStyle.legendLabels).apply {
+        animatedRadarFrameView = RadarFrameView(getThemedContext(), textSize, radarStyle.legendColors, radarStyle.legendLabels).apply {
             // The radar frame starts hidden. applyActiveStyle shows it only when canAnimateRadar
             // is set, and ambient style hides it.
             visibility = View.GONE
@@ -1052,7 +1053,7 @@ class RadarWatchFace(
      * It hides the radar, labels, chart shade and, on round screens, both shades.
      */
     fun applyAmbientStyle(lowerBitAmbient: Boolean) {
-        val color = ambientColor()
+        val color = getAmbientColor()
 
         monthNameTextView.visibility = View.VISIBLE
         dayTextView.visibility = View.VISIBLE
