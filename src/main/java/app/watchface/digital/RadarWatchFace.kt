@@ -49,7 +49,6 @@ import androidx.wear.watchface.ComplicationSlot
 import androidx.wear.watchface.ComplicationSlotsManager
 import androidx.wear.watchface.WatchState
 import app.weather.model.WeatherData
-import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUnits
 import mobi.cylerix.instaweather.base.watchface.activity.PreferencesActivity
 import mobi.cylerix.instaweather.base.watchface.activity.WatchFaceChartPreferencesActivity
 import mobi.cylerix.instaweather.base.watchface.activity.placelist.FirePlaceListActivity
@@ -614,7 +613,7 @@ class RadarWatchFace(
     }
 
     override fun setChartDataProvider(provider: WeatherData) {
-        val temperature = provider.getTemperature2(WeatherUnits.getTemperatureUnit(userPreferences.isTemperatureUnitsMetric))
+        val temperature = provider.getTemperature2(userPreferences.isTemperatureUnitsMetric)
         // A missing temperature shows "-°" instead of a number.
         if (WeatherData.isMissingDouble(temperature)) {
             weatherTemperatureTextView.text = "-°"
@@ -636,7 +635,7 @@ class RadarWatchFace(
                 // The value read in "kts" is what drives the bar choice below.
                 val speedBft = hourlyWeatherData.getWindSpeed("kts")
 
-                updateWindIndicator(speedBft.roundToInt(), direction)
+                updateWindIndicator(speedBft.roundToInt(), direction.toFloat())
             }
         } else if (provider.hasDailyForecast()) {
             val weatherData = provider.dailyWeather
@@ -646,7 +645,7 @@ class RadarWatchFace(
                 dailyWeatherData.getWindSpeed("m/s")
                 val speedBft = dailyWeatherData.getWindSpeed("kts")
 
-                updateWindIndicator(speedBft.roundToInt(), direction)
+                updateWindIndicator(speedBft.roundToInt(), direction.toFloat())
             }
         }
 
@@ -751,7 +750,7 @@ class RadarWatchFace(
     }
 
     fun isChartTouched(x: Int, y: Int): Boolean {
-        return isTouchInside(chartView, x, y)
+        return isTouchInside(this, chartView, x, y, 0, 0)
     }
 
     /**
@@ -793,7 +792,7 @@ class RadarWatchFace(
                 horizontalInset,
                 clockRowY,
                 listOf(digitalClockTextView, digitalClockAmPmTextView))
-        digitalClockAmPmTextView.alignBaselineTo(digitalClockTextView)
+        alignBottomTo(digitalClockAmPmTextView, digitalClockTextView)
 
         centerInScreen(windIndicatorImageView)
 
@@ -829,7 +828,7 @@ class RadarWatchFace(
         val height = (bottom - top).toInt()
 
         chartView.y = top
-        chartView.setSize(width, height)
+        measureAndLayout(chartView, width, height)
         centerHorizontally(chartView)
         chartShadeImageView.x = 0f
         // The chart shade starts 8 dp above the chart. It always spans the full screen width and
@@ -867,19 +866,19 @@ class RadarWatchFace(
         chartShadeImageView.layoutParams = createDefaultLayoutParams()
         addChildView(chartShadeImageView)
 
-        dayTextView = createTextView(R.style.FontXXXMedium, alwaysNeedToInvalidate = false)
+        dayTextView = createTextView(R.style.FontXXXMedium, false)
         addChildView(dayTextView)
 
-        monthNameTextView = createTextView(R.style.FontXXXMedium, alwaysNeedToInvalidate = false)
+        monthNameTextView = createTextView(R.style.FontXXXMedium, false)
         addChildView(monthNameTextView)
 
-        digitalClockTextView = createTextView(R.style.FontXXXXLightThin, alwaysNeedToInvalidate = false)
+        digitalClockTextView = createTextView(R.style.FontXXXXLightThin, false)
         addChildView(digitalClockTextView)
 
-        digitalClockAmPmTextView = createTextView(R.style.FontXXXLightThin, alwaysNeedToInvalidate = false)
+        digitalClockAmPmTextView = createTextView(R.style.FontXXXLightThin, false)
         addChildView(digitalClockAmPmTextView)
 
-        weatherTemperatureTextView = createTextView(R.style.FontXXXMedium, alwaysNeedToInvalidate = false)
+        weatherTemperatureTextView = createTextView(R.style.FontXXXMedium, false)
         addChildView(weatherTemperatureTextView)
 
         weatherIconImageView = createLayeredImageView()
@@ -907,7 +906,7 @@ class RadarWatchFace(
         addChildView(animatedRadarFrameView)
 
         val chartView1 = createChartView()
-        chartView1.setDrawHands(false, false)
+        chartView1.setChartSize(false, false)
         chartView1.setWeatherIconStyle("svg_mini_weather_")
         chartView1.setWindIconStyle("svg_mini_wind_")
         chartView1.setStyle(5)
@@ -917,8 +916,7 @@ class RadarWatchFace(
                         Color.TRANSPARENT,
                         0x77D6,
                         0x500077D6).toIntArray())
-        screenBounds.width()
-        chartView1.topChartType = 0
+        chartView1.widthOffset = 0
         chartView1.setSettings(userPreferences)
         addChildView(chartView1)
         chartView = chartView1
@@ -1018,7 +1016,7 @@ class RadarWatchFace(
         val height = (bottom - top).toInt()
 
         chartView.y = top
-        chartView.setSize(width, height)
+        measureAndLayout(chartView, width, height)
         centerHorizontally(chartView)
         chartShadeImageView.x = 0f
         chartShadeImageView.y = top - DimensionUtils.dpToPx(8)
@@ -1085,14 +1083,13 @@ class RadarWatchFace(
         chartView.visibility = if (userPreferences.weatherRadarChartEnabled) View.VISIBLE else View.GONE
         val state = watchState
         chartView.apply {
-            // In ambient mode the chart draws the hands that the current state asks for.
-            setDrawHands(state.hasMinuteHand, state.hasSecondHand)
+            // In ambient mode the chart size follows the low-bit ambient and burn-in protection flags.
+            setChartSize(lowerBitAmbient, state.hasBurnInProtection)
             setTextColor(color)
-            setLowBitAmbient(lowerBitAmbient)
             setIsInAmbientMode(true)
             setCanDrawDayAndNightGradient(false)
             setChartPeriod(userPreferences.weatherRadarForecastPeriod)
-            setPlaylistTypes(userPreferences.weatherRadarTopForecastChartType, userPreferences.weatherRadarBottomForecastChartType)
+            setChartType2(userPreferences.weatherRadarTopForecastChartType, userPreferences.weatherRadarBottomForecastChartType)
             setCanShowAxisX(true)
             refreshLayout()
         }
@@ -1150,15 +1147,14 @@ class RadarWatchFace(
         labelsView.visibility = View.VISIBLE
 
         chartView.visibility = if (userPreferences.weatherRadarChartEnabled) View.VISIBLE else View.GONE
-        val chartTextColor = interactiveTextColor
+        val chartTextColor = interactiveContentColor
         chartView.apply {
-            setDrawHands(false, false)
+            setChartSize(false, false)
             setTextColor(chartTextColor)
-            setLowBitAmbient(lowerBitAmbient)
             setIsInAmbientMode(false)
             setCanDrawDayAndNightGradient(false)
             setChartPeriod(userPreferences.weatherRadarForecastPeriod)
-            setPlaylistTypes(userPreferences.weatherRadarTopForecastChartType, userPreferences.weatherRadarBottomForecastChartType)
+            setChartType2(userPreferences.weatherRadarTopForecastChartType, userPreferences.weatherRadarBottomForecastChartType)
             setCanShowAxisX(true)
         }
 
