@@ -15,9 +15,11 @@ import android.view.animation.OvershootInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.drawable.toBitmap
 import mobi.cylerix.instaweather.watchface.R
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
+import java.util.Calendar
 import java.util.Locale
 import java.util.Timer
 import kotlin.math.roundToInt
@@ -39,7 +41,6 @@ import app.alerts.PreferencesRepository
 import app.geo.ShapeType
 import watchface.data.WatchFaceColorStyle
 import watchface.data.WatchFaceVignetteStyle
-import app.time.TimeProvider
 import app.dimension.DimensionUtils
 import app.prilefen.RadarFrameView
 import app.prilefen.TextListView
@@ -48,7 +49,6 @@ import androidx.wear.watchface.ComplicationSlot
 import androidx.wear.watchface.ComplicationSlotsManager
 import androidx.wear.watchface.WatchState
 import app.weather.model.WeatherData
-import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUnits
 import mobi.cylerix.instaweather.base.watchface.activity.PreferencesActivity
 import mobi.cylerix.instaweather.base.watchface.activity.WatchFaceChartPreferencesActivity
 import mobi.cylerix.instaweather.base.watchface.activity.placelist.FirePlaceListActivity
@@ -251,7 +251,7 @@ class RadarWatchFace(
 
             val stormCells: List<IStormCellData>?
             if (userPreferences.isStormCellsEnabled) {
-                val calendar = TimeProvider.calendar
+                val calendar = Calendar.getInstance()
                 val zoom = radarZoomLevel.value.toInt()
                 val hitBoxes = ArrayList<StormBoundingBox>()
                 (this@RadarWatchFace.stormCells as List<StormCellCluster>?)?.forEach { cluster ->
@@ -345,9 +345,9 @@ class RadarWatchFace(
 
                         val stormTopText = context.getString(R.string.weather_radar_storm_top).toUpperCase(Locale.ROOT)
                         val stormHeightText = context.getString(R.string.weather_radar_storm_height).toUpperCase(Locale.ROOT)
-                        val metersText = context.getString(R.string.weather_radar_unit_meters).toUpperCase(Locale.ROOT)
-                        val feetText = context.getString(R.string.weather_radar_unit_feet).toUpperCase(Locale.ROOT)
-                        val movementSpeedText = context.getString(R.string.weather_radar_movement_speed).toUpperCase(Locale.ROOT)
+                        val metersText = context.getString(R.string.unit_meters).toUpperCase(Locale.ROOT)
+                        val feetText = context.getString(R.string.unit_feet).toUpperCase(Locale.ROOT)
+                        val movementSpeedText = context.getString(R.string.storm_cell_movement_speed).toUpperCase(Locale.ROOT)
                         val movementDirectionText = context.getString(R.string.weather_radar_movement_direction).toUpperCase(Locale.ROOT)
                         val distanceText = context.getString(R.string.weather_radar_distance).toUpperCase(Locale.ROOT)
 
@@ -418,11 +418,11 @@ class RadarWatchFace(
                         // When several flags are set, the first match in this order picks the
                         // icon: hail, rotating, threat, tornado.
                         val stormCellMenuIconRes: Int = when {
-                            stormCell.isHail -> R.drawable.ic_storm_cell_hail
-                            stormCell.isRotating -> R.drawable.ic_storm_cell_rotating
-                            stormCell.isThreat -> R.drawable.ic_storm_cell_threat
-                            stormCell.isTornado -> R.drawable.ic_storm_cell_tornado
-                            else -> R.drawable.ic_storm_cell
+                            stormCell.isHail -> R.drawable.storm_cell_hail_icon
+                            stormCell.isRotating -> R.drawable.storm_cell_rotating_icon
+                            stormCell.isThreat -> R.drawable.storm_cell_threat_icon
+                            stormCell.isTornado -> R.drawable.storm_cell_tornado_icon
+                            else -> R.drawable.storm_cell_icon
                         }
 
                         showLabels(
@@ -497,7 +497,7 @@ class RadarWatchFace(
                         // Area, duration and containment lines are left out when their values are
                         // 0 or less.
                         if (areaInAcres > 0) {
-                            val text = (areaInAcres.toString() + " " + context.getString(R.string.acres)).toUpperCase(Locale.ROOT)
+                            val text = (areaInAcres.toString() + " " + context.getString(R.string.fire_acres)).toUpperCase(Locale.ROOT)
                             fireTextArray.add(text)
                         }
 
@@ -507,13 +507,13 @@ class RadarWatchFace(
                         }
 
                         if (percentContained > 0) {
-                            val text = (context.getString(R.string.contained_text) + " " + percentContained + "%").toUpperCase(Locale.ROOT)
+                            val text = (context.getString(R.string.fire_contained) + " " + percentContained + "%").toUpperCase(Locale.ROOT)
                             fireTextArray.add(text)
                         }
 
                         val fireCause = fire.fireCause
                         if (fireCause != null) {
-                            val text = (context.getString(R.string.cause_text) + " " + fireCause).toUpperCase(Locale.ROOT)
+                            val text = (context.getString(R.string.fire_cause) + " " + fireCause).toUpperCase(Locale.ROOT)
                             fireTextArray.add(text)
                         }
 
@@ -521,9 +521,9 @@ class RadarWatchFace(
 
                         val iconSize = DimensionUtils.dpToPx(20)
                         val fireMenuIconRes: Int = if (fire.isNewFire) {
-                            R.drawable.ic_fire_new
+                            R.drawable.fire_new_icon
                         } else {
-                            R.drawable.ic_fire_ongoing
+                            R.drawable.fire_icon
                         }
 
                         showLabels(
@@ -613,7 +613,7 @@ class RadarWatchFace(
     }
 
     override fun setChartDataProvider(provider: WeatherData) {
-        val temperature = provider.getTemperature2(WeatherUnits.getTemperatureUnit(userPreferences.isTemperatureUnitsMetric))
+        val temperature = provider.getTemperature2(userPreferences.isTemperatureUnitsMetric)
         // A missing temperature shows "-°" instead of a number.
         if (WeatherData.isMissingDouble(temperature)) {
             weatherTemperatureTextView.text = "-°"
@@ -635,7 +635,7 @@ class RadarWatchFace(
                 // The value read in "kts" is what drives the bar choice below.
                 val speedBft = hourlyWeatherData.getWindSpeed("kts")
 
-                updateWindIndicator(speedBft.roundToInt(), direction)
+                updateWindIndicator(speedBft.roundToInt(), direction.toFloat())
             }
         } else if (provider.hasDailyForecast()) {
             val weatherData = provider.dailyWeather
@@ -645,7 +645,7 @@ class RadarWatchFace(
                 dailyWeatherData.getWindSpeed("m/s")
                 val speedBft = dailyWeatherData.getWindSpeed("kts")
 
-                updateWindIndicator(speedBft.roundToInt(), direction)
+                updateWindIndicator(speedBft.roundToInt(), direction.toFloat())
             }
         }
 
@@ -668,20 +668,20 @@ class RadarWatchFace(
             val resource = when {
                 // Each bar covers five whole units. For example, 17 picks ic_wind_bar_15, and
                 // anything from 65 up picks ic_wind_bar_65.
-                windSpeedBft in 0..4 -> R.drawable.ic_wind_bar_0
-                windSpeedBft in 5..9 -> R.drawable.ic_wind_bar_5
-                windSpeedBft in 10..14 -> R.drawable.ic_wind_bar_10
-                windSpeedBft in 15..19 -> R.drawable.ic_wind_bar_15
-                windSpeedBft in 20..24 -> R.drawable.ic_wind_bar_20
-                windSpeedBft in 25..29 -> R.drawable.ic_wind_bar_25
-                windSpeedBft in 30..34 -> R.drawable.ic_wind_bar_30
-                windSpeedBft in 35..39 -> R.drawable.ic_wind_bar_35
-                windSpeedBft in 40..44 -> R.drawable.ic_wind_bar_40
-                windSpeedBft in 45..49 -> R.drawable.ic_wind_bar_45
-                windSpeedBft in 50..54 -> R.drawable.ic_wind_bar_50
-                windSpeedBft in 55..59 -> R.drawable.ic_wind_bar_55
-                windSpeedBft in 60..64 -> R.drawable.ic_wind_bar_60
-                else -> R.drawable.ic_wind_bar_65
+                windSpeedBft in 0..4 -> R.drawable.ic_wind_calm
+                windSpeedBft in 5..9 -> R.drawable.ic_wind_knots_5
+                windSpeedBft in 10..14 -> R.drawable.ic_wind_knots_10
+                windSpeedBft in 15..19 -> R.drawable.ic_wind_knots_15
+                windSpeedBft in 20..24 -> R.drawable.ic_wind_knots_20
+                windSpeedBft in 25..29 -> R.drawable.ic_wind_knots_25
+                windSpeedBft in 30..34 -> R.drawable.ic_wind_knots_30
+                windSpeedBft in 35..39 -> R.drawable.ic_wind_knots_35
+                windSpeedBft in 40..44 -> R.drawable.ic_wind_knots_40
+                windSpeedBft in 45..49 -> R.drawable.ic_wind_knots_45
+                windSpeedBft in 50..54 -> R.drawable.ic_wind_knots_50
+                windSpeedBft in 55..59 -> R.drawable.ic_wind_knots_55
+                windSpeedBft in 60..64 -> R.drawable.ic_wind_knots_60
+                else -> R.drawable.ic_wind_knots_65
             }
 
             // The canvas is twice as tall as the bar, and the bar fills the top half. With the
@@ -699,15 +699,15 @@ class RadarWatchFace(
 
             staticBitmap
         } else {
-            val drawable = ResourcesCompat.getDrawable(context.resources, R.drawable.ic_wind_indicator, context.theme)
+            val drawable = ResourcesCompat.getDrawable(context.resources, R.drawable.wind_indicator_0_white, context.theme)
 
-            C_2.x(drawable)
+            drawable!!.toBitmap()
         }
 
         windIndicatorImageView.setImageBitmap(fixedBitmap)
 
         // With burn-in protection, the new bitmap is shown but no rotation animation is started.
-        if (hasBurnInProtection) {
+        if (watchState.hasBurnInProtection) {
             return
         }
 
@@ -750,7 +750,7 @@ class RadarWatchFace(
     }
 
     fun isChartTouched(x: Int, y: Int): Boolean {
-        return isTouchInside(chartView, x, y)
+        return isTouchInside(this, chartView, x, y, 0, 0)
     }
 
     /**
@@ -792,7 +792,7 @@ class RadarWatchFace(
                 horizontalInset,
                 clockRowY,
                 listOf(digitalClockTextView, digitalClockAmPmTextView))
-        digitalClockAmPmTextView.alignBaselineTo(digitalClockTextView)
+        alignBottomTo(digitalClockAmPmTextView, digitalClockTextView)
 
         centerInScreen(windIndicatorImageView)
 
@@ -828,7 +828,7 @@ class RadarWatchFace(
         val height = (bottom - top).toInt()
 
         chartView.y = top
-        chartView.setSize(width, height)
+        measureAndLayout(chartView, width, height)
         centerHorizontally(chartView)
         chartShadeImageView.x = 0f
         // The chart shade starts 8 dp above the chart. It always spans the full screen width and
@@ -866,19 +866,19 @@ class RadarWatchFace(
         chartShadeImageView.layoutParams = createDefaultLayoutParams()
         addChildView(chartShadeImageView)
 
-        dayTextView = createTextView(R.style.FontXXXMedium, alwaysNeedToInvalidate = false)
+        dayTextView = createTextView(R.style.FontXXXMedium, false)
         addChildView(dayTextView)
 
-        monthNameTextView = createTextView(R.style.FontXXXMedium, alwaysNeedToInvalidate = false)
+        monthNameTextView = createTextView(R.style.FontXXXMedium, false)
         addChildView(monthNameTextView)
 
-        digitalClockTextView = createTextView(R.style.FontXXXXLightThin, alwaysNeedToInvalidate = false)
+        digitalClockTextView = createTextView(R.style.FontXXXXLightThin, false)
         addChildView(digitalClockTextView)
 
-        digitalClockAmPmTextView = createTextView(R.style.FontXXXLightThin, alwaysNeedToInvalidate = false)
+        digitalClockAmPmTextView = createTextView(R.style.FontXXXLightThin, false)
         addChildView(digitalClockAmPmTextView)
 
-        weatherTemperatureTextView = createTextView(R.style.FontXXXMedium, alwaysNeedToInvalidate = false)
+        weatherTemperatureTextView = createTextView(R.style.FontXXXMedium, false)
         addChildView(weatherTemperatureTextView)
 
         weatherIconImageView = createLayeredImageView()
@@ -891,11 +891,11 @@ class RadarWatchFace(
         val radarProvider = userPreferences.radarProvider
         // A throwaway TextView styled FontXXXLightThin supplies the radar legend text size,
         // matching the AM/PM text.
-        val textSize = TextView(themedContext).apply {
+        val textSize = TextView(getThemedContext()).apply {
             setTextAppearance(R.style.FontXXXLightThin)
         }.textSize
         val radarStyle = C_2.r(radarProvider)
-        animatedRadarFrameView = RadarFrameView(themedContext, textSize, radarStyle.legendColors, radarStyle.legendLabels).apply {
+        animatedRadarFrameView = RadarFrameView(getThemedContext(), textSize, radarStyle.legendColors, radarStyle.legendLabels).apply {
             // The radar frame starts hidden. applyActiveStyle shows it only when canAnimateRadar
             // is set, and ambient style hides it.
             visibility = View.GONE
@@ -906,7 +906,7 @@ class RadarWatchFace(
         addChildView(animatedRadarFrameView)
 
         val chartView1 = createChartView()
-        chartView1.setDrawHands(false, false)
+        chartView1.setChartSize(false, false)
         chartView1.setWeatherIconStyle("svg_mini_weather_")
         chartView1.setWindIconStyle("svg_mini_wind_")
         chartView1.setStyle(5)
@@ -916,8 +916,7 @@ class RadarWatchFace(
                         Color.TRANSPARENT,
                         0x77D6,
                         0x500077D6).toIntArray())
-        screenBounds.width()
-        chartView1.topChartType = 0
+        chartView1.widthOffset = 0
         chartView1.setSettings(userPreferences)
         addChildView(chartView1)
         chartView = chartView1
@@ -1017,7 +1016,7 @@ class RadarWatchFace(
         val height = (bottom - top).toInt()
 
         chartView.y = top
-        chartView.setSize(width, height)
+        measureAndLayout(chartView, width, height)
         centerHorizontally(chartView)
         chartShadeImageView.x = 0f
         chartShadeImageView.y = top - DimensionUtils.dpToPx(8)
@@ -1052,7 +1051,7 @@ class RadarWatchFace(
      * It hides the radar, labels, chart shade and, on round screens, both shades.
      */
     fun applyAmbientStyle(lowerBitAmbient: Boolean) {
-        val color = ambientColor()
+        val color = getAmbientColor()
 
         monthNameTextView.visibility = View.VISIBLE
         dayTextView.visibility = View.VISIBLE
@@ -1084,14 +1083,13 @@ class RadarWatchFace(
         chartView.visibility = if (userPreferences.weatherRadarChartEnabled) View.VISIBLE else View.GONE
         val state = watchState
         chartView.apply {
-            // In ambient mode the chart draws the hands that the current state asks for.
-            setDrawHands(state.hasMinuteHand, state.hasSecondHand)
+            // In ambient mode the chart size follows the low-bit ambient and burn-in protection flags.
+            setChartSize(lowerBitAmbient, state.hasBurnInProtection)
             setTextColor(color)
-            setLowBitAmbient(lowerBitAmbient)
             setIsInAmbientMode(true)
             setCanDrawDayAndNightGradient(false)
             setChartPeriod(userPreferences.weatherRadarForecastPeriod)
-            setPlaylistTypes(userPreferences.weatherRadarTopForecastChartType, userPreferences.weatherRadarBottomForecastChartType)
+            setChartType2(userPreferences.weatherRadarTopForecastChartType, userPreferences.weatherRadarBottomForecastChartType)
             setCanShowAxisX(true)
             refreshLayout()
         }
@@ -1149,15 +1147,14 @@ class RadarWatchFace(
         labelsView.visibility = View.VISIBLE
 
         chartView.visibility = if (userPreferences.weatherRadarChartEnabled) View.VISIBLE else View.GONE
-        val chartTextColor = interactiveTextColor
+        val chartTextColor = interactiveContentColor
         chartView.apply {
-            setDrawHands(false, false)
+            setChartSize(false, false)
             setTextColor(chartTextColor)
-            setLowBitAmbient(lowerBitAmbient)
             setIsInAmbientMode(false)
             setCanDrawDayAndNightGradient(false)
             setChartPeriod(userPreferences.weatherRadarForecastPeriod)
-            setPlaylistTypes(userPreferences.weatherRadarTopForecastChartType, userPreferences.weatherRadarBottomForecastChartType)
+            setChartType2(userPreferences.weatherRadarTopForecastChartType, userPreferences.weatherRadarBottomForecastChartType)
             setCanShowAxisX(true)
         }
 
@@ -1221,15 +1218,11 @@ class RadarWatchFace(
                         white,
                         transparent,
                         white,
-                        main2ColorIsIconColor = false,
-                        main3ColorString = null,
-                        main4ColorString = null,
-                        minuteHandShadowColor = white,
-                        secondHandShadowColor = transparent,
-                        chartLineShadowColor = alpha5,
-                        chartWeatherIconBgColor = white,
-                        chartWindIconBgColor = transparent,
-                        chartWindIconColor = null),
+                        customColor1 = white,
+                        customColor2 = transparent,
+                        customColor3 = alpha5,
+                        customColor4 = white,
+                        customColor5 = transparent),
                 WatchFaceColorStyle(
                         white,
                         transparent,
@@ -1237,15 +1230,11 @@ class RadarWatchFace(
                         white,
                         transparent,
                         white,
-                        main2ColorIsIconColor = false,
-                        main3ColorString = null,
-                        main4ColorString = null,
-                        minuteHandShadowColor = black,
-                        secondHandShadowColor = transparent,
-                        chartLineShadowColor = alpha5,
-                        chartWeatherIconBgColor = black,
-                        chartWindIconBgColor = transparent,
-                        chartWindIconColor = null),
+                        customColor1 = black,
+                        customColor2 = transparent,
+                        customColor3 = alpha5,
+                        customColor4 = black,
+                        customColor5 = transparent),
                 WatchFaceColorStyle(
                         white,
                         transparent,
@@ -1253,15 +1242,11 @@ class RadarWatchFace(
                         white,
                         transparent,
                         white,
-                        main2ColorIsIconColor = false,
-                        main3ColorString = null,
-                        main4ColorString = null,
-                        minuteHandShadowColor = black,
-                        secondHandShadowColor = transparent,
-                        chartLineShadowColor = alpha5,
-                        chartWeatherIconBgColor = black,
-                        chartWindIconBgColor = transparent,
-                        chartWindIconColor = null),
+                        customColor1 = black,
+                        customColor2 = transparent,
+                        customColor3 = alpha5,
+                        customColor4 = black,
+                        customColor5 = transparent),
                 WatchFaceColorStyle(
                         white,
                         transparent,
@@ -1269,15 +1254,11 @@ class RadarWatchFace(
                         white,
                         transparent,
                         white,
-                        main2ColorIsIconColor = false,
-                        main3ColorString = null,
-                        main4ColorString = null,
-                        minuteHandShadowColor = black,
-                        secondHandShadowColor = transparent,
-                        chartLineShadowColor = alpha5,
-                        chartWeatherIconBgColor = white,
-                        chartWindIconBgColor = transparent,
-                        chartWindIconColor = null),
+                        customColor1 = black,
+                        customColor2 = transparent,
+                        customColor3 = alpha5,
+                        customColor4 = white,
+                        customColor5 = transparent),
                 WatchFaceColorStyle(
                         white,
                         transparent,
@@ -1285,15 +1266,11 @@ class RadarWatchFace(
                         white,
                         transparent,
                         white,
-                        main2ColorIsIconColor = false,
-                        main3ColorString = null,
-                        main4ColorString = null,
-                        minuteHandShadowColor = black,
-                        secondHandShadowColor = transparent,
-                        chartLineShadowColor = alpha5,
-                        chartWeatherIconBgColor = black,
-                        chartWindIconBgColor = transparent,
-                        chartWindIconColor = null)
+                        customColor1 = black,
+                        customColor2 = transparent,
+                        customColor3 = alpha5,
+                        customColor4 = black,
+                        customColor5 = transparent)
         )
     }
 
