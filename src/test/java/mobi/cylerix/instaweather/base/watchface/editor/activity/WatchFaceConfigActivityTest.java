@@ -105,7 +105,7 @@ public class WatchFaceConfigActivityTest {
         assertEquals(View.GONE, activity.getBinding().getMaterialSwitch().getVisibility());
 
         activity.getBinding().getButtonComplication2().performClick();
-        settle(() -> false);
+        settle(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.google.android.clockwork.home.complications.ACTION_CHOOSE_PROVIDER", chooser.getAction());
@@ -120,14 +120,17 @@ public class WatchFaceConfigActivityTest {
         boolean on = activity.getBinding().getMaterialSwitch().isChecked();
 
         activity.getBinding().getMaterialSwitch().performClick();
-        // The face gets the setting, and the editor renders its preview again.
+        int x = before.getBitmap().getWidth() / 2, rim = before.getBitmap().getHeight() / 40;
+        // The face gets the setting, and the editor renders its preview again (a preview rendered before the
+        // setting arrived may come first).
         settle(() -> renderer(engine).getWatchFaceView().getUserPreferences().useWatchFaceVignette != on
-                && activity.getBinding().getWatchFacePreview().getDrawable() != before);
+                && activity.getBinding().getWatchFacePreview().getDrawable() != before
+                && ((BitmapDrawable) activity.getBinding().getWatchFacePreview().getDrawable()).getBitmap().getPixel(x, rim)
+                        != before.getBitmap().getPixel(x, rim));
         BitmapDrawable after = (BitmapDrawable) activity.getBinding().getWatchFacePreview().getDrawable();
 
         assertEquals(!on, ((WearApp) app).preferencesRepository.state.useWatchFaceVignette);
-        // Near the rim the vignette darkens the face; the centre keeps its colour.
-        int x = before.getBitmap().getWidth() / 2, rim = before.getBitmap().getHeight() / 40;
+        // Near the rim the vignette changes the face; the centre keeps its colour.
         assertNotEquals(before.getBitmap().getPixel(x, rim), after.getBitmap().getPixel(x, rim));
     }
 }
