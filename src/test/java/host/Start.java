@@ -796,6 +796,9 @@ public class Start {
 			shown.add(((TextView) view).getText().toString());
 		}
 		if (view instanceof ViewRootForTest) {
+			// Compose's pending measure runs first (a lazy list composes its items there), as the Compose test rule
+			// does: a list whose items arrive after the screen's first frame is otherwise read and drawn empty.
+			((ViewRootForTest) view).measureAndLayoutForTest();
 			collectText(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode());
 		}
 		if (view instanceof ViewGroup) {
