@@ -170,6 +170,12 @@ public class Start {
 			Thread.sleep(50);
 		}
 		View root = activity.getWindow().getDecorView();
+		// A few frames with Compose's pending measures run, as the device's frames run them: a lazy list composes
+		// its items when measured and shows them once its first scroll has settled on the next frame.
+		for (int i = 0; i < 10; i++) {
+			measureCompose(root);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+		}
 		collectText(root);
 		frame = draw(root);
 		print("activity " + component.getName() + (activity.isFinishing() ? " (finished)" : " (running)"));
@@ -788,6 +794,18 @@ public class Start {
 		return bitmap;
 	}
 
+	/** Runs each Compose view's pending measure and layout, as the Compose test rule does. */
+	private static void measureCompose(View view) {
+		if (view instanceof ViewRootForTest) {
+			((ViewRootForTest) view).measureAndLayoutForTest();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				measureCompose(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
 	private void collectText(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
@@ -796,9 +814,6 @@ public class Start {
 			shown.add(((TextView) view).getText().toString());
 		}
 		if (view instanceof ViewRootForTest) {
-			// Compose's pending measure runs first (a lazy list composes its items there), as the Compose test rule
-			// does: a list whose items arrive after the screen's first frame is otherwise read and drawn empty.
-			((ViewRootForTest) view).measureAndLayoutForTest();
 			collectText(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode());
 		}
 		if (view instanceof ViewGroup) {
