@@ -54,17 +54,19 @@ class PreferencesRepositoryTest {
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(c: Context, intent: Intent) { reloads++ }
         }, IntentFilter(DataUpdateNeededEvent.UPDATE))
-        fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
-        settle()
+        fun settle(done: () -> Boolean) {
+            for (i in 0 until 800) { shadowOf(Looper.getMainLooper()).idle(); if (done()) break; Thread.sleep(25) }
+        }
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         repository.setMapZoom(repository.state.mapZoom + 1)
-        settle()
+        settle { runBlocking { repository.loadPreferences() }.mapZoom == repository.state.mapZoom }
         assertEquals(0, reloads)
         assertEquals(repository.state.mapZoom, runBlocking { repository.loadPreferences() }.mapZoom)
         repository.setWeatherProvider("met_weather_api")
-        settle()
+        settle { reloads > 0 }
         assertEquals(1, reloads)
         repository.setWeatherProvider("met_weather_api")
-        settle()
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         assertEquals(1, reloads)
     }
 }

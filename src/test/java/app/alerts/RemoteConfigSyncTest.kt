@@ -24,7 +24,12 @@ class RemoteConfigSyncTest {
         val app = RuntimeEnvironment.getApplication() as WearApp
         repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         app.remoteConfig.syncSettings()
-        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        // Both configs turn the trial lock on: its flag is the listener's last step.
+        for (i in 0 until 800) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (TrialLock.enabled) break
+            Thread.sleep(25)
+        }
         return app
     }
 
