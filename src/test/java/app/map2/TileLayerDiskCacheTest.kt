@@ -1,6 +1,7 @@
 package app.map2
 
 import android.graphics.Bitmap
+import android.os.Looper
 import apiserver.RainViewerApiServer
 import app.map.ClockTimeOffset
 import app.maps.RadarLayer
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TileLayerDiskCacheTest {
@@ -68,6 +70,16 @@ class TileLayerDiskCacheTest {
             }
             throw AssertionError("no tile loaded")
         }
+
+        /** The loaded tile, once the layer holds it (it may be stored just after the load is told). */
+        fun awaitTile(): Bitmap {
+            for (i in 0 until 800) {
+                shadowOf(Looper.getMainLooper()).idle()
+                tiles()[0]?.let { return it }
+                Thread.sleep(25)
+            }
+            throw AssertionError("no tile held")
+        }
     }
 
     private fun placeholders() = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).let { TileMapPlaceholderAssets(it, it, it, it) }
@@ -78,7 +90,7 @@ class TileLayerDiskCacheTest {
         val first = Layer()
         assertNull(first.tiles()[0])
         assertEquals(false, first.awaitLoad())
-        assertEquals(0xff2288ee.toInt(), first.tiles()[0]!!.getPixel(5, 5))
+        assertEquals(0xff2288ee.toInt(), first.awaitTile().getPixel(5, 5))
         assertTrue(context.cacheDir.resolve("weather-map-tiles").list()!!.single().startsWith("radar-overlay-"))
 
         // The server no longer has the tile: a new map, with nothing in memory, draws it from disk.
@@ -86,6 +98,6 @@ class TileLayerDiskCacheTest {
         val second = Layer()
         assertNull(second.tiles()[0])
         assertEquals(true, second.awaitLoad())
-        assertEquals(0xff2288ee.toInt(), second.tiles()[0]!!.getPixel(5, 5))
+        assertEquals(0xff2288ee.toInt(), second.awaitTile().getPixel(5, 5))
     }
 }
