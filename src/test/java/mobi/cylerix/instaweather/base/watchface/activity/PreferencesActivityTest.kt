@@ -2,10 +2,15 @@ package mobi.cylerix.instaweather.base.watchface.activity
 
 import android.app.Activity
 import android.app.RemoteInput
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import apiserver.MetarTafApiServer
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.alerts.PreferencesRepository
+import app.events.DataUpdateNeededEvent
 import app.di.AppModule
 import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
@@ -72,9 +77,17 @@ class PreferencesActivityTest {
         click(root, "Near")
         assertEquals(12, repository.state.mapZoom)
 
+        // Turning a layer on has the faces reload once its save is written (which clears the pending flag).
+        for (i in 0 until 800) { if (!repository.updatePending) break; Thread.sleep(25) }
+        var reloads = 0
+        LocalBroadcastManager.getInstance(activity).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, intent: Intent) { reloads++ }
+        }, IntentFilter(DataUpdateNeededEvent.UPDATE))
         click(root, "Storm cells")
         click(root, "Storm cells")
-        assertTrue(repository.state.isStormCellsEnabled && repository.updatePending)
+        for (i in 0 until 800) { if (reloads > 0) break; Thread.sleep(25); ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS) }
+        assertTrue(repository.state.isStormCellsEnabled)
+        assertEquals(1, reloads)
     }
 
     /**
