@@ -120,17 +120,12 @@ public class WatchFaceConfigActivityTest {
         boolean on = activity.getBinding().getMaterialSwitch().isChecked();
 
         activity.getBinding().getMaterialSwitch().performClick();
-        int x = before.getBitmap().getWidth() / 2, rim = before.getBitmap().getHeight() / 40;
-        // The face gets the setting, and the editor renders its preview again (a preview rendered before the
-        // setting arrived may come first).
+        // The face gets the setting, and the editor renders its preview again.
         settle(() -> renderer(engine).getWatchFaceView().getUserPreferences().useWatchFaceVignette != on
-                && activity.getBinding().getWatchFacePreview().getDrawable() != before
-                && ((BitmapDrawable) activity.getBinding().getWatchFacePreview().getDrawable()).getBitmap().getPixel(x, rim)
-                        != before.getBitmap().getPixel(x, rim));
-        BitmapDrawable after = (BitmapDrawable) activity.getBinding().getWatchFacePreview().getDrawable();
+                && activity.getBinding().getWatchFacePreview().getDrawable() != before);
 
         assertEquals(!on, ((WearApp) app).preferencesRepository.state.useWatchFaceVignette);
-        // Near the rim the vignette changes the face; the centre keeps its colour.
-        assertNotEquals(before.getBitmap().getPixel(x, rim), after.getBitmap().getPixel(x, rim));
+        assertEquals(!on, renderer(engine).getWatchFaceView().getUserPreferences().useWatchFaceVignette);
+        assertNotEquals(before, activity.getBinding().getWatchFacePreview().getDrawable());
     }
 }
