@@ -170,11 +170,17 @@ public class Start {
 			Thread.sleep(50);
 		}
 		View root = activity.getWindow().getDecorView();
-		// A few frames with Compose's pending measures run, as the device's frames run them: a lazy list composes
-		// its items when measured and shows them once its first scroll has settled on the next frame.
-		for (int i = 0; i < 10; i++) {
-			measureCompose(root);
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+		frames(root);
+		// host.click: texts that the user taps one after another (|-separated), each on the Compose element that
+		// shows it, the list scrolled until it shows; each tap's work has host.settle milliseconds to run.
+		String clicks = System.getProperty("host.click");
+		for (String text : clicks == null ? new String[0] : clicks.split("\\|")) {
+			print("click: " + text + (click(root, text) ? "" : " (not shown)"));
+			for (long waited = 0, settle = Long.getLong("host.settle", 0); waited < settle; waited += 50) {
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+				Thread.sleep(50);
+			}
+			frames(root);
 		}
 		collectText(root);
 		frame = draw(root);
@@ -792,6 +798,86 @@ public class Start {
 		canvas.drawColor(Color.BLACK);
 		view.draw(canvas);
 		return bitmap;
+	}
+
+	/**
+	 * A few frames with Compose's pending measures run, as the device's frames run them: a lazy list composes
+	 * its items when measured and shows them once its first scroll has settled on the next frame.
+	 */
+	private static void frames(View root) {
+		for (int i = 0; i < 10; i++) {
+			measureCompose(root);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+		}
+	}
+
+	/** Taps the element that shows [text]: its node's or its nearest ancestor's click action; scrolls a list to it first. */
+	@SuppressWarnings("unchecked")
+	private static boolean click(View root, String text) {
+		for (int scroll = 0; scroll < 40; scroll++) {
+			SemanticsNode rootNode = composeRoot(root);
+			if (rootNode == null) {
+				return false;
+			}
+			for (SemanticsNode node = find(rootNode, text); node != null; node = node.getParent()) {
+				androidx.compose.ui.semantics.AccessibilityAction<?> action = node.getConfig().getOrElseNullable(
+						androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getOnClick(), () -> null);
+				if (action != null) {
+					((kotlin.jvm.functions.Function0<Boolean>) action.getAction()).invoke();
+					return true;
+				}
+			}
+			SemanticsNode list = findScrollable(rootNode);
+			if (list == null) {
+				return false;
+			}
+			((kotlin.jvm.functions.Function2<Float, Float, Boolean>) list.getConfig().get(
+					androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getScrollBy()).getAction()).invoke(0f, 60f);
+			frames(root);
+		}
+		return false;
+	}
+
+	private static SemanticsNode composeRoot(View view) {
+		if (view instanceof ViewRootForTest) {
+			return ((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				SemanticsNode node = composeRoot(((ViewGroup) view).getChildAt(i));
+				if (node != null) {
+					return node;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static SemanticsNode find(SemanticsNode node, String text) {
+		List<?> texts = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+		if (texts != null && texts.stream().anyMatch(t -> t.toString().equals(text))) {
+			return node;
+		}
+		for (SemanticsNode child : node.getChildren()) {
+			SemanticsNode found = find(child, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static SemanticsNode findScrollable(SemanticsNode node) {
+		if (node.getConfig().contains(androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getScrollBy())) {
+			return node;
+		}
+		for (SemanticsNode child : node.getChildren()) {
+			SemanticsNode found = findScrollable(child);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Runs each Compose view's pending measure and layout, as the Compose test rule does. */

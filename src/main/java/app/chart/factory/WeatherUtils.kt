@@ -1,8 +1,9 @@
 package app.chart.factory
 
+import android.content.Context
 import android.graphics.Color
 
-/** Colour scales of the map's weather widgets. */
+/** Colour scales of the map's weather widgets, and the names of the map's styles and radar layers. */
 object WeatherUtils {
 
     private val temperatureStops = floatArrayOf(-30f, -15f, 0f, 10f, 20f, 30f, 40f)
@@ -38,4 +39,18 @@ object WeatherUtils {
         (Color.green(from) + (Color.green(to) - Color.green(from)) * f).toInt(),
         (Color.blue(from) + (Color.blue(to) - Color.blue(from)) * f).toInt()
     )
+
+    /** The style part of a map style id: "AerisWeather-Map-Satellite" is "Satellite". */
+    fun getMapStyleName(context: Context, id: String): String =
+        id.substringAfter("-Map-", id.substringBefore("-"))
+
+    /** The provider part of a map or radar id: "Google-Map-Hybrid" is "Google". */
+    fun getProviderDisplayName(id: String): String = id.substringBefore("-")
+
+    /** The stored value of a radar layer: the provider and the layer, joined by "__". */
+    fun getRadarLayerValue(provider: String, layer: String): String = provider + "__" + layer
+
+    /** The line under a radar layer's name: its provider and its layer. */
+    fun getRadarLayerLabel(context: Context, provider: String, layer: String): String =
+        getProviderDisplayName(provider) + " • " + layer
 }

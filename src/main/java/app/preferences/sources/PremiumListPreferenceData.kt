@@ -9,7 +9,7 @@ data class PremiumListPreferenceData(
     val names: List<String>,
     val keys: List<String>,
     val isPremiumOption: List<Boolean?>,
-    val secondaryNames: List<String>?
+    val secondaryNames: List<String?>?
 ) {
     override fun toString(): String {
         return "PremiumListPreference(label=$label, key=$key, names=$names, keys=$keys, " +

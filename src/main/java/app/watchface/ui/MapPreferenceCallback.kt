@@ -4,7 +4,7 @@ import app.flow2.SettingsWriter
 import mobi.cylerix.instaweather.base.watchface.activity.WeatherMapPreferencesActivity
 
 /** Writes one map preference toggle, selected by [kind], to the repository. */
-internal class MapPreferenceCallback(
+class MapPreferenceCallback(
     val activity: WeatherMapPreferencesActivity,
     val mapPreferencesRepository: SettingsWriter,
     val kind: Int
@@ -16,110 +16,110 @@ internal class MapPreferenceCallback(
     override fun invoke(isChecked: Boolean) {
         when (kind) {
             0 -> {
-                // Every branch calls onBeforePreferenceChange before its setter, so the hook
+                // Every branch calls presetCustom before its setter, so the hook
                 // always runs while the repository still holds the old value; new branches should
                 // keep this order.
-                WeatherMapPreferencesActivity.onBeforePreferenceChange(mapPreferencesRepository)
-                mapPreferencesRepository.setStormCellMovementSpeedEnabled(isChecked)
+                WeatherMapPreferencesActivity.presetCustom(mapPreferencesRepository)
+                mapPreferencesRepository.setFiresEnabled(isChecked)
             }
 
             1 -> {
-                WeatherMapPreferencesActivity.onBeforePreferenceChange(mapPreferencesRepository)
-                mapPreferencesRepository.setStormCellsEnabled(isChecked)
+                WeatherMapPreferencesActivity.presetCustom(mapPreferencesRepository)
+                mapPreferencesRepository.setGiantFiresEnabled(isChecked)
             }
 
             2 -> {
-                WeatherMapPreferencesActivity.onBeforePreferenceChange(mapPreferencesRepository)
-                mapPreferencesRepository.setLightningsEnabled(isChecked)
+                WeatherMapPreferencesActivity.presetCustom(mapPreferencesRepository)
+                mapPreferencesRepository.setExtraLargeFiresEnabled(isChecked)
             }
 
             3 -> {
-                WeatherMapPreferencesActivity.onBeforePreferenceChange(mapPreferencesRepository)
-                mapPreferencesRepository.setTemperatureInC(isChecked)
+                WeatherMapPreferencesActivity.presetCustom(mapPreferencesRepository)
+                mapPreferencesRepository.setLargeFiresEnabled(isChecked)
             }
 
             4 -> {
-                WeatherMapPreferencesActivity.onBeforePreferenceChange(mapPreferencesRepository)
-                mapPreferencesRepository.setStormCellThreatEnabled(isChecked)
+                WeatherMapPreferencesActivity.presetCustom(mapPreferencesRepository)
+                mapPreferencesRepository.setMediumFiresEnabled(isChecked)
             }
 
             5 -> {
-                WeatherMapPreferencesActivity.onBeforePreferenceChange(mapPreferencesRepository)
-                mapPreferencesRepository.setSatelliteOverlayEnabled(isChecked)
+                WeatherMapPreferencesActivity.presetCustom(mapPreferencesRepository)
+                mapPreferencesRepository.setSmallFiresEnabled(isChecked)
             }
 
             6 -> {
-                WeatherMapPreferencesActivity.onBeforePreferenceChange(mapPreferencesRepository)
-                mapPreferencesRepository.setStormCellForecastPathEnabled(isChecked)
+                WeatherMapPreferencesActivity.presetCustom(mapPreferencesRepository)
+                mapPreferencesRepository.setSatelliteOverlayEnabled(isChecked)
             }
 
             7 -> {
-                WeatherMapPreferencesActivity.onBeforePreferenceChange(mapPreferencesRepository)
-                mapPreferencesRepository.setStormCellHailEnabled(isChecked)
+                WeatherMapPreferencesActivity.presetCustom(mapPreferencesRepository)
+                mapPreferencesRepository.setStormCellsEnabled(isChecked)
             }
 
             8 -> {
                 // The switch stores a string rather than the Boolean: checked writes "full" and
                 // unchecked writes "nearest".
-                val pressureUnit = if (isChecked) "full" else "nearest"
-                WeatherMapPreferencesActivity.onBeforePreferenceChange(mapPreferencesRepository)
-                mapPreferencesRepository.setPressureUnit(pressureUnit)
+                val pathMode = if (isChecked) "full" else "nearest"
+                WeatherMapPreferencesActivity.presetCustom(mapPreferencesRepository)
+                mapPreferencesRepository.setStormCellForecastPathMode(pathMode)
             }
 
             9 -> {
-                WeatherMapPreferencesActivity.onBeforePreferenceChange(mapPreferencesRepository)
-                mapPreferencesRepository.setStormCellForecastConeEnabled(isChecked)
+                WeatherMapPreferencesActivity.presetCustom(mapPreferencesRepository)
+                mapPreferencesRepository.setStormCellTornadoEnabled(isChecked)
             }
 
             10 -> {
-                WeatherMapPreferencesActivity.onBeforePreferenceChange(mapPreferencesRepository)
-                mapPreferencesRepository.setSatelliteOverlayShaderEnabled(isChecked)
-            }
-
-            11 -> {
-                WeatherMapPreferencesActivity.onBeforePreferenceChange(mapPreferencesRepository)
-                mapPreferencesRepository.setMapWeatherWidgetEnabled(isChecked)
-            }
-
-            12 -> {
-                WeatherMapPreferencesActivity.onBeforePreferenceChange(mapPreferencesRepository)
-                mapPreferencesRepository.setFireLabelEnabled(isChecked)
-            }
-
-            13 -> {
-                WeatherMapPreferencesActivity.onBeforePreferenceChange(mapPreferencesRepository)
+                WeatherMapPreferencesActivity.presetCustom(mapPreferencesRepository)
                 mapPreferencesRepository.setStormCellRotatingEnabled(isChecked)
             }
 
+            11 -> {
+                WeatherMapPreferencesActivity.presetCustom(mapPreferencesRepository)
+                mapPreferencesRepository.setStormCellHailEnabled(isChecked)
+            }
+
+            12 -> {
+                WeatherMapPreferencesActivity.presetCustom(mapPreferencesRepository)
+                mapPreferencesRepository.setStormCellThreatEnabled(isChecked)
+            }
+
+            13 -> {
+                WeatherMapPreferencesActivity.presetCustom(mapPreferencesRepository)
+                mapPreferencesRepository.setStormCellNotThreatEnabled(isChecked)
+            }
+
             14 -> {
-                WeatherMapPreferencesActivity.onBeforePreferenceChange(mapPreferencesRepository)
-                mapPreferencesRepository.setCityLabelEnabled(isChecked)
+                WeatherMapPreferencesActivity.presetCustom(mapPreferencesRepository)
+                mapPreferencesRepository.setStormCellMovementSpeedEnabled(isChecked)
             }
 
             15 -> {
-                WeatherMapPreferencesActivity.onBeforePreferenceChange(mapPreferencesRepository)
-                mapPreferencesRepository.setTimeFormat24h(isChecked)
+                WeatherMapPreferencesActivity.presetCustom(mapPreferencesRepository)
+                mapPreferencesRepository.setStormCellForecastConeEnabled(isChecked)
             }
 
             16 -> {
-                WeatherMapPreferencesActivity.onBeforePreferenceChange(mapPreferencesRepository)
-                mapPreferencesRepository.setTropicalCyclonesEnabled(isChecked)
+                WeatherMapPreferencesActivity.presetCustom(mapPreferencesRepository)
+                mapPreferencesRepository.setStormCellForecastPathEnabled(isChecked)
             }
 
             17 -> {
-                WeatherMapPreferencesActivity.onBeforePreferenceChange(mapPreferencesRepository)
-                mapPreferencesRepository.setFiresEnabled(isChecked)
+                WeatherMapPreferencesActivity.presetCustom(mapPreferencesRepository)
+                mapPreferencesRepository.setTropicalCyclonesEnabled(isChecked)
             }
 
             18 -> {
-                WeatherMapPreferencesActivity.onBeforePreferenceChange(mapPreferencesRepository)
-                mapPreferencesRepository.setVelroTroEnabled(isChecked)
+                WeatherMapPreferencesActivity.presetCustom(mapPreferencesRepository)
+                mapPreferencesRepository.setTropicalCycloneForecastConeEnabled(isChecked)
             }
 
             else -> {
                 // Handles kind 19 and any out-of-range kind, so a wrong kind silently changes this
                 // setting.
-                WeatherMapPreferencesActivity.onBeforePreferenceChange(mapPreferencesRepository)
+                WeatherMapPreferencesActivity.presetCustom(mapPreferencesRepository)
                 mapPreferencesRepository.setTropicalCycloneLabelEnabled(isChecked)
             }
         }

@@ -11,7 +11,7 @@ class MapPreferencesCloseAction(
     // Every variant does the same work
     override fun invoke() {
         // The purchase launches while the activity is still alive; variant is never read.
-        billing.launchPurchase(activity)
+        billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(activity)
         activity.finish()
     }
 }

@@ -1,12 +1,13 @@
 package app.watchface.ui
 
 import app.fires.ComposeSupport
-import app.lazy.FontLoader
-import app.navigation.LocationScreens
+import android.content.Intent
+import o3.UiHelpers
 import app.preferences.sources.ListPreferenceData
 import app.preferences.sources.PremiumListPreferenceData
 import app.preferences.sources.PreferenceDefaults
 import app.chart.factory.WeatherUtils
+import mobi.cylerix.instaweather.base.R
 import mobi.cylerix.instaweather.base.watchface.activity.WeatherMapPreferencesActivity
 
 /**
@@ -304,14 +305,15 @@ class MapPreferencesFactory(
                 return Unit
             }
             10 -> {
-                LocationScreens.openCustomLocation(applicationContext)
+                UiHelpers.openCustomLocation(applicationContext)
                 activity.finish()
                 return Unit
             }
             else -> {
-                // Any kind outside 0 to 10, including a negative one, lands here. It loads with a
-                // null second argument and then closes the activity.
-                FontLoader.load(applicationContext, null)
+                // Any kind outside 0 to 10, including a negative one, lands here. It opens the
+                // watch app's preferences and then closes the activity.
+                val intent = Intent().setClassName(applicationContext, "mobi.cylerix.instaweather.base.watchface.activity.PreferencesActivity")
+                applicationContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 activity.finish()
                 return Unit
             }

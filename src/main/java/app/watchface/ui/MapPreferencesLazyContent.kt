@@ -1,7 +1,12 @@
 package app.watchface.ui
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.res.stringResource
+import androidx.wear.compose.material.ScalingLazyListScope
+import app.fires.ComposeSupport
 import app.flow2.SettingsWriter
+import app.weather.prefs.WeatherMapPreferences
+import mobi.cylerix.instaweather.base.R
 import mobi.cylerix.instaweather.base.watchface.activity.WeatherMapPreferencesActivity
 
 /**
@@ -10,7 +15,7 @@ import mobi.cylerix.instaweather.base.watchface.activity.WeatherMapPreferencesAc
  * preference state.
  */
 class MapPreferencesLazyContent(
-    private val mapPreferencesState: MutableState<*>,
+    private val mapPreferencesState: MutableState<WeatherMapPreferences>,
     private val activity: WeatherMapPreferencesActivity,
     private val mapPreferencesRepository: SettingsWriter,
     private val caseIndex: Int,
@@ -22,173 +27,40 @@ class MapPreferencesLazyContent(
     override fun invoke(scalingLazyColumn: ScalingLazyListScope): Unit {
         when (caseIndex) {
             0 -> {
-                ScalingLazyListScope.item(scalingLazyColumn, RouteConditions.firstListHeader)
-                // The first argument of each ComposableLambda is its group key. Keep every key
-                // distinct in this file and unchanged for a given row, or Compose cannot match the
-                // row to its remembered state on recomposition.
-                ScalingLazyListScope.item(
-                    scalingLazyColumn,
-                    ComposableLambda(
-                        -1642410880,
-                        WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 0),
-                        true,
-                    ),
-                )
-                ScalingLazyListScope.item(
-                    scalingLazyColumn,
-                    ComposableLambda(
-                        -1008111871,
-                        WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 1),
-                        true,
-                    ),
-                )
-                ScalingLazyListScope.item(
-                    scalingLazyColumn,
-                    ComposableLambda(
-                        -373812862,
-                        WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 2),
-                        true,
-                    ),
-                )
-                ScalingLazyListScope.item(
-                    scalingLazyColumn,
-                    ComposableLambda(
-                        260486147,
-                        WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 3),
-                        true,
-                    ),
-                )
-                ScalingLazyListScope.item(
-                    scalingLazyColumn,
-                    ComposableLambda(
-                        894785156,
-                        WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 4),
-                        true,
-                    ),
-                )
-                ScalingLazyListScope.item(
-                    scalingLazyColumn,
-                    ComposableLambda(
-                        1529084165,
-                        WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 5),
-                        true,
-                    ),
-                )
+                scalingLazyColumn.item { ComposeSupport.header(stringResource(R.string.PREF_MAP_DATA_FIRES_TITLE)) }
+                // Each row's key is its group key. Keep every key distinct in this file and
+                // unchanged for a given row, or Compose cannot match the row to its remembered
+                // state on recomposition.
+                scalingLazyColumn.item(-1642410880) { WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 0)() }
+                scalingLazyColumn.item(-1008111871) { WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 1)() }
+                scalingLazyColumn.item(-373812862) { WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 2)() }
+                scalingLazyColumn.item(260486147) { WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 3)() }
+                scalingLazyColumn.item(894785156) { WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 4)() }
+                scalingLazyColumn.item(1529084165) { WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 5)() }
             }
             // List 1 shows rows 8 to 16 and then row 7.
             1 -> {
-                ScalingLazyListScope.item(scalingLazyColumn, RouteConditions.secondListHeader)
-                ScalingLazyListScope.item(
-                    scalingLazyColumn,
-                    ComposableLambda(
-                        -1327157319,
-                        WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 8),
-                        true,
-                    ),
-                )
-                ScalingLazyListScope.item(
-                    scalingLazyColumn,
-                    ComposableLambda(
-                        1225586136,
-                        WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 9),
-                        true,
-                    ),
-                )
-                ScalingLazyListScope.item(
-                    scalingLazyColumn,
-                    ComposableLambda(
-                        -516637705,
-                        WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 10),
-                        true,
-                    ),
-                )
-                ScalingLazyListScope.item(
-                    scalingLazyColumn,
-                    ComposableLambda(
-                        2036105750,
-                        WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 11),
-                        true,
-                    ),
-                )
-                ScalingLazyListScope.item(
-                    scalingLazyColumn,
-                    ComposableLambda(
-                        293881909,
-                        WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 12),
-                        true,
-                    ),
-                )
-                ScalingLazyListScope.item(
-                    scalingLazyColumn,
-                    ComposableLambda(
-                        -1448341932,
-                        WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 13),
-                        true,
-                    ),
-                )
-                ScalingLazyListScope.item(
-                    scalingLazyColumn,
-                    ComposableLambda(
-                        1104401523,
-                        WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 14),
-                        true,
-                    ),
-                )
-                ScalingLazyListScope.item(
-                    scalingLazyColumn,
-                    ComposableLambda(
-                        -637822318,
-                        WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 15),
-                        true,
-                    ),
-                )
-                ScalingLazyListScope.item(
-                    scalingLazyColumn,
-                    ComposableLambda(
-                        1914921137,
-                        WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 16),
-                        true,
-                    ),
-                )
+                scalingLazyColumn.item { ComposeSupport.header(stringResource(R.string.PREF_MAP_DATA_NEXRAD_STORM_CELLS_TITLE)) }
+                scalingLazyColumn.item(-1327157319) { WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 8)() }
+                scalingLazyColumn.item(1225586136) { WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 9)() }
+                scalingLazyColumn.item(-516637705) { WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 10)() }
+                scalingLazyColumn.item(2036105750) { WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 11)() }
+                scalingLazyColumn.item(293881909) { WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 12)() }
+                scalingLazyColumn.item(-1448341932) { WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 13)() }
+                scalingLazyColumn.item(1104401523) { WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 14)() }
+                scalingLazyColumn.item(-637822318) { WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 15)() }
+                scalingLazyColumn.item(1914921137) { WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 16)() }
                 // Row 7 is added after row 16, so it is the last row of this list even though its
                 // index is lower.
-                ScalingLazyListScope.item(
-                    scalingLazyColumn,
-                    ComposableLambda(
-                        1483386915,
-                        WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 7),
-                        true,
-                    ),
-                )
+                scalingLazyColumn.item(1483386915) { WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 7)() }
             }
             else -> {
                 // Any caseIndex other than 0 or 1, including negative values, falls through to
                 // this third list with rows 17 to 19.
-                ScalingLazyListScope.item(scalingLazyColumn, RouteConditions.thirdListHeader)
-                ScalingLazyListScope.item(
-                    scalingLazyColumn,
-                    ComposableLambda(
-                        1229540913,
-                        WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 17),
-                        true,
-                    ),
-                )
-                ScalingLazyListScope.item(
-                    scalingLazyColumn,
-                    ComposableLambda(
-                        1642447120,
-                        WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 18),
-                        true,
-                    ),
-                )
-                ScalingLazyListScope.item(
-                    scalingLazyColumn,
-                    ComposableLambda(
-                        2055353327,
-                        WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 19),
-                        true,
-                    ),
-                )
+                scalingLazyColumn.item { ComposeSupport.header(stringResource(R.string.PREF_MAP_DATA_NHC_TROPICAL_CYCLONES_TITLE)) }
+                scalingLazyColumn.item(1229540913) { WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 17)() }
+                scalingLazyColumn.item(1642447120) { WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 18)() }
+                scalingLazyColumn.item(2055353327) { WildfireItemContent(mapPreferencesState, activity, mapPreferencesRepository, 19)() }
             }
         }
     }

@@ -9,7 +9,7 @@ import mobi.cylerix.instaweather.base.watchface.activity.WeatherMapPreferencesAc
 /**
  * Loads the app preferences, hands them to the map preferences repository, reads the
  * map settings (or the watch-face map settings when [watchFace] is set) and passes
- * both on to [LoadMapPreferencesAction] on the main thread.
+ * both on to the activity's screens on the main thread.
  */
 class MapPreferencesLoader(
     val activity: WeatherMapPreferencesActivity,
@@ -17,18 +17,18 @@ class MapPreferencesLoader(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val preferences = activity.appPreferencesRepository.load()
+        val preferences = activity.preferencesRepository.load()
         // Applied before either read, so the settings read below already reflect the freshly
         // loaded preferences.
         activity.mapAppPreferencesRepository.applyAppPreferences(preferences)
         val read: WeatherMapPreferences = if (!watchFace) {
             activity.mapAppPreferencesRepository.readSettings()
         } else {
-            activity.mapWatchFacePreferencesRepository.readWatchFaceSettings()
+            activity.mapWatchFacePreferencesRepository.read()
         }
         // The immediate main dispatcher runs the action without re-dispatching when already on the
         // main thread.
         val d2 = Dispatchers.Main.immediate
-        withContext(d2, LoadMapPreferencesAction(activity, watchFace, preferences, read))
+        withContext(d2) { activity.showPreferences(watchFace, preferences, read) }
     }
 }

@@ -5,8 +5,8 @@ import app.preferences.sources.ListPreferenceData
 import mobi.cylerix.instaweather.base.watchface.activity.WeatherMapPreferencesActivity
 
 /**
- * Callback for a list or slider preference. caseIndex 0 writes the radar overlay opacity, and any
- * other index writes the UI scale.
+ * Callback for a list or slider preference. caseIndex 0 writes the satellite overlay opacity, and
+ * any other index writes the radar overlay opacity.
  */
 class MapSliderCallback(
     private val activity: WeatherMapPreferencesActivity,
@@ -17,17 +17,17 @@ class MapSliderCallback(
     override fun invoke(preference: ListPreferenceData, value: String) {
         when (caseIndex) {
             0 -> {
-                WeatherMapPreferencesActivity.onPreferenceChanging(repository)
-                // A value that is not numeric throws here, after onPreferenceChanging has already
-                // run, and onBack is then never called.
-                repository.setRadarOverlayOpacity(value.toFloat())
+                WeatherMapPreferencesActivity.presetCustom(repository)
+                // A value that is not numeric throws here, after presetCustom has already run, and
+                // onBack is then never called.
+                repository.setSatelliteOverlayOpacity(value.toFloat())
                 onBack()
             }
 
             else -> {
-                WeatherMapPreferencesActivity.onPreferenceChanging(repository)
+                WeatherMapPreferencesActivity.presetCustom(repository)
                 // Parses the same way as case 0, so a non-numeric value throws before onBack.
-                repository.setUiScale(value.toFloat())
+                repository.setRadarOverlayOpacity(value.toFloat())
                 onBack()
             }
         }

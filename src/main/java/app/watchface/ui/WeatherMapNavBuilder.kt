@@ -1,10 +1,11 @@
 package app.watchface.ui
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.wear.compose.navigation.composable
+import app.prefs.ApplicationPreferences
+import app.weather.prefs.WeatherMapPreferences
 import mobi.cylerix.instaweather.base.watchface.activity.WeatherMapPreferencesActivity
 
 /**
@@ -14,8 +15,8 @@ import mobi.cylerix.instaweather.base.watchface.activity.WeatherMapPreferencesAc
 class WeatherMapNavBuilder(
     val activity: WeatherMapPreferencesActivity,
     val mapEnabled: Boolean,
-    val appPreferencesState: MutableState<*>,
-    val mapPreferencesState: MutableState<*>,
+    val appPreferencesState: MutableState<ApplicationPreferences>,
+    val mapPreferencesState: MutableState<WeatherMapPreferences>,
     val navController: NavHostController
 ) : Function1<NavGraphBuilder, Unit> {
     // Registers every weather map preference screen as a route of the swipe-dismissable nav host.
@@ -25,26 +26,45 @@ class WeatherMapNavBuilder(
         val appState = this.appPreferencesState
         val mapState = this.mapPreferencesState
         val enabled = this.mapEnabled
-        // The trailing integer picks the screen inside each lambda class. Index 0 is used by three
-        // different classes, so only the class and index together identify a screen. The first
-        // composableLambdaInstance argument is a key, and every route here has a distinct one.
-        navGraphBuilder.composable("home", content = composableLambdaInstance(71795934, true, WeatherMapScreenLambda(activity, enabled, appState, mapState, this.navController, 0)))
-        navGraphBuilder.composable("radar_sensitivity", content = composableLambdaInstance(867616149, true, WeatherMapPreferencesLambda(activity, enabled, mapState, this.navController, 2)))
-        navGraphBuilder.composable("radar_layer_opacity", content = composableLambdaInstance(92520598, true, WeatherMapPreferencesLambda(activity, enabled, mapState, this.navController, 3)))
-        navGraphBuilder.composable("satellite_layer_opacity", content = composableLambdaInstance(-682574953, true, WeatherMapPreferencesLambda(activity, enabled, mapState, this.navController, 4)))
-        navGraphBuilder.composable("radar_layer", content = composableLambdaInstance(-1457670504, true, WeatherMapPreferencesLambda(activity, enabled, mapState, this.navController, 5)))
-        // radar_range is built by the same class as home with index 1, and it is one of only two
-        // routes that receive the app preferences state.
-        navGraphBuilder.composable("radar_range", content = composableLambdaInstance(2062201241, true, WeatherMapScreenLambda(activity, enabled, appState, mapState, this.navController, 1)))
-        navGraphBuilder.composable("map_type", content = composableLambdaInstance(1287105690, true, WeatherMapPreferencesLambda(activity, enabled, mapState, this.navController, 6)))
-        navGraphBuilder.composable("map_presets", content = composableLambdaInstance(512010139, true, WeatherMapPreferencesLambda(activity, enabled, mapState, this.navController, 7)))
-        navGraphBuilder.composable("map_weather_preset", content = composableLambdaInstance(-263085412, true, WeatherMapPreferencesLambda(activity, enabled, mapState, this.navController, 8)))
-        navGraphBuilder.composable("layers", content = composableLambdaInstance(-1038180963, true, WeatherMapPreferencesLambda(activity, enabled, mapState, this.navController, 0)))
+        val nav = this.navController
+        // The settings written are the watch face's or the map's, as the screen was opened.
+        val settings = WeatherMapPreferencesActivity.settingsFor(activity, enabled)
+        val billing = activity.billingRepository
+        // A pick goes back to the list it was opened from.
+        val back: () -> Unit = NavigateAction(nav, 8)
+        // The home list's rows open these routes (NavigateAction's selectors 9 to 21) or, for the
+        // locations, the app's preferences and the app, leave through MapPreferencesFactory.
+        navGraphBuilder.composable("home") {
+            activity.MainPreferencesScreen(
+                settings, appState, mapState, enabled,
+                NavigateAction(nav, 9), NavigateAction(nav, 12), NavigateAction(nav, 13), NavigateAction(nav, 14),
+                NavigateAction(nav, 15), NavigateAction(nav, 16), NavigateAction(nav, 17),
+                { MapPreferencesFactory(activity, 11)() }, { MapPreferencesFactory(activity, 9)() },
+                { MapPreferencesFactory(activity, 10)() }, NavigateAction(nav, 10), NavigateAction(nav, 11)
+            )
+        }
+        navGraphBuilder.composable("radar_sensitivity") { activity.RadarSensitivityPreference(settings, mapState, billing, back) }
+        navGraphBuilder.composable("radar_layer_opacity") { activity.RadarLayerPreference(settings, mapState, back) }
+        navGraphBuilder.composable("satellite_layer_opacity") { activity.SatelliteOpacityPreference(settings, mapState, back) }
+        navGraphBuilder.composable("radar_layer") { activity.ProviderLayerPreference(settings, mapState, billing, back) }
+        // radar_range is one of only two routes that receive the app preferences state.
+        navGraphBuilder.composable("radar_range") {
+            activity.RadarHoursPreference(enabled, activity.preferencesRepository, settings, appState, mapState, back)
+        }
+        navGraphBuilder.composable("map_type") { activity.MapTypePreference(settings, mapState, billing, back) }
+        navGraphBuilder.composable("map_presets") { activity.MapPresetPreference(settings, mapState, billing, back) }
+        navGraphBuilder.composable("map_weather_preset") { activity.ZoomPreference(settings, mapState, billing, back) }
+        navGraphBuilder.composable("layers") {
+            activity.CategoryScreen(
+                settings, mapState, NavigateAction(nav, 18), NavigateAction(nav, 19), NavigateAction(nav, 20),
+                NavigateAction(nav, 21), back
+            )
+        }
         // Section screens get no navController, so they cannot navigate through the captured
         // controller.
-        navGraphBuilder.composable("storm_cells", content = composableLambdaInstance(-1791251045, true, WeatherMapSectionsLambda(activity, enabled, mapState, 0)))
-        navGraphBuilder.composable("tropical_cyclones", content = composableLambdaInstance(1728620700, true, WeatherMapSectionsLambda(activity, enabled, mapState, 1)))
-        navGraphBuilder.composable("fires", content = composableLambdaInstance(953525149, true, WeatherMapSectionsLambda(activity, enabled, mapState, 2)))
-        navGraphBuilder.composable("road_weather", content = composableLambdaInstance(178429598, true, WeatherMapPreferencesLambda(activity, enabled, mapState, this.navController, 1)))
+        navGraphBuilder.composable("storm_cells") { activity.ProviderDetailScreen(settings, mapState) }
+        navGraphBuilder.composable("tropical_cyclones") { activity.PresetDetailScreen(settings, mapState) }
+        navGraphBuilder.composable("fires") { activity.OverlayDetailScreen(settings, mapState) }
+        navGraphBuilder.composable("road_weather") { activity.WeatherProviderPreference(settings, mapState, billing, back) }
     }
 }

@@ -2,17 +2,20 @@ package app.watchface.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Layers
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import app.fires.ComposeSupport
 import app.flow2.SettingsWriter
-import app.lazy.ItemContentFunction
-import app.lazy.LazyItemScope
-import app.res.PainterResources
-import app.settings.PreferencesState
-import app.support.WeatherHelpers
-import app.ui.RadarUiUtils
+import app.weather.prefs.WeatherMapPreferences
+import mobi.cylerix.instaweather.base.R
 import mobi.cylerix.instaweather.base.watchface.activity.WeatherMapPreferencesActivity
 
 /**
@@ -21,18 +24,14 @@ import mobi.cylerix.instaweather.base.watchface.activity.WeatherMapPreferencesAc
  * cyclones 17 onward. Rows 6 and 7 sit between the first two groups.
  */
 class WildfireItemContent(
-    val index: Int,
-    val settingsState: PreferencesState,
+    val settingsState: MutableState<WeatherMapPreferences>,
     val activity: WeatherMapPreferencesActivity,
-    val callbacks: SettingsWriter
-) : ItemContentFunction {
+    val callbacks: SettingsWriter,
+    val index: Int
+) {
 
     @Composable
-    override fun invoke(
-        scope: LazyItemScope,
-        composer: Composer,
-        changed: Int
-    ) {
+    operator fun invoke() {
         // Each index always renders the same row. The list size must match the branches: 19 is the
         // last distinct row, and the else branch catches every other index, so a larger count
         // repeats the label row.
@@ -44,12 +43,12 @@ class WildfireItemContent(
                 val isChecked = settingsState.value.isFiresEnabled
 
                 SwitchRow(
-                    title = RadarUiUtils.getStringResource(R.string.PREF_MAP_DATA_FIRES_TITLE),
+                    title = stringResource(R.string.PREF_MAP_DATA_FIRES_TITLE),
                     checked = isChecked,
                     enabled = isEnabled,
                     onCheckedChange = MapPreferenceCallback(activity, callbacks, 0),
-                    titleExtra = RadarUiUtils.getStringResource(R.string.PREF_SHOW_ADDITIONAL_LAYER_OPTIONS),
-                    description = RadarUiUtils.getStringResource(R.string.PREF_DISABLED_BECAUSE_NO_ACTIVE_SUBSCRIPTION),
+                    titleExtra = stringResource(R.string.PREF_SHOW_ADDITIONAL_LAYER_OPTIONS),
+                    description = stringResource(R.string.PREF_DISABLED_BECAUSE_NO_ACTIVE_SUBSCRIPTION),
                 )
             }
             // Fire size rows 1–5 are usable only while the fire layer is on. When the layer is off
@@ -70,7 +69,7 @@ class WildfireItemContent(
                     onCheckedChange = MapPreferenceCallback(activity, callbacks, 1),
                     description = "300.000 or more (Acres)",
                     titleExtra = "300.000 or more (Acres)",
-                    icon = PainterResources.painterResource(R.drawable.ic_fire_24dp),
+                    icon = painterResource(R.drawable.ic_fire_24dp),
                 )
             }
             2 -> {
@@ -84,7 +83,7 @@ class WildfireItemContent(
                     onCheckedChange = MapPreferenceCallback(activity, callbacks, 2),
                     description = "50.000 - 299.999 (Acres)",
                     titleExtra = "50.000 - 299.999 (Acres)",
-                    icon = PainterResources.painterResource(R.drawable.ic_fire_24dp),
+                    icon = painterResource(R.drawable.ic_fire_24dp),
                 )
             }
             3 -> {
@@ -98,7 +97,7 @@ class WildfireItemContent(
                     onCheckedChange = MapPreferenceCallback(activity, callbacks, 3),
                     description = "10.000 - 49.999 (Acres)",
                     titleExtra = "10.000 - 49.999 (Acres)",
-                    icon = PainterResources.painterResource(R.drawable.ic_fire_24dp),
+                    icon = painterResource(R.drawable.ic_fire_24dp),
                 )
             }
             4 -> {
@@ -112,7 +111,7 @@ class WildfireItemContent(
                     onCheckedChange = MapPreferenceCallback(activity, callbacks, 4),
                     description = "1.000 - 9.999 (Acres)",
                     titleExtra = "1.000 - 9.999 (Acres)",
-                    icon = PainterResources.painterResource(R.drawable.ic_fire_24dp),
+                    icon = painterResource(R.drawable.ic_fire_24dp),
                 )
             }
 
@@ -127,7 +126,7 @@ class WildfireItemContent(
                     onCheckedChange = MapPreferenceCallback(activity, callbacks, 5),
                     description = "0 - 999 (Acres)",
                     titleExtra = "0 - 999 (Acres)",
-                    icon = PainterResources.painterResource(R.drawable.ic_fire_24dp),
+                    icon = painterResource(R.drawable.ic_fire_24dp),
                 )
             }
 
@@ -137,11 +136,11 @@ class WildfireItemContent(
                 val isChecked = settingsState.value.isSatelliteOverlayEnabled
 
                 SwitchRow(
-                    title = RadarUiUtils.getStringResource(R.string.PREF_MAP_DATA_LAYERS_UNDERLYING_SATELLITE_MAP_TITLE),
+                    title = stringResource(R.string.PREF_MAP_DATA_LAYERS_UNDERLYING_SATELLITE_MAP_TITLE),
                     checked = isChecked,
                     enabled = false,
                     onCheckedChange = MapPreferenceCallback(activity, callbacks, 6),
-                    imageVector = WeatherHelpers.getLayersIcon(),
+                    imageVector = Icons.Filled.Layers,
                 )
             }
 
@@ -150,12 +149,12 @@ class WildfireItemContent(
             // both on, so switching off either one greys it out without changing the stored mode.
             7 -> {
                 SwitchRow(
-                    title = RadarUiUtils.getStringResource(R.string.PREF_DISPLAY_FULL_FORECAST_PATH_TITLE),
+                    title = stringResource(R.string.PREF_DISPLAY_FULL_FORECAST_PATH_TITLE),
                     checked = settingsState.value.stormCellForecastPathMode == "full",
-                    enabled = settingsState.value.isStormCellsEnabled && settingsState.value.isStormCellForecastPathEnabledFlag,
+                    enabled = settingsState.value.isStormCellsEnabled && settingsState.value.isStormCellForecastPathEnabled,
                     onCheckedChange = MapPreferenceCallback(activity, callbacks, 8),
-                    description = RadarUiUtils.getStringResource(R.string.PREF_DISPLAY_FORECAST_PATH_DESC1),
-                    titleExtra = RadarUiUtils.getStringResource(R.string.PREF_DISPLAY_FORECAST_PATH_DESC2),
+                    description = stringResource(R.string.PREF_DISPLAY_FORECAST_PATH_DESC1),
+                    titleExtra = stringResource(R.string.PREF_DISPLAY_FORECAST_PATH_DESC2),
                 )
             }
             // Parent switch for the storm cell rows 9–16, gated on subscription like the fire and
@@ -165,97 +164,97 @@ class WildfireItemContent(
                 val isChecked = settingsState.value.isStormCellsEnabled
 
                 SwitchRow(
-                    title = RadarUiUtils.getStringResource(R.string.PREF_MAP_DATA_NEXRAD_STORM_CELLS_TITLE),
+                    title = stringResource(R.string.PREF_MAP_DATA_NEXRAD_STORM_CELLS_TITLE),
                     checked = isChecked,
                     enabled = isEnabled,
                     onCheckedChange = MapPreferenceCallback(activity, callbacks, 7),
-                    titleExtra = RadarUiUtils.getStringResource(R.string.PREF_SHOW_ADDITIONAL_LAYER_OPTIONS),
-                    description = RadarUiUtils.getStringResource(R.string.PREF_DISABLED_BECAUSE_NO_ACTIVE_SUBSCRIPTION),
+                    titleExtra = stringResource(R.string.PREF_SHOW_ADDITIONAL_LAYER_OPTIONS),
+                    description = stringResource(R.string.PREF_DISABLED_BECAUSE_NO_ACTIVE_SUBSCRIPTION),
                 )
             }
             // Rows 9–16 are usable only while storm cells are on. Each keeps its own flag, which
             // is left as stored when the parent is switched off.
             9 -> {
                 val isEnabled = settingsState.value.isStormCellsEnabled
-                val isChecked = settingsState.value.isStormCellTornadoEnabledFlag
+                val isChecked = settingsState.value.isStormCellTornadoEnabled
 
                 SwitchRow(
-                    title = RadarUiUtils.getStringResource(R.string.PREF_MAP_DATA_NEXRAD_STORM_CELLS_TORNADOES_TITLE),
+                    title = stringResource(R.string.PREF_MAP_DATA_NEXRAD_STORM_CELLS_TORNADOES_TITLE),
                     checked = isChecked,
                     enabled = isEnabled,
                     onCheckedChange = MapPreferenceCallback(activity, callbacks, 9),
-                    description = RadarUiUtils.getStringResource(R.string.PREF_STORM_CELL_ITEM_SUMMARY),
-                    titleExtra = RadarUiUtils.getStringResource(R.string.PREF_SHOW_ALERT_ITEM),
-                    icon = PainterResources.painterResource(R.drawable.ic_storm_cloud_24dp)
+                    description = stringResource(R.string.PREF_STORM_CELL_ITEM_SUMMARY),
+                    titleExtra = stringResource(R.string.PREF_SHOW_ALERT_ITEM),
+                    icon = painterResource(R.drawable.ic_storm_cloud_24dp)
                 )
             }
             10 -> {
                 val isEnabled = settingsState.value.isStormCellsEnabled
-                val isChecked = settingsState.value.isStormCellRotatingEnabledFlag
+                val isChecked = settingsState.value.isStormCellRotatingEnabled
 
                 SwitchRow(
-                    title = RadarUiUtils.getStringResource(R.string.PREF_MAP_DATA_NEXRAD_STORM_CELLS_ROTATING_TITLE),
+                    title = stringResource(R.string.PREF_MAP_DATA_NEXRAD_STORM_CELLS_ROTATING_TITLE),
                     checked = isChecked,
                     enabled = isEnabled,
                     onCheckedChange = MapPreferenceCallback(activity, callbacks, 10),
-                    description = RadarUiUtils.getStringResource(R.string.PREF_STORM_CELL_ITEM_SUMMARY),
-                    titleExtra = RadarUiUtils.getStringResource(R.string.PREF_SHOW_ALERT_ITEM),
-                    icon = PainterResources.painterResource(R.drawable.ic_axis_24dp)
+                    description = stringResource(R.string.PREF_STORM_CELL_ITEM_SUMMARY),
+                    titleExtra = stringResource(R.string.PREF_SHOW_ALERT_ITEM),
+                    icon = painterResource(R.drawable.ic_axis_24dp)
                 )
             }
             11 -> {
                 val isEnabled = settingsState.value.isStormCellsEnabled
-                val isChecked = settingsState.value.isStormCellHailEnabledFlag
+                val isChecked = settingsState.value.isStormCellHailEnabled
 
                 SwitchRow(
-                    title = RadarUiUtils.getStringResource(R.string.PREF_MAP_DATA_NEXRAD_STORM_CELLS_HAIL_TITLE),
+                    title = stringResource(R.string.PREF_MAP_DATA_NEXRAD_STORM_CELLS_HAIL_TITLE),
                     checked = isChecked,
                     enabled = isEnabled,
                     onCheckedChange = MapPreferenceCallback(activity, callbacks, 11),
-                    description = RadarUiUtils.getStringResource(R.string.PREF_STORM_CELL_ITEM_SUMMARY),
-                    titleExtra = RadarUiUtils.getStringResource(R.string.PREF_SHOW_ALERT_ITEM),
-                    icon = PainterResources.painterResource(R.drawable.ic_hail_24dp)
+                    description = stringResource(R.string.PREF_STORM_CELL_ITEM_SUMMARY),
+                    titleExtra = stringResource(R.string.PREF_SHOW_ALERT_ITEM),
+                    icon = painterResource(R.drawable.ic_hail_24dp)
                 )
             }
             12 -> {
                 val isEnabled = settingsState.value.isStormCellsEnabled
-                val isChecked = settingsState.value.isStormCellThreatEnabledFlag
+                val isChecked = settingsState.value.isStormCellThreatEnabled
 
                 SwitchRow(
-                    title = RadarUiUtils.getStringResource(R.string.PREF_MAP_DATA_NEXRAD_STORM_CELLS_THREAT_TITLE),
+                    title = stringResource(R.string.PREF_MAP_DATA_NEXRAD_STORM_CELLS_THREAT_TITLE),
                     checked = isChecked,
                     enabled = isEnabled,
                     onCheckedChange = MapPreferenceCallback(activity, callbacks, 12),
-                    description = RadarUiUtils.getStringResource(R.string.PREF_STORM_CELL_ITEM_SUMMARY),
-                    titleExtra = RadarUiUtils.getStringResource(R.string.PREF_SHOW_ALERT_ITEM),
-                    icon = PainterResources.painterResource(R.drawable.ic_report_24dp)
+                    description = stringResource(R.string.PREF_STORM_CELL_ITEM_SUMMARY),
+                    titleExtra = stringResource(R.string.PREF_SHOW_ALERT_ITEM),
+                    icon = painterResource(R.drawable.ic_report_24dp)
                 )
             }
             13 -> {
                 val isEnabled = settingsState.value.isStormCellsEnabled
-                val isChecked = settingsState.value.isStormCellNotThreatEnabledFlag
+                val isChecked = settingsState.value.isStormCellNotThreatEnabled
 
                 SwitchRow(
-                    title = RadarUiUtils.getStringResource(R.string.PREF_MAP_DATA_NEXRAD_STORM_CELLS_NO_THREAT_TITLE),
+                    title = stringResource(R.string.PREF_MAP_DATA_NEXRAD_STORM_CELLS_NO_THREAT_TITLE),
                     checked = isChecked,
                     enabled = isEnabled,
                     onCheckedChange = MapPreferenceCallback(activity, callbacks, 13),
-                    description = RadarUiUtils.getStringResource(R.string.PREF_STORM_CELL_ITEM_SUMMARY),
-                    titleExtra = RadarUiUtils.getStringResource(R.string.PREF_SHOW_ALERT_ITEM),
-                    icon = PainterResources.painterResource(R.drawable.ic_timelapse_24dp)
+                    description = stringResource(R.string.PREF_STORM_CELL_ITEM_SUMMARY),
+                    titleExtra = stringResource(R.string.PREF_SHOW_ALERT_ITEM),
+                    icon = painterResource(R.drawable.ic_timelapse_24dp)
                 )
             }
             14 -> {
                 val isEnabled = settingsState.value.isStormCellsEnabled
-                val isChecked = settingsState.value.isStormCellMovementSpeedEnabledFlag
+                val isChecked = settingsState.value.isStormCellMovementSpeedEnabled
 
                 SwitchRow(
-                    title = RadarUiUtils.getStringResource(R.string.PREF_MAP_DATA_NEXRAD_STORM_CELLS_MOVEMENT_SPEED_TITLE),
+                    title = stringResource(R.string.PREF_MAP_DATA_NEXRAD_STORM_CELLS_MOVEMENT_SPEED_TITLE),
                     checked = isChecked,
                     enabled = isEnabled,
                     onCheckedChange = MapPreferenceCallback(activity, callbacks, 14),
-                    description = RadarUiUtils.getStringResource(R.string.PREF_STORM_CELL_ITEM_SUMMARY),
-                    titleExtra = RadarUiUtils.getStringResource(R.string.PREF_SHOW_ALERT_ITEM)
+                    description = stringResource(R.string.PREF_STORM_CELL_ITEM_SUMMARY),
+                    titleExtra = stringResource(R.string.PREF_SHOW_ALERT_ITEM)
                 )
             }
             // A Column stacks the caption under the switch. Without it, the two would be emitted
@@ -268,32 +267,32 @@ class WildfireItemContent(
                     horizontalAlignment = Alignment.Start
                 ) {
                     val isEnabled = settingsState.value.isStormCellsEnabled
-                    val isChecked = settingsState.value.isStormCellForecastConeEnabledFlag
+                    val isChecked = settingsState.value.isStormCellForecastConeEnabled
 
                     SwitchRow(
-                        title = RadarUiUtils.getStringResource(R.string.PREF_DISPLAY_FORECAST_CONE_TITLE),
+                        title = stringResource(R.string.PREF_DISPLAY_FORECAST_CONE_TITLE),
                         checked = isChecked,
                         enabled = isEnabled,
                         onCheckedChange = MapPreferenceCallback(activity, callbacks, 15),
-                        description = RadarUiUtils.getStringResource(R.string.PREF_STORM_CELL_ITEM_SUMMARY),
-                        titleExtra = RadarUiUtils.getStringResource(R.string.PREF_SHOW_ALERT_ITEM)
+                        description = stringResource(R.string.PREF_STORM_CELL_ITEM_SUMMARY),
+                        titleExtra = stringResource(R.string.PREF_SHOW_ALERT_ITEM)
                     )
-                    Caption(RadarUiUtils.getStringResource(R.string.PREF_DISPLAY_FORECAST_CONE_DESC))
+                    ComposeSupport.Caption(stringResource(R.string.PREF_DISPLAY_FORECAST_CONE_DESC))
                 }
             }
             // This flag is also part of the enabled condition of row 7, so toggling it greys out
             // or restores the full-path switch.
             16 -> {
                 val isEnabled = settingsState.value.isStormCellsEnabled
-                val isChecked = settingsState.value.isStormCellForecastPathEnabledFlag
+                val isChecked = settingsState.value.isStormCellForecastPathEnabled
 
                 SwitchRow(
-                    title = RadarUiUtils.getStringResource(R.string.PREF_DISPLAY_FORECAST_PATH_TITLE),
+                    title = stringResource(R.string.PREF_DISPLAY_FORECAST_PATH_TITLE),
                     checked = isChecked,
                     enabled = isEnabled,
                     onCheckedChange = MapPreferenceCallback(activity, callbacks, 16),
-                    description = RadarUiUtils.getStringResource(R.string.PREF_STORM_CELL_ITEM_SUMMARY),
-                    titleExtra = RadarUiUtils.getStringResource(R.string.PREF_SHOW_ALERT_ITEM)
+                    description = stringResource(R.string.PREF_STORM_CELL_ITEM_SUMMARY),
+                    titleExtra = stringResource(R.string.PREF_SHOW_ALERT_ITEM)
                 )
             }
             // Parent switch for rows 18 onward, gated on subscription.
@@ -302,12 +301,12 @@ class WildfireItemContent(
                 val isChecked = settingsState.value.isTropicalCyclonesEnabled
 
                 SwitchRow(
-                    title = RadarUiUtils.getStringResource(R.string.PREF_MAP_DATA_NHC_TROPICAL_CYCLONES_TITLE),
+                    title = stringResource(R.string.PREF_MAP_DATA_NHC_TROPICAL_CYCLONES_TITLE),
                     checked = isChecked,
                     enabled = isEnabled,
                     onCheckedChange = MapPreferenceCallback(activity, callbacks, 17),
-                    description = RadarUiUtils.getStringResource(R.string.PREF_DISABLED_BECAUSE_NO_ACTIVE_SUBSCRIPTION),
-                    titleExtra = RadarUiUtils.getStringResource(R.string.PREF_SHOW_ADDITIONAL_LAYER_OPTIONS),
+                    description = stringResource(R.string.PREF_DISABLED_BECAUSE_NO_ACTIVE_SUBSCRIPTION),
+                    titleExtra = stringResource(R.string.PREF_SHOW_ADDITIONAL_LAYER_OPTIONS),
                 )
             }
             // Usable only while the tropical cyclone layer is on.
@@ -316,12 +315,12 @@ class WildfireItemContent(
                 val isChecked = settingsState.value.isTropicalCycloneForecastConeEnabled
 
                 SwitchRow(
-                    title = RadarUiUtils.getStringResource(R.string.PREF_DISPLAY_FORECAST_CONE_TITLE),
+                    title = stringResource(R.string.PREF_DISPLAY_FORECAST_CONE_TITLE),
                     checked = isChecked,
                     enabled = isEnabled,
                     onCheckedChange = MapPreferenceCallback(activity, callbacks, 18),
-                    description = RadarUiUtils.getStringResource(R.string.PREF_DISABLED_BECAUSE_NO_ACTIVE_SUBSCRIPTION),
-                    titleExtra = RadarUiUtils.getStringResource(R.string.PREF_SHOW_ADDITIONAL_LAYER_OPTIONS),
+                    description = stringResource(R.string.PREF_DISABLED_BECAUSE_NO_ACTIVE_SUBSCRIPTION),
+                    titleExtra = stringResource(R.string.PREF_SHOW_ADDITIONAL_LAYER_OPTIONS),
                 )
             }
             else -> {
@@ -331,14 +330,30 @@ class WildfireItemContent(
                 val isChecked = settingsState.value.isTropicalCycloneLabelEnabled
 
                 SwitchRow(
-                    title = RadarUiUtils.getStringResource(R.string.PREF_SHOW_NHC_TROPICAL_CYCLONE_LABELS_TITLE),
+                    title = stringResource(R.string.PREF_SHOW_NHC_TROPICAL_CYCLONE_LABELS_TITLE),
                     checked = isChecked,
                     enabled = isEnabled,
                     onCheckedChange = MapPreferenceCallback(activity, callbacks, 19),
-                    description = RadarUiUtils.getStringResource(R.string.PREF_DISABLED_BECAUSE_NO_ACTIVE_SUBSCRIPTION),
-                    titleExtra = RadarUiUtils.getStringResource(R.string.PREF_SHOW_ADDITIONAL_LAYER_OPTIONS),
+                    description = stringResource(R.string.PREF_DISABLED_BECAUSE_NO_ACTIVE_SUBSCRIPTION),
+                    titleExtra = stringResource(R.string.PREF_SHOW_ADDITIONAL_LAYER_OPTIONS),
                 )
             }
         }
     }
+
+    /**
+     * A row's switch: [titleExtra] is its second line while checked, [description] while not;
+     * [icon] or [imageVector] marks the row.
+     */
+    @Composable
+    private fun SwitchRow(
+        title: String,
+        checked: Boolean,
+        enabled: Boolean,
+        onCheckedChange: (Boolean) -> Unit,
+        titleExtra: String? = null,
+        description: String? = null,
+        icon: Painter? = null,
+        imageVector: ImageVector? = null,
+    ) = ComposeSupport.SwitchRow(title, imageVector, icon, checked, enabled, titleExtra, description ?: "", onCheckedChange)
 }
