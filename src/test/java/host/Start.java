@@ -814,7 +814,8 @@ public class Start {
 	/** Taps the element that shows [text]: its node's or its nearest ancestor's click action; scrolls a list to it first. */
 	@SuppressWarnings("unchecked")
 	private static boolean click(View root, String text) {
-		for (int scroll = 0; scroll < 40; scroll++) {
+		// down the list first, then up
+		for (int scroll = 0; scroll < 60; scroll++) {
 			SemanticsNode rootNode = composeRoot(root);
 			if (rootNode == null) {
 				return false;
@@ -832,7 +833,7 @@ public class Start {
 				return false;
 			}
 			((kotlin.jvm.functions.Function2<Float, Float, Boolean>) list.getConfig().get(
-					androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getScrollBy()).getAction()).invoke(0f, 60f);
+					androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getScrollBy()).getAction()).invoke(0f, scroll < 30 ? 60f : -60f);
 			frames(root);
 		}
 		return false;
