@@ -1,13 +1,12 @@
 package app.watchface.ui
 
-import app.compose.callbacks.ActionCallback
-import app.compose.scope.NavController
+import androidx.navigation.NavController
 
 // Opens the preference route selected by kind; kind 6 goes back instead.
 class ChartOptionSetter(
     private val navController: NavController,
     private val kind: Int,
-) : ActionCallback {
+) : () -> Any? {
     /**
      * Always returns Unit. Every kind navigates to one route except kind 6, and several kinds
      * share a route, so a route's destination must not depend on which kind opened it.

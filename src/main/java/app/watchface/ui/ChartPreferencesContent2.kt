@@ -1,17 +1,28 @@
 package app.watchface.ui
 
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
-import app.chart.factory.WeatherUtils
-import app.animation.ChartDataHolder
-import app.lazy.ComposableLambdas
+import androidx.wear.compose.foundation.lazy.ScalingLazyColumn
+import androidx.wear.compose.foundation.lazy.rememberScalingLazyListState
+import androidx.wear.compose.foundation.rememberActiveFocusRequester
+import androidx.wear.compose.foundation.rotary.RotaryScrollableDefaults
+import androidx.wear.compose.foundation.rotary.rotaryScrollable
+import androidx.wear.compose.material.PositionIndicator
+import androidx.wear.compose.material.Scaffold
+import androidx.wear.compose.material.TimeText
+import androidx.wear.compose.material.scrollAway
+import app.fires.ComposeSupport
+import app.prefs.ApplicationPreferences
 import mobi.cylerix.instaweather.base.watchface.activity.WatchFaceChartPreferencesActivity
 
 /**
- * Chart-based preference destination. Every callback and state passed in is forwarded unchanged to
- * ChartOptionHandler.
+ * The "home" destination of the radar face's chart preferences (the compact graph). Every
+ * callback and state passed in is forwarded unchanged to the home list, WatchFacePreferencesContent
+ * kind 1: the premium, location, settings and open-the-app clicks.
  */
 class ChartPreferencesContent2(
     private val preferencesState: MutableState<ApplicationPreferences>,
@@ -25,44 +36,24 @@ class ChartPreferencesContent2(
     private val onDeleteClick: () -> Unit
 ) : (NavBackStackEntry, Composer, Int) -> Unit {
     override fun invoke(navBackStackEntry: NavBackStackEntry, composer: Composer, i: Int) {
-        var viewModel = WeatherUtils.rememberViewModel(composer)
-        val chartData = ChartDataHolder.remember(composer)
-        // The top slot gets ChartAxisContent with 1 and the right slot gets it with 2. Both share
-        // the one view model.
-        ChartContent(
-            modifier = null,
-            margins = ComposableDefaults.margins,
-            topAxis = ComposableLambdas.rememberLambda(
-                -175221706,
-                ChartAxisContent(viewModel, 1),
-                composer
-            ),
-            centerAxis = null,
-            rightContent = ComposableLambdas.rememberLambda(
-                -635438152,
-                ChartAxisContent(viewModel, 2),
-                composer
-            ),
-            content = ComposableLambdas.rememberLambda(
-                1281937273,
-                ChartOptionHandler(
-                    viewModel,
-                    chartData,
-                    this.preferencesState,
-                    this.expanded,
-                    this.index,
-                    this.onCustomClick,
-                    this.activity,
-                    this.navController,
-                    this.onDetailsClick,
-                    this.onNotifyClick,
-                    this.onDeleteClick
-                ),
-                composer
-            ),
-            composer,
-            221616,
-            9
-        )
+        // The time text scrolls away with the list; the position indicator and rotary input share
+        // the one list state.
+        ComposeSupport.compose(composer) {
+            val listState = rememberScalingLazyListState()
+            val focusRequester = rememberActiveFocusRequester()
+            val homeList = WatchFacePreferencesContent(preferencesState, expanded, index, onCustomClick, activity, navController,
+                onDetailsClick, onNotifyClick, onDeleteClick, 1)
+            Scaffold(
+                timeText = { TimeText(modifier = Modifier.scrollAway(listState)) },
+                positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
+            ) {
+                ScalingLazyColumn(
+                    modifier = Modifier.fillMaxSize()
+                        .rotaryScrollable(RotaryScrollableDefaults.behavior(listState), focusRequester),
+                    state = listState,
+                    content = { homeList(this) },
+                )
+            }
+        }
     }
 }

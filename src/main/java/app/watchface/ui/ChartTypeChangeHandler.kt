@@ -3,10 +3,10 @@ package app.watchface.ui
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.alerts.PreferencesRepository
-import app.core.hash.HashCombiner
+import android.util.Log
 import app.preferences.sources.PremiumListPreferenceData
 import app.prefs.ApplicationPreferences
-import app.compose.scope.z_2
+import androidx.navigation.NavController
 import mobi.cylerix.instaweather.base.watchface.activity.WatchFaceChartPreferencesActivity
 
 /**
@@ -18,7 +18,7 @@ import mobi.cylerix.instaweather.base.watchface.activity.WatchFaceChartPreferenc
 class ChartTypeChangeHandler(
     private val preferencesState: State<ApplicationPreferences>,
     private val activity: WatchFaceChartPreferencesActivity,
-    private val navController: z_2,
+    private val navController: NavController,
     private val canShowSubscriptionDialog: MutableState<Boolean>,
     private val caseIndex: Int
 ) : (Any, Any, Any) -> Unit {
@@ -31,241 +31,238 @@ class ChartTypeChangeHandler(
                 val p = provider as PremiumListPreferenceData
                 val v = value as String
                 val premium = canModify as Boolean
-                // The subscription flag comes from whatever findPreference returns for this
-                // provider and value; any return type other than ApplicationPreferences fails the
-                // cast.
-                val hasSubscription = (HashCombiner.findPreference(p, "<unused var>", v, "value", preferencesState) as ApplicationPreferences).hasSubscription
+                // The subscription flag is read from the screen's current settings.
+                val hasSubscription = preferencesState.value.hasSubscription
                 // Only a premium value without a subscription is blocked. A non-premium value is
                 // always accepted, and a subscriber may pick any value. On the blocked path
-                // nothing is written and navController.l() is not called.
+                // nothing is written and navController.popBackStack() is not called.
                 if (!hasSubscription && premium) {
                     canShowSubscriptionDialog.value = true
                 } else {
-                    PreferencesRepository.setChartType(activity.repository, v)
-                    navController.l()
+                    activity.repository.setHourlyForecastPeriod(v)
+                    navController.popBackStack()
                 }
             }
             1 -> {
                 val p = provider as PremiumListPreferenceData
                 val v = value as String
                 val premium = canModify as Boolean
-                val hasSubscription = (HashCombiner.findPreference(p, "<unused var>", v, "value", preferencesState) as ApplicationPreferences).hasSubscription
+                val hasSubscription = preferencesState.value.hasSubscription
                 if (!hasSubscription && premium) {
                     canShowSubscriptionDialog.value = true
                 } else {
                     // The change is logged before the equality check, so every accepted selection
                     // is logged, whether it changed anything or not.
-                    HashCombiner.logChange("hourlyTopForecastChartType(", v, ")", PreferencesRepository::class.java.name)
+                    Log.i(PreferencesRepository::class.java.name, "hourlyTopForecastChartType(" + v + ")")
                     val repo = activity.repository
                     // Reselecting the current value skips the copy and the save, but the change is
-                    // still logged and navController.l() still runs.
-                    if (repo.preferences.hourlyTopForecastChartType != v) {
-                        // preferences is reassigned before savePreferences reads it, so the save
+                    // still logged and navController.popBackStack() still runs.
+                    if (repo.state.hourlyTopForecastChartType != v) {
+                        // state is reassigned before save reads it, so the save
                         // receives the copy with the new value; copy keeps every other field
                         // unchanged.
-                        repo.preferences = repo.preferences.copy(hourlyTopForecastChartType = v)
-                        repo.savePreferences(repo.preferences)
+                        repo.state = repo.state.copy(hourlyTopForecastChartType = v)
+                        repo.save(repo.state)
                     }
-                    navController.l()
+                    navController.popBackStack()
                 }
             }
             2 -> {
                 val p = provider as PremiumListPreferenceData
                 val v = value as String
                 val premium = canModify as Boolean
-                val hasSubscription = (HashCombiner.findPreference(p, "<unused var>", v, "value", preferencesState) as ApplicationPreferences).hasSubscription
+                val hasSubscription = preferencesState.value.hasSubscription
                 if (!hasSubscription && premium) {
                     canShowSubscriptionDialog.value = true
                 } else {
-                    HashCombiner.logChange("hourlyBottomForecastChartType(", v, ")", PreferencesRepository::class.java.name)
+                    Log.i(PreferencesRepository::class.java.name, "hourlyBottomForecastChartType(" + v + ")")
                     val repo = activity.repository
-                    if (repo.preferences.hourlyBottomForecastChartType != v) {
-                        repo.preferences = repo.preferences.copy(hourlyBottomForecastChartType = v)
+                    if (repo.state.hourlyBottomForecastChartType != v) {
+                        repo.state = repo.state.copy(hourlyBottomForecastChartType = v)
                         // This is a case-sensitive substring match, so any value containing "aqi"
-                        // sets aqiEnabled before the save. It is set only when the value actually
+                        // sets updatePending (the faces reload their weather) before the save. It is set only when the value actually
                         // changed and is never set back to false here, so switching to a non-AQI
                         // type later leaves it on.
                         if (v.contains("aqi")) {
-                            repo.aqiEnabled = true
+                            repo.updatePending = true
                         }
-                        repo.savePreferences(repo.preferences)
+                        repo.save(repo.state)
                     }
-                    navController.l()
+                    navController.popBackStack()
                 }
             }
             3 -> {
                 val p = provider as PremiumListPreferenceData
                 val v = value as String
                 val premium = canModify as Boolean
-                val hasSubscription = (HashCombiner.findPreference(p, "<unused var>", v, "value", preferencesState) as ApplicationPreferences).hasSubscription
+                val hasSubscription = preferencesState.value.hasSubscription
                 if (!hasSubscription && premium) {
                     canShowSubscriptionDialog.value = true
                 } else {
-                    // Case 9 and the fallback branch make this same radar-type write.
-                    PreferencesRepository.setRadarType(activity.repository, v)
-                    navController.l()
+                    // Case 9 and the fallback branch make this same tap-action write (meteogram, radar face).
+                    activity.repository.setChartTapAction(v)
+                    navController.popBackStack()
                 }
             }
             4 -> {
                 val p = provider as PremiumListPreferenceData
                 val v = value as String
                 val premium = canModify as Boolean
-                val hasSubscription = (HashCombiner.findPreference(p, "<unused var>", v, "value", preferencesState) as ApplicationPreferences).hasSubscription
+                val hasSubscription = preferencesState.value.hasSubscription
                 if (!hasSubscription && premium) {
                     canShowSubscriptionDialog.value = true
                 } else {
-                    // The range is passed on as the selected String, with no conversion here.
-                    PreferencesRepository.setRadarRange(activity.repository, v)
-                    navController.l()
+                    // The meteogram's period is passed on as the selected String, with no conversion here.
+                    activity.repository.setMeteogramForecastPeriod(v)
+                    navController.popBackStack()
                 }
             }
             5 -> {
                 val p = provider as PremiumListPreferenceData
                 val v = value as String
                 val premium = canModify as Boolean
-                val hasSubscription = (HashCombiner.findPreference(p, "<unused var>", v, "value", preferencesState) as ApplicationPreferences).hasSubscription
+                val hasSubscription = preferencesState.value.hasSubscription
                 if (!hasSubscription && premium) {
                     canShowSubscriptionDialog.value = true
                 } else {
-                    HashCombiner.logChange("meteogramForecastChartType1(", v, ")", PreferencesRepository::class.java.name)
+                    Log.i(PreferencesRepository::class.java.name, "meteogramForecastChartType1(" + v + ")")
                     val repo = activity.repository
                     // Each meteogram slot is stored on its own and follows the same change check
                     // as the hourly charts.
-                    if (repo.preferences.meteogramForecastChartType1 != v) {
-                        repo.preferences = repo.preferences.copy(meteogramForecastChartType1 = v)
-                        repo.savePreferences(repo.preferences)
+                    if (repo.state.meteogramForecastChartType1 != v) {
+                        repo.state = repo.state.copy(meteogramForecastChartType1 = v)
+                        repo.save(repo.state)
                     }
-                    navController.l()
+                    navController.popBackStack()
                 }
             }
             6 -> {
                 val p = provider as PremiumListPreferenceData
                 val v = value as String
                 val premium = canModify as Boolean
-                val hasSubscription = (HashCombiner.findPreference(p, "<unused var>", v, "value", preferencesState) as ApplicationPreferences).hasSubscription
+                val hasSubscription = preferencesState.value.hasSubscription
                 if (!hasSubscription && premium) {
                     canShowSubscriptionDialog.value = true
                 } else {
-                    HashCombiner.logChange("meteogramForecastChartType2(", v, ")", PreferencesRepository::class.java.name)
+                    Log.i(PreferencesRepository::class.java.name, "meteogramForecastChartType2(" + v + ")")
                     val repo = activity.repository
-                    if (repo.preferences.meteogramForecastChartType2 != v) {
-                        repo.preferences = repo.preferences.copy(meteogramForecastChartType2 = v)
-                        repo.savePreferences(repo.preferences)
+                    if (repo.state.meteogramForecastChartType2 != v) {
+                        repo.state = repo.state.copy(meteogramForecastChartType2 = v)
+                        repo.save(repo.state)
                     }
-                    navController.l()
+                    navController.popBackStack()
                 }
             }
             7 -> {
                 val p = provider as PremiumListPreferenceData
                 val v = value as String
                 val premium = canModify as Boolean
-                val hasSubscription = (HashCombiner.findPreference(p, "<unused var>", v, "value", preferencesState) as ApplicationPreferences).hasSubscription
+                val hasSubscription = preferencesState.value.hasSubscription
                 if (!hasSubscription && premium) {
                     canShowSubscriptionDialog.value = true
                 } else {
-                    HashCombiner.logChange("meteogramForecastChartType3(", v, ")", PreferencesRepository::class.java.name)
+                    Log.i(PreferencesRepository::class.java.name, "meteogramForecastChartType3(" + v + ")")
                     val repo = activity.repository
-                    if (repo.preferences.meteogramForecastChartType3 != v) {
-                        repo.preferences = repo.preferences.copy(meteogramForecastChartType3 = v)
-                        repo.savePreferences(repo.preferences)
+                    if (repo.state.meteogramForecastChartType3 != v) {
+                        repo.state = repo.state.copy(meteogramForecastChartType3 = v)
+                        repo.save(repo.state)
                     }
-                    navController.l()
+                    navController.popBackStack()
                 }
             }
             8 -> {
                 val p = provider as PremiumListPreferenceData
                 val v = value as String
                 val premium = canModify as Boolean
-                val hasSubscription = (HashCombiner.findPreference(p, "<unused var>", v, "value", preferencesState) as ApplicationPreferences).hasSubscription
+                val hasSubscription = preferencesState.value.hasSubscription
                 if (!hasSubscription && premium) {
                     canShowSubscriptionDialog.value = true
                 } else {
-                    HashCombiner.logChange("meteogramForecastChartType4(", v, ")", PreferencesRepository::class.java.name)
+                    Log.i(PreferencesRepository::class.java.name, "meteogramForecastChartType4(" + v + ")")
                     val repo = activity.repository
-                    if (repo.preferences.meteogramForecastChartType4 != v) {
-                        repo.preferences = repo.preferences.copy(meteogramForecastChartType4 = v)
-                        repo.savePreferences(repo.preferences)
+                    if (repo.state.meteogramForecastChartType4 != v) {
+                        repo.state = repo.state.copy(meteogramForecastChartType4 = v)
+                        repo.save(repo.state)
                     }
-                    navController.l()
+                    navController.popBackStack()
                 }
             }
             9 -> {
                 val p = provider as PremiumListPreferenceData
                 val v = value as String
                 val premium = canModify as Boolean
-                val hasSubscription = (HashCombiner.findPreference(p, "<unused var>", v, "value", preferencesState) as ApplicationPreferences).hasSubscription
+                val hasSubscription = preferencesState.value.hasSubscription
                 if (!hasSubscription && premium) {
                     canShowSubscriptionDialog.value = true
                 } else {
-                    PreferencesRepository.setRadarType(activity.repository, v)
-                    navController.l()
+                    activity.repository.setChartTapAction(v)
+                    navController.popBackStack()
                 }
             }
             10 -> {
                 val p = provider as PremiumListPreferenceData
                 val v = value as String
                 val premium = canModify as Boolean
-                val hasSubscription = (HashCombiner.findPreference(p, "<unused var>", v, "value", preferencesState) as ApplicationPreferences).hasSubscription
+                val hasSubscription = preferencesState.value.hasSubscription
                 if (!hasSubscription && premium) {
                     canShowSubscriptionDialog.value = true
                 } else {
-                    // This calls a repository member rather than a static PreferencesRepository
-                    // setter, so any change check is left to that method.
-                    activity.repository.setRadarProvider(v)
-                    navController.l()
+                    // The radar face's forecast period; the setter saves only a changed value.
+                    activity.repository.setWeatherRadarForecastPeriod(v)
+                    navController.popBackStack()
                 }
             }
             11 -> {
                 val p = provider as PremiumListPreferenceData
                 val v = value as String
                 val premium = canModify as Boolean
-                val hasSubscription = (HashCombiner.findPreference(p, "<unused var>", v, "value", preferencesState) as ApplicationPreferences).hasSubscription
+                val hasSubscription = preferencesState.value.hasSubscription
                 if (!hasSubscription && premium) {
                     canShowSubscriptionDialog.value = true
                 } else {
-                    HashCombiner.logChange("weatherRadarTopForecastChartType(", v, ")", PreferencesRepository::class.java.name)
+                    Log.i(PreferencesRepository::class.java.name, "weatherRadarTopForecastChartType(" + v + ")")
                     val repo = activity.repository
-                    if (repo.preferences.weatherRadarTopForecastChartType != v) {
-                        repo.preferences = repo.preferences.copy(weatherRadarTopForecastChartType = v)
-                        repo.savePreferences(repo.preferences)
+                    if (repo.state.weatherRadarTopForecastChartType != v) {
+                        repo.state = repo.state.copy(weatherRadarTopForecastChartType = v)
+                        repo.save(repo.state)
                     }
-                    navController.l()
+                    navController.popBackStack()
                 }
             }
             12 -> {
                 val p = provider as PremiumListPreferenceData
                 val v = value as String
                 val premium = canModify as Boolean
-                val hasSubscription = (HashCombiner.findPreference(p, "<unused var>", v, "value", preferencesState) as ApplicationPreferences).hasSubscription
+                val hasSubscription = preferencesState.value.hasSubscription
                 if (!hasSubscription && premium) {
                     canShowSubscriptionDialog.value = true
                 } else {
-                    HashCombiner.logChange("weatherRadarBottomForecastChartType(", v, ")", PreferencesRepository::class.java.name)
+                    Log.i(PreferencesRepository::class.java.name, "weatherRadarBottomForecastChartType(" + v + ")")
                     val repo = activity.repository
-                    if (repo.preferences.weatherRadarBottomForecastChartType != v) {
-                        repo.preferences = repo.preferences.copy(weatherRadarBottomForecastChartType = v)
+                    if (repo.state.weatherRadarBottomForecastChartType != v) {
+                        repo.state = repo.state.copy(weatherRadarBottomForecastChartType = v)
                         // Same AQI rule as the hourly bottom chart: it is set only on a real
                         // change and never cleared.
                         if (v.contains("aqi")) {
-                            repo.aqiEnabled = true
+                            repo.updatePending = true
                         }
-                        repo.savePreferences(repo.preferences)
+                        repo.save(repo.state)
                     }
-                    navController.l()
+                    navController.popBackStack()
                 }
             }
             else -> {
                 // Any caseIndex outside 0 to 12, negatives included, lands here and writes the
-                // radar type, as cases 3 and 9 do.
+                // chart tap action, as cases 3 and 9 do.
                 val p = provider as PremiumListPreferenceData
                 val v = value as String
                 val premium = canModify as Boolean
-                val hasSubscription = (HashCombiner.findPreference(p, "<unused var>", v, "value", preferencesState) as ApplicationPreferences).hasSubscription
+                val hasSubscription = preferencesState.value.hasSubscription
                 if (!hasSubscription && premium) {
                     canShowSubscriptionDialog.value = true
                 } else {
-                    PreferencesRepository.setRadarType(activity.repository, v)
-                    navController.l()
+                    activity.repository.setChartTapAction(v)
+                    navController.popBackStack()
                 }
             }
         }

@@ -3,9 +3,9 @@ package app.watchface.ui
 import android.content.Intent
 import app.fires.ComposeSupport
 import o3.UiHelpers
-import app.preferences.sources.PreferenceHelper
+import app.preferences.sources.PreferenceDefaults
 import app.preferences.sources.PremiumListPreferenceData
-import app.premium.PremiumLauncher
+import mobi.cylerix.instaweather.base.watchface.activity.PreferencesActivity
 import mobi.cylerix.instaweather.base.watchface.activity.WatchFaceChartPreferencesActivity
 
 /**
@@ -23,28 +23,28 @@ public class PreferenceActions(
             2 -> {
                 // Indexes 0 and 2 use the current-conditions source, and 1 and 3 use air quality.
                 // The key suffix is the index plus one, so index 2 writes "chart_data_type_3".
-                return PreferenceHelper.currentConditionsPreference(
+                return PreferenceDefaults.currentConditionsPreference(
                     activity.applicationContext,
                     activity.getString(2131951727),
                     "chart_data_type_3"
                 )
             }
             1 -> {
-                return PreferenceHelper.airQualityPreference(
+                return PreferenceDefaults.airQualityPreference(
                     activity.applicationContext,
                     activity.getString(2131951727),
                     "chart_data_type_2"
                 )
             }
             0 -> {
-                return PreferenceHelper.currentConditionsPreference(
+                return PreferenceDefaults.currentConditionsPreference(
                     activity.applicationContext,
                     activity.getString(2131951727),
                     "chart_data_type_1"
                 )
             }
             3 -> {
-                return PreferenceHelper.airQualityPreference(
+                return PreferenceDefaults.airQualityPreference(
                     activity.applicationContext,
                     activity.getString(2131951727),
                     "chart_data_type_4"
@@ -65,84 +65,84 @@ public class PreferenceActions(
                 )
             }
             4 -> {
-                return PreferenceHelper.forecastPeriodPreference(activity.applicationContext)
+                return PreferenceDefaults.forecastPeriodPreference(activity.applicationContext)
             }
             6 -> {
                 // Indexes 6 to 19 all do this. The activity itself is passed to launch before
                 // finish closes it.
-                activity.billing.launch(activity)
+                activity.billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(activity)
                 activity.finish()
                 return Unit
             }
             7 -> {
-                activity.billing.launch(activity)
+                activity.billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(activity)
                 activity.finish()
                 return Unit
             }
             8 -> {
-                activity.billing.launch(activity)
+                activity.billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(activity)
                 activity.finish()
                 return Unit
             }
             9 -> {
-                activity.billing.launch(activity)
+                activity.billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(activity)
                 activity.finish()
                 return Unit
             }
             10 -> {
-                activity.billing.launch(activity)
+                activity.billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(activity)
                 activity.finish()
                 return Unit
             }
             11 -> {
-                activity.billing.launch(activity)
+                activity.billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(activity)
                 activity.finish()
                 return Unit
             }
             12 -> {
-                activity.billing.launch(activity)
+                activity.billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(activity)
                 activity.finish()
                 return Unit
             }
             13 -> {
-                activity.billing.launch(activity)
+                activity.billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(activity)
                 activity.finish()
                 return Unit
             }
             14 -> {
-                activity.billing.launch(activity)
+                activity.billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(activity)
                 activity.finish()
                 return Unit
             }
             15 -> {
-                activity.billing.launch(activity)
+                activity.billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(activity)
                 activity.finish()
                 return Unit
             }
             16 -> {
-                activity.billing.launch(activity)
+                activity.billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(activity)
                 activity.finish()
                 return Unit
             }
             17 -> {
-                activity.billing.launch(activity)
+                activity.billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(activity)
                 activity.finish()
                 return Unit
             }
             18 -> {
-                activity.billing.launch(activity)
+                activity.billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(activity)
                 activity.finish()
                 return Unit
             }
             19 -> {
-                activity.billing.launch(activity)
+                activity.billing.launchFreeTrialOrMonthlyOrYearlyBillingFlow(activity)
                 activity.finish()
                 return Unit
             }
             20 -> {
-                // Index 25 repeats this case. Likewise 22 and 27 open "premium", 23 and 28 open
-                // the custom location, and 21 and 26 open "home".
-                PremiumLauncher.launchPremiumPage(activity.applicationContext, null)
+                // Index 25 repeats this case: the app's settings. Likewise 22 and 27 open
+                // "premium", 23 and 28 open the custom location, and 21 and 26 open "home".
+                activity.applicationContext.startActivity(Intent(activity.applicationContext, PreferencesActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 activity.finish()
                 return Unit
             }
@@ -174,7 +174,7 @@ public class PreferenceActions(
                 return Unit
             }
             25 -> {
-                PremiumLauncher.launchPremiumPage(activity.applicationContext, null)
+                activity.applicationContext.startActivity(Intent(activity.applicationContext, PreferencesActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 activity.finish()
                 return Unit
             }

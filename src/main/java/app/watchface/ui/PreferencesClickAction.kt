@@ -3,7 +3,8 @@ package app.watchface.ui
 import android.content.Intent
 import mobi.cylerix.instaweather.base.watchface.activity.PreferencesActivity
 import mobi.cylerix.instaweather.base.watchface.activity.WatchFaceChartPreferencesActivity
-import mobi.cylerix.instaweather.base.watchface.activity.location.CustomLocationActivity
+import app.fires.ComposeSupport
+import o3.UiHelpers
 
 class PreferencesClickAction(
     private val activity: WatchFaceChartPreferencesActivity,
@@ -16,13 +17,13 @@ class PreferencesClickAction(
         when (selector) {
 
             0 -> {
-                ScreenLauncher.open(activity.getApplicationContext(), "premium")
+                ComposeSupport.openRoute(activity.getApplicationContext(), "premium")
                 activity.finish()
                 return Unit
             }
 
             1 -> {
-                CustomLocationActivity.Companion.start(activity.getApplicationContext())
+                UiHelpers.openCustomLocation(activity.getApplicationContext())
                 activity.finish()
                 return Unit
             }
@@ -45,7 +46,7 @@ class PreferencesClickAction(
 
             else -> {
                 val context = activity.getApplicationContext()
-                PreferencesActivity.Companion.start(context, null)
+                context.startActivity(Intent(context, PreferencesActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 activity.finish()
                 return Unit
             }

@@ -1,27 +1,33 @@
 package mobi.cylerix.instaweather.base.watchface.activity
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.rememberNavController
+import androidx.wear.compose.navigation.SwipeDismissableNavHost
+import androidx.wear.compose.navigation.rememberSwipeDismissableNavController
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.GeneratedComponentManagerHolder
 import app.alerts.PreferencesRepository
 import app.alerts.SubscriptionManager
 import app.activity.EdgeActivity
 import kotlinx.coroutines.launch
+import app.di.AppComponent
+import app.di.AppModule
 import app.preferences.sources.PremiumListPreferenceData
-import watchface.ChartPreferenceInitializer
-import watchface.CompactPreferencesNavGraph
+import app.prefs.ApplicationPreferences
+import app.watchface.ui.PreferenceActions as ChartPreferenceInitializer
+import app.watchface.ui.WatchFacePreferencesContent as CompactPreferencesNavGraph
 import watchface.InjectOnContextAvailable
-import app.watchface.ui.LoadChartPreferencesCoroutine
-import watchface.PreferencesNavGraph
+import app.watchface.ui.loadChartPreferences
+import app.watchface.ui.NavHostContentLambda as PreferencesNavGraph
 
 class WatchFaceChartPreferencesActivity : EdgeActivity(),
     GeneratedComponentManager<Any> {
@@ -40,7 +46,8 @@ class WatchFaceChartPreferencesActivity : EdgeActivity(),
 
     private val componentLock = Any()
 
-    private var injected = false
+    /** Set by InjectOnContextAvailable, so the fields are injected once. */
+    var injected = false
 
     init {
         // Runs the dependency injection as soon as a context is available.
@@ -51,12 +58,12 @@ class WatchFaceChartPreferencesActivity : EdgeActivity(),
      * Each preference is built on first access, not at construction, so injected fields are
      * already set by then. The index 0–5 picks which of the six the initializer builds.
      */
-    val firstChartPreference: PremiumListPreferenceData by lazy(ChartPreferenceInitializer(this, 0))
-    val secondChartPreference: PremiumListPreferenceData by lazy(ChartPreferenceInitializer(this, 1))
-    val thirdChartPreference: PremiumListPreferenceData by lazy(ChartPreferenceInitializer(this, 2))
-    val fourthChartPreference: PremiumListPreferenceData by lazy(ChartPreferenceInitializer(this, 3))
-    val fifthChartPreference: PremiumListPreferenceData by lazy(ChartPreferenceInitializer(this, 4))
-    val sixthChartPreference: PremiumListPreferenceData by lazy(ChartPreferenceInitializer(this, 5))
+    val firstChartPreference: PremiumListPreferenceData by lazy { ChartPreferenceInitializer(this, 0)() as PremiumListPreferenceData }
+    val secondChartPreference: PremiumListPreferenceData by lazy { ChartPreferenceInitializer(this, 1)() as PremiumListPreferenceData }
+    val thirdChartPreference: PremiumListPreferenceData by lazy { ChartPreferenceInitializer(this, 2)() as PremiumListPreferenceData }
+    val fourthChartPreference: PremiumListPreferenceData by lazy { ChartPreferenceInitializer(this, 3)() as PremiumListPreferenceData }
+    val fifthChartPreference: PremiumListPreferenceData by lazy { ChartPreferenceInitializer(this, 4)() as PremiumListPreferenceData }
+    val sixthChartPreference: PremiumListPreferenceData by lazy { ChartPreferenceInitializer(this, 5)() as PremiumListPreferenceData }
 
     /**
      * Double-checked locking: the outer check skips the lock once a manager exists, and the inner
@@ -76,9 +83,9 @@ class WatchFaceChartPreferencesActivity : EdgeActivity(),
 
     fun onCreateWithSavedStateHandle(savedInstanceState: Bundle?) {
         // super.onCreate must run before the holder is read. If the application is not a
-        // GeneratedComponentManager, the holder stays null and onDestroy has nothing to clear.
+        // GeneratedComponentManagerHolder, the holder stays null and onDestroy has nothing to clear.
         super.onCreate(savedInstanceState)
-        if (application is GeneratedComponentManager<*>) {
+        if (application is GeneratedComponentManagerHolder) {
             val holder = componentManager().getSavedStateHandleHolder()
             savedStateHandleHolder = holder
             // Extras are set only on an invalid holder, so a valid holder keeps the ones it
@@ -89,7 +96,9 @@ class WatchFaceChartPreferencesActivity : EdgeActivity(),
         }
     }
 
-    override fun generatedComponent(): Any = componentManager().generatedComponent()
+    /** The activity's component: the app's singletons, as the app's component hands them on. */
+    override fun generatedComponent(): Any =
+        AppComponent((application as GeneratedComponentManager<*>).generatedComponent() as AppModule)
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
         get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
@@ -99,7 +108,7 @@ class WatchFaceChartPreferencesActivity : EdgeActivity(),
         // A missing intent or a missing extra both fall back to the hourly forecast watch face.
         val watchFaceName = intent?.getStringExtra("watchFaceName") ?: "HourlyForecastWatchface"
         // Tied to lifecycleScope, so the load is cancelled if the activity is destroyed first.
-        lifecycleScope.launch(block = LoadChartPreferencesCoroutine(this, watchFaceName, null))
+        lifecycleScope.launch { loadChartPreferences(this@WatchFaceChartPreferencesActivity, watchFaceName) }
     }
 
     override fun onDestroy() {
@@ -111,7 +120,7 @@ class WatchFaceChartPreferencesActivity : EdgeActivity(),
 
     @Composable
     fun PreferencesScreen(
-        preferencesState: MutableState<Any>,
+        preferencesState: MutableState<ApplicationPreferences>,
         isUltraDarkMode: Boolean,
         useDynamicColors: Int,
         onPreferencesClick: () -> Unit,
@@ -120,7 +129,7 @@ class WatchFaceChartPreferencesActivity : EdgeActivity(),
         onLocationsClick: () -> Unit,
         onRadarClick: () -> Unit
     ) {
-        val navController = rememberNavController()
+        val navController = rememberSwipeDismissableNavController()
         // The graph is rebuilt whenever any key changes, so new lambda instances on each call mean
         // a rebuild. Keep these keys in step with the arguments passed below.
         val builder = remember(
@@ -132,14 +141,14 @@ class WatchFaceChartPreferencesActivity : EdgeActivity(),
                 navController, onRadarClick, onLocationsClick, onPreferencesClick, onApplicationClick, 0
             )
         }
-        // "home" must be a route that the builder defines, otherwise NavHost cannot find its start
+        // "home" must be a route that the builder defines, otherwise the host cannot find its start
         // destination.
-        NavHost(navController = navController, startDestination = "home", builder = builder)
+        SwipeDismissableNavHost(navController = navController, startDestination = "home") { builder(this) }
     }
 
     @Composable
     fun PreferencesScreenAlt(
-        preferencesState: MutableState<Any>,
+        preferencesState: MutableState<ApplicationPreferences>,
         isUltraDarkMode: Boolean,
         useDynamicColors: Int,
         onPreferencesClick: () -> Unit,
@@ -148,7 +157,7 @@ class WatchFaceChartPreferencesActivity : EdgeActivity(),
         onLocationsClick: () -> Unit,
         onRadarClick: () -> Unit
     ) {
-        val navController = rememberNavController()
+        val navController = rememberSwipeDismissableNavController()
         val builder = remember(
             preferencesState, isUltraDarkMode, useDynamicColors, onGetPremiumClick, this,
             navController, onRadarClick, onLocationsClick, onPreferencesClick, onApplicationClick
@@ -159,7 +168,7 @@ class WatchFaceChartPreferencesActivity : EdgeActivity(),
                 navController, onRadarClick, onLocationsClick, onPreferencesClick, onApplicationClick, 1
             )
         }
-        NavHost(navController = navController, startDestination = "home", builder = builder)
+        SwipeDismissableNavHost(navController = navController, startDestination = "home") { builder(this) }
     }
 
     /**
@@ -167,7 +176,7 @@ class WatchFaceChartPreferencesActivity : EdgeActivity(),
      */
     @Composable
     fun PreferencesScreenCompact(
-        preferencesState: MutableState<Any>,
+        preferencesState: MutableState<ApplicationPreferences>,
         isUltraDarkMode: Boolean,
         useDynamicColors: Int,
         onPreferencesClick: () -> Unit,
@@ -175,7 +184,7 @@ class WatchFaceChartPreferencesActivity : EdgeActivity(),
         onGetPremiumClick: () -> Unit,
         onLocationsClick: () -> Unit
     ) {
-        val navController = rememberNavController()
+        val navController = rememberSwipeDismissableNavController()
         val builder = remember(
             preferencesState, isUltraDarkMode, useDynamicColors, onGetPremiumClick, this,
             navController, onLocationsClick, onPreferencesClick, onApplicationClick
@@ -185,6 +194,17 @@ class WatchFaceChartPreferencesActivity : EdgeActivity(),
                 navController, onLocationsClick, onPreferencesClick, onApplicationClick, 0
             )
         }
-        NavHost(navController = navController, startDestination = "home", builder = builder)
+        SwipeDismissableNavHost(navController = navController, startDestination = "home") { builder(this) }
+    }
+
+    companion object {
+        /** Opens the chart settings of the face named [watchFaceName], from any context. */
+        @JvmStatic
+        fun startChartPreferences(context: Context, watchFaceName: String) {
+            val intent = Intent(context, WatchFaceChartPreferencesActivity::class.java)
+            intent.putExtra("watchFaceName", watchFaceName)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
     }
 }
