@@ -27,7 +27,6 @@ import androidx.wear.compose.navigation.rememberSwipeDismissableNavController
 import app.activity.EdgeActivity
 import app.alerts.PreferencesRepository
 import app.alerts.SubscriptionManager
-import app.di.AppModule
 import app.fires.ComposeSupport
 import app.flow2.MapSettingsRepository
 import app.flow2.MapSettingsRepository2
@@ -49,6 +48,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import kotlinx.coroutines.launch
+import watchface.InjectOnContextAvailable
 import mobi.cylerix.instaweather.base.R
 
 class WeatherMapPreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
@@ -74,7 +74,7 @@ class WeatherMapPreferencesActivity : EdgeActivity(), GeneratedComponentManager<
     init {
         // This runs at construction, before onCreate and before any lateinit field below is
         // assigned.
-        addOnContextAvailableListener { inject() }
+        addOnContextAvailableListener(InjectOnContextAvailable(this, 8))
     }
 
     /**
@@ -96,18 +96,6 @@ class WeatherMapPreferencesActivity : EdgeActivity(), GeneratedComponentManager<
             this,
             super.defaultViewModelProviderFactory
         )
-
-    /** What Hilt's generated base does inside super.onCreate: the app's component fills the fields. */
-    fun inject() {
-        if (!injected) {
-            injected = true
-            val appModule = (application as GeneratedComponentManager<*>).generatedComponent() as AppModule
-            preferencesRepository = appModule.preferencesRepositoryProvider.get() as PreferencesRepository
-            billingRepository = appModule.subscriptionManagerProvider.get() as SubscriptionManager
-            mapWatchFacePreferencesRepository = appModule.mapSettingsRepository2Provider.get() as MapSettingsRepository2
-            mapAppPreferencesRepository = appModule.mapSettingsRepositoryProvider.get() as MapSettingsRepository
-        }
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // injectOnCreate calls super.onCreate. Dropping this call would skip the superclass
