@@ -1,6 +1,6 @@
 package app.watchface.ui
 
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.res.stringResource
 import androidx.wear.compose.material.ScalingLazyListScope
 import app.fires.ComposeSupport
@@ -15,7 +15,7 @@ import mobi.cylerix.instaweather.base.watchface.activity.WeatherMapPreferencesAc
  * preference state.
  */
 class MapPreferencesLazyContent(
-    private val mapPreferencesState: MutableState<WeatherMapPreferences>,
+    private val mapPreferencesState: State<WeatherMapPreferences>,
     private val activity: WeatherMapPreferencesActivity,
     private val mapPreferencesRepository: SettingsWriter,
     private val caseIndex: Int,

@@ -8,7 +8,7 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.wear.compose.navigation.SwipeDismissableNavHost
 import androidx.wear.compose.navigation.rememberSwipeDismissableNavController
 import app.prefs.ApplicationPreferences
-import app.theme.AppTheme
+import androidx.wear.compose.material.MaterialTheme
 import app.weather.prefs.WeatherMapPreferences
 import mobi.cylerix.instaweather.base.watchface.activity.WeatherMapPreferencesActivity
 
@@ -19,14 +19,14 @@ fun WeatherMapContent(
     initialValue: ApplicationPreferences,
     secondaryInitialValue: WeatherMapPreferences,
 ) {
-    AppTheme.SimpleBlackTheme {
+    MaterialTheme {
         val lifecycleOwner = LocalLifecycleOwner.current
-        val updates = activity.appPreferencesRepository.updates
+        val updates = activity.preferencesRepository.updates
         // The map preferences come from the watch face or the app repository.
         val mapUpdates = if (isWatchFace) {
             activity.mapWatchFacePreferencesRepository.updates
         } else {
-            activity.mapAppPreferencesRepository.updates
+            activity.mapAppPreferencesRepository.eventFlow
         }
         // Remembered per flow and owner, so recomposition keeps one lifecycle-bound flow instead
         // of building a new one and restarting collection. Collection pauses while the lifecycle
@@ -44,7 +44,7 @@ fun WeatherMapContent(
         // The graph gets State holders rather than values, so it reads current preferences without
         // being rebuilt on each emission.
         val navGraph = remember(activity, isWatchFace, preferencesState, mapPreferencesState, navController) {
-            WeatherMapNavGraph(activity, isWatchFace, preferencesState, mapPreferencesState, navController)
+            WeatherMapNavBuilder(activity, isWatchFace, preferencesState, mapPreferencesState, navController)
         }
         // With swipe-to-dismiss off, leaving a screen has to go through navController; "home" must
         // be a route in navGraph.

@@ -1,6 +1,6 @@
 package app.watchface.ui
 
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.wear.compose.navigation.composable
@@ -15,8 +15,8 @@ import mobi.cylerix.instaweather.base.watchface.activity.WeatherMapPreferencesAc
 class WeatherMapNavBuilder(
     val activity: WeatherMapPreferencesActivity,
     val mapEnabled: Boolean,
-    val appPreferencesState: MutableState<ApplicationPreferences>,
-    val mapPreferencesState: MutableState<WeatherMapPreferences>,
+    val appPreferencesState: State<ApplicationPreferences>,
+    val mapPreferencesState: State<WeatherMapPreferences>,
     val navController: NavHostController
 ) : Function1<NavGraphBuilder, Unit> {
     // Registers every weather map preference screen as a route of the swipe-dismissable nav host.

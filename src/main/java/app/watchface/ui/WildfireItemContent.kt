@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Layers
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.painter.Painter
@@ -24,7 +24,7 @@ import mobi.cylerix.instaweather.base.watchface.activity.WeatherMapPreferencesAc
  * cyclones 17 onward. Rows 6 and 7 sit between the first two groups.
  */
 class WildfireItemContent(
-    val settingsState: MutableState<WeatherMapPreferences>,
+    val settingsState: State<WeatherMapPreferences>,
     val activity: WeatherMapPreferencesActivity,
     val callbacks: SettingsWriter,
     val index: Int

@@ -6,24 +6,19 @@ import android.util.Log
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.NavHostController
-import androidx.wear.compose.material.MaterialTheme
 import androidx.wear.compose.material.PositionIndicator
 import androidx.wear.compose.material.Scaffold
 import androidx.wear.compose.material.ScalingLazyColumn
 import androidx.wear.compose.material.ScalingLazyListScope
 import androidx.wear.compose.material.TimeText
 import androidx.wear.compose.material.rememberScalingLazyListState
-import androidx.wear.compose.navigation.SwipeDismissableNavHost
-import androidx.wear.compose.navigation.rememberSwipeDismissableNavController
 import app.activity.EdgeActivity
 import app.alerts.PreferencesRepository
 import app.alerts.SubscriptionManager
@@ -39,7 +34,7 @@ import app.watchface.ui.MapPreferencesFactory
 import app.watchface.ui.MapPreferencesLazyContent
 import app.watchface.ui.MapPreferencesLoader
 import app.watchface.ui.MapSliderCallback
-import app.watchface.ui.WeatherMapNavBuilder
+import app.watchface.ui.WeatherMapContent
 import app.watchface.ui.WildfireItemContent
 import app.weather.prefs.WeatherMapPreferences
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
@@ -111,34 +106,7 @@ class WeatherMapPreferencesActivity : EdgeActivity(), GeneratedComponentManager<
 
     /** Shows the screens once MapPreferencesLoader has read both settings. */
     fun showPreferences(watchFace: Boolean, preferences: ApplicationPreferences, settings: WeatherMapPreferences) {
-        val appSettings = mutableStateOf(preferences)
-        val mapSettings = mutableStateOf(settings)
-        setContent {
-            MaterialTheme {
-                // Each save reaches the screens through the repository it was written to.
-                LaunchedEffect(watchFace) {
-                    if (watchFace) {
-                        mapWatchFacePreferencesRepository.updates.collect { mapSettings.value = it }
-                    } else {
-                        mapAppPreferencesRepository.eventFlow.collect { mapSettings.value = it }
-                    }
-                }
-                LaunchedEffect(Unit) { preferencesRepository.updates.collect { appSettings.value = it } }
-                PreferencesContent(watchFace, appSettings, mapSettings)
-            }
-        }
-    }
-
-    @Composable
-    fun PreferencesContent(
-        watchFace: Boolean,
-        appSettings: MutableState<ApplicationPreferences>,
-        settings: MutableState<WeatherMapPreferences>,
-    ) {
-        val navController: NavHostController = rememberSwipeDismissableNavController()
-        SwipeDismissableNavHost(navController = navController, startDestination = "home") {
-            WeatherMapNavBuilder(this@WeatherMapPreferencesActivity, watchFace, appSettings, settings, navController)(this)
-        }
+        setContent { WeatherMapContent(this, watchFace, preferences, settings) }
     }
 
     fun getBilling(): SubscriptionManager = billingRepository
@@ -186,7 +154,7 @@ class WeatherMapPreferencesActivity : EdgeActivity(), GeneratedComponentManager<
     private fun PremiumOptions(
         data: PremiumListPreferenceData,
         selected: String,
-        settings: MutableState<WeatherMapPreferences>,
+        settings: State<WeatherMapPreferences>,
         billing: SubscriptionManager,
         onChanged: () -> Unit,
         dismissVariant: Int,
@@ -212,7 +180,7 @@ class WeatherMapPreferencesActivity : EdgeActivity(), GeneratedComponentManager<
     @Composable
     fun ProviderLayerPreference(
         repository: SettingsWriter,
-        settings: MutableState<WeatherMapPreferences>,
+        settings: State<WeatherMapPreferences>,
         billing: SubscriptionManager,
         onChanged: () -> Unit,
     ) {
@@ -234,8 +202,8 @@ class WeatherMapPreferencesActivity : EdgeActivity(), GeneratedComponentManager<
         watchFace: Boolean,
         preferences: PreferencesRepository,
         repository: SettingsWriter,
-        appSettings: MutableState<ApplicationPreferences>,
-        settings: MutableState<WeatherMapPreferences>,
+        appSettings: State<ApplicationPreferences>,
+        settings: State<WeatherMapPreferences>,
         onChanged: () -> Unit,
     ) {
         val data = radarOpacityPref.value as ListPreferenceData
@@ -255,7 +223,7 @@ class WeatherMapPreferencesActivity : EdgeActivity(), GeneratedComponentManager<
     @Composable
     fun RadarSensitivityPreference(
         repository: SettingsWriter,
-        settings: MutableState<WeatherMapPreferences>,
+        settings: State<WeatherMapPreferences>,
         billing: SubscriptionManager,
         onChanged: () -> Unit,
     ) {
@@ -273,7 +241,7 @@ class WeatherMapPreferencesActivity : EdgeActivity(), GeneratedComponentManager<
     @Composable
     fun WeatherProviderPreference(
         repository: SettingsWriter,
-        settings: MutableState<WeatherMapPreferences>,
+        settings: State<WeatherMapPreferences>,
         billing: SubscriptionManager,
         onChanged: () -> Unit,
     ) {
@@ -287,7 +255,7 @@ class WeatherMapPreferencesActivity : EdgeActivity(), GeneratedComponentManager<
     @Composable
     fun SatelliteOpacityPreference(
         repository: SettingsWriter,
-        settings: MutableState<WeatherMapPreferences>,
+        settings: State<WeatherMapPreferences>,
         onChanged: () -> Unit,
     ) {
         val data = satelliteOpacityPref.value as ListPreferenceData
@@ -299,7 +267,7 @@ class WeatherMapPreferencesActivity : EdgeActivity(), GeneratedComponentManager<
     @Composable
     private fun LayerScreen(
         repository: SettingsWriter,
-        settings: MutableState<WeatherMapPreferences>,
+        settings: State<WeatherMapPreferences>,
         caseIndex: Int,
     ) {
         // The rows bring their own header.
@@ -310,24 +278,24 @@ class WeatherMapPreferencesActivity : EdgeActivity(), GeneratedComponentManager<
 
     /** Storm cells. */
     @Composable
-    fun ProviderDetailScreen(repository: SettingsWriter, settings: MutableState<WeatherMapPreferences>) =
+    fun ProviderDetailScreen(repository: SettingsWriter, settings: State<WeatherMapPreferences>) =
         LayerScreen(repository, settings, 1)
 
     /** Tropical cyclones. */
     @Composable
-    fun PresetDetailScreen(repository: SettingsWriter, settings: MutableState<WeatherMapPreferences>) =
+    fun PresetDetailScreen(repository: SettingsWriter, settings: State<WeatherMapPreferences>) =
         LayerScreen(repository, settings, 2)
 
     /** Fires. */
     @Composable
-    fun OverlayDetailScreen(repository: SettingsWriter, settings: MutableState<WeatherMapPreferences>) =
+    fun OverlayDetailScreen(repository: SettingsWriter, settings: State<WeatherMapPreferences>) =
         LayerScreen(repository, settings, 0)
 
     /** The layers: storm cells, tropical cyclones and fires open their own screens. */
     @Composable
     fun CategoryScreen(
         repository: SettingsWriter,
-        settings: MutableState<WeatherMapPreferences>,
+        settings: State<WeatherMapPreferences>,
         onFirstClick: () -> Unit,
         onSecondClick: () -> Unit,
         onThirdClick: () -> Unit,
@@ -356,7 +324,7 @@ class WeatherMapPreferencesActivity : EdgeActivity(), GeneratedComponentManager<
     @Composable
     fun MapPresetPreference(
         repository: SettingsWriter,
-        settings: MutableState<WeatherMapPreferences>,
+        settings: State<WeatherMapPreferences>,
         billing: SubscriptionManager,
         onChanged: () -> Unit,
     ) {
@@ -369,7 +337,7 @@ class WeatherMapPreferencesActivity : EdgeActivity(), GeneratedComponentManager<
     @Composable
     fun MapTypePreference(
         repository: SettingsWriter,
-        settings: MutableState<WeatherMapPreferences>,
+        settings: State<WeatherMapPreferences>,
         billing: SubscriptionManager,
         onChanged: () -> Unit,
     ) {
@@ -384,7 +352,7 @@ class WeatherMapPreferencesActivity : EdgeActivity(), GeneratedComponentManager<
     @Composable
     fun ZoomPreference(
         repository: SettingsWriter,
-        settings: MutableState<WeatherMapPreferences>,
+        settings: State<WeatherMapPreferences>,
         billing: SubscriptionManager,
         onChanged: () -> Unit,
     ) {
@@ -405,8 +373,8 @@ class WeatherMapPreferencesActivity : EdgeActivity(), GeneratedComponentManager<
     @Composable
     fun MainPreferencesScreen(
         repository: SettingsWriter,
-        appSettings: MutableState<ApplicationPreferences>,
-        settings: MutableState<WeatherMapPreferences>,
+        appSettings: State<ApplicationPreferences>,
+        settings: State<WeatherMapPreferences>,
         watchFace: Boolean,
         onLayersClick: () -> Unit,
         onRadarLayerClick: () -> Unit,
@@ -511,7 +479,7 @@ class WeatherMapPreferencesActivity : EdgeActivity(), GeneratedComponentManager<
     @Composable
     fun RadarLayerPreference(
         repository: SettingsWriter,
-        settings: MutableState<WeatherMapPreferences>,
+        settings: State<WeatherMapPreferences>,
         onChanged: () -> Unit,
     ) {
         val data = radarLayerPref.value as ListPreferenceData
