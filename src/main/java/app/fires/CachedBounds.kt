@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 /**
  * A map bounds area with the millisecond time it expires, compared by value.
  */
-internal data class CachedBound(
-    val bound: LatLngBounds,
+internal data class CachedBounds(
+    val bounds: LatLngBounds,
     val expiryTimestampInMillis: Long
 )

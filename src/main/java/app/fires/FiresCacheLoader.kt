@@ -1,20 +1,22 @@
 package app.fires
 
 import android.util.Log
-import app.core.dispatchers.AndroidDispatchers
-import app.core.lists.ListUtils
-import app.core.math.MathUtils
+import app.format.HttpClientHolder
+import app.format.StringResponse
+import app.geo.centralAngle
 import app.map.overlay.ErrorCallback
-import app.support.WeatherHelpers
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.math.roundToInt
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.AerisWeatherProvider
 import org.json.JSONObject
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
-suspend fun FiresCacheLoader(
+internal suspend fun FiresCacheLoader(
 	bounds: LatLngBounds,
 	requestedCount: Int,
 	pageSize: Int,
@@ -32,7 +34,7 @@ suspend fun FiresCacheLoader(
 	// The first unexpired entry that fully contains these bounds, or partly overlaps them nearby,
 	// answers from memory and returns without a request.
 	for ((i, iterator) in FireCacheStore.cachedBounds.withIndex()) {
-		val countPointsInside = iterator.bounds.countPointsInside(fullBounds)
+		val countPointsInside = ComposeSupport.countPointsInside(iterator.bounds, fullBounds)
 		val isExpired = timeInMillis > iterator.expiryTimestampInMillis
 		// A count of 5 is handled as full containment (FULL_IN_BOUNDS).
 		if (countPointsInside == 5) {
@@ -46,16 +48,16 @@ suspend fun FiresCacheLoader(
 					FireCacheStore::class.java.name,
 					"index:$i isCached() true -> FULL_IN_BOUNDS"
 				)
-				val map = ListUtils.toList(FireCacheStore.fires.values)
-				withContext(AndroidDispatchers.immediate) {
-					NotifyCachedFires(scope, map)
+				val map = FireCacheStore.fires.values.toList()
+				withContext(Dispatchers.Main.immediate) {
+					scope(map)
 				}
 				return
 			}
 		} else if (1 <= countPointsInside && countPointsInside < 5) {
-			val centralAngle = WeatherHelpers.centralAngle(iterator.bounds.getCenter(), fullBounds.getCenter())
+			val centralAngle = centralAngle(iterator.bounds.center, fullBounds.center)
 			// Earth radius in meters, converted to kilometers
-			val distance = MathUtils.roundToInt(6371009.0 * centralAngle / 1000)
+			val distance = (6371009.0 * centralAngle / 1000).roundToInt()
 			val validDistance = getValidDistanceKm(distance, requestedCount, pageSize, offset)
 			// A partial overlap is reused only when the distance between centres is within
 			// getValidDistanceKm's limit.
@@ -74,9 +76,9 @@ suspend fun FiresCacheLoader(
 					FireCacheStore::class.java.name,
 					"index:$i isCached() true -> IN_DISTANCE:${distance}km CONTAINS_POINTS:$countPointsInside"
 				)
-				val _cachedFires = ListUtils.toList(FireCacheStore.fires.values)
-				withContext(AndroidDispatchers.immediate) {
-					NotifyCachedFires(scope, _cachedFires)
+				val _cachedFires = FireCacheStore.fires.values.toList()
+				withContext(Dispatchers.Main.immediate) {
+					scope(_cachedFires)
 				}
 				return
 			}
@@ -90,7 +92,7 @@ suspend fun FiresCacheLoader(
 
 	Log.i(FireCacheStore::class.java.name, "isCached() false")
 
-	val httpClient = cacheEntry.client.value
+	val httpClient = cacheEntry.client
 
 	val southWest = fullBounds.southwest
 	val northEast = fullBounds.northeast
@@ -102,9 +104,11 @@ suspend fun FiresCacheLoader(
 	val southeast = LatLng(southWest.latitude, northEast.longitude)
 
 	val apiUrl =
-		"https://api.aerisapi.com/fires/within?p=${northwest.latitude},${northwest.longitude},${southeast.latitude},${southeast.longitude}&limit=250&format=json&client_id=$clientId&client_secret=$clientSecret"
+		System.getProperty("weatherprovider.aeris.url", "https://api.aerisapi.com/") + "fires/within?p=${northwest.latitude},${northwest.longitude},${southeast.latitude},${southeast.longitude}&limit=250&format=json&client_id=$clientId&client_secret=$clientSecret"
 
-	val textResponse = fetchText(httpClient, apiUrl)
+	val textResponse = suspendCoroutineUninterceptedOrReturn<StringResponse> { continuation ->
+		HttpClientHolder.fetchText(httpClient, apiUrl, continuation)
+	}
 
 	// With no body, the response is parsed as an empty successful list, so the fires already
 	// stored are still notified.
@@ -154,8 +158,15 @@ suspend fun FiresCacheLoader(
 	}
 
 	// Every stored fire is sent, not just those inside these bounds.
-	val values = ListUtils.toList(FireCacheStore.fires.values)
-	withContext(AndroidDispatchers.immediate) {
-		NotifyFetchedFires(scope, values)
+	val values = FireCacheStore.fires.values.toList()
+	withContext(Dispatchers.Main.immediate) {
+		scope(values)
 	}
 }
+
+/**
+ * How far, in km, the centre of a cached area may lie from the asked area's centre for the cached
+ * items to serve it: a quarter of the asked area's smaller side, so a small pan reuses them.
+ */
+internal fun getValidDistanceKm(distance: Int, zoom: Int, widthInKm: Int, heightInKm: Int): Int =
+	minOf(widthInKm, heightInKm) / 4

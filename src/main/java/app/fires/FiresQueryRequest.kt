@@ -16,5 +16,5 @@ internal suspend fun WeatherRepository2.FiresQueryRequest(
 	offset: Int,
 	scope: ErrorCallback,
 ) = withContext(Dispatchers.IO) {
-	StormCellFetcher(bounds, requestedCount, pageSize, offset, stormCellRepository, scope)
+	StormCellFetcher(bounds, requestedCount, pageSize, offset, stormCellRepository, scope).fetch()
 }

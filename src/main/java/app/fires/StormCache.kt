@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 internal object StormCache {
-    internal val cachedLocations = CopyOnWriteArrayList<CachedLocation>()
+    internal val cachedLocations = CopyOnWriteArrayList<CachedBounds>()
     internal val stormCells = ConcurrentHashMap<String, IStormCellData>()
 
     /**

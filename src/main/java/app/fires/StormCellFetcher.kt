@@ -3,6 +3,8 @@ package app.fires
 import android.util.Log
 import app.map.overlay.ErrorCallback
 import app.format.HttpClientHolder
+import app.format.StringResponse
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.maps.android.SphericalUtil
@@ -57,7 +59,7 @@ internal class StormCellFetcher(
                     )
                     val data = StormCache.getActiveStormCells()
                     withContext(Dispatchers.Main.immediate) {
-                        app.fires.CacheLookupContinuation(scope = scope, previousValue = null)
+                        scope(data)
                     }
                     return
                 }
@@ -69,12 +71,7 @@ internal class StormCellFetcher(
 
                 // minDistance is passed as the per-level percentage and maxDistance as the minimum
                 // fallback.
-                val validDistanceKm = ComposeSupport.getValidDistanceKm(
-                    distance = currentDistance,
-                    zoom = zoom,
-                    distancePerLevelInPercent = minDistance,
-                    minimumDistanceFallback = maxDistance
-                )
+                val validDistanceKm = getValidDistanceKm(currentDistance, zoom, minDistance, maxDistance)
 
                 // The limit is inclusive, so a distance equal to validDistanceKm is still
                 // accepted.
@@ -91,7 +88,7 @@ internal class StormCellFetcher(
                         )
                         val data = StormCache.getActiveStormCells()
                         withContext(Dispatchers.Main.immediate) {
-                            app.fires.CacheLookupContinuation(scope = scope, previousValue = null)
+                            scope(data)
                         }
                         return
                     }
@@ -132,9 +129,11 @@ internal class StormCellFetcher(
             "&client_secret=$clientSecret"
         // A null result is replaced below by an empty successful response, so parsing still runs
         // and yields no cells.
-        val data = HttpClientHolder.fetchText(httpClient, urlValue).result
+        val data = suspendCoroutineUninterceptedOrReturn<StringResponse> { continuation ->
+            HttpClientHolder.fetchText(httpClient, urlValue, continuation)
+        }.result
         val aerisWeatherProvider =
-            AerisWeatherProvider(latitude = -1.0, longitude = -1.0).apply {
+            AerisWeatherProvider(-1.0, -1.0).apply {
                 createFromJSON(
                     // The storm cells are the sixth argument.
                     null, null, null, null, null,
@@ -165,7 +164,7 @@ internal class StormCellFetcher(
 
         val data2 = StormCache.getActiveStormCells()
         withContext(Dispatchers.Main.immediate) {
-            app.fires.FetchContinuation(scope = scope, previousValue = null)
+            scope(data2)
         }
     }
 }

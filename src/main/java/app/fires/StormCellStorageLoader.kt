@@ -1,7 +1,7 @@
 package app.fires
 
 import android.util.Log
-import app.format.ComplicationTypes
+import kotlinx.coroutines.tasks.await
 import java.util.ArrayList
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IStormCellData
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.AerisWeatherProvider
@@ -29,7 +29,7 @@ internal class StormCellStorageLoader(
         if (storageRef == null) return null
 
         val metadata = try {
-            ComplicationTypes.await(storageRef.metadata)
+            storageRef.metadata.await()
         } catch (e: Exception) {
             null
         }
@@ -39,7 +39,7 @@ internal class StormCellStorageLoader(
         // Any download failure, including exceeding the limit, leaves bytes null instead of
         // throwing.
         val bytes = try {
-            ComplicationTypes.await(storageRef.getBytes(maxDownloadSizeBytes))
+            storageRef.getBytes(maxDownloadSizeBytes).await()
         } catch (e: Exception) {
             null
         }
@@ -50,7 +50,7 @@ internal class StormCellStorageLoader(
         )
 
         val aerisWeatherProvider =
-            AerisWeatherProvider(latitude = latitude, longitude = longitude).apply {
+            AerisWeatherProvider(latitude, longitude).apply {
                 // Null bytes are parsed as an empty successful response, so callers get no cells
                 // rather than an exception.
                 createFromJSON(

@@ -118,6 +118,10 @@ class TileMapView(
 
     var zoom = 2
 
+    var minZoom = 0
+
+    var maxZoom = 0
+
     var displayZoom = 2
 
     var pendingZoom = 2
@@ -149,6 +153,10 @@ class TileMapView(
     var tornadoItems: List<*>? = null
 
     var overlayData: MapRoutesWeatherData? = null
+
+    var selectedRouteIndex = -1
+
+    var focusedRouteIndex = -1
 
     var targetX = Float.NaN
 

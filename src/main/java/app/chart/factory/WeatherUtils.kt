@@ -1,8 +1,20 @@
 package app.chart.factory
 
 import android.graphics.Color
+import app.map.fires.FireCluster
+import app.map.stormcells.StormCellCluster
+import app.weather.prefs.WeatherMapPreferences
+import com.google.android.gms.maps.model.LatLng
+import kotlin.math.PI
+import kotlin.math.ceil
+import kotlin.math.floor
+import kotlin.math.ln
+import kotlin.math.pow
+import kotlin.math.sin
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IFireData
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IStormCellData
 
-/** Colour scales of the map's weather widgets. */
+/** Colour scales of the map's weather widgets, and the grouping of its markers. */
 object WeatherUtils {
 
     private val temperatureStops = floatArrayOf(-30f, -15f, 0f, 10f, 20f, 30f, 40f)
@@ -38,4 +50,42 @@ object WeatherUtils {
         (Color.green(from) + (Color.green(to) - Color.green(from)) * f).toInt(),
         (Color.blue(from) + (Color.blue(to) - Color.blue(from)) * f).toInt()
     )
+
+    /**
+     * The key of the map's grid cell that holds a place at this zoom: 25 cells a tile, so markers
+     * closer than about 25 px share one cell.
+     */
+    private fun gridCell(location: LatLng, zoom: Int, tileSize: Int): Long {
+        val scale = ceil(tileSize * 2.0.pow(zoom.toDouble()) / 25.0).toLong().toDouble()
+        val x = location.longitude / 360.0 + 0.5
+        val siny = sin(Math.toRadians(location.latitude))
+        val y = 0.5 * ln((1.0 + siny) / (1.0 - siny)) / -(2.0 * PI) + 0.5
+        return (floor(x * scale) * scale + floor(y * scale)).toLong()
+    }
+
+    /** The storm cells grouped by grid cell at this zoom, one storm marker each; null cells give null. */
+    fun filterStormCells(cells: List<IStormCellData>?, zoom: Int, tileSize: Int): List<StormCellCluster>? {
+        if (cells == null) return null
+        val groups = LinkedHashMap<Long, StormCellCluster>()
+        for (cell in cells) {
+            groups.getOrPut(gridCell(cell.location, zoom, tileSize)) { StormCellCluster() }.cells.add(cell)
+        }
+        return groups.values.toList()
+    }
+
+    /**
+     * The fires of the sizes the settings show, grouped by grid cell at this zoom, at most limit
+     * groups, the largest first; null fires give an empty list.
+     */
+    fun filterFireData(fires: List<IFireData>?, zoom: Int, limit: Int, tileSize: Int, prefs: WeatherMapPreferences): List<FireCluster> {
+        val groups = LinkedHashMap<Long, FireCluster>()
+        fires?.filter {
+            (it.isSmallFire && prefs.isSmallFiresEnabled) || (it.isMediumFire && prefs.isMediumFiresEnabled) ||
+                (it.isLargeFire && prefs.isLargeFiresEnabled) || (it.isExtraLargeFire && prefs.isExtraLargeFiresEnabled) ||
+                (it.isGiantFire && prefs.isGiantFiresEnabled)
+        }?.forEach { fire ->
+            groups.getOrPut(gridCell(fire.location, zoom, tileSize)) { FireCluster() }.fires.add(fire)
+        }
+        return groups.values.sortedByDescending { it.fires.size }.take(limit)
+    }
 }

@@ -2,14 +2,14 @@ package app.map.cluster
 
 import android.graphics.Rect
 
-import app.map.item.MapItem
+import app.map.lightning.LightningCluster
 
 /**
  * Equality and hashing include the Rect's coordinates, so mutating it changes the box's hash.
  */
 data class ItemBoundingBox(
     val viewRect: Rect,
-    val data: MapItem,
+    val data: LightningCluster,
     val isClustered: Boolean
 ) {
     override fun toString(): String {

@@ -1,6 +1,6 @@
 package app.map.overlay
 
-import app.map2.CacheCleanupJob
+import app.map2.cacheCleanupJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -12,7 +12,7 @@ internal fun CoroutineScope.CacheRefreshCoroutine(viewModel: WeatherMapPresenter
         // Nothing runs while no renderer is attached. Cleanup runs on the IO dispatcher.
         if (mapRenderer != null) {
             withContext(Dispatchers.IO) {
-                CacheCleanupJob(mapRenderer)
+                cacheCleanupJob(mapRenderer)
             }
         }
     }

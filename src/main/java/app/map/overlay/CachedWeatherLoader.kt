@@ -11,8 +11,8 @@ internal class CachedWeatherLoader(
     suspend fun run() {
         // bounds is null whenever mapRenderer is null and is passed on unchecked.
         val bounds: LatLngBounds? = host.mapRenderer?.getVisibleBounds()
-        val visibleLocations = host.locationsWeatherCache.getLocationsInBounds(
-            hourly = host.mapPreferences.hourly,
+        val visibleLocations = host.locationsWeatherCache.getLocations(
+            host.mapPreferences.isMapWeatherWidgetEnabled,
             bounds,
             10
         )

@@ -24,7 +24,7 @@ internal class ClusterJob(
         if (points != null) {
             val filtered = points.filter { it.type == "POI" }
 
-            val tileSize = host.mapPreferences.getMapTileSize()
+            val tileSize = host.mapPreferences.mapTileSize
             // Example: tileSize 256 at zoom 3 gives 256 * 8 / 150 = 13.65, rounded up to 14 cells
             // per side.
             val cellSize = ceil((tileSize * 2.0.pow(zoom)) / 150).toLong().toDouble()
@@ -52,10 +52,13 @@ internal class ClusterJob(
         // Null points leave weatherWidgets as an empty list rather than the previous clusters.
         host.weatherWidgets = clusters
 
+        // The view draws the places' weather and the widgets from the main thread.
         withContext(Dispatchers.Main.immediate) {
-            ClusterSaveJob(host, points).run()
+            host.mapRenderer?.weatherData = points
+            host.mapRenderer?.weatherGroups = clusters
+            host.onUpdate()
         }
 
-        host.tropicalsRequested = false
+        host.locationsWeatherRequested = false
     }
 }

@@ -11,22 +11,13 @@ fun CoroutineScope.CoordinateStationsCoroutine(
     latitude: Double,
     longitude: Double
 ) = launch {
-    // Initializes the lazily created station settings
-    viewModel.stationSettings
     withContext(Dispatchers.IO) {
-        // Each error counts as a finished load, so failures still advance progress. Progress is
-        // finished / total, e.g. 2 of 5 gives 0.4.
-        ProviderCacheRefresh(
-            weatherRepository = viewModel.weatherRepository,
-            latitude = latitude,
-            longitude = longitude,
-            onError = {
-                viewModel.stationLoadingsFinished++
-                (viewModel.stationLoadingsFinished.toFloat() / viewModel.stationLoadingsTotal)
-                    .also { progress ->
-                        viewModel.stationLoadingProgress = progress
-                    }
-            }
-        )
+        // The threats near the point reach the presenter on the main thread, and the loading
+        // message drops their entry.
+        viewModel.weatherRepository.ProviderCacheRefresh(latitude, longitude) { threats ->
+            viewModel.lightningThreatsFetching = false
+            viewModel.updateLoadingMessage()
+            viewModel.onLightningThreatsUpdate(threats)
+        }
     }
 }

@@ -11,20 +11,13 @@ fun CoroutineScope.LatLngStationsCoroutine(
     latitude: Double,
     longitude: Double,
 ) = launch {
-    // Initializes the lazily created station settings
-    viewModel.stationSettings
     withContext(Dispatchers.IO) {
-        // Each error counts as a finished load. Progress is finished / total, e.g. 1 of 4 gives
-        // 0.25.
-        WeatherCacheRefresh(
-            weatherRepository = viewModel.weatherRepository,
-            latitude = latitude,
-            longitude = longitude,
-            onError = {
-                viewModel.stationLoadingsFinished++
-                viewModel.stationLoadingProgress =
-                    viewModel.stationLoadingsFinished.toFloat() / viewModel.stationLoadingsTotal
-            }
-        )
+        // The strikes near the point reach the presenter on the main thread, and the loading
+        // message drops their entry.
+        viewModel.weatherRepository.WeatherCacheRefresh(latitude, longitude) { strikes ->
+            viewModel.lightningStrikesLoading = false
+            viewModel.updateLoadingMessage()
+            viewModel.onLightningUpdate(strikes)
+        }
     }
 }

@@ -1,7 +1,7 @@
 package app.map.overlay
 
-import app.lightning.LightningCluster
-import app.map2.CalendarProvider
+import app.map.lightning.LightningCluster
+import app.map2.SimulationClock
 import java.util.concurrent.TimeUnit
 import kotlin.math.PI
 import kotlin.math.ceil
@@ -25,7 +25,7 @@ internal fun CoroutineScope.LightningClusterLoader(
             it.inBounds(visibleBounds)
         }
         val zoom = viewModel.getZoom()
-        val calendar = CalendarProvider.calendar
+        val calendar = SimulationClock.calendar
         // Strikes older than five minutes (300000 ms), measured against the calendar's current
         // time, are dropped.
         val ageLimit = TimeUnit.MINUTES.toMillis(5)
@@ -62,10 +62,11 @@ internal fun CoroutineScope.LightningClusterLoader(
         }
         // The groups are published before the main-thread update so that the update reads the new
         // list.
-        viewModel.lightningGroups = arrayList.toList()
+        viewModel.lightningClusters = arrayList.toList()
 
         withContext(Dispatchers.Main.immediate) {
-            viewModel.updateLightningGroups()
+            viewModel.mapRenderer?.alertItems = viewModel.lightningClusters
+            viewModel.onUpdate()
         }
         // The loading flag is cleared only after the UI update has run.
         viewModel.lightningLoading = false

@@ -1,10 +1,8 @@
 package app.map.overlay
 
-import kotlin.jvm.functions.Function7
-
 internal class LocationSearchListener(
     private val owner: WeatherMapPresenter,
-) : Function7<String?, String, Boolean?, Int?, Int?, Int, Long?, Unit> {
+) : (String?, String, Boolean?, Int?, Int?, Int, Long?) -> Unit {
     override fun invoke(
         id: String?,
         name: String,

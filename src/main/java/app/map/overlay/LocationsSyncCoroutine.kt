@@ -1,9 +1,9 @@
 package app.map.overlay
 
-import app.cities.CitiesInBoundsLoader
+import app.cities.loadCitiesInBounds
 import app.map.MapLocationData
 import app.map2.TileMapView
-import app.support.WeatherHelpers
+import com.google.maps.android.SphericalUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -13,20 +13,15 @@ internal fun CoroutineScope.LocationsSyncCoroutine(
     viewModel: WeatherMapPresenter,
     mapRenderer: TileMapView
 ) = launch {
-    val visible = mapRenderer.getBounds()
+    val visible = mapRenderer.getVisibleBounds()
     val geoPlaces = withContext(Dispatchers.IO) {
-        CitiesInBoundsLoader(
-            repository = viewModel.citiesRepository,
-            bounds = visible,
-            min = 25000,
-            max = Int.MAX_VALUE
-        )
+        viewModel.citiesRepository.loadCitiesInBounds(visible, 25000, Int.MAX_VALUE)
     }
     val synced = geoPlaces.map { place ->
         MapLocationData(
             id = place.id.toString(),
             name = place.name,
-            latLng = place.location,
+            location = place.location,
             population = place.population
         )
     }
@@ -59,10 +54,9 @@ internal fun CoroutineScope.LocationsSyncCoroutine(
                 if (tryClusteringMatch) {
                     // Only add places that are far enough from every known one
                     val distSquared = newMatch.minOfOrNull { local ->
-                        WeatherHelpers.distanceMeters(local.latLng, remote.latLng)
+                        SphericalUtil.computeDistanceBetween(local.location, remote.location)
                     } ?: 0.0
-                    // A place is added only if its nearest existing POI is at least 25000 away by
-                    // distanceMeters.
+                    // A place is added only if its nearest existing POI is at least 25000 m away.
                     if (distSquared >= 25000) {
                         locations.add(remote)
                     }
@@ -77,7 +71,7 @@ internal fun CoroutineScope.LocationsSyncCoroutine(
     // The weather load runs in the view model's scope, so cancelling this coroutine does not
     // cancel it. onUpdate fires without waiting for it.
     viewModel.coroutineScope.launch(Dispatchers.IO) {
-        CachedWeatherLoader(viewModel, weatherProvider)
+        CachedWeatherLoader(viewModel, weatherProvider).run()
     }
     viewModel.onUpdate.invoke()
 }

@@ -11,22 +11,18 @@ fun CoroutineScope.NearbyStationsCoroutine(
     viewModel: WeatherMapPresenter,
     bounds: LatLngBounds,
 ) = launch {
-    // Initializes the lazily created station settings
-    viewModel.stationSettings
     withContext(Dispatchers.IO) {
-        // Each error counts as a finished load, so progress keeps advancing when loads fail.
-        // Progress is finished / total, e.g. 3 of 4 gives 0.75.
-        BoundsFiresLoad(
-            weatherRepository = viewModel.weatherRepository,
-            bounds = bounds,
-            zoom = viewModel.getZoom(),
-            widthInKm = viewModel.widthInKm,
-            heightInKm = viewModel.heightInKm,
-            onError = {
-                viewModel.stationLoadingsFinished++
-                viewModel.stationLoadingProgress =
-                    viewModel.stationLoadingsFinished.toFloat() / viewModel.stationLoadingsTotal
-            }
-        )
+        // The fires of the area reach the presenter on the main thread, and the loading message
+        // drops their entry.
+        viewModel.weatherRepository.BoundsFiresLoad(
+            bounds,
+            viewModel.getZoom(),
+            viewModel.widthInKm,
+            viewModel.heightInKm
+        ) { fires ->
+            viewModel.firesLoading = false
+            viewModel.updateLoadingMessage()
+            viewModel.onFiresUpdate(fires)
+        }
     }
 }

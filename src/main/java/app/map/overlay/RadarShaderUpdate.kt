@@ -2,11 +2,10 @@ package app.map.overlay
 
 import android.util.Log
 import shader.RuntimeShaderHelper
-import watchface.WatchFaceUtils
 
 /**
  * Chooses a color-scheme shader from the radar provider and layer, compiles it into
- * WatchFaceUtils.shader, then applies the current sensitivity mode to whatever shader is stored,
+ * RuntimeShaderHelper.shader, then applies the current sensitivity mode to whatever shader is stored,
  * rebuilt or not.
  */
 internal suspend fun WeatherMapPresenter.updateRadarShader() {
@@ -33,12 +32,12 @@ internal suspend fun WeatherMapPresenter.updateRadarShader() {
             -1
         }
 
-        // With -1 the shader in WatchFaceUtils is left as it is. That covers an unknown provider
+        // With -1 the shader in RuntimeShaderHelper is left as it is. That covers an unknown provider
         // and an unknown RainViewer layer name.
         if (-1 != shaderNumber) {
-            // The log tag is the WatchFaceUtils class name, and the message carries the chosen
+            // The log tag is the RuntimeShaderHelper class name, and the message carries the chosen
             // scheme number.
-            Log.i(WatchFaceUtils::class.java.name, "createShader($shaderNumber)")
+            Log.i(RuntimeShaderHelper::class.java.name, "createShader($shaderNumber)")
             // prepare is called on every rebuild, before createShader runs at the end of this
             // block.
             RuntimeShaderHelper.prepare()
@@ -2096,7 +2095,7 @@ internal suspend fun WeatherMapPresenter.updateRadarShader() {
             // The shader is replaced on every call that resolves to 1..9, even when the scheme is
             // unchanged. The assignment comes before the mode block below, so the new shader picks
             // up the current sensitivity mode in the same call.
-            WatchFaceUtils.shader = RuntimeShaderHelper.createShader(inputBitmapShaderString)
+            RuntimeShaderHelper.shader = RuntimeShaderHelper.createShader(inputBitmapShaderString)
         }
 
         // The mode is read from mapPreferences at this point, after any rebuild above, rather than
@@ -2105,7 +2104,7 @@ internal suspend fun WeatherMapPresenter.updateRadarShader() {
         // This runs even when shaderNumber was -1, so a sensitivity change still reaches the
         // shader already stored without a rebuild. If no shader was ever built, the value is null
         // and no mode is applied.
-        WatchFaceUtils.shader?.let { shader ->
+        RuntimeShaderHelper.shader?.let { shader ->
             RuntimeShaderHelper.setSensitivityMode(
                 shader,
                 currentPrefs.radarSensitivityMode

@@ -22,7 +22,8 @@ internal fun CoroutineScope.StormCellsLoader(viewModel: WeatherMapPresenter) =
             viewModel.mapPreferences.mapTileSize
         )
         withContext(Dispatchers.Main.immediate) {
-            viewModel.updateStormCellsUi()
+            viewModel.mapRenderer?.overlayItems = viewModel.stormCellsData
+            viewModel.onUpdate()
         }
         // The request flag is reset only after the UI has been updated with the new cells.
         viewModel.stormCellsRequested = false

@@ -14,7 +14,8 @@ internal fun CoroutineScope.ThreatsLoader(viewModel: WeatherMapPresenter) =
         // A null threat list is passed through as null. The loading flag is cleared only after
         // this update.
         withContext(Dispatchers.Main.immediate) {
-            viewModel.updateLightningThreats(source)
+            viewModel.mapRenderer?.forecastItems = source
+            viewModel.onUpdate()
         }
         viewModel.lightningThreatsLoading = false
     }

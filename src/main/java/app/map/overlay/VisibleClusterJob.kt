@@ -1,11 +1,11 @@
 package app.map.overlay
 
+import app.chart.factory.WeatherUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Inline helper that maps fire / tropical‑cyclone data into visible cluster
- * widgets for the current viewport.
+ * Inline helper that maps fire data into visible cluster markers for the current viewport.
  */
 internal class VisibleClusterJob(
     private val host: WeatherMapPresenter
@@ -21,14 +21,15 @@ internal class VisibleClusterJob(
             fires = visibleFires,
             zoom = host.getZoom(),
             limit = 50,
-            tileSize = host.mapPreferences.getMapTileSize(),
+            tileSize = host.mapPreferences.mapTileSize,
             prefs = host.mapPreferences
         )
 
-        host.tropicalCyclones = filteredFires
+        host.fireClusters = filteredFires
 
         withContext(Dispatchers.Main.immediate) {
-            WeatherCacheUpdateJob(host).run()
+            host.mapRenderer?.satelliteItems = host.fireClusters
+            host.onUpdate()
         }
 
         // Cleared only after the main-thread cache update has finished.

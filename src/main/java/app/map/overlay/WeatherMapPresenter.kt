@@ -2,31 +2,25 @@ package app.map.overlay
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.BitmapShader
 import android.graphics.Canvas
 import android.graphics.Point
 import android.graphics.Rect
 import android.graphics.Shader
 import android.location.Location
+import android.os.Build
 import android.util.Log
-import app.cache.TileLruCache
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.graphics.drawable.toBitmap
 import app.cities.CityRepository
-import app.format.TimeFormat
-import app.geo.GeoMath
-import app.graphics.ShaderSupport
 import app.map.cache.LocationsWeatherCache
-import app.map.cache.VectorTileCache
-import app.map.data.FiresCache
-import app.map.data.LightningCache
-import app.map.data.LightningThreatsCache
-import app.map.data.StormCellsCache
 import app.fires.WeatherRepository2
-import app.map.factory.LayerFactory
+import app.map.cluster.ItemBoundingBox
+import app.map.cluster.PointBoundingBox
+import app.map.cluster.StormBoundingBox
+import app.map.cluster.TropicalBoundingBox
 import app.map.fires.FireCluster
-import app.map.hits.FireHitBox
-import app.map.hits.LightningHitBox
-import app.map.hits.StormCellHitBox
-import app.map.hits.TropicalHitBox
 import app.widget.assets.FireClusterMarkerAssets
 import app.widget.assets.LightningClusterMarkerAssets
 import app.widget.assets.LightningMarkerAssets
@@ -37,53 +31,50 @@ import app.widget.assets.RouteMarkerAssets
 import app.widget.assets.RouteToWeatherWidgetAssets
 import app.widget.assets.TileMapPlaceholderAssets
 import app.widget.assets.WeatherWidgetAssets
-import app.map.keys.TileKeys
-import app.maps.HybridMapLayer
 import app.maps.RadarLayer
-import app.maps.RoadmapMapLayer
 import app.map.lightning.LightningCluster
 import app.map.MapLocationData
 import app.map.MapRoutesWeatherData
 import app.map.ClockTimeOffset
 import app.weather.prefs.WeatherMapPreferences
 import app.weather.prefs.StormCellPreferences
+import app.weather.overlay.BaseOverlayRenderer
 import app.weather.overlay.FireCountMarker
 import app.weather.overlay.FireIconMarker
 import app.weather.overlay.FireSymbolMarker
 import app.weather.overlay.FireTextMarker
 import app.weather.overlay.AnimatedOverlayRenderer
-import app.map.render.OverlayRenderer
 import app.weather.overlay.PrecipitationRenderer
 import app.weather.overlay.StormIconView
 import app.weather.overlay.StormCellOverlay
 import app.weather.overlay.StormCellOverlay2
 import app.weather.overlay.TropicalCycloneOverlay
 import app.weather.overlay.LabelBubble
-import app.map.sort.ClusterComparator
 import app.map.sources.UrlTileLayer
 import app.map.stormcells.StormCellCluster
 import app.map.style.BasicVectorLayer
 import app.map.style.HybridVectorLayer
 import app.measurement.MapComponents
-import app.map.style.MapStyleConfig
 import app.map.style.VelroTroVectorLayer
 import app.map2.MapBounds
-import app.map.tiles.MapClock
-import app.map2.TileLayer
-import app.map.tiles.TileLayerManager
+import app.map2.MapOverlay
+import app.map2.SimulationClock
 import app.map2.TileMapView
-import app.map.tiles.TileRequests
-import app.map.vector.VectorTile
-import app.res.Drawables
+import app.map.overlay2.MapTileSource
+import app.tiles.buildTileUrl
 import app.velrotro.VelroTroRepository
 import app.routes.RouteWeather
-import app.shader.RuntimeShaderCompat
-import app.support.Bitmaps
-import app.system.Platform
 import app.math.MathUtils
+import app.fires.FireCacheStore
+import app.fires.LightningFetcher
+import app.fires.LightningThreatsFetcher
+import app.fires.StormCache
+import app.geo.centralAngle
 import app.weather.source.LocationsWeatherSource
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.maps.android.SphericalUtil
+import java.util.Calendar
 import java.util.Collections
 import java.util.Date
 import java.util.Locale
@@ -103,6 +94,7 @@ import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interface
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IStormCellData
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.ITropicalWeather
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.ITropicalWeatherData
+import shader.RuntimeShaderHelper
 
 /**
  * Owns the TileMapView and sends its overlay data to it. It starts background loads on an IO
@@ -118,7 +110,7 @@ class WeatherMapPresenter(
     val routesRepository: VelroTroRepository,
     var weatherProvider: String,
     val onUpdate: () -> Unit,
-    val onRefresh: Function<Unit>,
+    val onRefresh: (String?, String, Boolean?, Int?, Int?, Int, Long?) -> Unit,
     val onWeatherWidgetClick: (MapLocationData, Location) -> Unit,
     val onLightningClick: (List<ILightningData>) -> Unit,
     val onFireListUpdate: (List<IFireData>) -> Unit,
@@ -128,7 +120,7 @@ class WeatherMapPresenter(
     val onGpsClick: (Location) -> Unit,
     val onTapUnmatched: (Int, Int) -> Unit,
     val onStatusChanged: (String?) -> Unit,
-    val serverStatusListener: (Any?, Any?, Any?) -> Unit
+    val serverStatusListener: (String, Int, Boolean) -> Unit
 ) {
     var widthInKm: Int = 0
     var heightInKm: Int = 0
@@ -151,16 +143,18 @@ class WeatherMapPresenter(
     var firesRequested: Boolean = false
     var stormCellsRequested: Boolean = false
     var locationsWeatherRequested: Boolean = false
-    var stormCells: List<*>? = null
+    var stormCells: List<IStormCellData>? = null
     var stormCellsData: List<StormCellCluster>? = null
     var tropicalWeather: ITropicalWeather? = null
-    var firesData: List<*>? = null
-    var lightningData: List<*>? = null
-    var lightningThreats: List<*>? = null
+    var firesData: List<IFireData>? = null
+    var lightningData: List<ILightningData>? = null
+    var lightningThreats: List<ILightningThreatsData>? = null
     var fireClusters: List<FireCluster>? = null
     var lightningClusters: List<LightningCluster>? = null
     var weatherWidgets: List<PointCluster>? = null
     var mapRenderer: TileMapView? = null
+    /** The tapped marker: its kind first, then its ids; drawn highlighted. */
+    var selectedIds: List<String>? = null
     var currentLocation: Location? = null
     lateinit var mapPreferences: WeatherMapPreferences
     lateinit var locationsWeatherCache: LocationsWeatherCache
@@ -172,18 +166,9 @@ class WeatherMapPresenter(
      */
     val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     var cacheLayerCount: Int = 1
-    val lazyLocalWeather = lazy(PresenterLazyInit(this, 1))
-    val lazyRadar = lazy(PresenterLazyInit(this, 2))
 
     companion object {
         const val DEFAULT_STATE: Int = 0
-
-        init {
-            val mockLocation = Location("MOCK")
-            val defaultLatLng = DefaultLocation.latLng
-            mockLocation.latitude = defaultLatLng.latitude
-            mockLocation.longitude = defaultLatLng.longitude
-        }
 
         // Builds parallel lists where index i of each list belongs to route i. A null route
         // contributes nulls, so the indexes stay aligned.
@@ -240,18 +225,18 @@ class WeatherMapPresenter(
         if (mapPreferences.isStormCellsEnabled) {
             if (!stormCellsRequested) {
                 stormCellsRequested = true
-                coroutineScope.launch(Dispatchers.IO, block = StormCellsLoader(this, null))
+                coroutineScope.StormCellsLoader(this)
             }
         } else {
-            mapRenderer?.stormCellClusters = null
+            mapRenderer?.overlayItems = null
         }
     }
 
     fun updateTropicalsOverlay() {
-        if (mapPreferences.isTropicalsEnabled) {
-            mapRenderer?.tropicals = tropicalWeather?.getData()
+        if (mapPreferences.isTropicalCyclonesEnabled) {
+            mapRenderer?.radarItems = tropicalWeather?.getData()
         } else {
-            mapRenderer?.tropicals = null
+            mapRenderer?.radarItems = null
         }
     }
 
@@ -266,40 +251,30 @@ class WeatherMapPresenter(
         locationsWeatherCache = LocationsWeatherCache(
             context,
             LocationsWeatherSource(),
-            TimeUnit.HOURS.toMinutes(4L),
-            Y7.s_2(3)
+            TimeUnit.HOURS.toMinutes(4L)
         )
         val prefs = mapPreferences
         val type = mapType
         val resContext = components.context
 
         val myLocationIcons = MyLocationMarkerAssets(
-            Bitmaps.decode(2131231801, resContext, "decodeResource(...)"),
-            Bitmaps.decode(2131231803, resContext, "decodeResource(...)"),
-            Bitmaps.decode(2131231802, resContext, "decodeResource(...)")
+            BitmapFactory.decodeResource(resContext.resources, 2131231801),
+            BitmapFactory.decodeResource(resContext.resources, 2131231803),
+            BitmapFactory.decodeResource(resContext.resources, 2131231802)
         )
-        val tileScale = prefs.tileScale
+        val tileScale = prefs.mapTileSize
         val myLocationRenderer = AnimatedOverlayRenderer(context, tileScale, myLocationIcons, onUpdate)
 
-        FireTextMarker.DEFAULT
-        val pinIcon = Bitmaps.decode(2131231820, resContext, "decodeResource(...)")
-        val selectedPinIcon = Bitmaps.decode(2131231821, resContext, "decodeResource(...)")
-        val arrowDrawable = Drawables.get(resContext, 2131231672)
-        val arrowIcon = if (arrowDrawable != null) {
-            com.google.android.gms.internal.play_billing.C_2.z(arrowDrawable, 0, 0, 7)
-        } else {
-            null
-        }
-        val symbolDrawable = Drawables.get(resContext, 2131231673)
-        val symbolIcon = if (symbolDrawable != null) {
-            com.google.android.gms.internal.play_billing.C_2.z(symbolDrawable, 0, 0, 7)
-        } else {
-            null
-        }
+        val pinIcon = BitmapFactory.decodeResource(resContext.resources, 2131231820)
+        val selectedPinIcon = BitmapFactory.decodeResource(resContext.resources, 2131231821)
+        val arrowDrawable = AppCompatResources.getDrawable(resContext, 2131231672)
+        val arrowIcon = arrowDrawable?.toBitmap()
+        val symbolDrawable = AppCompatResources.getDrawable(resContext, 2131231673)
+        val symbolIcon = symbolDrawable?.toBitmap()
         val locationMarkerRenderer = FireTextMarker(
             context,
             tileScale,
-            LocationMarkerAssets(pinIcon, selectedPinIcon, arrowIcon, symbolIcon)
+            LocationMarkerAssets(pinIcon, selectedPinIcon, null, arrowIcon, symbolIcon)
         )
         val weatherWidgetRenderer = LabelBubble(context, WeatherWidgetAssets(), tileScale)
         val stormCellRenderer = StormCellOverlay2(context, tileScale, components.stormCellIcons(type))
@@ -311,31 +286,31 @@ class WeatherMapPresenter(
             context,
             tileScale,
             LightningThreatMarkerAssets(
-                Bitmaps.decode(2131231798, resContext, "decodeResource(...)"),
-                Bitmaps.decode(2131231800, resContext, "decodeResource(...)"),
-                Bitmaps.decode(2131231797, resContext, "decodeResource(...)")
+                BitmapFactory.decodeResource(resContext.resources, 2131231798),
+                BitmapFactory.decodeResource(resContext.resources, 2131231800),
+                BitmapFactory.decodeResource(resContext.resources, 2131231797)
             )
         )
         val lightningRenderer = FireSymbolMarker(
             context,
             tileScale,
-            LightningMarkerAssets(Bitmaps.decode(2131231795, resContext, "decodeResource(...)"))
+            LightningMarkerAssets(BitmapFactory.decodeResource(resContext.resources, 2131231795))
         )
         val lightningClusterRenderer = FireSymbolMarker(
             context,
             tileScale,
             LightningClusterMarkerAssets(
-                Bitmaps.decode(2131231796, resContext, "decodeResource(...)"),
-                Bitmaps.decode(2131231799, resContext, "decodeResource(...)")
+                BitmapFactory.decodeResource(resContext.resources, 2131231796),
+                BitmapFactory.decodeResource(resContext.resources, 2131231799)
             )
         )
         val routeRenderer = PrecipitationRenderer(context, RouteMarkerAssets(), tileScale)
         val speedRenderer = StormIconView(context, RouteToWeatherWidgetAssets(), tileScale)
         val placeholderIcons = TileMapPlaceholderAssets(
-            Bitmaps.decode(2131232501, resContext, "decodeResource(...)"),
-            Bitmaps.decode(2131232503, resContext, "decodeResource(...)"),
-            Bitmaps.decode(2131232502, resContext, "decodeResource(...)"),
-            Bitmaps.decode(2131232504, resContext, "decodeResource(...)")
+            BitmapFactory.decodeResource(resContext.resources, 2131232501),
+            BitmapFactory.decodeResource(resContext.resources, 2131232503),
+            BitmapFactory.decodeResource(resContext.resources, 2131232502),
+            BitmapFactory.decodeResource(resContext.resources, 2131232504)
         )
         val mapView = TileMapView(
             context,
@@ -356,11 +331,11 @@ class WeatherMapPresenter(
             routeRenderer,
             speedRenderer,
             placeholderIcons,
-            ZoomThresholdSelector(this),
+            LocationSearchListener(this),
             serverStatusListener
         )
         // Layers are applied while the previous map view is still the current one
-        val timeOffset = MapClock.timeOffset()
+        val timeOffset = SimulationClock.timeOffset()
         // mapRenderer is still the earlier view, or null on first use, and each apply call acts
         // only on a non-null mapRenderer.
         applyRadarLayer(timeOffset)
@@ -371,10 +346,10 @@ class WeatherMapPresenter(
         mapView.zoom = 7
         mapView.minZoom = 5
         mapView.maxZoom = 15
-        mapView.setSize(canvasWidth, canvasHeight)
+        mapView.setMapSize(canvasWidth, canvasHeight)
         mapRenderer = mapView
         // Launched after mapRenderer is assigned, so the job can reach the new view.
-        coroutineScope.launch(Dispatchers.IO, block = WeatherJob(this, null))
+        coroutineScope.CacheRefreshCoroutine(this)
     }
 
     /**
@@ -387,7 +362,7 @@ class WeatherMapPresenter(
             if (bounds != null) {
                 firesLoading = true
                 updateLoadingMessage()
-                coroutineScope.launch(Dispatchers.IO, block = FireLoaderJob(this, bounds, null))
+                coroutineScope.NearbyStationsCoroutine(this, bounds)
             }
         }
     }
@@ -401,12 +376,12 @@ class WeatherMapPresenter(
             if (!lightningStrikesLoading) {
                 lightningStrikesLoading = true
                 updateLoadingMessage()
-                coroutineScope.launch(Dispatchers.IO, block = LightningLoaderJob(this, lat, lng, null))
+                coroutineScope.LatLngStationsCoroutine(this, lat, lng)
             }
             if (!lightningThreatsFetching) {
                 lightningThreatsFetching = true
                 updateLoadingMessage()
-                coroutineScope.launch(Dispatchers.IO, block = ThreatsLoader(this, lat, lng, null))
+                coroutineScope.CoordinateStationsCoroutine(this, lat, lng)
             }
         }
     }
@@ -421,7 +396,7 @@ class WeatherMapPresenter(
             if (bounds != null) {
                 stormCellsLoading = true
                 updateLoadingMessage()
-                coroutineScope.launch(Dispatchers.IO, block = StormCellsFetchJob(this, bounds, null))
+                coroutineScope.launch { BoundsWeatherSync(this@WeatherMapPresenter, bounds).run() }
             }
         }
     }
@@ -443,13 +418,13 @@ class WeatherMapPresenter(
     fun onMapTap(screenX: Float, screenY: Float): Boolean {
         val renderer = mapRenderer
         if (renderer != null) {
-            val centerPoint = Point(renderer.centerX, renderer.centerY)
+            val centerPoint = Point(renderer.offsetX, renderer.offsetY)
             val zoomValue = renderer.zoom
             val bounds = renderer.getVisibleBounds()
             val mapPrefs = mapPreferences
             val location = this.currentLocation
             val effectiveZoom = renderer.scale
-            val tileScale = mapPrefs.tileScale
+            val tileScale = mapPrefs.mapTileSize
             val tapX = screenX.toInt()
             val tapY = screenY.toInt()
 
@@ -457,8 +432,8 @@ class WeatherMapPresenter(
             if (location != null) {
                 // The GPS hit box is a 32 dp square centred on the fix. At density 2.0 it is 64×64
                 // px, extending 32 px each way.
-                val cursorWidthPx = MathUtils.roundToInt(context.resources.displayMetrics.density * 32f)
-                val cursorHeightPx = MathUtils.roundToInt(32f * context.resources.displayMetrics.density)
+                val cursorWidthPx = roundInt(context.resources.displayMetrics.density * 32f)
+                val cursorHeightPx = roundInt(32f * context.resources.displayMetrics.density)
                 val gpsScreenPoint = MathUtils.latLngToPoint(
                     LatLng(location.latitude, location.longitude),
                     centerPoint.x,
@@ -469,8 +444,8 @@ class WeatherMapPresenter(
                 // latLngToPoint works in unscaled map pixels. Multiplying by renderer.scale moves
                 // the point into the same screen space as the tap, and every hit box below does
                 // the same.
-                gpsScreenPoint.x = MathUtils.roundToInt(gpsScreenPoint.x * effectiveZoom)
-                gpsScreenPoint.y = MathUtils.roundToInt(gpsScreenPoint.y * effectiveZoom)
+                gpsScreenPoint.x = roundInt(gpsScreenPoint.x * effectiveZoom)
+                gpsScreenPoint.y = roundInt(gpsScreenPoint.y * effectiveZoom)
                 val gpsHitbox = Rect(
                     gpsScreenPoint.x - cursorWidthPx / 2,
                     gpsScreenPoint.y - cursorHeightPx / 2,
@@ -489,24 +464,24 @@ class WeatherMapPresenter(
                 // Below zoom 5 it is a 25 dp square centred on the point. For example, at density
                 // 3.0 the pin box spans 162 px wide and 228 px up from the point.
                 val markerPixelWidth =
-                    if (zoomValue >= 5) MathUtils.roundToInt(54 * context.resources.displayMetrics.density)
-                    else MathUtils.roundToInt(25 * context.resources.displayMetrics.density)
+                    if (zoomValue >= 5) roundInt(54 * context.resources.displayMetrics.density)
+                    else roundInt(25 * context.resources.displayMetrics.density)
                 val markerPixelHeight =
-                    if (zoomValue >= 5) MathUtils.roundToInt(76 * context.resources.displayMetrics.density)
-                    else MathUtils.roundToInt(25 * context.resources.displayMetrics.density)
+                    if (zoomValue >= 5) roundInt(76 * context.resources.displayMetrics.density)
+                    else roundInt(25 * context.resources.displayMetrics.density)
 
                 // firstOrNull means that when pins overlap, the earliest location in the list
                 // takes the tap.
                 val matchedLocation = locationPoints.firstOrNull { locationWeather ->
                     val point = MathUtils.latLngToPoint(
-                        locationWeather.latLng,
+                        locationWeather.location,
                         centerPoint.x,
                         centerPoint.y,
                         zoomValue,
                         tileScale
                     )
-                    point.x = MathUtils.roundToInt(point.x * effectiveZoom)
-                    point.y = MathUtils.roundToInt(point.y * effectiveZoom)
+                    point.x = roundInt(point.x * effectiveZoom)
+                    point.y = roundInt(point.y * effectiveZoom)
                     val markerRect = if (zoomValue >= 5) {
                         Rect(
                             point.x - markerPixelWidth / 2,
@@ -526,33 +501,33 @@ class WeatherMapPresenter(
                 }
 
                 if (matchedLocation != null) {
-                    setSelectedItems(listOf("Location", matchedLocation.name))
+                    setSelectedItems(listOf("Location", matchedLocation.id))
                     onLocationClick(matchedLocation, location)
                     return true
                 }
 
                 // Weather widgets: each cluster is represented by its highest ranked location
-                if (mapPreferences.isWeatherWidgetsEnabled) {
+                if (mapPreferences.isMapWeatherWidgetEnabled) {
                     val clusteredLocations = weatherWidgets
-                    val cursorWidth = MathUtils.roundToInt(context.resources.displayMetrics.density * 80f)
-                    val cursorHeight = MathUtils.roundToInt(80f * context.resources.displayMetrics.density)
+                    val cursorWidth = roundInt(context.resources.displayMetrics.density * 80f)
+                    val cursorHeight = roundInt(80f * context.resources.displayMetrics.density)
                     var matchedLocationCluster: MapLocationData? = null
                     if (clusteredLocations != null) {
                         for (cluster in clusteredLocations) {
                             // The widget is hit-tested at its highest-ranked location. A cluster
                             // with no locations throws NoSuchElementException, so every cluster in
                             // weatherWidgets must be non-empty.
-                            val tappedItem = cluster.locations.toList().maxByOrNull { it.rank }
+                            val tappedItem = cluster.items.toList().maxByOrNull { it.population }
                                 ?: throw NoSuchElementException()
                             val point = MathUtils.latLngToPoint(
-                                tappedItem.latLng,
+                                tappedItem.location,
                                 centerPoint.x,
                                 centerPoint.y,
                                 zoomValue,
                                 tileScale
                             )
-                            point.x = MathUtils.roundToInt(point.x * effectiveZoom)
-                            point.y = MathUtils.roundToInt(point.y * effectiveZoom)
+                            point.x = roundInt(point.x * effectiveZoom)
+                            point.y = roundInt(point.y * effectiveZoom)
                             val markerRect = Rect(
                                 point.x - cursorWidth / 2,
                                 point.y - cursorHeight / 2,
@@ -566,7 +541,7 @@ class WeatherMapPresenter(
                         }
                     }
                     if (matchedLocationCluster != null) {
-                        setSelectedItems(listOf("WeatherWidget", matchedLocationCluster.name))
+                        setSelectedItems(listOf("WeatherWidget", matchedLocationCluster.id))
                         onWeatherWidgetClick(matchedLocationCluster, location)
                         return true
                     }
@@ -577,10 +552,10 @@ class WeatherMapPresenter(
             var stormCellsTapped: List<IStormCellData>? = null
             if (mapPreferences.isStormCellsEnabled) {
                 val stormCellClusters = stormCellsData
-                val calendar = MapClock.calendar
-                val stormCellMarkerWidth = MathUtils.roundToInt(context.resources.displayMetrics.density * 40f)
-                val stormCellMarkerHeight = MathUtils.roundToInt(40f * context.resources.displayMetrics.density)
-                val boundingBoxes = ArrayList<StormCellHitBox>()
+                val calendar = SimulationClock.calendar
+                val stormCellMarkerWidth = roundInt(context.resources.displayMetrics.density * 40f)
+                val stormCellMarkerHeight = roundInt(40f * context.resources.displayMetrics.density)
+                val boundingBoxes = ArrayList<StormBoundingBox>()
                 if (stormCellClusters != null) {
                     for (snapshot in stormCellClusters) {
                         // A cluster always gets two boxes, one at its current centre and one at
@@ -590,8 +565,8 @@ class WeatherMapPresenter(
                         val halfWidth = stormCellMarkerWidth / 2
                         val halfHeight = stormCellMarkerHeight / 2
 
-                        val current = ShaderSupport.projectScaled(
-                            snapshot.center(),
+                        val current = projectScaled(
+                            snapshot.positionAt(Calendar.getInstance()),
                             centerPoint.x,
                             centerPoint.y,
                             zoomValue,
@@ -604,10 +579,10 @@ class WeatherMapPresenter(
                             current.x + halfWidth,
                             current.y + halfHeight
                         )
-                        boundingBoxes.add(StormCellHitBox(currentRect, snapshot, isGroup))
+                        boundingBoxes.add(StormBoundingBox(currentRect, snapshot, isGroup))
 
-                        val next = ShaderSupport.projectScaled(
-                            snapshot.forecastCenter(calendar),
+                        val next = projectScaled(
+                            snapshot.positionAt(calendar),
                             centerPoint.x,
                             centerPoint.y,
                             zoomValue,
@@ -620,12 +595,12 @@ class WeatherMapPresenter(
                             next.x + halfWidth,
                             next.y + halfHeight
                         )
-                        boundingBoxes.add(StormCellHitBox(nextRect, snapshot, isGroup))
+                        boundingBoxes.add(StormBoundingBox(nextRect, snapshot, isGroup))
 
                         if (!isGroup) {
                             val data = snapshot.cells.toList().firstOrNull()
                             val forecast = data?.getForecast()
-                            if (forecast != null) {
+                                if (forecast != null) {
                                 for (forecastData in forecast) {
                                     val pos = MathUtils.latLngToPoint(
                                         forecastData.getLocation(),
@@ -634,15 +609,15 @@ class WeatherMapPresenter(
                                         zoomValue,
                                         tileScale
                                     )
-                                    pos.x = MathUtils.roundToInt(pos.x * effectiveZoom)
-                                    pos.y = MathUtils.roundToInt(pos.y * effectiveZoom)
+                                    pos.x = roundInt(pos.x * effectiveZoom)
+                                    pos.y = roundInt(pos.y * effectiveZoom)
                                     val forecastRect = Rect(
                                         pos.x - halfWidth,
                                         pos.y - halfHeight,
                                         pos.x + halfWidth,
                                         pos.y + halfHeight
                                     )
-                                    boundingBoxes.add(StormCellHitBox(forecastRect, snapshot, false))
+                                    boundingBoxes.add(StormBoundingBox(forecastRect, snapshot, false))
                                 }
                             }
                         }
@@ -652,8 +627,8 @@ class WeatherMapPresenter(
                 // The last box that contains the tap wins, unlike the city markers above where the
                 // first match wins. Each cluster adds its boxes in order: current centre, forecast
                 // centre, then forecast points.
-                val selectedStormBox = boundingBoxes.filter { it.rect.contains(tapX, tapY) }.lastOrNull()
-                val matchedSnapshot = selectedStormBox?.cluster
+                val selectedStormBox = boundingBoxes.filter { it.viewRect.contains(tapX, tapY) }.lastOrNull()
+                val matchedSnapshot = selectedStormBox?.data
                 if (matchedSnapshot != null) {
                     // Selection is exclusive: every cluster is reset to 0 before the matched one
                     // is set to 1.
@@ -669,20 +644,20 @@ class WeatherMapPresenter(
             var firesTapped: List<IFireData>? = null
             if (mapPreferences.isFiresEnabled) {
                 val clusters = this.fireClusters
-                val markerWidth = MathUtils.roundToInt(context.resources.displayMetrics.density * 40f)
-                val markerHeight = MathUtils.roundToInt(40f * context.resources.displayMetrics.density)
-                val boundingBoxes = ArrayList<FireHitBox>()
+                val markerWidth = roundInt(context.resources.displayMetrics.density * 40f)
+                val markerHeight = roundInt(40f * context.resources.displayMetrics.density)
+                val boundingBoxes = ArrayList<PointBoundingBox>()
                 if (clusters != null) {
                     for (cluster in clusters) {
                         val point = MathUtils.latLngToPoint(
-                            cluster.center(),
+                            cluster.location(),
                             centerPoint.x,
                             centerPoint.y,
                             zoomValue,
                             tileScale
                         )
-                        point.x = MathUtils.roundToInt(point.x * effectiveZoom)
-                        point.y = MathUtils.roundToInt(point.y * effectiveZoom)
+                        point.x = roundInt(point.x * effectiveZoom)
+                        point.y = roundInt(point.y * effectiveZoom)
                         val rect = Rect(
                             point.x - markerWidth / 2,
                             point.y - markerHeight / 2,
@@ -690,11 +665,11 @@ class WeatherMapPresenter(
                             point.y + markerHeight / 2
                         )
                         val isGroup = cluster.fires.size > 1
-                        boundingBoxes.add(FireHitBox(rect, cluster, isGroup))
+                        boundingBoxes.add(PointBoundingBox(rect, cluster, isGroup))
                     }
                 }
 
-                val matchedFireCluster = boundingBoxes.filter { it.rect.contains(tapX, tapY) }.lastOrNull()?.cluster
+                val matchedFireCluster = boundingBoxes.filter { it.viewRect.contains(tapX, tapY) }.lastOrNull()?.data
                 if (matchedFireCluster != null) {
                     this.fireClusters?.forEach { it.selected = 0 }
                     matchedFireCluster.selected = 1
@@ -704,11 +679,11 @@ class WeatherMapPresenter(
 
             // Lightning
             var lightningTapped: List<ILightningData>? = null
-            if (mapPreferences.isLightningEnabled) {
+            if (mapPreferences.isLightningsEnabled) {
                 val clusters = this.lightningClusters
-                val markerWidth = MathUtils.roundToInt(context.resources.displayMetrics.density * 40f)
-                val markerHeight = MathUtils.roundToInt(40f * context.resources.displayMetrics.density)
-                val boundingBoxes = ArrayList<LightningHitBox>()
+                val markerWidth = roundInt(context.resources.displayMetrics.density * 40f)
+                val markerHeight = roundInt(40f * context.resources.displayMetrics.density)
+                val boundingBoxes = ArrayList<ItemBoundingBox>()
                 if (clusters != null) {
                     for (cluster in clusters) {
                         val point = MathUtils.latLngToPoint(
@@ -718,8 +693,8 @@ class WeatherMapPresenter(
                             zoomValue,
                             tileScale
                         )
-                        point.x = MathUtils.roundToInt(point.x * effectiveZoom)
-                        point.y = MathUtils.roundToInt(point.y * effectiveZoom)
+                        point.x = roundInt(point.x * effectiveZoom)
+                        point.y = roundInt(point.y * effectiveZoom)
                         val rect = Rect(
                             point.x - markerWidth / 2,
                             point.y - markerHeight / 2,
@@ -727,23 +702,23 @@ class WeatherMapPresenter(
                             point.y + markerHeight / 2
                         )
                         val isGroup = cluster.items.size > 1
-                        boundingBoxes.add(LightningHitBox(rect, cluster, isGroup))
+                        boundingBoxes.add(ItemBoundingBox(rect, cluster, isGroup))
                     }
                 }
 
                 // Unlike storm cells and fires, a lightning hit does not change any cluster's
                 // selected flag.
-                val matchedLightningBox = boundingBoxes.filter { it.rect.contains(tapX, tapY) }.lastOrNull()
-                lightningTapped = matchedLightningBox?.cluster?.items?.toList()
+                val matchedLightningBox = boundingBoxes.filter { it.viewRect.contains(tapX, tapY) }.lastOrNull()
+                lightningTapped = matchedLightningBox?.data?.items?.toList()
             }
 
             // Tropical cyclones and their forecast track points
             var tropicalHit: Pair<ITropicalWeatherData, Int>? = null
-            if (mapPreferences.isTropicalsEnabled) {
+            if (mapPreferences.isTropicalCyclonesEnabled) {
                 val tropicalsData = tropicalWeather?.getData()
-                val markerWidth = MathUtils.roundToInt(context.resources.displayMetrics.density * 40f)
-                val markerHeight = MathUtils.roundToInt(40f * context.resources.displayMetrics.density)
-                val boundingBoxes = ArrayList<TropicalHitBox>()
+                val markerWidth = roundInt(context.resources.displayMetrics.density * 40f)
+                val markerHeight = roundInt(40f * context.resources.displayMetrics.density)
+                val boundingBoxes = ArrayList<TropicalBoundingBox>()
                 if (tropicalsData != null) {
                     for (detail in tropicalsData) {
                         // Rect 0 is the cyclone's own position, and rects 1..n follow
@@ -757,8 +732,8 @@ class WeatherMapPresenter(
                             zoomValue,
                             tileScale
                         )
-                        mainPoint.x = MathUtils.roundToInt(mainPoint.x * effectiveZoom)
-                        mainPoint.y = MathUtils.roundToInt(mainPoint.y * effectiveZoom)
+                        mainPoint.x = roundInt(mainPoint.x * effectiveZoom)
+                        mainPoint.y = roundInt(mainPoint.y * effectiveZoom)
                         val halfWidth = markerWidth / 2
                         val halfHeight = markerHeight / 2
                         rects.add(
@@ -779,8 +754,8 @@ class WeatherMapPresenter(
                                     zoomValue,
                                     tileScale
                                 )
-                                forecastPoint.x = MathUtils.roundToInt(forecastPoint.x * effectiveZoom)
-                                forecastPoint.y = MathUtils.roundToInt(forecastPoint.y * effectiveZoom)
+                                forecastPoint.x = roundInt(forecastPoint.x * effectiveZoom)
+                                forecastPoint.y = roundInt(forecastPoint.y * effectiveZoom)
                                 rects.add(
                                     Rect(
                                         forecastPoint.x - halfWidth,
@@ -791,19 +766,19 @@ class WeatherMapPresenter(
                                 )
                             }
                         }
-                        boundingBoxes.add(TropicalHitBox(rects, detail))
+                        boundingBoxes.add(TropicalBoundingBox(rects, detail))
                     }
                 }
 
                 val tapped = boundingBoxes.filter { box ->
-                    box.rects.any { rect -> rect.contains(tapX, tapY) }
+                    box.viewRects.any { rect -> rect.contains(tapX, tapY) }
                 }.lastOrNull()
                 // tapped was chosen because one of its rects contains the tap, so rectIndex is
                 // never left at -1 when tapped is non-null. If several rects overlap, the highest
                 // index wins.
                 var rectIndex = -1
                 if (tapped != null) {
-                    tapped.rects.forEachIndexed { index, rect ->
+                    tapped.viewRects.forEachIndexed { index, rect ->
                         if (rect.contains(tapX, tapY)) {
                             rectIndex = index
                         }
@@ -858,50 +833,44 @@ class WeatherMapPresenter(
 
     fun onFiresUpdate(fires: List<*>?) {
         Log.i(WeatherMapPresenter::class.java.name, "onFiresUpdate() $fires")
-        firesData = fires
+        @Suppress("UNCHECKED_CAST")
+        firesData = fires as List<IFireData>?
         startFiresIfEnabled()
         onUpdate()
     }
 
     fun onLightningThreatsUpdate(threats: List<*>?) {
         Log.i(WeatherMapPresenter::class.java.name, "onLightningThreatsUpdate() $threats")
-        lightningThreats = threats
+        @Suppress("UNCHECKED_CAST")
+        lightningThreats = threats as List<ILightningThreatsData>?
         startLightningThreatsIfEnabled()
         onUpdate()
     }
 
     fun onLightningUpdate(lightningStrikes: List<*>?) {
         Log.i(WeatherMapPresenter::class.java.name, "onLightningUpdate() $lightningStrikes")
-        lightningData = lightningStrikes
+        @Suppress("UNCHECKED_CAST")
+        lightningData = lightningStrikes as List<ILightningData>?
         startLightningIfEnabled()
         onUpdate()
     }
 
     /**
-     * The location is stored on the view before moveTo. The camera follows only when it is not
-     * detached, and the bearing is reset to 0 when bearing follow is off.
+     * The location is stored on the view before the camera moves to it.
      */
     fun onLocationChanged(location: Location) {
         Log.i(WeatherMapPresenter::class.java.name, "onLocationChanged($location)")
         currentLocation = location
         val current = mapRenderer
         if (current != null) {
-            current.location = location
-            current.locationLatLng = LatLng(location.latitude, location.longitude)
-            if (!current.isCameraDetached) {
-                current.moveTo(location.latitude, location.longitude, false, null)
-            }
+            current.lastLocation = location
+            current.center = LatLng(location.latitude, location.longitude)
+            current.setCameraCenter(location.latitude, location.longitude, false, null)
         }
         val bearingTarget = mapRenderer
         if (bearingTarget != null) {
-            val bearing = location.bearing
-            val followBearing = bearingTarget.followBearing
-            val myLocationRenderer = bearingTarget.myLocationRenderer
-            if (followBearing) {
-                myLocationRenderer.setBearing(bearing)
-            } else {
-                myLocationRenderer.setBearing(0.0f)
-            }
+            // The marker turns to the heading of a moving fix and shows a dot otherwise.
+            bearingTarget.locationRenderer.animateTo(if (location.hasBearing()) location.bearing else 0.0f)
         }
         fetchLightningAt(location.latitude, location.longitude)
         refreshAll()
@@ -911,15 +880,15 @@ class WeatherMapPresenter(
 
     fun onMapBoundsChanged() {
         Log.i(WeatherMapPresenter::class.java.name, "onMapBoundsChanged()")
-        if (mapPreferences.isWeatherWidgetsEnabled) {
+        if (mapPreferences.isMapWeatherWidgetEnabled) {
             val renderer = mapRenderer
             if (renderer != null) {
-                coroutineScope.launch(Dispatchers.IO, block = BoundsWeatherSync(this, renderer, null))
+                coroutineScope.LocationsSyncCoroutine(this, renderer)
             }
         }
         fetchLocationWeather()
         val provider = weatherProvider
-        coroutineScope.launch(Dispatchers.IO, block = CachedWeatherLoader(this, provider, null))
+        coroutineScope.launch { CachedWeatherLoader(this@WeatherMapPresenter, provider).run() }
         Log.i(WeatherMapPresenter::class.java.name, "fetchDataUsingMapBounds() " + getVisibleBounds())
         val bounds = getVisibleBounds()
         if (bounds != null) {
@@ -927,22 +896,22 @@ class WeatherMapPresenter(
             val ne = bounds.northeast
             val nw = LatLng(ne.latitude, sw.longitude)
             // Angular distance times the mean earth radius in meters
-            val widthInMeters = GeoMath.angleBetween(nw, ne) * 6.371009E06
+            val widthInMeters = centralAngle(nw, ne) * 6.371009E06
             val metersPerKm = 1000.0
-            widthInKm = MathUtils.roundDistance(widthInMeters / metersPerKm)
-            heightInKm = MathUtils.roundDistance(GeoMath.angleBetween(nw, sw) * 6.371009E06 / metersPerKm)
+            widthInKm = (widthInMeters / metersPerKm).roundToInt()
+            heightInKm = (centralAngle(nw, sw) * 6.371009E06 / metersPerKm).roundToInt()
             // The radii are half the smaller and half the larger side. For example, 120×80 km
             // gives a minimum of 40 and a maximum of 60.
             minRadiusInKm = min(widthInKm / 2, heightInKm / 2)
             maxRadiusInKm = max(widthInKm / 2, heightInKm / 2)
 
-            val canadaBounds = MapBounds.canada
-            // A region counts only when it contains the viewport or the viewport contains it.
-            // Partial overlap alone does not count.
-            val isInCanadaBounds = MapBounds.contains(canadaBounds, bounds) || MapBounds.contains(bounds, canadaBounds)
+            val canadaBounds = MapBounds.canadaBounds
+            // A region counts when a corner or the centre of the viewport lies in it, or one of
+            // the region's lies in the viewport.
+            val isInCanadaBounds = MapBounds.overlaps(canadaBounds, bounds) || MapBounds.overlaps(bounds, canadaBounds)
             var isInUSABounds = false
-            for (region in MapBounds.usaRegions) {
-                if (MapBounds.contains(region, bounds) || MapBounds.contains(bounds, region)) {
+            for (region in MapBounds.stateBounds) {
+                if (MapBounds.overlaps(region, bounds) || MapBounds.overlaps(bounds, region)) {
                     isInUSABounds = true
                     break
                 }
@@ -975,29 +944,26 @@ class WeatherMapPresenter(
         Log.i(WeatherMapPresenter::class.java.name, "onPreferencesUpdated() $preferences")
         mapPreferences = preferences
 
-        if (preferences.radarColorScheme != 0 && Platform.supportsRuntimeShader()) {
-            coroutineScope.launch(Dispatchers.Default, block = RadarShaderUpdate(this, null))
-        }
-        if (preferences.isSatelliteEnabled && Platform.supportsRuntimeShader()) {
-            coroutineScope.launch(Dispatchers.Default, block = SatelliteShaderUpdate(2, null))
+        if (preferences.radarSensitivityMode != 0 && Build.VERSION.SDK_INT >= 33) {
+            coroutineScope.launch(Dispatchers.Default) { updateRadarShader() }
         }
 
         val prefs = mapPreferences
         val stormCellsChanged = isStormCellsEnabled != prefs.isStormCellsEnabled
-        val tropicalsChanged = isTropicalsEnabled != prefs.isTropicalsEnabled
+        val tropicalsChanged = isTropicalsEnabled != prefs.isTropicalCyclonesEnabled
         val firesChanged = isFiresEnabled != prefs.isFiresEnabled
-        val lightningChanged = isLightningEnabled != prefs.isLightningEnabled
+        val lightningChanged = isLightningEnabled != prefs.isLightningsEnabled
 
         isStormCellsEnabled = prefs.isStormCellsEnabled
-        isTropicalsEnabled = prefs.isTropicalsEnabled
+        isTropicalsEnabled = prefs.isTropicalCyclonesEnabled
         isFiresEnabled = prefs.isFiresEnabled
-        isLightningEnabled = prefs.isLightningEnabled
+        isLightningEnabled = prefs.isLightningsEnabled
 
         if (tropicalsChanged || stormCellsChanged || firesChanged || lightningChanged) {
-            if (tropicalsChanged && prefs.isTropicalsEnabled && !tropicalsLoading) {
+            if (tropicalsChanged && prefs.isTropicalCyclonesEnabled && !tropicalsLoading) {
                 tropicalsLoading = true
                 updateLoadingMessage()
-                coroutineScope.launch(Dispatchers.IO, block = ClusterJob(this, null))
+                coroutineScope.launch { RefreshDataJob(this@WeatherMapPresenter).run() }
             }
             if (stormCellsChanged) fetchStormCells()
             if (firesChanged) fetchFiresInBounds()
@@ -1012,23 +978,23 @@ class WeatherMapPresenter(
             // pushed so the renderer drops the overlay. Turning it back on then starts from empty
             // caches.
             if (!isStormCellsEnabled) {
-                StormCellsCache.items.clear()
-                StormCellsCache.requests.clear()
+                StormCache.stormCells.clear()
+                StormCache.cachedLocations.clear()
                 onStormCellsUpdate(null)
             }
             if (!isTropicalsEnabled) {
                 onTropicalsUpdate(null)
             }
             if (!isFiresEnabled) {
-                FiresCache.items.clear()
-                FiresCache.requests.clear()
+                FireCacheStore.fires.clear()
+                FireCacheStore.cachedBounds.clear()
                 onFiresUpdate(null)
             }
             if (!isLightningEnabled) {
-                LightningCache.items.clear()
-                LightningCache.requests.clear()
-                LightningThreatsCache.items.clear()
-                LightningThreatsCache.requests.clear()
+                LightningFetcher.lightningDataMap.clear()
+                LightningFetcher.cachedLocations.clear()
+                LightningThreatsFetcher.threatsMap.clear()
+                LightningThreatsFetcher.cachedLocations.clear()
                 onLightningUpdate(null)
                 onLightningThreatsUpdate(null)
             }
@@ -1036,85 +1002,36 @@ class WeatherMapPresenter(
 
         val renderer = mapRenderer
         if (renderer != null) {
-            val tileStore = renderer.tileStore
-            tileStore.layers.requestMode = mapPreferences.tileRequestMode
+            val tileStore = renderer.mapRenderer
             renderer.preferences = preferences
-            renderer.stormCellFilter = StormCellPreferences(
-                preferences.stormCellsSelectedEnabled,
-                preferences.stormCellsSnapshotEnabled,
-                preferences.stormCellsTrackingEnabled,
-                preferences.stormCellsNowcastEnabled,
-                preferences.stormCellsTextLabelsEnabled,
-                preferences.stormCellsForecastRadar,
-                preferences.stormCellsForecastSummary,
-                preferences.stormCellsGroupOutline,
-                preferences.stormCellsLabelColor,
-                preferences.stormCellsLabelOutline
-            )
+            renderer.stormColors = stormCellFilter(preferences)
 
             val currentPrefs = mapPreferences
-            val zoom = currentPrefs.zoom
+            val zoom = currentPrefs.zoomLevel
             if (renderer.zoom != zoom) {
                 renderer.zoom = zoom
             }
 
             // Passing null here removes any previous overlay layer.
-            val overlayLayer = LayerFactory.createOverlayLayer(
-                context,
-                currentPrefs.mapProvider,
-                currentPrefs.tileScale,
-                MapStyleConfig(22),
-                serverStatusListener
-            )
-            val layers = tileStore.layers
-            layers.invalidate()
-            layers.overlayLayer = overlayLayer
+            val overlayLayer = createOverlayLayer(currentPrefs.mapProvider, currentPrefs.mapTileSize)
+            val layers = tileStore.loader
+            layers.cancel()
+            layers.mapOverlay = overlayLayer
 
             val providerPrefs = mapPreferences
             val provider = providerPrefs.mapProvider
-            val tileScale = providerPrefs.tileScale
+            val tileScale = providerPrefs.mapTileSize
             // The provider string selects the base layer. An unknown provider leaves no base
             // layer.
-            val baseLayer: TileLayer? = when (provider) {
+            val baseLayer: MapOverlay? = when (provider) {
                 "AerisWeather-Map-Satellite" -> UrlTileLayer(tileScale, 9)
-                "Google-Map-Hybrid" -> HybridMapLayer(context, tileScale, serverStatusListener, 0)
-                "Google-Map-Roadmap" -> RoadmapMapLayer(context, tileScale, serverStatusListener, 0)
                 "TomTom-Map-Basic" -> UrlTileLayer(tileScale, 18)
                 else -> null
             }
-            layers.invalidate()
-            layers.baseLayer = baseLayer
+            layers.cancel()
+            layers.mapLayer = baseLayer
 
-            val labelPrefs = mapPreferences
-            val labelsLayer = LayerFactory.createOverlayLayer(
-                context,
-                labelPrefs.mapProvider,
-                labelPrefs.tileScale,
-                MapStyleConfig(22),
-                serverStatusListener
-            )
-            // overlayDisabled is true when the provider's overlay layer has no overlay. If no
-            // layer is created, the incoming value is kept. The storm cell filter is rebuilt from
-            // the updated copy.
-            if (labelsLayer != null) {
-                val updated = mapPreferences.copy(overlayDisabled = !labelsLayer.hasOverlay())
-                mapPreferences = updated
-                renderer.preferences = updated
-                renderer.stormCellFilter = StormCellPreferences(
-                    updated.stormCellsSelectedEnabled,
-                    updated.stormCellsSnapshotEnabled,
-                    updated.stormCellsTrackingEnabled,
-                    updated.stormCellsNowcastEnabled,
-                    updated.stormCellsTextLabelsEnabled,
-                    updated.stormCellsForecastRadar,
-                    updated.stormCellsForecastSummary,
-                    updated.stormCellsGroupOutline,
-                    updated.stormCellsLabelColor,
-                    updated.stormCellsLabelOutline
-                )
-            }
-
-            val timeOffset = MapClock.timeOffset()
+            val timeOffset = SimulationClock.timeOffset()
             applyRadarLayer(timeOffset)
             applySatelliteLayer(timeOffset)
             applyMapLayer(timeOffset)
@@ -1122,47 +1039,39 @@ class WeatherMapPresenter(
             // Counts the overlay, base, radar and satellite layers, but not the vector layer. The
             // tile cache size is this count times cacheLayerCount. For example, 3 layers with a
             // multiplier of 2 give 6.
-            var layerCount = if (layers.overlayLayer != null) 1 else 0
-            if (layers.baseLayer != null) layerCount++
-            if (layers.radarLayer != null) layerCount++
-            if (layers.satelliteLayer != null) layerCount++
+            var layerCount = if (layers.mapOverlay != null) 1 else 0
+            if (layers.mapLayer != null) layerCount++
+            if (layers.radarOverlay != null) layerCount++
+            if (layers.satelliteOverlay != null) layerCount++
 
             val multiplier = cacheLayerCount
-            val tileCount = renderer.tileColumns * renderer.tileRows
+            val tileCount = renderer.tilesPerRow * renderer.tilesPerColumn
             // The grid is 0×0 until the view has a size. In that case the caches are left alone
             // and tileCacheSize keeps its old value, so a later call still sees a change and
             // resizes.
             if (tileCount > 0) {
                 val cacheSize = layerCount * multiplier
-                if (renderer.tileCacheSize != cacheSize) {
-                    renderer.tileCacheSize = cacheSize
-                    renderer.resizeCaches(cacheSize, tileCount)
+                if (renderer.renderScale != cacheSize) {
+                    renderer.renderScale = cacheSize
+                    renderer.setScale(cacheSize, tileCount)
                 }
             }
         }
 
-        // The refresh runs with mapPreferences possibly replaced by the overlayDisabled copy
-        // above.
         refreshAll()
         onMapBoundsChanged()
         onUpdate()
     }
 
-    /**
-     * When the view has selection disabled, the selection is cleared to null whatever is passed
-     * in.
-     */
     fun setSelectedItems(selectedItems: List<String>?) {
-        val renderer = mapRenderer
-        if (renderer != null) {
-            renderer.selectedItems = if (!renderer.selectionEnabled) null else selectedItems
-        }
+        this.selectedIds = selectedItems
         onUpdate()
     }
 
     fun onStormCellsUpdate(stormCells: List<*>?) {
         Log.i(WeatherMapPresenter::class.java.name, "onStormCellsUpdate() $stormCells")
-        this.stormCells = stormCells
+        @Suppress("UNCHECKED_CAST")
+        this.stormCells = stormCells as List<IStormCellData>?
         startStormCellsIfEnabled()
         onUpdate()
     }
@@ -1181,8 +1090,8 @@ class WeatherMapPresenter(
      * before initialize throws, because locationsWeatherCache is lateinit.
      */
     fun release() {
-        MapClock.listener = null
-        val clockScope = MapClock.scope
+        SimulationClock.onOffsetUpdate = null
+        val clockScope = SimulationClock.scope
         if (clockScope != null) {
             clockScope.cancel()
         }
@@ -1190,156 +1099,78 @@ class WeatherMapPresenter(
 
         val renderer = mapRenderer
         if (renderer != null) {
-            renderer.release()
-            val tileStore = renderer.tileStore
-            val blankTile = tileStore.blankTile.value
-            if (blankTile != null && !blankTile.isRecycled) {
-                tileStore.blankTile.value?.recycle()
-            }
-            val radarPlaceholder = tileStore.radarPlaceholder.value
-            if (radarPlaceholder != null && !radarPlaceholder.isRecycled) {
-                tileStore.radarPlaceholder.value?.recycle()
-            }
-            val vectorCache = tileStore.vectorCache
-            // Each key set is cleared while holding that set's own monitor.
-            synchronized(vectorCache.pendingKeys) {
-                vectorCache.pendingKeys.clear()
-            }
-            synchronized(vectorCache.failedKeys) {
-                vectorCache.failedKeys.clear()
-            }
-            // A limit of -1 is below any cache size, so trimming evicts every entry.
-            vectorCache.trimToSize(-1)
-            tileStore.tileCache.evictAll()
-            tileStore.fallbackCache.evictAll()
+            renderer.cancelAnimations()
+            val tileStore = renderer.mapRenderer
+            // Evicting every entry recycles nothing the caches do not own.
+            tileStore.rasterCache.evictAll()
+            tileStore.memoryTileCache.evictAll()
+            tileStore.diskTileCache.evictAll()
 
-            // Pending requests are cancelled and cleared before the layer scope is cancelled and
-            // the layer references dropped.
-            val layers = tileStore.layers
-            layers.cancelRequests()
-            synchronized(layers.pendingRequests) {
-                layers.pendingRequests.clear()
-            }
-            layers.scope.cancel()
-            layers.callback = null
-            layers.vectorLayer = null
-            layers.overlayLayer = null
-            layers.baseLayer = null
-            layers.radarLayer = null
-            layers.satelliteLayer = null
-            TileRequests.pending.clear()
+            // Pending requests are cancelled and cleared before the layer references are dropped.
+            val layers = tileStore.loader
+            layers.cancel()
+            layers.vectorOverlay = null
+            layers.mapOverlay = null
+            layers.mapLayer = null
+            layers.radarOverlay = null
+            layers.satelliteOverlay = null
             renderer.tiles.clear()
 
-            val markerIcons = renderer.locationMarkerRenderer.icons
-            OverlayRenderer.recycleBitmaps(
-                listOf(markerIcons.pinIcon, markerIcons.selectedPinIcon, null, markerIcons.arrowIcon, markerIcons.symbolIcon)
+            val markerIcons = renderer.weatherRenderer.iconSet
+            recycleBitmaps(
+                listOf(markerIcons.markerAsset, markerIcons.markerAssetSelected, null, markerIcons.markerAnnotationAsset, markerIcons.markerAnnotationDarkAsset)
             )
 
-            val myLocationRenderer = renderer.myLocationRenderer
-            val myLocationIcons = myLocationRenderer.icons
-            OverlayRenderer.recycleBitmaps(
-                listOf(myLocationIcons.dotIcon, myLocationIcons.headingIcon, myLocationIcons.pulseIcon, null, null)
-            )
-            val animator = myLocationRenderer.animator
-            if (animator != null) {
-                animator.cancel()
-            }
-            myLocationRenderer.animator = null
-
-            renderer.stormCellRenderer.release()
-            renderer.stormCellClusterRenderer.release()
-
-            val tropicalIcons = renderer.tropicalRenderer.icons
-            OverlayRenderer.recycleBitmaps(
-                listOf(
-                    tropicalIcons.stormIcon0,
-                    tropicalIcons.stormIcon1,
-                    tropicalIcons.stormIcon2,
-                    tropicalIcons.stormIcon3,
-                    tropicalIcons.stormIcon4,
-                    tropicalIcons.stormIcon5,
-                    tropicalIcons.stormIcon6,
-                    tropicalIcons.stormIcon7,
-                    tropicalIcons.stormIcon8,
-                    tropicalIcons.stormIcon9,
-                    tropicalIcons.forecastIcon0,
-                    tropicalIcons.forecastIcon1,
-                    tropicalIcons.forecastIcon2,
-                    tropicalIcons.forecastIcon3,
-                    tropicalIcons.forecastIcon4,
-                    tropicalIcons.forecastIcon5,
-                    tropicalIcons.forecastIcon6,
-                    tropicalIcons.forecastIcon7,
-                    tropicalIcons.forecastIcon8,
-                    tropicalIcons.forecastIcon9,
-                    null, null, null, null, null, null, null, null, null, null,
-                    null, null, null, null, null, null, null, null, null, null,
-                    tropicalIcons.trackIcon0,
-                    tropicalIcons.trackIcon1,
-                    tropicalIcons.trackIcon2,
-                    tropicalIcons.trackIcon3,
-                    tropicalIcons.trackIcon4,
-                    tropicalIcons.trackIcon5,
-                    tropicalIcons.trackIcon6,
-                    tropicalIcons.trackIcon7,
-                    tropicalIcons.trackIcon8,
-                    tropicalIcons.trackIcon9
+            val myLocationRenderer = renderer.locationRenderer
+            val myLocationIcons = myLocationRenderer.iconProvider
+            if (myLocationIcons != null) {
+                recycleBitmaps(
+                    listOf(myLocationIcons.markerAsset, myLocationIcons.markerAssetSelected, myLocationIcons.markerWithDirectionAsset, null, null)
                 )
+            }
+            myLocationRenderer.animateTo(0.0f)
+
+            renderer.overlayRenderer.recycleIcons()
+
+            recycleBitmaps(listOf((renderer.windRenderer.iconSource as LightningMarkerAssets).lightningAsset, null))
+
+            val threatIcons = renderer.tempRenderer.iconSource as LightningThreatMarkerAssets
+            recycleBitmaps(
+                listOf(threatIcons.lightningThreatArrowAsset, threatIcons.lightningThreatForecastAsset, threatIcons.lightningThreatAsset, null, null, null)
             )
 
-            renderer.fireRenderer.release()
-            OverlayRenderer.recycleBitmaps(listOf<Bitmap?>(null, null))
-            OverlayRenderer.recycleBitmaps(
-                listOf((renderer.lightningRenderer.icons as LightningMarkerAssets).strikeIcon, null)
+            val clusterIcons = renderer.visibilityRenderer.iconSource as LightningClusterMarkerAssets
+            recycleBitmaps(
+                listOf(clusterIcons.lightningAsset, clusterIcons.lightningThreatAsset, null, null)
             )
 
-            val threatIcons = renderer.lightningThreatRenderer.icons as LightningThreatMarkerAssets
-            OverlayRenderer.recycleBitmaps(
-                listOf(threatIcons.arrowIcon, threatIcons.pathPointIcon, threatIcons.centroidIcon, null, null, null)
-            )
-
-            val clusterIcons = renderer.lightningClusterRenderer.icons as LightningClusterMarkerAssets
-            OverlayRenderer.recycleBitmaps(
-                listOf(clusterIcons.clusterIcon, clusterIcons.selectedClusterIcon, null, null)
-            )
-
-            val routeRenderer = renderer.routeRenderer
-            (routeRenderer.labelCache.entries as LinkedHashMap<*, *>).clear()
-            val bitmapCache = routeRenderer.bitmapCache
-            for (bitmap in bitmapCache.values) {
+            val placeholderIcons = renderer.iconSet
+            for (bitmap in listOf(
+                placeholderIcons.mapPlaceholder,
+                placeholderIcons.mapPlaceholderDark,
+                placeholderIcons.mapPlaceholder512,
+                placeholderIcons.mapPlaceholderDark512
+            )) {
                 if (!bitmap.isRecycled) {
                     bitmap.recycle()
                 }
             }
-            bitmapCache.clear()
 
-            val placeholderIcons = renderer.placeholderIcons
-            for (bitmap in listOf(
-                placeholderIcons.loadingTile,
-                placeholderIcons.placeholderTile,
-                placeholderIcons.loadingTileLarge,
-                placeholderIcons.placeholderTileLarge
-            )) {
-                if (bitmap != null && !bitmap.isRecycled) {
-                    bitmap.recycle()
-                }
-            }
-
-            renderer.stormCellClusters = null
-            renderer.tropicals = null
-            renderer.fireClusters = null
-            renderer.lightningClusters = null
-            renderer.lightningThreats = null
-            renderer.location = null
-            renderer.locationLatLng = null
-            renderer.locationWeather = null
-            renderer.routePolylines = null
-            renderer.routeWeather = null
+            renderer.overlayItems = null
+            renderer.radarItems = null
+            renderer.satelliteItems = null
+            renderer.alertItems = null
+            renderer.forecastItems = null
+            renderer.lastLocation = null
+            renderer.center = null
+            renderer.weatherData = null
+            renderer.tornadoItems = null
+            renderer.overlayData = null
         }
 
         val cache = locationsWeatherCache
         cache.scope.cancel()
-        cache.entries.clear()
+        cache.locations.clear()
 
         stormCells = null
         stormCellsData = null
@@ -1358,153 +1189,109 @@ class WeatherMapPresenter(
      * Nothing is drawn until the view has a location, but surfaceArea is still recorded.
      */
     fun draw(canvas: Canvas, surfaceArea: Rect) {
-        if (!MapClock.isFrozen) {
-            MapClock.frame = 0
+        if (!SimulationClock.inSimulationTime) {
             val zone = TimeZone.getDefault()
-            val clock = MapClock.calendar
+            val clock = SimulationClock.calendar
             clock.timeZone = zone
             clock.timeInMillis = System.currentTimeMillis()
         }
 
         val renderer = mapRenderer ?: return
-        val calendar = MapClock.calendar
-        val timeOffset = MapClock.timeOffset()
+        val calendar = SimulationClock.calendar
+        val timeOffset = SimulationClock.timeOffset()
         Log.i(TileMapView::class.java.name, "render()")
-        renderer.surfaceArea.set(surfaceArea)
-        if (renderer.location == null) {
+        renderer.clipBounds.set(surfaceArea)
+        if (renderer.lastLocation == null) {
             return
         }
 
         // Opacity in 0..1 becomes a paint alpha in 0..255, truncated. For example, 0.6 × 255 gives
         // 153.
-        val radarAlpha = (renderer.preferences.radarOpacity * 255f).toInt()
-        var radarPaint = renderer.radarPaint
+        val radarAlpha = (renderer.preferences.radarOverlayOpacity * 255f).toInt()
+        var radarPaint = renderer.outlinePaint
         radarPaint.alpha = radarAlpha
-        val radarShaderPaint = renderer.radarShaderPaint
+        val radarShaderPaint = renderer.fillPaint
         radarShaderPaint.alpha = radarAlpha
-        val darkRadarPaint = renderer.darkRadarPaint
+        val darkRadarPaint = renderer.screenPaint
         darkRadarPaint.alpha = radarAlpha
-        val satelliteAlpha = (255f * renderer.preferences.satelliteOpacity).toInt()
-        val satellitePaint = renderer.satellitePaint
+        val satelliteAlpha = (255f * renderer.preferences.satelliteOverlayOpacity).toInt()
+        val satellitePaint = renderer.screenBlendPaint
         satellitePaint.alpha = satelliteAlpha
-        val satelliteShaderPaint = renderer.satelliteShaderPaint
-        satelliteShaderPaint.alpha = satelliteAlpha
 
-        val singleColorRadar = TileMapView.isSingleColorRadar(renderer.preferences.radarLayer)
-        TileMapView.isSatelliteProvider(renderer.preferences.mapProvider)
-        val mapPaint = renderer.mapPaint
-        val tileStore = renderer.tileStore
-        val mapLayer = tileStore.layers.layerFor("map")
-        // A dark-styled map layer takes priority over night mode when choosing the base tile
-        // paint.
-        val tilePaint = if (mapLayer?.isDarkStyle() == true) {
-            renderer.altMapPaint
-        } else if (renderer.isNightMode) {
-            renderer.darkMapPaint
+        val singleColorRadar = TileMapView.isCompositeLayerName(renderer.preferences.radarLayer ?: "")
+        val mapPaint = renderer.tilePaint
+        val tileStore = renderer.mapRenderer
+        // The base tiles are drawn inverted and grey in night mode.
+        val tilePaint = if (renderer.darkMode) {
+            renderer.invertedPaint
         } else {
             mapPaint
         }
         // The dark radar paint is used only for single-colour radar at night. Other radar styles
         // keep the normal paint.
-        if (singleColorRadar && renderer.isNightMode) {
+        if (singleColorRadar && renderer.darkMode) {
             radarPaint = darkRadarPaint
         }
-        val singleColorRadarLayer = TileMapView.isSingleColorRadar(renderer.preferences.radarLayer)
-        TileMapView.isSatelliteProvider(renderer.preferences.mapProvider)
+        val singleColorRadarLayer = singleColorRadar
 
-        val translateX = renderer.centerX + renderer.offsetX
-        val translateY = renderer.centerY + renderer.offsetY
+        val translateX = renderer.offsetX + renderer.x
+        val translateY = renderer.offsetY + renderer.y
         val tileMatrix = renderer.tileMatrix
         val scale = renderer.scale
-        val timeKey = timeOffset.timeKey
 
         // Base map tiles, falling back to cached or placeholder bitmaps
+        val layers = tileStore.loader
         for (tile in renderer.tiles) {
-            // Each tile is translated by its grid offset plus the centre and pan offsets, then
-            // scaled. For example, tile.x = 2 with size 256 and translateX = 100 gives 612 before
-            // scaling.
+            // Each tile is translated by its grid offset plus the pan offset, then scaled. For
+            // example, tile.tileX = 2 with size 256 and translateX = 100 gives 612 before scaling.
             tileMatrix.setTranslate(
-                (tile.x * tile.size + translateX).toFloat(),
-                (tile.y * tile.size + translateY).toFloat()
+                (tile.tileX * tile.size + translateX).toFloat(),
+                (tile.tileY * tile.size + translateY).toFloat()
             )
             tileMatrix.postScale(scale, scale)
-            val layers = tileStore.layers
             var tileBitmap: Bitmap? = null
-            if (layers.isEnabled("map")) {
-                TileLayerManager.keyVersion
-                val key = TileKeys.build(tile, "map", layers.layerFor("map"), timeKey)
+            if (layers.hasOverlay("map")) {
+                val key = buildTileUrl(tile, "map", layers.findOverlay("map"), timeOffset.offsetString)
                 // On a miss the tile is requested, and the fallback cache is read with no age
                 // limit. The placeholder is used only when both caches miss, and 512 px tiles get
                 // the large variants.
-                tileBitmap = tileStore.tileCache.getBitmap(key, layers.maxAgeFor("map"))
+                tileBitmap = tileStore.memoryTileCache.getTile2(key, layers.getCacheDuration("map"))
                 if (tileBitmap == null) {
-                    layers.requestTile("map", tile, timeOffset)
-                    tileBitmap = tileStore.fallbackCache.getBitmap(key, Long.MAX_VALUE)
+                    layers.load("map", tile, timeOffset)
+                    tileBitmap = tileStore.diskTileCache.getTile2(key, Long.MAX_VALUE)
                     if (tileBitmap == null) {
-                        val isLargeTile = tileStore.tileSize == 512
-                        var placeholder: Bitmap? = null
-                        if ("map" == "map") {
-                            if (tileStore.showMapPlaceholder) {
-                                val placeholders = tileStore.placeholderIcons
-                                placeholder = if (!isLargeTile) placeholders.placeholderTile else placeholders.placeholderTileLarge
-                            }
-                        } else if ("map" == "radar-overlay" && tileStore.showRadarPlaceholder) {
-                            placeholder = tileStore.radarPlaceholder.value
+                        val isLargeTile = renderer.tileSize == 512
+                        val placeholders = renderer.iconSet
+                        tileBitmap = if (renderer.darkMode) {
+                            if (!isLargeTile) placeholders.mapPlaceholderDark else placeholders.mapPlaceholderDark512
+                        } else {
+                            if (!isLargeTile) placeholders.mapPlaceholder else placeholders.mapPlaceholder512
                         }
-                        tileBitmap = placeholder
                     }
                 }
             }
             if (tileBitmap != null) {
-                TileMapView.drawTile(canvas, tileBitmap, tileMatrix, tilePaint)
+                TileMapView.drawBitmapSafely(canvas, tileBitmap, tileMatrix, tilePaint)
             }
         }
 
         // Each overlay list is indexed like renderer.tiles. getOrNull skips tiles whose bitmap is
         // missing or past the end of the list.
-        val satelliteOverlay = tileStore.tilesFor("satellite-overlay", renderer.tiles, timeOffset)
-        val radarOverlay = tileStore.tilesFor("radar-overlay", renderer.tiles, timeOffset)
-        val mapOverlay = tileStore.tilesFor("map-overlay", renderer.tiles, timeOffset)
+        val satelliteOverlay = tileStore.getTiles("satellite-overlay", renderer.tiles, timeOffset)
+        val radarOverlay = tileStore.getTiles("radar-overlay", renderer.tiles, timeOffset)
+        val mapOverlay = tileStore.getTiles("map-overlay", renderer.tiles, timeOffset)
 
         renderer.tiles.forEachIndexed { index, tile ->
             tileMatrix.setTranslate(
-                (tile.x * tile.size + translateX).toFloat(),
-                (tile.y * tile.size + translateY).toFloat()
+                (tile.tileX * tile.size + translateX).toFloat(),
+                (tile.tileY * tile.size + translateY).toFloat()
             )
             tileMatrix.postScale(scale, scale)
 
             if (satelliteOverlay != null) {
                 val bitmap = satelliteOverlay.getOrNull(index)
                 if (bitmap != null) {
-                    if (Platform.supportsRuntimeShader()) {
-                        val prefs = renderer.preferences
-                        if (prefs.isSatelliteShaderEnabled) {
-                            val provider = prefs.satelliteProvider
-                            // The shader mode depends on the satellite provider string. Any
-                            // provider not listed gives -1.
-                            val shaderMode = if (provider == "RainViewer-Radar") 1
-                            else if (provider == "AerisWeather-Radar") 2 else -1
-                            val satelliteShader = LayerFactory.satelliteShader
-                            if (satelliteShader != null) {
-                                RuntimeShaderCompat.setMode(satelliteShader, shaderMode)
-                            }
-                            val bitmapShader = BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
-                            val inputShader = LayerFactory.satelliteShader
-                            if (inputShader != null) {
-                                RuntimeShaderCompat.setInput(inputShader, bitmapShader)
-                            }
-                            // The alpha mask is drawn through the shader paint. The colour comes
-                            // from the runtime shader, which samples the original bitmap through
-                            // the BitmapShader set as its input.
-                            val alphaBitmap = bitmap.extractAlpha()
-                            satelliteShaderPaint.shader = LayerFactory.satelliteShader
-                            TileMapView.drawTile(canvas, alphaBitmap, tileMatrix, satelliteShaderPaint)
-                        } else {
-                            TileMapView.drawTile(canvas, bitmap, tileMatrix, satellitePaint)
-                        }
-                    } else {
-                        TileMapView.drawTile(canvas, bitmap, tileMatrix, satellitePaint)
-                    }
+                    TileMapView.drawBitmapSafely(canvas, bitmap, tileMatrix, satellitePaint)
                 }
             }
 
@@ -1514,17 +1301,15 @@ class WeatherMapPresenter(
                     // Recolouring goes through the runtime shader only when the radar is not
                     // single-colour, the platform supports runtime shaders, and a non-zero colour
                     // scheme is chosen. All other cases draw the bitmap directly.
-                    if (!singleColorRadarLayer && Platform.supportsRuntimeShader() && renderer.preferences.radarColorScheme != 0) {
+                    val radarShader = RuntimeShaderHelper.shader
+                    if (!singleColorRadarLayer && Build.VERSION.SDK_INT >= 33 && renderer.preferences.radarSensitivityMode != 0 && radarShader != null) {
                         val bitmapShader = BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
-                        val radarShader = ShaderSupport.radarShader
-                        if (radarShader != null) {
-                            RuntimeShaderCompat.setInput(radarShader, bitmapShader)
-                        }
+                        RuntimeShaderHelper.setInput(radarShader, bitmapShader)
                         val alphaBitmap = bitmap.extractAlpha()
-                        radarShaderPaint.shader = ShaderSupport.radarShader
-                        TileMapView.drawTile(canvas, alphaBitmap, tileMatrix, radarShaderPaint)
+                        radarShaderPaint.shader = radarShader
+                        TileMapView.drawBitmapSafely(canvas, alphaBitmap, tileMatrix, radarShaderPaint)
                     } else {
-                        TileMapView.drawTile(canvas, bitmap, tileMatrix, radarPaint)
+                        TileMapView.drawBitmapSafely(canvas, bitmap, tileMatrix, radarPaint)
                     }
                 }
             }
@@ -1532,26 +1317,22 @@ class WeatherMapPresenter(
             if (mapOverlay != null) {
                 val bitmap = mapOverlay.getOrNull(index)
                 if (bitmap != null) {
-                    TileMapView.drawTile(canvas, bitmap, tileMatrix, mapPaint)
+                    TileMapView.drawBitmapSafely(canvas, bitmap, tileMatrix, mapPaint)
                 }
             }
         }
 
         // Vector tiles are drawn only once every visible tile is loaded
         val visibleTiles = renderer.tiles
-        val layers = tileStore.layers
-        val vectorTiles: List<VectorTile>? = if (layers.isEnabled("vector-overlay")) {
+        val vectorTiles: List<MapTileSource>? = if (layers.hasOverlay("vector-overlay")) {
             val tileCount = visibleTiles.size
-            val loadedTiles = HashMap<Int, VectorTile>(tileStore.tileSize)
+            val loadedTiles = HashMap<Int, MapTileSource>(renderer.tileSize)
             var loadedCount = 0
             visibleTiles.forEachIndexed { index, tile ->
-                TileLayerManager.keyVersion
-                val key = TileKeys.build(tile, "vector-overlay", layers.layerFor("vector-overlay"), timeKey)
-                val vectorCache: TileLruCache = tileStore.vectorCache
-                Log.i(VectorTileCache::class.java.name, "getTile(" + key + ") " + vectorCache.get(key))
-                val vectorTile = vectorCache.get(key) as VectorTile?
+                val key = buildTileUrl(tile, "vector-overlay", layers.findOverlay("vector-overlay"), timeOffset.offsetString)
+                val vectorTile = tileStore.rasterCache.get(key)
                 if (vectorTile == null) {
-                    layers.requestTile("vector-overlay", tile, timeOffset)
+                    layers.load("vector-overlay", tile, timeOffset)
                 } else {
                     loadedTiles[index] = vectorTile
                     loadedCount++
@@ -1570,10 +1351,10 @@ class WeatherMapPresenter(
             val vectorScale = (if (renderer.tileSize == 256) 1.0f else 2.0f) * scale
             renderer.tiles.forEachIndexed { index, tile ->
                 val vectorTile = vectorTiles[index]
-                val screenX = (tile.x * tile.size + translateX) * scale
-                val screenY = (tile.y * tile.size + translateY) * scale
+                val screenX = (tile.tileX * tile.size + translateX) * scale
+                val screenY = (tile.tileY * tile.size + translateY) * scale
                 val zoom = renderer.zoom
-                val drawer = vectorTile.drawer
+                val drawer = vectorTile.layer
                 if (drawer != null) {
                     drawer.draw(canvas, screenX, screenY, vectorScale, zoom, true)
                 }
@@ -1583,28 +1364,28 @@ class WeatherMapPresenter(
         // Later overlays paint over earlier ones. The order is routes, fire groups, single fires,
         // lightning, threats, locations, storm groups, single cells, tropicals, widgets, and
         // finally the user's own marker.
-        if (renderer.overlaysVisible) {
+        run {
             val left = surfaceArea.left
             val top = surfaceArea.top
 
             if (renderer.preferences.velroTroColorMode != "road-weather-color-disabled") {
-                val routes = renderer.routePolylines
+                val routes = renderer.tornadoItems
                 if (routes != null) {
                     drawRoutes(canvas, renderer, routes, left, top, calendar)
                 }
             }
 
-            val selectedItems = renderer.selectedItems
+            val selectedItems = this.selectedIds
             // Groups are drawn before single fires, so single markers sit on top of cluster
             // markers.
-            val sortedFireClusters = renderer.fireClusters?.sortedWith(ClusterComparator(9))
+            val sortedFireClusters = renderer.satelliteItems?.filterIsInstance<FireCluster>()
             val fireScale = renderer.scale
             if (sortedFireClusters != null) {
                 for (cluster in sortedFireClusters) {
                     if (cluster.fires.size > 1) {
-                        renderer.fireClusterRenderer.draw(
-                            canvas, cluster, left, top, renderer.centerX, renderer.centerY,
-                            renderer.zoom, fireScale, selectedItems, renderer.isNightMode
+                        renderer.alertRenderer.drawFireCount(
+                            canvas, cluster, left, top, renderer.offsetX, renderer.offsetY,
+                            renderer.zoom, fireScale, selectedItems, renderer.darkMode
                         )
                     }
                 }
@@ -1613,15 +1394,15 @@ class WeatherMapPresenter(
                 for (cluster in sortedFireClusters) {
                     if (cluster.fires.size == 1) {
                         val data = cluster.fires.toList().first()
-                        renderer.fireRenderer.draw(
-                            canvas, data, left, top, renderer.centerX, renderer.centerY,
-                            renderer.zoom, fireScale, renderer.preferences, selectedItems, renderer.isNightMode
+                        renderer.overlayRenderer.drawFire(
+                            canvas, data, left, top, renderer.offsetX, renderer.offsetY,
+                            renderer.zoom, fireScale, renderer.preferences, selectedItems, renderer.darkMode
                         )
                     }
                 }
             }
 
-            val lightningClusters = renderer.lightningClusters
+            val lightningClusters = renderer.alertItems?.filterIsInstance<LightningCluster>()
             if (lightningClusters != null) {
                 for (cluster in lightningClusters) {
                     val size = cluster.items.size
@@ -1629,14 +1410,14 @@ class WeatherMapPresenter(
                     val lightningScale = renderer.scale
                     if (size == 1) {
                         val data = items.toList().first()
-                        val centerX = renderer.centerX
-                        val centerY = renderer.centerY
+                        val centerX = renderer.offsetX
+                        val centerY = renderer.offsetY
                         val zoom = renderer.zoom
-                        val lightningRenderer: OverlayRenderer = renderer.lightningRenderer
-                        val strikeIcon = (renderer.lightningRenderer.icons as LightningMarkerAssets).strikeIcon
+                        val lightningRenderer: BaseOverlayRenderer = renderer.windRenderer
+                        val strikeIcon = (renderer.windRenderer.iconSource as LightningMarkerAssets).lightningAsset
                         val halfWidth = strikeIcon.width / 2.0f
                         val halfHeight = strikeIcon.height / 2.0f
-                        val point = lightningRenderer.toScreenPoint(
+                        val point = lightningRenderer.projectToPixel(
                             data.getLocation(), left, top, centerX, centerY, zoom, lightningScale
                         )
                         val drawX = point.x - halfWidth
@@ -1664,23 +1445,23 @@ class WeatherMapPresenter(
                             val pulsePeakInAmperes = data.getPulsePeakInAmperes()
                             lines.add("$pulsePeakInAmperes " + rendererContext.getString(2131951668).uppercase(locale))
                             Collections.reverse(lines)
-                            val labelPaint = lightningRenderer.labelPaint
+                            val labelPaint = lightningRenderer.textPaint
                             labelPaint.color = -10110465
-                            OverlayRenderer.drawLabels(
+                            BaseOverlayRenderer.drawLabelBox(
                                 lightningRenderer, canvas, labelPaint, data.getLocation(), strikeIcon.height,
                                 lines, true, left, top, centerX, centerY, zoom, lightningScale
                             )
                         }
                     } else {
-                        val centerX = renderer.centerX
-                        val centerY = renderer.centerY
+                        val centerX = renderer.offsetX
+                        val centerY = renderer.offsetY
                         val zoom = renderer.zoom
-                        val clusterRenderer = renderer.lightningClusterRenderer
+                        val clusterRenderer = renderer.visibilityRenderer
                         items.toList().first()
-                        val clusterIcon = (clusterRenderer.icons as LightningClusterMarkerAssets).clusterIcon
+                        val clusterIcon = (clusterRenderer.iconSource as LightningClusterMarkerAssets).lightningAsset
                         val halfWidth = clusterIcon.width / 2.0f
                         val halfHeight = clusterIcon.height / 2.0f
-                        val point = clusterRenderer.toScreenPoint(
+                        val point = clusterRenderer.projectToPixel(
                             cluster.center(), left, top, centerX, centerY, zoom, lightningScale
                         )
                         val drawX = point.x - halfWidth
@@ -1693,44 +1474,44 @@ class WeatherMapPresenter(
                         canvas.drawText(
                             countText,
                             point.x,
-                            clusterRenderer.textHeight(countText) / 2.0f + point.y,
+                            clusterRenderer.measureTextHeight(countText) / 2.0f + point.y,
                             clusterRenderer.textPaint
                         )
                     }
                 }
             }
 
-            val threats = renderer.lightningThreats
+            val threats = renderer.forecastItems?.filterIsInstance<ILightningThreatsData>()
             if (threats != null) {
                 for (data in threats) {
                     drawLightningThreat(canvas, renderer, data, left, top, calendar)
                 }
             }
 
-            renderer.drawLocations(renderer.scale, left, top, canvas, calendar, renderer.selectedItems, true)
+            renderer.drawWeatherIcons(renderer.scale, left, top, canvas, calendar, selectedItems, true)
 
-            val stormSelectedItems = renderer.selectedItems
-            val stormClusters = renderer.stormCellClusters?.sortedWith(ClusterComparator(10))
+            val stormSelectedItems = selectedItems
+            val stormClusters = renderer.overlayItems?.filterIsInstance<StormCellCluster>()
             val stormScale = renderer.scale
             if (stormClusters != null) {
                 for (cluster in stormClusters) {
-                    if (cluster.cells.size > 1 && TileMapView.matchesFilter(cluster, renderer.stormCellFilter)) {
+                    if (cluster.cells.size > 1 && TileMapView.isStormCellVisible(cluster, renderer.stormColors)) {
                         val zoom = renderer.zoom
                         // At zoom 9 and above a multi-cell group is drawn as its individual cells
                         // rather than one cluster marker.
                         if (zoom >= 9) {
                             for (data in cluster.cells.toList()) {
-                                renderer.stormCellRenderer.draw(
-                                    canvas, data, left, top, renderer.centerX, renderer.centerY, renderer.zoom,
-                                    stormScale, renderer.preferences, true, calendar, renderer.animationProgress,
-                                    stormSelectedItems, renderer.isNightMode
+                                renderer.cellRenderer.drawStormCell(
+                                    canvas, data, left, top, renderer.offsetX, renderer.offsetY, renderer.zoom,
+                                    stormScale, renderer.preferences, true, calendar, 1.0f,
+                                    stormSelectedItems, renderer.darkMode
                                 )
                             }
                         } else {
-                            renderer.stormCellClusterRenderer.draw(
-                                canvas, cluster, left, top, renderer.centerX, renderer.centerY, zoom,
-                                stormScale, true, calendar, renderer.animationProgress, renderer.preferences,
-                                stormSelectedItems, renderer.isNightMode
+                            renderer.hourlyRenderer.drawStormCells(
+                                canvas, cluster, left, top, renderer.offsetX, renderer.offsetY, zoom,
+                                stormScale, true, calendar, 1.0f, renderer.preferences,
+                                stormSelectedItems, renderer.darkMode
                             )
                         }
                     }
@@ -1738,36 +1519,36 @@ class WeatherMapPresenter(
             }
             if (stormClusters != null) {
                 for (cluster in stormClusters) {
-                    if (cluster.cells.size == 1 && TileMapView.matchesFilter(cluster, renderer.stormCellFilter)) {
+                    if (cluster.cells.size == 1 && TileMapView.isStormCellVisible(cluster, renderer.stormColors)) {
                         val data = cluster.cells.toList().first()
-                        renderer.stormCellRenderer.draw(
-                            canvas, data, left, top, renderer.centerX, renderer.centerY, renderer.zoom,
-                            stormScale, renderer.preferences, true, calendar, renderer.animationProgress,
-                            stormSelectedItems, renderer.isNightMode
+                        renderer.cellRenderer.drawStormCell(
+                            canvas, data, left, top, renderer.offsetX, renderer.offsetY, renderer.zoom,
+                            stormScale, renderer.preferences, true, calendar, 1.0f,
+                            stormSelectedItems, renderer.darkMode
                         )
                     }
                 }
             }
 
-            val tropicalSelectedItems = renderer.selectedItems
-            val tropicals = renderer.tropicals
+            val tropicalSelectedItems = selectedItems
+            val tropicals = renderer.radarItems?.filterIsInstance<ITropicalWeatherData>()
             if (tropicals != null) {
                 for (data in tropicals) {
-                    renderer.tropicalRenderer.draw(
-                        canvas, data, left, top, renderer.centerX, renderer.centerY, renderer.zoom,
+                    renderer.labelRenderer.drawStormTrack(
+                        canvas, data, left, top, renderer.offsetX, renderer.offsetY, renderer.zoom,
                         renderer.scale, true, renderer.preferences, calendar, tropicalSelectedItems,
-                        renderer.isNightMode
+                        renderer.darkMode
                     )
                 }
             }
 
-            renderer.drawWeatherWidgets(renderer.scale, left, top, canvas, calendar, renderer.selectedItems, true)
+            renderer.drawWeatherOverlay(renderer.scale, left, top, canvas, calendar, selectedItems, true)
 
-            val location = renderer.location
+            val location = renderer.lastLocation
             if (location != null && location.hasSpeed()) {
-                MathUtils.roundToInt(location.speed * 3.6f)
+                (location.speed * 3.6f).roundToInt()
             }
-            renderer.drawMyLocation(canvas, left, top, true, renderer.selectedItems, renderer.scale)
+            renderer.drawLocationMarker(canvas, left, top, true, selectedItems, renderer.scale)
         }
     }
 
@@ -1784,13 +1565,13 @@ class WeatherMapPresenter(
         top: Int,
         calendar: java.util.Calendar
     ) {
-        val routeWeather = renderer.routeWeather
-        val centerX = renderer.centerX
-        val centerY = renderer.centerY
+        val routeWeather = renderer.overlayData
+        val centerX = renderer.offsetX
+        val centerY = renderer.offsetY
         val zoom = renderer.zoom
         val prefs = renderer.preferences
-        val nightMode = renderer.isNightMode
-        val routeRenderer = renderer.routeRenderer
+        val nightMode = renderer.darkMode
+        val routeRenderer = renderer.stormCellRenderer
         if (nightMode) {
             return
         }
@@ -1802,13 +1583,13 @@ class WeatherMapPresenter(
         if (focusedRoute == -1) {
             routes.forEachIndexed { index, route ->
                 if (selectedRoute != index) {
-                    routeRenderer.drawRoute(canvas, route as List<*>, left, top, centerX, centerY, zoom, routeScale, false)
+                    routeRenderer.drawPolyline(canvas, route as MutableList<LatLng?>, left, top, centerX, centerY, zoom, routeScale, false)
                 }
             }
             if (selectedRoute != -1) {
                 routes.forEachIndexed { index, route ->
                     if (selectedRoute == index) {
-                        routeRenderer.drawRoute(canvas, route as List<*>, left, top, centerX, centerY, zoom, routeScale, true)
+                        routeRenderer.drawPolyline(canvas, route as MutableList<LatLng?>, left, top, centerX, centerY, zoom, routeScale, true)
                     }
                 }
             }
@@ -1818,27 +1599,27 @@ class WeatherMapPresenter(
             return
         }
         // Label rects are cleared each frame, before any label of this frame is placed.
-        routeRenderer.labelRects.clear()
+        routeRenderer.shownLocations.clear()
         val mode = prefs.velroTroColorMode
         // Only the three colour modes draw weather. Any other mode returns here, after the plain
         // polylines.
         val colors: List<*>? = if (mode == "road-weather-color-summary") {
             routeWeather.summaryColors
         } else if (mode == "road-weather-color-condition") {
-            routeWeather.conditionColors
+            routeWeather.conditionsColors
         } else if (mode == "road-weather-color-temperature") {
             routeWeather.temperatureColors
         } else {
             null
         }
-        val points = routeWeather.points
+        val points = routeWeather.polylines
         if (points == null || colors == null) {
             return
         }
         val timestamps = routeWeather.timestamps ?: return
-        val labels = routeWeather.labels ?: return
-        val showLabels = prefs.showVelroTroLabels
-        val markers = routeWeather.markers
+        val labels = routeWeather.conditions ?: return
+        val showLabels = prefs.isVelroTroConditionsIconEnabled
+        val markers = routeWeather.alerts
 
         if (focusedRoute == -1) {
             points.forEachIndexed { index, route ->
@@ -1847,9 +1628,9 @@ class WeatherMapPresenter(
                     val routeColors = colors[index] as List<*>?
                     val routeTimes = timestamps[index] as List<*>?
                     if (routePoints != null && routeColors != null && routeTimes != null) {
-                        routeRenderer.drawRouteWeather(
-                            canvas, routePoints, routeColors,
-                            routeTimes.indexOf(PrecipitationRenderer.closestTime(routeTimes, calendar)),
+                        routeRenderer.drawSegments(
+                            canvas, routePoints as MutableList<LatLng?>, routeColors as MutableList<MutableList<Number?>?>,
+                            routeTimes.indexOf(PrecipitationRenderer.findNearestTimestamp(routeTimes as MutableList<Number?>, calendar)),
                             left, top, centerX, centerY, zoom, routeScale, false
                         )
                     }
@@ -1862,9 +1643,9 @@ class WeatherMapPresenter(
                         val routeColors = colors[index] as List<*>?
                         val routeTimes = timestamps[index] as List<*>?
                         if (routePoints != null && routeColors != null && routeTimes != null) {
-                            routeRenderer.drawRouteWeather(
-                                canvas, routePoints, routeColors,
-                                routeTimes.indexOf(PrecipitationRenderer.closestTime(routeTimes, calendar)),
+                            routeRenderer.drawSegments(
+                                canvas, routePoints as MutableList<LatLng?>, routeColors as MutableList<MutableList<Number?>?>,
+                                routeTimes.indexOf(PrecipitationRenderer.findNearestTimestamp(routeTimes as MutableList<Number?>, calendar)),
                                 left, top, centerX, centerY, zoom, routeScale, true
                             )
                         }
@@ -1889,9 +1670,9 @@ class WeatherMapPresenter(
                     val routeColors = colors[index] as List<*>?
                     val routeTimes = timestamps[index] as List<*>?
                     if (routePoints != null && routeColors != null && routeTimes != null) {
-                        routeRenderer.drawRouteWeather(
-                            canvas, routePoints, routeColors,
-                            routeTimes.indexOf(PrecipitationRenderer.closestTime(routeTimes, calendar)),
+                        routeRenderer.drawSegments(
+                            canvas, routePoints as MutableList<LatLng?>, routeColors as MutableList<MutableList<Number?>?>,
+                            routeTimes.indexOf(PrecipitationRenderer.findNearestTimestamp(routeTimes as MutableList<Number?>, calendar)),
                             left, top, centerX, centerY, zoom, routeScale, false
                         )
                     }
@@ -1932,14 +1713,14 @@ class WeatherMapPresenter(
         // Labels are indexed by time first, then by point. The labels for the chosen time must
         // have at least as many entries as the route has points.
         if (routePoints != null && routeTimes != null && routeLabels != null) {
-            val timeIndex = routeTimes.indexOf(PrecipitationRenderer.closestTime(routeTimes, calendar))
+            val timeIndex = routeTimes.indexOf(PrecipitationRenderer.findNearestTimestamp(routeTimes as MutableList<Number?>, calendar))
             routePoints.forEachIndexed { pointIndex, point ->
                 val latLng = point as LatLng
-                routeRenderer.drawRouteLabel(
+                routeRenderer.drawIcon(
                     canvas,
                     (routeLabels[timeIndex] as List<*>)[pointIndex] as String,
                     latLng,
-                    routeRenderer.toScreenPoint(latLng, left, top, centerX, centerY, zoom, routeScale),
+                    routeRenderer.projectToPixel(latLng, left, top, centerX, centerY, zoom, routeScale),
                     zoom
                 )
             }
@@ -1952,13 +1733,13 @@ class WeatherMapPresenter(
             val iterator = markerList.iterator()
             // A non-empty marker list ends in an exception
             if (iterator.hasNext()) {
-                Bitmaps.checkCast(iterator.next())
+                iterator.next()
                 calendar.timeInMillis
                 throw NullPointerException()
             }
             val pendingIterator = pending.iterator()
             if (pendingIterator.hasNext()) {
-                Bitmaps.checkCast(pendingIterator.next())
+                pendingIterator.next()
                 throw NullPointerException()
             }
         }
@@ -1972,11 +1753,11 @@ class WeatherMapPresenter(
         top: Int,
         calendar: java.util.Calendar
     ) {
-        val centerX = renderer.centerX
-        val centerY = renderer.centerY
+        val centerX = renderer.offsetX
+        val centerY = renderer.offsetY
         val zoom = renderer.zoom
         val prefs = renderer.preferences
-        val threatRenderer: OverlayRenderer = renderer.lightningThreatRenderer
+        val threatRenderer: BaseOverlayRenderer = renderer.tempRenderer
         // An expired threat draws nothing at all, including the movement arrow.
         if (data.isExpired(calendar.timeInMillis)) {
             return
@@ -1985,12 +1766,12 @@ class WeatherMapPresenter(
         val matrix = threatRenderer.matrix
         val iconPaint = threatRenderer.bitmapPaint
         val threatScale = renderer.scale
-        val icons = renderer.lightningThreatRenderer.icons as LightningThreatMarkerAssets
+        val icons = renderer.tempRenderer.iconSource as LightningThreatMarkerAssets
         if (period != null) {
             val polygon = period.getPolygon()
             val path = threatRenderer.path
             polygon?.forEachIndexed { index, latLng ->
-                val point = threatRenderer.toScreenPoint(latLng!!, left, top, centerX, centerY, zoom, threatScale)
+                val point = threatRenderer.projectToPixel(latLng!!, left, top, centerX, centerY, zoom, threatScale)
                 if (index == 0) {
                     path.reset()
                     path.moveTo(point.x, point.y)
@@ -2003,7 +1784,7 @@ class WeatherMapPresenter(
             canvas.drawPath(path, fillPaint)
 
             data.getForecastPath()?.forEachIndexed { index, latLng ->
-                val point = threatRenderer.toScreenPoint(latLng!!, left, top, centerX, centerY, zoom, threatScale)
+                val point = threatRenderer.projectToPixel(latLng!!, left, top, centerX, centerY, zoom, threatScale)
                 if (index == 0) {
                     path.reset()
                     path.moveTo(point.x, point.y)
@@ -2014,10 +1795,10 @@ class WeatherMapPresenter(
             if (!path.isEmpty) {
                 // The outline is stroked first and the coloured line on top, so the line shows
                 // with a border.
-                val outlinePaint = threatRenderer.outlinePaint(false)
+                val outlinePaint = threatRenderer.getPrimaryPaint(false)
                 outlinePaint.color = -16777216
                 canvas.drawPath(path, outlinePaint)
-                val linePaint = threatRenderer.linePaint(false)
+                val linePaint = threatRenderer.getSecondaryPaint(false)
                 linePaint.color = -16018959
                 canvas.drawPath(path, linePaint)
             }
@@ -2025,42 +1806,42 @@ class WeatherMapPresenter(
             val forecastPath = data.getForecastPath()
             if (forecastPath != null) {
                 for (latLng in forecastPath) {
-                    val pathPointIcon = icons.pathPointIcon
+                    val pathPointIcon = icons.lightningThreatForecastAsset
                     val halfWidth = pathPointIcon.width / 2.0f
                     val halfHeight = pathPointIcon.height / 2.0f
-                    val point = threatRenderer.toScreenPoint(latLng!!, left, top, centerX, centerY, zoom, threatScale)
+                    val point = threatRenderer.projectToPixel(latLng!!, left, top, centerX, centerY, zoom, threatScale)
                     matrix.reset()
                     matrix.setTranslate(point.x - halfWidth, point.y - halfHeight)
                     canvas.drawBitmap(pathPointIcon, matrix, iconPaint)
                 }
             }
 
-            val centroidIcon = icons.centroidIcon
+            val centroidIcon = icons.lightningThreatAsset
             val halfWidth = centroidIcon.width / 2.0f
             val halfHeight = centroidIcon.height / 2.0f
-            val centroidPoint = threatRenderer.toScreenPoint(
+            val centroidPoint = threatRenderer.projectToPixel(
                 period.getCentroid(), left, top, centerX, centerY, zoom, threatScale
             )
             matrix.reset()
             matrix.setTranslate(centroidPoint.x - halfWidth, centroidPoint.y - halfHeight)
             canvas.drawBitmap(centroidIcon, matrix, iconPaint)
 
-            val use24HourFormat = prefs.is24HourFormat
-            val startTime = TimeFormat.format(use24HourFormat, Date(period.getMinTimestamp()))
-            val endTime = TimeFormat.format(use24HourFormat, Date(period.getMaxTimestamp()))
+            val use24HourFormat = prefs.isTimeFormat24h
+            val startTime = formatTime(use24HourFormat, Date(period.getMinTimestamp()))
+            val endTime = formatTime(use24HourFormat, Date(period.getMaxTimestamp()))
             val lines = ArrayList<String>()
             lines.add("$startTime - $endTime")
             if (data.hasMovement()) {
-                val speedUnit = prefs.speedUnit
-                lines.add(MathUtils.roundToInt(data.getMovementSpeed(speedUnit)).toString() + " " + speedUnit)
+                val speedUnit = prefs.windSpeedUnit
+                lines.add(data.getMovementSpeed(speedUnit).roundToInt().toString() + " " + speedUnit)
             }
             if (data.isSevere()) {
                 lines.add(threatRenderer.context.getString(2131952065).uppercase(Locale.ROOT))
             }
-            val labelPaint = threatRenderer.labelPaint
+            val labelPaint = threatRenderer.textPaint
             labelPaint.color = -16018959
             // The lines are reversed, so the time range, added first, ends up last in the label.
-            OverlayRenderer.drawLabels(
+            BaseOverlayRenderer.drawLabelBox(
                 threatRenderer, canvas, labelPaint, period.getCentroid(), centroidIcon.height,
                 lines.reversed(), true, left, top, centerX, centerY, zoom, threatScale
             )
@@ -2069,10 +1850,10 @@ class WeatherMapPresenter(
         if (data.hasMovement()) {
             val lastPoint = data.getForecastPath().lastOrNull()
             if (lastPoint != null) {
-                val arrowIcon = icons.arrowIcon
+                val arrowIcon = icons.lightningThreatArrowAsset
                 val halfWidth = arrowIcon.width / 2.0f
                 val halfHeight = arrowIcon.height / 2.0f
-                val point = threatRenderer.toScreenPoint(lastPoint, left, top, centerX, centerY, zoom, threatScale)
+                val point = threatRenderer.projectToPixel(lastPoint, left, top, centerX, centerY, zoom, threatScale)
                 // The arrow is placed at the last forecast point and turned by the movement
                 // direction plus 180°, about its own centre. For example, 90 gives 270.
                 val rotation = data.getMovementDirectionDEG().toFloat() + 180
@@ -2088,22 +1869,22 @@ class WeatherMapPresenter(
         val bounds = mapRenderer?.getVisibleBounds()
         val cache = locationsWeatherCache
         val prefs = mapPreferences
-        // At most 10 locations are requested. locationsWeatherRequested is not reset in this
-        // class, so only the first non-empty result starts a job. An empty result clears location
-        // weather and widgets on the view.
-        val locations = cache.getLocations(prefs.isWeatherWidgetsEnabled, bounds, 10)
+        // At most 10 locations are requested. locationsWeatherRequested is reset when the
+        // clustering job is done, so a result found meanwhile starts no second job. An empty
+        // result clears location weather and widgets on the view.
+        val locations = cache.getLocations(prefs.isMapWeatherWidgetEnabled, bounds, 10)
         if (locations.isNotEmpty()) {
             if (!locationsWeatherRequested) {
                 locationsWeatherRequested = true
-                coroutineScope.launch(Dispatchers.IO, block = StateKey(this, locations, null))
+                coroutineScope.launch { ClusterJob(this@WeatherMapPresenter, locations).run() }
             }
         } else {
             val renderer = mapRenderer
             if (renderer != null) {
-                renderer.locationWeather = null
+                renderer.weatherData = null
             }
             if (renderer != null) {
-                renderer.weatherWidgets = null
+                renderer.weatherGroups = null
             }
             onUpdate()
         }
@@ -2117,27 +1898,27 @@ class WeatherMapPresenter(
         val prefs = mapPreferences
         val provider = prefs.radarProvider
         val radarLayer = prefs.radarLayer
-        val tileScale = prefs.tileScale
+        val tileScale = prefs.mapTileSize
         val layer = if (provider == "AerisWeather-Radar") {
-            RadarLayer(radarLayer, timeOffset, tileScale, 0)
+            RadarLayer(radarLayer ?: "", timeOffset, tileScale, 0)
         } else if (provider == "RainViewer-Radar") {
-            RadarLayer(radarLayer, timeOffset, tileScale, 1)
+            RadarLayer(radarLayer ?: "", timeOffset, tileScale, 1)
         } else {
             null
         }
         if (layer != null) {
             val renderer = mapRenderer
             if (renderer != null) {
-                val layers = renderer.tileStore.layers
-                layers.invalidate()
-                layers.radarLayer = layer
+                val layers = renderer.mapRenderer.loader
+                layers.cancel()
+                layers.radarOverlay = layer
             }
         } else {
             val renderer = mapRenderer
             if (renderer != null) {
-                val layers = renderer.tileStore.layers
-                layers.invalidate()
-                layers.radarLayer = null
+                val layers = renderer.mapRenderer.loader
+                layers.cancel()
+                layers.radarOverlay = null
             }
         }
     }
@@ -2149,17 +1930,17 @@ class WeatherMapPresenter(
     fun applySatelliteLayer(timeOffset: ClockTimeOffset) {
         val prefs = mapPreferences
         var layer: RadarLayer? = null
-        if (!prefs.isSatelliteEnabled) {
+        if (!prefs.isSatelliteOverlayEnabled) {
             val renderer = mapRenderer
             if (renderer != null) {
-                val layers = renderer.tileStore.layers
-                layers.invalidate()
-                layers.satelliteLayer = null
+                val layers = renderer.mapRenderer.loader
+                layers.cancel()
+                layers.satelliteOverlay = null
             }
             return
         }
         val provider = "RainViewer-Radar"
-        val tileScale = prefs.tileScale
+        val tileScale = prefs.mapTileSize
         if (provider == "AerisWeather-Radar") {
             layer = RadarLayer("satellite-infrared", timeOffset, tileScale, 0)
         } else if (provider == "RainViewer-Radar") {
@@ -2168,9 +1949,9 @@ class WeatherMapPresenter(
         if (layer != null) {
             val renderer = mapRenderer
             if (renderer != null) {
-                val layers = renderer.tileStore.layers
-                layers.invalidate()
-                layers.satelliteLayer = layer
+                val layers = renderer.mapRenderer.loader
+                layers.cancel()
+                layers.satelliteOverlay = layer
             }
         }
     }
@@ -2180,8 +1961,8 @@ class WeatherMapPresenter(
      */
     fun applyMapLayer(timeOffset: ClockTimeOffset) {
         val prefs = mapPreferences
-        val provider = prefs.vectorProvider
-        val layer: TileLayer? = when (provider) {
+        val provider = prefs.vectorMapOverlayProvider
+        val layer: MapOverlay? = when (provider) {
             "AerisWeather-Radar-Vector-Road-Weather-Summary" -> VelroTroVectorLayer(19)
             "TomTom-VectorMap-Hybrid" -> HybridVectorLayer(19)
             "TomTom-VectorMap-Basic" -> BasicVectorLayer(19)
@@ -2190,16 +1971,16 @@ class WeatherMapPresenter(
         if (layer != null) {
             val renderer = mapRenderer
             if (renderer != null) {
-                val layers = renderer.tileStore.layers
-                layers.invalidate()
-                layers.vectorLayer = layer
+                val layers = renderer.mapRenderer.loader
+                layers.cancel()
+                layers.vectorOverlay = layer
             }
         } else {
             val renderer = mapRenderer
             if (renderer != null) {
-                val layers = renderer.tileStore.layers
-                layers.invalidate()
-                layers.vectorLayer = null
+                val layers = renderer.mapRenderer.loader
+                layers.cancel()
+                layers.vectorOverlay = null
             }
         }
     }
@@ -2208,10 +1989,10 @@ class WeatherMapPresenter(
         if (mapPreferences.isFiresEnabled) {
             if (!firesRequested) {
                 firesRequested = true
-                coroutineScope.launch(Dispatchers.IO, block = FiresStarter(this, null))
+                coroutineScope.launch { VisibleClusterJob(this@WeatherMapPresenter).run() }
             }
         } else {
-            mapRenderer?.fireClusters = null
+            mapRenderer?.satelliteItems = null
         }
     }
 
@@ -2220,24 +2001,62 @@ class WeatherMapPresenter(
      * only the clusters on the view.
      */
     fun startLightningIfEnabled() {
-        if (mapPreferences.isLightningEnabled) {
+        if (mapPreferences.isLightningsEnabled) {
             if (!lightningLoading) {
                 lightningLoading = true
-                coroutineScope.launch(Dispatchers.IO, block = LightningStarter(this, null))
+                coroutineScope.LightningClusterLoader(this)
             }
         } else {
-            mapRenderer?.lightningClusters = null
+            mapRenderer?.alertItems = null
         }
     }
 
     fun startLightningThreatsIfEnabled() {
-        if (mapPreferences.isLightningEnabled) {
+        if (mapPreferences.isLightningsEnabled) {
             if (!lightningThreatsLoading) {
                 lightningThreatsLoading = true
-                coroutineScope.launch(Dispatchers.IO, block = LightningThreatsStarter(this, null))
+                coroutineScope.ThreatsLoader(this)
             }
         } else {
-            mapRenderer?.lightningThreats = null
+            mapRenderer?.forecastItems = null
+        }
+    }
+
+    /** The stored storm-cell settings that pick which cells the map shows and how. */
+    private fun stormCellFilter(prefs: WeatherMapPreferences) = StormCellPreferences(
+        prefs.isStormCellNotThreatEnabled,
+        prefs.isStormCellThreatEnabled,
+        prefs.isStormCellHailEnabled,
+        prefs.isStormCellRotatingEnabled,
+        prefs.isStormCellTornadoEnabled,
+        prefs.isStormCellMovementSpeedEnabled,
+        prefs.isStormCellForecastConeEnabled,
+        prefs.isStormCellForecastPathEnabled,
+        prefs.stormCellForecastPathMode ?: "",
+        prefs.stormCellVisualization
+    )
+
+    /** The labels layer drawn over a map provider's base tiles; providers without one give null. */
+    private fun createOverlayLayer(provider: String, tileSize: Int): MapOverlay? = null
+
+    private fun roundInt(value: Float): Int = value.roundToInt()
+
+    /** A place's point on the map in unscaled map pixels, scaled into the tap's screen space. */
+    private fun projectScaled(latLng: LatLng, offsetX: Int, offsetY: Int, zoom: Int, scale: Float, tileSize: Int): Point {
+        val point = MathUtils.latLngToPoint(latLng, offsetX, offsetY, zoom, tileSize)
+        point.x = roundInt(point.x * scale)
+        point.y = roundInt(point.y * scale)
+        return point
+    }
+
+    private fun formatTime(use24HourFormat: Boolean, date: Date): String =
+        java.text.SimpleDateFormat(if (use24HourFormat) "HH:mm" else "h:mm a", Locale.getDefault()).format(date)
+
+    private fun recycleBitmaps(bitmaps: List<Bitmap?>) {
+        for (bitmap in bitmaps) {
+            if (bitmap != null && !bitmap.isRecycled) {
+                bitmap.recycle()
+            }
         }
     }
 }

@@ -14,13 +14,7 @@ internal class WeatherRequestJob(
         // Every LOCATION point triggers its own load. Repeated ids are not deduplicated, so they
         // load repeatedly.
         for (touch in selected) {
-            host.locationsWeatherCache.loadWeatherFor2(
-                touch.id,
-                query,
-                host.mapPreferences.hasSubscription,
-                { host.onUpdate },
-                { host.onError }
-            )
+            host.locationsWeatherCache.loadWeather(touch, query, host.onUpdate)
         }
 
         // Also handle nearby clusters for widgets
@@ -28,13 +22,7 @@ internal class WeatherRequestJob(
             val nearest = cluster.items.toList().maxBy { it.population }
             // One load per cluster, for its most populous item. maxBy above throws on an empty
             // cluster, and ClusterJob only builds non-empty ones.
-            host.locationsWeatherCache.loadWeatherFor2(
-                nearest.id,
-                query,
-                host.mapPreferences.hasSubscription,
-                { host.onUpdate },
-                { host.onError }
-            )
+            host.locationsWeatherCache.loadWeather(nearest, query, host.onUpdate)
         }
     }
 

@@ -7,6 +7,7 @@ import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interface
 /** The storm cells of one grid cell of the map, drawn as one storm. */
 class StormCellCluster {
     val cells = ArrayList<IStormCellData>()
+    var selected = 0
 
     /** Where the storm stands at that time: the mean of its cells' positions then. */
     fun positionAt(calendar: Calendar): LatLng {

@@ -46,7 +46,7 @@ abstract class BaseOverlayRenderer(
     protected val textOutlinePaint: TextPaint
     val bitmapPaint: Paint
     val backgroundPaint: Paint
-    protected val fillPaint: Paint
+    val fillPaint: Paint
     protected val blackStrokePaint: Paint
     protected val whiteStrokePaint: Paint
     protected val ditherPaint: Paint
@@ -55,7 +55,7 @@ abstract class BaseOverlayRenderer(
     val matrix = Matrix()
     val path = Path()
 
-    protected fun getSecondaryPaint(shouldDither: Boolean): Paint {
+    fun getSecondaryPaint(shouldDither: Boolean): Paint {
         if (!shouldDither) {
             return whiteStrokePaint
         }
@@ -88,7 +88,7 @@ abstract class BaseOverlayRenderer(
         return textBounds.height().toFloat()
     }
 
-    protected fun getPrimaryPaint(shouldDither: Boolean): Paint {
+    fun getPrimaryPaint(shouldDither: Boolean): Paint {
         if (!shouldDither) {
             return blackStrokePaint
         }
@@ -315,7 +315,7 @@ abstract class BaseOverlayRenderer(
          * center-76 to center+1dp before padding.
          */
         @JvmStatic
-        protected fun drawLabelBox(
+        fun drawLabelBox(
             renderer: BaseOverlayRenderer,
             canvas: Canvas,
             backgroundPaint: Paint,

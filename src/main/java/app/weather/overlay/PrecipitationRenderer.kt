@@ -17,7 +17,7 @@ class PrecipitationRenderer(
     zoom: Int
 ) : BaseOverlayRenderer(context, 10, FontLoader.createRobotoCondensedBold(), zoom, "medium") {
     private val iconCache: MutableMap<String?, Bitmap?> = LinkedHashMap<String?, Bitmap?>()
-    private val shownLocations: MutableList<LatLng> = ArrayList<LatLng>()
+    internal val shownLocations: MutableList<LatLng> = ArrayList<LatLng>()
     /**
      * Base widths are captured once because the draw methods overwrite the shared paints' widths
      * for highlight. Reading from these keeps the 1.5x factor from compounding.
@@ -25,7 +25,7 @@ class PrecipitationRenderer(
     private val strokeWidth: Float = getPrimaryPaint(false).strokeWidth
     private val innerStrokeWidth: Float = getSecondaryPaint(false).strokeWidth
 
-    private fun drawIcon(
+    internal fun drawIcon(
         canvas: Canvas,
         text: String,
         point: LatLng,
@@ -86,7 +86,7 @@ class PrecipitationRenderer(
         }
     }
 
-    private fun drawPolyline(
+    internal fun drawPolyline(
         canvas: Canvas,
         points: MutableList<LatLng?>,
         shiftX: Int,
@@ -125,7 +125,7 @@ class PrecipitationRenderer(
         }
     }
 
-    private fun drawSegments(
+    internal fun drawSegments(
         canvas: Canvas,
         points: MutableList<LatLng?>,
         colors: MutableList<MutableList<Number?>?>,
@@ -204,7 +204,7 @@ class PrecipitationRenderer(
          * time, clamped to the ends. For example, [100, 200, 300] gives 250→200, 50→100 and
          * 400→300.
          */
-        private fun findNearestTimestamp(timestamps: MutableList<Number?>, time: Calendar): Long {
+        internal fun findNearestTimestamp(timestamps: MutableList<Number?>, time: Calendar): Long {
             val target = time.getTimeInMillis()
             val count = timestamps.size
             val first = timestamps.first()!!.toLong()
