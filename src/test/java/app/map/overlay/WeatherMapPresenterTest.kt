@@ -1,0 +1,157 @@
+package app.map.overlay
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
+import android.location.Location
+import android.os.Looper
+import apiserver.RadarTileApiServer
+import apiserver.WeatherProviderApiServer
+import app.cities.CityRepository
+import app.fires.WeatherRepository2
+import app.flow2.RadarLayers
+import app.map2.TileMapView
+import app.math.MathUtils
+import app.measurement.MapComponents
+import app.velrotro.VelroTroRepository
+import com.google.android.gms.maps.model.LatLng
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.Path
+import mobi.cylerix.instaweather.watchface.WearApp
+import mobi.cylerix.weather.map.room.CitiesDatabase
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class WeatherMapPresenterTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private val data: Path = Files.createTempDirectory("map")
+    private val aeris = WeatherProviderApiServer(data)
+    private val tiles = RadarTileApiServer(data)
+
+    @Before
+    fun start() {
+        Files.createDirectories(data.resolve("aeris/fires"))
+        Files.createDirectories(data.resolve("aeris/stormcells"))
+        Files.write(data.resolve("aeris/keys"), "YOUR_CLIENT_ID:YOUR_CLIENT_SECRET\nYOUR_AERIS_CLIENT_ID:YOUR_AERIS_CLIENT_SECRET".toByteArray())
+        Files.createDirectories(data.resolve("aerismaps"))
+        Files.write(data.resolve("aerismaps/keys"), "YOUR_CLIENT_ID_YOUR_CLIENT_SECRET".toByteArray())
+        aeris.start(0)
+        System.setProperty("weatherprovider.aeris.url", aeris.baseUrl("aeris"))
+        System.setProperty("aerismaps.url", "http://127.0.0.1:${tiles.start(0)}/aerismaps/")
+    }
+
+    @After
+    fun stop() {
+        aeris.stop()
+        tiles.stop()
+        System.clearProperty("weatherprovider.aeris.url")
+        System.clearProperty("aerismaps.url")
+    }
+
+    private fun tile(color: Int): ByteArray {
+        val bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(color)
+        return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 1000) {
+            if (condition()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+        }
+    }
+
+    /**
+     * Driven as the map face drives it (initialize, a location, the settings), the presenter
+     * loads the satellite base map and the radar from the Aeris Maps stand-in and the fires and
+     * storm cells of the view from the Aeris stand-in, and draws them: the radar over the map,
+     * a fire marker and a storm cell marker where they are.
+     */
+    @Test
+    fun drawsBaseMapRadarFiresAndStormCells() {
+        val updates = intArrayOf(0)
+        val presenter = WeatherMapPresenter(
+            context, object : MapType {}, MapComponents(context, 2),
+            CityRepository((context as WearApp).appModule.citiesDatabaseProvider.get() as CitiesDatabase),
+            WeatherRepository2(context), VelroTroRepository(context), "aeris",
+            { updates[0]++ }, { _, _, _, _, _, _, _ -> }, { _, _ -> }, {}, {}, { _, _ -> }, {}, { _, _ -> }, {},
+            { _, _ -> }, {}, { _, _, _ -> }
+        )
+        val prefs = RadarLayers.defaultHybridLayer().copy(
+            mapProvider = "AerisWeather-Map-Satellite", mapTileSize = 256, isFiresEnabled = true, isSmallFiresEnabled = true,
+            isStormCellsEnabled = true, isMapWeatherWidgetEnabled = false
+        )
+        presenter.initialize(400, 400, prefs, 1)
+        val newYork = Location("test").apply { latitude = 40.7128; longitude = -74.006 }
+        presenter.onLocationChanged(newYork)
+        val view = presenter.mapRenderer!!
+
+        // Every tile of the view has a satellite image (blue) and a radar frame (a green square in its middle).
+        val radar = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.TRANSPARENT) }
+        Canvas(radar).drawRect(96f, 96f, 160f, 160f, android.graphics.Paint().apply { color = Color.GREEN })
+        val radarPng = ByteArrayOutputStream().also { radar.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        for (t in view.tiles) {
+            Files.createDirectories(data.resolve("aerismaps/satellite/7/${t.tileX}/${t.tileY}"))
+            Files.write(data.resolve("aerismaps/satellite/7/${t.tileX}/${t.tileY}/current.png64"), tile(Color.BLUE))
+            Files.createDirectories(data.resolve("aerismaps/radar-global/7/${t.tileX}/${t.tileY}"))
+            Files.write(data.resolve("aerismaps/radar-global/7/${t.tileX}/${t.tileY}/current.png64"), radarPng)
+        }
+        // The fires and storm cells asked for the view's area, north-west corner first.
+        val bounds = view.getVisibleBounds()
+        val p = "${bounds.northeast.latitude},${bounds.southwest.longitude},${bounds.southwest.latitude},${bounds.northeast.longitude}"
+        val now = System.currentTimeMillis() / 1000
+        Files.write(data.resolve("aeris/fires/within?p=$p&limit=250&format=json"), """{"success":true,"error":null,"response":[
+            {"id":"fire1","loc":{"lat":40.2,"long":-74.5},"report":{"location":"Pine Barrens","timestamp":$now,"areaKM":30}}]}""".toByteArray())
+        Files.write(data.resolve("aeris/stormcells/within?p=$p&limit=250&filter=geo&format=json"), """{"success":true,"error":null,"response":[
+            {"id":"cell1","ob":{"htM":9000,"topM":12000,"timestamp":$now,"cpos":{"lat":41.2,"long":-73.5},"movement":{"dirDEG":90,"dir":"E","speedKPH":40}},
+             "traits":{"type":"hail"},"forecast":{"locs":[
+               {"lat":41.2,"long":-73.4,"deg":90,"timestamp":${now + 900},"dateTimeISO":"x"},
+               {"lat":41.2,"long":-73.3,"deg":90,"timestamp":${now + 1800},"dateTimeISO":"x"}]}}]}""".toByteArray())
+
+        presenter.onPreferencesUpdated(prefs)
+        val frame = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
+        fun drawn(): Bitmap {
+            presenter.draw(Canvas(frame.apply { eraseColor(Color.BLACK) }), Rect(0, 0, 400, 400))
+            return frame
+        }
+        fun screen(latLng: LatLng) = MathUtils.latLngToPoint(latLng, view.offsetX, view.offsetY, view.zoom, 256)
+        val fire = screen(LatLng(40.2, -74.5))
+        val cell = screen(LatLng(41.2, -73.5))
+        // The radar square of the tile that holds the view's middle
+        val middle = view.tiles[0]
+        val radarX = middle.tileX * 256 + view.offsetX + 128
+        val radarY = middle.tileY * 256 + view.offsetY + 128
+        waitFor {
+            val b = drawn()
+            presenter.fireClusters?.size == 1 && presenter.stormCellsData?.size == 1 &&
+                b.getPixel(5, 5) == Color.BLUE && b.getPixel(radarX, radarY) != Color.BLUE
+        }
+        val b = drawn()
+        File("target/map-presenter.png").outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        assertEquals(Color.BLUE, b.getPixel(5, 5))
+        assertTrue(Color.green(b.getPixel(radarX, radarY)) > 150 && Color.blue(b.getPixel(radarX, radarY)) < 150)
+        assertEquals(listOf("fire1"), presenter.fireClusters!!.flatMap { c -> c.fires.map { it.id } })
+        assertEquals(listOf("cell1"), presenter.stormCellsData!!.flatMap { c -> c.cells.map { it.id } })
+        // Neither marker is the satellite map's blue
+        assertTrue(b.getPixel(fire.x, fire.y) != Color.BLUE)
+        assertTrue(b.getPixel(cell.x, cell.y) != Color.BLUE)
+        assertTrue(updates[0] > 0)
+        presenter.release()
+    }
+}
