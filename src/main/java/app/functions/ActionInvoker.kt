@@ -1,31 +1,29 @@
 package app.functions
 
 import android.content.Context
-import app.callbacks.ActionCallback
+import androidx.datastore.preferences.preferencesDataStoreFile
 import app.common.Statistics
-import app.core.lists.getDataStoreFile
-import app.coroutines.AppScope
-import app.coroutines.Dispatchers
-import app.coroutines.launch
 import app.geo.PhoneMessenger
 import app.geo.SendMessage
 import app.velrotro.CallbackHandler
-import app.text.Encodings
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.json.JSONArray
 import java.util.Locale
 
 /**
  * A zero-argument action chosen by kind and bound to the given context.
  */
-class ActionInvoker(val context: Context, val kind: Int) : ActionCallback {
+class ActionInvoker(val context: Context, val kind: Int) : () -> Any? {
 
     override fun invoke(): Any? {
         return when (kind) {
             // Kinds 0, 1, 2, 5 and 6 each return the data-store file for one fixed name. Changing
             // a name points that kind at a different file.
-            0 -> getDataStoreFile(context, "application_preferences")
-            1 -> getDataStoreFile(context, "tropical_storage_preferences")
-            2 -> getDataStoreFile(context, "review_access_preferences")
+            0 -> context.preferencesDataStoreFile("application_preferences")
+            1 -> context.preferencesDataStoreFile("tropical_storage_preferences")
+            2 -> context.preferencesDataStoreFile("review_access_preferences")
             3 -> {
                 PhoneMessenger.openOnPhone(
                     context,
@@ -36,11 +34,11 @@ class ActionInvoker(val context: Context, val kind: Int) : ActionCallback {
 
             // Locale.ROOT keeps the uppercasing independent of the device locale, so a Turkish "i"
             // does not become a dotted capital.
-            4 -> context.getText(app.geo.R.string.leading_title).toString()
+            4 -> context.getText(mobi.cylerix.instaweather.base.R.string.leading_title).toString()
                 .uppercase(Locale.ROOT)
 
-            5 -> getDataStoreFile(context, "wear_weather_map_app_preferences")
-            6 -> getDataStoreFile(context, "wear_weather_map_watch_face_preferences")
+            5 -> context.preferencesDataStoreFile("wear_weather_map_app_preferences")
+            6 -> context.preferencesDataStoreFile("wear_weather_map_watch_face_preferences")
             7 -> {
                 PhoneMessenger.openOnPhone(context, "http://vendor.example/priv/priv.html")
                 Unit
@@ -55,15 +53,14 @@ class ActionInvoker(val context: Context, val kind: Int) : ActionCallback {
             }
 
             9 -> {
-                // This sends an empty JSON array, "[]", encoded with Encodings.CHARSET. It is
-                // launched on the IO dispatcher so the caller is not blocked.
+                // This sends an empty JSON array, "[]", encoded as UTF-8. It is launched on the IO
+                // dispatcher so the caller is not blocked.
                 val json = JSONArray().toString()
                 val handler = CallbackHandler(5)
-                val bytes = json.toByteArray(Encodings.CHARSET)
-                AppScope.launch(
-                    Dispatchers.IO,
-                    block = SendMessage(context, "/developer-log/", bytes, handler, null)
-                )
+                val bytes = json.toByteArray(Charsets.UTF_8)
+                GlobalScope.launch(Dispatchers.IO) {
+                    SendMessage(context, "/developer-log/", bytes, handler).invokeSuspend()
+                }
                 Unit
             }
 

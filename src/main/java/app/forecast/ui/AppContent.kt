@@ -1,6 +1,8 @@
 package app.forecast.ui
 
 import android.content.Intent
+import android.content.res.Resources
+import android.os.Build
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -17,8 +19,10 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import androidx.wear.compose.foundation.lazy.ScalingLazyColumn
+import androidx.wear.compose.foundation.lazy.ScalingLazyListScope
 import androidx.wear.compose.foundation.lazy.rememberScalingLazyListState
 import androidx.wear.compose.foundation.rememberActiveFocusRequester
+import androidx.wear.compose.material.AppCard
 import androidx.wear.compose.material.ListHeader
 import androidx.wear.compose.material.MaterialTheme
 import androidx.wear.compose.material.PositionIndicator
@@ -29,6 +33,7 @@ import androidx.wear.compose.navigation.SwipeDismissableNavHost
 import androidx.wear.compose.navigation.composable
 import androidx.wear.compose.navigation.rememberSwipeDismissableNavController
 import app.fires.ComposeSupport
+import app.functions.ActionInvoker
 import app.prefs.ApplicationPreferences
 import app.tropical.ui.TropicalDetailsScreen
 import app.tropical.ui.TropicalScreen
@@ -135,6 +140,18 @@ private fun androidx.navigation.NavGraphBuilder.appGraph(
     composable("tropical_details/{dataIndex}", listOf(navArgument("dataIndex") { type = NavType.IntType })) { entry ->
         TropicalDetailsScreen(tropicalViewModel, entry.arguments!!.getInt("dataIndex"), state)
     }
+    // The developer log. Its menu entry stays hidden in this build, as in the first commit
+    // (ScalingListContent: "production" is not "developer"); a "route" extra opens it.
+    composable("developer_log_days") {
+        DeveloperLog {
+            item { DeviceDetails(activity) }
+            item {
+                val send = remember(activity) { ActionInvoker(activity, 9) }
+                ComposeSupport.ActionButton(text = "Send to mobile", onClick = { send() })
+            }
+        }
+    }
+    composable("developer_log/{day}") { DeveloperLog {} }
     // The tile's trial-lock picture, with the purchase that lifts the lock.
     composable("trial_lock") {
         ScalingLazyColumn {
@@ -142,6 +159,34 @@ private fun androidx.navigation.NavGraphBuilder.appGraph(
             item { ComposeSupport.ActionButton(text = stringResource(R.string.settings_subscription_sub), onClick = { subscribe() }) }
         }
     }
+}
+
+/**
+ * The developer log's list (its days, or a day's entries), then [more]. The app keeps no log entries
+ * in this build: the first commit makes the days from an empty list and sends the phone an empty
+ * one ("[]", ActionInvoker kind 9), so the list shows "Empty".
+ */
+@Composable
+private fun DeveloperLog(more: ScalingLazyListScope.() -> Unit) {
+    val listState = rememberScalingLazyListState()
+    Scaffold(positionIndicator = { PositionIndicator(scalingLazyListState = listState) }, timeText = { TimeText() }) {
+        ScalingLazyColumn(state = listState) {
+            item { ComposeSupport.header("Developer Log") }
+            item { ComposeSupport.TextBlock("Empty") }
+            more()
+        }
+    }
+}
+
+/** The watch's model, Android version, screen size and background-location grant. */
+@Composable
+private fun DeviceDetails(activity: ApplicationActivity) {
+    val configuration = activity.applicationContext.resources.configuration
+    val pixels = Resources.getSystem().displayMetrics
+    val details = "${Build.MANUFACTURER} ${Build.MODEL}\nAndroid: ${Build.VERSION.RELEASE} SDK: ${Build.VERSION.SDK_INT}\n" +
+        "${configuration.screenWidthDp}x${configuration.screenHeightDp} dp\n${pixels.widthPixels}x${pixels.heightPixels} px\n" +
+        "ACCESS_BACKGROUND_LOCATION ${WearComposeUtils.hasBackgroundLocation(activity.applicationContext)}"
+    AppCard(onClick = {}, appName = {}, time = {}, title = { Text("Device details") }) { Text(details) }
 }
 
 /** The weather where the watch is (the custom location when one is set), as the forecast feed. */
