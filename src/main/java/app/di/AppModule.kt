@@ -19,7 +19,9 @@ import app.alerts.SubscriptionManager
 import app.alerts.WeatherSyncLauncher
 import app.flow2.MapSettingsRepository
 import app.flow2.MapSettingsRepository2
+import app.fires.WeatherRepository2
 import app.functions.LoggingInterceptor
+import app.velrotro.VelroTroRepository
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -160,6 +162,12 @@ class AppModule(val application: Application) : GeneratedComponent, ServiceCompo
     val firebaseAnalyticsProvider = singleton { FirebaseAnalytics.getInstance(application) }
 
     val analyticsProvider = singleton { RadarAnalytics(firebaseAnalyticsProvider.get() as FirebaseAnalytics) }
+
+    /** The map's road-weather repository, one for the app. */
+    val velroTroRepositoryProvider = singleton { VelroTroRepository(application) }
+
+    /** The map's fires and lightning data: a new one for each face or screen that asks. */
+    fun weatherSource(): WeatherRepository2 = WeatherRepository2(application)
 
     // The names under which the activities and services ask for the same singletons.
     val repositoryProvider get() = preferencesRepositoryProvider

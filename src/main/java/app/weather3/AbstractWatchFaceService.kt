@@ -258,6 +258,7 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
         this.isLowBit = watchState.hasLowBitAmbient
         Log.i(AbstractWatchFaceService::class.java.name, "onWatchFaceCreated() isHeadless->" + isHeadless)
         weatherData?.let { onWatchFaceWeatherProviderUpdate(it) }
+        currentLocation(watchFacePreferences)?.let { renderer.watchFaceView?.setLocation(it) }
         // A headless instance records no analytics, schedules no work and loads mock data instead
         // of real data.
         if (!isHeadless) {

@@ -94,6 +94,8 @@ private suspend fun AbstractWatchFaceService.loadWeather(preferences: Applicatio
         Log.i(AbstractWatchFaceService::class.java.name, "loadWeather() no location")
         return
     }
+    // The face takes the location first (the map face centres its map on it).
+    withContext(Dispatchers.Main.immediate) { watchFaceRenderer?.watchFaceView?.setLocation(location) }
     val data: WeatherData? = withContext(Dispatchers.IO) {
         WeatherRepository.loadWeatherModel(
             applicationContext, preferences.weatherProvider, location.latitude, location.longitude, Locale.getDefault().language,

@@ -11,6 +11,7 @@ import android.graphics.RadialGradient
 import android.graphics.Rect
 import android.graphics.Shader
 import android.graphics.drawable.Drawable
+import android.location.Location
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -28,7 +29,9 @@ import app.alerts.AlertPlayer
 import app.alerts.PreferencesRepository
 import app.chart.HourlyChartView
 import app.chart.InvalidateListener
+import app.core.lists.TrialLock
 import app.geo.ShapeType
+import app.graphics.BitmapLoader
 import app.host.ChartHost
 import app.preferences.sources.PreferenceDefaults
 import app.prefs.ApplicationPreferences
@@ -112,6 +115,10 @@ abstract class WatchFaceRenderer(
     var locationHintShown = false
     var useIconBitmap = false
     var skipComplications = false
+    var skipDrawing = false
+    /** Whether the face's wind chart shows the data's intensity (a face without a chart turns it off). */
+    var useWindSpeedChartDataIntensity = true
+    var hasBurnInProtection = false
     var isLayoutComplete = false
     var mRedrawScheduled = false
 
@@ -441,7 +448,7 @@ abstract class WatchFaceRenderer(
         applyColorStyle(colorStyleIndex)
     }
 
-    fun getAmbientTextColor(): Int = styleColors?.dateColor ?: Color.WHITE
+    open fun getAmbientTextColor(): Int = styleColors?.dateColor ?: Color.WHITE
 
     // Draw modes
 
@@ -615,6 +622,20 @@ abstract class WatchFaceRenderer(
 
     open fun loadWeatherIcon(iconName: String) {}
 
+    /** The face's location (the watch's, or the custom one of the settings); null until one is known. */
+    @set:JvmName("assignLocation")
+    var location: Location? = null
+
+    open fun setLocation(location: Location) {
+        this.location = location
+    }
+
+    /** The watch's display mode changed ([enabled]: ambient). */
+    open fun onDisplayModeChanged(enabled: Boolean) {}
+
+    /** A tap on the face while its tap lock is open; a face opens its settings. */
+    open fun onTapLockUnlocked() {}
+
     /** A tap at (x, y), on [complicationSlot] if one was hit; true when the face took it. */
     open fun handleTap(x: Int, y: Int, complicationSlot: ComplicationSlot?): Boolean = false
 
@@ -650,14 +671,35 @@ abstract class WatchFaceRenderer(
         } else {
             backgroundImageView?.takeIf { it.visibility == View.VISIBLE }?.let { drawChild(canvas, it) }
         }
-        if (!isAmbient && vignettePaint.shader != null) {
+        if (!isAmbient) drawVignetteShader(canvas)
+        drawBackgroundImage(canvas, isAmbient, isDemo)
+        drawChildViews(canvas)
+    }
+
+    /** The style's vignette over what is drawn so far. */
+    fun drawVignetteShader(canvas: Canvas) {
+        if (vignettePaint.shader != null) {
             canvas.drawRect(0f, 0f, screenBounds.width().toFloat(), screenBounds.height().toFloat(), vignettePaint)
         }
-        drawBackgroundImage(canvas, isAmbient, isDemo)
+    }
+
+    /** The face's views in order (but the background image). */
+    fun drawChildViews(canvas: Canvas) {
         for (i in 0 until rootView.childCount) {
             val view = rootView.getChildAt(i)
             if (view !== backgroundImageView && view.visibility == View.VISIBLE) drawChild(canvas, view)
         }
+    }
+
+    private var promotionBitmap: Bitmap? = null
+
+    /** Once the trial has run out, the free-trial image covers the face (as it covers the tile). */
+    fun drawPromotion(canvas: Canvas, time: ZonedDateTime) {
+        val width = screenBounds.width()
+        val height = screenBounds.height()
+        val bitmap = promotionBitmap ?: BitmapLoader.loadBitmap(context, R.drawable.free_trial, width, height)
+            .also { promotionBitmap = it }
+        canvas.drawBitmap(bitmap, null, Rect(0, 0, width, height), null)
     }
 
     /** Drawn over the background, under the views; a face adds its own layer here. */
@@ -673,7 +715,7 @@ abstract class WatchFaceRenderer(
     }
 
     /** One frame: the views laid out in [bounds] and drawn, then the complications over them. */
-    fun drawWatchFace(
+    open fun drawWatchFace(
         canvas: Canvas,
         bounds: Rect,
         time: ZonedDateTime,
@@ -681,6 +723,16 @@ abstract class WatchFaceRenderer(
         complicationSlotsManager: ComplicationSlotsManager,
         renderState: RenderState,
     ) {
+        measureIfNeeded(bounds)
+        canvas.save()
+        canvas.translate(bounds.left.toFloat(), bounds.top.toFloat())
+        performRedraw(canvas, renderParameters.isForScreenshot)
+        canvas.restore()
+        drawComplications(canvas, time, renderParameters, complicationSlotsManager)
+    }
+
+    /** The views are measured and laid out in [bounds] when they changed. */
+    fun measureIfNeeded(bounds: Rect) {
         if (needsMeasure || rootView.width != bounds.width()) {
             rootView.measure(
                 View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
@@ -690,10 +742,16 @@ abstract class WatchFaceRenderer(
             needsMeasure = false
             isLayoutComplete = true
         }
-        canvas.save()
-        canvas.translate(bounds.left.toFloat(), bounds.top.toFloat())
-        performRedraw(canvas, renderParameters.isForScreenshot)
-        canvas.restore()
+    }
+
+    /** The enabled complication slots over the face, on their backgrounds. */
+    fun drawComplications(
+        canvas: Canvas,
+        time: ZonedDateTime,
+        renderParameters: RenderParameters,
+        complicationSlotsManager: ComplicationSlotsManager,
+    ) {
+        val bounds = screenBounds
         if (skipComplications || isSharedAmbient) return
         val background = if (renderParameters.drawMode == DrawMode.AMBIENT) complicationBackgroundAmbient else complicationBackground
         for (slot in complicationSlotsManager.complicationSlots.values) {

@@ -1,8 +1,8 @@
 package app.watchface.digital
 
-import cyclone.IntentCompat
 import android.content.Intent
 import app.map.MapLocationData
+import mobi.cylerix.instaweather.base.watchface.activity.placelist.TropicalCyclonePlaceListActivity
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.ITropicalWeatherData
 
 /**
@@ -15,7 +15,7 @@ internal class LocationCyclonePlaceAction(private val watchFace: MapWatchFace, p
         when (kind) {
             0 -> {
                 val loc = result as MapLocationData
-                val weatherModel = loc.weatherModel
+                val weatherModel = loc.weather
                 // With no weather model, no activity is started.
                 if (weatherModel != null) {
                     val iwIntent = Intent().setClassName(watchFace.context, "mobi.cylerix.instaweather.watchface.activity.ForecastActivity")
@@ -32,7 +32,7 @@ internal class LocationCyclonePlaceAction(private val watchFace: MapWatchFace, p
                 val location = watchFace.location
                 // Without a known location, the cyclone is not opened.
                 if (location != null) {
-                    IntentCompat.openTropicalCyclone(watchFace.context, location, data, cIndex)
+                    TropicalCyclonePlaceListActivity.openTropicalCyclone(watchFace.context, location, data, cIndex)
                 }
                 return
             }

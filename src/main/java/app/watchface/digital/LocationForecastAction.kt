@@ -1,14 +1,15 @@
 package app.watchface.digital
 
 import android.content.Intent
-import places.MathUtils
-import app.weather.util.WeatherUtils
+import android.os.Parcelable
+import mobi.cylerix.instaweather.base.watchface.activity.placelist.FirePlaceListActivity
+import mobi.cylerix.instaweather.base.watchface.activity.placelist.StormCellPlaceListActivity
 
 /**
  * kind selects the action. Kinds 1 and above cast result to a List and throw if it is anything
  * else.
  */
-class LocationForecastAction(private val watchFace: MapWatchFace, private val kind: Int) : Function1<Any?, Unit> {
+internal class LocationForecastAction(private val watchFace: MapWatchFace, private val kind: Int) : Function1<Any?, Unit> {
 
     override fun invoke(result: Any?) {
         when (kind) {
@@ -27,7 +28,7 @@ class LocationForecastAction(private val watchFace: MapWatchFace, private val ki
                 // Without a known location, nothing opens.
                 if (location != null) {
                     // The fires are copied into a new ArrayList before being passed on.
-                    MathUtils.openFirePlaceList(watchFace.context, location, ArrayList(fires))
+                    FirePlaceListActivity.openFirePlaceList(watchFace.context, location, ArrayList(fires.map { it as Parcelable }))
                 }
                 return
             }
@@ -35,7 +36,7 @@ class LocationForecastAction(private val watchFace: MapWatchFace, private val ki
                 val stormCells = result as List<*>
                 val location = watchFace.location
                 if (location != null) {
-                    WeatherUtils.openPlaceList(watchFace.context, location, ArrayList(stormCells))
+                    StormCellPlaceListActivity.openPlaceList(watchFace.context, location, ArrayList(stormCells.map { it as Parcelable }))
                 }
                 return
             }

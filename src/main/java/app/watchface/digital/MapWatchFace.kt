@@ -19,31 +19,27 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.alerts.AlertPlayer
-import app.alerts.DeferredProvider
 import app.alerts.PreferencesRepository
 import app.cities.CityRepository
-import app.core.lists.isActive
+import app.core.lists.TrialLock
 import app.prilefen.TextListView
 import app.fires.WeatherRepository2
 import app.flow2.MapSettingsRepository2
-import app.functions.FunctionSwitch
 import app.geo.ShapeType
-import app.map.overlay.MapDefaults
+import app.map.overlay.WeatherMapDefaults
 import app.map.overlay.WeatherMapPresenter
 import app.prefs.ApplicationPreferences
 import app.radar.layers.WatchFaceRenderer
 import app.velrotro.VelroTroRepository
 import app.weather.model.WeatherData
 import app.weather.prefs.WeatherMapPreferences
-import assets.WatchFaceSharedAssets
-import composables.ComposableSetter
+import app.watchface.RenderState
 import app.dimension.DimensionUtils
 import app.text.StringFormatter
 import mobi.cylerix.instaweather.watchface.R
 import java.time.ZonedDateTime
 import java.util.Timer
-import maptext.MapTextProviders
-import mobi.cylerix.instaweather.base.watchface.activity.WeatherMapPreferencesActivity
+import app.measurement.MapComponents
 import watchface.data.WatchFaceColorStyle
 import watchface.data.WatchFaceVignetteStyle
 
@@ -90,14 +86,14 @@ internal class MapWatchFace(
     override fun applyScreenType(screenType: ShapeType) {
         super.applyScreenType(screenType)
         useWindSpeedChartDataIntensity = false
-        val mapTextProviders = MapTextProviders(
+        val mapTextProviders = MapComponents(
             context,
             2
         )
-        val redrawCallback = DeferredProvider(11, this)
+        val redrawCallback: () -> Unit = { requestInvalidate() }
         val mapServerStatusTextProvider = WeatherMapPresenter(
             context,
-            MapDefaults,
+            WeatherMapDefaults,
             mapTextProviders,
             citiesRepository,
             weatherRepository,
@@ -106,14 +102,14 @@ internal class MapWatchFace(
             redrawCallback,
             MapNameAction(0),
             LocationCyclonePlaceAction(this, 0),
-            FunctionSwitch(23),
+            { _: List<*> -> },
             LocationForecastAction(this, 1),
             LocationCyclonePlaceAction(this, 1),
             LocationForecastAction(this, 2),
-            ComposableSetter(21),
+            { _, _ -> },
             LocationForecastAction(this, 0),
-            ComposableSetter(20),
-            FunctionSwitch(22),
+            { _, _ -> },
+            { status -> Log.i(MapWatchFace::class.java.name, "onLoadingStatus -> $status") },
             MapServerStatusAction(0)
         )
         mapServerStatusTextProvider.initialize(
@@ -127,7 +123,7 @@ internal class MapWatchFace(
         var mapRenderer = mapServerStatusTextProvider.mapRenderer
         mapRenderer?.layerController?.frameAnimator?.stop()
         redrawCallback.invoke()
-        mapServerStatusTextProvider.onPreferencesUpdated2(mapPreferences)
+        mapServerStatusTextProvider.onPreferencesUpdated(mapPreferences)
         mapRenderer = mapServerStatusTextProvider.mapRenderer
         mapRenderer?.relayoutNeeded = false
         redrawCallback.invoke()
@@ -139,7 +135,7 @@ internal class MapWatchFace(
         watchFaceEngine = mapServerStatusTextProvider
         val imageView = ImageView(context)
         imageView.setImageResource(R.drawable.text_shade)
-        imageView.layoutParams = wrapContentLayoutParams()
+        imageView.layoutParams = createDefaultLayoutParams()
         addChildView(imageView)
         digitalClockShadeImageView = imageView
         val clockTextView = createTextView(R.style.DigitalClockWatchFaceTextView7, false)
@@ -149,7 +145,7 @@ internal class MapWatchFace(
         amPmTextView.setShadowLayer(1.5f, 1.5f, 1.5f, Color.BLACK)
         addChildView(amPmTextView)
         digitalClockAmPmTextView = amPmTextView
-        val textList = newTextList(this)
+        val textList = TextListView(context, DimensionUtils.dpToPx(14).toFloat(), null)
         mapPresetHintView = textList
         addChildView(textList)
         val tapMessage = createTextView(R.style.DigitalClockWatchFaceTextView2, false)
@@ -163,18 +159,17 @@ internal class MapWatchFace(
         createTapLockIcon()
         // Syncs the map settings store once the views exist; applyPreferences repeats this on
         // every later preference change.
-        mapPreferencesRepository.copyFrom2(userPreferences)
+        mapPreferencesRepository.copyFrom(userPreferences)
     }
 
     override fun applyColorStyle(i: Int) {
         super.applyColorStyle(i)
         setComplicationBackgrounds(
-            ColorDrawable(complicationBackgroundColor),
+            ColorDrawable(backgroundColor),
             ColorDrawable(Color.BLACK)
         )
-        // Style indices start at 0 but the storm-cell setting starts at 1: style 0 gives 1, style
-        // 5 gives 6.
-        mapPreferencesRepository.setStormCellVisualization(i + 1)
+        // The face's styles are the map's presets: style indices start at 0, presets at 1.
+        mapPreferencesRepository.setMapPreset(i + 1)
     }
 
     /**
@@ -194,8 +189,8 @@ internal class MapWatchFace(
             "onWatchFaceLocationUpdate() $location"
         )
         val weatherMapPresenter = watchFaceEngine
-        weatherMapPresenter?.onLocationChanged2(location)
-        requestRedraw()
+        weatherMapPresenter?.onLocationChanged(location)
+        requestInvalidate()
     }
 
     /**
@@ -209,7 +204,7 @@ internal class MapWatchFace(
             onUpdate.invoke()
         }
         watchFaceEngine?.run {
-            mapRenderer?.redrawNeeded = !userPreferences.reducedAmbientMap
+            mapRenderer?.redrawNeeded = !watchState.hasLowBitAmbient
             onUpdate.invoke()
         }
     }
@@ -220,8 +215,8 @@ internal class MapWatchFace(
      */
     fun layoutClockViews() {
         centerInScreen(mapPresetHintView)
-        centerHorizontally(tapLockIconView)
-        placeAtBottom(tapLockIconView)
+        tapLockIconView?.let { centerHorizontally(it) }
+        tapLockIconView?.let { positionViewVertically(it, screenBounds.height() - DimensionUtils.dpToPx(8).toFloat(), true) }
         val measuredWidth =
             getScaledWidth(digitalClockTextView) +
             getScaledWidth(digitalClockAmPmTextView)
@@ -235,20 +230,20 @@ internal class MapWatchFace(
         centerHorizontally(digitalClockShadeImageView)
         // The clock row sits at 40% of screen height, 180px on a 450px screen; the shade is placed
         // 1dp lower.
-        val baseY = screenHeight * 0.4f
+        val baseY = screenBounds.height() * 0.4f
         positionViewVertically(
             digitalClockShadeImageView,
             baseY + DimensionUtils.dpToPx(1),
             true
         )
         layoutHorizontally(
-            centerX,
+            scaleFactor,
             baseY,
             listOf(digitalClockTextView, digitalClockAmPmTextView)
         )
         placeBelowWithMargin(digitalClockAmPmTextView, digitalClockTextView)
         centerHorizontally(tapMessageTextView)
-        placeAboveView(tapMessageTextView, tapLockIconView)
+        tapLockIconView?.let { placeAboveView(tapMessageTextView, it) }
     }
 
     override fun drawWatchFace(
@@ -257,18 +252,18 @@ internal class MapWatchFace(
         animationTime: ZonedDateTime,
         renderParameters: RenderParameters,
         complicationSlotsManager: ComplicationSlotsManager,
-        sharedAssets: WatchFaceSharedAssets
+        renderState: RenderState
     ) {
         // Returns before anything is drawn, including the black fill.
         if (skipDrawing) return
-        hasBurnInProtection = renderParameters.e
+        hasBurnInProtection = renderParameters.isForScreenshot
         val isInteractive = renderParameters.drawMode != DrawMode.AMBIENT
         // The black fill keeps the screen black wherever no map is drawn, including ambient mode
         // without the map.
         canvas.drawColor(Color.BLACK)
         // The map is drawn in interactive mode, or in ambient mode only when showMapInAmbient is
         // set. Without a location no map is drawn at all.
-        if ((isInteractive || userPreferences.showMapInAmbient) && location != null) {
+        if ((isInteractive || userPreferences.canShowRadarInAmbientMode) && location != null) {
             if (watchFaceEngine != null) {
                 val width = screenBounds.width()
                 val height = screenBounds.height()
@@ -279,7 +274,7 @@ internal class MapWatchFace(
                     mapRenderer.offsetX = 0
                     mapRenderer.offsetY = 0
                 }
-                mapRenderer?.setMapSize2(
+                mapRenderer?.setMapSize(
                     width,
                     height
                 )
@@ -289,9 +284,8 @@ internal class MapWatchFace(
                 screenBounds
             )
         }
-        if (isInteractive && userPreferences.vignetteEnabled) {
+        if (isInteractive && userPreferences.useWatchFaceVignette) {
             drawVignetteShader(canvas)
-            drawVignetteBitmap(canvas)
         }
         // Child views and complications come after the map so they are painted over it.
         drawChildViews(canvas)
@@ -301,7 +295,7 @@ internal class MapWatchFace(
             renderParameters,
             complicationSlotsManager
         )
-        if (isInteractive && isActive()) {
+        if (isInteractive && TrialLock.isActive()) {
             drawPromotion(
                 canvas,
                 animationTime
@@ -311,7 +305,7 @@ internal class MapWatchFace(
 
     override fun applyPreferences(preferences: ApplicationPreferences) {
         super.applyPreferences(preferences)
-        mapPreferencesRepository.copyFrom2(preferences)
+        mapPreferencesRepository.copyFrom(preferences)
     }
 
     override fun createBackgroundShader(style: WatchFaceVignetteStyle): Shader? {
@@ -372,7 +366,7 @@ internal class MapWatchFace(
             onUpdate.invoke()
         }
         watchFaceEngine?.run {
-            mapRenderer?.redrawNeeded = !userPreferences.reducedAmbientMap
+            mapRenderer?.redrawNeeded = !watchState.hasLowBitAmbient
             onUpdate.invoke()
         }
     }
@@ -456,8 +450,8 @@ internal class MapWatchFace(
         ) return true
         watchFaceEngine?.let {
             if (!it.onMapTap(
-                    tapX,
-                    tapY
+                    tapX.toFloat(),
+                    tapY.toFloat()
                 )
             ) {
                 // Show the tap-lock icon and hide it again after two seconds
@@ -491,9 +485,9 @@ internal class MapWatchFace(
     }
 
     override fun onTapLockUnlocked() {
-        val intent = Intent(
+        val intent = Intent().setClassName(
             context,
-            WeatherMapPreferencesActivity::class.java
+            "mobi.cylerix.instaweather.base.watchface.activity.WeatherMapPreferencesActivity"
         )
         // This flag lets startActivity work from a Context that is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -20,7 +20,7 @@ internal class RefreshTask(private val target: WatchFaceRenderer, private val ki
                 }
                 v.chartView.hideInfoWindow()
             }
-            1 -> (target as MeteogramWatchface).hideChartHairline()
+            1 -> (target as MeteogramWatchface).resetChartHighlight()
             else -> (target as MapWatchFace).hideTapLockIcon()
         }
     }

@@ -23,7 +23,7 @@ internal fun onWeatherMapPreferencesUpdated(
             Log.i(MapWatchFace::class.java.name, "onWeatherMapPreferencesUpdated() $preferences")
             val watchFaceEngine = watchFaceView.watchFaceEngine
             if (watchFaceEngine != null) {
-                watchFaceEngine.onPreferencesUpdated2(preferences)
+                watchFaceEngine.onPreferencesUpdated(preferences)
             }
         }
     }

@@ -14,7 +14,7 @@ class WeatherMapServiceProvider(
 
     /**
      * The result type depends on the index, so callers must cast it themselves. Index 0 gives
-     * MapSettingsRepository2, 1 a CityRepository, 2 whatever provideInstance returns, and anything
+     * MapSettingsRepository2, 1 a CityRepository, 2 a new WeatherRepository2, and anything
      * else VelroTroRepository.
      */
     override fun invoke(): Any =
@@ -33,7 +33,7 @@ class WeatherMapServiceProvider(
             }
             2 -> {
                 WeatherMapWatchFaceService.defaultIndex
-                service.appModule.provideInstance()
+                service.appModule.weatherSource()
             }
             else -> {
                 // Any index other than 0, 1 or 2, including negatives, yields the road weather
