@@ -2,8 +2,5 @@ package app.velrotro
 
 import android.content.Context
 
-/**
- * The map's road-weather (routes) repository: one per app, handed to the map presenter by the
- * map face and the map screen. Its route and disc-cache jobs come with their callers.
- */
-class VelroTroRepository(val appContext: Context)
+/** The routes repository the map's presenter is handed (its route-weather jobs are not in the build). */
+class VelroTroRepository(val context: Context)
