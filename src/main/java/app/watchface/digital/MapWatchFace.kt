@@ -121,7 +121,7 @@ internal class MapWatchFace(
         // mapRenderer is nullable, hence the safe calls. It is re-read after each presenter call
         // so each flag lands on the renderer held at that moment.
         var mapRenderer = mapServerStatusTextProvider.mapRenderer
-        mapRenderer?.layerController?.frameAnimator?.stop()
+        mapRenderer?.cancelAnimations()
         redrawCallback.invoke()
         mapServerStatusTextProvider.onPreferencesUpdated(mapPreferences)
         mapRenderer = mapServerStatusTextProvider.mapRenderer
@@ -129,7 +129,7 @@ internal class MapWatchFace(
         redrawCallback.invoke()
         mapRenderer = mapServerStatusTextProvider.mapRenderer
         mapRenderer?.dataNeeded = false
-        mapRenderer?.locationRenderer?.setAlpha(0.0f)
+        mapRenderer?.locationRenderer?.animatedProgress = 0.0f
         // Assigned only after every renderer flag above is set. draw, setLocation and handleTap
         // skip a null engine, so they never use a half-configured presenter.
         watchFaceEngine = mapServerStatusTextProvider
