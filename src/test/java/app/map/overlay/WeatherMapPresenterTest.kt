@@ -21,6 +21,7 @@ import java.io.File
 import java.nio.file.Files
 import java.nio.file.Path
 import mobi.cylerix.instaweather.watchface.WearApp
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IStormCellData
 import mobi.cylerix.weather.map.room.CitiesDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -76,31 +77,30 @@ class WeatherMapPresenterTest {
         }
     }
 
-    /**
-     * Driven as the map face drives it (initialize, a location, the settings), the presenter
-     * loads the satellite base map and the radar from the Aeris Maps stand-in and the fires and
-     * storm cells of the view from the Aeris stand-in, and draws them: the radar over the map,
-     * a fire marker and a storm cell marker where they are.
-     */
-    @Test
-    fun drawsBaseMapRadarFiresAndStormCells() {
-        val updates = intArrayOf(0)
+    private val newYork = Location("test").apply { latitude = 40.7128; longitude = -74.006 }
+    private val tapped = ArrayList<Any>()
+
+    /** A presenter as the map face makes it, sized 400 x 400 and located in New York. */
+    private fun presenter(): WeatherMapPresenter {
         val presenter = WeatherMapPresenter(
             context, object : MapType {}, MapComponents(context, 2),
             CityRepository((context as WearApp).appModule.citiesDatabaseProvider.get() as CitiesDatabase),
-            WeatherRepository2(context), VelroTroRepository(context), "aeris",
-            { updates[0]++ }, { _, _, _, _, _, _, _ -> }, { _, _ -> }, {}, {}, { _, _ -> }, {}, { _, _ -> }, {},
-            { _, _ -> }, {}, { _, _, _ -> }
-        )
-        val prefs = RadarLayers.defaultHybridLayer().copy(
-            mapProvider = "AerisWeather-Map-Satellite", mapTileSize = 256, isFiresEnabled = true, isSmallFiresEnabled = true,
-            isStormCellsEnabled = true, isMapWeatherWidgetEnabled = false
+            WeatherRepository2(context), VelroTroRepository(context), "aeris_weather_api",
+            {}, { _, _, _, _, _, _, _ -> }, { _, _ -> }, { tapped.add(it) }, { tapped.add(it) }, { _, _ -> }, { tapped.add(it) },
+            { _, _ -> }, {}, { _, _ -> }, {}, { _, _, _ -> }
         )
         presenter.initialize(400, 400, prefs, 1)
-        val newYork = Location("test").apply { latitude = 40.7128; longitude = -74.006 }
         presenter.onLocationChanged(newYork)
-        val view = presenter.mapRenderer!!
+        return presenter
+    }
 
+    private val prefs = RadarLayers.defaultHybridLayer().copy(
+        mapProvider = "AerisWeather-Map-Satellite", mapTileSize = 256, isFiresEnabled = true, isSmallFiresEnabled = true,
+        isStormCellsEnabled = true, isLightningsEnabled = true, isTropicalCyclonesEnabled = true, isMapWeatherWidgetEnabled = true
+    )
+
+    /** The stand-ins' answers for the view's tiles and area. */
+    private fun serve(view: TileMapView) {
         // Every tile of the view has a satellite image (blue) and a radar frame (a green square in its middle).
         val radar = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.TRANSPARENT) }
         Canvas(radar).drawRect(96f, 96f, 160f, 160f, android.graphics.Paint().apply { color = Color.GREEN })
@@ -122,7 +122,31 @@ class WeatherMapPresenterTest {
              "traits":{"type":"hail"},"forecast":{"locs":[
                {"lat":41.2,"long":-73.4,"deg":90,"timestamp":${now + 900},"dateTimeISO":"x"},
                {"lat":41.2,"long":-73.3,"deg":90,"timestamp":${now + 1800},"dateTimeISO":"x"}]}}]}""".toByteArray())
+        // Lightning near the location, and a hurricane file in the storage bucket.
+        Files.createDirectories(data.resolve("aeris/lightning/threats"))
+        Files.write(data.resolve("aeris/lightning/40.7128,-74.006?from=-5minutes&radius=40km&limit=250&format=json"),
+            """{"success":true,"error":null,"response":[{"id":"s1","age":30,"loc":{"lat":41.5,"long":-75.0},"ob":{"timestamp":$now}}]}""".toByteArray())
+        Files.write(data.resolve("aeris/lightning/threats/closest?p=40.7128,-74.006&radius=100km&limit=25&format=json"),
+            """{"success":true,"error":null,"response":[]}""".toByteArray())
+        Files.createDirectories(data.resolve("bucket"))
+        Files.write(data.resolve("bucket/hurricanes.json"), ("""{"success":true,"error":null,"response":[{"id":"Ana","profile":{"name":"Ana","isActive":true},""" +
+            """"position":{"loc":{"lat":39.6,"long":-72.6},"timestamp":${now - 3600},"details":{"stormName":"Ana","stormCat":"H1",""" +
+            """"windSpeedKPH":150,"gustSpeedKPH":180,"pressureMB":970,"movement":{"directionDEG":270,"direction":"W","speedKPH":20}}}}]}""").toByteArray())
+        System.setProperty("firebase.storage.dir", data.resolve("bucket").toString())
+    }
 
+    /**
+     * Driven as the map face drives it (initialize, a location, the settings), the presenter
+     * loads the satellite base map and the radar from the Aeris Maps stand-in, the fires, storm
+     * cells and lightning of the view from the Aeris stand-in, the tropical cyclones from the
+     * storage bucket and the cities of the view from the cities database, and draws them: the
+     * radar over the map, a marker for each where it is.
+     */
+    @Test
+    fun drawsBaseMapRadarAndWeatherLayers() {
+        val presenter = presenter()
+        val view = presenter.mapRenderer!!
+        serve(view)
         presenter.onPreferencesUpdated(prefs)
         val frame = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
         fun drawn(): Bitmap {
@@ -130,15 +154,15 @@ class WeatherMapPresenterTest {
             return frame
         }
         fun screen(latLng: LatLng) = MathUtils.latLngToPoint(latLng, view.offsetX, view.offsetY, view.zoom, 256)
-        val fire = screen(LatLng(40.2, -74.5))
-        val cell = screen(LatLng(41.2, -73.5))
         // The radar square of the tile that holds the view's middle
         val middle = view.tiles[0]
         val radarX = middle.tileX * 256 + view.offsetX + 128
         val radarY = middle.tileY * 256 + view.offsetY + 128
         waitFor {
             val b = drawn()
-            presenter.fireClusters?.size == 1 && presenter.stormCellsData?.size == 1 &&
+            // The view's layers are set on the main thread once each load is done.
+            view.satelliteItems?.size == 1 && view.overlayItems?.size == 1 && view.alertItems?.size == 1 &&
+                view.radarItems?.size == 1 && view.weatherGroups?.isNotEmpty() == true &&
                 b.getPixel(5, 5) == Color.BLUE && b.getPixel(radarX, radarY) != Color.BLUE
         }
         val b = drawn()
@@ -148,10 +172,21 @@ class WeatherMapPresenterTest {
         assertTrue(Color.green(b.getPixel(radarX, radarY)) > 150 && Color.blue(b.getPixel(radarX, radarY)) < 150)
         assertEquals(listOf("fire1"), presenter.fireClusters!!.flatMap { c -> c.fires.map { it.id } })
         assertEquals(listOf("cell1"), presenter.stormCellsData!!.flatMap { c -> c.cells.map { it.id } })
-        // Neither marker is the satellite map's blue
-        assertTrue(b.getPixel(fire.x, fire.y) != Color.BLUE)
-        assertTrue(b.getPixel(cell.x, cell.y) != Color.BLUE)
-        assertTrue(updates[0] > 0)
+        assertEquals(listOf("s1"), presenter.lightningClusters!!.flatMap { c -> c.items.map { it.id } })
+        assertEquals(listOf("Ana"), presenter.tropicalWeather!!.data.map { it.stormName })
+        assertEquals(setOf("New York", "Philadelphia"), presenter.weatherWidgets!!.flatMap { c -> c.items.map { it.name } }.toSet())
+        // No marker is the satellite map's blue where it stands.
+        for (place in listOf(LatLng(40.2, -74.5), LatLng(41.2, -73.5), LatLng(41.5, -75.0), LatLng(39.6, -72.6))) {
+            val point = screen(place)
+            assertTrue(place.toString(), b.getPixel(point.x, point.y) != Color.BLUE)
+        }
+
+        // A tap on the storm cell lists its cells and selects it.
+        val cell = screen(LatLng(41.2, -73.5))
+        assertTrue(presenter.onMapTap(cell.x.toFloat(), cell.y.toFloat()))
+        assertEquals(listOf("cell1"), (tapped.single() as List<*>).map { (it as IStormCellData).id })
+        assertEquals(listOf("StormCell", "cell1"), presenter.selectedIds)
         presenter.release()
+        System.clearProperty("firebase.storage.dir")
     }
 }
