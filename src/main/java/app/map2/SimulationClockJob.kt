@@ -2,8 +2,7 @@ package app.map2
 
 import android.util.Log
 import app.forecast.ui.WeatherMapCallbackAction
-import app.message.MessageBuilder
-import app.chart.ChartSection
+import app.map.ClockTimeOffset
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -18,7 +17,7 @@ import java.util.concurrent.TimeUnit
 // after two full passes it runs the action and restarts the clock.
 suspend fun CoroutineScope.simulationClockJob(
   tickMinutes: List<Int>,
-  controller: WeatherCallbackAction,
+  controller: (ClockTimeOffset) -> Unit,
   action: WeatherMapCallbackAction) {
 
 
@@ -41,7 +40,8 @@ suspend fun CoroutineScope.simulationClockJob(
     SimulationClock.calendar.timeInMillis = System.currentTimeMillis()
     SimulationClock.calendar.add(Calendar.MINUTE, timeTick)
 
-    SimulationClock.scope?.launch(Dispatchers.Main.immediate) { MessageBuilder(controller) }
+    // The map draws the new offset on the main thread.
+    launch(Dispatchers.Main.immediate) { controller(SimulationClock.timeOffset()) }
 
     Log.i(SimulationClock::class.java.name, "getTimeTick():"     + SimulationClock.calendar)
     Log.i(SimulationClock::class.java.name, "simulationTickInMinutes:" + SimulationClock.tickMinutes)
@@ -57,7 +57,7 @@ suspend fun CoroutineScope.simulationClockJob(
     // Reached after two full passes at one second per frame, which is 20 seconds for 10 offsets.
     if (loopCounter == 2) {
       withContext(Dispatchers.Main.immediate) {
-        ChartSection.getChartData(action, WeatherForecastType.PRESSURE_FORECAST)
+        action()
       }
       SimulationClock.restart()
     }

@@ -17,7 +17,7 @@ import android.location.Location
 import android.os.Build
 import android.util.Log
 
-import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.FlingAnimation
 
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
@@ -90,9 +90,9 @@ class TileMapView(
         WeatherMapsCache.requestListener = onMapServerStatus
     }
 
-    var panAnimatorX: SpringAnimation? = null
+    var panAnimatorX: FlingAnimation? = null
 
-    var panAnimatorY: SpringAnimation? = null
+    var panAnimatorY: FlingAnimation? = null
 
     var offsetX = 0
 

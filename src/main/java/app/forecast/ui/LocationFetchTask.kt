@@ -29,7 +29,7 @@ internal class LocationFetchTask(
             preferences =
             activity
                 .appPreferencesRepository
-                .getPreferences()
+                .load()
 
         val location =
             WeatherHelper.runInBackground(
@@ -44,7 +44,10 @@ internal class LocationFetchTask(
             activity.binding.loadingTextView.visibility =
                 View.GONE
 
-            activity.updateLocation(location)
+            // No fix leaves the map where it is.
+            if (location != null) {
+                activity.updateLocation(location)
+            }
 
             activity.startWeatherUpdates()
 

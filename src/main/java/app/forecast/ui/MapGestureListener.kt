@@ -3,12 +3,10 @@ package app.forecast.ui
 import android.util.Log
 import android.view.GestureDetector
 import android.view.MotionEvent
+import androidx.dynamicanimation.animation.FlingAnimation
+import androidx.dynamicanimation.animation.FloatValueHolder
 import app.map2.FlingListener
-import app.map2.OffsetAnimation
-import app.map2.OffsetValue
 import app.map2.ScrollListener
-import app.watchface.ui.ScreenActionHandler
-import app.watchface.ui.ScreenExtra
 import java.util.Timer
 import kotlin.math.abs
 import mobi.cylerix.instaweather.watchface.activity.WeatherMapActivity
@@ -62,12 +60,9 @@ class MapGestureListener(
             val renderer =
                 presenter.mapRenderer ?: return super.onFling(e1, e2, velocityX, velocityY)
 
+            // Each step of the fling redraws the map.
             val handler =
-                ScreenActionHandler(
-                    presenter,
-                    2,
-                    ScreenExtra(6)
-                )
+                presenter.onUpdate
 
             val velX =
                 abs(velocityX)
@@ -92,34 +87,35 @@ class MapGestureListener(
                 renderer.cancelAnimations()
 
                 val animX =
-                    OffsetAnimation(
-                        OffsetValue(
+                    FlingAnimation(
+                        FloatValueHolder(
                             renderer.offsetX.toFloat()
                         )
                     ).apply {
 
-                        // Both axes use the same friction, so they slow down together.
+                        // Both axes use the same friction, so they slow down together. (The
+                        // animation keeps it as -7.56, 1.8 times its drag constant of -4.2.)
                         setFriction(
-                            -7.5599995f
+                            1.8f
                         )
 
-                        setVelocity(
+                        setStartVelocity(
                             velocityX
                         )
                     }
 
                 val animY =
-                    OffsetAnimation(
-                        OffsetValue(
+                    FlingAnimation(
+                        FloatValueHolder(
                             renderer.offsetY.toFloat()
                         )
                     ).apply {
 
                         setFriction(
-                            -7.5599995f
+                            1.8f
                         )
 
-                        setVelocity(
+                        setStartVelocity(
                             velocityY
                         )
                     }
@@ -138,14 +134,14 @@ class MapGestureListener(
 
                 // Only the X animator carries the screen action handler. Y only scrolls the
                 // renderer.
-                animX.setListener(
+                animX.addUpdateListener(
                     FlingListener(
                         renderer,
                         handler
                     )
                 )
 
-                animY.setListener(
+                animY.addUpdateListener(
                     ScrollListener(
                         renderer
                     )
@@ -200,7 +196,7 @@ class MapGestureListener(
                     // GestureDetector distances are previous minus current. Dragging right by 10
                     // px gives distanceX -10, which raises offsetX by 10. toInt truncates, so 3.7
                     // becomes 3.
-                    it.setMapOffset2(
+                    it.setMapOffset(
                         it.offsetX -
                                 distanceX.toInt(),
 

@@ -21,8 +21,7 @@ internal class PreferenceObserverTask(
                     Dispatchers.Main.immediate
                 ) {
 
-                    applyMapPreferences(
-                        activity,
+                    activity.handleAppPreferences(
                         preferences
                     )
                 }

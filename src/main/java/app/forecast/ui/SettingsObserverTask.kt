@@ -13,16 +13,15 @@ internal class SettingsObserverTask(
 
         // Suspends for as long as the flow emits. Each newer value cancels the previous apply,
         // which runs on main.
-        activity.mapPreferencesRepository
-            .updates
+        activity.mapSettingsRepository
+            .eventFlow
             .collectLatest { preferences ->
 
                 withContext(
                     Dispatchers.Main.immediate
                 ) {
 
-                    applyWeatherMapPreferences(
-                        activity,
+                    activity.updateMapPreferences(
                         preferences
                     )
                 }

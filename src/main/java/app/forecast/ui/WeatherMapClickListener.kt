@@ -3,12 +3,10 @@ package app.forecast.ui
 import android.content.Intent
 import android.util.Log
 import android.view.View
-import app.watchface.ui.ControllerLambda
-import app.map.callbacks.TileMapViewLambda
-import app.map.overlay.MapActions
+import app.map.ClockTimeOffset
 import app.map.overlay.WeatherMapPresenter
 import app.map2.SimulationClock
-import app.map2.SimulationClockJob
+import app.map2.simulationClockJob
 import app.map2.TileMapView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,17 +36,21 @@ final class WeatherMapClickListener(
                     Log.i(WeatherMapPresenter::class.java.name, "onActionMyLocation()")
                     val mapRenderer = mapController.mapRenderer
                     if (mapRenderer != null) {
-                        val onCentered = MapActions(mapController, 0)
-                        Log.i(TileMapView::class.java.name, "myLocation() " + mapRenderer.currentLocation)
-                        val location = mapRenderer.currentLocation
+                        // Once centred, the layers reload for the new bounds and the map redraws.
+                        val onCentered = {
+                            mapController.refreshAll()
+                            mapController.onMapBoundsChanged()
+                            mapController.onUpdate.invoke()
+                        }
+                        Log.i(TileMapView::class.java.name, "myLocation() " + mapRenderer.lastLocation)
+                        val location = mapRenderer.lastLocation
                         // Without a current fix the map is not recentred.
                         if (location != null) {
-                            mapRenderer.followMyLocation = true
-                            mapRenderer.centerOn(
+                            mapRenderer.setCameraCenter(
                                 location.latitude,
                                 location.longitude,
                                 true,
-                                TileMapViewLambda(mapRenderer, 3, onCentered)
+                                onCentered
                             )
                         }
                     }
@@ -101,7 +103,15 @@ final class WeatherMapClickListener(
                                     val weatherMapActivity = activity
                                     val actionComplete = WeatherMapCallbackAction(weatherMapActivity, 0)
                                     val offsetUpdate = WeatherMapListHandler(weatherMapActivity, 3)
-                                    val onOffsetUpdate = ControllerLambda(mapController2, 4, offsetUpdate)
+                                    // Each tick draws the radar, map and satellite frames of the
+                                    // clock's offset and shows the offset's time.
+                                    val onOffsetUpdate = { timeOffset: ClockTimeOffset ->
+                                        mapController2.applyRadarLayer(timeOffset)
+                                        mapController2.applyMapLayer(timeOffset)
+                                        mapController2.applySatelliteLayer(timeOffset)
+                                        mapController2.onUpdate()
+                                        offsetUpdate(timeOffset)
+                                    }
                                     Log.i(SimulationClock::class.java.name, "startTimeSimulation(repeat=2)")
                                     // An empty offset list resets the clock instead of starting a
                                     // simulation.
@@ -123,10 +133,9 @@ final class WeatherMapClickListener(
                                         // whole simulation scope.
                                         val simulationScope = CoroutineScope(SupervisorJob() + dispatcher)
                                         SimulationClock.simulationScope = simulationScope
-                                        simulationScope.launch(
-                                            dispatcher,
-                                            block = SimulationClockJob(offsetValues, onOffsetUpdate, actionComplete)
-                                        )
+                                        simulationScope.launch(dispatcher) {
+                                            simulationClockJob(offsetValues, onOffsetUpdate, actionComplete)
+                                        }
                                     }
                                 }
                             } else {
@@ -155,31 +164,32 @@ final class WeatherMapClickListener(
                         if (newZoom != zoom) {
                             mapRenderer.zoom = newZoom
                             Log.i(TileMapView::class.java.name, "zoomIn(" + mapRenderer.zoom + ")")
-                            mapRenderer.resetTiles()
                             // Tiles requested at the old zoom are dropped so they are not drawn at
                             // the new scale.
-                            mapRenderer.tileCache.pendingTiles.clear()
+                            mapRenderer.mapRenderer.loader.cancel()
                             // The scale doubles, so doubling the offset and subtracting half the
                             // view keeps the point under the view centre in place. Example: width
                             // 400, offsetX 100 gives 0.
-                            mapRenderer.setOffset(
-                                mapRenderer.offsetX * 2 - mapRenderer.viewWidth / 2,
-                                mapRenderer.offsetY * 2 - mapRenderer.viewHeight / 2
+                            mapRenderer.setMapOffset(
+                                mapRenderer.offsetX * 2 - mapRenderer.mapWidth / 2,
+                                mapRenderer.offsetY * 2 - mapRenderer.mapHeight / 2
                             )
+                            // The tiles are those of the new zoom, even where the offset stays.
+                            mapRenderer.initializeTiles(mapRenderer.zoom, mapRenderer.offsetX, mapRenderer.offsetY)
                             mapController3.onUpdate.invoke()
                             val mapSettingsRepository = activity.getMapPreferencesRepository()
                             val currentController = activity.mapController
                             // The zoom level is saved so the map reopens at the same level.
                             mapSettingsRepository.setZoomLevel(
-                                if (currentController != null) currentController.zoomLevel() else defaultZoom
+                                if (currentController != null) currentController.getZoom() else defaultZoom
                             )
                             val zoomedController = activity.mapController
                             if (zoomedController != null) {
                                 Log.i(WeatherMapPresenter::class.java.name, "onZoomChanged()")
                                 // The visible area is recomputed before layers reload, so they
                                 // load for the new bounds.
-                                zoomedController.updateVisibleArea()
-                                zoomedController.reloadLayers()
+                                zoomedController.onMapBoundsChanged()
+                                zoomedController.refreshAll()
                                 zoomedController.onUpdate.invoke()
                             }
                         }
@@ -203,26 +213,26 @@ final class WeatherMapClickListener(
                         if (newZoom != zoom) {
                             mapRenderer.zoom = newZoom
                             Log.i(TileMapView::class.java.name, "zoomOut(" + mapRenderer.zoom + ")")
-                            mapRenderer.resetTiles()
-                            mapRenderer.tileCache.pendingTiles.clear()
+                            mapRenderer.mapRenderer.loader.cancel()
                             // The scale halves, so halving the offset and adding a quarter of the
                             // view keeps the centre point fixed. Example: width 400, offsetX 100
                             // gives 150.
                             val halfOffsetX = mapRenderer.offsetX / 2
-                            val newOffsetX = mapRenderer.viewWidth / 4 + halfOffsetX
+                            val newOffsetX = mapRenderer.mapWidth / 4 + halfOffsetX
                             val halfOffsetY = mapRenderer.offsetY / 2
-                            mapRenderer.setOffset(newOffsetX, mapRenderer.viewHeight / 4 + halfOffsetY)
+                            mapRenderer.setMapOffset(newOffsetX, mapRenderer.mapHeight / 4 + halfOffsetY)
+                            mapRenderer.initializeTiles(mapRenderer.zoom, mapRenderer.offsetX, mapRenderer.offsetY)
                             mapController4.onUpdate.invoke()
                             val mapSettingsRepository2 = activity.getMapPreferencesRepository()
                             val currentController = activity.mapController
                             mapSettingsRepository2.setZoomLevel(
-                                if (currentController != null) currentController.zoomLevel() else defaultZoom
+                                if (currentController != null) currentController.getZoom() else defaultZoom
                             )
                             val zoomedController = activity.mapController
                             if (zoomedController != null) {
                                 Log.i(WeatherMapPresenter::class.java.name, "onZoomChanged()")
-                                zoomedController.updateVisibleArea()
-                                zoomedController.reloadLayers()
+                                zoomedController.onMapBoundsChanged()
+                                zoomedController.refreshAll()
                                 zoomedController.onUpdate.invoke()
                             }
                         }

@@ -2,9 +2,10 @@ package app.forecast.ui
 
 import android.content.Intent
 import android.location.Location
+import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import app.map.MapLocationData
-import app.placelist.PlaceListLauncher
+import mobi.cylerix.instaweather.base.watchface.activity.placelist.TropicalCyclonePlaceListActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import mobi.cylerix.instaweather.watchface.activity.ForecastActivity
@@ -43,11 +44,9 @@ final class WeatherMapDataHandler(
                         applicationContext.startActivity(intent)
                     }
                 } else {
-                    // Loading runs on Dispatchers.Default, off the main thread.
-                    activity.lifecycleScope.launch(
-                        Dispatchers.Default,
-                        block = VelroTroLoader(activity, mapLocationData.location)
-                    )
+                    // The road weather's loader (RouteLoadTask on the presenter's NearbyLoadJob) is
+                    // not in the build: the tap is logged.
+                    Log.i(WeatherMapActivity::class.java.name, "road weather at ${mapLocationData.location}")
                 }
             }
             else -> {
@@ -56,7 +55,7 @@ final class WeatherMapDataHandler(
                 val lastLocation = activity.lastLocation
                 // Without a known device location the place list is not opened.
                 if (lastLocation != null) {
-                    PlaceListLauncher.openTropicalCyclonePlaceList(
+                    TropicalCyclonePlaceListActivity.openTropicalCyclone(
                         activity.applicationContext,
                         lastLocation,
                         iTropicalWeatherData,

@@ -2,20 +2,19 @@ package app.forecast.ui
 
 import app.map.overlay.WeatherMapPresenter
 import app.map.overlay.WeatherMapDefaults
-import app.velrotro.VelroTroRepository
 import app.measurement.MapComponents
 import app.watchface.digital.MapNameAction
 import app.watchface.digital.MapServerStatusAction
 import app.velrotro.CallbackHandler
 import app.prefs.ApplicationPreferences
-import app.dimension.ExpandedDimension
-import app.events.registerLocalReceiver
 import mobi.cylerix.instaweather.watchface.activity.WeatherMapActivity
 import mobi.cylerix.instaweather.base.watchface.activity.RequestLocationPermissionActivity
 import android.content.IntentFilter
 import android.graphics.PixelFormat
 import android.view.GestureDetector
 import androidx.lifecycle.lifecycleScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import permission.PermissionUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -52,26 +51,30 @@ class WeatherMapInitializer(
 
         val onMapDataFetched = WeatherMapCallbackAction(activity, 1)
 
+        // The presenter's callbacks, in its constructor's order: a redraw, a layer's refresh, a
+        // tapped weather widget, lightning, fires, a tropical cyclone, storm cells, a tapped
+        // place, the GPS marker, an unmatched tap, the loading status and a map server's status.
         val mapController = WeatherMapPresenter(
-            context = activity.applicationContext,
-            mapDefaults = WeatherMapDefaults,
-            mapComponents = mapComponents,
-            citiesRepository = activity.citiesRepository,
-            weatherRepository = activity.weatherRepository,
-            routesRepository = activity.routesRepository,
-            defaultWeatherProvider = settings.weatherProvider,
-            onMapDataFetchedListener = onMapDataFetched,
-            onMapDataPreparedListener = MapNameAction(1),
-            onMapDataRenderedListener = WeatherMapDataHandler(activity, 0),
-            onDailyForecastPreparedListener = CallbackHandler(3),
-            onDailyForecastFailedListener = WeatherMapListHandler(activity, 0),
-            onHourlyForecastDataPreparedListener = WeatherMapDataHandler(activity, 1),
-            onAppErrorListener = WeatherMapListHandler(activity, 1),
-            onAppRedirectedListener = ExpandedDimension(24),
-            onInitializeWeatherMapStarted = WeatherMapListHandler(activity, 2),
-            onInitializeWeatherMapSuccessListener = ExpandedDimension(25),
-            onInitializeWeatherMapFailureListener = CallbackHandler(2),
-            createInteractiveSpotListener = MapServerStatusAction(1)
+            activity.applicationContext,
+            WeatherMapDefaults,
+            mapComponents,
+            activity.citiesRepository,
+            activity.weatherRepository,
+            activity.routesRepository,
+            settings.weatherProvider,
+            onMapDataFetched,
+            MapNameAction(1),
+            WeatherMapDataHandler(activity, 0),
+            CallbackHandler(3),
+            WeatherMapListHandler(activity, 0),
+            WeatherMapDataHandler(activity, 1),
+            WeatherMapListHandler(activity, 1),
+            // A tapped place and a tap on no marker do nothing on this screen.
+            { _, _ -> },
+            WeatherMapListHandler(activity, 2),
+            { _, _ -> },
+            { status -> if (status != null) CallbackHandler(2)(status) },
+            MapServerStatusAction(1)
         )
 
         // The map is sized to the full display in pixels, not to the surface view.
@@ -84,15 +87,15 @@ class WeatherMapInitializer(
 
         // mapRenderer is nullable after initialize. Each renderer step below is skipped when it is
         // null, while the fetched callback still runs both times.
-        mapController.mapRenderer?.let { it.animationController.animator.cancelAnimations() }
+        mapController.mapRenderer?.let { it.cancelAnimations() }
         onMapDataFetched()
-        mapController.mapRenderer?.redrawPending = false
+        mapController.mapRenderer?.redrawNeeded = false
         onMapDataFetched()
 
         val mapRenderer = mapController.mapRenderer
         if (mapRenderer != null) {
-            mapRenderer.layoutPending = false
-            mapRenderer.locationRenderer.activationFactor = 0f
+            mapRenderer.relayoutNeeded = false
+            mapRenderer.locationRenderer.animatedProgress = 0f
         }
 
         // Stored on the activity before the preference and location updates below run.
@@ -109,11 +112,11 @@ class WeatherMapInitializer(
         // Both collectors run on IO in the activity's lifecycleScope, so they are cancelled with
         // the activity, not with the scope passed in.
         activity.lifecycleScope.launch(Dispatchers.IO) {
-            MapDataCollector(activity).invoke(this)
+            SettingsObserverTask(activity).run()
         }
 
         activity.lifecycleScope.launch(Dispatchers.IO) {
-            MapEventsCollector(activity).invoke(this)
+            PreferenceObserverTask(activity).run()
         }
 
         // All six buttons share one listener class, told apart by the index 0 to 5.
@@ -145,12 +148,12 @@ class WeatherMapInitializer(
 
         // Without permission, the grant/deny receiver is registered before the request starts, so
         // the answer cannot arrive unheard. With permission, location is fetched at once.
-        if (!VelroTroRepository.hasLocationPermission(context)) {
+        if (!PermissionUtils.hasLocationPermission(context)) {
             val filter = IntentFilter(
                 "mobi.cylerix.instaweather.base.watchface.events.WatchFaceLocationPermissionEvent.GRANTED_OR_DENIED"
             )
 
-            registerLocalReceiver(activity.preferencesCallback, filter)
+            LocalBroadcastManager.getInstance(context).registerReceiver(activity.preferencesCallback, filter)
 
             RequestLocationPermissionActivity.requestPermission(context)
         } else {

@@ -1,11 +1,13 @@
 package app.forecast.ui
 
+import android.util.Log
 import android.location.Location
 import androidx.lifecycle.lifecycleScope
 import app.fires.ComposeSupport
 import app.map.ClockTimeOffset
-import app.util.MathUtils
-import app.weather.util.WeatherUtils
+import android.os.Parcelable
+import mobi.cylerix.instaweather.base.watchface.activity.placelist.FirePlaceListActivity
+import mobi.cylerix.instaweather.base.watchface.activity.placelist.StormCellPlaceListActivity
 import com.google.android.gms.maps.model.LatLng
 import geo.projection.DateFormatter
 import kotlinx.coroutines.Dispatchers
@@ -29,14 +31,14 @@ final class WeatherMapListHandler(
                 if (lastLocation != null) {
                     // The list is copied into an ArrayList, so later changes to the source list do
                     // not reach the place list.
-                    MathUtils.openFirePlaceList(activity.applicationContext, lastLocation, ArrayList(theList))
+                    FirePlaceListActivity.openFirePlaceList(activity.applicationContext, lastLocation, ArrayList(theList.map { it as Parcelable }))
                 }
             }
             1 -> {
                 val theList = p0 as List<*>
                 val lastLocation = activity.lastLocation
                 if (lastLocation != null) {
-                    WeatherUtils.openPlaceList(activity.applicationContext, lastLocation, ArrayList(theList))
+                    StormCellPlaceListActivity.openPlaceList(activity.applicationContext, lastLocation, ArrayList(theList.map { it as Parcelable }))
                 }
             }
             2 -> {
@@ -48,10 +50,9 @@ final class WeatherMapListHandler(
                     ComposeSupport.openRoute(activity.applicationContext, "forecast")
                 } else {
                     val latLng = LatLng(location.latitude, location.longitude)
-                    activity.lifecycleScope.launch(
-                        Dispatchers.Default,
-                        block = VelroTroLoader(activity, latLng)
-                    )
+                    // The road weather's loader (RouteLoadTask on the presenter's NearbyLoadJob) is
+                    // not in the build: the tap is logged.
+                    Log.i(WeatherMapActivity::class.java.name, "road weather at $latLng")
                 }
             }
             else -> {

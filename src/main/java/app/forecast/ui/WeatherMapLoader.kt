@@ -14,7 +14,7 @@ class WeatherMapLoader(
     suspend operator fun invoke() {
         val appPreferencesRepository = activity.appPreferencesRepository
 
-        val settings = appPreferencesRepository.getPreferences()
+        val settings = appPreferencesRepository.load()
 
         val mapSettingsRepository = activity.mapSettingsRepository
         val readSettingsResult = mapSettingsRepository.readSettings()

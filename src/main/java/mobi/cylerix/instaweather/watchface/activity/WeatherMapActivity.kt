@@ -1,6 +1,9 @@
 package mobi.cylerix.instaweather.watchface.activity
 
 import android.annotation.SuppressLint
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.Rect
 import android.location.Location
@@ -13,30 +16,34 @@ import android.view.SurfaceHolder
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.wear.ambient.AmbientLifecycleObserver
+import app.activity.EdgeActivity
+import app.alerts.PreferencesRepository
 import app.cities.CityRepository
+import app.di.AppModule
+import app.fires.WeatherRepository2
+import app.flow2.MapSettingsRepository
+import app.flow2.RadarLayers
+import app.flow2.SettingsWriter
+import app.forecast.ui.LocationFetchTask
+import app.forecast.ui.PreferenceObserverTask
+import app.forecast.ui.SettingsObserverTask
+import app.forecast.ui.MapButtonsUpdater
+import app.forecast.ui.WeatherMapAmbientCallback
+import app.forecast.ui.WeatherMapLoader
+import app.forecast.ui.WeatherMapUpdater
+import app.map.overlay.WeatherMapPresenter
+import app.map2.SimulationClock
+import app.prefs.ApplicationPreferences
+import app.velrotro.VelroTroRepository
+import app.weather.prefs.WeatherMapPreferences
+import dagger.hilt.internal.GeneratedComponentManager
 import databinding.WeatherMapBinding
-import events.ApplicationSettingsEvent
-import events.LocationChangedEvent
-import events.MapPanModeEvent
-import events.MapProviderEvent
-import events.MapUpdatingEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import map.WeatherMapRenderer
 import mobi.cylerix.instaweather.watchface.R
-import preferences.MapPreferencesRepository
-import app.flow2.RadarLayers
-import app.prefs.ApplicationPreferences
-import render.MapAnimations
-import app.alerts.LocationProvider
-import app.flow2.MapSettingsRepository
-import app.weather.prefs.WeatherMapPreferences
-import ui.BaseWatchActivity
-import watchface.WatchFaceUtils
-import weather.WeatherSource
-import zoom.ZoomController
+import mobi.cylerix.weather.map.room.CitiesDatabase
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Timer
@@ -47,91 +54,64 @@ import kotlin.concurrent.timerTask
  * WatchFace Weather Map activity.
  */
 @SuppressLint("MissingPermission")
-class WeatherMapActivity : BaseWatchActivity(), SurfaceHolder.Callback {
+class WeatherMapActivity : EdgeActivity(), SurfaceHolder.Callback {
 
-  lateinit var mapSettings: MapSettingsRepository
-  lateinit var mapPreferencesRepository: MapPreferencesRepository
-  lateinit var weatherSource: WeatherSource
-  lateinit var mapRepository: CityRepository
-  lateinit var zoomController: ZoomController
-  lateinit var locationRepository: LocationProvider
+  lateinit var appPreferencesRepository: PreferencesRepository
+  lateinit var mapSettingsRepository: MapSettingsRepository
+  lateinit var citiesRepository: CityRepository
+  lateinit var weatherRepository: WeatherRepository2
+  lateinit var routesRepository: VelroTroRepository
 
-  private lateinit var binding: WeatherMapBinding
+  lateinit var binding: WeatherMapBinding
 
-  private var surfaceHolder: SurfaceHolder? = null
+  var surfaceHolder: SurfaceHolder? = null
   private var surfaceReady = false
-  private var lastLocation: Location? = null
-  private var gestureDetector: GestureDetector? = null
-  private var gestureActive = false
+  var lastLocation: Location? = null
+  var gestureDetector: GestureDetector? = null
+  var gestureActive = false
 
-  private var pendingTask: TimerTask? = null
-  private var mapController: WeatherMapRenderer? = null
-  private var refreshTask: TimerTask? = null
-  private var hasLocation = false
-  private var isAnimating = false
-  private var resumed = true
-  private var autoPan = true
+  var pendingTask: TimerTask? = null
+  var mapController: WeatherMapPresenter? = null
+  var refreshTask: TimerTask? = null
+  var hasLocation = false
+  var isAnimating = false
+  var resumed = true
+  var autoPan = true
   private val bounds = Rect(0, 0, 0, 0)
   private val mainHandler = Handler(Looper.getMainLooper())
-  private val ambientObserver = AmbientLifecycleObserver(this, object : AmbientLifecycleObserver.AmbientLifecycleCallback {
-    override fun onEnterAmbient(ambientDetails: AmbientLifecycleObserver.AmbientDetails) {
-      hideButtons()
-    }
-  })
-  private var mapPreferences = RadarLayers.defaultHybridLayer()
+  private val ambientObserver = AmbientLifecycleObserver(this, WeatherMapAmbientCallback(this))
+  var mapPreferences = RadarLayers.defaultHybridLayer()
 
   /**
-   * Routes local broadcast events to handlers; event types not listed here are ignored.
+   * The answer to the location permission request: once it is granted the map fetches the
+   * location (app.tile.EventReceiver's kind 5 in the first commit's merged receiver).
    */
-  private val preferencesCallback: (Any) -> Unit = { event ->
-    when (event) {
-      is MapUpdatingEvent -> scheduleUpdate()
-      is MapPanModeEvent -> setPanMode(event.enabled)
-      is MapProviderEvent -> updateMapPreferences(event.value)
-      is ApplicationSettingsEvent -> handleAppPreferences(event.value)
-      is LocationChangedEvent -> updateLocation(event.location)
-    }
-  }
-
-  private suspend fun fetchLocation() {
-    // NaN in either coordinate means no stored location, so the provider is asked for one instead.
-    val location : Location? = if (locationRepository.latitude.isNaN() || locationRepository.longitude.isNaN()) null else {
-      Location("current").apply {
-        latitude = locationRepository.latitude
-        longitude = locationRepository.longitude
-      }
-    }
-    if (location == null) {
-      withContext(Dispatchers.IO) {
-        locationRepository.requestLocation()
-      }
-    } else {
-      // The location is applied on the main thread before map preferences are refreshed on IO.
-      withContext(Dispatchers.Main.immediate) {
-        updateLocation(location)
-      }
-      withContext(Dispatchers.IO) {
-        mapPreferencesRepository.refresh()
+  val preferencesCallback: BroadcastReceiver = object : BroadcastReceiver() {
+    override fun onReceive(context: Context?, intent: Intent?) {
+      // A missing isGranted extra counts as denied.
+      if (intent?.action == PERMISSION_EVENT && intent.getBooleanExtra("isGranted", false)) {
+        lifecycleScope.launch(Dispatchers.Main) { WeatherMapUpdater(this@WeatherMapActivity)(this) }
       }
     }
   }
 
-  private fun handleAppPreferences(prefs: ApplicationPreferences) {
+  /** The settings the map's zoom buttons write. */
+  fun getMapPreferencesRepository(): SettingsWriter = mapSettingsRepository
+
+  fun handleAppPreferences(prefs: ApplicationPreferences) {
     Log.i(WeatherMapActivity::class.java.name, "onAppPreferencesUpdated() $prefs")
-    mapPreferencesRepository.applyAppPreferences(prefs)
+    mapSettingsRepository.applyAppPreferences(prefs)
     // A custom location, when set, replaces the current one before the provider is switched.
-    prefs.customLocation?.let { updateLocation(it) }
+    prefs.getCustomLocation()?.let { updateLocation(it) }
     mapController?.let {
-      it.provider = prefs.weatherSource
+      it.weatherProvider = prefs.weatherProvider
       it.onUpdate.invoke()
     }
   }
 
-  private fun updateLocation(location: Location) {
+  fun updateLocation(location: Location) {
     lastLocation = location
     mapController?.onLocationChanged(location)
-    locationRepository.latitude = location!!.latitude
-    locationRepository.longitude = location!!.longitude
     // Only the first location starts the button timeout; hasLocation is never cleared, so later
     // locations leave it alone.
     if (!hasLocation) {
@@ -140,13 +120,13 @@ class WeatherMapActivity : BaseWatchActivity(), SurfaceHolder.Callback {
     }
   }
 
-  private fun updateMapPreferences(prefs: WeatherMapPreferences) {
+  fun updateMapPreferences(prefs: WeatherMapPreferences) {
     mapPreferences = prefs
     Log.i(WeatherMapActivity::class.java.name, "onMapPreferencesUpdated() $prefs")
     mapController?.onPreferencesUpdated(prefs)
   }
 
-  private fun setPanMode(pan: Boolean) {
+  fun setPanMode(pan: Boolean) {
     Log.i(WeatherMapActivity::class.java.name, "onPanModeChanged($pan)")
     // Leaving pan mode recomputes map bounds and restarts the hide timer.
     if (!pan) {
@@ -161,14 +141,39 @@ class WeatherMapActivity : BaseWatchActivity(), SurfaceHolder.Callback {
     }
   }
 
-  private fun scheduleUpdate() {
-    // Dropping pending posts collapses a burst of update events into one onUpdate call; delay 0
-    // defers it to the next looper pass.
+  /**
+   * Draws the map on the surface. Dropping pending posts collapses a burst of updates into one
+   * frame; delay 0 defers it to the next looper pass.
+   */
+  fun scheduleUpdate() {
     mainHandler.removeCallbacksAndMessages(null)
-    mainHandler.postDelayed(Runnable { mapController?.onUpdate?.invoke() }, 0)
+    mainHandler.postDelayed(Runnable { drawFrame() }, 0)
   }
 
-  private fun addSurfaceCallback() {
+  /** One frame of the map on the surface (app.tasks.TaskRunner's kind 22 in the first commit's merged runnable). */
+  private fun drawFrame() {
+    val startTime = System.currentTimeMillis()
+    val holder = surfaceHolder ?: return
+    val canvas = holder.lockCanvas() ?: return
+    val surfaceView: View = binding.surfaceView
+    bounds.set(surfaceView.x.toInt(), surfaceView.y.toInt(), surfaceView.width, surfaceView.height)
+    // surfaceReady is consumed here, so the map's size is pushed once per ready signal rather
+    // than every frame.
+    if (surfaceReady) {
+      surfaceReady = false
+      mapController?.mapRenderer?.setMapSize(bounds.width(), bounds.height())
+    }
+    // The frame is always cleared to black. The map is drawn on top only once a location is
+    // known.
+    canvas.drawColor(Color.BLACK)
+    if (lastLocation != null) {
+      mapController?.draw(canvas, bounds)
+    }
+    holder.unlockCanvasAndPost(canvas)
+    Log.i(WeatherMapActivity::class.java.name, "render() frame->${System.currentTimeMillis() - startTime}ms")
+  }
+
+  fun addSurfaceCallback() {
     try {
       surfaceHolder?.addCallback(this)
     } catch(ex: Exception) {
@@ -176,7 +181,7 @@ class WeatherMapActivity : BaseWatchActivity(), SurfaceHolder.Callback {
     }
   }
 
-  private fun updatePlayIcon() {
+  fun updatePlayIcon() {
     if (isAnimating) {
       binding.actionAnimate.icon = ContextCompat.getDrawable(applicationContext, 2131232055)
     }	else {
@@ -193,31 +198,37 @@ class WeatherMapActivity : BaseWatchActivity(), SurfaceHolder.Callback {
     binding.timeText.setTextColor(Color.WHITE)
     // "H:mm" shows 21:05 for a quarter past nine in the evening; "h:mm" shows 9:05 with no AM/PM
     // marker.
-    binding.timeText.text = if (mapPreferences.timeFormat24h) {
+    binding.timeText.text = if (mapPreferences.isTimeFormat24h) {
       time.format(DateTimeFormatter.ofPattern("H:mm"))
     } else {
       time.format(DateTimeFormatter.ofPattern("h:mm"))
     }
   }
 
-  private fun startWeatherUpdates() {
+  /** Shows the buttons that the map's state calls for, and the time. */
+  fun startWeatherUpdates() {
     lifecycleScope.launch(Dispatchers.Main.immediate) {
+      MapButtonsUpdater(this@WeatherMapActivity)(this)
       updateTimeText()
     }
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
+    // What Hilt's generated base does first: the app's component fills the fields.
+    val appModule = (application as GeneratedComponentManager<*>).generatedComponent() as AppModule
+    appPreferencesRepository = appModule.preferencesRepositoryProvider.get() as PreferencesRepository
+    mapSettingsRepository = appModule.mapSettingsRepositoryProvider.get() as MapSettingsRepository
+    citiesRepository = CityRepository(appModule.citiesDatabaseProvider.get() as CitiesDatabase)
+    weatherRepository = appModule.weatherSource()
+    routesRepository = appModule.velroTroRepositoryProvider.get() as VelroTroRepository
     super.onCreate(savedInstanceState)
     val root = layoutInflater.inflate(R.layout.weathermap_layout, null, false)
     binding = WeatherMapBinding.bind(root)
     setContentView(root)
     lifecycle.addObserver(ambientObserver)
-    // Both run off the main thread; fetchLocation switches back to Main itself for updateLocation.
+    // The settings are read off the main thread; WeatherMapLoader builds the map on it.
     lifecycleScope.launch(Dispatchers.IO) {
-      fetchLocation()
-    }
-    lifecycleScope.launch(Dispatchers.IO) {
-      WatchFaceUtils.registerLocalReceiver(preferencesCallback)
+      WeatherMapLoader(this@WeatherMapActivity)()
     }
   }
 
@@ -225,7 +236,7 @@ class WeatherMapActivity : BaseWatchActivity(), SurfaceHolder.Callback {
     // Timers are cancelled first so hideButtons cannot fire after teardown.
     pendingTask?.cancel()
     refreshTask?.cancel()
-    WatchFaceUtils.unregisterLocalReceiver(preferencesCallback)
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(preferencesCallback)
     lifecycle.removeObserver(ambientObserver)
     mapController?.release()
     super.onDestroy()
@@ -287,7 +298,7 @@ class WeatherMapActivity : BaseWatchActivity(), SurfaceHolder.Callback {
     // Must be cleared before updateTimeText, which returns early while animating.
     isAnimating = false
     if (mapController != null) {
-      MapAnimations.stop()
+      SimulationClock.reset()
     }
     updateTimeText()
     updatePlayIcon()
@@ -317,5 +328,27 @@ class WeatherMapActivity : BaseWatchActivity(), SurfaceHolder.Callback {
 
   companion object {
     const val DEFAULT_FLAGS = 0
+
+    const val PERMISSION_EVENT =
+      "mobi.cylerix.instaweather.base.watchface.events.WatchFaceLocationPermissionEvent.GRANTED_OR_DENIED"
+
+    /** Looks the watch's location up and hands it to the map. */
+    @JvmStatic
+    fun fetchLocation(activity: WeatherMapActivity) {
+      activity.lifecycleScope.launch(Dispatchers.IO) { LocationFetchTask(activity).run() }
+    }
+
+    /** The app's settings, as the map applies them (units, subscription, custom location, provider). */
+    @JvmStatic
+    fun applySettings(activity: WeatherMapActivity, settings: ApplicationPreferences) {
+      activity.handleAppPreferences(settings)
+    }
+
+    /** Collects the app's and the map's settings for as long as the map is open. */
+    @JvmStatic
+    fun collectSettings(activity: WeatherMapActivity) {
+      activity.lifecycleScope.launch(Dispatchers.IO) { SettingsObserverTask(activity).run() }
+      activity.lifecycleScope.launch(Dispatchers.IO) { PreferenceObserverTask(activity).run() }
+    }
   }
 }
