@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = Start.RecordingJobScheduler.class)
+@org.robolectric.annotation.Config(shadows = {Start.RecordingJobScheduler.class, SurfaceViewDisplay.class})
 // The app is created when the start begins, after the settings it saved before (host.prefs) are in place.
 @org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
 public class Start {
@@ -796,7 +796,28 @@ public class Start {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.BLACK);
-		view.draw(canvas);
+		List<android.view.SurfaceView> surfaces = new ArrayList<>();
+		findSurfaces(view, surfaces);
+		if (surfaces.isEmpty()) {
+			view.draw(canvas);
+			return bitmap;
+		}
+		// A SurfaceView's surface lies under the window: its frame first, then the views over it (the window's
+		// background left out, as the window leaves a hole where the surface shows).
+		for (android.view.SurfaceView surface : surfaces) {
+			Bitmap surfaceFrame = ((SurfaceViewDisplay) org.robolectric.shadow.api.Shadow.extract(surface)).frame();
+			if (surfaceFrame != null) {
+				int[] at = new int[2];
+				surface.getLocationInWindow(at);
+				canvas.drawBitmap(surfaceFrame, at[0], at[1], null);
+			}
+		}
+		Bitmap views = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		android.graphics.drawable.Drawable background = view.getBackground();
+		view.setBackground(null);
+		view.draw(new Canvas(views));
+		view.setBackground(background);
+		canvas.drawBitmap(views, 0, 0, null);
 		return bitmap;
 	}
 
@@ -879,6 +900,17 @@ public class Start {
 			}
 		}
 		return null;
+	}
+
+	private static void findSurfaces(View view, List<android.view.SurfaceView> out) {
+		if (view instanceof android.view.SurfaceView && view.getVisibility() == View.VISIBLE) {
+			out.add((android.view.SurfaceView) view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				findSurfaces(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
 	}
 
 	/** Runs each Compose view's pending measure and layout, as the Compose test rule does. */
