@@ -173,14 +173,36 @@ public class Start {
 		frames(root);
 		// host.click: texts that the user taps one after another (|-separated), each on the Compose element that
 		// shows it, the list scrolled until it shows; each tap's work has host.settle milliseconds to run.
+		// host.drag X1,Y1,X2,Y2,MS: first a finger moves across the screen in MS milliseconds (a short time flings).
+		String drag = System.getProperty("host.drag");
+		if (drag != null) {
+			String[] d = drag.split(",");
+			long down = android.os.SystemClock.uptimeMillis(), ms = Long.parseLong(d[4]);
+			float x1 = Float.parseFloat(d[0]), y1 = Float.parseFloat(d[1]), x2 = Float.parseFloat(d[2]), y2 = Float.parseFloat(d[3]);
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+			for (int step = 1; step <= 4; step++) {
+				root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + ms * step / 4, android.view.MotionEvent.ACTION_MOVE,
+						x1 + (x2 - x1) * step / 4, y1 + (y2 - y1) * step / 4, 0));
+			}
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + ms, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+			print("dragged " + drag);
+			settle(root);
+		}
 		String clicks = System.getProperty("host.click");
 		for (String text : clicks == null ? new String[0] : clicks.split("\\|")) {
 			print("click: " + text + (click(root, text) ? "" : " (not shown)"));
-			for (long waited = 0, settle = Long.getLong("host.settle", 0); waited < settle; waited += 50) {
-				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-				Thread.sleep(50);
-			}
-			frames(root);
+			settle(root);
+		}
+		// host.tap X,Y: last a tap on the screen (a single tap is told from a double one after 300 ms).
+		String tap = System.getProperty("host.tap");
+		if (tap != null) {
+			long down = android.os.SystemClock.uptimeMillis();
+			float x = Float.parseFloat(tap.split(",")[0]), y = Float.parseFloat(tap.split(",")[1]);
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+			print("tapped at " + tap);
+			settle(root);
 		}
 		collectText(root);
 		frame = draw(root);
@@ -832,9 +854,44 @@ public class Start {
 		}
 	}
 
-	/** Taps the element that shows [text]: its node's or its nearest ancestor's click action; scrolls a list to it first. */
+	/** host.settle milliseconds for what a gesture started, then the frames that show it. */
+	private static void settle(View root) throws InterruptedException {
+		for (long waited = 0, settle = Long.getLong("host.settle", 0); waited < settle; waited += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		frames(root);
+	}
+
+	/** The shown view whose text is [text], or null. */
+	private static View findText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Taps the element that shows [text]: a view with that text, or a Compose node's or its nearest ancestor's
+	 * click action (a list scrolled to it first).
+	 */
 	@SuppressWarnings("unchecked")
 	private static boolean click(View root, String text) {
+		View shown = findText(root, text);
+		if (shown != null) {
+			return shown.performClick();
+		}
 		// down the list first, then up
 		for (int scroll = 0; scroll < 60; scroll++) {
 			SemanticsNode rootNode = composeRoot(root);

@@ -9,13 +9,13 @@ class MapButtonsUpdater(
 ) {
 
     /**
-     * With no last location, every button is hidden. Otherwise my-location and exit are exclusive.
-     * With hasLocation, exit shows and my-location is INVISIBLE, so it keeps its layout space.
-     * Without it, my-location shows and exit is GONE.
+     * With no last location, every button is hidden. Otherwise my-location and exit are exclusive:
+     * while the map follows the location (autoPan), exit shows and my-location is INVISIBLE, so it
+     * keeps its layout space; once the map is panned away, my-location shows and exit is GONE.
      */
     operator fun invoke(scope: CoroutineScope) {
         if (activity.lastLocation != null) {
-            if (activity.hasLocation) {
+            if (activity.autoPan) {
                 activity.binding.actionMyLocation
                     .visibility = View.INVISIBLE
 

@@ -90,6 +90,9 @@ class WeatherMapActivityTest {
         touch(surface, MotionEvent.ACTION_MOVE, 280f, 240f, t, t + 100)
         touch(surface, MotionEvent.ACTION_UP, 280f, 240f, t, t + 150)
         assertTrue(view.offsetX > centred.first && view.offsetY > centred.second)
+        // Panned away from the location, the my-location button shows
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, activity.binding.actionMyLocation.visibility)
         val panned = view.offsetX
 
         // A fast swipe to the left keeps the map moving after the finger leaves
