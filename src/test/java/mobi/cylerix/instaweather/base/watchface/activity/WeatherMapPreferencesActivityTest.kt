@@ -11,9 +11,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import mobi.cylerix.instaweather.watchface.WearApp
+import mobi.cylerix.instaweather.watchface.activity.WeatherMapActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,8 +26,17 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class WeatherMapPreferencesActivityTest {
 
+    // The map's data and tile services on this machine, where nothing answers.
+    private val services = listOf("weatherprovider.aeris.url", "aerismaps.url", "rainviewer.url")
+
+    @Before
+    fun localServices() = services.forEach { System.setProperty(it, "http://127.0.0.1:9/") }
+
     @After
-    fun idleUi() = ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+    fun idleUi() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        services.forEach { System.clearProperty(it) }
+    }
 
     private val appModule = (RuntimeEnvironment.getApplication() as WearApp).appModule as AppModule
 
@@ -39,10 +50,19 @@ class WeatherMapPreferencesActivityTest {
         click(root, text)
     }
 
-    /** Opened from the map, a picked map type is saved to the map's settings (its preset now custom) and shown on the home list. */
+    /**
+     * Opened from the map, a picked map type is saved to the map's settings (its preset now
+     * custom), shown on the home list, and the open map draws with it.
+     */
     @Test
-    fun mapTypeIsSavedToTheMapSettings() {
+    fun mapTypeIsSavedToTheMapSettingsAndTheMapDrawsIt() {
         val repository = appModule.mapSettingsRepositoryProvider.get() as MapSettingsRepository
+        val map = Robolectric.buildActivity(WeatherMapActivity::class.java).setup().get()
+        for (i in 0 until 800) {
+            if (map.mapController?.mapRenderer != null) break
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS)
+            Thread.sleep(25)
+        }
         val activity = Robolectric.buildActivity(WeatherMapPreferencesActivity::class.java,
             Intent().putExtra("fromWatchface", false)).setup().get()
         val root = activity.window.decorView
@@ -55,6 +75,13 @@ class WeatherMapPreferencesActivityTest {
         assertEquals(9, saved.mapPreset)
         scrollAndClick(root, "Map type")
         assertTrue(texts(root).contains("Satellite"))
+        val view = map.mapController!!.mapRenderer!!
+        for (i in 0 until 800) {
+            if (view.preferences.mapProvider == "AerisWeather-Map-Satellite") break
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS)
+            Thread.sleep(25)
+        }
+        assertEquals("AerisWeather-Map-Satellite", view.preferences.mapProvider)
     }
 
     /** Opened from the face, a free sensitivity is saved to the face's map settings; a premium one needs a subscription. */
