@@ -1,7 +1,6 @@
 package app.maps
 
 import android.content.Context
-import app.alerts.DeferredProvider
 import app.map2.MapOverlay
 import kotlinx.coroutines.delay
 import maps.session.MapLayerController
@@ -9,11 +8,15 @@ import org.json.JSONArray
 import java.util.Locale
 
 class HybridMapLayer internal constructor(private val context: Context,
-										  private val tileSize: Int, onServerStatus: ItemContentFunction, private val variant:Int) : MapOverlay {
+										  private val tileSize: Int, onServerStatus: (String, Int, Boolean) -> Unit, private val variant:Int) : MapOverlay {
 											/**
-											 * Loaded at most once, on the first tile fetch.
+											 * The map style, loaded from its asset at most once, on the first tile fetch.
 											 */
-											private val apiKeyProvider = lazy(DeferredProvider((if(variant == 1) 9 else 8), this))
+											private val apiKeyProvider = lazy {
+												context.assets.open(if (variant == 1) "maps/google_map_hybrid_style.json" else "maps/google_map_hybrid_overlay_style.json").use {
+													JSONArray(String(it.readBytes(), Charsets.UTF_8))
+												}
+											}
 											private val sessionClient = MapLayerController(onServerStatus)
 
 	override fun isOverlay(): Boolean {
@@ -59,7 +62,7 @@ class HybridMapLayer internal constructor(private val context: Context,
 		// Variant 0 asks for PNG overlay tiles, others for JPEG; a null session makes the whole
 		// fetch return null.
 		val sessionData = sessionClient.loadSession("hybrid", language, country, if(variant == 0) "png" else "jpeg", target, isRegular, variant == 0, styleData) ?: return null
-		return "https://tile.googleapis.com/v1/2dtiles/$tileZoom/$tileX/$tileY?session=$sessionData&key=YOUR_API_KEY"
+		return System.getProperty("googlemaptiles.url", "https://tile.googleapis.com/") + "v1/2dtiles/$tileZoom/$tileX/$tileY?session=$sessionData&key=YOUR_API_KEY"
 	}
 
 	override fun isRemote(): Boolean {

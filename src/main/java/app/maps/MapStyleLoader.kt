@@ -2,10 +2,10 @@ package app.maps
 
 import org.json.JSONArray
 
-class MapStyleLoader(val owner: RoadmapMapLayer, val kind: Int) : () -> Any {
+class MapStyleLoader(val owner: RoadmapMapLayer, val kind: Int) : () -> JSONArray {
 
     // Kind 0 loads the light roadmap style, any other kind the dark one.
-    override fun invoke(): Any {
+    override fun invoke(): JSONArray {
         if (kind == 0) {
             return map(owner, "maps/google_map_roadmap_light_style.json")
         }

@@ -7,7 +7,7 @@ import maps.session.MapLayerController
 import java.util.Locale
 
 class RoadmapMapLayer internal constructor(
-	val context: Context, private val tileSize: Int, onServerStatus: ItemContentFunction, private val variant:Int) : MapOverlay {
+	val context: Context, private val tileSize: Int, onServerStatus: (String, Int, Boolean) -> Unit, private val variant:Int) : MapOverlay {
 
 	/**
 	 * Each style is parsed once, on first use; variant 1 uses MapStyleLoader, others the
@@ -70,7 +70,7 @@ class RoadmapMapLayer internal constructor(
 
 		// A null session ends the fetch with null instead of building a URL.
 		val sessionData = sessionClient.loadSession("roadmap", language, country, if(variant == 0) "png" else "jpeg", target, isRegular, variant == 0, styleData) ?: return null
-		return "https://tile.googleapis.com/v1/2dtiles/$tileZoom/$tileX/$tileY?session=$sessionData&key=YOUR_API_KEY"
+		return System.getProperty("googlemaptiles.url", "https://tile.googleapis.com/") + "v1/2dtiles/$tileZoom/$tileX/$tileY?session=$sessionData&key=YOUR_API_KEY"
 	}
 
 	override fun isRemote(): Boolean {

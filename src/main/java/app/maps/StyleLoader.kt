@@ -2,7 +2,7 @@ package app.maps
 
 import org.json.JSONArray
 
-class StyleLoader(private val owner: RoadmapMapLayer, private val variant:Int) : ActionCallback<JSONArray> {
+class StyleLoader(private val owner: RoadmapMapLayer, private val variant:Int) : () -> JSONArray {
 													/**
 													 * Variant 0 picks the light style; any other value
 													 * picks the dark one.

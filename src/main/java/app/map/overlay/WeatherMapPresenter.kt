@@ -31,7 +31,9 @@ import app.widget.assets.RouteMarkerAssets
 import app.widget.assets.RouteToWeatherWidgetAssets
 import app.widget.assets.TileMapPlaceholderAssets
 import app.widget.assets.WeatherWidgetAssets
+import app.maps.HybridMapLayer
 import app.maps.RadarLayer
+import app.maps.RoadmapMapLayer
 import app.map.lightning.LightningCluster
 import app.map.MapLocationData
 import app.map.MapRoutesWeatherData
@@ -1025,6 +1027,8 @@ class WeatherMapPresenter(
             // layer.
             val baseLayer: MapOverlay? = when (provider) {
                 "AerisWeather-Map-Satellite" -> UrlTileLayer(tileScale, 9)
+                "Google-Map-Hybrid" -> HybridMapLayer(context, tileScale, serverStatusListener, 1)
+                "Google-Map-Roadmap" -> RoadmapMapLayer(context, tileScale, serverStatusListener, 1)
                 "TomTom-Map-Basic" -> UrlTileLayer(tileScale, 18)
                 else -> null
             }
@@ -2037,7 +2041,11 @@ class WeatherMapPresenter(
     )
 
     /** The labels layer drawn over a map provider's base tiles; providers without one give null. */
-    private fun createOverlayLayer(provider: String, tileSize: Int): MapOverlay? = null
+    private fun createOverlayLayer(provider: String, tileSize: Int): MapOverlay? = when (provider) {
+        "Google-Map-Hybrid" -> HybridMapLayer(context, tileSize, serverStatusListener, 0)
+        "Google-Map-Roadmap" -> RoadmapMapLayer(context, tileSize, serverStatusListener, 0)
+        else -> null
+    }
 
     private fun roundInt(value: Float): Int = value.roundToInt()
 
