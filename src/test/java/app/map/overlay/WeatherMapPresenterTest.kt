@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.location.Location
 import android.os.Looper
+import apiserver.GoogleMapTilesApiServer
 import apiserver.RadarTileApiServer
 import apiserver.WeatherProviderApiServer
 import app.cities.CityRepository
@@ -188,5 +189,50 @@ class WeatherMapPresenterTest {
         assertEquals(listOf("StormCell", "cell1"), presenter.selectedIds)
         presenter.release()
         System.clearProperty("firebase.storage.dir")
+    }
+
+    /**
+     * The default Google hybrid map: a Map Tiles session for the satellite base and one for its
+     * labels, each tile of the view from the Map Tiles stand-in, the labels drawn over the base.
+     */
+    @Test
+    fun googleHybridMapDrawsBaseAndLabelTiles() {
+        val google = GoogleMapTilesApiServer(data.resolve("google"))
+        Files.createDirectories(data.resolve("google"))
+        Files.write(data.resolve("google/keys"), "YOUR_API_KEY".toByteArray())
+        System.setProperty("googlemaptiles.url", "http://127.0.0.1:${google.start(0)}/")
+        try {
+            val hybrid = prefs.copy(mapProvider = "Google-Map-Hybrid", radarProvider = "None", isFiresEnabled = false,
+                isStormCellsEnabled = false, isLightningsEnabled = false, isTropicalCyclonesEnabled = false, isMapWeatherWidgetEnabled = false)
+            val presenter = presenter()
+            val view = presenter.mapRenderer!!
+            val labels = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.TRANSPARENT) }
+            Canvas(labels).drawRect(0f, 0f, 32f, 32f, android.graphics.Paint().apply { color = Color.WHITE })
+            for (t in view.tiles) {
+                Files.createDirectories(data.resolve("google/satellite/7/${t.tileX}"))
+                Files.write(data.resolve("google/satellite/7/${t.tileX}/${t.tileY}.jpeg"),
+                    ByteArrayOutputStream().also { Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+                        .compress(Bitmap.CompressFormat.JPEG, 100, it) }.toByteArray())
+                Files.createDirectories(data.resolve("google/satellite-overlay/7/${t.tileX}"))
+                Files.write(data.resolve("google/satellite-overlay/7/${t.tileX}/${t.tileY}.png"),
+                    ByteArrayOutputStream().also { labels.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
+            }
+            presenter.onPreferencesUpdated(hybrid)
+            val frame = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
+            val corner = view.tiles[0]
+            val labelX = corner.tileX * 256 + view.offsetX + 16
+            val labelY = corner.tileY * 256 + view.offsetY + 16
+            fun redAt(x: Int, y: Int) = Color.red(frame.getPixel(x, y)) > 200 && Color.green(frame.getPixel(x, y)) < 60
+            waitFor {
+                presenter.draw(Canvas(frame.apply { eraseColor(Color.BLACK) }), Rect(0, 0, 400, 400))
+                redAt(labelX + 40, labelY + 40) && frame.getPixel(labelX, labelY) == Color.WHITE
+            }
+            assertTrue(redAt(labelX + 40, labelY + 40))
+            assertEquals(Color.WHITE, frame.getPixel(labelX, labelY))
+            presenter.release()
+        } finally {
+            google.stop()
+            System.clearProperty("googlemaptiles.url")
+        }
     }
 }
