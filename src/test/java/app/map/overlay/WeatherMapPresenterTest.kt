@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import shader.RuntimeShaderHelper
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -234,5 +235,24 @@ class WeatherMapPresenterTest {
             google.stop()
             System.clearProperty("googlemaptiles.url")
         }
+    }
+
+    /**
+     * A radar sensitivity mode builds the radar's colour-scheme shader of the radar provider (the
+     * Aeris scheme for Aeris radar) and hands it the mode; mode 0 keeps the tiles' own colours.
+     */
+    @Test
+    fun radarSensitivityBuildsTheColourSchemeShader() {
+        RuntimeShaderHelper.shader = null
+        val presenter = presenter()
+        presenter.onPreferencesUpdated(prefs.copy(radarSensitivityMode = 0, isFiresEnabled = false, isStormCellsEnabled = false,
+            isLightningsEnabled = false, isTropicalCyclonesEnabled = false, isMapWeatherWidgetEnabled = false))
+        // Mode 0 starts no shader job at all.
+        assertEquals(null, RuntimeShaderHelper.shader)
+        presenter.onPreferencesUpdated(prefs.copy(radarSensitivityMode = 2, isFiresEnabled = false, isStormCellsEnabled = false,
+            isLightningsEnabled = false, isTropicalCyclonesEnabled = false, isMapWeatherWidgetEnabled = false))
+        waitFor { RuntimeShaderHelper.shader != null }
+        assertTrue(RuntimeShaderHelper.shader != null)
+        presenter.release()
     }
 }
