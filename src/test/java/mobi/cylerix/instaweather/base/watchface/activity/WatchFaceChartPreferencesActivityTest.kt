@@ -108,4 +108,21 @@ class WatchFaceChartPreferencesActivityTest {
         settle { texts(root).contains("Wind speed") }
         assertTrue(texts(root).containsAll(listOf("Data type", "Wind speed")))
     }
+
+    /** With a subscription, the radar face's screen saves its own forecast period and the chart tap action. */
+    @Test
+    fun theRadarFacesScreenSavesItsPeriodAndTapAction() {
+        repository.setHasSubscription(true)
+        settle { kotlinx.coroutines.runBlocking { repository.loadPreferences().hasSubscription } }
+        val activity = Robolectric.buildActivity(WatchFaceChartPreferencesActivity::class.java,
+            Intent().putExtra("watchFaceName", "WeatherRadarWatchface")).setup().get()
+        val root = activity.window.decorView
+        click(root, "12 h")
+        click(root, "24 h")
+        assertEquals("24h", repository.state.weatherRadarForecastPeriod)
+        assertEquals("12h", repository.state.hourlyForecastPeriod)
+        click(root, "Info window")
+        click(root, "Change period")
+        assertEquals("chart_tap_action_period", repository.state.chartTapAction)
+    }
 }
