@@ -61,7 +61,7 @@ class NavHostContentLambda : (Any) -> Unit {
 
     /**
      * Cases 0 and 1 do the same thing, and invokePreferenceNav checks screenIndex again to pick
-     * the chart's routes; any other value fills the meteogram's home list.
+     * the chart's routes; 2 fills the hourly face's home list and any other value the meteogram's.
      */
     override fun invoke(target: Any): Unit = when (screenIndex) {
         0 -> invokePreferenceNav(
