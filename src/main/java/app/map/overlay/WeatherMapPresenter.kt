@@ -561,7 +561,7 @@ class WeatherMapPresenter(
                 if (stormCellClusters != null) {
                     for (snapshot in stormCellClusters) {
                         // A cluster always gets two boxes, one at its current centre and one at
-                        // its forecast centre for the MapClock time. Only single-cell clusters
+                        // its forecast centre for the map clock's time. Only single-cell clusters
                         // also get a box per forecast point.
                         val isGroup = snapshot.cells.size > 1
                         val halfWidth = stormCellMarkerWidth / 2
@@ -1105,7 +1105,6 @@ class WeatherMapPresenter(
         if (renderer != null) {
             renderer.cancelAnimations()
             val tileStore = renderer.mapRenderer
-            // Evicting every entry recycles nothing the caches do not own.
             tileStore.rasterCache.evictAll()
             tileStore.memoryTileCache.evictAll()
             tileStore.diskTileCache.evictAll()
@@ -1238,8 +1237,8 @@ class WeatherMapPresenter(
         }
         val singleColorRadarLayer = singleColorRadar
 
-        val translateX = renderer.offsetX + renderer.x
-        val translateY = renderer.offsetY + renderer.y
+        val translateX = renderer.offsetX
+        val translateY = renderer.offsetY
         val tileMatrix = renderer.tileMatrix
         val scale = renderer.scale
 
