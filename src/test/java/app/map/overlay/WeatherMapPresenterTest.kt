@@ -63,6 +63,7 @@ class WeatherMapPresenterTest {
         tiles.stop()
         System.clearProperty("weatherprovider.aeris.url")
         System.clearProperty("aerismaps.url")
+        System.clearProperty("firebase.storage.dir")
     }
 
     private fun tile(color: Int): ByteArray {
@@ -189,7 +190,6 @@ class WeatherMapPresenterTest {
         assertEquals(listOf("cell1"), (tapped.single() as List<*>).map { (it as IStormCellData).id })
         assertEquals(listOf("StormCell", "cell1"), presenter.selectedIds)
         presenter.release()
-        System.clearProperty("firebase.storage.dir")
     }
 
     /**
