@@ -31,7 +31,9 @@ import app.widget.assets.RouteMarkerAssets
 import app.widget.assets.RouteToWeatherWidgetAssets
 import app.widget.assets.TileMapPlaceholderAssets
 import app.widget.assets.WeatherWidgetAssets
+import app.maps.HybridMapLayer
 import app.maps.RadarLayer
+import app.maps.RoadmapMapLayer
 import app.map.lightning.LightningCluster
 import app.map.MapLocationData
 import app.map.MapRoutesWeatherData
@@ -559,7 +561,7 @@ class WeatherMapPresenter(
                 if (stormCellClusters != null) {
                     for (snapshot in stormCellClusters) {
                         // A cluster always gets two boxes, one at its current centre and one at
-                        // its forecast centre for the MapClock time. Only single-cell clusters
+                        // its forecast centre for the map clock's time. Only single-cell clusters
                         // also get a box per forecast point.
                         val isGroup = snapshot.cells.size > 1
                         val halfWidth = stormCellMarkerWidth / 2
@@ -1025,6 +1027,8 @@ class WeatherMapPresenter(
             // layer.
             val baseLayer: MapOverlay? = when (provider) {
                 "AerisWeather-Map-Satellite" -> UrlTileLayer(tileScale, 9)
+                "Google-Map-Hybrid" -> HybridMapLayer(context, tileScale, serverStatusListener, 1)
+                "Google-Map-Roadmap" -> RoadmapMapLayer(context, tileScale, serverStatusListener, 1)
                 "TomTom-Map-Basic" -> UrlTileLayer(tileScale, 18)
                 else -> null
             }
@@ -1101,7 +1105,6 @@ class WeatherMapPresenter(
         if (renderer != null) {
             renderer.cancelAnimations()
             val tileStore = renderer.mapRenderer
-            // Evicting every entry recycles nothing the caches do not own.
             tileStore.rasterCache.evictAll()
             tileStore.memoryTileCache.evictAll()
             tileStore.diskTileCache.evictAll()
@@ -1234,8 +1237,8 @@ class WeatherMapPresenter(
         }
         val singleColorRadarLayer = singleColorRadar
 
-        val translateX = renderer.offsetX + renderer.x
-        val translateY = renderer.offsetY + renderer.y
+        val translateX = renderer.offsetX
+        val translateY = renderer.offsetY
         val tileMatrix = renderer.tileMatrix
         val scale = renderer.scale
 
@@ -2037,7 +2040,11 @@ class WeatherMapPresenter(
     )
 
     /** The labels layer drawn over a map provider's base tiles; providers without one give null. */
-    private fun createOverlayLayer(provider: String, tileSize: Int): MapOverlay? = null
+    private fun createOverlayLayer(provider: String, tileSize: Int): MapOverlay? = when (provider) {
+        "Google-Map-Hybrid" -> HybridMapLayer(context, tileSize, serverStatusListener, 0)
+        "Google-Map-Roadmap" -> RoadmapMapLayer(context, tileSize, serverStatusListener, 0)
+        else -> null
+    }
 
     private fun roundInt(value: Float): Int = value.roundToInt()
 
