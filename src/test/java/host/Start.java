@@ -234,6 +234,7 @@ public class Start {
 	 * NAME, in the app's data folder, before the app is created (an app may read them as it starts).
 	 */
 	private void savePreferences() throws Exception {
+		saveDataStore();
 		String preferences = System.getProperty("host.prefs");
 		if (preferences == null) {
 			return;
@@ -254,6 +255,59 @@ public class Start {
 				.createIfNotExists(mobi.cylerix.instaweather.watchface.R.class.getPackage().getName() + "-dataDir").resolve("shared_prefs");
 		java.nio.file.Files.createDirectories(folder);
 		java.nio.file.Files.write(folder.resolve(preferences + ".xml"), xml.append("</map>\n").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Settings that the app saved before the start in a Preferences DataStore (host.datastore NAME): the key=value
+	 * pairs go into files/datastore/NAME.preferences_pb, in the store's protobuf form (a map of key to typed value).
+	 */
+	private void saveDataStore() throws Exception {
+		String name = System.getProperty("host.datastore");
+		if (name == null) {
+			return;
+		}
+		java.io.ByteArrayOutputStream map = new java.io.ByteArrayOutputStream();
+		for (java.util.Map.Entry<String, Object> e : extras().entrySet()) {
+			Object v = e.getValue();
+			java.io.ByteArrayOutputStream value = new java.io.ByteArrayOutputStream();
+			if (v instanceof Boolean) {
+				value.write(1 << 3);
+				value.write((Boolean) v ? 1 : 0);
+			} else if (v instanceof Float) {
+				value.write(2 << 3 | 5);
+				value.write(java.nio.ByteBuffer.allocate(4).order(java.nio.ByteOrder.LITTLE_ENDIAN).putFloat((Float) v).array());
+			} else if (v instanceof Integer || v instanceof Long) {
+				value.write((v instanceof Integer ? 3 : 4) << 3);
+				writeVarint(value, ((Number) v).longValue());
+			} else if (v instanceof Double) {
+				value.write(7 << 3 | 1);
+				value.write(java.nio.ByteBuffer.allocate(8).order(java.nio.ByteOrder.LITTLE_ENDIAN).putDouble((Double) v).array());
+			} else {
+				writeBytes(value, 5, String.valueOf(v).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			}
+			java.io.ByteArrayOutputStream entry = new java.io.ByteArrayOutputStream();
+			writeBytes(entry, 1, e.getKey().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			writeBytes(entry, 2, value.toByteArray());
+			writeBytes(map, 1, entry.toByteArray());
+		}
+		java.nio.file.Path folder = RuntimeEnvironment.getTempDirectory()
+				.createIfNotExists(mobi.cylerix.instaweather.watchface.R.class.getPackage().getName() + "-dataDir").resolve("files/datastore");
+		java.nio.file.Files.createDirectories(folder);
+		java.nio.file.Files.write(folder.resolve(name + ".preferences_pb"), map.toByteArray());
+	}
+
+	private static void writeBytes(java.io.ByteArrayOutputStream out, int field, byte[] bytes) {
+		out.write(field << 3 | 2);
+		writeVarint(out, bytes.length);
+		out.write(bytes, 0, bytes.length);
+	}
+
+	private static void writeVarint(java.io.ByteArrayOutputStream out, long value) {
+		while ((value & ~0x7FL) != 0) {
+			out.write((int) (value & 0x7F) | 0x80);
+			value >>>= 7;
+		}
+		out.write((int) value);
 	}
 
 	/** A watch face of either generation: the engine gets a surface of the given size and draws on it. */

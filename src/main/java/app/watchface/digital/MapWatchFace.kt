@@ -228,13 +228,13 @@ internal class MapWatchFace(
             getScaledHeight(digitalClockTextView) + DimensionUtils.dpToPx(16)
         )
         centerHorizontally(digitalClockShadeImageView)
-        // The clock row sits at 40% of screen height, 180px on a 450px screen; the shade is placed
-        // 1dp lower.
+        // The clock row's top sits at 40% of screen height, 180px on a 450px screen; the shade
+        // frames it, 8dp above and below.
         val baseY = screenBounds.height() * 0.4f
         positionViewVertically(
             digitalClockShadeImageView,
-            baseY + DimensionUtils.dpToPx(1),
-            true
+            baseY - DimensionUtils.dpToPx(8),
+            false
         )
         layoutHorizontally(
             scaleFactor,
