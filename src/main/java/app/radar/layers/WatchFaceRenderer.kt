@@ -11,7 +11,6 @@ import android.graphics.RadialGradient
 import android.graphics.Rect
 import android.graphics.Shader
 import android.graphics.drawable.Drawable
-import android.location.Location
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -111,6 +110,9 @@ abstract class WatchFaceRenderer(
     var tropicalCyclones: List<*>? = null
     var clusterStartIndex: Int = 0
     var clusterEndIndex: Int = 0
+    /** The place the face's weather and radar map are for (the radar face measures distances from it). */
+    @set:JvmName("assignLocation")
+    var location: android.location.Location? = null
 
     var locationHintShown = false
     var useIconBitmap = false
@@ -622,11 +624,8 @@ abstract class WatchFaceRenderer(
 
     open fun loadWeatherIcon(iconName: String) {}
 
-    /** The face's location (the watch's, or the custom one of the settings); null until one is known. */
-    @set:JvmName("assignLocation")
-    var location: Location? = null
-
-    open fun setLocation(location: Location) {
+    /** The face takes its location (the watch's, or the settings' custom one); the map face centres its map on it. */
+    open fun setLocation(location: android.location.Location) {
         this.location = location
     }
 
