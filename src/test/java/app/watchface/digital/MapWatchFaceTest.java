@@ -117,9 +117,11 @@ public class MapWatchFaceTest {
 
         // Below the clock, between the complications: the radar's green over the map.
         int x = 150, y = 330;
+        // The map's tiles show a grey placeholder while they load.
         settle(() -> {
             engine.renderFrame(TIME);
-            return Color.green(holder.bitmap.getPixel(x, y)) > 100;
+            int pixel = holder.bitmap.getPixel(x, y);
+            return Color.green(pixel) > 100 && Color.red(pixel) < 80;
         });
         int interactive = holder.bitmap.getPixel(x, y);
         assertTrue(Integer.toHexString(interactive), Color.green(interactive) > 100 && Color.red(interactive) < 80);
