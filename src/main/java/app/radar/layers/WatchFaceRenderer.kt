@@ -624,6 +624,12 @@ abstract class WatchFaceRenderer(
 
     open fun loadWeatherIcon(iconName: String) {}
 
+    /** A tap on the face while its tap lock is open; a face opens its settings. */
+    open fun onTapLockUnlocked() {}
+
+    /** A tap at (x, y), on [complicationSlot] if one was hit; true when the face took it. */
+    open fun handleTap(x: Int, y: Int, complicationSlot: ComplicationSlot?): Boolean = false
+
     /** The face takes its location (the watch's, or the settings' custom one); the map face centres its map on it. */
     open fun setLocation(location: android.location.Location) {
         this.location = location
@@ -631,12 +637,6 @@ abstract class WatchFaceRenderer(
 
     /** The watch's display mode changed ([enabled]: ambient). */
     open fun onDisplayModeChanged(enabled: Boolean) {}
-
-    /** A tap on the face while its tap lock is open; a face opens its settings. */
-    open fun onTapLockUnlocked() {}
-
-    /** A tap at (x, y), on [complicationSlot] if one was hit; true when the face took it. */
-    open fun handleTap(x: Int, y: Int, complicationSlot: ComplicationSlot?): Boolean = false
 
     // Complications
 
