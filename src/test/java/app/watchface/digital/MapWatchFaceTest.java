@@ -15,6 +15,9 @@ import android.location.LocationManager;
 import android.os.Looper;
 import androidx.startup.AppInitializer;
 import androidx.wear.watchface.WatchFaceService;
+import androidx.wear.watchface.style.CurrentUserStyleRepository;
+import androidx.wear.watchface.style.MutableUserStyle;
+import androidx.wear.watchface.style.UserStyleSetting;
 import androidx.work.WorkManager;
 import androidx.work.WorkManagerInitializer;
 import apiserver.RainViewerApiServer;
@@ -43,6 +46,7 @@ public class MapWatchFaceTest {
     private static final ZonedDateTime TIME = ZonedDateTime.parse("2026-12-15T10:09:30Z");
     private final Application app = RuntimeEnvironment.getApplication();
     private RainViewerApiServer radar;
+    private Start.BitmapSurfaceHolder holder;
 
     @After
     public void stopServer() {
@@ -58,6 +62,32 @@ public class MapWatchFaceTest {
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the face at the watch's location in New York, as the system starts it, and lets it make its map there. */
+    private WatchFaceService.EngineWrapper startFace() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.71);
+        fix.setLongitude(-74.0);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        if (!WorkManager.isInitialized()) {
+            AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
+        }
+        WatchFaceService service = Robolectric.buildService(WeatherMapWatchFaceService.class).create().get();
+        WatchFaceService.EngineWrapper engine = (WatchFaceService.EngineWrapper) service.onCreateEngine();
+        holder = new Start.BitmapSurfaceHolder(454, 454);
+        engine.onCreate(holder);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 454, 454);
+        engine.onVisibilityChanged(true);
+        settle(() -> engine.getWatchFace() != null || engine.getCreationError() != null);
+        assertEquals(null, engine.getCreationError());
+        MapWatchFace face = (MapWatchFace) ((CanvasRenderer) engine.getWatchFace().getRenderer()).getWatchFaceView();
+        settle(() -> face.getWatchFaceEngine() != null && face.getWatchFaceEngine().getCurrentLocation() != null);
+        return engine;
     }
 
     /**
@@ -88,28 +118,8 @@ public class MapWatchFaceTest {
             }
         }
 
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = app.getSystemService(LocationManager.class);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.71);
-        fix.setLongitude(-74.0);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(fix);
-        if (!WorkManager.isInitialized()) {
-            AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
-        }
-
-        WatchFaceService service = Robolectric.buildService(WeatherMapWatchFaceService.class).create().get();
-        WatchFaceService.EngineWrapper engine = (WatchFaceService.EngineWrapper) service.onCreateEngine();
-        Start.BitmapSurfaceHolder holder = new Start.BitmapSurfaceHolder(454, 454);
-        engine.onCreate(holder);
-        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 454, 454);
-        engine.onVisibilityChanged(true);
-        settle(() -> engine.getWatchFace() != null || engine.getCreationError() != null);
-        assertEquals(null, engine.getCreationError());
+        WatchFaceService.EngineWrapper engine = startFace();
         MapWatchFace face = (MapWatchFace) ((CanvasRenderer) engine.getWatchFace().getRenderer()).getWatchFaceView();
-        settle(() -> face.getWatchFaceEngine() != null && face.getWatchFaceEngine().getCurrentLocation() != null);
         WeatherMapPresenter map = face.getWatchFaceEngine();
         assertNotNull(map);
         assertEquals(40.71, map.getCurrentLocation().getLatitude(), 1e-6);
@@ -132,5 +142,25 @@ public class MapWatchFaceTest {
         engine.renderFrame(TIME);
         assertEquals(Integer.toHexString(holder.bitmap.getPixel(x, y)), Color.BLACK, holder.bitmap.getPixel(x, y));
         assertEquals("10:09", face.digitalClockTextView.getText().toString());
+    }
+
+    /** The face's styles are the map's presets: picking the third applies preset 3, and the running map takes it. */
+    @Test
+    public void aStyleOfTheFaceAppliesItsMapPreset() throws Exception {
+        WatchFaceService.EngineWrapper engine = startFace();
+        CanvasRenderer renderer = (CanvasRenderer) engine.getWatchFace().getRenderer();
+        WeatherMapPresenter map = ((MapWatchFace) renderer.getWatchFaceView()).getWatchFaceEngine();
+        assertEquals(1, map.getMapPreferences().mapPreset);
+
+        CurrentUserStyleRepository styles = renderer.getCurrentUserStyleRepository();
+        UserStyleSetting setting = styles.getSchema().getUserStyleSettings().get(0);
+        MutableUserStyle style = styles.getUserStyle().getValue().toMutableUserStyle();
+        style.set(setting, setting.getOptions().get(2));
+        styles.updateUserStyle(style.toUserStyle());
+        settle(() -> map.getMapPreferences().mapPreset == 3);
+
+        assertEquals(3, map.getMapPreferences().mapPreset);
+        assertEquals("AerisWeather-Radar", map.getMapPreferences().radarProvider);
+        assertEquals("fwind-speeds,water-depth,wind-dir", map.getMapPreferences().radarLayer);
     }
 }
