@@ -7,7 +7,10 @@ import app.di.AppModule
 import app.flow2.MapSettingsRepository
 import app.flow2.MapSettingsRepository2
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import mobi.cylerix.instaweather.watchface.WearApp
@@ -84,7 +87,10 @@ class WeatherMapPreferencesActivityTest {
         assertEquals("AerisWeather-Map-Satellite", view.preferences.mapProvider)
     }
 
-    /** Opened from the face, a free sensitivity is saved to the face's map settings; a premium one needs a subscription. */
+    /**
+     * Opened from the face, a free sensitivity is saved to the face's map settings and reaches the
+     * updates the running face collects; a premium one needs a subscription.
+     */
     @Test
     fun watchFaceSensitivityIsSavedAndPremiumNeedsASubscription() {
         val repository = appModule.mapSettingsRepository2Provider.get() as MapSettingsRepository2
@@ -95,9 +101,13 @@ class WeatherMapPreferencesActivityTest {
         assertTrue(texts(root).contains("Subscribe"))
         runBlocking { delay(300) }
         assertTrue(runBlocking { repository.read().radarSensitivityMode } != 4)
+        val faceSees = CompletableDeferred<Int>()
+        val face = GlobalScope.launch { repository.updates.collect { faceSees.complete(it.radarSensitivityMode) } }
         val fresh = Robolectric.buildActivity(WeatherMapPreferencesActivity::class.java).setup().get().window.decorView
         scrollAndClick(fresh, "Radar sensitivity")
         scrollAndClick(fresh, "Light rain")
         runBlocking { withTimeout(20000) { while (repository.read().radarSensitivityMode != 2) delay(25) } }
+        assertEquals(2, runBlocking { withTimeout(20000) { faceSees.await() } })
+        face.cancel()
     }
 }
