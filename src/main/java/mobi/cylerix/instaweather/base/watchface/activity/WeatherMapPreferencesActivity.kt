@@ -440,14 +440,16 @@ class WeatherMapPreferencesActivity : EdgeActivity(), GeneratedComponentManager<
                     )
                 }
             }
-            val range = radarOpacityPref.value as ListPreferenceData
-            item {
-                val hours = if (watchFace) appSettings.value.mapZoom else state.zoomLevel
-                ComposeSupport.ActionButton(
-                    text = range.label,
-                    secondaryText = radarSensitivityLabel(this@WeatherMapPreferencesActivity, hours),
-                    onClick = onRadarRangeClick
-                )
+            // The map keeps its range with its zoom buttons; the face's is set here.
+            if (watchFace) {
+                val range = radarOpacityPref.value as ListPreferenceData
+                item {
+                    ComposeSupport.ActionButton(
+                        text = range.label,
+                        secondaryText = radarSensitivityLabel(this@WeatherMapPreferencesActivity, appSettings.value.mapZoom),
+                        onClick = onRadarRangeClick
+                    )
+                }
             }
             if (!watchFace) {
                 val mapTypes = mapTypePref.value as PremiumListPreferenceData
