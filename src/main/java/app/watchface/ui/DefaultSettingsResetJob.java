@@ -11,9 +11,9 @@ import kotlinx.coroutines.CoroutineScope;
  * Two-argument coroutine body with no work of its own. Running it only checks the result it was
  * resumed with, then completes with Unit.
  */
-public final class DefaultSettingsResetJob extends SuspendLambda implements Function2 {
+public final class DefaultSettingsResetJob extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // The scope argument is ignored. Each new copy gets arity 2 and the caller's continuation.
         return new DefaultSettingsResetJob(2, continuation);
     }
@@ -26,7 +26,7 @@ public final class DefaultSettingsResetJob extends SuspendLambda implements Func
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        DefaultSettingsResetJob defaultSettingsResetJob = (DefaultSettingsResetJob) create((Continuation) obj2, (CoroutineScope) obj);
+        DefaultSettingsResetJob defaultSettingsResetJob = (DefaultSettingsResetJob) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         defaultSettingsResetJob.invokeSuspend(unit);
         return unit;

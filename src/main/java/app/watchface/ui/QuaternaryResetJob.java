@@ -7,9 +7,9 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class QuaternaryResetJob extends SuspendLambda implements Function2 {
+public final class QuaternaryResetJob extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new QuaternaryResetJob(2, continuation);
     }
 
@@ -21,7 +21,7 @@ public final class QuaternaryResetJob extends SuspendLambda implements Function2
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        QuaternaryResetJob quaternaryResetJob = (QuaternaryResetJob) create((Continuation) obj2, (CoroutineScope) obj);
+        QuaternaryResetJob quaternaryResetJob = (QuaternaryResetJob) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         quaternaryResetJob.invokeSuspend(unit);
         return unit;

@@ -7,9 +7,9 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class QuinaryResetJob extends SuspendLambda implements Function2 {
+public final class QuinaryResetJob extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new QuinaryResetJob(2, continuation);
     }
 
@@ -21,7 +21,7 @@ public final class QuinaryResetJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        QuinaryResetJob quinaryResetJob = (QuinaryResetJob) create((Continuation) obj2, (CoroutineScope) obj);
+        QuinaryResetJob quinaryResetJob = (QuinaryResetJob) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         quinaryResetJob.invokeSuspend(unit);
         return unit;

@@ -10,9 +10,9 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that does nothing. Invoking it makes a fresh copy and runs it once to completion.
  */
-public final class SecondaryResetJob extends SuspendLambda implements Function2 {
+public final class SecondaryResetJob extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SecondaryResetJob(2, continuation);
     }
 
@@ -25,7 +25,7 @@ public final class SecondaryResetJob extends SuspendLambda implements Function2 
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        SecondaryResetJob secondaryResetJob = (SecondaryResetJob) create((Continuation) obj2, (CoroutineScope) obj);
+        SecondaryResetJob secondaryResetJob = (SecondaryResetJob) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         secondaryResetJob.invokeSuspend(unit);
         return unit;
