@@ -1,13 +1,15 @@
 package app.weather.ui
 
+import com.google.android.gms.maps.model.Marker
+
 /**
  * Each marker gets its own handler that holds its fixed index.
  */
 class MarkerClickHandler(
     private val markerIndex: Int,
     private val onSelectedMarker: (Int) -> Unit
-) : (N4.k) -> Boolean {
-    override fun invoke(marker: N4.k): Boolean {
+) : (Marker) -> Boolean {
+    override fun invoke(marker: Marker): Boolean {
         onSelectedMarker(markerIndex)
         // Always returns true, whichever marker was clicked.
         return true
