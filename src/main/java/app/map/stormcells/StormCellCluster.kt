@@ -8,6 +8,10 @@ import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interface
 class StormCellCluster {
     val cells = ArrayList<IStormCellData>()
 
+    /** Where the storm was seen: the mean of its cells' positions. */
+    fun position(): LatLng =
+        LatLng(cells.sumOf { it.location.latitude } / cells.size, cells.sumOf { it.location.longitude } / cells.size)
+
     /** Where the storm stands at that time: the mean of its cells' positions then. */
     fun positionAt(calendar: Calendar): LatLng {
         val positions = cells.map { it.getLocationForTimestamp(calendar) ?: it.location }

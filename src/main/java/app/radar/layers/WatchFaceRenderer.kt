@@ -32,6 +32,7 @@ import app.geo.ShapeType
 import app.host.ChartHost
 import app.preferences.sources.PreferenceDefaults
 import app.prefs.ApplicationPreferences
+import app.prilefen.TextListView
 import app.prilefen.TintToggleView
 import app.watchface.RenderState
 import app.weather.model.WeatherData
@@ -108,6 +109,8 @@ abstract class WatchFaceRenderer(
     var tropicalCyclones: List<*>? = null
     var clusterStartIndex: Int = 0
     var clusterEndIndex: Int = 0
+    /** The place the face's weather and radar map are for (the radar face measures distances from it). */
+    var location: android.location.Location? = null
 
     var locationHintShown = false
     var useIconBitmap = false
@@ -144,6 +147,12 @@ abstract class WatchFaceRenderer(
     open val weatherIconPrefix: String get() = "svg_mini_weather_"
 
     val isRoundScreen: Boolean get() = screenType == ShapeType.ROUND
+
+    /** The distance from the top (and each edge) to the largest square inside a round screen; 8 dp on others. */
+    val topInset: Float get() = if (isRoundScreen) screenBounds.height() * (1f - 0.70710677f) / 2f else DP_8.toFloat()
+
+    /** An image over a face's chart (none by default). */
+    val chartOverlayImageView: ImageView by lazy { createScaledImageView() }
 
     /** The screen's centre: x ([scaleFactor]) and y ([unitSize]), the units the faces lay out in. */
     val scaleFactor: Float get() = screenBounds.width() / 2f
@@ -386,6 +395,41 @@ abstract class WatchFaceRenderer(
         val margin = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
         view.x = (screenBounds.width() - getScaledWidth(view) - margin).toFloat()
     }
+
+    /** The x of a view at the left edge (inside the round screen's square), after its left margin. */
+    fun leftEdgeX(view: View): Float = (if (isRoundScreen) topInset else 0f) + getLeftMargin(view)
+
+    fun View.alignTopEdge() {
+        y = (if (isRoundScreen) topInset else 0f) + ((layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
+    }
+
+    fun View.alignBottomEdge() {
+        val margin = (layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
+        y = screenBounds.height() - (if (isRoundScreen) topInset else 0f) - getScaledHeight(this) - margin
+    }
+
+    /** Centres [view] vertically on [anchor]. */
+    fun alignCenterVertically(view: View, anchor: View) {
+        view.y = anchor.y + (getScaledHeight(anchor) - getScaledHeight(view)) / 2f
+    }
+
+    fun View.placeOnTopOf(anchor: View) {
+        y = anchor.y
+    }
+
+    /** The card of text lines a face shows over its map (a tapped marker's details). */
+    fun createComplicationTextView(): TextListView =
+        TextListView(context, TextView(context).apply { setTextAppearance(R.style.FontXXXMedium) }.textSize, null).apply {
+            layoutParams = createDefaultLayoutParams()
+        }
+
+    /** The labels' text changed: the views are measured again before the next frame. */
+    fun clearLabelsCache() {
+        needsMeasure = true
+    }
+
+    /** A new radar frame is shown: its index in the frames (the radar face shows it). */
+    open fun onColorIndexChanged(colorStyleIndex: Int) {}
 
     fun alignBottomTo(view: View?, anchor: View) {
         view ?: return

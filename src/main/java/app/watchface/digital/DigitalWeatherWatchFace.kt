@@ -733,11 +733,6 @@ class DigitalWeatherWatchFace(
                 setPadding(left, top, right, top)
             }
 
-    /** Centres [view] vertically on [anchor]. */
-    private fun alignCenterVertically(view: View, anchor: View) {
-        view.y = anchor.y + (getScaledHeight(anchor) - getScaledHeight(view)) / 2f
-    }
-
     // Builds the ghost text: every character becomes "8" except the degree sign
     // and, when allowed, the minus of a four-character value.
     private fun maskDigits(value: CharSequence, skipLeadingMinus: Boolean): String {

@@ -44,13 +44,14 @@ import watchface.data.WatchFaceVignetteStyle
 import app.dimension.DimensionUtils
 import app.prilefen.RadarFrameView
 import app.prilefen.TextListView
+import app.weather3.RadarFrames
+import android.content.Intent
 import app.radar.layers.WatchFaceRenderer
 import androidx.wear.watchface.ComplicationSlot
 import androidx.wear.watchface.ComplicationSlotsManager
 import androidx.wear.watchface.WatchState
 import app.weather.model.WeatherData
 import mobi.cylerix.instaweather.base.watchface.activity.PreferencesActivity
-import mobi.cylerix.instaweather.base.watchface.activity.WatchFaceChartPreferencesActivity
 import mobi.cylerix.instaweather.base.watchface.activity.placelist.FirePlaceListActivity
 import mobi.cylerix.instaweather.base.watchface.activity.placelist.StormCellPlaceListActivity
 import mobi.cylerix.instaweather.base.watchface.activity.placelist.TropicalCyclonePlaceListActivity
@@ -201,12 +202,12 @@ class RadarWatchFace(
                 val task = DelayedTaskRunner(this, 0)
                 Timer().schedule(task, 3000L)
                 infoWindowDelayedTaskRunner = task
-                if (userPreferences.isPremium) {
+                if (userPreferences.hasSubscription) {
                     val goToPreviousPeriod = isChartTouched(x, y) && chartView.isLeftHalf(x - chartView.x)
                     if (goToPreviousPeriod) {
-                        preferencesRepository.announce(previousChartPeriod(userPreferences.weatherRadarForecastPeriod))
+                        preferencesRepository.setWeatherRadarForecastPeriod(previousPeriod(userPreferences.weatherRadarForecastPeriod))
                     } else if (isChartTouched(x, y) && chartView.isRightHalf(x - chartView.x)) {
-                        preferencesRepository.announce(nextChartPeriod(userPreferences.weatherRadarForecastPeriod))
+                        preferencesRepository.setWeatherRadarForecastPeriod(nextPeriod(userPreferences.weatherRadarForecastPeriod))
                     }
                 }
             }
@@ -214,23 +215,23 @@ class RadarWatchFace(
             // The ambient bitmap can be larger than the screen, so projected points are shifted
             // back by half the difference. Example: a 480 px bitmap on a 454 px screen gives a 13
             // px margin. With no bitmap the margin is 0.
-            val bx = ambientBitmap?.width ?: screenBounds.width()
+            val bx = baseBitmap?.width ?: screenBounds.width()
             val marginX = (bx - screenBounds.width()) / 2
-            val by = ambientBitmap?.height ?: screenBounds.height()
+            val by = baseBitmap?.height ?: screenBounds.height()
             val marginY = (by - screenBounds.height()) / 2
 
             val fires: List<IFireData>?
             if (userPreferences.isFiresEnabled) {
                 // The zoom level is truncated to an Int before projection, the same as for the
                 // other marker types.
-                val zoom = radarZoomLevel.value.toInt()
+                val zoom = userPreferences.mapZoom
                 val hitBoxes = ArrayList<PointBoundingBox>()
                 (fireClusters as List<FireCluster>?)?.forEach { cluster ->
                     val point = MapProjection.toScreenPoint(
                             cluster.location(),
-                            radarMapWidth,
-                            radarMapHeight,
-                            userPreferences.radarDistance,
+                            bx,
+                            by,
+                            location,
                             zoom)
                     val centerX = point.x - marginX
                     val centerY = point.y - marginY
@@ -252,18 +253,18 @@ class RadarWatchFace(
             val stormCells: List<IStormCellData>?
             if (userPreferences.isStormCellsEnabled) {
                 val calendar = Calendar.getInstance()
-                val zoom = radarZoomLevel.value.toInt()
+                val zoom = userPreferences.mapZoom
                 val hitBoxes = ArrayList<StormBoundingBox>()
                 (this@RadarWatchFace.stormCells as List<StormCellCluster>?)?.forEach { cluster ->
                     val isCluster = cluster.cells.size > 1
-                    val distance = userPreferences.radarDistance
-                    val point = MapProjection.toScreenPoint(cluster.position(), radarMapWidth, radarMapHeight, distance, zoom)
+                    val distance = location
+                    val point = MapProjection.toScreenPoint(cluster.position(), bx, by, distance, zoom)
                     // Each cluster gets two boxes: one at its stored position and one at its
                     // position for the current time from TimeProvider.
                     val rect = StormCellHitArea.hitRect(point, StormCellHitArea.WIDTH, StormCellHitArea.HEIGHT, -marginX, -marginY)
                     hitBoxes.add(StormBoundingBox(rect, cluster, isCluster))
                     val currentRect = StormCellHitArea.hitRect(
-                            MapProjection.toScreenPoint(cluster.positionAt(calendar), radarMapWidth, radarMapHeight, distance, zoom),
+                            MapProjection.toScreenPoint(cluster.positionAt(calendar), bx, by, distance, zoom),
                             StormCellHitArea.WIDTH,
                             StormCellHitArea.HEIGHT,
                             -marginX,
@@ -275,7 +276,7 @@ class RadarWatchFace(
                         val stormCell = cluster.cells.toList().firstOrNull()
                         stormCell?.forecast?.forEach { forecast ->
                             val forecastRect = StormCellHitArea.hitRect(
-                                    MapProjection.toScreenPoint(forecast.location, radarMapWidth, radarMapHeight, distance, zoom),
+                                    MapProjection.toScreenPoint(forecast.location, bx, by, distance, zoom),
                                     StormCellHitArea.WIDTH,
                                     StormCellHitArea.HEIGHT,
                                     -marginX,
@@ -293,12 +294,12 @@ class RadarWatchFace(
 
             val tropicalWeatherDataIndexPair: Pair<ITropicalWeatherData, Int>?
             if (userPreferences.isTropicalCyclonesEnabled) {
-                val zoom = radarZoomLevel.value.toInt()
+                val zoom = userPreferences.mapZoom
                 val hitBoxes = ArrayList<TropicalBoundingBox>()
                 (tropicalCyclones as List<ITropicalWeatherData>?)?.forEach { data ->
                     val rects = ArrayList<Rect>()
-                    val distance = userPreferences.radarDistance
-                    val point = MapProjection.toScreenPoint(data.location, radarMapWidth, radarMapHeight, distance, zoom)
+                    val distance = location
+                    val point = MapProjection.toScreenPoint(data.location, bx, by, distance, zoom)
                     val centerX = point.x - marginX
                     val centerY = point.y - marginY
                     val halfWidth = TropicalHitArea.WIDTH / 2
@@ -307,7 +308,7 @@ class RadarWatchFace(
                     // - 1].
                     rects.add(Rect(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight))
                     data.stormForecast?.forEach { track ->
-                        val trackPoint = MapProjection.toScreenPoint(track.location, radarMapWidth, radarMapHeight, distance, zoom)
+                        val trackPoint = MapProjection.toScreenPoint(track.location, bx, by, distance, zoom)
                         val trackX = trackPoint.x - marginX
                         val trackY = trackPoint.y - marginY
                         val trackHalfWidth = TropicalHitArea.WIDTH / 2
@@ -343,13 +344,13 @@ class RadarWatchFace(
 
                         val unit = userPreferences.windSpeedUnit
 
-                        val stormTopText = context.getString(R.string.weather_radar_storm_top).toUpperCase(Locale.ROOT)
-                        val stormHeightText = context.getString(R.string.weather_radar_storm_height).toUpperCase(Locale.ROOT)
-                        val metersText = context.getString(R.string.unit_meters).toUpperCase(Locale.ROOT)
-                        val feetText = context.getString(R.string.unit_feet).toUpperCase(Locale.ROOT)
-                        val movementSpeedText = context.getString(R.string.storm_cell_movement_speed).toUpperCase(Locale.ROOT)
-                        val movementDirectionText = context.getString(R.string.weather_radar_movement_direction).toUpperCase(Locale.ROOT)
-                        val distanceText = context.getString(R.string.weather_radar_distance).toUpperCase(Locale.ROOT)
+                        val stormTopText = context.getString(R.string.weather_radar_storm_top).uppercase(Locale.ROOT)
+                        val stormHeightText = context.getString(R.string.weather_radar_storm_height).uppercase(Locale.ROOT)
+                        val metersText = context.getString(R.string.unit_meters).uppercase(Locale.ROOT)
+                        val feetText = context.getString(R.string.unit_feet).uppercase(Locale.ROOT)
+                        val movementSpeedText = context.getString(R.string.storm_cell_movement_speed).uppercase(Locale.ROOT)
+                        val movementDirectionText = context.getString(R.string.weather_radar_movement_direction).uppercase(Locale.ROOT)
+                        val distanceText = context.getString(R.string.weather_radar_distance).uppercase(Locale.ROOT)
 
                         val stormCellTextArray = ArrayList<String>()
 
@@ -376,7 +377,7 @@ class RadarWatchFace(
                                 distanceInMeters / 1000 else
                                 (distanceInMeters * 0.000621371).roundToInt()
                             stormCellTextArray.add(
-                                    distanceText + " " + distance + " " + distanceUnits.toUpperCase(Locale.ROOT))
+                                    distanceText + " " + distance + " " + distanceUnits.uppercase(Locale.ROOT))
                         }
 
                         // Speed and direction appear only when the cell reports a movement speed.
@@ -384,10 +385,10 @@ class RadarWatchFace(
                         if (stormCell.hasMovementSpeed()) {
                             val speed = stormCell.getMovementSpeed(unit).roundToInt()
                             stormCellTextArray.add(
-                                    movementSpeedText + " " + speed + " " + unit.toUpperCase(Locale.ROOT))
+                                    movementSpeedText + " " + speed + " " + unit.uppercase(Locale.ROOT))
 
                             stormCellTextArray.add(
-                                    movementDirectionText + " " + stormCell.movementDirection.toUpperCase(Locale.ROOT))
+                                    movementDirectionText + " " + stormCell.movementDirection.uppercase(Locale.ROOT))
                         }
 
                         val hasStormTop = stormCell.hasStormTopInMeters()
@@ -464,8 +465,8 @@ class RadarWatchFace(
 
                         // The plural form is chosen from the duration truncated to an Int.
                         val fireDurationMenuText = context.resources.getQuantityString(R.plurals.days, fireDuration.toInt())
-                        val fireDurationTextFormat = fireDurationMenuText.toUpperCase(Locale.ROOT)
-                        val distanceText = context.getString(R.string.weather_radar_distance).toUpperCase(Locale.ROOT)
+                        val fireDurationTextFormat = fireDurationMenuText.uppercase(Locale.ROOT)
+                        val distanceText = context.getString(R.string.weather_radar_distance).uppercase(Locale.ROOT)
 
                         val fireTextArray = ArrayList<String>()
 
@@ -486,34 +487,34 @@ class RadarWatchFace(
                                 distanceInMeters / 1000 else
                                 (distanceInMeters * 0.000621371).roundToInt()
                             fireTextArray.add(
-                                    distanceText + " " + distance + " " + distanceUnits.toUpperCase(Locale.ROOT))
+                                    distanceText + " " + distance + " " + distanceUnits.uppercase(Locale.ROOT))
                         }
 
                         val locationName = fire.locationName
                         if (locationName != null) {
-                            fireTextArray.add(locationName.toUpperCase(Locale.ROOT))
+                            fireTextArray.add(locationName.uppercase(Locale.ROOT))
                         }
 
                         // Area, duration and containment lines are left out when their values are
                         // 0 or less.
                         if (areaInAcres > 0) {
-                            val text = (areaInAcres.toString() + " " + context.getString(R.string.fire_acres)).toUpperCase(Locale.ROOT)
+                            val text = (areaInAcres.toString() + " " + context.getString(R.string.fire_acres)).uppercase(Locale.ROOT)
                             fireTextArray.add(text)
                         }
 
                         if (fireDuration > 0) {
-                            val text = (context.getString(R.string.for_text) + " " + fireDuration + " " + fireDurationTextFormat).toUpperCase(Locale.ROOT)
+                            val text = (context.getString(R.string.for_text) + " " + fireDuration + " " + fireDurationTextFormat).uppercase(Locale.ROOT)
                             fireTextArray.add(text)
                         }
 
                         if (percentContained > 0) {
-                            val text = (context.getString(R.string.fire_contained) + " " + percentContained + "%").toUpperCase(Locale.ROOT)
+                            val text = (context.getString(R.string.fire_contained) + " " + percentContained + "%").uppercase(Locale.ROOT)
                             fireTextArray.add(text)
                         }
 
                         val fireCause = fire.fireCause
                         if (fireCause != null) {
-                            val text = (context.getString(R.string.fire_cause) + " " + fireCause).toUpperCase(Locale.ROOT)
+                            val text = (context.getString(R.string.fire_cause) + " " + fireCause).uppercase(Locale.ROOT)
                             fireTextArray.add(text)
                         }
 
@@ -561,7 +562,7 @@ class RadarWatchFace(
         zonedDateTime ?: return
 
         // The month uses the default locale for upper-casing. The radar texts use Locale.ROOT.
-        monthNameTextView.text = zonedDateTime.format(DateTimeFormatter.ofPattern("MMM")).toUpperCase(Locale.getDefault())
+        monthNameTextView.text = zonedDateTime.format(DateTimeFormatter.ofPattern("MMM")).uppercase(Locale.getDefault())
         dayTextView.text = zonedDateTime.format(DateTimeFormatter.ofPattern("d"))
 
         // In 24 h mode the AM/PM view is cleared. Otherwise it gets the suffix for the current
@@ -583,7 +584,7 @@ class RadarWatchFace(
 
     override fun onColorIndexChanged(colorStyleIndex: Int) {
         // The colour style index is also used as the radar animation frame.
-        animatedRadarFrameView.setAnimationFrame(colorStyleIndex)
+        animatedRadarFrameView.animationFrame = colorStyleIndex
     }
 
     override val weatherIconPrefix: String
@@ -732,9 +733,9 @@ class RadarWatchFace(
                         interpolator = OvershootInterpolator()
 
                         addListener(
-                                AnimatorListener {
+                                AnimatorListener(0, {
                                     windAnimator = null
-                                })
+                                }))
 
                         addUpdateListener(
                                 AnimatorUpdateListener {
@@ -776,7 +777,7 @@ class RadarWatchFace(
         val bottomRowY = topInset * 1.65f
         WatchFaceRenderer.positionViewVertically(bottomShadeImageView, DimensionUtils.dpToPx(1) + bottomRowY, alignBottom = false)
         layoutHorizontally(
-                horizontalInset,
+                scaleFactor,
                 bottomRowY,
                 listOf(weatherTemperatureTextView, weatherIconImageView, monthNameTextView, dayTextView))
 
@@ -789,7 +790,7 @@ class RadarWatchFace(
         val clockRowY = topInset * 0.5f
         WatchFaceRenderer.positionViewVertically(digitalClockShadeImageView, DimensionUtils.dpToPx(1) + clockRowY, alignBottom = false)
         layoutHorizontally(
-                horizontalInset,
+                scaleFactor,
                 clockRowY,
                 listOf(digitalClockTextView, digitalClockAmPmTextView))
         alignBottomTo(digitalClockAmPmTextView, digitalClockTextView)
@@ -808,7 +809,7 @@ class RadarWatchFace(
             WatchFaceRenderer.placeRightOf(tapLockIconView!!, digitalClockTextView)
             WatchFaceRenderer.setTopMargin(tapLockIconView!!, DimensionUtils.dpToPx(4))
         } else {
-            tapLockIconView!!.alignCenterVertically(digitalClockTextView)
+            alignCenterVertically(tapLockIconView!!, digitalClockTextView)
             WatchFaceRenderer.placeRightOf(tapLockIconView!!, digitalClockTextView)
             tapLockIconView!!.x = tapLockIconView!!.x - DimensionUtils.dpToPx(2)
             WatchFaceRenderer.setTopMargin(tapLockIconView!!, DimensionUtils.dpToPx(4))
@@ -894,14 +895,13 @@ class RadarWatchFace(
         val textSize = TextView(getThemedContext()).apply {
             setTextAppearance(R.style.FontXXXLightThin)
         }.textSize
-        val radarStyle = C_2.r(radarProvider)
-        animatedRadarFrameView = RadarFrameView(getThemedContext(), textSize, radarStyle.legendColors, radarStyle.legendLabels).apply {
+        val radarStyle = RadarFrames.from(radarProvider)
+        animatedRadarFrameView = RadarFrameView(this, textSize, radarStyle.frameCount, radarStyle.minutesPerFrame).apply {
             // The radar frame starts hidden. applyActiveStyle shows it only when canAnimateRadar
             // is set, and ambient style hides it.
             visibility = View.GONE
             layoutParams = createDefaultLayoutParams()
-            setOnViewNeedToInvalidateListener(invalidationListener)
-            setMargins(DimensionUtils.dpToPx(8), DimensionUtils.dpToPx(8), DimensionUtils.dpToPx(8), DimensionUtils.dpToPx(8))
+            WatchFaceRenderer.setMargins(this, DimensionUtils.dpToPx(8), DimensionUtils.dpToPx(8), DimensionUtils.dpToPx(8), DimensionUtils.dpToPx(8))
         }
         addChildView(animatedRadarFrameView)
 
@@ -1043,7 +1043,7 @@ class RadarWatchFace(
             removeAllUpdateListeners()
             removeAllListeners()
         }
-        super.release()
+        super.onDestroy()
     }
 
     /**
@@ -1104,8 +1104,8 @@ class RadarWatchFace(
 
     fun applyActiveStyle(lowerBitAmbient: Boolean) {
         // The tap-lock tint is set only on non-round screens while the lock is visible.
-        if (!isRoundScreen && isTapLockVisible) {
-            tapLockIconView!!.setTintColor(activeShadowColor)
+        if (!isRoundScreen && tapLockIconView?.visibility == View.VISIBLE) {
+            tapLockIconView!!.setColorFilter(activeShadowColor)
         }
 
         monthNameTextView.visibility = View.VISIBLE
@@ -1162,8 +1162,8 @@ class RadarWatchFace(
         chartShadeImageView.visibility = if (!userPreferences.weatherRadarChartEnabled) View.GONE else View.VISIBLE
     }
 
-    override fun setBackgroundVisible() {
-        super.setBackgroundVisible()
+    override fun layoutTapLockViews() {
+        super.layoutTapLockViews()
         layoutAmbientViews()
     }
 
@@ -1280,7 +1280,8 @@ class RadarWatchFace(
         layoutActiveViews()
     }
 
-    override fun onTapLockUnlocked() {
-        WatchFaceChartPreferencesActivity.startChartPreferences(context, "WeatherRadarWatchface")
+    fun onTapLockUnlocked() {
+        context.startActivity(Intent().setClassName(context, "mobi.cylerix.instaweather.base.watchface.activity.WatchFaceChartPreferencesActivity")
+                .putExtra("watchFaceName", "WeatherRadarWatchface").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }

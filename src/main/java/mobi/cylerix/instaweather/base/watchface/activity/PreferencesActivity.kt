@@ -862,4 +862,15 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
         releaseViewModel()
     }
 
+    companion object {
+        /** Opens the settings on [route] (e.g. "radar") from a context that is not an activity. */
+        @JvmStatic
+        fun startPreferences(context: Context, route: String) {
+            context.startActivity(
+                android.content.Intent(context, PreferencesActivity::class.java)
+                    .putExtra("route", route)
+                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
+        }
+    }
 }
