@@ -182,9 +182,10 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
                         // at a time.
                         cancelAnimatedRadarScope()
 
-                        // The radar animation loop (RadarAnimationLoop) belongs to the radar face,
-                        // which is not built yet; the scope is kept for it.
-                        animatedRadarScope = CoroutineScope(Job() + Dispatchers.IO)
+                        // The radar face's animation runs in this scope until it is cancelled.
+                        animatedRadarScope = CoroutineScope(Job() + Dispatchers.IO).apply {
+                            launch { RadarAnimationLoop(_watchFacePreferences.radarProvider, this@AbstractWatchFaceService).run() }
+                        }
                     } else {
                         cancelAnimatedRadarScope()
                     }
@@ -266,6 +267,7 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
                 "onWatchFaceCreated() isHeadless->" + isHeadless + " Load real data!"
             )
             (analyticsLazy.value as RadarAnalytics).createWatchFace(renderer.getWatchFaceId())
+            if (isRadarWatchface()) scopeContext.launch { showLatestRadarFrame() }
             // Without location permission, periodic work and location updates are not started
             // here. Only the permission screen is shown.
             if (WearComposeUtils.hasLocationPermission(applicationContext)) {

@@ -18,6 +18,7 @@ import app.weather.model.WeatherData
 import com.google.android.gms.wearable.Asset
 import com.google.android.gms.wearable.Wearable
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 import java.util.Locale
@@ -49,12 +50,18 @@ internal suspend fun AbstractWatchFaceService.watchPreferences() {
 internal suspend fun AbstractWatchFaceService.updateData() {
     val preferences = getSettings().load()
     loadWeather(preferences, fromCache = false)
+    if (isRadarWatchface()) showLatestRadarFrame()
     // The refresh ends with WeatherMapCoroutine's METAR stage, at the face's location, once a face is drawn.
     val location = currentLocation(preferences)
     if (watchFaceRenderer != null && location != null) {
         postMetarNotification(preferences, location.latitude, location.longitude)
     }
     isDataUpdateNeeded = false
+}
+
+/** The radar face shows the latest radar frame. */
+internal suspend fun AbstractWatchFaceService.showLatestRadarFrame() = coroutineScope {
+    RadarFrameUpdate(this@showLatestRadarFrame, RadarFrames.from(watchFacePreferences.radarProvider).frameCount - 1)(this)
 }
 
 internal fun AbstractWatchFaceService.applyPreferences(preferences: ApplicationPreferences) {

@@ -1,10 +1,10 @@
 package mobi.cylerix.instaweather.base.watchface.services.watchface
 
-import D4.d_2
 import android.annotation.SuppressLint
 import android.graphics.drawable.Icon
 import android.view.SurfaceHolder
 import androidx.wear.watchface.ComplicationSlotsManager
+import androidx.wear.watchface.LegacyWatchFaceOverlayStyle
 import androidx.wear.watchface.WatchFace
 import androidx.wear.watchface.WatchFaceType
 import androidx.wear.watchface.WatchState
@@ -14,11 +14,11 @@ import androidx.wear.watchface.style.UserStyleSetting
 import androidx.wear.watchface.style.UserStyleSetting.ListUserStyleSetting.ListOption
 import androidx.wear.watchface.style.WatchFaceLayer
 import app.weather3.AbstractWatchFaceService
-import callbacks.ServiceCallbacks
-import app.chart.factory.WeatherUtils
-import services.RadarComponent
+import app.wear.complication.WearComposeUtils
+import app.wear.complication.buildPreviewComplications
+import app.di.AppComponent
 import app.watchface.services.WatchFaceRenderDispatcher
-import util.UtcTimeZone
+import mobi.cylerix.instaweather.watchface.R
 import watchfaces.WeatherRadarWatchface
 
 /**
@@ -42,25 +42,25 @@ class WeatherRadarWatchFaceService : AbstractWatchFaceService() {
             // The flag is set before the cast, so repeat calls skip it, including after a cast
             // that threw.
             initialized = true
-            (generatedComponent() as RadarComponent).javaClass
+            (generatedComponent() as AppComponent).javaClass
         }
     }
 
     /**
-     * Callers pass isScreenRound2() here; true gives d_2(3, 49), false gives d_2(3, 81).
+     * Callers pass isScreenRound() here; true gives (3, 49), false gives (3, 81).
      */
-    fun getFaceSize(useSmallFace: Boolean): d_2 {
+    fun getFaceSize(useSmallFace: Boolean): LegacyWatchFaceOverlayStyle {
         if (!useSmallFace)
-            return d_2(3, 81)
+            return LegacyWatchFaceOverlayStyle(3, 81, true)
         else
-            return d_2(3, 49)
+            return LegacyWatchFaceOverlayStyle(3, 49, true)
     }
 
     override fun createComplicationSlotsManager(currentUserStyleRepository: CurrentUserStyleRepository): ComplicationSlotsManager {
         return ComplicationSlotsManager(
-            WeatherUtils.buildComplications(
+            WearComposeUtils.buildPreviewComplications(
                 applicationContext,
-                this.isScreenRound2()
+                this.isScreenRound()
             ), currentUserStyleRepository
         )
     }
@@ -78,7 +78,7 @@ class WeatherRadarWatchFaceService : AbstractWatchFaceService() {
             names.add(name)
         }
         // Read at indexes 0 to 4, so toLabelList must return at least 5 entries.
-        val names_array = UtcTimeZone.toLabelList(names)
+        val names_array = names.toList()
 
         val styleOptions = ArrayList<ListOption>()
         // Ids "0" to "4" map to drawables weather_radar_style_1 to 5. Option ids are positions, so
@@ -100,6 +100,8 @@ class WeatherRadarWatchFaceService : AbstractWatchFaceService() {
         val colorStyleSetting = UserStyleSetting.ListUserStyleSetting(
             UserStyleSetting.Id("color_style_setting"),
             applicationContext.getString(R.string.style_settings),
+            "",
+            null,
             styleOptions.toList(),
             listOf(WatchFaceLayer.BASE, WatchFaceLayer.COMPLICATIONS_OVERLAY))
         return UserStyleSchema(arrayListOf<UserStyleSetting>().apply { add(colorStyleSetting) }.toList())
@@ -112,21 +114,21 @@ class WeatherRadarWatchFaceService : AbstractWatchFaceService() {
         currentUserStyleRepository: CurrentUserStyleRepository
     ): WatchFace {
         val timeZone_settings = getSettings()
-        val preferences = timeZone_settings.getPreferences()
+        val preferences = timeZone_settings.load()
 
         val settings = getSettings()
         val renderDispatcher = WatchFaceRenderDispatcher(this, watchState, preferences, 9)
         val weatherRadarWatchface = WeatherRadarWatchface(applicationContext, preferences,
-            surfaceHolder, watchState, complicationSlotsManager, currentUserStyleRepository, settings, renderDispatcher, getWeatherProvider())
+            surfaceHolder, watchState, complicationSlotsManager, currentUserStyleRepository, settings, renderDispatcher, getWeatherLifecycle())
 
         val watchface = WatchFace(
             WatchFaceType.ANALOG,
             weatherRadarWatchface
         )
-        watchface.c = ServiceCallbacks(18, this)
+        watchface.setTapListener(tapListener)
 
-        // Uses the same isScreenRound2() check as the complication slots.
-        watchface.d = getFaceSize(this.isScreenRound2())
+        // Uses the same isScreenRound() check as the complication slots.
+        watchface.setLegacyWatchFaceStyle(getFaceSize(this.isScreenRound()))
 
         return watchface
     }
