@@ -318,6 +318,14 @@ public class Start {
 					Integer.parseInt(tap.split(",")[1]), android.os.SystemClock.uptimeMillis());
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
 			print("tapped at " + tap);
+		} else if (tap != null && findMethod(engine, "sendTouchEvent", int.class, int.class, int.class) != null) {
+			// A tap on a newer face: the touch's down and up, as the system sends them.
+			Method touch = findMethod(engine, "sendTouchEvent", int.class, int.class, int.class);
+			int x = Integer.parseInt(tap.split(",")[0]), y = Integer.parseInt(tap.split(",")[1]);
+			touch.invoke(engine, x, y, androidx.wear.watchface.TapType.DOWN);
+			touch.invoke(engine, x, y, androidx.wear.watchface.TapType.UP);
+			idle();
+			print("tapped at " + tap);
 		}
 		frame = holder.bitmap;
 		print("watch face " + component.getName() + " " + width + "x" + height + (ambient ? " ambient" : " interactive")

@@ -600,7 +600,7 @@ class RadarWatchFace(
         val style = styleColors
         if (style != null) {
             windIndicatorColor = style.customColor1
-            ambientTextColor = style.textColor
+            ambientTextColor = style.dateColor
             // The chart gradient keeps its first two stops transparent. Only customColor2 and
             // customColor3 come from the style.
             chartView.setDayAndNightGradientColors(
