@@ -18,7 +18,7 @@ class RadarFrameUpdate(
 
     override suspend fun invoke(scope: CoroutineScope) {
         val renderer = service.watchFaceRenderer ?: return
-        val preferences = service.watchFacePreferences
+        val preferences = service.getSettings().load()
         val location = service.currentLocation(preferences) ?: return
         val bounds = renderer.screenBounds
         val radar = withContext(Dispatchers.IO) {

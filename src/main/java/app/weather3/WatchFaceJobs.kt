@@ -61,7 +61,7 @@ internal suspend fun AbstractWatchFaceService.updateData() {
 
 /** The radar face shows the latest radar frame. */
 internal suspend fun AbstractWatchFaceService.showLatestRadarFrame() = coroutineScope {
-    RadarFrameUpdate(this@showLatestRadarFrame, RadarFrames.from(watchFacePreferences.radarProvider).frameCount - 1)(this)
+    RadarFrameUpdate(this@showLatestRadarFrame, RadarFrames.from(getSettings().load().radarProvider).frameCount - 1)(this)
 }
 
 internal fun AbstractWatchFaceService.applyPreferences(preferences: ApplicationPreferences) {

@@ -1,0 +1,137 @@
+package app.watchface.digital
+
+import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.PixelFormat
+import android.os.Looper
+import androidx.startup.AppInitializer
+import androidx.wear.watchface.TapType
+import androidx.wear.watchface.WatchFaceService
+import androidx.work.WorkManager
+import androidx.work.WorkManagerInitializer
+import apiserver.RadarTileApiServer
+import app.map.MapProjection
+import app.map.fires.FireCluster
+import app.watchface2.CanvasRenderer
+import com.google.android.gms.maps.model.LatLng
+import host.Start
+import java.io.ByteArrayOutputStream
+import java.nio.file.Files
+import java.time.ZonedDateTime
+import kotlinx.coroutines.runBlocking
+import mobi.cylerix.instaweather.base.watchface.activity.placelist.FirePlaceListActivity
+import mobi.cylerix.instaweather.base.watchface.services.watchface.WeatherRadarWatchFaceService
+import mobi.cylerix.instaweather.watchface.WearApp
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.Fires
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.aeris.AerisFire
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** The radar face, started as the system starts it, on a 454 px round screen, with its radar from the tile server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w227dp-h227dp-round-watch-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class RadarWatchFaceTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val tiles = Files.createTempDirectory("radartiles")
+    private val server = RadarTileApiServer(tiles)
+
+    @Before
+    fun serveRadarAroundOslo() {
+        // Oslo's tiles at zoom 8 and those around them: all blue echoes.
+        val tile = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        val png = ByteArrayOutputStream().also { tile.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        for (x in 133..137) for (y in 72..76) {
+            val file = tiles.resolve("mesonet/cache/tile.py/1.0.0/radar_rain/8/$x/$y.png")
+            Files.createDirectories(file.parent)
+            Files.write(file, png)
+        }
+        server.start(0)
+        System.setProperty("mesonet.url", server.baseUrl("mesonet"))
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val repository = (app as WearApp).preferencesRepository
+        repository.save(repository.state.copy(radarProvider = "iowa_environmental_mesonet_radar_api", isFiresEnabled = true,
+            customLocationLatitude = 59.91, customLocationLongitude = 10.75))
+        settle { runBlocking { repository.load() }.isFiresEnabled }
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        System.clearProperty("mesonet.url")
+    }
+
+    private fun settle(done: () -> Boolean) {
+        for (i in 0 until 800) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) break
+            Thread.sleep(25)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The face's engine on a bitmap surface, once the face shows its radar. */
+    private fun startFace(holder: Start.BitmapSurfaceHolder): WatchFaceService.EngineWrapper {
+        if (!WorkManager.isInitialized()) {
+            AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer::class.java)
+        }
+        val service = Robolectric.buildService(WeatherRadarWatchFaceService::class.java).create().get()
+        val engine = service.onCreateEngine() as WatchFaceService.EngineWrapper
+        engine.onCreate(holder)
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 454, 454)
+        engine.onVisibilityChanged(true)
+        settle { (engine.watchFace?.renderer as CanvasRenderer?)?.watchFaceView?.interactiveBitmap != null }
+        return engine
+    }
+
+    private fun face(engine: WatchFaceService.EngineWrapper) = (engine.watchFace!!.renderer as CanvasRenderer).watchFaceView as RadarWatchFace
+
+    @Test
+    fun faceDrawsTheRadarOfItsPlaceUnderTheTime() {
+        val holder = Start.BitmapSurfaceHolder(454, 454)
+        val engine = startFace(holder)
+        engine.renderFrame(ZonedDateTime.parse("2026-12-15T10:09:30Z"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("10:09", face(engine).digitalClockTextView.text.toString())
+        // Below the wind indicator nothing but the radar is drawn.
+        assertEquals(Color.BLUE, holder.bitmap.getPixel(227, 340))
+    }
+
+    @Test
+    fun tapOnAFireMarkerOpensTheListOfItsFires() {
+        val engine = startFace(Start.BitmapSurfaceHolder(454, 454))
+        val fires = Fires().apply {
+            createFromAerisWeather(AerisFire(JSONObject("""{"success":true,"response":[
+                {"id":"a","loc":{"lat":59.50,"long":10.75},"report":{"location":"Moss","timestamp":1797321600}},
+                {"id":"b","loc":{"lat":59.52,"long":10.77},"report":{"location":"Rygge","timestamp":1797321600}}]}""")))
+        }
+        val cluster = FireCluster().apply { this.fires.addAll(fires.data) }
+        // The renderer hands the map's fire markers to the face, as it does with each new map.
+        val renderer = engine.watchFace!!.renderer as CanvasRenderer
+        renderer.fireClusters = listOf(cluster)
+        renderer.isFireClusterDataDirty = true
+        renderer.updateDataProviders2()
+        val point = MapProjection.toScreenPoint(cluster.location(), 454, 454, face(engine).location, 8)
+
+        engine.sendTouchEvent(point.x, point.y, TapType.UP)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val started = generateSequence { shadowOf(app).nextStartedActivity }
+            .firstOrNull { it.component?.className == FirePlaceListActivity::class.java.name }
+        assertNotNull("the fire list was not opened", started)
+        assertEquals(2, started!!.getParcelableArrayListExtra<android.os.Parcelable>("list")!!.size)
+    }
+}
