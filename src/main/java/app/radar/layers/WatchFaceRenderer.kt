@@ -148,8 +148,11 @@ abstract class WatchFaceRenderer(
 
     val isRoundScreen: Boolean get() = screenType == ShapeType.ROUND
 
-    /** The distance from the top (and each edge) to the largest square inside a round screen; 8 dp on others. */
-    val topInset: Float get() = if (isRoundScreen) screenBounds.height() * (1f - 0.70710677f) / 2f else DP_8.toFloat()
+    /** Where a face's lower half starts (its chart's top): the screen's middle. */
+    val topInset: Float get() = unitSize
+
+    /** On a round screen, the distance from each edge to the largest square inside it. */
+    private val cornerInset: Float get() = if (isRoundScreen) screenBounds.height() * (1f - 0.70710677f) / 2f else 0f
 
     /** An image over a face's chart (none by default). */
     val chartOverlayImageView: ImageView by lazy { createScaledImageView() }
@@ -397,15 +400,15 @@ abstract class WatchFaceRenderer(
     }
 
     /** The x of a view at the left edge (inside the round screen's square), after its left margin. */
-    fun leftEdgeX(view: View): Float = (if (isRoundScreen) topInset else 0f) + getLeftMargin(view)
+    fun leftEdgeX(view: View): Float = cornerInset + getLeftMargin(view)
 
     fun View.alignTopEdge() {
-        y = (if (isRoundScreen) topInset else 0f) + ((layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
+        y = cornerInset + ((layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
     }
 
     fun View.alignBottomEdge() {
         val margin = (layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
-        y = screenBounds.height() - (if (isRoundScreen) topInset else 0f) - getScaledHeight(this) - margin
+        y = screenBounds.height() - cornerInset - getScaledHeight(this) - margin
     }
 
     /** Centres [view] vertically on [anchor]. */

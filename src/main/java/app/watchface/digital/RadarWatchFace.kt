@@ -600,7 +600,7 @@ class RadarWatchFace(
         val style = styleColors
         if (style != null) {
             windIndicatorColor = style.customColor1
-            ambientTextColor = style.dateColor
+            ambientTextColor = style.textColor
             // The chart gradient keeps its first two stops transparent. Only customColor2 and
             // customColor3 come from the style.
             chartView.setDayAndNightGradientColors(
@@ -1212,60 +1212,45 @@ class RadarWatchFace(
 
         return listOf(
                 WatchFaceColorStyle(
-                        black,
-                        transparent,
-                        transparent,
-                        white,
-                        transparent,
-                        white,
+                        backgroundColor = black,
+                        accentColor = white,
+                        dateColor = white,
                         customColor1 = white,
                         customColor2 = transparent,
                         customColor3 = alpha5,
                         customColor4 = white,
                         customColor5 = transparent),
                 WatchFaceColorStyle(
-                        white,
-                        transparent,
-                        transparent,
-                        white,
-                        transparent,
-                        white,
+                        backgroundColor = white,
+                        accentColor = white,
+                        dateColor = white,
                         customColor1 = black,
                         customColor2 = transparent,
                         customColor3 = alpha5,
                         customColor4 = black,
                         customColor5 = transparent),
                 WatchFaceColorStyle(
-                        white,
-                        transparent,
-                        transparent,
-                        white,
-                        transparent,
-                        white,
+                        backgroundColor = white,
+                        accentColor = white,
+                        dateColor = white,
                         customColor1 = black,
                         customColor2 = transparent,
                         customColor3 = alpha5,
                         customColor4 = black,
                         customColor5 = transparent),
                 WatchFaceColorStyle(
-                        white,
-                        transparent,
-                        transparent,
-                        white,
-                        transparent,
-                        white,
+                        backgroundColor = white,
+                        accentColor = white,
+                        dateColor = white,
                         customColor1 = black,
                         customColor2 = transparent,
                         customColor3 = alpha5,
                         customColor4 = white,
                         customColor5 = transparent),
                 WatchFaceColorStyle(
-                        white,
-                        transparent,
-                        transparent,
-                        white,
-                        transparent,
-                        white,
+                        backgroundColor = white,
+                        accentColor = white,
+                        dateColor = white,
                         customColor1 = black,
                         customColor2 = transparent,
                         customColor3 = alpha5,
