@@ -267,7 +267,11 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
                 "onWatchFaceCreated() isHeadless->" + isHeadless + " Load real data!"
             )
             (analyticsLazy.value as RadarAnalytics).createWatchFace(renderer.getWatchFaceId())
-            if (isRadarWatchface()) scopeContext.launch { showLatestRadarFrame() }
+            // The radar face shows its latest radar and, when the settings ask for it, animates the frames.
+            if (isRadarWatchface()) {
+                createAnimatedRadarScope(preferences)
+                scopeContext.launch { showLatestRadarFrame() }
+            }
             // Without location permission, periodic work and location updates are not started
             // here. Only the permission screen is shown.
             if (WearComposeUtils.hasLocationPermission(applicationContext)) {

@@ -28,7 +28,7 @@ class RadarFrameUpdate(
                 preferences.hasSubscription, "wear_3_watch_face_endpoint", preferences.radarDataUpdateIntervalInMinutes
             )
         }
-        Log.i(AbstractWatchFaceService::class.java.name, "onWatchFaceUpdateRadarFrame($frame) $radar")
+        Log.i(AbstractWatchFaceService::class.java.name, "radar frame $frame: $radar")
         withContext(Dispatchers.Main.immediate) {
             renderer.watchFaceView?.location = location
             if (radar != null) {
