@@ -662,6 +662,9 @@ abstract class WatchFaceRenderer(
 
     open fun loadWeatherIcon(iconName: String) {}
 
+    /** A tap on the face while its tap lock is open; a face opens its settings. */
+    open fun onTapLockUnlocked() {}
+
     /** A tap at (x, y), on [complicationSlot] if one was hit; true when the face took it. */
     open fun handleTap(x: Int, y: Int, complicationSlot: ComplicationSlot?): Boolean = false
 

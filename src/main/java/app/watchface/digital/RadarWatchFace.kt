@@ -45,13 +45,13 @@ import app.dimension.DimensionUtils
 import app.prilefen.RadarFrameView
 import app.prilefen.TextListView
 import app.weather3.RadarFrames
-import android.content.Intent
 import app.radar.layers.WatchFaceRenderer
 import androidx.wear.watchface.ComplicationSlot
 import androidx.wear.watchface.ComplicationSlotsManager
 import androidx.wear.watchface.WatchState
 import app.weather.model.WeatherData
 import mobi.cylerix.instaweather.base.watchface.activity.PreferencesActivity
+import mobi.cylerix.instaweather.base.watchface.activity.WatchFaceChartPreferencesActivity
 import mobi.cylerix.instaweather.base.watchface.activity.placelist.FirePlaceListActivity
 import mobi.cylerix.instaweather.base.watchface.activity.placelist.StormCellPlaceListActivity
 import mobi.cylerix.instaweather.base.watchface.activity.placelist.TropicalCyclonePlaceListActivity
@@ -1265,8 +1265,7 @@ class RadarWatchFace(
         layoutActiveViews()
     }
 
-    fun onTapLockUnlocked() {
-        context.startActivity(Intent().setClassName(context, "mobi.cylerix.instaweather.base.watchface.activity.WatchFaceChartPreferencesActivity")
-                .putExtra("watchFaceName", "WeatherRadarWatchface").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    override fun onTapLockUnlocked() {
+        WatchFaceChartPreferencesActivity.startChartPreferences(context, "WeatherRadarWatchface")
     }
 }
