@@ -697,7 +697,9 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
         val navController = rememberSwipeDismissableNavController()
         val hasOffer = billing.hasOffer
         val premium = { navController.navigate("subscription_dialog") }
-        SwipeDismissableNavHost(navController = navController, startDestination = "home") {
+        // The start route comes from the launching intent's "route" extra, "home" without one.
+        val startRoute = remember { intent?.extras?.getString("route") ?: "home" }
+        SwipeDismissableNavHost(navController = navController, startDestination = startRoute) {
             composable("home") {
                 renderSettingsContent(repository, preferencesState, hasOffer, R.string.premium_alert_title,
                     onWeatherProviderClick = { navController.navigate("weather_provider") },
