@@ -697,7 +697,9 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
         val navController = rememberSwipeDismissableNavController()
         val hasOffer = billing.hasOffer
         val premium = { navController.navigate("subscription_dialog") }
-        SwipeDismissableNavHost(navController = navController, startDestination = "home") {
+        // The start route comes from the launching intent's "route" extra, "home" without one.
+        val startRoute = remember { intent?.extras?.getString("route") ?: "home" }
+        SwipeDismissableNavHost(navController = navController, startDestination = startRoute) {
             composable("home") {
                 renderSettingsContent(repository, preferencesState, hasOffer, R.string.premium_alert_title,
                     onWeatherProviderClick = { navController.navigate("weather_provider") },
@@ -862,4 +864,15 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
         releaseViewModel()
     }
 
+    companion object {
+        /** Opens the settings on [route] (e.g. "radar") from a context that is not an activity. */
+        @JvmStatic
+        fun startPreferences(context: Context, route: String) {
+            context.startActivity(
+                android.content.Intent(context, PreferencesActivity::class.java)
+                    .putExtra("route", route)
+                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
+        }
+    }
 }
