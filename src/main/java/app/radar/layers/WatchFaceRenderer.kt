@@ -34,6 +34,7 @@ import app.graphics.BitmapLoader
 import app.host.ChartHost
 import app.preferences.sources.PreferenceDefaults
 import app.prefs.ApplicationPreferences
+import app.prilefen.TextListView
 import app.prilefen.TintToggleView
 import app.watchface.RenderState
 import app.weather.model.WeatherData
@@ -153,6 +154,15 @@ abstract class WatchFaceRenderer(
     open val weatherIconPrefix: String get() = "svg_mini_weather_"
 
     val isRoundScreen: Boolean get() = screenType == ShapeType.ROUND
+
+    /** Where a face's lower half starts (its chart's top): the screen's middle. */
+    val topInset: Float get() = unitSize
+
+    /** On a round screen, the distance from each edge to the largest square inside it. */
+    private val cornerInset: Float get() = if (isRoundScreen) screenBounds.height() * (1f - 0.70710677f) / 2f else 0f
+
+    /** An image over a face's chart (none by default). */
+    val chartOverlayImageView: ImageView by lazy { createScaledImageView() }
 
     /** The screen's centre: x ([scaleFactor]) and y ([unitSize]), the units the faces lay out in. */
     val scaleFactor: Float get() = screenBounds.width() / 2f
@@ -395,6 +405,41 @@ abstract class WatchFaceRenderer(
         val margin = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
         view.x = (screenBounds.width() - getScaledWidth(view) - margin).toFloat()
     }
+
+    /** The x of a view at the left edge (inside the round screen's square), after its left margin. */
+    fun leftEdgeX(view: View): Float = cornerInset + getLeftMargin(view)
+
+    fun View.alignTopEdge() {
+        y = cornerInset + ((layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
+    }
+
+    fun View.alignBottomEdge() {
+        val margin = (layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
+        y = screenBounds.height() - cornerInset - getScaledHeight(this) - margin
+    }
+
+    /** Centres [view] vertically on [anchor]. */
+    fun alignCenterVertically(view: View, anchor: View) {
+        view.y = anchor.y + (getScaledHeight(anchor) - getScaledHeight(view)) / 2f
+    }
+
+    fun View.placeOnTopOf(anchor: View) {
+        y = anchor.y
+    }
+
+    /** The card of text lines a face shows over its map (a tapped marker's details). */
+    fun createComplicationTextView(): TextListView =
+        TextListView(context, TextView(context).apply { setTextAppearance(R.style.FontXXXMedium) }.textSize, null).apply {
+            layoutParams = createDefaultLayoutParams()
+        }
+
+    /** The labels' text changed: the views are measured again before the next frame. */
+    fun clearLabelsCache() {
+        needsMeasure = true
+    }
+
+    /** A new radar frame is shown: its index in the frames (the radar face shows it). */
+    open fun onColorIndexChanged(colorStyleIndex: Int) {}
 
     fun alignBottomTo(view: View?, anchor: View) {
         view ?: return
