@@ -28,7 +28,9 @@ import app.alerts.AlertPlayer
 import app.alerts.PreferencesRepository
 import app.chart.HourlyChartView
 import app.chart.InvalidateListener
+import app.core.lists.TrialLock
 import app.geo.ShapeType
+import app.graphics.BitmapLoader
 import app.host.ChartHost
 import app.preferences.sources.PreferenceDefaults
 import app.prefs.ApplicationPreferences
@@ -110,11 +112,16 @@ abstract class WatchFaceRenderer(
     var clusterStartIndex: Int = 0
     var clusterEndIndex: Int = 0
     /** The place the face's weather and radar map are for (the radar face measures distances from it). */
+    @set:JvmName("assignLocation")
     var location: android.location.Location? = null
 
     var locationHintShown = false
     var useIconBitmap = false
     var skipComplications = false
+    var skipDrawing = false
+    /** Whether the face's wind chart shows the data's intensity (a face without a chart turns it off). */
+    var useWindSpeedChartDataIntensity = true
+    var hasBurnInProtection = false
     var isLayoutComplete = false
     var mRedrawScheduled = false
 
@@ -488,7 +495,7 @@ abstract class WatchFaceRenderer(
         applyColorStyle(colorStyleIndex)
     }
 
-    fun getAmbientTextColor(): Int = styleColors?.dateColor ?: Color.WHITE
+    open fun getAmbientTextColor(): Int = styleColors?.dateColor ?: Color.WHITE
 
     // Draw modes
 
@@ -668,6 +675,14 @@ abstract class WatchFaceRenderer(
     /** A tap at (x, y), on [complicationSlot] if one was hit; true when the face took it. */
     open fun handleTap(x: Int, y: Int, complicationSlot: ComplicationSlot?): Boolean = false
 
+    /** The face takes its location (the watch's, or the settings' custom one); the map face centres its map on it. */
+    open fun setLocation(location: android.location.Location) {
+        this.location = location
+    }
+
+    /** The watch's display mode changed ([enabled]: ambient). */
+    open fun onDisplayModeChanged(enabled: Boolean) {}
+
     // Complications
 
     open fun prepareInteractiveComplications(renderParameters: RenderParameters, complicationSlotsManager: ComplicationSlotsManager) {
@@ -700,14 +715,35 @@ abstract class WatchFaceRenderer(
         } else {
             backgroundImageView?.takeIf { it.visibility == View.VISIBLE }?.let { drawChild(canvas, it) }
         }
-        if (!isAmbient && vignettePaint.shader != null) {
+        if (!isAmbient) drawVignetteShader(canvas)
+        drawBackgroundImage(canvas, isAmbient, isDemo)
+        drawChildViews(canvas)
+    }
+
+    /** The style's vignette over what is drawn so far. */
+    fun drawVignetteShader(canvas: Canvas) {
+        if (vignettePaint.shader != null) {
             canvas.drawRect(0f, 0f, screenBounds.width().toFloat(), screenBounds.height().toFloat(), vignettePaint)
         }
-        drawBackgroundImage(canvas, isAmbient, isDemo)
+    }
+
+    /** The face's views in order (but the background image). */
+    fun drawChildViews(canvas: Canvas) {
         for (i in 0 until rootView.childCount) {
             val view = rootView.getChildAt(i)
             if (view !== backgroundImageView && view.visibility == View.VISIBLE) drawChild(canvas, view)
         }
+    }
+
+    private var promotionBitmap: Bitmap? = null
+
+    /** Once the trial has run out, the free-trial image covers the face (as it covers the tile). */
+    fun drawPromotion(canvas: Canvas, time: ZonedDateTime) {
+        val width = screenBounds.width()
+        val height = screenBounds.height()
+        val bitmap = promotionBitmap ?: BitmapLoader.loadBitmap(context, R.drawable.free_trial, width, height)
+            .also { promotionBitmap = it }
+        canvas.drawBitmap(bitmap, null, Rect(0, 0, width, height), null)
     }
 
     /** Drawn over the background, under the views; a face adds its own layer here. */
@@ -723,7 +759,7 @@ abstract class WatchFaceRenderer(
     }
 
     /** One frame: the views laid out in [bounds] and drawn, then the complications over them. */
-    fun drawWatchFace(
+    open fun drawWatchFace(
         canvas: Canvas,
         bounds: Rect,
         time: ZonedDateTime,
@@ -731,6 +767,16 @@ abstract class WatchFaceRenderer(
         complicationSlotsManager: ComplicationSlotsManager,
         renderState: RenderState,
     ) {
+        measureIfNeeded(bounds)
+        canvas.save()
+        canvas.translate(bounds.left.toFloat(), bounds.top.toFloat())
+        performRedraw(canvas, renderParameters.isForScreenshot)
+        canvas.restore()
+        drawComplications(canvas, time, renderParameters, complicationSlotsManager)
+    }
+
+    /** The views are measured and laid out in [bounds] when they changed. */
+    fun measureIfNeeded(bounds: Rect) {
         if (needsMeasure || rootView.width != bounds.width()) {
             rootView.measure(
                 View.MeasureSpec.makeMeasureSpec(bounds.width(), View.MeasureSpec.EXACTLY),
@@ -740,10 +786,16 @@ abstract class WatchFaceRenderer(
             needsMeasure = false
             isLayoutComplete = true
         }
-        canvas.save()
-        canvas.translate(bounds.left.toFloat(), bounds.top.toFloat())
-        performRedraw(canvas, renderParameters.isForScreenshot)
-        canvas.restore()
+    }
+
+    /** The enabled complication slots over the face, on their backgrounds. */
+    fun drawComplications(
+        canvas: Canvas,
+        time: ZonedDateTime,
+        renderParameters: RenderParameters,
+        complicationSlotsManager: ComplicationSlotsManager,
+    ) {
+        val bounds = screenBounds
         if (skipComplications || isSharedAmbient) return
         val background = if (renderParameters.drawMode == DrawMode.AMBIENT) complicationBackgroundAmbient else complicationBackground
         for (slot in complicationSlotsManager.complicationSlots.values) {
