@@ -69,6 +69,9 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
     val dataUpdaterLazy = lazy { appModule.remoteConfigRepositoryProvider.get() }
     val metarFetcher get() = appModule.metarFetcherProvider.get() as MetarFetcher
     val metarRepository get() = appModule.searchRepositoryProvider.get() as MetarRepository
+    /** The map's fires and storm cells, and the cyclones, for the life of the face. */
+    val severeWeatherRepository by lazy { app.fires.WeatherRepository2(applicationContext) }
+    val tropicalWeatherRepository by lazy { app.tropical.TropicalWeatherRepository(com.google.firebase.storage.FirebaseStorage.getInstance(), applicationContext) }
 
     var isAmbientMode: Boolean = false
     var isLowBit: Boolean = false

@@ -1,6 +1,7 @@
 package app.weather3
 
 import android.annotation.SuppressLint
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.location.Location
 import android.os.Looper
@@ -10,10 +11,13 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.location.LocationManagerCompat
 import androidx.core.location.LocationRequestCompat
+import app.alerts.GoogleMapsImageLoader
 import app.alerts.LocationProvider
 import app.alerts.Metar
 import app.alerts.MetarNotifications
+import app.format.HttpClientHolder
 import app.prefs.ApplicationPreferences
+import app.tropical.TropicalWeatherRepository
 import app.weather.model.WeatherData
 import com.google.android.gms.wearable.Asset
 import com.google.android.gms.wearable.Wearable
@@ -24,6 +28,7 @@ import kotlinx.coroutines.withContext
 import java.util.Locale
 import mobi.cylerix.instaweather.watchface.R
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.WeatherRepository
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.interfaces.IWeatherProvider
 
 // The watch face service's jobs: settings, location and weather reach its face through them.
 
@@ -46,16 +51,15 @@ internal suspend fun AbstractWatchFaceService.watchPreferences() {
     }
 }
 
-/** The periodic refresh (and a new location): the weather is fetched again. */
+/** The periodic refresh (and a new location): weather, map layers and METAR at the face's location (WeatherMapCoroutine). */
 internal suspend fun AbstractWatchFaceService.updateData() {
     val preferences = getSettings().load()
-    loadWeather(preferences, fromCache = false)
-    if (isRadarWatchface()) showLatestRadarFrame()
-    // The refresh ends with WeatherMapCoroutine's METAR stage, at the face's location, once a face is drawn.
-    val location = currentLocation(preferences)
-    if (watchFaceRenderer != null && location != null) {
-        postMetarNotification(preferences, location.latitude, location.longitude)
+    val location = locateFace(preferences)
+    if (location != null) coroutineScope {
+        val name = watchFaceRenderer?.getWatchFaceId().orEmpty()
+        WeatherMapCoroutine(preferences, name, this@updateData, location.latitude, location.longitude, false)(this)
     }
+    if (isRadarWatchface()) showLatestRadarFrame()
     isDataUpdateNeeded = false
 }
 
@@ -97,26 +101,74 @@ private fun lastKnownLocation(provider: LocationProvider): Location? =
 
 /** Loads the weather of the face's location from the weather provider the settings name. */
 private suspend fun AbstractWatchFaceService.loadWeather(preferences: ApplicationPreferences, fromCache: Boolean) {
+    val location = locateFace(preferences) ?: return
+    val data = withContext(Dispatchers.IO) { loadWeatherData(location.latitude, location.longitude, false, preferences, fromCache) }
+    withContext(Dispatchers.Main.immediate) { onWeatherLoaded(data) }
+}
+
+/** The face's location, handed to the face first (the map face centres its map on it); none without one. */
+private suspend fun AbstractWatchFaceService.locateFace(preferences: ApplicationPreferences): Location? {
     val location = currentLocation(preferences) ?: run {
         Log.i(AbstractWatchFaceService::class.java.name, "loadWeather() no location")
-        return
+        return null
     }
-    // The face takes the location first (the map face centres its map on it).
     withContext(Dispatchers.Main.immediate) { watchFaceRenderer?.watchFaceView?.setLocation(location) }
-    val data: WeatherData? = withContext(Dispatchers.IO) {
-        WeatherRepository.loadWeatherModel(
-            applicationContext, preferences.weatherProvider, location.latitude, location.longitude, Locale.getDefault().language,
-            !fromCache, 10000, "wear_3_watch_face_endpoint", 1, false, preferences.weatherDataUpdateIntervalInMinutes
-        )
-    }
+    return location
+}
+
+/** The weather of a place from the settings' weather provider; the provider's cache answers only when [fromCache]. */
+internal fun AbstractWatchFaceService.loadWeatherData(
+    latitude: Double, longitude: Double, forecastEnabled: Boolean, settings: ApplicationPreferences, fromCache: Boolean = false
+): WeatherData? = WeatherRepository.loadWeatherModel(
+    applicationContext, settings.weatherProvider, latitude, longitude, Locale.getDefault().language,
+    !fromCache, 10000, "wear_3_watch_face_endpoint", 1, forecastEnabled, settings.weatherDataUpdateIntervalInMinutes
+)
+
+/** The face shows loaded weather; none, or an empty one, leaves an update pending. */
+internal fun AbstractWatchFaceService.onWeatherLoaded(data: WeatherData?) {
     if (data != null && data.hasData()) {
-        withContext(Dispatchers.Main.immediate) {
-            isDataUpdatePending = false
-            onWatchFaceWeatherProviderUpdate(data)
-        }
+        isDataUpdatePending = false
+        onWatchFaceWeatherProviderUpdate(data)
     } else {
         isDataUpdatePending = true
-        Log.w(AbstractWatchFaceService::class.java.name, "onWatchFaceWeatherProviderUpdateError() " + preferences.weatherProvider)
+        Log.w(AbstractWatchFaceService::class.java.name, "onWatchFaceWeatherProviderUpdateError() " + watchFacePreferences.weatherProvider)
+    }
+}
+
+/** The radar faces show a map: its layers, and its fire, storm cell and cyclone markers. */
+internal fun AbstractWatchFaceService.isMapVisible(): Boolean = isRadarWatchface()
+
+/** The static map images of the face's map layers. */
+internal val AbstractWatchFaceService.mapRenderer: GoogleMapsImageLoader
+    get() = GoogleMapsImageLoader(applicationContext, HttpClientHolder.client)
+
+/** The map stage's result reaches the face: its map (interactive, ambient, low-bit ambient) and its markers. */
+internal fun AbstractWatchFaceService.onMapLoaded(
+    map: Bitmap?, background: Bitmap?, ambientBackground: Bitmap?, tropicalData: List<*>?,
+    offsetX: Int, offsetY: Int, stormCells: List<*>?, fires: List<*>?,
+) {
+    val renderer = watchFaceRenderer ?: return
+    renderer.watchFaceView?.mapBitmap = map
+    onWatchFaceBackgroundUpdate(null, background, ambientBackground)
+    renderer.tropicalCyclones = tropicalData
+    renderer.stormCells = stormCells
+    renderer.fireClusters = fires
+    renderer.clusterStartIndex = offsetX
+    renderer.clusterEndIndex = offsetY
+    renderer.isTropicalCyclonesDataDirty = true
+    renderer.isStormCellsDataDirty = true
+    renderer.isFireClusterDataDirty = true
+    renderer.updateDataProviders2()
+    renderer.invalidateSurface()
+}
+
+/** The cyclones of the hurricane file in storage, kept as the repository's provider. */
+internal suspend fun TropicalWeatherRepository.loadProvider(latitude: Double, longitude: Double): IWeatherProvider? {
+    val file = findHurricaneFile() ?: return null
+    val bytes = downloadBytes(file, fetchMetadata(file)) ?: return null
+    return parseProvider(latitude, longitude, parseJson(String(bytes))).also {
+        provider = it
+        lastFetchTime = System.currentTimeMillis()
     }
 }
 

@@ -10,15 +10,16 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import app.prefs.ApplicationPreferences
 import app.weather.model.WeatherData
-import app.weather.model.HourlyForecast
-import app.repository.WatchFaceDataRepository
+import app.alerts.fetchMapLayers
+import app.chart.factory.WeatherUtils
+import app.fires.CacheExpiryCheck
+import app.fires.LocationFiresFetch
+import app.flow2.RadarLayers
 import app.geo.StateBounds
 import app.geo.BitmapComposer
 import app.tropical.TropicalWeatherRepository
-import app.collections.MathUtils
-import app.markers.MarkerLayout
-import app.style.FireMarkerStyle
-import app.session.MapSession
+import app.math.MathUtils
+import app.weather.loader.WeatherHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -28,7 +29,6 @@ import kotlin.math.pow
 import kotlin.math.roundToInt
 import kotlin.math.tan
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IFireData
-import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IFires
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IStormCellData
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.ITropicalWeatherData
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.interfaces.IWeatherProvider
@@ -47,11 +47,7 @@ class WeatherMapCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val loadHourly = (settings.hourlyForecastUnlocked && settings.hourlyForecastEnabled) ||
-            watchfaceName == "HourlyForecastWatchface" ||
-            watchfaceName == "BarChartForecastWatchface"
         var weatherData: WeatherData? = null
-        var hourlyForecast: HourlyForecast? = null
         var stormCells: List<*>? = null
         var fires: List<*>? = null
         var tropicalData: ArrayList<ITropicalWeatherData>? = null
@@ -60,35 +56,11 @@ class WeatherMapCoroutine(
         val weatherDeferred = scope.async {
             watchface.loadWeatherData(latitude, longitude, forecastEnabled, settings)
         }
-        if (loadHourly) {
-            // Both requests start before either is awaited, so the two loads overlap.
-            val hourlyDeferred = scope.async {
-                watchface.loadHourlyForecast(latitude, longitude)
-            }
-            weatherData = weatherDeferred.await()
-            hourlyForecast = hourlyDeferred.await()
-        } else {
-            weatherData = weatherDeferred.await()
-        }
-
-        val weather = weatherData
-        if (weather != null && weather.isValid()) {
-            val context = watchface.applicationContext
-            withContext(Dispatchers.IO) {
-                WatchFaceDataRepository.saveWeatherData(context, weather)
-            }
-        }
-        val hourly = hourlyForecast
-        if (hourly != null && hourly.hasData()) {
-            val context = watchface.applicationContext
-            withContext(Dispatchers.IO) {
-                WatchFaceDataRepository.saveHourlyForecast(context, hourly)
-            }
-        }
-        // Listeners get the raw results, which may be null or invalid even when nothing was saved
-        // above.
+        // The weather model holds the hourly forecast, and the provider's cache keeps each load.
+        weatherData = weatherDeferred.await()
+        // Listeners get the raw result, which may be null or invalid.
         withContext(Dispatchers.Main.immediate) {
-            watchface.onWeatherLoaded(hourlyForecast, weatherData)
+            watchface.onWeatherLoaded(weatherData)
         }
 
         val mapVisible = watchface.isMapVisible()
@@ -97,67 +69,26 @@ class WeatherMapCoroutine(
         var ambientBackground: Bitmap? = null
         // Without a screen size nothing after this runs: no map callback and no METAR
         // notification.
-        val screenSize = watchface.screenSize ?: return
-        val width = screenSize.width.value
+        val screenSize = watchface.watchFaceRenderer?.screenBounds ?: return
+        val width = screenSize.width()
         // The extra 55 pixels extend the map below the reported screen height. Every scaled size,
         // offset and bound below uses this taller value.
-        val height = watchface.screenSize!!.height.value + 55
+        val height = screenSize.height() + 55
         // Maps are fetched and rendered at 1/1.3 of screen size and scaled back up later. For
         // example, 454 wide becomes 349.
         val scaledWidth = (width / 1.3f).roundToInt()
         val scaledHeight = (height / 1.3f).roundToInt()
 
-        if (mapVisible && settings.remoteMapRendering) {
-            val context = watchface.applicationContext
-            val tileCache = watchface.mapTileCache
-            val renderer = watchface.mapRenderer
-            withContext(Dispatchers.IO) {
-                WatchFaceDataRepository.requestRemoteMap(
-                    settings,
-                    renderer,
-                    watchfaceName,
-                    latitude,
-                    longitude,
-                    scaledWidth,
-                    scaledHeight,
-                    context,
-                    false,
-                    "wear_3_watch_face_endpoint",
-                    settings.mapTimestamp,
-                    tileCache,
-                    width,
-                    height,
-                )
-            }
-        }
-
-        if (mapVisible || settings.mapBackgroundEnabled) {
-            val context = watchface.applicationContext
-            background = WatchFaceDataRepository.downloadMapBackground(
-                context,
-                settings.mapProvider,
-                scaledWidth,
-                scaledHeight,
-                latitude,
-                longitude,
-                settings.mapZoom,
-                settings.mapStyle,
-                settings.mapHighResolution,
-                null,
-                settings.mapTimestamp,
-            )
-        }
-
         // The locally composed map uses the background before the scaling step below, and passes
         // the 1.3 factor to the composer instead.
-        if (mapVisible && !settings.remoteMapRendering) {
+        if (mapVisible) {
             val renderer = watchface.mapRenderer
             val layers = withContext(Dispatchers.IO) {
-                renderer.renderMapLayers(watchfaceName, latitude, longitude, scaledWidth, scaledHeight, settings.mapZoom)
+                fetchMapLayers(renderer, watchfaceName, latitude, longitude, scaledWidth, scaledHeight, settings.mapZoom)
             }
             val mapBackground = background
             composedMap = withContext(Dispatchers.Default) {
-                BitmapComposer.compose(width, height, watchfaceName, layers.baseLayer, mapBackground, layers.topLayer, 1.3f)
+                BitmapComposer(width, height, watchfaceName, layers.map, mapBackground, layers.labels, 1.3f).invokeSuspend()
             }
         }
 
@@ -165,11 +96,11 @@ class WeatherMapCoroutine(
         // ambient copy below is made from the scaled result.
         val unscaled = background
         if (unscaled != null) {
-            background = WatchFaceDataRepository.scaleBitmap(unscaled, width, height, 1.3f)
+            background = WeatherHelper.scaleBitmapWithBackground(unscaled, width, height, 1.3f)
         }
 
         val source = background
-        if (watchface.isLowBitAmbient && source != null) {
+        if (watchface.isLowBit && source != null) {
             // Thresholds every channel to pure black or white for low-bit ambient mode.
             val output = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.RGB_565)
             val matrix = ColorMatrix()
@@ -201,41 +132,40 @@ class WeatherMapCoroutine(
         }
 
         if (mapVisible) {
-            MapSession.start()
             val tileSize = 512
 
             var stormCellData: List<IStormCellData>? = null
             // Storm cells are requested only inside StateBounds. Fires below also accept the wider
             // coverage area.
-            if (settings.showStormCells && StateBounds.isInside(LatLng(latitude, longitude))) {
+            if (settings.isStormCellsEnabled && StateBounds.isInStateBounds(LatLng(latitude, longitude))) {
                 val repository = watchface.severeWeatherRepository
                 stormCellData = withContext(Dispatchers.IO) {
-                    repository.loadStormCells(latitude, longitude)
+                    repository.LocationFiresFetch(latitude, longitude).load()
                 }
             }
 
             var fireData: ArrayList<IFireData>? = null
-            if (settings.showFires) {
+            if (settings.isFiresEnabled) {
                 val location = LatLng(latitude, longitude)
-                val inCoverage = StateBounds.coverage.containsLocation(location)
-                val inside = StateBounds.isInside(location)
+                val inCoverage = StateBounds.northAmericaBounds.contains(location)
+                val inside = StateBounds.isInStateBounds(location)
                 if (inCoverage || inside) {
                     val repository = watchface.severeWeatherRepository
                     val context = watchface.applicationContext
-                    val result: IFires? = withContext(Dispatchers.IO) {
-                        repository.loadFires(context, latitude, longitude, settings.mapZoom)
+                    val result: List<IFireData>? = withContext(Dispatchers.IO) {
+                        repository.CacheExpiryCheck(context, latitude, longitude, settings.mapZoom)
                     }
                     if (result != null) {
-                        fireData = result.data
+                        fireData = ArrayList(result)
                     }
                 }
             }
 
-            val showGiantFires = settings.showGiantFires
-            val showExtraLargeFires = settings.showExtraLargeFires
-            val showLargeFires = settings.showLargeFires
-            val showMediumFires = settings.showMediumFires
-            val showSmallFires = settings.showSmallFires
+            val showGiantFires = settings.isGiantFiresEnabled
+            val showExtraLargeFires = settings.isExtraLargeFiresEnabled
+            val showLargeFires = settings.isLargeFiresEnabled
+            val showMediumFires = settings.isMediumFiresEnabled
+            val showSmallFires = settings.isSmallFiresEnabled
             val filteredFires: List<IFireData>?
             if (showGiantFires && showExtraLargeFires && showLargeFires && showMediumFires && showSmallFires) {
                 filteredFires = fireData
@@ -259,16 +189,16 @@ class WeatherMapCoroutine(
                 filteredFires = selected
             }
 
-            if (settings.showTropical) {
+            if (settings.isTropicalCyclonesEnabled) {
                 val repository = watchface.tropicalWeatherRepository
                 Log.i(
                     TropicalWeatherRepository::class.java.name,
-                    "getLatestTropicalWeatherProvider() isCacheExpired()->" + repository.isCacheExpired()
+                    "getLatestTropicalWeatherProvider() isCacheExpired()->" + repository.isStale()
                 )
                 // A cached provider is reused until it expires. Only then is a new one loaded on
                 // the IO dispatcher.
-                val provider: IWeatherProvider? = if (!repository.isCacheExpired()) {
-                    repository.cachedProvider
+                val provider: IWeatherProvider? = if (!repository.isStale()) {
+                    repository.provider
                 } else {
                     withContext(Dispatchers.IO) {
                         repository.loadProvider(latitude, longitude)
@@ -323,21 +253,26 @@ class WeatherMapCoroutine(
                 .include(secondCorner)
                 .build()
 
-            stormCells = if (settings.showStormCells) {
+            stormCells = if (settings.isStormCellsEnabled) {
                 // When no cells were loaded (for example outside StateBounds), null is passed to
                 // the layout. Only cells inside the view that have a forecast or a forecast cone
                 // are kept.
                 val visible = stormCellData?.filter {
                     it.inBounds(bounds) && (it.hasForecast() || it.hasForecastCone())
                 }
-                MarkerLayout.layoutStormCells(visible, mapZoom, tileSize)
+                WeatherUtils.filterStormCells(visible, mapZoom, tileSize)
             } else {
                 null
             }
 
-            fires = if (settings.showFires) {
+            fires = if (settings.isFiresEnabled) {
                 val visible = filteredFires?.filter { it.inBounds(bounds) }
-                MarkerLayout.layoutFires(visible, mapZoom, 75, tileSize, FireMarkerStyle.fromSettings(settings))
+                // The map's fire style, with the fire sizes of the face's settings.
+                val fireStyle = RadarLayers.defaultHybridLayer().copy(
+                    isSmallFiresEnabled = showSmallFires, isMediumFiresEnabled = showMediumFires, isLargeFiresEnabled = showLargeFires,
+                    isExtraLargeFiresEnabled = showExtraLargeFires, isGiantFiresEnabled = showGiantFires,
+                )
+                WeatherUtils.filterFireData(visible, mapZoom, 75, tileSize, fireStyle)
             } else {
                 null
             }

@@ -103,6 +103,8 @@ abstract class WatchFaceRenderer(
     /** The user's photo as background: interactive, ambient and low-bit ambient. */
     var interactiveBitmap: Bitmap? = null
     var baseBitmap: Bitmap? = null
+    /** The map under the face's radar (the radar face's map stage); taller than the screen, drawn centred. */
+    var mapBitmap: Bitmap? = null
     var highlight: Bitmap? = null
     var overlayBitmap: Bitmap? = null
 
@@ -708,6 +710,9 @@ abstract class WatchFaceRenderer(
                 Shader.TileMode.CLAMP
             )
             canvas.drawPaint(gradientPaint)
+        }
+        mapBitmap?.takeIf { !isAmbient && !it.isRecycled }?.let {
+            canvas.drawBitmap(it, (screenBounds.width() - it.width) / 2f, (screenBounds.height() - it.height) / 2f, null)
         }
         val photo = if (!isAmbient) interactiveBitmap else if (watchState.hasLowBitAmbient) highlight else baseBitmap
         if (photo != null && !photo.isRecycled) {
