@@ -5,6 +5,7 @@ import android.animation.ValueAnimator.AnimatorUpdateListener
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import com.google.android.gms.maps.model.LatLng
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.Shader
@@ -1100,6 +1101,39 @@ class RadarWatchFace(
     override fun initializeLayers() {
         resetChildSizes()
         layoutActiveViews()
+    }
+
+    private val markerIcons = HashMap<Int, Bitmap>()
+
+    /**
+     * The map's markers over the radar, each centred where a tap finds it (see handleTap): fires,
+     * then cyclones, then storm cells on top.
+     */
+    override fun drawBackgroundImage(canvas: Canvas?, isAmbient: Boolean, isPreview: Boolean) {
+        super.drawBackgroundImage(canvas, isAmbient, isPreview)
+        if (canvas == null || isAmbient) return
+        val bx = baseBitmap?.width ?: screenBounds.width()
+        val by = baseBitmap?.height ?: screenBounds.height()
+        val zoom = userPreferences.mapZoom
+        fun drawMarker(icon: Int, latLng: LatLng, size: Int) {
+            val point = MapProjection.toScreenPoint(latLng, bx, by, location, zoom)
+            val bitmap = markerIcons.getOrPut(icon) { BitmapLoader.loadBitmap(context, icon, size, size) }
+            canvas.drawBitmap(bitmap, (point.x - (bx - screenBounds.width()) / 2 - size / 2).toFloat(),
+                    (point.y - (by - screenBounds.height()) / 2 - size / 2).toFloat(), null)
+        }
+        if (userPreferences.isFiresEnabled) {
+            (fireClusters as List<FireCluster>?)?.forEach { cluster ->
+                val icon = if (cluster.fires.any { it.isNewFire }) R.drawable.fire_new_icon else R.drawable.fire_icon
+                drawMarker(icon, cluster.location(), FireHitArea.WIDTH)
+            }
+        }
+        if (userPreferences.isTropicalCyclonesEnabled) {
+            (tropicalCyclones as List<ITropicalWeatherData>?)?.forEach { drawMarker(R.drawable.ic_tropical_storm, it.location, TropicalHitArea.WIDTH) }
+        }
+        if (userPreferences.isStormCellsEnabled) {
+            val now = Calendar.getInstance()
+            (stormCells as List<StormCellCluster>?)?.forEach { drawMarker(R.drawable.storm_cell_icon, it.positionAt(now), StormCellHitArea.WIDTH) }
+        }
     }
 
     fun applyActiveStyle(lowerBitAmbient: Boolean) {

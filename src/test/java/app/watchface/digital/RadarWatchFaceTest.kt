@@ -10,12 +10,17 @@ import androidx.wear.watchface.TapType
 import androidx.wear.watchface.WatchFaceService
 import androidx.work.WorkManager
 import androidx.work.WorkManagerInitializer
+import android.graphics.BitmapFactory
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import apiserver.RadarTileApiServer
+import apiserver.WeatherProviderApiServer
+import app.events.DataUpdateNeededEvent
 import app.map.MapProjection
 import app.map.fires.FireCluster
 import app.watchface2.CanvasRenderer
 import com.google.android.gms.maps.model.LatLng
 import host.Start
+import mobi.cylerix.instaweather.watchface.R
 import java.io.ByteArrayOutputStream
 import java.nio.file.Files
 import java.time.ZonedDateTime
@@ -133,5 +138,46 @@ class RadarWatchFaceTest {
             .firstOrNull { it.component?.className == FirePlaceListActivity::class.java.name }
         assertNotNull("the fire list was not opened", started)
         assertEquals(2, started!!.getParcelableArrayListExtra<android.os.Parcelable>("list")!!.size)
+    }
+
+    @Test
+    fun refreshDrawsTheFiresOfTheWatchPlaceAndATapOnOneOpensItsList() {
+        // Phoenix: fires are asked of Aeris in a radius of half the screen at the map's zoom; two near ones make one marker.
+        val repository = (app as WearApp).preferencesRepository
+        repository.save(repository.state.copy(customLocationLatitude = 33.45, customLocationLongitude = -112.07))
+        settle { runBlocking { repository.load() }.customLocationLatitude == 33.45 }
+        val aeris = Files.createTempDirectory("aeris")
+        Files.createDirectories(aeris.resolve("aeris/fires"))
+        Files.write(aeris.resolve("aeris/keys"), "YOUR_AERIS_CLIENT_ID:YOUR_AERIS_CLIENT_SECRET".toByteArray())
+        val radius = Math.round(227 * 611.496f / 1000)
+        Files.write(aeris.resolve("aeris/fires/closest?p=33.45,-112.07&radius=${radius}km&limit=250&format=json"),
+            """{"success":true,"error":null,"response":[{"id":"f1","loc":{"lat":33.0,"long":-112.0},
+            "report":{"location":"Cave Creek","timestamp":1700000000,"startTimestamp":1699800000,"areaAC":12000}},
+            {"id":"f2","loc":{"lat":33.001,"long":-112.001},"report":{"location":"Carefree","timestamp":1700000000,"startTimestamp":1699800000,"areaAC":12000}}]}""".toByteArray())
+        val server = WeatherProviderApiServer(aeris).apply { start(0) }
+        System.setProperty("weatherprovider.aeris.url", server.baseUrl("aeris"))
+        try {
+            val holder = Start.BitmapSurfaceHolder(454, 454)
+            val engine = startFace(holder)
+            // What WatchFaceUpdateWorker sends each period.
+            LocalBroadcastManager.getInstance(app).sendBroadcast(DataUpdateNeededEvent().createLaunchIntent())
+            settle { face(engine).fireClusters != null }
+            val cluster = (face(engine).fireClusters as List<FireCluster>).single()
+            assertEquals(setOf("f1", "f2"), cluster.fires.map { it.id }.toSet())
+
+            engine.renderFrame(ZonedDateTime.parse("2026-12-15T10:09:30Z"))
+            val point = MapProjection.toScreenPoint(cluster.location(), 454, 454, face(engine).location, 8)
+            val icon = BitmapFactory.decodeResource(app.resources, R.drawable.fire_icon)
+            assertEquals(icon.getPixel(icon.width / 2, icon.height / 2), holder.bitmap.getPixel(point.x, point.y))
+
+            engine.sendTouchEvent(point.x, point.y, TapType.UP)
+            shadowOf(Looper.getMainLooper()).idle()
+            val started = generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { it.component?.className == FirePlaceListActivity::class.java.name }
+            assertEquals(2, started!!.getParcelableArrayListExtra<android.os.Parcelable>("list")!!.size)
+        } finally {
+            server.stop()
+            System.clearProperty("weatherprovider.aeris.url")
+        }
     }
 }
