@@ -12,6 +12,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkManagerInitializer
 import android.graphics.BitmapFactory
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import apiserver.GoogleMapsApiServer
 import apiserver.RadarTileApiServer
 import apiserver.WeatherProviderApiServer
 import app.events.DataUpdateNeededEvent
@@ -156,6 +157,9 @@ class RadarWatchFaceTest {
             {"id":"f2","loc":{"lat":33.001,"long":-112.001},"report":{"location":"Carefree","timestamp":1700000000,"startTimestamp":1699800000,"areaAC":12000}}]}""".toByteArray())
         val server = WeatherProviderApiServer(aeris).apply { start(0) }
         System.setProperty("weatherprovider.aeris.url", server.baseUrl("aeris"))
+        // No static map images: the map stage goes on without its layers.
+        val maps = GoogleMapsApiServer(aeris).apply { start(0) }
+        System.setProperty("googlemaps.url", maps.url())
         try {
             val holder = Start.BitmapSurfaceHolder(454, 454)
             val engine = startFace(holder)
@@ -177,7 +181,9 @@ class RadarWatchFaceTest {
             assertEquals(2, started!!.getParcelableArrayListExtra<android.os.Parcelable>("list")!!.size)
         } finally {
             server.stop()
+            maps.stop()
             System.clearProperty("weatherprovider.aeris.url")
+            System.clearProperty("googlemaps.url")
         }
     }
 }
