@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = Start.RecordingJobScheduler.class)
+@org.robolectric.annotation.Config(shadows = {Start.RecordingJobScheduler.class, SurfaceViewDisplay.class})
 // The app is created when the start begins, after the settings it saved before (host.prefs) are in place.
 @org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
 public class Start {
@@ -170,11 +170,39 @@ public class Start {
 			Thread.sleep(50);
 		}
 		View root = activity.getWindow().getDecorView();
-		// A few frames with Compose's pending measures run, as the device's frames run them: a lazy list composes
-		// its items when measured and shows them once its first scroll has settled on the next frame.
-		for (int i = 0; i < 10; i++) {
-			measureCompose(root);
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+		frames(root);
+		// host.click: texts that the user taps one after another (|-separated), each on the Compose element that
+		// shows it, the list scrolled until it shows; each tap's work has host.settle milliseconds to run.
+		// host.drag X1,Y1,X2,Y2,MS: first a finger moves across the screen in MS milliseconds (a short time flings).
+		String drag = System.getProperty("host.drag");
+		if (drag != null) {
+			String[] d = drag.split(",");
+			long down = android.os.SystemClock.uptimeMillis(), ms = Long.parseLong(d[4]);
+			float x1 = Float.parseFloat(d[0]), y1 = Float.parseFloat(d[1]), x2 = Float.parseFloat(d[2]), y2 = Float.parseFloat(d[3]);
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+			for (int step = 1; step <= 4; step++) {
+				root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + ms * step / 4, android.view.MotionEvent.ACTION_MOVE,
+						x1 + (x2 - x1) * step / 4, y1 + (y2 - y1) * step / 4, 0));
+			}
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + ms, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+			print("dragged " + drag);
+			settle(root);
+		}
+		String clicks = System.getProperty("host.click");
+		for (String text : clicks == null ? new String[0] : clicks.split("\\|")) {
+			print("click: " + text + (click(root, text) ? "" : " (not shown)"));
+			settle(root);
+		}
+		// host.tap X,Y: last a tap on the screen (a single tap is told from a double one after 300 ms).
+		String tap = System.getProperty("host.tap");
+		if (tap != null) {
+			long down = android.os.SystemClock.uptimeMillis();
+			float x = Float.parseFloat(tap.split(",")[0]), y = Float.parseFloat(tap.split(",")[1]);
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+			print("tapped at " + tap);
+			settle(root);
 		}
 		collectText(root);
 		frame = draw(root);
@@ -852,8 +880,156 @@ public class Start {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.BLACK);
-		view.draw(canvas);
+		List<android.view.SurfaceView> surfaces = new ArrayList<>();
+		findSurfaces(view, surfaces);
+		if (surfaces.isEmpty()) {
+			view.draw(canvas);
+			return bitmap;
+		}
+		// A SurfaceView's surface lies under the window: its frame first, then the views over it (the window's
+		// background left out, as the window leaves a hole where the surface shows).
+		for (android.view.SurfaceView surface : surfaces) {
+			Bitmap surfaceFrame = ((SurfaceViewDisplay) org.robolectric.shadow.api.Shadow.extract(surface)).frame();
+			if (surfaceFrame != null) {
+				int[] at = new int[2];
+				surface.getLocationInWindow(at);
+				canvas.drawBitmap(surfaceFrame, at[0], at[1], null);
+			}
+		}
+		Bitmap views = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		android.graphics.drawable.Drawable background = view.getBackground();
+		view.setBackground(null);
+		view.draw(new Canvas(views));
+		view.setBackground(background);
+		canvas.drawBitmap(views, 0, 0, null);
 		return bitmap;
+	}
+
+	/**
+	 * A few frames with Compose's pending measures run, as the device's frames run them: a lazy list composes
+	 * its items when measured and shows them once its first scroll has settled on the next frame.
+	 */
+	private static void frames(View root) {
+		for (int i = 0; i < 10; i++) {
+			measureCompose(root);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+		}
+	}
+
+	/** host.settle milliseconds for what a gesture started, then the frames that show it. */
+	private static void settle(View root) throws InterruptedException {
+		for (long waited = 0, settle = Long.getLong("host.settle", 0); waited < settle; waited += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		frames(root);
+	}
+
+	/** The shown view whose text is [text], or null. */
+	private static View findText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Taps the element that shows [text]: a view with that text, or a Compose node's or its nearest ancestor's
+	 * click action (a list scrolled to it first).
+	 */
+	@SuppressWarnings("unchecked")
+	private static boolean click(View root, String text) {
+		View shown = findText(root, text);
+		if (shown != null) {
+			return shown.performClick();
+		}
+		// down the list first, then up
+		for (int scroll = 0; scroll < 60; scroll++) {
+			SemanticsNode rootNode = composeRoot(root);
+			if (rootNode == null) {
+				return false;
+			}
+			for (SemanticsNode node = find(rootNode, text); node != null; node = node.getParent()) {
+				androidx.compose.ui.semantics.AccessibilityAction<?> action = node.getConfig().getOrElseNullable(
+						androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getOnClick(), () -> null);
+				if (action != null) {
+					((kotlin.jvm.functions.Function0<Boolean>) action.getAction()).invoke();
+					return true;
+				}
+			}
+			SemanticsNode list = findScrollable(rootNode);
+			if (list == null) {
+				return false;
+			}
+			((kotlin.jvm.functions.Function2<Float, Float, Boolean>) list.getConfig().get(
+					androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getScrollBy()).getAction()).invoke(0f, scroll < 30 ? 60f : -60f);
+			frames(root);
+		}
+		return false;
+	}
+
+	private static SemanticsNode composeRoot(View view) {
+		if (view instanceof ViewRootForTest) {
+			return ((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				SemanticsNode node = composeRoot(((ViewGroup) view).getChildAt(i));
+				if (node != null) {
+					return node;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static SemanticsNode find(SemanticsNode node, String text) {
+		List<?> texts = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+		if (texts != null && texts.stream().anyMatch(t -> t.toString().equals(text))) {
+			return node;
+		}
+		for (SemanticsNode child : node.getChildren()) {
+			SemanticsNode found = find(child, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static SemanticsNode findScrollable(SemanticsNode node) {
+		if (node.getConfig().contains(androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getScrollBy())) {
+			return node;
+		}
+		for (SemanticsNode child : node.getChildren()) {
+			SemanticsNode found = findScrollable(child);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static void findSurfaces(View view, List<android.view.SurfaceView> out) {
+		if (view instanceof android.view.SurfaceView && view.getVisibility() == View.VISIBLE) {
+			out.add((android.view.SurfaceView) view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				findSurfaces(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
 	}
 
 	/** Runs each Compose view's pending measure and layout, as the Compose test rule does. */

@@ -1,5 +1,6 @@
 package app.chart.factory
 
+import android.content.Context
 import android.graphics.Color
 import app.map.fires.FireCluster
 import app.map.stormcells.StormCellCluster
@@ -14,7 +15,10 @@ import kotlin.math.sin
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IFireData
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IStormCellData
 
-/** Colour scales of the map's weather widgets, and the grouping of its markers. */
+/**
+ * Colour scales of the map's weather widgets, the grouping of its markers, and the names of the
+ * map's styles and radar layers.
+ */
 object WeatherUtils {
 
     private val temperatureStops = floatArrayOf(-30f, -15f, 0f, 10f, 20f, 30f, 40f)
@@ -88,4 +92,18 @@ object WeatherUtils {
         }
         return groups.values.sortedByDescending { it.fires.size }.take(limit)
     }
+
+    /** The style part of a map style id: "AerisWeather-Map-Satellite" is "Satellite". */
+    fun getMapStyleName(context: Context, id: String): String =
+        id.substringAfter("-Map-", id.substringBefore("-"))
+
+    /** The provider part of a map or radar id: "Google-Map-Hybrid" is "Google". */
+    fun getProviderDisplayName(id: String): String = id.substringBefore("-")
+
+    /** The stored value of a radar layer: the provider and the layer, joined by "__". */
+    fun getRadarLayerValue(provider: String, layer: String): String = provider + "__" + layer
+
+    /** The line under a radar layer's name: its provider and its layer. */
+    fun getRadarLayerLabel(context: Context, provider: String, layer: String): String =
+        getProviderDisplayName(provider) + " • " + layer
 }
