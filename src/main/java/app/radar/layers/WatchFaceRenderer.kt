@@ -408,6 +408,12 @@ abstract class WatchFaceRenderer(
         view.x = (screenBounds.width() - getScaledWidth(view) - margin).toFloat()
     }
 
+    /** [this]'s right edge at the screen's right edge (inside the round screen's square), less its right margin. */
+    @JvmName("alignRightEdgeInside")
+    fun View.alignRightEdge() {
+        x = screenBounds.width() - cornerInset - getScaledWidth(this) - ((layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0)
+    }
+
     /** The x of a view at the left edge (inside the round screen's square), after its left margin. */
     fun leftEdgeX(view: View): Float = cornerInset + getLeftMargin(view)
 

@@ -798,7 +798,7 @@ class RadarWatchFace(
 
         centerInScreen(windIndicatorImageView)
 
-        alignRightEdge(animatedRadarFrameView)
+        animatedRadarFrameView.alignRightEdge()
         centerVertically(animatedRadarFrameView)
 
         // Margins are zeroed first so margins from the active layout do not carry over.
@@ -983,7 +983,7 @@ class RadarWatchFace(
 
         weatherTemperatureTextView.x = leftEdgeX(weatherTemperatureTextView)
         weatherTemperatureTextView.alignTopEdge()
-        alignRightEdge(weatherIconImageView)
+        weatherIconImageView.alignRightEdge()
         weatherIconImageView.alignBottomEdge()
 
         monthNameTextView.x = leftEdgeX(monthNameTextView)
@@ -991,7 +991,7 @@ class RadarWatchFace(
         alignBottomTo(dayTextView, monthNameTextView)
         WatchFaceRenderer.placeRightOf(dayTextView, monthNameTextView)
 
-        alignRightEdge(digitalClockTextView)
+        digitalClockTextView.alignRightEdge()
         digitalClockTextView.alignTopEdge()
 
         WatchFaceRenderer.alignRightTo(digitalClockAmPmTextView, digitalClockTextView)
@@ -999,11 +999,11 @@ class RadarWatchFace(
 
         centerInScreen(windIndicatorImageView)
 
-        alignRightEdge(animatedRadarFrameView)
+        animatedRadarFrameView.alignRightEdge()
         centerVertically(animatedRadarFrameView)
 
         placeBelowView(tapLockIconView!!, digitalClockTextView)
-        alignRightEdge(tapLockIconView!!)
+        tapLockIconView!!.alignRightEdge()
         WatchFaceRenderer.setTopMargin(tapLockIconView!!, DimensionUtils.dpToPx(8))
 
         centerInScreen(labelsView)

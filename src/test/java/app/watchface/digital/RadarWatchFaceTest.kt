@@ -18,6 +18,7 @@ import apiserver.WeatherProviderApiServer
 import app.events.DataUpdateNeededEvent
 import app.map.MapProjection
 import app.map.fires.FireCluster
+import app.radar.layers.WatchFaceRenderer
 import app.watchface2.CanvasRenderer
 import com.google.android.gms.maps.model.LatLng
 import host.Start
@@ -35,6 +36,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -114,6 +116,19 @@ class RadarWatchFaceTest {
         assertEquals("10:09", face(engine).digitalClockTextView.text.toString())
         // Below the wind indicator nothing but the radar is drawn.
         assertEquals(Color.BLUE, holder.bitmap.getPixel(227, 340))
+    }
+
+    @Test
+    fun ambientClockOfTheRoundScreenLiesInsideItsCircle() {
+        val engine = startFace(Start.BitmapSurfaceHolder(454, 454))
+        engine.setAmbient(true)
+        engine.renderFrame(ZonedDateTime.parse("2026-12-15T10:09:30Z"))
+
+        // The clock stands at the top right: the end of its text lies on the screen, not beyond its edge.
+        val clock = face(engine).digitalClockTextView
+        val right = clock.x + WatchFaceRenderer.getScaledWidth(clock)
+        val middle = clock.y + WatchFaceRenderer.getScaledHeight(clock) / 2
+        assertTrue("clock's end ($right, $middle) is off the screen", Math.hypot(right - 227.0, middle - 227.0) < 227)
     }
 
     @Test
