@@ -18,6 +18,7 @@ import apiserver.WeatherProviderApiServer
 import app.events.DataUpdateNeededEvent
 import app.map.MapProjection
 import app.map.fires.FireCluster
+import app.geo.BitmapComposer
 import app.radar.layers.WatchFaceRenderer
 import app.watchface2.CanvasRenderer
 import com.google.android.gms.maps.model.LatLng
@@ -129,6 +130,30 @@ class RadarWatchFaceTest {
         val right = clock.x + WatchFaceRenderer.getScaledWidth(clock)
         val middle = clock.y + WatchFaceRenderer.getScaledHeight(clock) / 2
         assertTrue("clock's end ($right, $middle) is off the screen", Math.hypot(right - 227.0, middle - 227.0) < 227)
+    }
+
+    @Test
+    fun mapUnderTheRadarShowsEachPlaceWhereTheFaceProjectsIt() {
+        // Berlin, where the tile server has no radar: the map shows through.
+        val repository = (app as WearApp).preferencesRepository
+        repository.save(repository.state.copy(customLocationLatitude = 52.52, customLocationLongitude = 13.40))
+        settle { runBlocking { repository.load() }.customLocationLatitude == 52.52 }
+        val holder = Start.BitmapSurfaceHolder(454, 454)
+        val engine = startFace(holder)
+        // The map stage's static map (454 x 509 at 1/1.3): the place red at its centre, a quarter degree south-west of it blue.
+        val staticMap = Bitmap.createBitmap(349, 392, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
+        android.graphics.Canvas(staticMap).apply {
+            drawRect(170f, 192f, 179f, 200f, android.graphics.Paint().apply { color = Color.RED })
+            drawRect(125f, 266f, 134f, 275f, android.graphics.Paint().apply { color = Color.BLUE })
+        }
+        face(engine).mapBitmap = BitmapComposer(454, 509, "WeatherRadarWatchface", staticMap, null, null, 1.3f).invokeSuspend()
+        engine.renderFrame(ZonedDateTime.parse("2026-12-15T10:09:30Z"))
+
+        fun colourAt(latLng: LatLng) = MapProjection.toScreenPoint(latLng, 454, 454, face(engine).location, 8)
+            .let { holder.bitmap.getPixel(it.x, it.y) }.let { listOf(Color.red(it) > 0, Color.green(it) > 0, Color.blue(it) > 0) }
+        // The place lies under the clock's shade: red, only darker.
+        assertEquals(listOf(true, false, false), colourAt(LatLng(52.52, 13.40)))
+        assertEquals(listOf(false, false, true), colourAt(LatLng(52.27, 13.15)))
     }
 
     @Test
