@@ -798,7 +798,7 @@ class RadarWatchFace(
 
         centerInScreen(windIndicatorImageView)
 
-        animatedRadarFrameView.alignRightEdge()
+        alignRightEdge(animatedRadarFrameView)
         centerVertically(animatedRadarFrameView)
 
         // Margins are zeroed first so margins from the active layout do not carry over.
