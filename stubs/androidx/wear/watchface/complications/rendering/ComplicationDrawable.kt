@@ -161,7 +161,9 @@ public class ComplicationDrawable() : Drawable() {
     /** A ring from [min] to [max] filled up to [value], with the rest inside it. */
     private fun drawRanged(canvas: Canvas, box: RectF, style: ComplicationStyle, value: Float, min: Float, max: Float, icon: Pair<Drawable, Boolean>?, text: ComplicationText?, title: ComplicationText?) {
         val side = minOf(box.width(), box.height())
-        val ringWidth = maxOf(style.rangedValueRingWidth.toFloat(), side * RING_FRACTION)
+        // A ring grows with its slot up to 4 dp (a ring along the screen's edge stays thin).
+        val density = context?.resources?.displayMetrics?.density ?: 1f
+        val ringWidth = maxOf(style.rangedValueRingWidth.toFloat(), minOf(side * RING_FRACTION, MAX_RING_DP * density))
         val ring = RectF(box.centerX() - side / 2, box.centerY() - side / 2, box.centerX() + side / 2, box.centerY() + side / 2)
         ring.inset(ringWidth / 2, ringWidth / 2)
         val fraction = if (max > min) ((value - min) / (max - min)).coerceIn(0f, 1f) else 0f
@@ -304,6 +306,7 @@ public class ComplicationDrawable() : Drawable() {
     public companion object {
         private const val PADDING = 0.1f
         private const val RING_FRACTION = 0.08f
+        private const val MAX_RING_DP = 4f
         private const val TEXT_HEIGHT_FRACTION = 0.8f
         private const val MIN_TEXT_SCALE = 0.5f
         private const val HIGHLIGHT_ALPHA = 96
