@@ -3,6 +3,8 @@ package app.math
 import android.content.Context
 import android.graphics.Point
 import com.google.android.gms.maps.model.LatLng
+import java.util.Locale
+import mobi.cylerix.instaweather.watchface.common.utils.CardinalSplineUtils
 import kotlin.math.PI
 import kotlin.math.atan
 import kotlin.math.exp
@@ -18,6 +20,27 @@ object MathUtils {
     @JvmStatic
     fun getDrawableIdentifier(context: Context, prefix: String, name: String?): Int =
         if (name == null) 0 else context.resources.getIdentifier(prefix + name, "drawable", context.packageName)
+
+    /**
+     * The drawable named prefix + name in lower case (resource names are lower case, the names
+     * that it is given, such as Aeris' movement directions "NNW", need not be), or 0 when there
+     * is none.
+     */
+    @JvmStatic
+    fun getResourceId(context: Context, prefix: String, name: String): Int =
+        context.resources.getIdentifier(prefix + name.lowercase(Locale.ROOT), "drawable", context.packageName)
+
+    /** The nearest whole number (a half rounds up). */
+    @JvmStatic
+    fun round(value: Float): Int = Math.round(value)
+
+    /**
+     * The value between p1 and p2 at step of steps on the curve through p0..p3 (a cardinal
+     * spline of tension 0.5, eased at both ends, as the charts draw their curves).
+     */
+    @JvmStatic
+    fun interpolate(p0: Float, p1: Float, p2: Float, p3: Float, steps: Int, step: Int): Float =
+        CardinalSplineUtils.getCardinalSplinePoint(p0, p1, p2, p3, steps, step, CardinalSplineUtils.EASE_IN_OUT, 0.5f)
 
     /**
      * The point's pixel on the map: its Web Mercator position in a world of tileSize * 2^zoom

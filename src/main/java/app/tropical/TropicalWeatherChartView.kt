@@ -11,9 +11,9 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.view.View
 import app.core.common.Resettable
-import app.core.math.MathUtils
-import app.core.unit.dpToPx
+import app.dimension.DimensionUtils.dpToPx
 import app.graphics.BitmapLoader
+import app.math.MathUtils
 import app.prefs.ApplicationPreferences
 import java.util.ArrayList
 import java.util.Calendar
@@ -40,7 +40,8 @@ class TropicalWeatherChartView @JvmOverloads constructor(context: Context) :
     private var movementPoints: ArrayList<ChartData>? = null
 
     private var needsRebuild = false
-    private var pointCount = 0
+    var pointCount = 0
+        private set
     /**
      * trackDataSize - 1 is the index of the last observed point, which places the "now" line and
      * joins the track and forecast curves. Set it before dataProvider, because that setter
@@ -80,8 +81,8 @@ class TropicalWeatherChartView @JvmOverloads constructor(context: Context) :
     private var pressureUnit = "hPa"
     private val calendar = Calendar.getInstance()
 
-    private var cursorX = -1f
-    private var cursorIndex = -1
+    var cursorX = -1f
+    var cursorIndex = -1
     var chartType = WeatherMeasure.WIND_SPEED
         set(value) {
             if (field != value) {
@@ -154,7 +155,7 @@ class TropicalWeatherChartView @JvmOverloads constructor(context: Context) :
             return position
         }
 
-    private fun indexToX(index: Int): Float {
+    fun indexToX(index: Int): Float {
         return (paddingLeft + index * stepX).toFloat()
     }
 
@@ -185,7 +186,7 @@ class TropicalWeatherChartView @JvmOverloads constructor(context: Context) :
                 trackData.first().getWindGust(windUnit)
             )
             WeatherMeasure.MOVEMENT_SPEED -> trackData.first().getStormMovementSpeed(windUnit)
-            WeatherMeasure.MOVEMENT_DIRECTION -> trackData.first().getStormMovementDirectionDEG()
+            WeatherMeasure.MOVEMENT_DIRECTION -> trackData.first().getStormMovementDirectionDEG().toFloat()
             // A zero pressure counts as missing. Float.MIN_VALUE is the smallest positive float,
             // so it wins the max only if every reading is zero.
             WeatherMeasure.PRESSURE -> trackData.first().getPressure(pressureUnit).takeIf { it != 0f }
@@ -195,7 +196,7 @@ class TropicalWeatherChartView @JvmOverloads constructor(context: Context) :
             val value = when (chartType) {
                 WeatherMeasure.WIND_SPEED, WeatherMeasure.WIND_GUST -> max(wtd.getWindSpeed(windUnit), wtd.getWindGust(windUnit))
                 WeatherMeasure.MOVEMENT_SPEED -> wtd.getStormMovementSpeed(windUnit)
-                WeatherMeasure.MOVEMENT_DIRECTION -> wtd.getStormMovementDirectionDEG()
+                WeatherMeasure.MOVEMENT_DIRECTION -> wtd.getStormMovementDirectionDEG().toFloat()
                 WeatherMeasure.PRESSURE -> wtd.getPressure(pressureUnit).takeIf { it != 0f } ?: Float.MIN_VALUE
             }
 
@@ -208,7 +209,7 @@ class TropicalWeatherChartView @JvmOverloads constructor(context: Context) :
                 trackData.first().getWindGust(windUnit)
             )
             WeatherMeasure.MOVEMENT_SPEED -> trackData.first().getStormMovementSpeed(windUnit)
-            WeatherMeasure.MOVEMENT_DIRECTION -> trackData.first().getStormMovementDirectionDEG()
+            WeatherMeasure.MOVEMENT_DIRECTION -> trackData.first().getStormMovementDirectionDEG().toFloat()
 
             // Likewise, a zero pressure becomes Float.MAX_VALUE so it never sets the minimum.
             WeatherMeasure.PRESSURE -> trackData.first().getPressure(pressureUnit).takeIf { it != 0f }
@@ -218,7 +219,7 @@ class TropicalWeatherChartView @JvmOverloads constructor(context: Context) :
             val value = when (chartType) {
                 WeatherMeasure.WIND_SPEED, WeatherMeasure.WIND_GUST -> min(wtd.getWindSpeed(windUnit), wtd.getWindGust(windUnit))
                 WeatherMeasure.MOVEMENT_SPEED -> wtd.getStormMovementSpeed(windUnit)
-                WeatherMeasure.MOVEMENT_DIRECTION -> wtd.getStormMovementDirectionDEG()
+                WeatherMeasure.MOVEMENT_DIRECTION -> wtd.getStormMovementDirectionDEG().toFloat()
                 WeatherMeasure.PRESSURE -> wtd.getPressure(pressureUnit).takeIf { it != 0f } ?: Float.MAX_VALUE
             }
 
@@ -241,7 +242,7 @@ class TropicalWeatherChartView @JvmOverloads constructor(context: Context) :
                 WeatherMeasure.WIND_SPEED -> wtd.getWindSpeed(windUnit)
                 WeatherMeasure.WIND_GUST -> wtd.getWindGust(windUnit)
                 WeatherMeasure.MOVEMENT_SPEED -> wtd.getStormMovementSpeed(windUnit)
-                WeatherMeasure.MOVEMENT_DIRECTION -> wtd.getStormMovementDirectionDEG()
+                WeatherMeasure.MOVEMENT_DIRECTION -> wtd.getStormMovementDirectionDEG().toFloat()
                 WeatherMeasure.PRESSURE -> wtd.getPressure(pressureUnit)
             }
             val offsetIcon = when (chartType) {
@@ -264,7 +265,7 @@ class TropicalWeatherChartView @JvmOverloads constructor(context: Context) :
                     // Icons exist only for movement charts with a non-empty direction. They are
                     // square, offsetIcon pixels on a side.
                     val resId = MathUtils.getResourceId(context, "ic_svg_small_wind_", direction)
-                    icon = BitmapLoader.load(context, resId, offsetIcon, offsetIcon)
+                    icon = BitmapLoader.loadBitmap(context, resId, offsetIcon, offsetIcon)
                 }
             }
             chartData.add(ChartData(realValue, title,

@@ -1,11 +1,12 @@
 package app.weather.ui
 
+import androidx.compose.runtime.MutableState
 import app.tropical.TropicalWeatherChartView
 
 class ChartTapHandler(
     private val onDataIndexChanged: (Int) -> Unit,
     private val selectedIndex: Int,
-    private val tapXState: O.b0_2<Float>
+    private val tapXState: MutableState<Float>
 ) : (TropicalWeatherChartView) -> Unit {
     /**
      * A tap is consumed before the cursor is placed, so the cursor is drawn at selectedIndex as
