@@ -10,6 +10,7 @@ import app.text.TropicalStateEmpty
 import app.text.TropicalStateError
 import app.text.TropicalStateLoading
 import app.tropical.TropicalWeatherRepository
+import app.weather.loader.WeatherLoadRequest
 import com.google.firebase.storage.FirebaseStorage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -29,15 +30,20 @@ class TropicalViewModel : ViewModel() {
     /** The storms listed last; the details screen picks one by its index. */
     var tropicalData: ArrayList<ITropicalWeatherData>? = null
 
-    /** Reads the hurricane file; distances are from the custom location when one is set. */
+    /**
+     * Reads the hurricane file; distances are from the custom location when one is set, else from
+     * the watch's last known location, as the forecast and radar routes take it.
+     */
     suspend fun load(context: Context, preferences: ApplicationPreferences) {
         state.value = TropicalStateLoading
         val repository = TropicalWeatherRepository(FirebaseStorage.getInstance(), context.applicationContext)
         val storms = withContext(Dispatchers.IO) {
             val file = repository.findHurricaneFile() ?: return@withContext null
             val bytes = repository.downloadBytes(file, repository.fetchMetadata(file)) ?: return@withContext null
+            val location = WeatherLoadRequest(preferences, null, context)
             repository.parseProvider(
-                preferences.customLocationLatitude, preferences.customLocationLongitude, repository.parseJson(String(bytes))
+                location?.latitude ?: preferences.customLocationLatitude, location?.longitude ?: preferences.customLocationLongitude,
+                repository.parseJson(String(bytes))
             ).tropical?.sortedDataByDistance ?: ArrayList()
         }
         tropicalData = storms
