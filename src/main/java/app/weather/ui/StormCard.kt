@@ -25,6 +25,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
+import watchface.WatchFaceUtils
 
 /**
  * Card body for one tropical storm: a header with category icon, name and distance, then report
@@ -52,7 +53,7 @@ class StormCard(
         val preferences = unitsState.value as ApplicationPreferences
         val context = LocalContext.current
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            // The category icon (WatchFaceUtils.showIcon, not in the build yet) is left out.
+            WatchFaceUtils.showIcon(weatherData.stormCategory, 0f)
             Text(weatherData.stormName, Modifier.weight(1f), color = MaterialTheme.colors.onSurface, fontWeight = FontWeight.Bold)
             // Distance arrives in meters: 16093 m shows as 16 km, or as 10 mi.
             val distance = weatherData.distanceFromYouInMeters
@@ -85,11 +86,17 @@ class StormCard(
         Spacer(Modifier.height(8.dp))
         Row(Modifier.fillMaxWidth()) {
             // Without pressure the value is "-" and no unit is shown.
-            val pressure = if (weatherData.hasPressure()) weatherData.getPressure(preferences.pressureUnit).toString() else "-"
+            val pressure = if (weatherData.hasPressure()) formatPressure(weatherData.getPressure(preferences.pressureUnit), preferences.pressureUnit) else "-"
             LabeledValue("Pressure", pressure, if (weatherData.hasPressure()) preferences.pressureUnit else "", color)
             Spacer(Modifier.size(8.dp))
             LabeledValue("Wind gust", weatherData.getWindGust(windUnit).roundToInt().toString(), windUnit, color)
         }
+    }
+
+    companion object {
+        /** A pressure as the faces show it: whole hPa or mb, inches of mercury to a tenth. */
+        fun formatPressure(pressure: Float, unit: String): String =
+            String.format(Locale.getDefault(), if (unit == "inHg") "%.1f" else "%.0f", pressure)
     }
 
     @Composable

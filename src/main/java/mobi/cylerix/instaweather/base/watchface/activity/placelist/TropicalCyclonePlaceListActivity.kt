@@ -142,7 +142,7 @@ class TropicalCyclonePlaceListActivity : PlaceListDefaults() {
 
     companion object {
         @JvmStatic
-        fun getCategoryIconRes(activity: TropicalCyclonePlaceListActivity, category: String): Int {
+        fun getCategoryIconRes(activity: TropicalCyclonePlaceListActivity?, category: String): Int {
             // Codes are matched exactly and are case-sensitive. Any other value, including an
             // empty string, falls back to the generic storm icon.
             return when (category) {
