@@ -2,8 +2,10 @@ package app.tropical.ui
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -12,9 +14,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -22,12 +27,14 @@ import androidx.compose.ui.draw.scale
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.ColorPainter
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.wear.compose.foundation.lazy.ScalingLazyColumn
 import androidx.wear.compose.foundation.lazy.ScalingLazyListState
 import androidx.wear.compose.foundation.lazy.rememberScalingLazyListState
@@ -46,12 +53,18 @@ import app.text.PreferenceState
 import app.text.TropicalState
 import app.text.TropicalStateEmpty
 import app.text.TropicalStateLoading
+import app.tropical.TropicalWeatherChartView
+import app.tropical.WeatherMeasure
 import app.watchface.tropical.TropicalViewModel
+import app.weather.ui.ChartTapHandler
 import app.weather.ui.StormCard
+import android.content.Context
 import java.util.Date
+import java.util.Locale
 import kotlin.math.roundToInt
 import mobi.cylerix.instaweather.base.R
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.ITropicalWeatherData
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.ITropicalWeatherTrackData
 import app.format.FormatUtils
 
 // The main app's tropical routes: "tropical" lists the storms, "tropical_details/{dataIndex}" shows
@@ -154,7 +167,12 @@ fun TropicalStormItem(data: ITropicalWeatherData, state: State<ApplicationPrefer
     }
 }
 
-/** The storm at [dataIndex] of the list the tropical screen loaded: its card and its track, oldest first. */
+/**
+ * The storm at [dataIndex] of the list the tropical screen loaded: its card, then its wind,
+ * movement and pressure over the track and forecast points (WeatherMetricItem kinds 0 to 2), each
+ * with the values of the selected point over its chart. A tap on a chart selects the point under
+ * it in all three (ChartTapHandler); the last track point, the storm's now, is selected first.
+ */
 @Composable
 fun TropicalDetailsScreen(viewModel: TropicalViewModel, dataIndex: Int, preferencesState: MutableState<ApplicationPreferences>) {
     val listState = rememberScalingLazyListState()
@@ -168,8 +186,7 @@ fun TropicalDetailsScreen(viewModel: TropicalViewModel, dataIndex: Int, preferen
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text("No active tropical storms.", textAlign = TextAlign.Center) }
             return@Scaffold
         }
-        val preferences = preferencesState.value
-        val points = (storm.stormTrack ?: emptyList()) + (storm.stormForecast ?: emptyList())
+        val selected = remember(storm) { mutableIntStateOf((storm.stormTrack?.size ?: 0) - 1) }
         ScalingLazyColumn(
             Modifier.testTag("test:details").fillMaxSize()
                 .rotaryScrollable(RotaryScrollableDefaults.behavior(listState), focusRequester, false),
@@ -177,16 +194,77 @@ fun TropicalDetailsScreen(viewModel: TropicalViewModel, dataIndex: Int, preferen
         ) {
             item { StormNameItem(remember(storm) { androidx.compose.runtime.mutableStateOf<ITropicalWeatherData?>(storm) }) }
             item { TropicalStormItem(storm, preferencesState) {} }
-            items(points.size) { i ->
-                val point = points[i]
-                val time = FormatUtils.formatShortTime(preferences.isTimeFormat24h, Date(point.timeInMillis))
-                val wind = if (point.hasStormWindSpeed()) " · " + point.getWindSpeed(preferences.windSpeedUnit).roundToInt() + " " + preferences.windSpeedUnit else ""
-                ComposeSupport.ActionButton(
-                    text = time + "  " + point.stormCategory,
-                    secondaryText = (if (point.isForecast()) "Forecast" else "Track") + wind,
-                    onClick = {},
-                )
+            for (measure in listOf(WeatherMeasure.WIND_SPEED, WeatherMeasure.MOVEMENT_SPEED, WeatherMeasure.PRESSURE)) {
+                item { TrackMetric(storm, measure, preferencesState.value, selected) }
             }
         }
+    }
+}
+
+/** One measure of the storm: the selected point's time and values, then its chart. */
+@Composable
+private fun TrackMetric(storm: ITropicalWeatherData, measure: WeatherMeasure, preferences: ApplicationPreferences, selected: MutableIntState) {
+    val context = LocalContext.current
+    val color = MaterialTheme.colors.onSurfaceVariant.copy(alpha = 0.7f)
+    val point = (storm.stormTrack.orEmpty() + storm.stormForecast.orEmpty()).getOrNull(selected.intValue)
+    val windUnit = preferences.windSpeedUnit
+    val tapX = remember { mutableFloatStateOf(-1f) }
+    Column(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
+        if (point != null) {
+            val time = Date(point.timeInMillis)
+            Text(
+                (if (point.isForecast()) "Forecast " else "") + FormatUtils.formatLongDate(context, time) + " " +
+                    FormatUtils.formatShortTime(preferences.isTimeFormat24h, time),
+                color = color, style = MaterialTheme.typography.caption3
+            )
+            Row(Modifier.fillMaxWidth()) {
+                when (measure) {
+                    WeatherMeasure.WIND_SPEED -> {
+                        LabeledValue("Wind speed", point.getWindSpeed(windUnit).roundToInt().toString(), windUnit, color)
+                        LabeledValue("Wind gust", point.getWindGust(windUnit).roundToInt().toString(), windUnit, color)
+                    }
+                    WeatherMeasure.MOVEMENT_SPEED ->
+                        LabeledValue("Movement", point.stormMovementDirection + " " + point.getStormMovementSpeed(windUnit).roundToInt(), windUnit, color)
+                    else -> LabeledValue("Pressure", if (point.hasPressure()) StormCard.formatPressure(point.getPressure(preferences.pressureUnit), preferences.pressureUnit) else "-",
+                        if (point.hasPressure()) preferences.pressureUnit else "", color)
+                }
+            }
+        }
+        AndroidView(
+            factory = { trackChart(it, storm, preferences, measure) },
+            modifier = Modifier.fillMaxWidth().height(60.dp).testTag("test:chart")
+                .pointerInput(Unit) { detectTapGestures { tapX.floatValue = it.x } },
+            update = ChartTapHandler({ selected.intValue = it }, selected.intValue, tapX),
+        )
+    }
+}
+
+/**
+ * The storm's track chart as the first commit builds it (app.watchface.ui.ScreenBuilderLambda
+ * case 5): the track points, then the forecast points, in one colour.
+ */
+private fun trackChart(context: Context, data: ITropicalWeatherData, preferences: ApplicationPreferences, chartType: WeatherMeasure): TropicalWeatherChartView {
+    val dataList = ArrayList<ITropicalWeatherTrackData>((data.stormForecast?.size ?: 0) + (data.stormTrack?.size ?: 0))
+    data.stormTrack?.let { dataList.addAll(it) }
+    data.stormForecast?.let { dataList.addAll(it) }
+    val view = TropicalWeatherChartView(context)
+    view.settings = preferences
+    view.movementColor = -0x7f000001
+    view.pressureColor = -0x7f000001
+    view.windColor = -0x7f000001
+    view.nowColor = -0x1
+    view.selectedColor = -1
+    view.chartType = chartType
+    view.forecastDataSize = data.stormForecast?.size ?: 0
+    view.trackDataSize = data.stormTrack?.size ?: 0
+    view.dataProvider = dataList
+    return view
+}
+
+@Composable
+private fun androidx.compose.foundation.layout.RowScope.LabeledValue(label: String, value: String, unit: String, color: Color) {
+    Column(Modifier.weight(1f)) {
+        Text(label.uppercase(Locale.ROOT), color = color, style = MaterialTheme.typography.caption3)
+        Text(if (unit.isEmpty()) value else "$value $unit", color = MaterialTheme.colors.onSurface, style = MaterialTheme.typography.caption1)
     }
 }
