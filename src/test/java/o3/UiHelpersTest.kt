@@ -1,6 +1,7 @@
 package o3
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,5 +34,7 @@ class UiHelpersTest {
         UiHelpers.openCustomLocation(context)
         val started = shadowOf(context).nextStartedActivity
         assertEquals("mobi.cylerix.instaweather.base.watchface.activity.location.CustomLocationActivity", started.component!!.className)
+        // The manifest declares it, so the system finds the screen that the name gives.
+        assertNotNull(context.packageManager.resolveActivity(started, 0))
     }
 }
