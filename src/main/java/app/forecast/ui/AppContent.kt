@@ -32,6 +32,7 @@ import androidx.wear.compose.material.TimeText
 import androidx.wear.compose.navigation.SwipeDismissableNavHost
 import androidx.wear.compose.navigation.composable
 import androidx.wear.compose.navigation.rememberSwipeDismissableNavController
+import app.core.lists.TrialLock
 import app.fires.ComposeSupport
 import app.functions.ActionInvoker
 import app.prefs.ApplicationPreferences
@@ -87,7 +88,8 @@ class AppContent(
                     onDispose { activity.removeOnNewIntentListener(listener) }
                 }
 
-                val routeValue = route.value
+                // Forecast and tropical open behind the trial lock, as from the home menu (NavigateLambda 4 and 6).
+                val routeValue = route.value.let { if ((it == "forecast" || it == "tropical") && TrialLock.isActive()) "trial_lock" else it }
 
                 SwipeDismissableNavHost(navController = navController, startDestination = routeValue) {
                     appGraph(activity, state, navController)
@@ -105,7 +107,7 @@ class AppContent(
 
 /**
  * The main app's routes. Forecast and tropical open behind the trial lock (NavigateLambda 4 and
- * 6): while the trial has run out they lead to "trial_lock" instead.
+ * 6, and the start route): while the trial has run out they lead to "trial_lock" instead.
  */
 private fun androidx.navigation.NavGraphBuilder.appGraph(
     activity: ApplicationActivity,

@@ -2,6 +2,9 @@ package mobi.cylerix.instaweather.watchface.activity
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import app.tropical.TropicalWeatherChartView
 import app.core.lists.TrialLock
 import mobi.cylerix.instaweather.base.watchface.activity.click
 import mobi.cylerix.instaweather.base.watchface.activity.composeView
@@ -70,13 +73,24 @@ class ApplicationActivityTest {
         click(root, "Tropical storms")
         waitFor(activity, "Ana")
         click(root, "Ana")
-        waitFor(activity, "Track")
-        assertTrue(texts(root).toString(), texts(root).any { it.startsWith("Track") })
+        // The details draw the storm's track chart, for its wind, movement and pressure.
+        for (i in 0 until 800) {
+            if (charts(root).isNotEmpty()) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+        }
+        assertEquals(3, charts(root).size)
+    }
+
+    private fun charts(view: View): List<TropicalWeatherChartView> = when (view) {
+        is TropicalWeatherChartView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { charts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /**
      * Once the trial has run out, the forecast and the tropical storms lead to the trial lock and its
-     * purchase; before, the forecast opens.
+     * purchase, from the home menu and as the start route; before, the forecast opens.
      */
     @Test
     fun trialLockWhenLocked() {
@@ -92,6 +106,8 @@ class ApplicationActivityTest {
         click(activity.window.decorView, "Tropical storms")
         waitFor(activity, "Subscribe")
         assertEquals(listOf("Subscribe"), texts(activity.window.decorView))
+        // A start route (a face's tap) takes the same lock.
+        assertEquals(listOf("Subscribe"), texts(start("forecast", "Subscribe").window.decorView))
 
         // Still within the trial: the forecast itself.
         TrialLock.trialLockEnabledTimeInMillis = System.currentTimeMillis() - 4 * 60_000L
