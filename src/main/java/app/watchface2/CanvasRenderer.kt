@@ -92,6 +92,10 @@ abstract class CanvasRenderer(
     var tropicalCyclones: List<*>? = null
     var clusterStartIndex: Int = 0
     var clusterEndIndex: Int = 0
+    /** Set when new settings reached the face (the face service's settings job). */
+    var isPreferencesDirty: Boolean = false
+    /** The face's kept image without the map; the face service drops it when the place changes. */
+    var bitmapNoMapRef: android.graphics.Bitmap? = null
 
     var watchFaceView: WatchFaceRenderer? = null
     var isDestroyed: Boolean = false

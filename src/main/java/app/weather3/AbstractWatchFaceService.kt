@@ -143,7 +143,7 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
             // A photo item without a "userPhoto" asset is skipped. Each asset gets its own load
             // job on the IO scope.
             if (asset != null) {
-                scopeContext.launch { loadUserPhoto(asset) }
+                scopeContext.launch(block = UserPhotoLoadJob(this, asset, null))
             }
         }
     }
@@ -208,7 +208,7 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
         val enabled = if (preferences.getCustomLocation() == null) liveLocationEnabled else false
         val locationProvider = locationManagerLazy.value as LocationProvider
         if (enabled) {
-            locationProvider.startLocationUpdatesUsingLocationManager { scopeContext.launch { updateData() } }
+            locationProvider.startLocationUpdatesUsingLocationManager { scopeContext.launch { refreshLocation(it) } }
         } else {
             locationProvider.stopLocationUpdates()
         }
@@ -297,7 +297,7 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
                 AbstractWatchFaceService::class.java.name,
                 "onWatchFaceCreated() isHeadless->" + isHeadless + " Load mock data!"
             )
-            scopeContext.launch(Dispatchers.IO) { loadStoredData() }
+            scopeContext.launch(Dispatchers.IO, block = MockDataLoadJob(this, null))
         }
     }
 
@@ -310,7 +310,7 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
 
         val dataUpdater = dataUpdaterLazy.value as WeatherSyncLauncher
         dataUpdater.syncSettings()
-        scopeContext.launch { updateData() }
+        scopeContext.launch(block = DataUpdateJob(this, null))
     }
 
     fun onWatchFaceLocationDetailsProviderUpdate(provider: LocationData) {
@@ -378,8 +378,8 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
                 IntentFilter("mobi.cylerix.instaweather.base.watchface.events.WatchFaceLocationPermissionEvent.GRANTED_OR_DENIED")
             )
             applicationContext.registerReceiver(airplaneModeReceiver, IntentFilter("android.intent.action.AIRPLANE_MODE"))
-            scopeContext.launch { loadStoredData() }
-            scopeContext.launch { watchPreferences() }
+            scopeContext.launch(block = ServiceStartJob(this, null))
+            scopeContext.launch(block = ServiceWatchJob(this, null))
         }
     }
 

@@ -1,6 +1,7 @@
 package app.weather3
 
 import app.prefs.ApplicationPreferences
+import app.weather.place.CachedLocationLoader
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -10,11 +11,11 @@ internal suspend fun AbstractWatchFaceService.runAirQualityUpdate(
     isMapChanged: Ref.BooleanRef,
 ) {
     val locationModel = withContext(Dispatchers.IO) {
-        locationModelLoader(applicationContext)
+        CachedLocationLoader(applicationContext)
     }
-    if (locationModel != null && locationModel.isEmptyLocation()) {
+    if (locationModel != null && locationModel.hasLocation()) {
         withContext(Dispatchers.Main.immediate) {
-            airQualityCheckCoroutine(locationModel)
+            onWatchFaceLocationDetailsProviderUpdate(locationModel)
         }
     }
 
@@ -24,9 +25,9 @@ internal suspend fun AbstractWatchFaceService.runAirQualityUpdate(
     // Without weather data, the update and the map flag are both left unchanged.
     if (weatherModel == null) return
 
-    if (weatherModel.needsUpdate()) {
+    if (weatherModel.hasFreshData()) {
         withContext(Dispatchers.Main.immediate) {
-            airQualityLoadCoroutine(weatherModel)
+            onWatchFaceWeatherProviderUpdate(weatherModel)
         }
     }
 

@@ -2,7 +2,7 @@ package app.weather3
 
 import app.weather.loader.WeatherHelper
 
-private class CoordinatesLoader(
+internal class CoordinatesLoader(
     private val service: AbstractWatchFaceService,
     private val latitude: Double,
     private val longitude: Double
@@ -10,5 +10,5 @@ private class CoordinatesLoader(
     /**
      * Resolves an address for these coordinates with the application context.
      */
-    private suspend fun run() = WeatherHelper.loadAddress(service.applicationContext, latitude, longitude)
+    suspend fun run() = WeatherHelper.loadAddress(service.applicationContext, latitude, longitude)
 }

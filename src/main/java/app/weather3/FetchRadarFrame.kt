@@ -10,7 +10,7 @@ internal class FetchRadarFrame(private val service: AbstractWatchFaceService) {
         // Builds the updater on the main thread; immediate skips the re-dispatch when already
         // there.
         withContext(Dispatchers.Main.immediate) {
-            PreferencesUpdater(service, value)
+            PreferencesUpdater(service, value).run()
         }
     }
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun AbstractWatchFaceService.refreshLocation(location: Location) {
     // load current settings
-    val preferences = this.preferences.load()
+    val preferences = getSettings().load()
 
     // Follows the same steps as runLocationUpdate, but uses the given location instead of fetching
     // one, and runs the air-quality check as the state step.
@@ -29,22 +29,23 @@ internal suspend fun AbstractWatchFaceService.refreshLocation(location: Location
 
     val latitude = location.latitude
     val longitude = location.longitude
-    val watchFaceId = watchFaceRenderer.watchFaceId
+    val watchFaceId = watchFaceRenderer.getWatchFaceId()
     val isMapChanged2 = isMapChanged.element
     withContext(Dispatchers.IO) {
-        weatherMapCoroutine(
+        WeatherMapCoroutine(
             preferences,
             watchFaceId,
+            this@refreshLocation,
             latitude,
             longitude,
             isMapChanged2
-        )
+        )(this)
     }
 
     updateAnimatedRadar(preferences)
 
     withContext(Dispatchers.Main.immediate) {
-        fragmentClearCoroutine(watchFaceRenderer)
+        locationClearCoroutine(watchFaceRenderer)
     }
 
     isDataUpdateNeeded = false

@@ -8,13 +8,13 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun AbstractWatchFaceService.runLocationUpdate() {
     // load current settings
-    val preferences = this.preferences.load()
+    val preferences = getSettings().load()
 
     // Passed to the state update as an out-flag; its value is read only after that IO call returns
     // and is then handed to the map step.
     var isMapChanged = Ref.BooleanRef()
     withContext(Dispatchers.IO) {
-        stateUpdateCoroutine(preferences, isMapChanged)
+        runAirQualityUpdate(preferences, isMapChanged)
     }
 
     val watchFaceRenderer = this.watchFaceRenderer
@@ -26,18 +26,21 @@ internal suspend fun AbstractWatchFaceService.runLocationUpdate() {
     }
 
     val newLocation: Location =
-        WeatherHelper.runInBackground(preferences, applicationContext)
+        WeatherHelper.runInBackground(preferences, applicationContext) ?: run {
+            isDataUpdateNeeded = false
+            return
+        }
     // The new location is applied on the main thread before its coordinates are used for the map.
     withContext(Dispatchers.Main.immediate) {
-        locationUpdateTask(newLocation)
+        saveLocation(newLocation)
     }
 
     val latitude1 = newLocation.latitude
     val longitude1 = newLocation.longitude
-    val watchFaceId = watchFaceRenderer.watchFaceId
+    val watchFaceId = watchFaceRenderer.getWatchFaceId()
     val isMapChanged2 = isMapChanged.element
     withContext(Dispatchers.IO) {
-        weatherMapCoroutine(preferences, watchFaceId, latitude1, longitude1, isMapChanged2)
+        WeatherMapCoroutine(preferences, watchFaceId, this@runLocationUpdate, latitude1, longitude1, isMapChanged2)(this)
     }
 
     updateAnimatedRadar(preferences)

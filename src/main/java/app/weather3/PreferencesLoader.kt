@@ -3,7 +3,7 @@ package app.weather3
 import app.prefs.ApplicationPreferences
 import app.weather.loader.WeatherHelper
 
-private class PreferencesLoader(
+internal class PreferencesLoader(
     private val service: AbstractWatchFaceService,
     private val latitude: Double,
     private val longitude: Double,
@@ -11,18 +11,16 @@ private class PreferencesLoader(
     private val prefs: ApplicationPreferences
 ) {
     /**
-     * isHighRes follows the subscription flag. The update interval and the constant 288 come after
-     * the named arguments and are passed by position.
+     * The weather of the place: from the provider's cache, or its web API when [fallbackToLocationName]
+     * disables the cache; subscribers keep it for one update interval (the extended request).
      */
-    private suspend fun run() = WeatherHelper.loadWeather(
-        context = service.applicationContext,
-        latitude = latitude,
-        longitude = longitude,
-        fallbackToLocationName = fallbackToLocationName,
-        isHighRes = prefs.isHasSubscription(),
-        providerSetting = prefs.getWeatherProvider(),
-        weatherProvider = null,
-        prefs.getWeatherDataUpdateIntervalInMinutes(),
-        288
+    fun run() = WeatherHelper.loadWeather(
+        service.applicationContext,
+        latitude,
+        longitude,
+        fallbackToLocationName,
+        prefs.hasSubscription,
+        prefs.weatherProvider,
+        weatherDataUpdateIntervalInMinutes = prefs.weatherDataUpdateIntervalInMinutes
     )
 }

@@ -5,16 +5,16 @@ import app.prefs.ApplicationPreferences
 import app.wear.complication.WearComposeUtils
 import app.watchface2.CanvasRenderer
 
-private class PreferencesUpdater(
+internal class PreferencesUpdater(
     private val service: AbstractWatchFaceService,
     private val preferences: ApplicationPreferences
 ) {
-    private suspend fun run() {
+    suspend fun run() {
         // Stored before the renderer is touched, so later reads see the new preferences.
         service.watchFacePreferences = preferences
         service.watchFaceRenderer?.let {
             Log.d(CanvasRenderer::class.java.name, "onWatchFacePreferencesUpdated() $preferences")
-            it.layersRenderer?.applyPreferences(preferences)
+            it.watchFaceView?.applyPreferences(preferences)
             it.isPreferencesDirty = true
             it.markAllDataDirty()
         }
@@ -29,7 +29,7 @@ private class PreferencesUpdater(
         }
         // Live location updates are refreshed on every call, provided permission is granted.
         if (WearComposeUtils.hasLocationPermission(service.applicationContext)) {
-            service.setLiveLocationUpdates2(preferences)
+            service.setLiveLocationUpdates(preferences)
         }
     }
 }

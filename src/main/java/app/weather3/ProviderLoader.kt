@@ -7,12 +7,12 @@ import kotlin.jvm.internal.Ref
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IGeoPlace
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.interfaces.IWeatherProvider
 
-private class ProviderLoader(
+internal class ProviderLoader(
     private val locRef: Ref.ObjectRef<LocationData?>,
     private val providerRef: Ref.ObjectRef<WeatherData?>,
     private val service: AbstractWatchFaceService
 ) {
-    private suspend fun run() {
+    fun run() {
         val str = if (locRef.element != null) "" else null
         Log.i(
             AbstractWatchFaceService::class.java.name,
@@ -22,9 +22,9 @@ private class ProviderLoader(
         val location = locRef.element
         // A valid location is handed over and marks the provider not ready, so the final redraw is
         // skipped.
-        if (location != null && location.isValid()) {
+        if (location != null && location.hasLocation()) {
             service.isWeatherProviderReady = false
-            service.onWatchFaceLocationDetailsProviderUpdate2(location)
+            service.onWatchFaceLocationDetailsProviderUpdate(location)
         } else {
             service.isWeatherProviderReady = true
         }
@@ -33,7 +33,7 @@ private class ProviderLoader(
         // Weather data counts only when it has data; otherwise an update stays pending.
         if (weatherData != null && weatherData.hasData()) {
             service.isDataUpdatePending = false
-            service.onWatchFaceWeatherProviderUpdate2(weatherData)
+            service.onWatchFaceWeatherProviderUpdate(weatherData)
 
             // Ready here means no valid stored location was handed over, so one is built from the
             // provider's geo place instead.
@@ -55,13 +55,13 @@ private class ProviderLoader(
                         subLocality = null
                         geocoded = true
                         geocodeFailed = false
-                        geocodeTimestamp = System.currentTimeMillis()
+                        timestamp = System.currentTimeMillis()
                     }
                     // A place without a locality is dropped, and readiness stays true.
                     if (loc.hasLocality()) {
                         Log.i(AbstractWatchFaceService::class.java.name, "loadDataProviders() location:$loc")
                         service.isWeatherProviderReady = false
-                        service.onWatchFaceLocationDetailsProviderUpdate2(loc)
+                        service.onWatchFaceLocationDetailsProviderUpdate(loc)
                     }
                 }
             }

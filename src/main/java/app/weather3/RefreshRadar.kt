@@ -7,7 +7,7 @@ internal class RefreshRadar(private val service: AbstractWatchFaceService) {
 
     suspend operator fun CoroutineScope.invoke() {
         // collectLatest cancels an unfinished update as soon as a newer setting value arrives.
-        service.settings.canShowRadarInAmbientMode.collectLatest { FetchRadarFrame(service)(it) }
+        service.getSettings().updates.collectLatest { FetchRadarFrame(service)(it) }
     }
 
 }

@@ -1,11 +1,13 @@
 package app.weather3
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.location.Location
 import android.os.Looper
 import android.util.Log
+import android.view.View
 import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -18,49 +20,55 @@ import app.alerts.MetarNotifications
 import app.format.HttpClientHolder
 import app.prefs.ApplicationPreferences
 import app.tropical.TropicalWeatherRepository
+import app.weather.model.LocationData
 import app.weather.model.WeatherData
+import app.watchface2.CanvasRenderer
 import com.google.android.gms.wearable.Asset
 import com.google.android.gms.wearable.Wearable
+import kotlin.coroutines.Continuation
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
-import java.util.Locale
 import mobi.cylerix.instaweather.watchface.R
-import mobi.cylerix.instaweather.watchface.common.weatherprovider.WeatherRepository
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.cache.WeatherLocalCache
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.interfaces.IWeatherProvider
 
 // The watch face service's jobs: settings, location and weather reach its face through them.
 
-/** The settings and the weather that the cache still holds, when the face starts. */
-internal suspend fun AbstractWatchFaceService.loadStoredData() {
-    val preferences = getSettings().load()
-    withContext(Dispatchers.Main.immediate) { applyPreferences(preferences) }
-    loadWeather(preferences, fromCache = true)
-}
-
-/** Each change of the settings reaches the face; a change of the weather provider reloads the weather. */
-internal suspend fun AbstractWatchFaceService.watchPreferences() {
-    getSettings().updates.collect { preferences ->
-        val providerChanged = preferences.weatherProvider != watchFacePreferences.weatherProvider
-        withContext(Dispatchers.Main.immediate) { applyPreferences(preferences) }
-        if (providerChanged || getSettings().updatePending) {
-            getSettings().updatePending = false
-            loadWeather(preferences, fromCache = false)
-        }
+/** The face's start: its settings, then the place and the weather that the last load kept. */
+class ServiceStartJob(private val service: AbstractWatchFaceService, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val preferences = service.getSettings().load()
+        withContext(Dispatchers.Main.immediate) { PreferencesUpdater(service, preferences).run() }
+        WeatherLoader(service).run()
     }
 }
 
-/** The periodic refresh (and a new location): weather, map layers and METAR at the face's location (WeatherMapCoroutine). */
-internal suspend fun AbstractWatchFaceService.updateData() {
-    val preferences = getSettings().load()
-    val location = locateFace(preferences)
-    if (location != null) coroutineScope {
-        val name = watchFaceRenderer?.getWatchFaceId().orEmpty()
-        WeatherMapCoroutine(preferences, name, this@updateData, location.latitude, location.longitude, false)(this)
+/** Each change of the settings reaches the face. */
+class ServiceWatchJob(private val service: AbstractWatchFaceService, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = with(RefreshRadar(service)) { scope.invoke() }
+}
+
+/** The update that the face needs (periodic work, a permission, a setting): weather, map layers and METAR where the watch is. */
+class DataUpdateJob(private val service: AbstractWatchFaceService, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = service.runLocationUpdate()
+}
+
+/** A headless face (the editor's preview) shows the settings and the data kept on the watch, and loads nothing. */
+class MockDataLoadJob(private val service: AbstractWatchFaceService, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = WeatherLoader(service).run()
+}
+
+/** The user's photo sent from the phone becomes the face's background. */
+class UserPhotoLoadJob(private val service: AbstractWatchFaceService, private val asset: Asset, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val stream = Wearable.getDataClient(service).getFdForAsset(asset).await().inputStream
+        val bitmap = stream.use { BitmapFactory.decodeStream(it) } ?: return
+        withContext(Dispatchers.Main.immediate) { service.onWatchFaceBackgroundUpdate(bitmap, null, null) }
     }
-    if (isRadarWatchface()) showLatestRadarFrame()
-    isDataUpdateNeeded = false
 }
 
 /** The radar face shows the latest radar frame. */
@@ -68,14 +76,10 @@ internal suspend fun AbstractWatchFaceService.showLatestRadarFrame() = coroutine
     RadarFrameUpdate(this@showLatestRadarFrame, RadarFrames.from(getSettings().load().radarProvider).frameCount - 1)(this)
 }
 
-internal fun AbstractWatchFaceService.applyPreferences(preferences: ApplicationPreferences) {
-    watchFacePreferences = preferences
-    watchFaceRenderer?.let {
-        Log.d(AbstractWatchFaceService::class.java.name, "onWatchFacePreferencesUpdated() $preferences")
-        it.watchFaceView?.applyPreferences(preferences)
-        it.markAllDataDirty()
-    }
+/** The radar face's radar follows the settings: its animation starts or stops, and without one it shows the latest frame. */
+internal suspend fun AbstractWatchFaceService.updateAnimatedRadar(preferences: ApplicationPreferences) {
     createAnimatedRadarScope(preferences)
+    if (isRadarWatchface() && !canAnimateRadar) showLatestRadarFrame()
 }
 
 /** The custom location, else the last fix of the location provider, else none. */
@@ -99,40 +103,37 @@ private fun lastKnownLocation(provider: LocationProvider): Location? =
         null
     }
 
-/** Loads the weather of the face's location from the weather provider the settings name. */
-private suspend fun AbstractWatchFaceService.loadWeather(preferences: ApplicationPreferences, fromCache: Boolean) {
-    val location = locateFace(preferences) ?: return
-    val data = withContext(Dispatchers.IO) { loadWeatherData(location.latitude, location.longitude, false, preferences, fromCache) }
-    withContext(Dispatchers.Main.immediate) { onWeatherLoaded(data) }
+/** The weather that the last load kept for the settings' weather provider, wherever it was loaded. */
+internal fun AbstractWatchFaceService.weatherModelLoader(context: Context): WeatherData? =
+    WeatherLocalCache().load(context, -1.0, -1.0, WeatherLocalCache.CACHE_UNLIMITED_TIME, 0, watchFacePreferences.weatherProvider, 1)
+
+/** After the kept data, the face takes its place (the map face centres its map on it). */
+internal suspend fun AbstractWatchFaceService.postLoadUpdate() {
+    currentLocation(watchFacePreferences)?.let { saveLocation(it) }
 }
 
-/** The face's location, handed to the face first (the map face centres its map on it); none without one. */
-private suspend fun AbstractWatchFaceService.locateFace(preferences: ApplicationPreferences): Location? {
-    val location = currentLocation(preferences) ?: run {
-        Log.i(AbstractWatchFaceService::class.java.name, "loadWeather() no location")
-        return null
+/** The update is done: the location hint that it showed goes. */
+internal fun AbstractWatchFaceService.locationClearCoroutine(renderer: CanvasRenderer) {
+    val view = renderer.watchFaceView ?: return
+    if (view.locationHintShown) {
+        view.locationHintShown = false
+        view.tapLockInfoView?.visibility = View.GONE
+        renderer.invalidateSurface()
     }
-    withContext(Dispatchers.Main.immediate) { watchFaceRenderer?.watchFaceView?.setLocation(location) }
-    return location
 }
 
-/** The weather of a place from the settings' weather provider; the provider's cache answers only when [fromCache]. */
-internal fun AbstractWatchFaceService.loadWeatherData(
-    latitude: Double, longitude: Double, forecastEnabled: Boolean, settings: ApplicationPreferences, fromCache: Boolean = false
-): WeatherData? = WeatherRepository.loadWeatherModel(
-    applicationContext, settings.weatherProvider, latitude, longitude, Locale.getDefault().language,
-    !fromCache, 10000, "wear_3_watch_face_endpoint", 1, forecastEnabled, settings.weatherDataUpdateIntervalInMinutes
-)
+/** The weather of a place from the settings' weather provider; [forecastEnabled] passes the provider's cache by. */
+internal suspend fun AbstractWatchFaceService.loadWeatherData(
+    latitude: Double, longitude: Double, forecastEnabled: Boolean, settings: ApplicationPreferences,
+): WeatherData? = withContext(Dispatchers.IO) { PreferencesLoader(this@loadWeatherData, latitude, longitude, forecastEnabled, settings).run() }
 
-/** The face shows loaded weather; none, or an empty one, leaves an update pending. */
-internal fun AbstractWatchFaceService.onWeatherLoaded(data: WeatherData?) {
-    if (data != null && data.hasData()) {
-        isDataUpdatePending = false
-        onWatchFaceWeatherProviderUpdate(data)
-    } else {
-        isDataUpdatePending = true
-        Log.w(AbstractWatchFaceService::class.java.name, "onWatchFaceWeatherProviderUpdateError() " + watchFacePreferences.weatherProvider)
-    }
+/** The address of a place: the kept one nearby, else the geocoder's. */
+internal suspend fun AbstractWatchFaceService.loadAddress(latitude: Double, longitude: Double): LocationData? =
+    CoordinatesLoader(this, latitude, longitude).run()
+
+/** The face shows the loaded place and weather (ProviderLoader); no weather leaves an update pending. */
+internal fun AbstractWatchFaceService.onWeatherLoaded(location: LocationData?, data: WeatherData?) {
+    ProviderLoader(Ref.ObjectRef<LocationData?>().apply { element = location }, Ref.ObjectRef<WeatherData?>().apply { element = data }, this).run()
 }
 
 /** The radar faces show a map: its layers, and its fire, storm cell and cyclone markers. */
@@ -170,13 +171,6 @@ internal suspend fun TropicalWeatherRepository.loadProvider(latitude: Double, lo
         provider = it
         lastFetchTime = System.currentTimeMillis()
     }
-}
-
-/** The user's photo sent from the phone becomes the face's background. */
-internal suspend fun AbstractWatchFaceService.loadUserPhoto(asset: Asset) {
-    val stream = Wearable.getDataClient(this).getFdForAsset(asset).await().inputStream
-    val bitmap = stream.use { BitmapFactory.decodeStream(it) } ?: return
-    withContext(Dispatchers.Main.immediate) { onWatchFaceBackgroundUpdate(bitmap, null, null) }
 }
 
 /** The refresh's METAR stage: a new observation of the chosen or the nearest station posts one notification. */

@@ -56,11 +56,16 @@ class WeatherMapCoroutine(
         val weatherDeferred = scope.async {
             watchface.loadWeatherData(latitude, longitude, forecastEnabled, settings)
         }
+        // Both requests start before either is awaited, so the two loads overlap.
+        val addressDeferred = scope.async {
+            watchface.loadAddress(latitude, longitude)
+        }
         // The weather model holds the hourly forecast, and the provider's cache keeps each load.
         weatherData = weatherDeferred.await()
-        // Listeners get the raw result, which may be null or invalid.
+        val address = addressDeferred.await()
+        // Listeners get the raw results, which may be null or invalid.
         withContext(Dispatchers.Main.immediate) {
-            watchface.onWeatherLoaded(weatherData)
+            watchface.onWeatherLoaded(address, weatherData)
         }
 
         val mapVisible = watchface.isMapVisible()

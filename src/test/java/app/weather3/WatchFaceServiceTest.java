@@ -58,6 +58,7 @@ public class WatchFaceServiceTest {
     private static final ZonedDateTime TIME = ZonedDateTime.parse("2026-12-15T10:09:30Z");
     private final Application app = RuntimeEnvironment.getApplication();
     private WeatherProviderApiServer server;
+    private Path data;
     private Path metForecast;
 
     @After
@@ -66,6 +67,7 @@ public class WatchFaceServiceTest {
             server.stop();
         }
         System.clearProperty("weatherprovider.met.url");
+        System.clearProperty("weatherprovider.aeris.url");
         // The faces registered on the process's local broadcast manager; the next test's app gets its own.
         try {
             java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
@@ -92,6 +94,8 @@ public class WatchFaceServiceTest {
         if (engine.getCreationError() != null) {
             throw new AssertionError("the face was not created", engine.getCreationError());
         }
+        // What WatchFaceUpdateWorker sends when the face enqueues its periodic work (an earlier test's WorkManager runs none here).
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new DataUpdateNeededEvent().createLaunchIntent());
         return engine;
     }
 
@@ -109,12 +113,18 @@ public class WatchFaceServiceTest {
 
     /** A MET forecast for the coming day, hour by hour, as the provider stand-in serves it. */
     private void serveMetForecast(double latitude, double longitude) throws Exception {
-        Path data = Files.createTempDirectory("met");
+        data = Files.createTempDirectory("met");
         metForecast = data.resolve("met/locationforecast/2.0/complete?lat=" + latitude + "&lon=" + longitude + "&altitude=0");
         writeMetForecast(-2);
         server = new WeatherProviderApiServer(data);
         server.start(0);
         System.setProperty("weatherprovider.met.url", server.baseUrl("met"));
+    }
+
+    /** The forecast of another place, from the same stand-in. */
+    private void serveMetForecastOf(double latitude, double longitude, int lowest) throws Exception {
+        metForecast = data.resolve("met/locationforecast/2.0/complete?lat=" + latitude + "&lon=" + longitude + "&altitude=0");
+        writeMetForecast(lowest);
     }
 
     /** Temperatures from [lowest] to 4 degrees above it. */
@@ -164,7 +174,7 @@ public class WatchFaceServiceTest {
     }
 
     @Test
-    public void thePeriodicUpdateEventMakesTheFaceLoadItsWeatherAgain() throws Exception {
+    public void thePeriodicUpdateEventLoadsTheWeatherOfTheWatchsNewPlace() throws Exception {
         serveMetForecast(59.91, 10.75);
         grantLocation(59.91, 10.75);
         ((WearApp) app).preferencesRepository.setWeatherProvider("met_weather_api");
@@ -173,12 +183,45 @@ public class WatchFaceServiceTest {
         settle(() -> face.temperatureTextViewLeft.getText().length() > 0);
         String before = face.temperatureTextViewLeft.getText().toString();
 
-        writeMetForecast(20);
+        // The watch is now in Bergen, whose weather the provider's cache of Oslo does not hold.
+        serveMetForecastOf(60.39, 5.32, 20);
+        grantLocation(60.39, 5.32);
         // What WatchFaceUpdateWorker sends each period.
         LocalBroadcastManager.getInstance(app).sendBroadcast(new DataUpdateNeededEvent().createLaunchIntent());
         settle(() -> !face.temperatureTextViewLeft.getText().toString().equals(before));
 
         assertNotEquals(before, face.temperatureTextViewLeft.getText().toString());
+    }
+
+    @Test
+    public void aFaceWithoutAKeptAddressShowsThePlaceOfItsWeatherProvider() throws Exception {
+        // Aeris names the place of its observation; no address is kept and the geocoder finds none.
+        data = Files.createTempDirectory("aeris");
+        long hour = ZonedDateTime.now(java.time.ZoneOffset.UTC).truncatedTo(ChronoUnit.HOURS).toEpochSecond();
+        String at = "aeris/%s/59.91,10.75?format=json&filter=%s";
+        Files.createDirectories(data.resolve("aeris/observations"));
+        Files.createDirectories(data.resolve("aeris/forecasts"));
+        Files.writeString(data.resolve("aeris/keys"), "YOUR_AERIS_CLIENT_ID:YOUR_AERIS_CLIENT_SECRET");
+        Files.writeString(data.resolve(String.format(at, "observations", "allstations&limit=1")), "{\"success\":true,\"error\":null,"
+                + "\"response\":{\"loc\":{\"lat\":59.91,\"long\":10.75},\"place\":{\"city\":\"oslo\",\"state\":\"\",\"country\":\"no\"},"
+                + "\"ob\":{\"timestamp\":" + hour + ",\"tempC\":3,\"weather\":\"Cloudy\",\"icon\":\"cloudy.png\"}}}");
+        StringBuilder periods = new StringBuilder();
+        for (int i = 0; i < 24; i++) {
+            periods.append(i == 0 ? "" : ",").append("{\"timestamp\":").append(hour + 3600L * (i + 1))
+                    .append(",\"tempC\":").append(i % 5).append(",\"icon\":\"cloudy.png\",\"weather\":\"Cloudy\"}");
+        }
+        Files.writeString(data.resolve(String.format(at, "forecasts", "1hr&limit=36")), "{\"success\":true,\"error\":null,"
+                + "\"response\":[{\"loc\":{\"lat\":59.91,\"long\":10.75},\"periods\":[" + periods + "]}]}");
+        server = new WeatherProviderApiServer(data);
+        server.start(0);
+        System.setProperty("weatherprovider.aeris.url", server.baseUrl("aeris"));
+        grantLocation(59.91, 10.75);
+        ((WearApp) app).preferencesRepository.setWeatherProvider("aeris_weather_api");
+        WatchFaceService.EngineWrapper engine = startFace(HourlyForecastWatchFaceService.class);
+        HourlyForecastWatchface face = (HourlyForecastWatchface) renderer(engine).getWatchFaceView();
+        settle(() -> face.getLocationNameTextView().getText().length() > 0);
+
+        assertEquals("Oslo", face.getLocationNameTextView().getText().toString());
     }
 
     @Test
