@@ -70,11 +70,11 @@ public abstract class WatchFaceService : WallpaperService() {
         super.onDestroy()
     }
 
-    /** The engine that creates the face and draws its frames; see the host hooks at the top of this file. */
-    public inner class EngineWrapper : WallpaperService.Engine() {
+    /** The engine that creates the face and draws its frames (a [headless] one for an editor's previews); see the host hooks at the top of this file. */
+    public inner class EngineWrapper(headless: Boolean = false) : WallpaperService.Engine() {
         private val handler = Handler(Looper.getMainLooper())
         private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-        private val mutableWatchState = MutableWatchState(isHeadless = false)
+        private val mutableWatchState = MutableWatchState(isHeadless = headless)
         private val frameRunnable = Runnable {
             framePending = false
             drawFrame(frameTime())
@@ -294,11 +294,11 @@ public abstract class WatchFaceService : WallpaperService() {
          * was started): makes the service, attaches it to [application], and draws its engine on a bitmap
          * surface of [width] by [height]; returns once the face is created.
          */
-        suspend fun startFace(application: Application, className: String, width: Int, height: Int): EngineWrapper {
+        suspend fun startFace(application: Application, className: String, width: Int, height: Int, headless: Boolean = false): EngineWrapper {
             val service = Class.forName(className).getDeclaredConstructor().newInstance() as WatchFaceService
             service.attach(application, null, className, null, application, null)
             service.onCreate()
-            val engine = service.onCreateEngine() as EngineWrapper
+            val engine = if (headless) service.EngineWrapper(true) else service.onCreateEngine() as EngineWrapper
             val holder = BitmapSurfaceHolder(width, height)
             engine.onCreate(holder)
             engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, width, height)

@@ -2,7 +2,7 @@
 // on-watch editing session of a face's configuration activity. It joins the running face named by the
 // activity's intent (extra "COMPONENT_NAME_KEY", or the picker's
 // "android.support.wearable.watchface.extra.WATCH_FACE_COMPONENT"; without either, the one running face),
-// starting it as the system would if it does not run. The style set in userStyle shows on that face at
+// starting a headless instance of it, as the system's editor does, if it does not run. The style set in userStyle shows on that face at
 // once, renderWatchFaceToBitmap draws it for the previews, openComplicationDataSourceChooser asks the
 // system's chooser for a slot's data source, and on close the style is kept (commitChangesOnClose) or put
 // back.
@@ -89,7 +89,8 @@ public interface EditorSession : AutoCloseable {
             }
             val engine = running ?: requested?.let {
                 val metrics = activity.resources.displayMetrics
-                WatchFaceService.startFace(activity.application, it.className, metrics.widthPixels, metrics.heightPixels)
+                // As the system's editor does for a face that is not the active one: a headless instance.
+                WatchFaceService.startFace(activity.application, it.className, metrics.widthPixels, metrics.heightPixels, headless = true)
             } ?: throw IllegalStateException("No watch face to edit: the intent names none and none runs")
             return OnWatchEditorSession(activity, engine)
         }

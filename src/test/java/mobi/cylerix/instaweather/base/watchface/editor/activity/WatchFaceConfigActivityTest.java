@@ -3,27 +3,43 @@ package mobi.cylerix.instaweather.base.watchface.editor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.startup.AppInitializer;
 import androidx.wear.watchface.WatchFaceService;
 import androidx.wear.watchface.editor.EditorSession;
 import androidx.work.WorkManager;
 import androidx.work.WorkManagerInitializer;
+import apiserver.WeatherProviderApiServer;
+import app.events.DataUpdateNeededEvent;
+import app.watchface.digital.DigitalWeatherFace;
 import app.watchface2.CanvasRenderer;
 import databinding.EditorBinding;
 import host.Start;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import mobi.cylerix.instaweather.base.watchface.services.watchface.BarChartForecastWatchFaceService;
 import mobi.cylerix.instaweather.base.watchface.services.watchface.ClassicWatchFaceService;
+import mobi.cylerix.instaweather.base.watchface.services.watchface.DigitalWatchFaceService;
 import mobi.cylerix.instaweather.watchface.WearApp;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +54,15 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w227dp-h227dp-round-watch-xhdpi")
 public class WatchFaceConfigActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetTheFaces() throws ReflectiveOperationException {
+        System.clearProperty("weatherprovider.met.url");
+        // The faces registered on the process's local broadcast manager; the next test's app gets its own.
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     private WatchFaceService.EngineWrapper startFace(Class<? extends WatchFaceService> face) throws Exception {
         if (!WorkManager.isInitialized()) {
@@ -127,5 +152,50 @@ public class WatchFaceConfigActivityTest {
         assertEquals(!on, ((WearApp) app).preferencesRepository.state.useWatchFaceVignette);
         assertEquals(!on, renderer(engine).getWatchFaceView().getUserPreferences().useWatchFaceVignette);
         assertNotEquals(before, activity.getBinding().getWatchFacePreview().getDrawable());
+    }
+
+    @Test
+    public void theEditorOfAFaceThatDoesNotRunPreviewsItHeadlessWithTheWeatherKeptOnTheWatch() throws Exception {
+        // The digital face ran at Oslo with the MET stand-in's weather, and is gone.
+        Path data = Files.createTempDirectory("met");
+        Path answer = data.resolve("met/locationforecast/2.0/complete?lat=59.91&lon=10.75&altitude=0");
+        Files.createDirectories(answer.getParent());
+        StringBuilder series = new StringBuilder();
+        ZonedDateTime hour = ZonedDateTime.now(ZoneOffset.UTC).truncatedTo(ChronoUnit.HOURS).minusHours(1);
+        for (int i = 0; i < 24; i++) {
+            series.append(i == 0 ? "" : ",").append("{\"time\":\"").append(hour.plusHours(i).format(DateTimeFormatter.ISO_INSTANT))
+                    .append("\",\"data\":{\"instant\":{\"details\":{\"air_pressure_at_sea_level\":1012.0,\"air_temperature\":")
+                    .append(i % 5).append(",\"relative_humidity\":80.0,\"wind_from_direction\":220.0,\"wind_speed\":4.0}},")
+                    .append("\"next_1_hours\":{\"summary\":{\"symbol_code\":\"cloudy\"},\"details\":{\"precipitation_amount\":0.0}}}}");
+        }
+        Files.writeString(answer, "{\"type\":\"Feature\",\"properties\":{\"timeseries\":[" + series + "]}}");
+        WeatherProviderApiServer server = new WeatherProviderApiServer(data);
+        server.start(0);
+        System.setProperty("weatherprovider.met.url", server.baseUrl("met"));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        Location oslo = new Location(LocationManager.GPS_PROVIDER);
+        oslo.setLatitude(59.91);
+        oslo.setLongitude(10.75);
+        oslo.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(oslo);
+        ((WearApp) app).preferencesRepository.setWeatherProvider("met_weather_api");
+        WatchFaceService.EngineWrapper engine = startFace(DigitalWatchFaceService.class);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new DataUpdateNeededEvent().createLaunchIntent());
+        DigitalWeatherFace face = (DigitalWeatherFace) renderer(engine).getWatchFaceView();
+        settle(() -> face.temperatureTextViewLeft.getText().length() > 0);
+        String temperature = face.temperatureTextViewLeft.getText().toString();
+        engine.getService().onDestroy();
+        server.stop();
+
+        openEditor(DigitalWatchFaceService.class);
+        WatchFaceService.EngineWrapper preview = WatchFaceService.Companion.getLiveEngines().stream()
+                .filter(e -> e.getService() instanceof DigitalWatchFaceService).reduce((first, last) -> last).get();
+        DigitalWeatherFace previewFace = (DigitalWeatherFace) renderer(preview).getWatchFaceView();
+        settle(() -> previewFace.temperatureTextViewLeft.getText().length() > 0);
+
+        assertTrue(preview.getWatchState().isHeadless());
+        assertEquals(temperature, previewFace.temperatureTextViewLeft.getText().toString());
     }
 }
