@@ -194,6 +194,26 @@ public class WatchFaceServiceTest {
     }
 
     @Test
+    public void withLiveLocationANewFixLoadsTheWeatherOfItsPlace() throws Exception {
+        serveMetForecast(59.91, 10.75);
+        serveMetForecastOf(60.39, 5.32, 20);
+        grantLocation(59.91, 10.75);
+        ((WearApp) app).preferencesRepository.setWeatherProvider("met_weather_api");
+        ((WearApp) app).preferencesRepository.setIsLiveLocationEnabled(true);
+        ((WearApp) app).preferencesRepository.setIsTemperatureUnitsMetric(true);
+        WatchFaceService.EngineWrapper engine = startFace(DigitalWatchFaceService.class);
+        DigitalWeatherFace face = (DigitalWeatherFace) renderer(engine).getWatchFaceView();
+
+        // The watch reaches Bergen: the location updates that the face asked for bring the fix.
+        grantLocation(60.39, 5.32);
+        settle(() -> face.temperatureTextViewLeft.getText().length() > 0);
+
+        // Bergen's 20 to 24 degrees, not Oslo's -2 to 2.
+        int shown = Integer.parseInt(face.temperatureTextViewLeft.getText().toString().replaceAll("[^-\\d]", ""));
+        assertTrue(String.valueOf(shown), shown >= 20);
+    }
+
+    @Test
     public void aFaceWithoutAKeptAddressShowsThePlaceOfItsWeatherProvider() throws Exception {
         // Aeris names the place of its observation; no address is kept and the geocoder finds none.
         data = Files.createTempDirectory("aeris");
