@@ -14,7 +14,7 @@ data class LocationEntity(
     val isWeatherNotificationTomorrowForecastEnabled: Boolean = false,
     val todayForecastNotifyHour: Int = 6,
     val tomorrowForecastNotifyHour: Int = 20,
-    val todayForecastNotifyMinute: Int = 6,
-    val tomorrowForecastNotifyMinute: Int = 20,
+    val todayForecastNotifyMinute: Int = 0,
+    val tomorrowForecastNotifyMinute: Int = 0,
     val canWeatherNotificationTodayForecastUseFullscreen: Boolean = false
 )

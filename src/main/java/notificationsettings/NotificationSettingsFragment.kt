@@ -1,8 +1,10 @@
 package notificationsettings
 
 import android.app.TimePickerDialog
+import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
@@ -44,6 +46,9 @@ class NotificationSettingsFragment : PreferenceFragmentCompat() {
             args.getBoolean("canWeatherNotificationTodayForecastUseFullscreen")
         )
         switch("isSevereAlertsNotificationEnabled", settings.isSevereNotificationEnabled) {
+            // The location screen that shows these settings asks for the background location that
+            // the alerts of the device's place need.
+            if (it) LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent(BACKGROUND_LOCATION_REQUEST))
             settings.copy(isSevereNotificationEnabled = it)
         }
         switch("isWeatherNotificationTodayForecastEnabled", settings.isWeatherNotificationTodayForecastEnabled) {
@@ -104,5 +109,10 @@ class NotificationSettingsFragment : PreferenceFragmentCompat() {
             }
             workManager.enqueue(OneTimeWorkRequest.Builder(WeatherForecastsNotificationWorker::class.java).build())
         }
+    }
+
+    private companion object {
+        const val BACKGROUND_LOCATION_REQUEST =
+            "mobi.cylerix.instaweather.feature.severe.alerts.WeatherAlertRequestBackgroundPermissionLocationEvent.EVENT_REQUEST"
     }
 }

@@ -66,7 +66,7 @@ class LocationActivity : BaseActivity(0) {
 	}
 
 	override fun onBackPressed() {
-		val fragment = supportFragmentManager.findFragmentById(R.id.fragment) as LocationFragment?
+		val fragment = supportFragmentManager.findFragmentById(R.id.fragment) as? LocationFragment
 		if (fragment?.isBackBlocked == true) return
 
 		super.onBackPressed()

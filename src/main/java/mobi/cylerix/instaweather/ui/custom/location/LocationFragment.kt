@@ -8,7 +8,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.commit
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.lifecycleScope
@@ -24,12 +26,13 @@ import mobi.cylerix.instaweather.room.AppDatabase
 import mobi.cylerix.instaweather.watchface.R
 import mobi.cylerix.instaweather.watchface.commands.GetPlaceAutoCompleteCommand
 import mobi.cylerix.instaweather.watchface.commands.GetPlaceAutoCompleteDetailsCommand
+import notificationsettings.NotificationSettingsFragment
 import mobi.cylerix.instaweather.watchface.common.data.google.PlacePredictionsVO
 import repository.LocationRepository
 
 /**
  * The custom locations: a place search whose results are added to the list, the list itself, from
- * which a location is picked (handed back to the caller) or removed.
+ * which a location is picked (handed back to the caller), removed, or its notifications set.
  */
 class LocationFragment : Fragment(R.layout.fragment_location) {
 
@@ -50,6 +53,7 @@ class LocationFragment : Fragment(R.layout.fragment_location) {
         val predictions = Rows<PlacePredictionsVO>({ it.name }, { it.details }) { add(it) }
         val locations = Rows<entity.LocationEntity>({ it.name }, { it.details }) { pick(it) }
         locations.remove = { remove(it.id) }
+        locations.settings = { openNotificationSettings(it) }
         view.requireViewById<RecyclerView>(R.id.location_predictions).setUp(predictions)
         view.requireViewById<RecyclerView>(R.id.location_list).setUp(locations)
         viewModel.predictions.observe(viewLifecycleOwner) { predictions.items = it }
@@ -96,6 +100,25 @@ class LocationFragment : Fragment(R.layout.fragment_location) {
         activity.finish()
     }
 
+    /**
+     * The location's notification settings, shown in this screen, which asks for the background
+     * location when severe alerts are turned on there.
+     */
+    private fun openNotificationSettings(location: entity.LocationEntity) = parentFragmentManager.commit {
+        replace(R.id.fragment, NotificationSettingsFragment::class.java, bundleOf(
+            "id" to location.id,
+            "isSevereAlertsNotificationEnabled" to location.isSevereNotificationEnabled,
+            "isWeatherNotificationTodayForecastEnabled" to location.isWeatherNotificationTodayForecastEnabled,
+            "isWeatherNotificationTomorrowForecastEnabled" to location.isWeatherNotificationTomorrowForecastEnabled,
+            "weatherNotificationTodayForecastNotifyHour" to location.todayForecastNotifyHour,
+            "weatherNotificationTomorrowForecastNotifyHour" to location.tomorrowForecastNotifyHour,
+            "weatherNotificationTodayForecastNotifyMinute" to location.todayForecastNotifyMinute,
+            "weatherNotificationTomorrowForecastNotifyMinute" to location.tomorrowForecastNotifyMinute,
+            "canWeatherNotificationTodayForecastUseFullscreen" to location.canWeatherNotificationTodayForecastUseFullscreen
+        ))
+        addToBackStack(null)
+    }
+
     private fun busy(work: suspend () -> Unit) {
         isBackBlocked = true
         viewLifecycleOwner.lifecycleScope.launch {
@@ -107,13 +130,14 @@ class LocationFragment : Fragment(R.layout.fragment_location) {
         }
     }
 
-    /** A list of rows, each a name over its details, with a remove button when [remove] is set. */
+    /** A list of rows, each a name over its details, with a remove and a notifications button when [remove] and [settings] are set. */
     private class Rows<T>(
         private val name: (T) -> String?,
         private val details: (T) -> String?,
         private val onClick: (T) -> Unit
     ) : RecyclerView.Adapter<Rows.Holder>() {
         var remove: ((T) -> Unit)? = null
+        var settings: ((T) -> Unit)? = null
         var items: List<T> = emptyList()
             set(value) {
                 field = value
@@ -124,6 +148,7 @@ class LocationFragment : Fragment(R.layout.fragment_location) {
             val name: TextView = view.findViewById<TextView>(R.id.location_name)!!
             val details: TextView = view.findViewById<TextView>(R.id.location_details)!!
             val remove: View = view.findViewById<View>(R.id.location_remove)!!
+            val settings: View = view.findViewById<View>(R.id.location_notifications)!!
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
@@ -137,6 +162,9 @@ class LocationFragment : Fragment(R.layout.fragment_location) {
             val remove = remove
             holder.remove.visibility = if (remove == null) View.GONE else View.VISIBLE
             holder.remove.setOnClickListener { remove?.invoke(item) }
+            val settings = settings
+            holder.settings.visibility = if (settings == null) View.GONE else View.VISIBLE
+            holder.settings.setOnClickListener { settings?.invoke(item) }
         }
 
         override fun getItemCount() = items.size

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import apiserver.GoogleMapsApiServer;
 import entity.LocationEntity;
@@ -98,5 +99,33 @@ public class LocationActivityTest {
 			System.clearProperty("googlemaps.url");
 			server.stop();
 		}
+	}
+
+	@Test
+	public void aPlacesNotificationSettingsOpenFromItsRowAndSevereAlertsAskForBackgroundLocation() throws Exception {
+		androidx.startup.AppInitializer.getInstance(app).initializeComponent(
+				mobi.cylerix.instaweather.feature.notification.worker.NotificationWorkManagerInitializer.class);
+		Executors.newSingleThreadExecutor().submit(AppDatabase.getInstance(app)::clearAllTables).get();
+		LocationActivity activity = Robolectric.buildActivity(LocationActivity.class, new Intent(app, LocationActivity.class)).setup().get();
+		RecyclerView locations = activity.findViewById(R.id.location_list);
+		await(locations, () -> locations.getChildCount() == 1);
+		locations.getChildAt(0).findViewById(R.id.location_notifications).performClick();
+		ShadowLooper.idleMainLooper();
+		PreferenceFragmentCompat settings = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+		assertEquals("GPS", settings.requireArguments().getString("id"));
+		assertEquals(0, settings.requireArguments().getInt("weatherNotificationTomorrowForecastNotifyMinute", -1));
+
+		settings.findPreference("isSevereAlertsNotificationEnabled").performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(android.Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+				Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+		for (int i = 0; i < 400 && !stored().get(0).isSevereNotificationEnabled(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		assertTrue(stored().get(0).isSevereNotificationEnabled());
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof LocationFragment);
 	}
 }
