@@ -160,6 +160,11 @@ public class Start {
 		} else if (!"phone".equals(System.getProperty("host.app"))) {
 			RuntimeEnvironment.setQualifiers("w227dp-h227dp-round-watch-xhdpi");
 		}
+		// host.under: the app's activity that this one was opened from; it stays behind it.
+		if (System.getProperty("host.under") != null) {
+			Robolectric.buildActivity(Class.forName(System.getProperty("host.under")).asSubclass(Activity.class)).setup();
+			idle();
+		}
 		@SuppressWarnings("unchecked")
 		Activity activity = Robolectric.buildActivity((Class<? extends Activity>) component, intent).setup().get();
 		idle();
@@ -1170,6 +1175,9 @@ public class Start {
 		}
 		if (shadowOf(notifications).getAllNotifications().isEmpty()) {
 			print("notifications showing: none");
+		}
+		if (org.robolectric.shadows.ShadowToast.shownToastCount() > 0) {
+			print("toasts shown: " + org.robolectric.shadows.ShadowToast.shownToastCount() + ", the last: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		}
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			if (item.type >= Integer.getInteger("host.loglevel", Log.WARN)) {

@@ -165,6 +165,8 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
         filter.addAction(BuyYearlySubscriptionEvent.EVENT_BUY);
         filter.addAction(PremiumFeatureRequestEvent.EVENT_REQUEST);
         BroadcastManager.registerReceiver(mEventReceiver, filter);
+        // The newer screens (premium offer, widget cards, radar subscription) send their Buy events through androidx's broadcaster.
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mEventReceiver, filter);
 
         if (savedInstanceState == null) {
             showScreen(SCREEN_SETTINGS);
@@ -182,6 +184,7 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
     @Override
     protected void onDestroy() {
         BroadcastManager.unregisterReceiver(mEventReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mEventReceiver);
         if (mFitnessClient != null) {
             mFitnessClient.onDestroy();
             mFitnessClient = null;

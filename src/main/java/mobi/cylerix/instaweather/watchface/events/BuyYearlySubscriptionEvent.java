@@ -5,7 +5,7 @@ import android.content.Intent;
 import mobi.cylerix.instaweather.watchface.common.events.Event;
 
 public class BuyYearlySubscriptionEvent extends Event {
-    public static final String EVENT_BUY = "mobi.cylerix.instaweather.watchface.events.BuyYearlySubscriptionEvent.EVENT_BUY";
+    public static final String EVENT_BUY = "mobi.cylerix.instaweather.watchface.common.events.BuyYearlySubscriptionEvent.EVENT_BUY";
 
     private String mActionFrom = "from_main";
 

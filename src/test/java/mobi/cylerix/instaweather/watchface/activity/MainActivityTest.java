@@ -197,4 +197,19 @@ public class MainActivityTest {
         assertTrue(MobileSettings.hasSubscription());
         assertTrue(MobileSettings.hasMonthlySubscription());
     }
+
+    @Test
+    public void theNewerPremiumScreensMonthlyAndYearlyButtonsEachStartThePurchase() {
+        startAfterOnboarding();
+        int toasts = ShadowToast.shownToastCount();
+        for (int button : new int[] {R.id.premium_offer_monthly, R.id.premium_offer_yearly}) {
+            PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class).setup().get();
+            premium.findViewById(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(premium.isFinishing());
+            assertEquals(++toasts, ShadowToast.shownToastCount());
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Purchase not completed"));
+        }
+        assertFalse(MobileSettings.hasSubscription());
+    }
 }
