@@ -71,8 +71,8 @@ class RadarViewModel(
         }
         return object : UrlTileProvider(256, 256) {
             override fun getTileUrl(x: Int, y: Int, zoom: Int): URL = URL(
-                System.getProperty("radar.tiles.url", "https://maps.aerisapi.com/") +
-                    "YOUR_CLIENT_ID_YOUR_CLIENT_SECRET/$layer/$zoom/$x/$y/$time.png"
+                System.getProperty("aerismaps.url", "https://maps.aerisapi.com/") +
+                    "YOUR_CLIENT_ID_YOUR_CLIENT_SECRET/$layer/$zoom/$x/$y/$time.png64"
             )
         }
     }

@@ -47,4 +47,24 @@ public class RadarActivityTest {
 		assertNull(unlocked.getSupportFragmentManager().findFragmentByTag(SubscriptionDialogFragment.class.getName()));
 		assertFalse(unlocked.isFinishing());
 	}
+
+	@Test
+	public void theRadarTilesComeFromTheAerisMapsSetting() throws Exception {
+		java.nio.file.Path data = java.nio.file.Files.createTempDirectory("aerismaps");
+		java.nio.file.Path tile = data.resolve("aerismaps/radar/6/32/22/-10minutes.png64");
+		java.nio.file.Files.createDirectories(tile.getParent());
+		java.nio.file.Files.write(tile, new byte[] {1, 2, 3});
+		java.nio.file.Files.write(data.resolve("aerismaps/keys"), "YOUR_CLIENT_ID_YOUR_CLIENT_SECRET".getBytes());
+		apiserver.RadarTileApiServer server = new apiserver.RadarTileApiServer(data);
+		server.start(0);
+		System.setProperty("aerismaps.url", server.baseUrl("aerismaps"));
+		try {
+			me.RadarViewModel model = new androidx.lifecycle.ViewModelProvider(open(true)).get(me.RadarViewModel.class);
+			model.loadFrame(-10, false);
+			org.junit.Assert.assertArrayEquals(new byte[] {1, 2, 3}, model.getMapOverlay().getValue().getTile(32, 22, 6).data);
+		} finally {
+			System.clearProperty("aerismaps.url");
+			server.stop();
+		}
+	}
 }
