@@ -775,7 +775,8 @@ public class Start {
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-			intent.putExtra("myLocation", myLocation).putExtra("data", data);
+			// and as the storm that the phone's tropical screen shows
+			intent.putExtra("myLocation", myLocation).putExtra("data", data).putExtra("ITropicalWeatherData", data);
 		}
 		Bundle extras = new Bundle();
 		for (java.util.Map.Entry<String, Object> e : extras().entrySet()) {

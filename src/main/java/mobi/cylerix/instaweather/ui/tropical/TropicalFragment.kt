@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
+import app.tropical.TropicalWeatherChartView
 import androidx.core.os.BundleCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -21,8 +23,8 @@ import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interface
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUnits
 
 /**
- * The tropical storms seen from a place, nearest first, the chosen storm at the top; the list comes
- * from the weather provider's tropical cyclones.
+ * The tropical storms seen from a place, nearest first, the chosen storm at the top with its track
+ * chart; the list comes from the weather provider's tropical cyclones.
  */
 class TropicalFragment : Fragment(R.layout.fragment_tropical) {
 
@@ -39,6 +41,7 @@ class TropicalFragment : Fragment(R.layout.fragment_tropical) {
         list.layoutManager = LinearLayoutManager(requireContext())
         list.adapter = adapter
         adapter.storms = listOfNotNull(selected)
+        selected?.let { view.requireViewById<FrameLayout>(R.id.tropical_chart).addView(trackChart(it)) }
         val context = requireContext().applicationContext
         viewLifecycleOwner.lifecycleScope.launch {
             val storms = withContext(Dispatchers.IO) {
@@ -50,6 +53,16 @@ class TropicalFragment : Fragment(R.layout.fragment_tropical) {
             }
             adapter.storms = listOfNotNull(selected) + storms.filter { it.stormName != selected?.stormName }
         }
+    }
+
+    /**
+     * The storm's wind over its track points, then its forecast points, as the watch's storm
+     * details draw it (the one built copy of the track chart).
+     */
+    private fun trackChart(storm: ITropicalWeatherData) = TropicalWeatherChartView(requireContext()).apply {
+        forecastDataSize = storm.stormForecast?.size ?: 0
+        trackDataSize = storm.stormTrack?.size ?: 0
+        dataProvider = ArrayList(storm.stormTrack.orEmpty() + storm.stormForecast.orEmpty())
     }
 
     private class StormAdapter : RecyclerView.Adapter<StormAdapter.Holder>() {

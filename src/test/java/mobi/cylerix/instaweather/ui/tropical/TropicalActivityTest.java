@@ -35,14 +35,18 @@ public class TropicalActivityTest {
 		Files.write(path, text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static String storm(String id, String name, double latitude, double longitude, long timestamp) {
-		return "{\"id\":\"" + id + "\",\"profile\":{\"name\":\"" + name + "\",\"isActive\":true},\"position\":{\"loc\":{\"lat\":"
+	private static String storm(String id, String name, double latitude, double longitude, long timestamp, String track) {
+		return "{" + track + "\"id\":\"" + id + "\",\"profile\":{\"name\":\"" + name + "\",\"isActive\":true},\"position\":{\"loc\":{\"lat\":"
 				+ latitude + ",\"long\":" + longitude + "},\"timestamp\":" + timestamp + ",\"details\":{\"stormName\":\"" + name
 				+ "\",\"stormCat\":\"H1\"}}}";
 	}
 
+	private static String point(long timestamp, int windSpeed) {
+		return "{\"timestamp\":" + timestamp + ",\"loc\":{\"lat\":27.0,\"long\":-90.0},\"details\":{\"windSpeedKPH\":" + windSpeed + "}}";
+	}
+
 	@Test
-	public void listsTheStormsWithTheChosenOneFirst() throws Exception {
+	public void listsTheStormsWithTheChosenOneFirstUnderItsTrackChart() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		WeatherProviderApiServer server = new WeatherProviderApiServer(data.getRoot().toPath());
 		server.start(0);
@@ -51,7 +55,9 @@ public class TropicalActivityTest {
 			long now = System.currentTimeMillis() / 1000;
 			put("aeris/keys", "YOUR_AERIS_CLIENT_ID:YOUR_AERIS_CLIENT_SECRET");
 			put("aeris/tropicalcyclones?format=json&limit=50", "{\"success\":true,\"error\":null,\"response\":["
-					+ storm("al05", "Ernesto", 25.0, -60.0, now - 3600) + "," + storm("al06", "Francine", 27.0, -90.0, now - 3600) + "]}");
+					+ storm("al05", "Ernesto", 25.0, -60.0, now - 3600, "")
+					+ "," + storm("al06", "Francine", 27.0, -90.0, now - 3600, "\"track\":[" + point(now - 7200, 120) + "," + point(now - 3600, 150)
+					+ "],\"forecast\":[" + point(now + 3600, 160) + "],") + "]}");
 			WeatherRepository.addAnalytics(new RadarAnalytics(FirebaseAnalytics.getInstance(app)));
 			ITropicalWeatherData francine = null;
 			for (ITropicalWeatherData storm : WeatherRepository.loadWeatherModel(app, WeatherRepository.AERIS_WEATHER_PROVIDER, 29.9, -90.1,
@@ -74,6 +80,10 @@ public class TropicalActivityTest {
 			assertEquals("Francine", ((TextView) storms.getChildAt(0).findViewById(R.id.storm_name)).getText().toString());
 			assertEquals("Ernesto", ((TextView) storms.getChildAt(1).findViewById(R.id.storm_name)).getText().toString());
 			assertEquals(2, ((TropicalCountButton) activity.findViewById(R.id.tropical_count)).getCount());
+			app.tropical.TropicalWeatherChartView chart = (app.tropical.TropicalWeatherChartView)
+					((android.view.ViewGroup) activity.findViewById(R.id.tropical_chart)).getChildAt(0);
+			assertEquals(3, chart.getPointCount());
+			assertEquals(2, chart.getTrackDataSize());
 		} finally {
 			System.clearProperty("weatherprovider.aeris.url");
 			server.stop();
