@@ -1,6 +1,7 @@
 package app.radar.layers
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -45,6 +46,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import mobi.cylerix.instaweather.base.watchface.activity.TapUnlockConfirmationActivity
 import mobi.cylerix.instaweather.watchface.R
 import watchface.data.WatchFaceColorStyle
 import watchface.data.WatchFaceVignetteStyle
@@ -179,6 +181,7 @@ abstract class WatchFaceRenderer(
     /** The settings changed. */
     open fun applyPreferences(preferences: ApplicationPreferences) {
         val vignetteChanged = preferences.useWatchFaceVignette != userPreferences.useWatchFaceVignette
+        if (preferences.isTapLocked != userPreferences.isTapLocked) tapLockView?.setState(preferences.isTapLocked)
         userPreferences = preferences
         // The editor's vignette switch: the style's vignette is drawn again, or no longer.
         val colors = styleColors
@@ -680,8 +683,20 @@ abstract class WatchFaceRenderer(
     /** A tap on the face while its tap lock is open; a face opens its settings. */
     open fun onTapLockUnlocked() {}
 
-    /** A tap at (x, y), on [complicationSlot] if one was hit; true when the face took it. */
-    open fun handleTap(x: Int, y: Int, complicationSlot: ComplicationSlot?): Boolean = false
+    /**
+     * A tap at (x, y), on [complicationSlot] if one was hit; true when the face took it. The face takes a tap
+     * on its shown tap-lock icon: while the lock is on it asks to unlock it, while it is off the face's
+     * settings open.
+     */
+    open fun handleTap(x: Int, y: Int, complicationSlot: ComplicationSlot?): Boolean {
+        listOfNotNull(tapLockIconView, tapLockView).firstOrNull { isTouchInside(this, it, x, y, DP_8, DP_8) } ?: return false
+        if (userPreferences.isTapLocked) {
+            context.startActivity(Intent(context, TapUnlockConfirmationActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } else {
+            onTapLockUnlocked()
+        }
+        return true
+    }
 
     /** The face takes its location (the watch's, or the settings' custom one); the map face centres its map on it. */
     open fun setLocation(location: android.location.Location) {

@@ -20,6 +20,7 @@ import app.prefs.ApplicationPreferences
 import app.radar.layers.WatchFaceRenderer
 import app.weather.model.WeatherData
 import mobi.cylerix.instaweather.base.R
+import mobi.cylerix.instaweather.base.watchface.activity.WatchFaceChartPreferencesActivity
 import watchface.data.WatchFaceColorStyle
 import watchface.data.WatchFaceVignetteStyle
 import java.time.ZonedDateTime
@@ -536,6 +537,10 @@ class MeteogramWatchface(
     override fun layoutTapLockViewsLeft(isReversed: Boolean) {
         super.layoutTapLockViewsLeft(isReversed)
         layoutViews()
+    }
+
+    override fun onTapLockUnlocked() {
+        WatchFaceChartPreferencesActivity.startChartPreferences(context, "MeteogramWatchface")
     }
 
     fun layoutViews() {
