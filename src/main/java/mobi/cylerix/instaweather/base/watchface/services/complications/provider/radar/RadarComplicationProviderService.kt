@@ -28,6 +28,7 @@ import app.preferences.sources.PreferenceDefaults
 import app.dimension.DimensionUtils
 import app.weather.loader.WeatherHelper
 import app.wear.complication.WearComposeUtils
+import mobi.cylerix.instaweather.base.watchface.activity.RadarComplicationProviderConfigActivity
 
 /**
  * Supplies a radar tile for SMALL_IMAGE complications; every other type ends in null. A missing
@@ -111,7 +112,7 @@ class RadarComplicationProviderService : ComplicationProviderService(), Generate
         if (bitmap == null) {
             // Fallback placeholder that opens the config activity
             val fallbackIcon = Icon.createWithResource(applicationContext, 2131232602)
-            val configIntent = Intent().setClassName(applicationContext, CONFIG_ACTIVITY).apply {
+            val configIntent = Intent(applicationContext, RadarComplicationProviderConfigActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 putExtra("android.support.wearable.complications.EXTRA_CONFIG_COMPLICATION_ID", request.complicationInstanceId)
             }
@@ -155,7 +156,7 @@ class RadarComplicationProviderService : ComplicationProviderService(), Generate
 
                 val icon = Icon.createWithBitmap(composite)
 
-                val configIntent = Intent().setClassName(applicationContext, CONFIG_ACTIVITY).apply {
+                val configIntent = Intent(applicationContext, RadarComplicationProviderConfigActivity::class.java).apply {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     putExtra("android.support.wearable.complications.EXTRA_CONFIG_COMPLICATION_ID", request.complicationInstanceId)
                 }
@@ -187,10 +188,5 @@ class RadarComplicationProviderService : ComplicationProviderService(), Generate
             }
             else -> null
         }
-    }
-
-    companion object {
-        // The radar complication's settings screen (not in the build yet: it is named, not linked).
-        private const val CONFIG_ACTIVITY = "mobi.cylerix.instaweather.base.watchface.activity.RadarComplicationProviderConfigActivity"
     }
 }
