@@ -12,6 +12,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import app.databinding.CompicationPickerLayoutBinding
 import androidx.viewbinding.ViewBindings
 import app.dimension.DimensionUtils
+import app.watchface.ui2.WatchFaceUi
 import watchface.preview.WEATHER_MAP_WATCH_FACE_SERVICE
 import watchface.preview.WEATHER_RADAR_WATCH_FACE_SERVICE
 
@@ -222,9 +223,9 @@ class StyleAdapter(
             thumbId = context.resources.getIdentifier(
                 "weather_map_style_" + (adapterPosition + 1), "drawable", context.packageName
             )
-            // Map titles come from the map face's label list (WatchFaceUi.getLabelList, of the map's
-            // issue, not in the build yet); until then they are blank.
-            title = List(5) { "" }[adapterPosition]
+            // Map titles come from the shared label list, indexed by the same position as the
+            // thumbnail.
+            title = WatchFaceUi.getLabelList(context)[adapterPosition]
         } else {
             thumbId = 0
             // With no known service the list is empty, so indexing it throws; a() reports zero

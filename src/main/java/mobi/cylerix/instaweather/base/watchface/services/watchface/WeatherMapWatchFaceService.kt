@@ -25,6 +25,7 @@ import app.wear.complication.WearComposeUtils
 import app.wear.complication.buildPreviewComplications
 import mobi.cylerix.instaweather.watchface.R
 import app.watchface.WeatherMapWatchface
+import app.watchface.ui2.WatchFaceUi
 import app.fires.WeatherRepository2
 
 /**
@@ -60,8 +61,7 @@ class WeatherMapWatchFaceService : AbstractWatchFaceService() {
 
     override fun createUserStyleSchema(): UserStyleSchema {
         // Allows user to change watch face styles.
-        // The five map styles carry no names of their own (the style list shows them blank).
-        val names = List(5) { "" }
+        val names = WatchFaceUi.getLabelList(applicationContext)
         val len = 5
 
         val styleOptions = ArrayList<ListOption>()
