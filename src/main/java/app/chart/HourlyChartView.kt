@@ -10,12 +10,14 @@ import android.graphics.Typeface
 import app.host.ChartHost
 import app.prefs.ApplicationPreferences
 import app.weather.model.WeatherData
+import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IAirQuality
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.IHourlyWeatherData
+import java.util.Locale
 import kotlin.math.roundToInt
 
 /**
- * The hourly forecast chart of a face: the temperature of the coming hours as a line, with the
- * temperature and hour written at every third hour.
+ * The hourly forecast chart of a face (and of the tile): from the current hour on, the top chart type
+ * as a line and the bottom type as bars, with the value and hour written at every few hours.
  */
 class HourlyChartView(host: ChartHost) : BaseChartView(host) {
 
@@ -28,6 +30,7 @@ class HourlyChartView(host: ChartHost) : BaseChartView(host) {
     private var settings: ApplicationPreferences? = null
     private var hours: List<IHourlyWeatherData> = emptyList()
     private var allHours: List<IHourlyWeatherData> = emptyList()
+    private var airQuality: IAirQuality? = null
 
     /** Width taken from the chart's right side (a face with a box beside the chart sets it). */
     var widthOffset = 0
@@ -89,6 +92,7 @@ class HourlyChartView(host: ChartHost) : BaseChartView(host) {
 
     fun setDataProvider(data: WeatherData) {
         allHours = data.hourlyWeather?.dataFromNow ?: emptyList()
+        airQuality = data.airQuality
         hours = allHours.take(hourCount)
         invalidateChart()
     }
@@ -167,24 +171,34 @@ class HourlyChartView(host: ChartHost) : BaseChartView(host) {
 
     fun isRightHalf(x: Float): Boolean = x >= getWidth() / 2f && x <= getWidth()
 
-    private fun valueOf(hour: IHourlyWeatherData, type: String): Float {
-        val metric = settings?.isTemperatureUnitsMetric ?: true
+    /** The hour's value of a chart type as the chart settings name it; null for "none" or an hour without it. */
+    internal fun valueOf(hour: IHourlyWeatherData, type: String): Float? {
+        val temperatureUnit = if (settings?.isTemperatureUnitsMetric ?: true) "C" else "F"
+        val windUnit = settings?.windSpeedUnit ?: "km/h"
         return when (type) {
-            "feels_like" -> hour.getFeelsLike(if (metric) "C" else "F")
-            "dew_point" -> hour.getDewPoint(if (metric) "C" else "F")
+            "temperature" -> hour.getTemperature(temperatureUnit)
+            "feels_like" -> hour.getFeelsLike(temperatureUnit)
+            "dew_point" -> hour.getDewPoint(temperatureUnit)
+            "wind_speed", "wind_and_gust_speed" -> hour.getWindSpeed(windUnit)
+            "gust_speed" -> hour.getWindGust(windUnit)
+            "mslp" -> hour.getPressure(settings?.pressureUnit ?: "hPa")
             "pop" -> hour.precipProbability * 100
-            "precipitation" -> hour.precipIntensity
-            "humidity" -> hour.humidity
-            "cloud_cover" -> hour.cloudCover
-            "wind_speed" -> hour.getWindSpeed(settings?.windSpeedUnit ?: "km/h")
-            "wind_gust" -> hour.getWindGust(settings?.windSpeedUnit ?: "km/h")
-            "pressure" -> hour.pressure
-            else -> hour.getTemperature(if (metric) "C" else "F")
+            "humidity" -> hour.humidity * 100
+            "sky" -> hour.cloudCover * 100
+            "uvi" -> hour.uvIndex.toFloat()
+            "aqi" -> airQuality?.getDataForTimestamp(hour.timeInMillis)?.aqi?.toFloat()
+            // aqi_pm25 is the pollutant "pm2.5"; the others are named as they are after "aqi_".
+            "aqi_pm25", "aqi_pm10", "aqi_pm1", "aqi_no2", "aqi_so2", "aqi_co", "aqi_o3" -> {
+                val pollutant = if (type == "aqi_pm25") "pm2.5" else type.removePrefix("aqi_")
+                airQuality?.getDataForTimestamp(hour.timeInMillis)?.pollutants?.firstOrNull { it.type == pollutant }?.aqi?.toFloat()
+            }
+            else -> null
         }
     }
 
     private fun label(value: Float, type: String): String = when (type) {
-        "pop", "humidity", "cloud_cover" -> "${value.roundToInt()}%"
+        "pop", "humidity", "sky" -> "${value.roundToInt()}%"
+        "mslp" -> if (settings?.pressureUnit == "inHg") String.format(Locale.ROOT, "%.2f", value) else "${value.roundToInt()}"
         "temperature", "feels_like", "dew_point" -> "${value.roundToInt()}°"
         else -> "${value.roundToInt()}"
     }
@@ -193,27 +207,28 @@ class HourlyChartView(host: ChartHost) : BaseChartView(host) {
         super.draw(canvas)
         if (isRecycled || hours.size < 2) return
         val values = hours.map { valueOf(it, topChartType) }
-        val min = values.minOrNull() ?: return
-        val max = values.maxOrNull() ?: return
+        // Wind and gust speed: the gusts are a second line on the wind's scale.
+        val gusts = if (topChartType == "wind_and_gust_speed") hours.map { valueOf(it, "gust_speed") } else emptyList()
+        val min = (values + gusts).filterNotNull().minOrNull() ?: 0f
+        val max = (values + gusts).filterNotNull().maxOrNull() ?: 0f
         val left = (paddingLeft + infoLeftBound).toFloat()
         val width = (getWidth() - paddingRight - widthOffset).toFloat() - left
         val textHeight = textPaint.textSize
         val top = textHeight * 2
         val bottom = getHeight() - textHeight * 2.5f
         val step = width / (values.size - 1)
-        val path = Path()
+        val y = { value: Float -> if (max > min) bottom - (value - min) / (max - min) * (bottom - top) else (top + bottom) / 2 }
+        val path = linePath(values, left, step, y)
         val labelEvery = maxOf(1, values.size / 4)
         values.forEachIndexed { index, value ->
             val x = left + index * step
-            val y = if (max > min) bottom - (value - min) / (max - min) * (bottom - top) else (top + bottom) / 2
-            if (index == 0) path.moveTo(x, y) else path.lineTo(x, y)
             if (index % labelEvery == 0) {
-                canvas.drawText(label(value, topChartType), x, y - textHeight / 2, valuePaint)
+                if (value != null) canvas.drawText(label(value, topChartType), x, y(value) - textHeight / 2, valuePaint)
                 if (showAxisX) canvas.drawText("${hours[index].hour}", x, getHeight() - textHeight / 2, textPaint)
             }
         }
         val colors = gradientColors
-        if (drawGradient && !ambient && !thinLine && colors != null && colors.size > 1) {
+        if (drawGradient && !ambient && !thinLine && colors != null && colors.size > 1 && values.all { it != null }) {
             val fill = Path(path)
             fill.lineTo(left + width, bottom)
             fill.lineTo(left, bottom)
@@ -223,23 +238,38 @@ class HourlyChartView(host: ChartHost) : BaseChartView(host) {
         }
         // The bottom type as bars along the axis, a quarter of the chart high at most.
         val bars = hours.map { valueOf(it, bottomChartType) }
-        val barMax = if (bottomChartType == "pop" || bottomChartType == "humidity" || bottomChartType == "cloud_cover") 100f else (bars.maxOrNull() ?: 0f)
+        val barMax = if (bottomChartType == "pop" || bottomChartType == "humidity" || bottomChartType == "sky") 100f else (bars.filterNotNull().maxOrNull() ?: 0f)
         if (!thinLine && barMax > 0f) {
             val barHeight = (bottom - top) / 4
             val barPaint = Paint(linePaint).apply { style = Paint.Style.FILL; alpha = 0x60 }
             bars.forEachIndexed { index, value ->
                 val x = left + index * step
-                canvas.drawRect(x - step / 3, bottom - barHeight * (value / barMax), x + step / 3, bottom, barPaint)
+                if (value != null) canvas.drawRect(x - step / 3, bottom - barHeight * (value / barMax), x + step / 3, bottom, barPaint)
             }
         }
         canvas.drawPath(path, linePaint)
+        if (gusts.isNotEmpty()) canvas.drawPath(linePath(gusts, left, step, y), Paint(linePaint).apply { alpha = 0x90 })
         val infoX = infoWindowX
         if (infoX != null) {
             val index = ((infoX - left) / step).roundToInt().coerceIn(0, values.size - 1)
             val x = left + index * step
             canvas.drawLine(x, top, x, bottom, linePaint)
-            canvas.drawText("${hours[index].hour}:00 ${label(values[index], topChartType)} ${label(bars[index], bottomChartType)}", getWidth() / 2f, textHeight, textPaint)
+            val texts = listOfNotNull(values[index]?.let { label(it, topChartType) }, bars[index]?.let { label(it, bottomChartType) })
+            canvas.drawText("${hours[index].hour}:00 ${texts.joinToString(" ")}", getWidth() / 2f, textHeight, textPaint)
         }
+    }
+
+    /** The line through the hours' values, broken where an hour has none. */
+    private fun linePath(values: List<Float?>, left: Float, step: Float, y: (Float) -> Float): Path {
+        val path = Path()
+        var previous: Float? = null
+        values.forEachIndexed { index, value ->
+            if (value != null) {
+                if (previous == null) path.moveTo(left + index * step, y(value)) else path.lineTo(left + index * step, y(value))
+            }
+            previous = value
+        }
+        return path
     }
 
     private companion object {

@@ -18,16 +18,16 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigSyncTest {
 
-    private fun sync(json: String): WearApp {
+    private fun sync(json: String, done: (WearApp) -> Boolean = { TrialLock.enabled }): WearApp {
         val file = File.createTempFile("remoteconfig", ".json").apply { writeText(json) }
         System.setProperty("firebase.remoteconfig.file", file.path)
         val app = RuntimeEnvironment.getApplication() as WearApp
         repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         app.remoteConfig.syncSettings()
-        // Both configs turn the trial lock on: its flag is the listener's last step.
+        // By default until the trial lock is on: its flag is the listener's last step.
         for (i in 0 until 800) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (TrialLock.enabled) break
+            if (done(app)) break
             Thread.sleep(25)
         }
         return app
@@ -54,6 +54,16 @@ class RemoteConfigSyncTest {
         assertEquals("apple_weather_api", state.weatherProvider)
         assertEquals("revenuecat", app.billing.billing.store)
         assertTrue(TrialLock.isActive())
+    }
+
+    /** What the fetched config leaves out comes from the app's remote config defaults (res/xml/remote_config_defaults). */
+    @Test
+    fun keysMissingFromTheFetchedConfigTakeTheDefaults() {
+        val app = sync("""{"wear_weather_provider": "met"}""") { it.preferencesRepository.state.weatherProvider == "met_weather_api" }
+        val state = app.preferencesRepository.state
+        assertEquals("aeris_radar_api", state.radarProvider)
+        assertEquals(360L, state.weatherDataUpdateIntervalInMinutes)
+        assertEquals(60L, state.radarDataUpdateIntervalInMinutes)
     }
 
     /** A subscriber is never locked, and a provider the user chose is kept. */

@@ -28,6 +28,8 @@ import java.io.ByteArrayOutputStream
 import java.nio.file.Files
 import java.time.ZonedDateTime
 import kotlinx.coroutines.runBlocking
+import mobi.cylerix.instaweather.base.watchface.activity.TapUnlockConfirmationActivity
+import mobi.cylerix.instaweather.base.watchface.activity.WatchFaceChartPreferencesActivity
 import mobi.cylerix.instaweather.base.watchface.activity.placelist.FirePlaceListActivity
 import mobi.cylerix.instaweather.base.watchface.services.watchface.WeatherRadarWatchFaceService
 import mobi.cylerix.instaweather.watchface.WearApp
@@ -154,6 +156,25 @@ class RadarWatchFaceTest {
         // The place lies under the clock's shade: red, only darker.
         assertEquals(listOf(true, false, false), colourAt(LatLng(52.52, 13.40)))
         assertEquals(listOf(false, false, true), colourAt(LatLng(52.27, 13.15)))
+    }
+
+    @Test
+    fun tapOnTheTapLockIconOpensTheChartSettingsOrWhileLockedAsksToUnlock() {
+        val engine = startFace(Start.BitmapSurfaceHolder(454, 454))
+        engine.renderFrame(ZonedDateTime.parse("2026-12-15T10:09:30Z"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val lock = face(engine).tapLockView!!
+        fun tapOnTheLockOpens(): List<String?> {
+            engine.sendTouchEvent((lock.x + lock.width / 2).toInt(), (lock.y + lock.height / 2).toInt(), TapType.UP)
+            shadowOf(Looper.getMainLooper()).idle()
+            return generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
+        }
+        generateSequence { shadowOf(app).nextStartedActivity }.count()
+
+        assertEquals(listOf(WatchFaceChartPreferencesActivity::class.java.name), tapOnTheLockOpens())
+        (app as WearApp).preferencesRepository.setIsTapLocked(true)
+        settle { face(engine).userPreferences.isTapLocked }
+        assertEquals(listOf(TapUnlockConfirmationActivity::class.java.name), tapOnTheLockOpens())
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Paint
 import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
@@ -22,8 +21,10 @@ import androidx.wear.tiles.TileBuilders
 import androidx.wear.tiles.TileService
 import app.alerts.PreferencesRepository
 import app.alerts.RadarAnalytics
+import app.chart.HourlyChartView
 import app.core.lists.TrialLock
 import app.di.AppComponent
+import app.host.ChartHost
 import app.prefs.ApplicationPreferences
 import app.tile.loadTileResources
 import app.wear.complication.WearComposeUtils
@@ -38,7 +39,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.WeatherRepository
-import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUnits
 
 /**
  * The forecast-chart tile: the chart image with a button to the tile's chart settings, or the
@@ -175,9 +175,9 @@ class ByssTileService : TileService() {
         }
 
         /**
-         * Draws the forecast chart of the tile's period, one column an hour: the top chart type
-         * as a line and the bottom one as bars, on the watch's screen size. Null without a
-         * location or forecast.
+         * Draws the forecast chart of the tile's period with the faces' chart view, from the current hour
+         * on: the top chart type as a line and the bottom one as bars, on the watch's screen size. Null
+         * without a location or forecast.
          */
         @JvmStatic
         suspend fun buildPreviewBitmap(service: ByssTileService, parameters: ApplicationPreferences): Bitmap? {
@@ -189,45 +189,25 @@ class ByssTileService : TileService() {
                     parameters.hasSubscription, parameters.weatherDataUpdateIntervalInMinutes
                 )
             } ?: return null
-            val hours = parameters.tileChartForecastPeriod.substringBefore('h').toIntOrNull() ?: 12
-            val data = weather.hourlyWeather?.data?.take(hours) ?: return null
-            if (data.isEmpty()) return null
-            val unit = WeatherUnits.getTemperatureUnit(parameters.isTemperatureUnitsMetric)
-            fun value(type: String, index: Int): Float = when (type) {
-                "temperature" -> data[index].getTemperature(unit)
-                "feels_like" -> data[index].getFeelsLike(unit)
-                "humidity" -> data[index].humidity * 100f
-                "sky" -> data[index].cloudCover * 100f
-                "wind_speed" -> data[index].getWindSpeed(parameters.windSpeedUnit)
-                else -> data[index].precipProbability * 100f
-            }
+            if (weather.hourlyWeather?.dataFromNow.isNullOrEmpty()) return null
+            val chart = HourlyChartView(object : ChartHost {
+                override val context: Context = service
+                override fun requestInvalidate() {}
+            })
+            chart.setSettings(parameters)
+            chart.setChartPeriod(parameters.tileChartForecastPeriod)
+            chart.setChartType2(parameters.tileChartTopForecastChartType, parameters.tileChartBottomForecastChartType)
+            chart.setDataProvider(weather)
             val metrics = service.resources.displayMetrics
             val width = metrics.widthPixels
             val height = metrics.heightPixels
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
             canvas.drawColor(Color.BLACK)
-            val left = width * 0.15f
-            val step = width * 0.7f / data.size
-            val bars = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.rgb(66, 165, 245) }
-            val bottomTop = height * 0.55f
-            val bottomHeight = height * 0.25f
-            for (i in data.indices) {
-                val fraction = (value(parameters.tileChartBottomForecastChartType, i) / 100f).coerceIn(0f, 1f)
-                canvas.drawRect(left + i * step + 1, bottomTop + bottomHeight * (1 - fraction), left + (i + 1) * step - 1, bottomTop + bottomHeight, bars)
-            }
-            val top = data.indices.map { value(parameters.tileChartTopForecastChartType, it) }
-            val min = top.minOrNull() ?: 0f
-            val span = ((top.maxOrNull() ?: 0f) - min).takeIf { it > 0f } ?: 1f
-            val line = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.rgb(255, 167, 38); strokeWidth = 3f }
-            val text = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE; textSize = height * 0.05f; textAlign = Paint.Align.CENTER }
-            val y = { v: Float -> height * 0.45f - (v - min) / span * height * 0.25f }
-            for (i in 1 until top.size) {
-                canvas.drawLine(left + (i - 0.5f) * step, y(top[i - 1]), left + (i + 0.5f) * step, y(top[i]), line)
-            }
-            canvas.drawText("${Math.round(top.first())}°", left + step / 2, y(top.first()) - text.textSize / 2, text)
-            canvas.drawText("${data.first().hour}h", left + step / 2, bottomTop + bottomHeight + text.textSize, text)
-            canvas.drawText("${data.last().hour}h", left + (data.size - 0.5f) * step, bottomTop + bottomHeight + text.textSize, text)
+            // The chart takes the screen's middle, inside the round screen's edge.
+            chart.layout(0, 0, (width * 0.8f).toInt(), height / 2)
+            canvas.translate(width * 0.1f, height * 0.25f)
+            chart.draw(canvas)
             return bitmap
         }
     }
