@@ -17,12 +17,14 @@ import androidx.wear.watchface.WatchFaceService;
 import androidx.wear.watchface.editor.EditorSession;
 import androidx.work.WorkManager;
 import androidx.work.WorkManagerInitializer;
+import app.watchface.picker.StyleViewHolder;
 import app.watchface2.CanvasRenderer;
 import databinding.EditorBinding;
 import host.Start;
 import java.time.Duration;
 import mobi.cylerix.instaweather.base.watchface.services.watchface.BarChartForecastWatchFaceService;
 import mobi.cylerix.instaweather.base.watchface.services.watchface.ClassicWatchFaceService;
+import mobi.cylerix.instaweather.base.watchface.services.watchface.WeatherMapWatchFaceService;
 import mobi.cylerix.instaweather.watchface.WearApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +97,18 @@ public class WatchFaceConfigActivityTest {
 
         assertEquals(2, renderer(engine).getWatchFaceView().getColorStyleIndex());
         assertNotEquals(before, binding.getWatchFacePreview().getDrawable());
+    }
+
+    @Test
+    public void theMapFacesStylesAreTitledWithTheMapPresetsTheyChoose() throws Exception {
+        WatchFaceConfigActivity activity = openEditor(WeatherMapWatchFaceService.class);
+        androidx.recyclerview.widget.RecyclerView styles = activity.getBinding().getRecyclerView();
+        styles.measure(View.MeasureSpec.makeMeasureSpec(454, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        styles.layout(0, 0, 454, 200);
+
+        assertEquals("Storm chasing and awareness", ((StyleViewHolder) styles.findViewHolderForAdapterPosition(0)).getBinding().getData().getText().toString());
+        assertEquals("Vector fields, night", ((StyleViewHolder) styles.findViewHolderForAdapterPosition(1)).getBinding().getData().getText().toString());
     }
 
     @Test
