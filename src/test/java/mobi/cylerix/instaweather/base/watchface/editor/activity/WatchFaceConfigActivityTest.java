@@ -25,6 +25,7 @@ import androidx.work.WorkManagerInitializer;
 import apiserver.WeatherProviderApiServer;
 import app.events.DataUpdateNeededEvent;
 import app.watchface.digital.DigitalWeatherFace;
+import app.watchface.picker.StyleViewHolder;
 import app.watchface2.CanvasRenderer;
 import databinding.EditorBinding;
 import host.Start;
@@ -38,6 +39,7 @@ import java.time.temporal.ChronoUnit;
 import mobi.cylerix.instaweather.base.watchface.services.watchface.BarChartForecastWatchFaceService;
 import mobi.cylerix.instaweather.base.watchface.services.watchface.ClassicWatchFaceService;
 import mobi.cylerix.instaweather.base.watchface.services.watchface.DigitalWatchFaceService;
+import mobi.cylerix.instaweather.base.watchface.services.watchface.WeatherMapWatchFaceService;
 import mobi.cylerix.instaweather.watchface.WearApp;
 import org.junit.After;
 import org.junit.Test;
@@ -120,6 +122,18 @@ public class WatchFaceConfigActivityTest {
 
         assertEquals(2, renderer(engine).getWatchFaceView().getColorStyleIndex());
         assertNotEquals(before, binding.getWatchFacePreview().getDrawable());
+    }
+
+    @Test
+    public void theMapFacesStylesAreTitledWithTheMapPresetsTheyChoose() throws Exception {
+        WatchFaceConfigActivity activity = openEditor(WeatherMapWatchFaceService.class);
+        androidx.recyclerview.widget.RecyclerView styles = activity.getBinding().getRecyclerView();
+        styles.measure(View.MeasureSpec.makeMeasureSpec(454, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        styles.layout(0, 0, 454, 200);
+
+        assertEquals("Storm chasing and awareness", ((StyleViewHolder) styles.findViewHolderForAdapterPosition(0)).getBinding().getData().getText().toString());
+        assertEquals("Vector fields, night", ((StyleViewHolder) styles.findViewHolderForAdapterPosition(1)).getBinding().getData().getText().toString());
     }
 
     @Test
