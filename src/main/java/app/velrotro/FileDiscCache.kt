@@ -43,6 +43,8 @@ internal class FileDiscCache(private val applicationContext: Context) {
         return existingFile
     }
 
+    fun write(fileName: String, bytes: ByteArray) = getOrCreateFile(fileName).writeBytes(bytes)
+
     fun readCache(fileName: String, expirationTimeInMinutes: Long): DiscCache? {
         Log.i(
             FileDiscCache::class.java.name,

@@ -8,6 +8,6 @@ data class Route(
     val distanceMeters: Int,
     val duration: Duration,
     val polyline: List<LatLng>,
-    val originID: Int,
-    val destinationID: Int,
+    var originID: Int,
+    var destinationID: Int,
 )

@@ -1,7 +1,8 @@
 package app.velrotro
 
-import Y7.g_2
+import app.routes.RouteWeather
 import com.google.android.gms.maps.model.LatLng
+import kotlinx.coroutines.CoroutineDispatcher
 
 class RouteFetchCoroutine(
     private val onStart: () -> Unit,
@@ -9,7 +10,7 @@ class RouteFetchCoroutine(
     private val onFinish: () -> Unit,
     private val repository: VelroTroRepository,
     private val travelModeArg: RoutesApiKeys,
-    private val context: g_2,
+    private val context: CoroutineDispatcher,
     private val counts: List<Int>,
     private val limit: Int?,
     private val destination: LatLng,
@@ -18,7 +19,7 @@ class RouteFetchCoroutine(
     private val batchSize = 25
     private val searchRadius = 300.0
 
-    suspend fun fetch(): Any? {
+    suspend fun fetch(): List<RouteWeather?> {
         val routesList = mutableListOf<Route>()
         onStart.invoke()
         // Get routes: cached ones first, otherwise computed and stored
@@ -40,8 +41,8 @@ class RouteFetchCoroutine(
                         stopCount = stopCount,
                         route = computedRoute
                     )
-                    computedRoute.maxStops = limit
-                    computedRoute.stopCount = stopCount
+                    computedRoute.destinationID = limit
+                    computedRoute.originID = stopCount
                 }
             }
             // Points with no route are skipped, so routesList can be shorter than points.
@@ -49,7 +50,7 @@ class RouteFetchCoroutine(
                 routesList.add(computedRoute)
             }
             // Reports all routes so far after every point, even when this one added none.
-            onRoutes.invoke(routesList.map { it.points })
+            onRoutes.invoke(routesList.map { it.polyline })
         }
         // Runs before the weather lookup below.
         onFinish.invoke()

@@ -2,9 +2,13 @@ package app.forecast.ui
 
 import app.map.overlay.NearbyLoadJob
 import com.google.android.gms.maps.model.LatLng
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mobi.cylerix.instaweather.watchface.activity.WeatherMapActivity
+
+/** The road weather of a tapped point, run in the map's coroutine. */
+fun VelroTroLoader(activity: WeatherMapActivity, latLng: LatLng): suspend CoroutineScope.() -> Unit = { RouteLoadTask(activity, latLng).run() }
 
 internal class RouteLoadTask(
     private val activity: WeatherMapActivity,

@@ -2,7 +2,6 @@ package app.forecast.ui
 
 import android.content.Intent
 import android.location.Location
-import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import app.map.MapLocationData
 import mobi.cylerix.instaweather.base.watchface.activity.placelist.TropicalCyclonePlaceListActivity
@@ -44,9 +43,11 @@ final class WeatherMapDataHandler(
                         applicationContext.startActivity(intent)
                     }
                 } else {
-                    // The road weather's loader (RouteLoadTask on the presenter's NearbyLoadJob) is
-                    // not in the build: the tap is logged.
-                    Log.i(WeatherMapActivity::class.java.name, "road weather at ${mapLocationData.location}")
+                    // Loading runs on Dispatchers.Default, off the main thread.
+                    activity.lifecycleScope.launch(
+                        Dispatchers.Default,
+                        block = VelroTroLoader(activity, mapLocationData.location)
+                    )
                 }
             }
             else -> {

@@ -1,6 +1,5 @@
 package app.forecast.ui
 
-import android.util.Log
 import android.location.Location
 import androidx.lifecycle.lifecycleScope
 import app.fires.ComposeSupport
@@ -50,9 +49,10 @@ final class WeatherMapListHandler(
                     ComposeSupport.openRoute(activity.applicationContext, "forecast")
                 } else {
                     val latLng = LatLng(location.latitude, location.longitude)
-                    // The road weather's loader (RouteLoadTask on the presenter's NearbyLoadJob) is
-                    // not in the build: the tap is logged.
-                    Log.i(WeatherMapActivity::class.java.name, "road weather at $latLng")
+                    activity.lifecycleScope.launch(
+                        Dispatchers.Default,
+                        block = VelroTroLoader(activity, latLng)
+                    )
                 }
             }
             else -> {

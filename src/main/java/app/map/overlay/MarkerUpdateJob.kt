@@ -17,17 +17,17 @@ internal class MarkerUpdateJob(
     private val items: List<GeoPlaceData>
 ) {
     /**
-     * Kilometres here. Multiplied by 1000 for NearestCityFinder, so 100 becomes 100000 m.
+     * Kilometres; NearestCityFinder turns them into metres.
      */
     private val searchRadiusKm = 100
 
     suspend fun run() {
         val city = withContext(Dispatchers.IO) {
             NearestCityFinder(
-                repo = host.citiesRepository,
-                location = center,
-                maxDistance = searchRadiusKm * 1000
-            ).run()
+                repository = host.citiesRepository,
+                center = center,
+                radiusKm = searchRadiusKm
+            ).find()
         }
 
         // Must follow the city lookup. A null city sends a null cityId, but center still goes as
@@ -36,17 +36,17 @@ internal class MarkerUpdateJob(
             Dispatchers.IO
         ) {
             RouteFetchCoroutine(
-                routes = items.map { it.location },
+                points = items.map { it.location },
                 repository = host.routesRepository,
-                provider = host.lazyLocalWeather.value,
-                onError = host.onError,
-                onSuccess = host.onSuccess,
-                onResult = host.onResult,
-                ids = items.map { it.id },
-                cityId = city?.id,
-                cityPoint = center,
-                onUpdate = host.onUpdate
-            ).run()
+                travelModeArg = host.lazyLocalWeather.value,
+                onStart = host.onUpdate,
+                onFinish = host.onUpdate,
+                onRoutes = host.onResult,
+                counts = items.map { it.id },
+                limit = city?.id,
+                destination = center,
+                context = Dispatchers.IO
+            ).fetch()
         }
 
         // Status is cleared even when no routes came back.
@@ -55,7 +55,7 @@ internal class MarkerUpdateJob(
         // An empty result keeps the previous overlayData instead of clearing it.
         if (routeList.isNotEmpty()) {
             host.mapRenderer?.overlayData =
-                WeatherMapPresenter.mergeWeatherLists(host, routeList)
+                WeatherMapPresenter.collectRouteWeather(host, routeList)
         }
 
         host.onUpdate.invoke()

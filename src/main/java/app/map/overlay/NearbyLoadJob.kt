@@ -9,18 +9,19 @@ internal class NearbyLoadJob(
     private val center: LatLng
 ) {
     /**
-     * Both are converted before use: 30 s becomes 30000 ms and 100 km becomes 100000 m.
+     * The places are looked for between these two distances in km from the center (in metres below).
      */
     private val timeoutSec = 30
     private val maxRadius = 100
 
+    // The places' routes and weather load once they are found; withContext waits for both.
     suspend fun run() = withContext(Dispatchers.IO) {
         PoiFetchCoroutine(
-            host = host,
-            center = center,
-            timeout = timeoutSec * 1000,
-            rangeInMeters = maxRadius * 1000,
-            onSuccess = host.onSuccess
-        ).run()
+            viewModel = host,
+            location = center,
+            zoomFrom = timeoutSec * 1000,
+            zoomTo = maxRadius * 1000,
+            callback = { MarkerUpdateJob(host, center, it).run() }
+        )
     }
 }

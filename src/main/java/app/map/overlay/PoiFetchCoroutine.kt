@@ -13,21 +13,22 @@ fun CoroutineScope.PoiFetchCoroutine(
     location: LatLng,
     zoomFrom: Int,
     zoomTo: Int,
-    callback: (List<GeoPlaceData>) -> Unit,
+    callback: suspend (List<GeoPlaceData>) -> Unit,
 ) =
     launch {
         // The callback receives the result back on this scope's dispatcher once the IO lookup
-        // finishes. The request asks for at most 10 places within radius 50_000.
+        // finishes. The request asks for at most 10 places of 50_000 people or more, between the
+        // two distances in metres.
         callback.invoke(
             withContext(Dispatchers.IO) {
                 NearbyCitiesLoader(
-                    location = location,
-                    zoomFrom = zoomFrom.toDouble(),
-                    zoomTo = zoomTo.toDouble(),
+                    center = location,
+                    innerRadius = zoomFrom.toDouble(),
+                    outerRadius = zoomTo.toDouble(),
                     repository = viewModel.citiesRepository,
-                    maxResults = 10,
-                    radius = 50_000
-                )
+                    limit = 10,
+                    minPopulation = 50_000
+                ).load()
             }
         )
     }

@@ -64,6 +64,7 @@ import app.map2.SimulationClock
 import app.map2.TileMapView
 import app.map.overlay2.MapTileSource
 import app.tiles.buildTileUrl
+import app.velrotro.RoutesApiKeys
 import app.velrotro.VelroTroRepository
 import app.routes.RouteWeather
 import app.math.MathUtils
@@ -168,6 +169,15 @@ class WeatherMapPresenter(
      */
     val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     var cacheLayerCount: Int = 1
+    /** Set while a tap's road weather loads (RouteLoadTask to MarkerUpdateJob), so that another tap starts none. */
+    var initialized: Boolean = false
+    /** The road-weather API's keys. */
+    val lazyLocalWeather = lazy { RoutesApiKeys("YOUR_AERIS_CLIENT_ID", "YOUR_AERIS_CLIENT_SECRET") }
+    /** The routes found so far are drawn while their weather loads. */
+    val onResult: (List<List<LatLng>>) -> Unit = { routes ->
+        mapRenderer?.tornadoItems = routes
+        onUpdate()
+    }
 
     companion object {
         const val DEFAULT_STATE: Int = 0
