@@ -48,10 +48,12 @@ import mobi.cylerix.instaweather.watchface.R;
 import mobi.cylerix.instaweather.watchface.activity.MainActivity;
 import mobi.cylerix.instaweather.watchface.appwidget.AppWidgetUpdateTest;
 import mobi.cylerix.instaweather.watchface.common.data.fitness.FitnessVO;
+import mobi.cylerix.instaweather.watchface.common.model.LocationModel;
 import mobi.cylerix.instaweather.watchface.common.settings.MobileSettings;
 import mobi.cylerix.instaweather.watchface.fragment.CommonSettingsFragment;
 import mobi.cylerix.instaweather.watchface.services.watchface.WeatherRadarWatchFaceService;
 import mobi.cylerix.instaweather.watchface.settings.WearSettings;
+import mobi.cylerix.instaweather.watchface.utils.DataMapParcelableUtils;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -123,6 +125,23 @@ public class MobileDataLayerListenerServiceTest {
 		DataMap face = DataMap.fromByteArray(DataLayer.sent().get(1).data);
 		assertEquals("AnalogWeatherWatchface", face.getString("watchface_name"));
 		assertTrue(face.containsKey("settings_data") && face.containsKey("radar_data"));
+	}
+
+	@Test
+	public void aFaceThatShowsItsPlaceIsSentThePlaceNameOfTheGeocoding() throws Exception {
+		serveTheRadarFace();
+		Path answer = data.getRoot().toPath().resolve("maps/geocode/json?latlng=52.23,21.01&sensor=true&language=en");
+		Files.createDirectories(answer.getParent());
+		Files.write(answer, ("{\"status\":\"OK\",\"results\":[{\"address_components\":[{\"long_name\":\"Warszawa\",\"short_name\":\"Warszawa\","
+				+ "\"types\":[\"locality\",\"political\"]},{\"long_name\":\"Poland\",\"short_name\":\"PL\",\"types\":[\"country\"]}]}]}").getBytes("UTF-8"));
+
+		DataLayer.receive("/create-radar-watchface/320/320/en/HourlyForecastWatchface/false/true/true/false", new byte[0]);
+		for (int i = 0; i < 800 && DataLayer.sent().size() < 3; i++) {
+			Thread.sleep(50);
+		}
+
+		DataMap face = DataMap.fromByteArray(DataLayer.sent().get(1).data);
+		assertEquals("Warszawa", DataMapParcelableUtils.getParcelable(face, "location_model", LocationModel.CREATOR).getCity());
 	}
 
 	@Test

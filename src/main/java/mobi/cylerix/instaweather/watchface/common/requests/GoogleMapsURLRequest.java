@@ -87,13 +87,11 @@ public final class GoogleMapsURLRequest {
 		return requestURL.toString();
 	}
 
-	/**
-	 * Unlike the other builders, this URL carries no key parameter.
-	 */
 	public static String getGoogleMapsGeocode(double latitude, double longitude,
 			String language) {
 		StringBuilder requestURL = new StringBuilder();
-        requestURL.append(System.getProperty("googlemaps.url", "https://maps.googleapis.com/maps/api/")).append("geocode/json?latlng=").append(latitude).append(",").append(longitude);
+        requestURL.append(System.getProperty("googlemaps.url", "https://maps.googleapis.com/maps/api/")).append("geocode/json?key=");
+		requestURL.append("YOUR_GOOGLE_MAPS_API_KEY").append("&latlng=").append(latitude).append(",").append(longitude);
 		requestURL.append("&sensor=true&language=");
 		requestURL.append(language);
 		return requestURL.toString();
