@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
+import android.view.View;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.support.wearable.watchface.WatchFaceService;
 
@@ -21,6 +22,8 @@ import mobi.cylerix.instaweather.watchface.activity.SettingsActivity;
 import mobi.cylerix.instaweather.watchface.common.manager.BroadcastManager;
 import mobi.cylerix.instaweather.watchface.events.UpdateStyleEvent;
 import mobi.cylerix.instaweather.watchface.view.AnalogWeatherWatchFaceCanvasView;
+import mobi.cylerix.instaweather.watchface.view.WatchFaceCanvasView;
+import mobi.cylerix.instaweather.watchface.view.WeatherForecastWatchFaceCanvasView;
 import mobi.cylerix.instaweather.watchface.common.model.WeatherModel;
 import mobi.cylerix.instaweather.watchface.common.settings.SettingsVO;
 import mobi.cylerix.instaweather.watchface.settings.WearSettings;
@@ -47,6 +50,7 @@ public class LegacyWatchFacesTest {
 			LCDWeatherWatchFaceService.class, MeteogramWatchFaceService.class, WeatherForecastWatchFaceService.class,
 			WeatherMapWatchFaceService.class, WeatherRadarWatchFaceService.class};
 	private final Application app = RuntimeEnvironment.getApplication();
+	private WallpaperService service;
 	private WallpaperService.Engine engine;
 
 	/** The weather and settings that the phone pushed, kept where the face's data-layer client keeps them. */
@@ -70,7 +74,7 @@ public class LegacyWatchFacesTest {
 	}
 
 	private Bitmap draw(Class<?> face, boolean ambient) {
-		WallpaperService service = (WallpaperService) Robolectric.buildService(face.asSubclass(WallpaperService.class)).create().get();
+		service = (WallpaperService) Robolectric.buildService(face.asSubclass(WallpaperService.class)).create().get();
 		engine = service.onCreateEngine();
 		Start.BitmapSurfaceHolder holder = new Start.BitmapSurfaceHolder(454, 454);
 		engine.onCreate(holder);
@@ -131,6 +135,20 @@ public class LegacyWatchFacesTest {
 		DailyForecastActivity forecast = Robolectric.buildActivity(DailyForecastActivity.class, opened).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((android.support.v7.widget.RecyclerView) forecast.findViewById(mobi.cylerix.instaweather.watchface.R.id.list)).getAdapter().getItemCount() > 1);
+	}
+
+	@Test
+	public void theForecastFacesWeatherRowStandsAboveItsDailyRowOnARoundScreen() throws Exception {
+		draw(WeatherForecastWatchFaceService.class, false);
+		WatchFaceCanvasView face = ((CustomCanvasWatchFaceService) service).mWatchFace;
+		java.lang.reflect.Field rows = WeatherForecastWatchFaceCanvasView.class.getDeclaredField("mLayout");
+		java.lang.reflect.Method days = WatchFaceCanvasView.class.getDeclaredMethod("getDaysForecastWeatherView");
+		rows.setAccessible(true);
+		days.setAccessible(true);
+		View daily = (View) days.invoke(face);
+		for (View row : (View[]) rows.get(face)) {
+			assertTrue(row.getY() + row.getMeasuredHeight() <= daily.getY());
+		}
 	}
 
 	@Test
