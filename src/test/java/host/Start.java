@@ -171,8 +171,10 @@ public class Start {
 		}
 		View root = activity.getWindow().getDecorView();
 		frames(root);
-		// host.click: texts that the user taps one after another (|-separated), each on the Compose element that
-		// shows it, the list scrolled until it shows; each tap's work has host.settle milliseconds to run.
+		// host.click: texts that the user taps one after another (|-separated), each on the element that shows it
+		// (a view, a list's row, an entry of a dialog over the screen, or a Compose element, the list scrolled until
+		// it shows), or X,Y: a tap there; each tap's work has host.settle milliseconds to run. host.text: the text
+		// that the user gives when the screen first asks for it (before the clicks, or after one).
 		// host.drag X1,Y1,X2,Y2,MS: first a finger moves across the screen in MS milliseconds (a short time flings).
 		String drag = System.getProperty("host.drag");
 		if (drag != null) {
@@ -189,23 +191,22 @@ public class Start {
 			settle(root);
 		}
 		String clicks = System.getProperty("host.click");
+		boolean given = giveText(activity, root, false);
 		for (String text : clicks == null ? new String[0] : clicks.split("\\|")) {
-			print("click: " + text + (click(root, text) ? "" : " (not shown)"));
+			print("click: " + text + ((text.matches("\\d+,\\d+") ? tap(root, text) : click(root, text)) ? "" : " (not shown)"));
 			settle(root);
+			given = giveText(activity, root, given);
 		}
-		// host.tap X,Y: last a tap on the screen (a single tap is told from a double one after 300 ms).
+		// host.tap X,Y: last a tap on the screen.
 		String tap = System.getProperty("host.tap");
 		if (tap != null) {
-			long down = android.os.SystemClock.uptimeMillis();
-			float x = Float.parseFloat(tap.split(",")[0]), y = Float.parseFloat(tap.split(",")[1]);
-			root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-			root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+			tap(root, tap);
 			print("tapped at " + tap);
 			settle(root);
 		}
-		collectText(root);
-		frame = draw(root);
+		// what shows on top: a dialog over the screen, or the screen
+		collectText(top(root));
+		frame = draw(top(root));
 		print("activity " + component.getName() + (activity.isFinishing() ? " (finished)" : " (running)"));
 	}
 
@@ -225,6 +226,10 @@ public class Start {
 		// The Play services app is installed and up to date (DataLayer stands in for its service).
 		android.content.pm.PackageInfo playServices = new android.content.pm.PackageInfo();
 		playServices.packageName = "com.google.android.gms";
+		// with its own data folder (the ads library reads the Play services app's preferences)
+		playServices.applicationInfo = new android.content.pm.ApplicationInfo();
+		playServices.applicationInfo.packageName = playServices.packageName;
+		playServices.applicationInfo.dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists("gms-dataDir").toString();
 		playServices.setLongVersionCode(app.getResources().getInteger(mobi.cylerix.instaweather.watchface.R.integer.google_play_services_version));
 		shadowOf(app.getPackageManager()).installPackage(playServices);
 		// A device always has the battery's sticky broadcast.
@@ -925,6 +930,68 @@ public class Start {
 		frames(root);
 	}
 
+	/** A tap at X,Y (a single tap is told from a double one after 300 ms). */
+	private static boolean tap(View root, String at) {
+		long down = android.os.SystemClock.uptimeMillis();
+		float x = Float.parseFloat(at.split(",")[0]), y = Float.parseFloat(at.split(",")[1]);
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+		return true;
+	}
+
+	/**
+	 * host.text, once: the answer of the text input (RemoteInput) that the screen opened, or typed into the shown
+	 * empty text field. Returns whether it was given.
+	 */
+	private static boolean giveText(Activity activity, View root, boolean given) throws InterruptedException {
+		String text = System.getProperty("host.text");
+		org.robolectric.shadows.ShadowActivity.IntentForResult input = shadowOf(activity).peekNextStartedActivityForResult();
+		android.widget.EditText field = findField(top(root));
+		if (text == null || given) {
+			return given;
+		} else if (input != null && androidx.wear.input.RemoteInputIntentHelper.isActionRemoteInput(input.intent)) {
+			List<android.app.RemoteInput> inputs = androidx.wear.input.RemoteInputIntentHelper.getRemoteInputsExtra(input.intent);
+			Bundle results = new Bundle();
+			inputs.forEach(remoteInput -> results.putCharSequence(remoteInput.getResultKey(), text));
+			Intent answer = new Intent();
+			android.app.RemoteInput.addResultsToIntent(inputs.toArray(new android.app.RemoteInput[0]), answer, results);
+			shadowOf(activity).receiveResult(input.intent, Activity.RESULT_OK, answer);
+		} else if (field != null) {
+			field.setText(text);
+		} else {
+			return false;
+		}
+		print("text given: " + text);
+		settle(root);
+		return true;
+	}
+
+	/** The first shown text field, or null. */
+	private static android.widget.EditText findField(View view) {
+		if (view instanceof android.widget.EditText && view.getVisibility() == View.VISIBLE) {
+			return (android.widget.EditText) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && view.getVisibility() == View.VISIBLE && i < ((ViewGroup) view).getChildCount(); i++) {
+			android.widget.EditText found = findField(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The window on top: a dialog's that shows over the screen, else the screen's. */
+	private static View top(View root) {
+		List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				return dialogs.get(i).getWindow().getDecorView();
+			}
+		}
+		return root;
+	}
+
 	/** The shown view whose text is [text], or null. */
 	private static View findText(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
@@ -945,14 +1012,24 @@ public class Start {
 	}
 
 	/**
-	 * Taps the element that shows [text]: a view with that text, or a Compose node's or its nearest ancestor's
-	 * click action (a list scrolled to it first).
+	 * Taps the element that shows [text], in a dialog over the screen if one shows: a view with that text or its
+	 * nearest clickable ancestor, a list's row (one out of sight too), or a Compose node's or its nearest
+	 * ancestor's click action (a list scrolled to it first).
 	 */
 	@SuppressWarnings("unchecked")
-	private static boolean click(View root, String text) {
-		View shown = findText(root, text);
-		if (shown != null) {
-			return shown.performClick();
+	private static boolean click(View screen, String text) {
+		View root = top(screen);
+		for (View shown = findText(root, text); shown != null; shown = shown.getParent() instanceof View ? (View) shown.getParent() : null) {
+			if (shown.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) shown.getParent();
+				int position = list.getPositionForView(shown);
+				return list.performItemClick(shown, position, list.getItemIdAtPosition(position));
+			} else if (shown.isClickable() || !(shown.getParent() instanceof View)) {
+				return shown.performClick();
+			}
+		}
+		if (clickItem(root, text)) {
+			return true;
 		}
 		// down the list first, then up
 		for (int scroll = 0; scroll < 60; scroll++) {
@@ -975,6 +1052,25 @@ public class Start {
 			((kotlin.jvm.functions.Function2<Float, Float, Boolean>) list.getConfig().get(
 					androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getScrollBy()).getAction()).invoke(0f, scroll < 30 ? 60f : -60f);
 			frames(root);
+		}
+		return false;
+	}
+
+	/** A row of a shown list whose view shows [text], in sight or not: the list's item click. */
+	private static boolean clickItem(View view, String text) {
+		if (view instanceof android.widget.AdapterView && view.getVisibility() == View.VISIBLE) {
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (findText(row, text) != null) {
+					return list.performItemClick(row, i, list.getItemIdAtPosition(i));
+				}
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && view.getVisibility() == View.VISIBLE && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (clickItem(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
 		}
 		return false;
 	}
