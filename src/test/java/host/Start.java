@@ -191,11 +191,11 @@ public class Start {
 			settle(root);
 		}
 		String clicks = System.getProperty("host.click");
-		boolean given = giveText(activity, root, false);
+		giveText(activity, root);
 		for (String text : clicks == null ? new String[0] : clicks.split("\\|")) {
 			print("click: " + text + ((text.matches("\\d+,\\d+") ? tap(root, text) : click(root, text)) ? "" : " (not shown)"));
 			settle(root);
-			given = giveText(activity, root, given);
+			giveText(activity, root);
 		}
 		// host.tap X,Y: last a tap on the screen.
 		String tap = System.getProperty("host.tap");
@@ -586,6 +586,21 @@ public class Start {
 		runEnqueuedWork();
 		idle();
 		View view = shadow.getViewFor(id);
+		// host.click: the user taps the widget's element that shows the first text, the screen that it opens gets the
+		// other clicks, then the widget shows again.
+		String clicks = System.getProperty("host.click");
+		if (view != null && clicks != null) {
+			print("click on the widget: " + clicks.split("\\|")[0] + (click(view, clicks.split("\\|")[0]) ? "" : " (not shown)"));
+			Intent opened = shadowOf(app).getNextStartedActivity();
+			System.setProperty("host.click", clicks.replaceFirst("^[^|]*\\|?", ""));
+			if (opened != null) {
+				startActivity(Class.forName(opened.getComponent().getClassName()), opened, null);
+				runEnqueuedWork();
+				idle();
+				shown.clear();
+				view = shadow.getViewFor(id);
+			}
+		}
 		if (view != null) {
 			view.measure(View.MeasureSpec.makeMeasureSpec((int) (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) * density), View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec((int) (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT) * density), View.MeasureSpec.EXACTLY));
@@ -940,16 +955,13 @@ public class Start {
 		return true;
 	}
 
-	/**
-	 * host.text, once: the answer of the text input (RemoteInput) that the screen opened, or typed into the shown
-	 * empty text field. Returns whether it was given.
-	 */
-	private static boolean giveText(Activity activity, View root, boolean given) throws InterruptedException {
+	/** host.text, once: the answer of the text input (RemoteInput) that the screen opened, or typed into its text field. */
+	private static void giveText(Activity activity, View root) throws InterruptedException {
 		String text = System.getProperty("host.text");
 		org.robolectric.shadows.ShadowActivity.IntentForResult input = shadowOf(activity).peekNextStartedActivityForResult();
 		android.widget.EditText field = findField(top(root));
-		if (text == null || given) {
-			return given;
+		if (text == null) {
+			return;
 		} else if (input != null && androidx.wear.input.RemoteInputIntentHelper.isActionRemoteInput(input.intent)) {
 			List<android.app.RemoteInput> inputs = androidx.wear.input.RemoteInputIntentHelper.getRemoteInputsExtra(input.intent);
 			Bundle results = new Bundle();
@@ -960,11 +972,11 @@ public class Start {
 		} else if (field != null) {
 			field.setText(text);
 		} else {
-			return false;
+			return;
 		}
+		System.clearProperty("host.text");
 		print("text given: " + text);
 		settle(root);
-		return true;
 	}
 
 	/** The first shown text field, or null. */
