@@ -1140,8 +1140,12 @@ public class Start {
 		}
 	}
 
-	/** Runs each Compose view's pending measure and layout, as the Compose test rule does. */
+	/**
+	 * Runs each Compose view's pending measure and layout, as the Compose test rule does, and each view's step of
+	 * a scroll or slide (a drawer opening), as a frame's draw does.
+	 */
 	private static void measureCompose(View view) {
+		view.computeScroll();
 		if (view instanceof ViewRootForTest) {
 			((ViewRootForTest) view).measureAndLayoutForTest();
 		}
