@@ -206,7 +206,8 @@ public class WatchFaceServiceTest {
 
         // The watch reaches Bergen: the location updates that the face asked for bring the fix.
         grantLocation(60.39, 5.32);
-        settle(() -> face.temperatureTextViewLeft.getText().length() > 0);
+        // Oslo's weather may show first; Bergen's follows the fix.
+        settle(() -> face.temperatureTextViewLeft.getText().toString().matches("\\D*\\d{2}\\D*"));
 
         // Bergen's 20 to 24 degrees, not Oslo's -2 to 2.
         int shown = Integer.parseInt(face.temperatureTextViewLeft.getText().toString().replaceAll("[^-\\d]", ""));
