@@ -688,8 +688,10 @@ public class Start {
 		} else {
 			service.onStartCommand(intent, 0, 1);
 		}
-		// a second of the device's time passes, for what the service posted for later
-		for (int i = 0; i < 20; i++) {
+		// a second of the device's time passes, for what the service posted for later; a task that it told the other
+		// device it started runs on until it sends its closing message, for a minute at most
+		for (int i = 0; i < 20 || i < 1200 && DataLayer.sent().stream().anyMatch(s -> s.path.equals("/task-started"))
+				&& DataLayer.sent().stream().noneMatch(s -> s.path.startsWith("/task-completed") || s.path.equals("/task-error")); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
