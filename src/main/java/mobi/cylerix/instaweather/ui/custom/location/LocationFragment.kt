@@ -58,6 +58,8 @@ class LocationFragment : Fragment(R.layout.fragment_location) {
         view.requireViewById<RecyclerView>(R.id.location_list).setUp(locations)
         viewModel.predictions.observe(viewLifecycleOwner) { predictions.items = it }
         viewModel.locations.observe(viewLifecycleOwner) { locations.items = it }
+        // Back from a place's notification settings the list is read again, with what they saved.
+        if (viewModel.locations.value != null) viewLifecycleOwner.lifecycleScope.launch { reload() }
         val search = view.requireViewById<EditText>(R.id.location_search)
         view.requireViewById<Button>(R.id.location_search_button).setOnClickListener {
             val input = search.text.toString().trim()

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import apiserver.GoogleMapsApiServer;
@@ -102,7 +104,7 @@ public class LocationActivityTest {
 	}
 
 	@Test
-	public void aPlacesNotificationSettingsOpenFromItsRowAndSevereAlertsAskForBackgroundLocation() throws Exception {
+	public void aPlacesNotificationSettingsOpenFromItsRowAndSevereAlertsAskForBackgroundLocationAndShowWhenOpenedAgain() throws Exception {
 		androidx.startup.AppInitializer.getInstance(app).initializeComponent(
 				mobi.cylerix.instaweather.feature.notification.worker.NotificationWorkManagerInitializer.class);
 		Executors.newSingleThreadExecutor().submit(AppDatabase.getInstance(app)::clearAllTables).get();
@@ -126,6 +128,14 @@ public class LocationActivityTest {
 		assertTrue(stored().get(0).isSevereNotificationEnabled());
 		activity.onBackPressed();
 		ShadowLooper.idleMainLooper();
-		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof LocationFragment);
+		// back in the list, the place opened again shows what was saved
+		LocationFragment list = (LocationFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+		LiveData<List<LocationEntity>> shown = new ViewModelProvider(list).get(LocationViewModel.class).getLocations();
+		RecyclerView again = activity.findViewById(R.id.location_list);
+		await(again, () -> shown.getValue().get(0).isSevereNotificationEnabled());
+		again.getChildAt(0).findViewById(R.id.location_notifications).performClick();
+		ShadowLooper.idleMainLooper();
+		settings = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+		assertTrue(settings.requireArguments().getBoolean("isSevereAlertsNotificationEnabled"));
 	}
 }
