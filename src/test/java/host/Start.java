@@ -178,7 +178,7 @@ public class Start {
 		frames(root);
 		// host.click: texts that the user taps one after another (|-separated), each on the element that shows it
 		// (a view, a list's row, an entry of a dialog over the screen, or a Compose element, the list scrolled until
-		// it shows), or X,Y: a tap there; each tap's work has host.settle milliseconds to run. host.text: the text
+		// it shows), or X,Y: a tap there (on a dialog if one shows); each tap's work has host.settle milliseconds to run. host.text: the text
 		// that the user gives when the screen first asks for it (before the clicks, or after one).
 		// host.drag X1,Y1,X2,Y2,MS: first a finger moves across the screen in MS milliseconds (a short time flings).
 		String drag = System.getProperty("host.drag");
@@ -198,7 +198,7 @@ public class Start {
 		String clicks = System.getProperty("host.click");
 		giveText(activity, root);
 		for (String text : clicks == null ? new String[0] : clicks.split("\\|")) {
-			print("click: " + text + ((text.matches("\\d+,\\d+") ? tap(root, text) : click(root, text)) ? "" : " (not shown)"));
+			print("click: " + text + ((text.matches("\\d+,\\d+") ? tap(top(root), text) : click(root, text)) ? "" : " (not shown)"));
 			settle(root);
 			giveText(activity, root);
 		}

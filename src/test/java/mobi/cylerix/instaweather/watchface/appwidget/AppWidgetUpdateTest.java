@@ -33,6 +33,7 @@ import host.HostRunner;
 import host.Start;
 import mobi.cylerix.instaweather.watchface.R;
 import mobi.cylerix.instaweather.watchface.appwidget.activity.AppWidgetWeatherStationActivity;
+import mobi.cylerix.instaweather.watchface.appwidget.activity.CurrentForecastAppWidgetSettingsActivity;
 import mobi.cylerix.instaweather.watchface.appwidget.activity.HourlyForecastAppWidgetSettingsActivity;
 import mobi.cylerix.instaweather.watchface.appwidget.fragment.AppWidgetConfigSettingsFragment;
 import mobi.cylerix.instaweather.watchface.common.model.WeatherModel;
@@ -221,6 +222,43 @@ public class AppWidgetUpdateTest {
 		TextView refresh = shadowOf(manager).getViewFor(id).findViewById(R.id.app_widget_update);
 		assertNull(errorShown(id));
 		assertEquals(0xFF212121, refresh.getCurrentTextColor());
+	}
+
+	@Test
+	public void fahrenheitChosenOnTheUnitsScreenDrawsTheWidgetInFahrenheit() throws Exception {
+		serveWarsaw();
+		beInWarsaw();
+		// a widget whose units were Fahrenheit before: how the widget draws in Fahrenheit
+		int fahrenheit = place(CurrentForecastAppWidgetProvider.class);
+		android.content.SharedPreferences saved = app.getSharedPreferences("CurrentForecastWatchface_app_widget_" + fahrenheit, 0);
+		saved.edit().putBoolean("app_widget_can_show_weather_station_id_preference", true).commit();
+		AppWidgetSettings.setIsTemperatureUnitsMetric(saved, false);
+		refresh(new CurrentForecastAppWidgetProvider(), fahrenheit);
+		int id = place(CurrentForecastAppWidgetProvider.class);
+		app.getSharedPreferences("CurrentForecastWatchface_app_widget_" + id, 0).edit()
+				.putBoolean("app_widget_can_show_weather_station_id_preference", true).commit();
+		Activity screen = Robolectric.buildActivity(CurrentForecastAppWidgetSettingsActivity.class,
+				new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
+						.putExtra("AppWidgetConfigActivity.EXTRA_INITIAL_WIDGET_CONFIGURATION", false)).setup().get();
+		PreferenceFragment settings = (PreferenceFragment) screen.getFragmentManager().findFragmentById(R.id.content);
+		android.widget.ListAdapter rows = settings.getPreferenceScreen().getRootAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if ("Units".equals(String.valueOf(((Preference) rows.getItem(i)).getTitle()))) {
+				settings.getPreferenceScreen().onItemClick(null, null, i, 0);
+			}
+		}
+		Preference temperature = settings.findPreference(app.getString(R.string.pref_app_widget_measurement_units_key));
+		temperature.getOnPreferenceChangeListener().onPreferenceChange(temperature, "0");
+		shadowOf(screen).clickMenuItem(R.id.action_app_widget_config_sync);
+		runEnqueuedWork();
+
+		assertEquals("Fahrenheit", temperature.getSummary().toString());
+		assertTrue(image(id).sameAs(image(fahrenheit)));
+	}
+
+	private Bitmap image(int id) {
+		return ((android.graphics.drawable.BitmapDrawable) ((ImageView) shadowOf(manager).getViewFor(id)
+				.findViewById(R.id.image_view)).getDrawable()).getBitmap();
 	}
 
 	@Test
