@@ -178,8 +178,8 @@ public class Start {
 		frames(root);
 		// host.click: texts that the user taps one after another (|-separated), each on the element that shows it
 		// (a view, a list's row, an entry of a dialog over the screen, or a Compose element, the list scrolled until
-		// it shows), X,Y: a tap there, or <back>: the device's back key; each tap's work has host.settle milliseconds
-		// to run. host.text: the text that the user gives when the screen first asks for it (before the clicks, or after one).
+		// it shows), X,Y: a tap there (on a dialog if one shows), or <back>: the device's back key; each tap's work has
+		// host.settle milliseconds to run. host.text: the text that the user gives when the screen first asks for it (before the clicks, or after one).
 		// host.drag X1,Y1,X2,Y2,MS: first a finger moves across the screen in MS milliseconds (a short time flings).
 		String drag = System.getProperty("host.drag");
 		if (drag != null) {
@@ -201,7 +201,7 @@ public class Start {
 			if ("<back>".equals(text)) {
 				activity.onBackPressed();
 			}
-			print("click: " + text + ("<back>".equals(text) || (text.matches("\\d+,\\d+") ? tap(root, text) : click(root, text)) ? "" : " (not shown)"));
+			print("click: " + text + ("<back>".equals(text) || (text.matches("\\d+,\\d+") ? tap(top(root), text) : click(root, text)) ? "" : " (not shown)"));
 			settle(root);
 			giveText(activity, root);
 		}
