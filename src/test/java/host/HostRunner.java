@@ -29,12 +29,13 @@ public class HostRunner extends RobolectricTestRunner {
 		phone = testClass.isAnnotationPresent(Phone.class) || "phone".equals(System.getProperty("host.app"));
 	}
 
-	/** Play services' data layer, as the host gives it (DataLayer), and the platform's GIF decoder (GifMovie). */
+	/** Play services' data layer and map, as the host gives them (DataLayer, Maps), and the platform's GIF decoder (GifMovie). */
 	@Override
 	protected Class<?>[] getExtraShadows(FrameworkMethod method) {
 		Class<?>[] shadows = super.getExtraShadows(method);
-		Class<?>[] all = java.util.Arrays.copyOf(shadows, shadows.length + DataLayer.SHADOWS.length + 1);
+		Class<?>[] all = java.util.Arrays.copyOf(shadows, shadows.length + DataLayer.SHADOWS.length + Maps.SHADOWS.length + 1);
 		System.arraycopy(DataLayer.SHADOWS, 0, all, shadows.length, DataLayer.SHADOWS.length);
+		System.arraycopy(Maps.SHADOWS, 0, all, shadows.length + DataLayer.SHADOWS.length, Maps.SHADOWS.length);
 		all[all.length - 1] = GifMovie.class;
 		return all;
 	}
