@@ -8,6 +8,7 @@ import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import data.WeatherAlertsDataSource
+import geolocation.LocationHelper
 import java.util.Calendar
 import java.util.Locale
 import kotlin.math.roundToInt
@@ -35,6 +36,15 @@ suspend fun notifyForecasts(context: Context, repository: WeatherRepository) {
     val now = System.currentTimeMillis()
     for (location in AppDatabase.getInstance(context).getLocationDao().getLocations()) {
         WeatherForecastsScheduleNotificationWorker.cancelWork(context, location.id)
+        // The GPS entry without stored coordinates is posted for the last known device location.
+        var latitude = location.latitude
+        var longitude = location.longitude
+        if (location.id == "GPS" && latitude == -1.0 && longitude == -1.0) {
+            LocationHelper.getLastKnownLocation(context)?.let {
+                latitude = it.latitude
+                longitude = it.longitude
+            }
+        }
         for (type in 1..2) {
             val enabled = if (type == 1) location.isWeatherNotificationTodayForecastEnabled
             else location.isWeatherNotificationTomorrowForecastEnabled
@@ -43,7 +53,7 @@ suspend fun notifyForecasts(context: Context, repository: WeatherRepository) {
             else todayAt(location.tomorrowForecastNotifyHour, location.tomorrowForecastNotifyMinute)
             val fullscreen = type == 1 && location.canWeatherNotificationTodayForecastUseFullscreen
             if (now >= time) {
-                notifyLocation(context, repository, location.id, location.latitude, location.longitude, fullscreen, type.toString())
+                notifyLocation(context, repository, location.id, latitude, longitude, fullscreen, type.toString())
             }
             val next = if (now >= time) time + 24 * 60 * 60 * 1000L else time
             WeatherForecastsScheduleNotificationWorker.enqueueWork(
