@@ -169,6 +169,10 @@ public class AppWidgetUpdateTest {
 	@Test
 	public void aPlacedHourlyWidgetShowsTheForecastOfTheDevicesPlace() throws Exception {
 		serveWarsaw();
+		// the place's name from the answer's geolookup
+		Path answer = data.getRoot().toPath().resolve("wunderground").resolve(WARSAW);
+		Files.write(answer, new JSONObject(new String(Files.readAllBytes(answer))).put("location", new JSONObject().put("country", "PL")
+				.put("country_iso3166", "PL").put("country_name", "Poland").put("state", "").put("city", "Warsaw").put("lat", 52.23).put("lon", 21.01)).toString().getBytes());
 		beInWarsaw();
 		int id = place(HourlyForecastAppWidgetProvider.class);
 		// the station id in place of the update time: the host's java.text has no stand-alone day of week ('c')
@@ -183,6 +187,20 @@ public class AppWidgetUpdateTest {
 		assertEquals(250, image.getDrawable().getIntrinsicWidth());
 		assertTrue(widget.findViewById(R.id.app_widget_update).hasOnClickListeners());
 		assertTrue(widget.findViewById(R.id.app_widget_config).hasOnClickListeners());
+		// the buttons hide none of the drawing's text (the place's name, the station id): under each (less the picture's
+		// rounded corner), every row is one colour, give or take the gradient's dithering
+		Bitmap picture = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+		widget.measure(View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(110, View.MeasureSpec.EXACTLY));
+		widget.layout(0, 0, 250, 110);
+		for (View button : new View[] {widget.findViewById(R.id.app_widget_update), widget.findViewById(R.id.app_widget_config)}) {
+			for (int y = button.getTop() + 4; y < button.getBottom() - 4; y++) {
+				for (int x = button.getLeft() + 4, row = picture.getPixel(x, y); x < button.getRight() - 4; x++) {
+					int pixel = picture.getPixel(x, y);
+					assertTrue(Math.abs(Color.red(pixel) - Color.red(row)) + Math.abs(Color.green(pixel) - Color.green(row))
+							+ Math.abs(Color.blue(pixel) - Color.blue(row)) < 24);
+				}
+			}
+		}
 	}
 
 	@Test
