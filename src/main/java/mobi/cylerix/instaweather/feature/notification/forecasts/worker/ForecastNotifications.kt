@@ -87,7 +87,7 @@ suspend fun notifyLocation(
         WeatherRepository.ALL_NO_TROPICAL, false, 60
     ) ?: return
     val day = weatherData.dailyWeather?.dataFromNow?.getOrNull(if (notificationType == "2") 1 else 0) ?: return
-    val name = database.getLocationDao().getLocation(id)?.name ?: id
+    val name = database.getLocationDao().getLocation(id)?.name?.ifEmpty { null } ?: id
     val title = context.getString(
         if (notificationType == "2") R.string.forecast_notification_tomorrow else R.string.forecast_notification_today, name
     )
