@@ -70,6 +70,7 @@ public abstract class BaseChartView extends View {
 
     /** The chart's data or look changed: the face draws it again. */
     public void invalidateChart() {
+        setDrawingCacheEnabled(false);
         invalidate();
         host.requestInvalidate();
     }
