@@ -17,7 +17,7 @@ class NearbyCitiesLoader(
     private val limit: Int
 ) {
     suspend fun load(): List<GeoPlaceData> {
-        // Each box covers the center and the points at the given radius on bearings 315 and 135.
+        // Each box covers the center and points on bearings 315 and 135; the outer box uses the radius times root two so it encloses the whole outer circle.
         val innerBounds = LatLngBounds.builder()
             .include(center)
             .include(SphericalUtil.computeOffset(center, innerRadius, 315.0))
@@ -25,8 +25,8 @@ class NearbyCitiesLoader(
             .build()
         val outerBounds = LatLngBounds.builder()
             .include(center)
-            .include(SphericalUtil.computeOffset(center, outerRadius, 315.0))
-            .include(SphericalUtil.computeOffset(center, outerRadius, 135.0))
+            .include(SphericalUtil.computeOffset(center, outerRadius * Math.sqrt(2.0), 315.0))
+            .include(SphericalUtil.computeOffset(center, outerRadius * Math.sqrt(2.0), 135.0))
             .build()
         // The arguments interleave inner and outer edges instead of grouping them, so their order
         // must match the DAO's parameter order exactly. Swapping two latitudes or two longitudes
