@@ -63,6 +63,6 @@ public final class ListBackedIterator implements ListIterator, kotlin.jvm.intern
 
     @Override
     public final void set(Object element) {
-        list.set(cursor, element);
+        list.set(cursor - 1, element);
     }
 }
