@@ -49,7 +49,7 @@ import app.io.CancelSignal
 
 import app.components.ComponentLookup
 
-import java.security.KeyPairGenerator
+import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.security.Provider
 import java.util.ArrayList
@@ -248,10 +248,10 @@ class CompatUtils(val variant: Int) :
 
     @Throws(NoSuchAlgorithmException::class)
     override fun newEngine(provider: Provider?): Any {
-        val generator: KeyPairGenerator = if (provider == null) {
-            KeyPairGenerator.getInstance("SHA-512")
+        val generator: MessageDigest = if (provider == null) {
+            MessageDigest.getInstance("SHA-512")
         } else {
-            KeyPairGenerator.getInstance("SHA-512", provider)
+            MessageDigest.getInstance("SHA-512", provider)
         }
         return generator
     }
