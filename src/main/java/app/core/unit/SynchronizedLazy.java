@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 public final class SynchronizedLazy implements Lazy, Serializable {
     public volatile Function0 initializer;
     // Named "B" because the updater below looks this field up by name.
-    public volatile Object B;
+    public volatile Object B = kotlin.UNINITIALIZED_VALUE.INSTANCE;
     public static final AtomicReferenceFieldUpdater valueUpdater;
 
     static {
