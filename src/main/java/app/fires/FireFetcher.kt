@@ -22,6 +22,7 @@ internal class FireFetcher(private val fireCache: FireCache, private val latitud
     suspend operator fun invoke(): IFires? {
         // set loading state
         fireCache.loading = true
+        try {
 
         val request = AerisWeatherHTTPRequest(false, WeatherProviderInfo.getProviderInfo("aeris_weather_api"))
 
@@ -90,5 +91,8 @@ internal class FireFetcher(private val fireCache: FireCache, private val latitud
         fireCache.fires = provider.fires
 
         return fireCache.fires
+        } finally {
+            fireCache.loading = false
+        }
     }
 }
