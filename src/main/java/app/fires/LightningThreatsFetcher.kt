@@ -97,7 +97,7 @@ internal class LightningThreatsFetcher(
         // no need to perform any new data fetches if we have already cached this location data
         if (isCached(currentLocation, currentTimeInMillis)) {
             Log.i(LightningThreatsFetcher::class.java.name, "isCached() true")
-            // Returns every threat stored by any instance, not only those near this location.
+            // Returns the threats of the last fetch, the one whose place covers this location.
             return collector { threatsMap.values.toList() }
         } else Log.i(LightningThreatsFetcher::class.java.name, "isCached() false")
 
@@ -159,6 +159,9 @@ internal class LightningThreatsFetcher(
                 val lightningData = provider.lightning?.lightningThreatsData
                 val expirationInterval = 5L.let(TimeUnit.MINUTES::toMillis)
 
+                // A fetch replaces the threats of earlier fetches and the places they covered.
+                clear()
+                threatsMap.clear()
                 // Only a non-empty result is cached. The entry covers 50 km, half the 100 km
                 // request, for five minutes.
                 if (!lightningData.isNullOrEmpty()) {
