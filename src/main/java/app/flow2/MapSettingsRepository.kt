@@ -23,8 +23,9 @@ class MapSettingsRepository(val source: DataStore<Preferences>): SettingsWriter 
     val defaults = RadarLayers.defaultHybridLayer()
     /**
      * Starts from the same defaults as `defaults` but is a separate instance. It is replaced by
-     * `readSettings` and after each completed write.
+     * `readSettings` and by each setter that changes a value.
      */
+    @Volatile
     var settings = RadarLayers.defaultHybridLayer()
 
     /**
@@ -237,9 +238,8 @@ class MapSettingsRepository(val source: DataStore<Preferences>): SettingsWriter 
     override fun setMapPreset(mapPreset: Int) {
         Log.d(MapSettingsRepository::class.java.name, "mapPreset($mapPreset)")
         if (settings.mapPreset != mapPreset) {
-            // `settings` is assigned here right away, not only after the write as in the other
-            // setters. Later setters therefore already see the new preset and the layers the
-            // preset applied.
+            // `settings` is assigned here right away, before the write. Later setters therefore
+            // already see the new preset and the layers the preset applied.
             settings = settings.copy(mapPreset = mapPreset)
             // The preset is applied on top of the current values. `defaults` is passed as the
             // fallback for whatever the preset resets.
@@ -317,17 +317,17 @@ class MapSettingsRepository(val source: DataStore<Preferences>): SettingsWriter 
     }
 
     /**
-     * Runs the write on the IO dispatcher and returns at once. `settings` and the event change
-     * only after `edit` finishes. If the edit throws, neither is updated, and a setter called
-     * before the write lands compares against the older value.
+     * Runs the write on the IO dispatcher and returns at once. `settings` changes at once, so a
+     * later setter builds on it, and each write stores the settings it was given. The event is
+     * sent only after `edit` finishes. If the edit throws, no event is sent.
      */
     private fun emitSettings(dataSource: DataStore<Preferences>, settings: WeatherMapPreferences) {
+        // The qualified name is needed because the parameter shadows the field.
+        this@MapSettingsRepository.settings = settings
         GlobalScope.launch(Dispatchers.IO) {
             dataSource.edit { preferences ->
                 WeatherMapPreferences.write(preferences, settings)
             }
-            // The qualified name is needed because the parameter shadows the field.
-            this@MapSettingsRepository.settings = settings
             events.emit(settings)
         }
     }
