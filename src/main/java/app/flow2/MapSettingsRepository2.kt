@@ -24,8 +24,8 @@ internal class MapSettingsRepository2(
      */
     internal val defaultState = RadarLayers.defaultHybridLayer()
     /**
-     * Every setter compares against this cached snapshot. Only setZoomLevel, setMapPreset, read
-     * and copyFrom reassign it in this file.
+     * Every setter compares against this cached snapshot. The setters reassign it when a value
+     * changes, as do read and copyFrom.
      */
     private var state: WeatherMapPreferences = RadarLayers.defaultHybridLayer()
     /**
@@ -65,8 +65,9 @@ internal class MapSettingsRepository2(
         if (state.isMapWeatherWidgetEnabled == value) {
             return
         }
-        // Only the copy is passed to write(); this.state is not reassigned here.
-        write(dataStore, state.copy(isMapWeatherWidgetEnabled = value))
+        // The copy is cached in this.state and passed to write().
+        this.state = state.copy(isMapWeatherWidgetEnabled = value)
+        write(dataStore, this.state)
     }
 
     override fun setWeatherWidgetPreset(value: String) {
@@ -75,7 +76,8 @@ internal class MapSettingsRepository2(
         if (state.weatherWidgetPreset == value) {
             return
         }
-        write(dataStore, state.copy(weatherWidgetPreset = value))
+        this.state = state.copy(weatherWidgetPreset = value)
+        write(dataStore, this.state)
     }
 
     override fun setSatelliteOverlayOpacity(value: Float) {
@@ -84,7 +86,8 @@ internal class MapSettingsRepository2(
         if (state.satelliteOverlayOpacity == value) {
             return
         }
-        write(dataStore, state.copy(satelliteOverlayOpacity = value))
+        this.state = state.copy(satelliteOverlayOpacity = value)
+        write(dataStore, this.state)
     }
 
     override fun setGiantFiresEnabled(value: Boolean) {
@@ -93,7 +96,8 @@ internal class MapSettingsRepository2(
         if (state.isGiantFiresEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isGiantFiresEnabled = value))
+        this.state = state.copy(isGiantFiresEnabled = value)
+        write(dataStore, this.state)
     }
 
     override fun setStormCellNotThreatEnabled(value: Boolean) {
@@ -102,7 +106,8 @@ internal class MapSettingsRepository2(
         if (state.isStormCellNotThreatEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellNotThreatEnabled = value))
+        this.state = state.copy(isStormCellNotThreatEnabled = value)
+        write(dataStore, this.state)
     }
 
     override fun setStormCellThreatEnabled(value: Boolean) {
@@ -111,7 +116,8 @@ internal class MapSettingsRepository2(
         if (state.isStormCellThreatEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellThreatEnabled = value))
+        this.state = state.copy(isStormCellThreatEnabled = value)
+        write(dataStore, this.state)
     }
 
     override fun setStormCellsEnabled(value: Boolean) {
@@ -120,7 +126,8 @@ internal class MapSettingsRepository2(
         if (state.isStormCellsEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellsEnabled = value))
+        this.state = state.copy(isStormCellsEnabled = value)
+        write(dataStore, this.state)
     }
 
     override fun setStormCellForecastPathEnabled(value: Boolean) {
@@ -129,7 +136,8 @@ internal class MapSettingsRepository2(
         if (state.isStormCellForecastPathEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellForecastPathEnabled = value))
+        this.state = state.copy(isStormCellForecastPathEnabled = value)
+        write(dataStore, this.state)
     }
 
     override fun setMapProvider(value: String) {
@@ -138,7 +146,8 @@ internal class MapSettingsRepository2(
         if (state.mapProvider == value) {
             return
         }
-        write(dataStore, state.copy(mapProvider = value))
+        this.state = state.copy(mapProvider = value)
+        write(dataStore, this.state)
     }
 
     override fun setRadarOverlayOpacity(value: Float) {
@@ -147,7 +156,8 @@ internal class MapSettingsRepository2(
         if (state.radarOverlayOpacity == value) {
             return
         }
-        write(dataStore, state.copy(radarOverlayOpacity = value))
+        this.state = state.copy(radarOverlayOpacity = value)
+        write(dataStore, this.state)
     }
 
     override fun setExtraLargeFiresEnabled(value: Boolean) {
@@ -156,7 +166,8 @@ internal class MapSettingsRepository2(
         if (state.isExtraLargeFiresEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isExtraLargeFiresEnabled = value))
+        this.state = state.copy(isExtraLargeFiresEnabled = value)
+        write(dataStore, this.state)
     }
 
     override fun setFiresEnabled(value: Boolean) {
@@ -165,7 +176,8 @@ internal class MapSettingsRepository2(
         if (state.isFiresEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isFiresEnabled = value))
+        this.state = state.copy(isFiresEnabled = value)
+        write(dataStore, this.state)
     }
 
     override fun setSmallFiresEnabled(value: Boolean) {
@@ -174,7 +186,8 @@ internal class MapSettingsRepository2(
         if (state.isSmallFiresEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isSmallFiresEnabled = value))
+        this.state = state.copy(isSmallFiresEnabled = value)
+        write(dataStore, this.state)
     }
 
     override fun setRadarSensitivityMode(value: Int) {
@@ -183,7 +196,8 @@ internal class MapSettingsRepository2(
         if (state.radarSensitivityMode == value) {
             return
         }
-        write(dataStore, state.copy(radarSensitivityMode = value))
+        this.state = state.copy(radarSensitivityMode = value)
+        write(dataStore, this.state)
     }
 
     override fun setLargeFiresEnabled(value: Boolean) {
@@ -192,7 +206,8 @@ internal class MapSettingsRepository2(
         if (state.isLargeFiresEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isLargeFiresEnabled = value))
+        this.state = state.copy(isLargeFiresEnabled = value)
+        write(dataStore, this.state)
     }
 
     override fun setMediumFiresEnabled(value: Boolean) {
@@ -201,7 +216,8 @@ internal class MapSettingsRepository2(
         if (state.isMediumFiresEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isMediumFiresEnabled = value))
+        this.state = state.copy(isMediumFiresEnabled = value)
+        write(dataStore, this.state)
     }
 
     override fun setZoomLevel(value: Int) {
@@ -222,7 +238,8 @@ internal class MapSettingsRepository2(
         if (state.velroTroColorMode == value) {
             return
         }
-        write(dataStore, state.copy(velroTroColorMode = value))
+        this.state = state.copy(velroTroColorMode = value)
+        write(dataStore, this.state)
     }
 
     override fun setMapPreset(value: Int) {
@@ -250,7 +267,8 @@ internal class MapSettingsRepository2(
         if (state.isStormCellRotatingEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellRotatingEnabled = value))
+        this.state = state.copy(isStormCellRotatingEnabled = value)
+        write(dataStore, this.state)
     }
 
     override fun setStormCellMovementSpeedEnabled(value: Boolean) {
@@ -259,7 +277,8 @@ internal class MapSettingsRepository2(
         if (state.isStormCellMovementSpeedEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellMovementSpeedEnabled = value))
+        this.state = state.copy(isStormCellMovementSpeedEnabled = value)
+        write(dataStore, this.state)
     }
 
     override fun setStormCellHailEnabled(value: Boolean) {
@@ -268,7 +287,8 @@ internal class MapSettingsRepository2(
         if (state.isStormCellHailEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellHailEnabled = value))
+        this.state = state.copy(isStormCellHailEnabled = value)
+        write(dataStore, this.state)
     }
 
     override fun setRadarLayerPreset(provider: String?, layer: String?) {
@@ -287,6 +307,7 @@ internal class MapSettingsRepository2(
         }
         // Nothing is written when neither provider nor layer differs from the cached state.
         if (value) {
+            this.state = state
             write(dataStore, state)
         }
     }
@@ -297,7 +318,8 @@ internal class MapSettingsRepository2(
         if (state.stormCellForecastPathMode == value) {
             return
         }
-        write(dataStore, state.copy(stormCellForecastPathMode = value))
+        this.state = state.copy(stormCellForecastPathMode = value)
+        write(dataStore, this.state)
     }
 
     override fun setTropicalCyclonesEnabled(value: Boolean) {
@@ -306,7 +328,8 @@ internal class MapSettingsRepository2(
         if (state.isTropicalCyclonesEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isTropicalCyclonesEnabled = value))
+        this.state = state.copy(isTropicalCyclonesEnabled = value)
+        write(dataStore, this.state)
     }
 
     override fun setTropicalCycloneLabelEnabled(value: Boolean) {
@@ -315,7 +338,8 @@ internal class MapSettingsRepository2(
         if (state.isTropicalCycloneLabelEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isTropicalCycloneLabelEnabled = value))
+        this.state = state.copy(isTropicalCycloneLabelEnabled = value)
+        write(dataStore, this.state)
     }
 
     override fun setStormCellForecastConeEnabled(value: Boolean) {
@@ -324,7 +348,8 @@ internal class MapSettingsRepository2(
         if (state.isStormCellForecastConeEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellForecastConeEnabled = value))
+        this.state = state.copy(isStormCellForecastConeEnabled = value)
+        write(dataStore, this.state)
     }
 
     override fun setSatelliteOverlayEnabled(value: Boolean) {
@@ -333,7 +358,8 @@ internal class MapSettingsRepository2(
         if (state.isSatelliteOverlayEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isSatelliteOverlayEnabled = value))
+        this.state = state.copy(isSatelliteOverlayEnabled = value)
+        write(dataStore, this.state)
     }
 
     override fun setTropicalCycloneForecastConeEnabled(value: Boolean) {
@@ -342,7 +368,8 @@ internal class MapSettingsRepository2(
         if (state.isTropicalCycloneForecastConeEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isTropicalCycloneForecastConeEnabled = value))
+        this.state = state.copy(isTropicalCycloneForecastConeEnabled = value)
+        write(dataStore, this.state)
     }
 
     override fun setStormCellTornadoEnabled(value: Boolean) {
@@ -351,7 +378,8 @@ internal class MapSettingsRepository2(
         if (state.isStormCellTornadoEnabled == value) {
             return
         }
-        write(dataStore, state.copy(isStormCellTornadoEnabled = value))
+        this.state = state.copy(isStormCellTornadoEnabled = value)
+        write(dataStore, this.state)
     }
 
     internal fun copyFrom(preferences: ApplicationPreferences) {
