@@ -36,6 +36,6 @@ public final class BoundsContinuation extends ContinuationImpl
     result = obj;
     // The OR sets only the top bit and leaves the step number in the lower bits intact.
     label = label | 0x80000000;
-    return (PhoneMessenger.sendMessage(owner, null, null, null, null, this));
+    return (owner.sendMessage(null, null, null, null, this));
   }
 }
