@@ -21,7 +21,7 @@ class RoadConditionLayer(context: Context, fc: FeatureCollection) :
     // Points of consecutive features with the same severity are grouped into line segments.
     val lineSegments = ArrayList<RoadLineSegment>().also { lineSegments ->
         ArrayList<GeoPoint>().also { points ->
-            fc.withIndex().fold("") { severities, (i, feature) ->
+            val lastSeverity = fc.withIndex().fold("") { severities, (i, feature) ->
                 feature.run {
                     Log.i(
                         RoadConditionLayer::class.java.name,
@@ -50,12 +50,16 @@ class RoadConditionLayer(context: Context, fc: FeatureCollection) :
                             // segment intact.
                             points.clear()
                         }
+                        points.add(point)
                         severity
                     } else {
                         points.add(point);
                         severities
                     }
                 }
+            }
+            if (points.isNotEmpty()) {
+                lineSegments.add(RoadLineSegment(lastSeverity, points.toList()))
             }
         }
     }
