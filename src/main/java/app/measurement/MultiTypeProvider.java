@@ -166,8 +166,8 @@ public final class MultiTypeProvider implements E_2, S2.i_2, T4.h_2, Y6.n_2, d6.
     public final CharSequence p(Preference preference) {
         final var editTextPreference = (EditTextPreference) preference;
         editTextPreference.getClass();
-        return TextUtils.isEmpty(null) ? editTextPreference.A.getString(
-                2131952006) : null;
+        return TextUtils.isEmpty(editTextPreference.getText()) ? editTextPreference.A.getString(
+                2131952006) : editTextPreference.getText();
     }
 
     @Override
