@@ -205,7 +205,7 @@ class TaggedDispatcher : SettingSource, FlagHolder, MapSource, ResultListener, M
             }
             val controlService = Class.forName(resolveInfos[0].serviceInfo.name).getConstructor()
                 .newInstance() as WatchFaceControlService
-            service = WatchFaceControlService.a(componentName) ?: throw IllegalArgumentException("Can't create ${componentName.className}")
+            service = controlService.a(componentName) ?: throw IllegalArgumentException("Can't create ${componentName.className}")
         } else {
             val controlServiceClass = Class.forName(componentName.className)
             // Checked before instantiating, so a wrong class fails with its name instead of a
