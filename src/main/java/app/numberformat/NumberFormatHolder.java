@@ -7,8 +7,8 @@ import java.util.Locale;
 public final class NumberFormatHolder {
     public DecimalFormat format;
 
-    static {
-        NumberFormatHolder holder = new NumberFormatHolder();
+    {
+        NumberFormatHolder holder = this;
         // Locale.US keeps "." as the decimal separator whatever the device locale.
         NumberFormat instance = NumberFormat.getInstance(Locale.US);
         try {
@@ -20,7 +20,7 @@ public final class NumberFormatHolder {
             holder.format = format;
 
         } catch (ClassCastException e) {
-            // Throwing here makes class initialisation fail.
+            // Throwing here makes construction fail.
             throw new RuntimeException("Unable to create DecimalFormat for Locale.US");
         }
     }
