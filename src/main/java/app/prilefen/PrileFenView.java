@@ -279,6 +279,10 @@ public final class PrileFenView extends BaseChartView {
             } else if (dataType != null && dataType.equals("uvi")) {
                 normalized = ((int) value) / 11.0f;
             }
+            if (Float.isNaN(normalized)) {
+                // Equal bounds give no range to scale by.
+                normalized = 0;
+            }
 
             // bot is the bar baseline above the label strip. top rises from it by the normalized
             // share, so bot 180 and 0.5 give top 90.
