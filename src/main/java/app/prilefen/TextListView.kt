@@ -127,7 +127,7 @@ class TextListView(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val currentItems = items ?: return
+        val currentItems = items?.takeIf { it.isNotEmpty() } ?: return
 
         val textWidth = currentItems.maxOf {
             measureText(truncate(it)).width()
