@@ -624,9 +624,9 @@ public final class TaggedHolder implements ColorSource, RawCallback, ResponseCon
                                 if ("ConstraintSet".equals(tagName)) {
                                     break;
                                 }
-                                // Only a closing Constraint tag stores the entry, keyed by its
-                                // view id; closing Guideline and Barrier tags do not store it.
-                                if (tagName.equalsIgnoreCase("Constraint")) {
+                                // A closing Constraint, Guideline or Barrier tag stores the
+                                // entry, keyed by its view id.
+                                if (tagName.equalsIgnoreCase("Constraint") || tagName.equalsIgnoreCase("Guideline") || tagName.equalsIgnoreCase("Barrier")) {
                                     constraintSet.constraints.put(current.viewId, current);
                                     current = null;
                                 }
