@@ -739,9 +739,9 @@ abstract class WeatherHelpers : m8.c_2, m8.a_2 {
         /** Groups the items into grid cells of the Web Mercator projection at the given zoom. */
         @JvmStatic
         fun clusterItems(clusterZoom: Int, tile: Int, cellPx: Int, items: ArrayList<IFireData>): List<FireCluster> {
-            // Cells per axis is 2^zoom · cellPx / tile, rounded up. Example: zoom 3, cellPx 100,
-            // tile 256 gives 8 · 100 / 256 = 3.125, so a 4 × 4 grid.
-            val gridSize = ceil(2.0.pow(clusterZoom) * cellPx / tile).toLong().toDouble()
+            // Cells per axis is 2^zoom · tile / cellPx, rounded up. Example: zoom 3, cellPx 100,
+            // tile 256 gives 8 · 256 / 100 = 20.48, so a 21 × 21 grid.
+            val gridSize = ceil(2.0.pow(clusterZoom) * tile / cellPx).toLong().toDouble()
             val map = HashMap<Long, FireCluster>()
             for (item in items) {
                 val position = item.location
