@@ -592,6 +592,7 @@ public final class TaskRunnable implements Runnable {
             // waits for them.
             case 24: {
                 final BatchSender sender = (BatchSender) this.target;
+                boolean storeReleased = false;
                 try {
                     try {
                         // A failure to take either lock is only logged, and sending still goes
@@ -605,6 +606,7 @@ public final class TaskRunnable implements Runnable {
                     // The threshold is read while storeLock is held.
                     sender.sendThreshold = ((EventStoreImpl) sender.store).currentSendId();
                     sender.storeLock.release();
+                    storeReleased = true;
                     final BatchSender current = BatchSender.instance;
                     sender.pending.size();
                     final ExecutorService service = Executors.newSingleThreadExecutor();
@@ -653,7 +655,9 @@ public final class TaskRunnable implements Runnable {
                     BatchUtils.logError(t);
                     sender.onError(t);
                 } finally {
-                    sender.storeLock.release();
+                    if (!storeReleased) {
+                        sender.storeLock.release();
+                    }
                 }
                 return;
             }
