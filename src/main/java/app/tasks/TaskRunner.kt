@@ -373,7 +373,7 @@ class TaskRunner(val kind: Int, val target: Any?) : Runnable {
                         val y = surfaceView.y.roundToInt()
                         val width = surfaceView.width
                         val height = surfaceView.height
-                        holder.bounds.set(x, y, width, height)
+                        holder.bounds.set(x, y, x + width, y + height)
                         // surfaceReady is consumed here, so renderer offsets and size are pushed
                         // once per ready signal rather than every frame.
                         if (holder.surfaceReady) {
