@@ -233,7 +233,7 @@ class TropicalWeatherChartView @JvmOverloads constructor(context: Context) :
             val time = wtd.timeInMillis
             calendar.timeInMillis = time
             val day = calendar[Calendar.DAY_OF_MONTH]
-            val month = calendar[Calendar.MONTH]
+            val month = calendar[Calendar.MONTH] + 1
 
             // In 12-hour mode HOUR runs from 0 to 11.
             val hourText = if (is24Hour) calendar[Calendar.HOUR_OF_DAY] else calendar[Calendar.HOUR]
@@ -255,7 +255,8 @@ class TropicalWeatherChartView @JvmOverloads constructor(context: Context) :
             // maps to y 160 and maxY to y 40.
             val chartHeight = (height - offsetIcon) * 0.6f
             val chartTop = (height - chartHeight) / 2
-            val y = (chartTop + chartHeight - chartHeight * ((realValue - minY) / (maxY - minY)))
+            val y = (chartTop + chartHeight - chartHeight *
+                (if (maxY > minY) (realValue - minY) / (maxY - minY) else 0.5f))
 
             var icon: Bitmap? = null
             if (chartType == WeatherMeasure.MOVEMENT_SPEED ||
@@ -351,7 +352,7 @@ class TropicalWeatherChartView @JvmOverloads constructor(context: Context) :
                 ?.sumOf { MathUtils.round(it.realValueY) } ?: 0) == 0) {
             pressurePath?.reset()
         } else {
-            pressurePath = pressurePoints?.filter { !it.isForecast }
+            pressurePath = pressurePoints?.filter { !it.isForecast && it.realValueY != 0f }
                 ?.let { createCurvePath(ArrayList(it)) }
         }
 
@@ -359,7 +360,7 @@ class TropicalWeatherChartView @JvmOverloads constructor(context: Context) :
             ?.let { createCurvePath(ArrayList(it)) }
 
         // This sum is taken before the last track point is flagged below, so only real forecast
-        // points count. If it is 0, movementForecastPath is not rebuilt.
+        // points count. If it is 0, movementForecastPath is cleared.
         val forecastMovementSpeedSum = movementPoints?.filter { it.isForecast }
             ?.sumOf { MathUtils.round(it.realValueY) } ?: 0
 
@@ -380,6 +381,8 @@ class TropicalWeatherChartView @JvmOverloads constructor(context: Context) :
             movementForecastPath = movementPoints
                 ?.filter { it.isForecast }
                 ?.let { createCurvePath(ArrayList(it)) }
+        } else {
+            movementForecastPath = null
         }
 
         // Clear forecast for lines that are not forecast.
