@@ -70,8 +70,10 @@ class VelroTroRepository(val appContext: Context) {
                 (0 until found.length()).map { i ->
                     val route = found.getJSONObject(i)
                     val path = PolyUtil.decode(route.getJSONObject("polyline").getString("encodedPolyline"))
+                    var lastKept = origin
                     val points = path.filterIndexed { index, point ->
-                        index == 0 || index == path.lastIndex || SphericalUtil.computeDistanceBetween(path[index - 1], point) >= maxLngDist
+                        (index == 0 || index == path.lastIndex || SphericalUtil.computeDistanceBetween(lastKept, point) >= maxLngDist)
+                            .also { if (it) lastKept = point }
                     }
                     Route(route.optInt("distanceMeters"), Duration.parse(route.getString("duration")), points, 0, 0)
                 }
