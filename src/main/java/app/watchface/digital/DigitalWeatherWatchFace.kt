@@ -138,9 +138,9 @@ class DigitalWeatherWatchFace(
 
     override fun drawBackgroundImage(canvas: Canvas?, isAmbient: Boolean, isPreview: Boolean) {
         super.drawBackgroundImage(canvas, isAmbient, isPreview)
-        // The ambient bitmap is overlaid only in interactive mode and never in preview. It is null
+        // The ambient bitmap is overlaid only in ambient mode and never in preview. It is null
         // before applyScreenType and after release, and both cases skip the draw.
-        if (!isAmbient && !isPreview) {
+        if (isAmbient && !isPreview) {
             val ambientBg = ambientBitmap2
             if (ambientBg != null && canvas != null) {
                 // SRC_ATOP keeps the bitmap's alpha and replaces its colour with the ambient text
