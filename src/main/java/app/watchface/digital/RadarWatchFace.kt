@@ -847,20 +847,21 @@ class RadarWatchFace(
 
     override fun applyScreenType(screenType: ShapeType) {
         super.applyScreenType(screenType)
-        // The clock and bottom shades are created only for ROUND screens.
-        if (screenType === ShapeType.ROUND) {
-            digitalClockShadeImageView = ImageView(context).apply {
-                setImageResource(R.drawable.ic_circle_shade)
-            }
-            digitalClockShadeImageView.layoutParams = createDefaultLayoutParams()
-            addChildView(digitalClockShadeImageView)
-
-            bottomShadeImageView = ImageView(context).apply {
-                setImageResource(R.drawable.ic_circle_shade)
-            }
-            bottomShadeImageView.layoutParams = createDefaultLayoutParams()
-            addChildView(bottomShadeImageView)
+        // The clock and bottom shades are shown only on ROUND screens.
+        val shadeVisibility = if (screenType === ShapeType.ROUND) View.VISIBLE else View.GONE
+        digitalClockShadeImageView = ImageView(context).apply {
+            setImageResource(R.drawable.ic_circle_shade)
+            visibility = shadeVisibility
         }
+        digitalClockShadeImageView.layoutParams = createDefaultLayoutParams()
+        addChildView(digitalClockShadeImageView)
+
+        bottomShadeImageView = ImageView(context).apply {
+            setImageResource(R.drawable.ic_circle_shade)
+            visibility = shadeVisibility
+        }
+        bottomShadeImageView.layoutParams = createDefaultLayoutParams()
+        addChildView(bottomShadeImageView)
 
         chartShadeImageView = ImageView(context).apply {
             setImageDrawable(ColorDrawable(Int.MIN_VALUE))
