@@ -27,7 +27,7 @@ public final class ActivityDataLoadJob extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // The scope field is declared as CoroutineScope, so it is cast back to e8.d_2 to fit the
         // constructor. It must still hold one.
         ActivityDataLoadJob activityDataLoadJob = new ActivityDataLoadJob((e8.d_2) this.scope, this.activity, this.dataStore, continuation);
@@ -36,7 +36,7 @@ public final class ActivityDataLoadJob extends SuspendLambda implements Function
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ActivityDataLoadJob activityDataLoadJob = (ActivityDataLoadJob) create((Continuation) obj2, (CoroutineScope) obj);
+        ActivityDataLoadJob activityDataLoadJob = (ActivityDataLoadJob) create(obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         activityDataLoadJob.invokeSuspend(unit);
         return unit;
