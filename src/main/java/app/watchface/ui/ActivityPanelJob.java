@@ -24,14 +24,14 @@ public final class ActivityPanelJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ActivityPanelJob(this.activity, this.preferences, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Returns invokeSuspend's own result, which the body below always makes Unit.
-        return ((ActivityPanelJob) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((ActivityPanelJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
