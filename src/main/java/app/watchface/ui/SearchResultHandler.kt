@@ -34,7 +34,7 @@ class SearchResultHandler(
                 // Missing data, or a missing or empty "query", leaves the stored query unchanged.
                 result.data?.let { intent ->
                     RemoteInput.getResultsFromIntent(intent)
-                        .getCharSequence("query")
+                        ?.getCharSequence("query")
                         ?.toString()
                         ?.takeIf { it.isNotEmpty() }
                         ?.let { searchQueryDelegate.value = it }
