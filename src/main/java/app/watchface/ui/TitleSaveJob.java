@@ -25,7 +25,7 @@ public final class TitleSaveJob extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // The scope is cast back to e8.d_2 because the constructor only accepts that type.
         return new TitleSaveJob((e8.d_2) this.scope, this.titleState, this.resultState, continuation);
     }
@@ -45,7 +45,7 @@ public final class TitleSaveJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        TitleSaveJob titleSaveJob = (TitleSaveJob) create((Continuation) obj2, (CoroutineScope) obj);
+        TitleSaveJob titleSaveJob = (TitleSaveJob) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         titleSaveJob.invokeSuspend(unit);
         return unit;
