@@ -7,7 +7,7 @@ class StateListGetter(private val state: MutableState<Calendar>?, private val ki
     override fun invoke(): Any? {
         return when (this.kind) {
             0 -> {
-                this.state?.value as List<*>?
+                this.state?.value
             }
             else -> {
                 this.state!!.value = Calendar.getInstance()
