@@ -40,6 +40,7 @@ class FetchWeatherMapsCoroutine {
 
         // 4) Поднимаем флаг и делаем запрос
         WeatherMapsCache.loading = true
+        try {
         val client = WeatherMapsCache.clientLazy.value
         val url = System.getProperty("rainviewer.url", "https://api.rainviewer.com/") + "private/$apiKey/weather-maps.json"
 
@@ -114,8 +115,10 @@ class FetchWeatherMapsCoroutine {
             WeatherMapsCache.requestListener?.invoke("RainViewer-Radar-Maps-Json", -1, false)
         }
 
+        } finally {
         // 5) Сброс флага
         WeatherMapsCache.loading = false
+        }
 
         // 6) Возвращаем только что загруженное или прежний кеш
         return WeatherMapsCache.cached
