@@ -360,9 +360,10 @@ public final class WeatherData implements Parcelable {
             if (dataFromNow == null || dataFromNow.size() <= 0) {
                 return true;
             }
-            // Stale once the current calendar time is past the time of the second entry from now.
-            instance2.setTimeInMillis((CollectionsKt.getOrNull(
-                    dataFromNow, 1)).getTimeInMillis());
+            // Stale once the current calendar time is past the time of the second entry from now,
+            // or of the only entry when just one remains.
+            IHourlyWeatherData nextHour = CollectionsKt.getOrNull(dataFromNow, 1);
+            instance2.setTimeInMillis((nextHour != null ? nextHour : dataFromNow.get(0)).getTimeInMillis());
             if (instance.getTimeInMillis() > instance2.getTimeInMillis()) {
                 z = true;
             }
