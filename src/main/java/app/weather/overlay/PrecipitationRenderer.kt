@@ -212,7 +212,7 @@ class PrecipitationRenderer(
             if (target < first) {
                 return first
             }
-            if (target > last) {
+            if (target >= last) {
                 return last
             }
             var index = 0
