@@ -11,7 +11,10 @@ import app.map.stormcells.StormCellCluster
 import com.google.maps.android.SphericalUtil
 import app.widget.assets.StormCellClusterMarkerAssets
 import java.util.Calendar
+import kotlin.math.atan2
+import kotlin.math.cos
 import kotlin.math.min
+import kotlin.math.sin
 import kotlin.math.pow
 import kotlin.math.roundToInt
 
@@ -26,6 +29,12 @@ class StormCellOverlay(context: Context, size: Int, val icons: StormCellClusterM
 
     init {
         applyLightTextShadow()
+    }
+
+    private fun meanDirectionDeg(directions: List<Double>): Int {
+        val x = directions.sumOf { cos(Math.toRadians(it)) }
+        val y = directions.sumOf { sin(Math.toRadians(it)) }
+        return ((Math.toDegrees(atan2(y, x)) + 360.0) % 360.0).roundToInt()
     }
 
     /**
@@ -86,7 +95,7 @@ class StormCellOverlay(context: Context, size: Int, val icons: StormCellClusterM
                 val id = cell.id
                 // Highlighting needs "StormCell" as the first filter entry and one of this storm's
                 // cell ids somewhere in the list. A null filter list means nothing is highlighted.
-                filters.first() == "StormCell" && filters.contains(id)
+                filters.firstOrNull() == "StormCell" && filters.contains(id)
             }
         } ?: false
 
@@ -120,8 +129,9 @@ class StormCellOverlay(context: Context, size: Int, val icons: StormCellClusterM
             // 180° give (900 + 7200) / 50 = 162°.
             val avgDirection = if (allSingular) {
                 val weightedSum = directions.mapIndexed { idx, d -> (speeds[idx] * d).toDouble() }.sum()
-                (weightedSum / speeds.sum()).roundToInt()
-            } else directions.average().roundToInt()
+                if (speeds.sum() == 0) meanDirectionDeg(directions.map { it.toDouble() })
+                else (weightedSum / speeds.sum()).roundToInt()
+            } else meanDirectionDeg(directions.map { it.toDouble() })
 
             // Bearing to project movement ahead
             val bearing = avgDirection + 180
