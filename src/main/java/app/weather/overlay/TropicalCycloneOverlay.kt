@@ -173,7 +173,7 @@ class TropicalCycloneOverlay(
                     val eastForecast = data.stormForecast?.filter { isEastLongitude(it.location) }
                     // The segment from the current position goes only to the first forecast point
                     // in the same hemisphere as the storm.
-                    if (isWestLongitude(data.location) && westForecast != null) {
+                    if (isWestLongitude(data.location) && !westForecast.isNullOrEmpty()) {
                         path.reset()
                         val start = projectToPixel(data.location, tileLeft, tileTop, tileWidth, tileHeight, mapZoom, tileScale)
                         path.moveTo(start.x, start.y)
@@ -182,7 +182,7 @@ class TropicalCycloneOverlay(
                         canvas.drawPath(path, whiteDashedPaint)
                         blackStrokePaint.color = getStormColor(data.stormCategory)
                         canvas.drawPath(path, blackStrokePaint)
-                    } else if (isEastLongitude(data.location) && eastForecast != null) {
+                    } else if (isEastLongitude(data.location) && !eastForecast.isNullOrEmpty()) {
                         path.reset()
                         val start = projectToPixel(data.location, tileLeft, tileTop, tileWidth, tileHeight, mapZoom, tileScale)
                         path.moveTo(start.x, start.y)
