@@ -95,7 +95,7 @@ class TrackRowContent(
                         WatchFaceUtils.showLabeledValue(
                             fillWidthModifier,
                             upperCase,
-                            java.lang.String.valueOf(fromNullable2),
+                            fromNullable2?.toString() ?: "-",
                             (preferencesState.value as ApplicationPreferences).windSpeedUnit,
                             color,
                             composer,
@@ -125,7 +125,7 @@ class TrackRowContent(
                         WatchFaceUtils.showLabeledValue(
                             fillWidthModifier2,
                             upperCase2,
-                            java.lang.String.valueOf(windGust),
+                            windGust?.toString() ?: "-",
                             (preferencesState.value as ApplicationPreferences).windSpeedUnit,
                             color,
                             composer,
@@ -223,7 +223,7 @@ class TrackRowContent(
                             R5.m_2.k(
                                 direction,
                                 " ",
-                                java.lang.String.valueOf(movementSpeed)
+                                movementSpeed?.toString() ?: "-"
                             ),
                             (preferencesState.value as ApplicationPreferences).windSpeedUnit,
                             color,
