@@ -106,6 +106,7 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
 
     val dataChangedReceiver = WatchFaceEventReceiver(this, 0)
     val airplaneModeReceiver = WatchFaceEventReceiver(this, 1)
+    private var receiversRegistered = false
 
     final override fun generatedComponent(): Any {
         if (componentHolder == null) {
@@ -367,7 +368,7 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
         // Only data items on the user photo path are delivered to this listener
         Wearable.getDataClient(this).addListener(this, Uri.parse("wear://*/user-photo/"), DataClient.FILTER_LITERAL)
         // Receivers, the location work and the start and watch jobs are set up only for a
-        // non-headless face; onDestroy checks the same flag before tearing them down.
+        // non-headless face; onDestroy unregisters the receivers when they were registered.
         if (!isHeadless) {
             LocalBroadcastManager.getInstance(this).registerReceiver(
                 dataChangedReceiver,
@@ -378,6 +379,7 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
                 IntentFilter("mobi.cylerix.instaweather.base.watchface.events.WatchFaceLocationPermissionEvent.GRANTED_OR_DENIED")
             )
             applicationContext.registerReceiver(airplaneModeReceiver, IntentFilter("android.intent.action.AIRPLANE_MODE"))
+            receiversRegistered = true
             scopeContext.launch(block = ServiceStartJob(this, null))
             scopeContext.launch(block = ServiceWatchJob(this, null))
         }
@@ -385,12 +387,15 @@ abstract class AbstractWatchFaceService : WatchFaceService(), DataClient.OnDataC
 
     final override fun onDestroy() {
         Wearable.getDataClient(this).removeListener(this)
-        if (!isHeadless) {
-            (locationManagerLazy.value as LocationProvider).stopLocationUpdates()
+        if (receiversRegistered) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(dataChangedReceiver)
             // The receiver is unregistered from applicationContext, the same context it was
             // registered on.
             applicationContext.unregisterReceiver(airplaneModeReceiver)
+            receiversRegistered = false
+        }
+        if (!isHeadless) {
+            (locationManagerLazy.value as LocationProvider).stopLocationUpdates()
 
             val context = applicationContext
             Log.i(WatchFaceUpdateWorker::class.java.name, "cancelWork()")
