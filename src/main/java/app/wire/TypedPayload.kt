@@ -531,9 +531,9 @@ class TypedPayload : RadarListItems, ConfigFactory, AnimationCallback, Composabl
         @JvmStatic
         fun parse(s: String): TypedPayload {
             val enumMap = EnumMap<ActivityCallback, Any?>(ActivityCallback::class.java)
-            // Input shorter than the number of callback types, or not starting with '1', yields an
-            // empty kind-13 instance rather than an error.
-            if (s.length < ActivityCallback.values().size || s.get(0) != '1') {
+            // Input shorter than the leading '1' plus one character per callback type, or not
+            // starting with '1', yields an empty kind-13 instance rather than an error.
+            if (s.length <= ActivityCallback.values().size || s.get(0) != '1') {
                 return TypedPayload(13)
             }
             var position = 1
