@@ -510,7 +510,7 @@ open class MultiTypeHolder : MatrixToWindowCalculator, LayoutElementSource, Dyna
             Arrays.fill(data, position, data.size, -1)
             return data.size
         }
-        endPosition++
+        endPosition = Math.min(endPosition + 1, data.size)
         Arrays.fill(data, position, endPosition, -1)
         return endPosition
     }
