@@ -236,9 +236,10 @@ public class CustomAppWidgetUpdateService extends JobIntentService {
                             Log.i(w, "info.minWidth: " + info.minWidth + "DP");
                             Log.i(w, "info.minHeight: " + info.minHeight + "DP");
                         }
-                        // Wait until the launcher has filled in the size options
+                        // Read the size options once more if the launcher has not filled them in
+                        // yet. Missing keys read as 0 and fall back to the intent or metadata size.
                         Bundle options = manager.getAppWidgetOptions(widgetId);
-                        while (!hasWidgetSizeOptions(options)) {
+                        if (!hasWidgetSizeOptions(options)) {
                             options = manager.getAppWidgetOptions(widgetId);
                         }
                         int optionsMinWidth = options.getInt("appWidgetMinWidth");
