@@ -427,7 +427,7 @@ class WeatherComplicationProviderService :
                     val getPressure = weatherData.getPressure2(pressureUnits)
                     when {
                         getPressure >= 0.0 && getPressure <= 29.6 -> "Low air pressure"
-                        getPressure >= 29.7 && getPressure <= 30.4 -> "Medium air pressure"
+                        getPressure >= 29.6 && getPressure <= 30.4 -> "Medium air pressure"
                         else -> "High air pressure"
                     }
                 }
