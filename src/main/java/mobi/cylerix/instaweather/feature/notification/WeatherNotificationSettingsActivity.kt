@@ -31,7 +31,8 @@ class WeatherNotificationSettingsActivity : BaseNotificationSettingsActivity(0) 
         toolbar.title = getString(R.string.weather_notification_settings_title)
         // The location extra is shown as the subtitle, which is empty when the extra is missing.
         toolbar.subtitle = location
-        toolbar.setOnClickListener(NavigationClickListener(defaultValue, this))
+        toolbar.setNavigationIcon(R.drawable.ic_action_arrow_back)
+        toolbar.setNavigationOnClickListener(NavigationClickListener(defaultValue, this))
 
         // The fragment is built only on first creation, because the fragment manager restores it
         // after recreation.
