@@ -295,11 +295,11 @@ class AirQualityChart(context: Context, attrs: AttributeSet?) : View(context, at
                     // Работа с ArrayList - используем get с проверкой размера
                     chartItems.forEachIndexed { index, item ->
                         // Получаем значения (дефолтные значения, если аниматора нет);
-                        // полученные значения вставляются в списки результатов
+                        // полученные значения записываются в списки результатов по индексу
                         val valueAnimators = animator.valueAnimators
                         val valueFloat: Double = if (valueAnimators != null && index < valueAnimators.size) {
                             val animatedValue = valueAnimators[index].animatedValue as Float
-                            animator.valueResults?.add(index, animatedValue)
+                            animator.valueResults?.set(index, animatedValue)
                             animatedValue.toDouble()
                         } else {
                             0.0
@@ -308,7 +308,7 @@ class AirQualityChart(context: Context, attrs: AttributeSet?) : View(context, at
                         val heightAnimators = animator.heightAnimators
                         val heightFloat: Float = if (heightAnimators != null && index < heightAnimators.size) {
                             val animatedValue = heightAnimators[index].animatedValue as Float
-                            animator.heightResults?.add(index, animatedValue)
+                            animator.heightResults?.set(index, animatedValue)
                             animatedValue
                         } else {
                             0f
@@ -330,7 +330,7 @@ class AirQualityChart(context: Context, attrs: AttributeSet?) : View(context, at
                         val colorAnimators = animator.colorAnimators
                         val colorInt: Int = if (colorAnimators != null && index < colorAnimators.size) {
                             val animatedValue = colorAnimators[index].animatedValue as Int
-                            animator.colorResults?.add(index, animatedValue)
+                            animator.colorResults?.set(index, animatedValue)
                             animatedValue
                         } else {
                             -65281
