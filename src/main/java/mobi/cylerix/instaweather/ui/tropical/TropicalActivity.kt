@@ -51,7 +51,7 @@ class TropicalActivity : AndroidPortraitActivity(0) {
         val longitude = intent.getDoubleExtra("longitude", -1.0)
 
         // Without weather data no fragment is added and the screen stays empty.
-        if (parameters != null) {
+        if (parameters != null && savedInstanceState == null) {
             // Commits with state loss allowed, so the add is not rejected after state has been
             // saved.
             supportFragmentManager.commit(true) {
