@@ -275,6 +275,9 @@ class TropicalWeatherChartView(context: Context, attrs: AttributeSet?) : View(co
         minScaleValue: Float,
         maxScaleValue: Float
     ): Float {
+        if (maxScaleValue == minScaleValue) {
+            return offset + range / 2
+        }
         return offset + range - range * ((pointValue - minScaleValue) / (maxScaleValue - minScaleValue))
     }
 
@@ -390,7 +393,7 @@ class TropicalWeatherChartView(context: Context, attrs: AttributeSet?) : View(co
             windGustPath = buildDots(gust as ArrayList<ChartData>?)
         }
 
-        val pressure = pressurePoints?.filter { !it.isForecast }
+        val pressure = pressurePoints?.filter { !it.isForecast && it.realValueY != 0f }
         val pressureSum = pressure?.sumOf { b8_2.h(it.realValueY) } ?: 0
         if (pressureSum == 0) {
             pressurePath?.reset()
@@ -416,6 +419,8 @@ class TropicalWeatherChartView(context: Context, attrs: AttributeSet?) : View(co
 
         if (movementForecastSum?:0 > 0) {
             movementForecastPath = buildCurvePath(movementPoints?.filter { it.isForecast } as ArrayList<ChartData>?)
+        } else {
+            movementForecastPath?.reset()
         }
 
         (windSpeedPoints?.getOrNull(trackDataSize-1))?.isForecast = false
