@@ -568,7 +568,7 @@ public class SettingsActivity extends WearableActivity implements RecyclerView.O
                     "pop",
                     "humidity",
                     "sky",
-                    "sky"
+                    "none"
             }, new int[]{
                     -1,
                     -1,
