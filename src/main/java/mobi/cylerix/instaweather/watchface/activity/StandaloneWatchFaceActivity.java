@@ -548,14 +548,15 @@ public abstract class StandaloneWatchFaceActivity extends WearableActivity imple
                     return;
                 }
 
-                mAnimationFrameBitmap = WearSettings.loadRadarAnimationFrame(mCurrentAnimationFrame, null);
+                final int frameIndex = mCurrentAnimationFrame;
+                mAnimationFrameBitmap = WearSettings.loadRadarAnimationFrame(frameIndex, null);
 
                 if(mWatchFace != null && mAnimationFrameBitmap != null) {
                     mUIThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (mWatchFace != null) {
-                                mWatchFace.onUpdateRadarAnimationFrame(mCurrentAnimationFrame);
+                                mWatchFace.onUpdateRadarAnimationFrame(frameIndex);
                                 mWatchFace.onUpdateWatchFaceBackground(mAnimationFrameBitmap, null, mWatchFace.getName());
                             }
                         }
