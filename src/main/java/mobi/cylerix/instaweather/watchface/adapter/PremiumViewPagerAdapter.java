@@ -43,6 +43,11 @@ public class PremiumViewPagerAdapter extends FragmentStatePagerAdapter {
         return 11;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     private Context getContext() {
         return mContext;
     }
