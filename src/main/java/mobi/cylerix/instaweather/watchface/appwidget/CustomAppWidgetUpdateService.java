@@ -69,16 +69,16 @@ public class CustomAppWidgetUpdateService extends JobIntentService {
                         updateIntent.putExtra("CustomAppWidgetProvider.EXTRA_APP_WIDGET_NAME", appWidgetName);
                         updateIntent.putExtra("CustomAppWidgetProvider.EXTRA_APP_WIDGET_CONFIG_NAME", appWidgetConfigName);
                         updateIntent.putExtra("CustomAppWidgetProvider.EXTRA_APP_WIDGET_ID", appWidgetId);
-                        // The request code is the array index, so each widget keeps its own
+                        // The request code is the widget id, so each widget keeps its own
                         // PendingIntent instead of sharing one whose extras get overwritten.
-                        PendingIntent updatePendingIntent = PendingIntent.getBroadcast(context, i, updateIntent, 134217728);
+                        PendingIntent updatePendingIntent = PendingIntent.getBroadcast(context, appWidgetId, updateIntent, 134217728);
                         Intent configIntent = new Intent();
                         configIntent.setClassName(getPackageName(), appWidgetConfigName);
                         configIntent.setFlags(268484608);
                         configIntent.setAction("android.appwidget.action.APPWIDGET_CONFIGURE");
                         configIntent.putExtra("appWidgetId", appWidgetId);
                         configIntent.putExtra("AppWidgetConfigActivity.EXTRA_INITIAL_WIDGET_CONFIGURATION", false);
-                        PendingIntent configPendingIntent = PendingIntent.getActivity(context, i, configIntent, 134217728);
+                        PendingIntent configPendingIntent = PendingIntent.getActivity(context, appWidgetId, configIntent, 134217728);
                         // The placeholder goes up before the slow measuring and rendering, and
                         // tapping it already requests an update.
                         RemoteViews remoteViews = buildInitializingViews(context);
@@ -101,10 +101,8 @@ public class CustomAppWidgetUpdateService extends JobIntentService {
                         boolean sizeKnown;
                         if (Build.VERSION.SDK_INT >= 16) {
                             Bundle options;
-                            // poll until the host has published the widget size options
-                            do {
-                                options = appWidgetManager.getAppWidgetOptions(appWidgetId);
-                            } while (!hasSizeOptions(options));
+                            // read the widget size options the host has published so far
+                            options = appWidgetManager.getAppWidgetOptions(appWidgetId);
                             if (options != null) {
                                 int minWidthDp = options.getInt("appWidgetMinWidth");
                                 int minHeightDp = options.getInt("appWidgetMinHeight");
