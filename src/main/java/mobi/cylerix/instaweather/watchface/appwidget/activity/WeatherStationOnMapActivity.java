@@ -420,6 +420,9 @@ public class WeatherStationOnMapActivity extends AppCompatActivity implements Re
         appWidgetId = savedInstanceState.getInt("mAppWidgetId", 0);
         state = savedInstanceState.getInt("mState", 1);
         super.onRestoreInstanceState(savedInstanceState);
+        if (state == 2) {
+            showWeatherStations();
+        }
     }
 
     @Override
