@@ -146,8 +146,10 @@ public class AppWidgetConfigSettingsFragment extends PreferenceFragment {
 			mAppWidgetName = savedInstanceState.getString("mAppWidgetName", null);
 			mAppWidgetConfigName = savedInstanceState.getString("mAppWidgetConfigName", null);
 			mAppWidgetProviderName = savedInstanceState.getString("mAppWidgetProviderName", null);
-			mIsCustomLocationAdded = savedInstanceState.getBoolean("mIsCustomLocationAdded", false);
-			mIsCurrentLocationAdded = savedInstanceState.getBoolean("mIsCurrentLocationAdded", false);
+			// The screen built in onCreate holds no location items yet, so the list must be
+			// filled again.
+			mIsCustomLocationAdded = false;
+			mIsCurrentLocationAdded = false;
 		}
 	}
 
