@@ -121,6 +121,9 @@ public class WeatherMapAppWidgetCanvasView extends AppWidgetCanvasView {
             colorStr += "ffffff";
         } else if (isWeatherMapBossBlueStyle()) {
             colorStr += "0072b5";
+        } else {
+            // Other styles use the roadmap colour, the same default that create() falls back to.
+            colorStr += "f1efeb";
         }
 
         // Both gradient ends get the same colour, so the top frame is filled with one flat colour.
