@@ -209,8 +209,11 @@ public class FitnessGoogleApiClient implements GoogleApiClient.ConnectionCallbac
 				}
 			} else {
 				if (!result.hasResolution()) {
-					mIsResolvingError = true;
 					Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(this.mActivity, result.getErrorCode(), REQUEST_CODE_GOOGLE_FIT_RESOLVE_ERROR);
+					if (dialog == null) {
+						return;
+					}
+					mIsResolvingError = true;
 					dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
