@@ -360,13 +360,14 @@ public class CreateAnimatedRadarFrameCommand
             // connect google api if necessary
             GoogleApiClient googleApiClient = mGoogleApiClient;
             // A client that is missing or not connected is replaced by a new one used only for
-            // this call. The new client is not stored in mGoogleApiClient.
+            // this call. The new client is stored in mGoogleApiClient, so release() disconnects it.
             if(googleApiClient == null || !googleApiClient.isConnected()) {
                 if(mGoogleApiClient != null) {
                     mGoogleApiClient.disconnect();
                 }
                 GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getContext()).addApi(Wearable.API);
                 googleApiClient = builder.build();
+                mGoogleApiClient = googleApiClient;
                 ConnectionResult connectionResult = googleApiClient.blockingConnect();
                 if(!connectionResult.isSuccess()) {
                     mIsError = true;
