@@ -623,25 +623,25 @@ public class FitnessVO implements Parcelable {
         dest.writeTypedList(durationByActivityFromYesterday);
 
         //FITNESS OVER LAST WEEK
-        if (distanceInLastWeek == null) {
+        if (distanceInLastWeek == null || distanceInLastWeek.length == 0) {
             dest.writeInt(0);
         } else {
             dest.writeInt(distanceInLastWeek.length);
             dest.writeFloatArray(distanceInLastWeek);
         }
-        if (stepsInLastWeek == null) {
+        if (stepsInLastWeek == null || stepsInLastWeek.length == 0) {
             dest.writeInt(0);
         } else {
             dest.writeInt(stepsInLastWeek.length);
             dest.writeFloatArray(stepsInLastWeek);
         }
-        if (caloriesInLastWeek == null) {
+        if (caloriesInLastWeek == null || caloriesInLastWeek.length == 0) {
             dest.writeInt(0);
         } else {
             dest.writeInt(caloriesInLastWeek.length);
             dest.writeFloatArray(caloriesInLastWeek);
         }
-        if (durationInLastWeek == null) {
+        if (durationInLastWeek == null || durationInLastWeek.length == 0) {
             dest.writeInt(0);
         } else {
             dest.writeInt(durationInLastWeek.length);
@@ -690,7 +690,7 @@ public class FitnessVO implements Parcelable {
         }
 
         // Null is written as 0 with no array after it, and it is read back as null.
-        if (caloriesInThisWeek == null) {
+        if (caloriesInThisWeek == null || caloriesInThisWeek.length == 0) {
             dest.writeInt(0);
         } else {
             dest.writeInt(caloriesInThisWeek.length);
