@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,13 +81,14 @@ public class AlertVO implements Parcelable {
 				String tString = root.getString("date_epoch");
 				if(tString != null){
 					// "NA" means no epoch is given, so the date is parsed from the "date" text
-					// instead. The 'GMT' suffix is matched as literal text, so parsing uses the
-					// default time zone.
+					// instead. The 'GMT' suffix is matched as literal text, so the parser's time
+					// zone is set to GMT explicitly.
 					if(tString.toUpperCase().equals("NA")){
 						isUSAlert = false;
 						isEuropeAlert = true;
 						String tDateString = root.getString("date");
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss 'GMT'");
+						sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 						try {
 							date = sdf.parse(tDateString);
 						} catch (Exception e) {
@@ -123,6 +125,7 @@ public class AlertVO implements Parcelable {
 						isEuropeAlert = true;
 						String tDateString = root.getString("expires");
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss 'GMT'");
+						sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 						try {
 							expires = sdf.parse(tDateString);
 						} catch (Exception e) {
