@@ -77,8 +77,11 @@ public class TideSummaryItemVO implements Parcelable {
             tideType = data.getString("type");
 
             // The height text must hold a number, then a space, then more text. For "2.5 m" this
-            // stores 2.5. Without a space, indexOf returns -1 and substring throws.
-            tideHeightValue = Float.parseFloat(tideHeight.substring(0, tideHeight.indexOf(" ")));
+            // stores 2.5. Without a space, as for sunrise or moon events, the value stays at zero.
+            int space = tideHeight.indexOf(" ");
+            if (space >= 0) {
+                tideHeightValue = Float.parseFloat(tideHeight.substring(0, space));
+            }
         }
     }
 
