@@ -129,6 +129,7 @@ public class HTTPGetConnection {
 				sb.append(line);
 			}
 		} catch (IOException e) {
+			mIsError = true;
 			e.printStackTrace();
 		} finally {
 			if (br != null) {
