@@ -1944,7 +1944,7 @@ public final class MobileSettings {
 
     public static void setWearableScreenSize(int wearableScreenWidth, int wearableScreenHeight) {
 
-        if (MobileSettings.sWearableScreenWidth != wearableScreenWidth &&
+        if (MobileSettings.sWearableScreenWidth != wearableScreenWidth ||
             MobileSettings.sWearableScreenHeight != wearableScreenHeight) {
 
             MobileSettings.sWearableScreenWidth = wearableScreenWidth;
