@@ -56,10 +56,10 @@ public class RadarUtils {
      * transparent pixel can still match.
      */
     public static boolean isRainLightPixel(int a, int r, int g, int b) {
-        return (r == 0 && r == 95 && g == 40)
+        return (r == 0 && g == 95 && b == 40)
                 || ((r >= 250 && r <= 255) && (g >= 140 && g <= 235) && (b >= 0 && b <= 40))
                 || ((r == 0) && (g >= 95 && g <= 198) && (b >= 40 && b <= 84))
-                || (r == 0 && r == 94 && g == 41)
+                || (r == 0 && g == 94 && b == 41)
                 || ((r >= 248 && r <= 255) && (g >= 138 && g <= 236) && (b >= 0 && b <= 42));
     }
 
