@@ -654,16 +654,12 @@ public class DailyWeatherData implements IDailyWeatherData, Parcelable
 			monthNameShort = WeatherUtils.capitalizeWords(monthNameShort);
 		}
 
-		// This is the device zone's offset at the current moment, in milliseconds; a +1 h zone
-		// gives 3600000. It is added to sunrise and sunset before their hour and minute are read.
-		long gmtOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
-
-		calendar.setTimeInMillis(sunsetTime * 1000 + gmtOffset);
+		calendar.setTimeInMillis(sunsetTime * 1000);
 
 		sunsetHour = calendar.get(Calendar.HOUR_OF_DAY);
 		sunsetMinute = calendar.get(Calendar.MINUTE);
 
-		calendar.setTimeInMillis(sunriseTime * 1000 + gmtOffset);
+		calendar.setTimeInMillis(sunriseTime * 1000);
 
 		sunriseHour = calendar.get(Calendar.HOUR_OF_DAY);
 		sunriseMinute = calendar.get(Calendar.MINUTE);
