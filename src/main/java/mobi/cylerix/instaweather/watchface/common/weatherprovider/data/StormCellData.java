@@ -182,7 +182,7 @@ public class StormCellData implements IStormCellData, Parcelable {
 
     @Override
     public Pair<Integer, LatLng> getInterpolatedLocationForTimestamp(Calendar time) {
-        if (forecast == null) {
+        if (forecast == null || forecast.isEmpty()) {
             return new Pair<>(-1, latLng);
         }
         long millis = time.getTimeInMillis();
@@ -233,7 +233,7 @@ public class StormCellData implements IStormCellData, Parcelable {
         // Example: 60 km/h for 30 s gives 0.5 km; over a 2 km segment the scale is 0.25. Clamping
         // to the segment length caps the scale at 1.
         expectedDistKm = expectedDistKm > distKm ? distKm : expectedDistKm;
-        float scale = (float) (expectedDistKm / distKm);
+        float scale = distKm > 0 ? (float) (expectedDistKm / distKm) : 0F;
 
         interpolatedLoc = SphericalUtil.interpolate(startLoc, endLoc, scale);
         return interpolatedLoc;
@@ -251,7 +251,7 @@ public class StormCellData implements IStormCellData, Parcelable {
 
     @Override
     public LatLng getLocationForTimestamp(Calendar time) {
-        if (forecast == null) {
+        if (forecast == null || forecast.isEmpty()) {
             return latLng;
         }
         long millis = time.getTimeInMillis();
@@ -279,7 +279,7 @@ public class StormCellData implements IStormCellData, Parcelable {
 
     @Override
     public long getTimeForTimestamp(Calendar time) {
-        if (forecast == null) {
+        if (forecast == null || forecast.isEmpty()) {
             return getTimestamp();
         }
         long millis = time.getTimeInMillis();
