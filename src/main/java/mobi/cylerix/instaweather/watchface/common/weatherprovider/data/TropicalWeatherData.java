@@ -86,8 +86,8 @@ public class TropicalWeatherData
         double travelledKm = (time - start.getTimeInMillis()) / 1000.0F * 0.000277778F * speedKPH;
         // Elapsed ms / 1000 gives seconds, and × 0.000277778 (1/3600) gives hours. For example,
         // 7,200,000 ms at 20 km/h travels 40 km, which is a fraction of 0.4 on a 100 km segment.
-        // Any travel longer than the segment gives 1.
-        float fraction = (float) ((travelledKm > distanceKm ? distanceKm : travelledKm) / distanceKm);
+        // Any travel longer than the segment gives 1, as does a segment of zero length.
+        float fraction = distanceKm == 0 ? 1F : (float) ((travelledKm > distanceKm ? distanceKm : travelledKm) / distanceKm);
         return SphericalUtil.interpolate(start.getLocation(), end.getLocation(), fraction);
     }
 
@@ -107,7 +107,7 @@ public class TropicalWeatherData
         double distanceKm = SphericalUtil.computeDistanceBetween(startLocation, end.getLocation()) / 1000.0;
         // elapsed hours multiplied by the speed give the travelled kilometres
         double travelledKm = (time - startTime) / 1000.0F * 0.000277778F * speedKPH;
-        float fraction = (float) ((travelledKm > distanceKm ? distanceKm : travelledKm) / distanceKm);
+        float fraction = distanceKm == 0 ? 1F : (float) ((travelledKm > distanceKm ? distanceKm : travelledKm) / distanceKm);
         return SphericalUtil.interpolate(startLocation, end.getLocation(), fraction);
     }
 
