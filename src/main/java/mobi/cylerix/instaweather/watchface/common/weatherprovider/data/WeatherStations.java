@@ -91,7 +91,7 @@ public class WeatherStations implements IWeatherStation, Parcelable
 	@Override
 	public IWeatherStationData getClosestStation(Location refLocation)
 	{
-		if (this.publicStations != null)
+		if (this.publicStations != null && !this.publicStations.isEmpty())
 		{
 			// create float array, since only first element is used
 			float[] distance = { 0f };
@@ -128,7 +128,7 @@ public class WeatherStations implements IWeatherStation, Parcelable
 	@Override
 	public IWeatherStationData getFirstStation()
 	{
-		if (this.publicStations != null)
+		if (this.publicStations != null && !this.publicStations.isEmpty())
 		{
 			return this.publicStations.get(0);
 		}
