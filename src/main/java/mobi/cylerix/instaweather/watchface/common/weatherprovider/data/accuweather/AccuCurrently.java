@@ -75,10 +75,9 @@ public class AccuCurrently {
 		if(hasValue(o, "Pressure"))
 			Pressure = (int) getMetricValue(o.getJSONObject("Pressure"));
 		
-		// The int cast drops the fraction before the value is stored in a float, e.g. 0.8 becomes
-		// 0.0.
+		// The fractional amount is kept, e.g. 0.8 stays 0.8.
 		if(hasValue(o, "Precip1hr"))
-			Precip1hr = (int) getMetricValue(o.getJSONObject("Precip1hr"));
+			Precip1hr = getMetricValue(o.getJSONObject("Precip1hr"));
 		
 		if(hasValue(o, "ApparentTemperature"))
 			ApparentTemperature = getMetricValue(o.getJSONObject("ApparentTemperature"));
