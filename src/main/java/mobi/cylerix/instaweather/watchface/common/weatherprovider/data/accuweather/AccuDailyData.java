@@ -97,9 +97,12 @@ public class AccuDailyData {
 			
 				o1 = obj0.getJSONObject("Moon");
 			
-				// All four Moon keys are required once "Moon" is present; any missing one throws.
-				MoonEpochRise = o1.getLong("EpochRise");
-				MoonEpochSet= o1.getLong("EpochSet");
+				// EpochRise and EpochSet may be null on days without a moonrise or moonset. Phase and
+				// Age are required once "Moon" is present; a missing one throws.
+				if (hasValue(o1, "EpochRise"))
+					MoonEpochRise = o1.getLong("EpochRise");
+				if (hasValue(o1, "EpochSet"))
+					MoonEpochSet= o1.getLong("EpochSet");
 				MoonPhase = o1.getString("Phase");
 				MoonAge = o1.getInt("Age");
 			}
