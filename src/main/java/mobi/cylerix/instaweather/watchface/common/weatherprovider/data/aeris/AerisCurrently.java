@@ -124,13 +124,12 @@ public class AerisCurrently extends AbstractParser {
                     // stays 0.
                     if (hasValue(observation, "sunriseISO")) {
                         String sunriseISO = observation.getString("sunriseISO");
-                        // The pattern has no zone field, so the text is read in the device's
-                        // default time zone. parse(String) stops after the seconds, so a trailing
-                        // offset such as "+02:00" is ignored.
-                        DateFormat iso8601Format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+                        // The pattern ends in a zone field, so a trailing offset such as "+02:00"
+                        // sets the zone; the offset's colon is dropped before parsing.
+                        DateFormat iso8601Format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
 
                         try {
-                            Date sunriseDate = iso8601Format.parse(sunriseISO);
+                            Date sunriseDate = iso8601Format.parse(sunriseISO.replaceFirst("([+-]\\d{2}):(\\d{2})$", "$1$2"));
                             // Milliseconds become epoch seconds, e.g. 1500000000000 becomes
                             // 1500000000.
                             sunrise = sunriseDate.getTime()/1000L;
@@ -144,10 +143,10 @@ public class AerisCurrently extends AbstractParser {
                         // Same rule as sunrise: the ISO form wins, and a failed parse leaves
                         // sunset at 0.
                         String sunsetISO = observation.getString("sunsetISO");
-                        DateFormat iso8601Format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+                        DateFormat iso8601Format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
 
                         try {
-                            Date sunsetDate = iso8601Format.parse(sunsetISO);
+                            Date sunsetDate = iso8601Format.parse(sunsetISO.replaceFirst("([+-]\\d{2}):(\\d{2})$", "$1$2"));
                             sunset = sunsetDate.getTime()/1000L;
                         } catch (ParseException e) {
                             e.printStackTrace();
