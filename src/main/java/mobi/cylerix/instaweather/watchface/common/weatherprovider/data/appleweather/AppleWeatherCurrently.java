@@ -3,6 +3,7 @@ package mobi.cylerix.instaweather.watchface.common.weatherprovider.data.applewea
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,13 +36,15 @@ public class AppleWeatherCurrently {
     }
 
     private void initialize(JSONObject jsonData) throws JSONException {
-        // The pattern reads only date, hour and minute, in the default time zone and locale. An
+        // The pattern reads only date, hour and minute, in UTC and the default locale. An
         // unparseable value is logged and asOf stays 0.
         if(jsonData.has("asOf")) {
             try {
                 // getTime() is in milliseconds, so dividing by 1000 gives epoch seconds. For
                 // example, 1,700,000,060,000 ms becomes 1,700,000,060.
-                asOf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault()).parse(jsonData.getString("asOf")).getTime() / 1000;
+                SimpleDateFormat asOfFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault());
+                asOfFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                asOf = asOfFormat.parse(jsonData.getString("asOf")).getTime() / 1000;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
