@@ -3,6 +3,7 @@ package mobi.cylerix.instaweather.watchface.common.weatherprovider.data.applewea
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,14 +36,20 @@ public class AppleWeatherDailyData {
         initialize(jsonData);
     }
 
+    private static SimpleDateFormat utcFormat() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
+    }
+
     private void initialize(JSONObject jsonData) throws JSONException {
         // Each timestamp is parsed on its own, so a bad value only leaves that one field at 0. The
-        // pattern stops at minutes and uses the default time zone and locale.
+        // pattern stops at minutes and uses UTC and the default locale.
         if(jsonData.has("forecastStart")) {
             try {
                 // getTime() is in milliseconds, and dividing by 1000 gives epoch seconds. For
                 // example, 1,700,000,060,000 ms becomes 1,700,000,060.
-                forecastStart = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault()).parse(jsonData.getString("forecastStart")).getTime() / 1000;
+                forecastStart = utcFormat().parse(jsonData.getString("forecastStart")).getTime() / 1000;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -50,7 +57,7 @@ public class AppleWeatherDailyData {
 
         if(jsonData.has("moonrise")) {
             try {
-                moonrise = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault()).parse(jsonData.getString("moonrise")).getTime() / 1000;
+                moonrise = utcFormat().parse(jsonData.getString("moonrise")).getTime() / 1000;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -58,7 +65,7 @@ public class AppleWeatherDailyData {
 
         if(jsonData.has("moonset")) {
             try {
-                moonset = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault()).parse(jsonData.getString("moonset")).getTime() / 1000;
+                moonset = utcFormat().parse(jsonData.getString("moonset")).getTime() / 1000;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -66,7 +73,7 @@ public class AppleWeatherDailyData {
 
         if(jsonData.has("sunrise")) {
             try {
-                sunrise = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault()).parse(jsonData.getString("sunrise")).getTime() / 1000;
+                sunrise = utcFormat().parse(jsonData.getString("sunrise")).getTime() / 1000;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -74,7 +81,7 @@ public class AppleWeatherDailyData {
 
         if(jsonData.has("sunset")) {
             try {
-                sunset = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault()).parse(jsonData.getString("sunset")).getTime() / 1000;
+                sunset = utcFormat().parse(jsonData.getString("sunset")).getTime() / 1000;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
