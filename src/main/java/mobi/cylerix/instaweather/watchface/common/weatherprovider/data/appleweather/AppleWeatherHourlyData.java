@@ -3,6 +3,7 @@ package mobi.cylerix.instaweather.watchface.common.weatherprovider.data.applewea
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,12 +40,14 @@ public class AppleWeatherHourlyData {
 
     private void initialize(JSONObject jsonData) throws JSONException {
         // forecastStart is in epoch seconds, parsed with a pattern that stops at minutes, in the
-        // default time zone and locale. A parse failure is logged and leaves it at 0.
+        // UTC time zone and the default locale. A parse failure is logged and leaves it at 0.
         if(jsonData.has("forecastStart")) {
             try {
                 // Milliseconds divided by 1000. For example, 1,700,003,600,000 ms becomes
                 // 1,700,003,600.
-                forecastStart = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault()).parse(jsonData.getString("forecastStart")).getTime() / 1000;
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault());
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                forecastStart = format.parse(jsonData.getString("forecastStart")).getTime() / 1000;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
