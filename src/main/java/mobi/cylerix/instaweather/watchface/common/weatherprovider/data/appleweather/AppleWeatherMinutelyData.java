@@ -3,6 +3,7 @@ package mobi.cylerix.instaweather.watchface.common.weatherprovider.data.applewea
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +25,9 @@ public class AppleWeatherMinutelyData {
         // startTime is in epoch seconds, parsed as forecastStart of the hourly entries.
         if(jsonData.has("startTime")) {
             try {
-                startTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault()).parse(jsonData.getString("startTime")).getTime() / 1000;
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault());
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                startTime = format.parse(jsonData.getString("startTime")).getTime() / 1000;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
