@@ -3,6 +3,7 @@ package mobi.cylerix.instaweather.watchface.common.weatherprovider.data.met
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import org.json.JSONObject
 
 /**
@@ -106,11 +107,12 @@ class METHourlyData(json: JSONObject) {
 
         /* creating an instance of date format */
         val parser = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+        parser.timeZone = TimeZone.getTimeZone("UTC")
 
         /* error checking */
         this.timestamp = try {
-            // Because 'Z' is quoted as a literal, the text is read in the default time zone, not
-            // UTC. Dividing milliseconds by 1000 truncates to epoch seconds, e.g. 90500 ms gives
+            // Because 'Z' is quoted as a literal, the parser's time zone is set to UTC so the text
+            // is read as UTC. Dividing milliseconds by 1000 truncates to epoch seconds, e.g. 90500 ms gives
             // 90. Unparseable text yields -1 instead of throwing.
             parser.parse(this.time).time / 1000
         } catch (pe: ParseException) {
