@@ -258,6 +258,7 @@ public final class WeatherIcon {
             return NIGHT_CLEAR_ICON;
 
         } else if (code.equals("drizzlef.png")
+                || code.equals("fdrizzle.png")
                 || code.equals("fdrizzlen.png")) {
             // Rain
             return RAIN_ICON;
@@ -432,14 +433,14 @@ public final class WeatherIcon {
             return SLEET_ICON;
 
         } else if (code.equals("rainw.png")
-                || code.equals("rainw.png")) {
+                || code.equals("rainwn.png")) {
             // Storms
             return STORMS_ICON;
 
         } else if (code.equals("showers.png")
                 || code.equals("showersn.png")
                 || code.equals("showersw.png")
-                || code.equals("showersw.png")) {
+                || code.equals("showerswn.png")) {
             // Rain
             return RAIN_ICON;
 
@@ -1212,12 +1213,12 @@ public final class WeatherIcon {
         // Weather Id (set resource depending on Weather id)
         if (weatherId == 781) {
             // Tornado
-            projectIcon = TORNADO_ICON;
+            return TORNADO_ICON;
 
         } else if (weatherId == 611
                 || weatherId == 612) {
             // Sleet
-            projectIcon = SLEET_ICON;
+            return SLEET_ICON;
 
         } else if (weatherIcon.equals("01d")) {
             // Weather Icon (set resource depending on Weather Icon string)
@@ -1230,8 +1231,8 @@ public final class WeatherIcon {
         }
 
         // This chain and the ones after it are separate ifs, not else-ifs of the block above. A
-        // matching icon code therefore replaces a result already set from weatherId. For example,
-        // weatherId 781 with icon "50d" returns DAY_FOG_ICON, not TORNADO_ICON.
+        // result from weatherId returns at once, so no icon code below replaces it. For example,
+        // weatherId 781 with icon "50d" returns TORNADO_ICON, not DAY_FOG_ICON.
         if (weatherIcon.equals("02d")) {
             // Mostly clear day
             projectIcon = DAY_MOSTLY_SUNNY_ICON;
