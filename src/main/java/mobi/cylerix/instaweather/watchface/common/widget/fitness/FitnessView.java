@@ -630,7 +630,7 @@ public class FitnessView extends CanvasView {
                             Math.round(right),
                             Math.round(bottom),
                             Math.round(angle),
-                            Math.round(sweepAngle),
+                            sweepAngle,
                             true
                     );
                     angle += sweepAngle;
@@ -809,7 +809,7 @@ public class FitnessView extends CanvasView {
                         canvas.drawText(mLabelUnit, textX, dy, mTextUnitPaint);
                     }
                 } else {
-                    canvas.drawText(mLabelValue, 0, top + mStrokeWidth + mTextValueHeight, mTextValuePaint);
+                    canvas.drawText(mLabelValue, textX, top + mStrokeWidth + mTextValueHeight, mTextValuePaint);
                 }
             }
 
@@ -1402,6 +1402,8 @@ public class FitnessView extends CanvasView {
                 // against 0. Any animation therefore always runs from 0 up to the new value, and a
                 // zero target skips the animator.
                 if (mValue != valueForAnimation) {
+                    final float targetValue = valueForAnimation;
+                    final boolean countsUp = !mFitnessModel.hasGoal() && !mSettings.hasFitDataType("distance");
                     mValueAnimator = ValueAnimator.ofFloat(mValue, valueForAnimation);
                     mValueAnimator.setDuration(500);
                     mValueAnimator.setInterpolator(new AnticipateOvershootInterpolator());
@@ -1413,14 +1415,15 @@ public class FitnessView extends CanvasView {
                             // above the target, which is why the derived counts below are clamped
                             // at 0.
                             mValue = (float) animation.getAnimatedValue();
+                            float progress = mValue / targetValue;
 
                             // These checks are not exclusive, so when several types are set the
                             // last matching one writes the label. Distance has no branch here, so
                             // a distance label keeps the formatted text set before the animation
                             // started.
-                            if (mSettings.hasFitDataType("calories")) {
+                            if (countsUp && mSettings.hasFitDataType("calories")) {
                                 if (mFitnessModel.hasCalories()) {
-                                    int calories = (int) (mValue * mFitnessModel.getCalories());
+                                    int calories = (int) (progress * mFitnessModel.getCalories());
 
                                     if (calories < 0) {
                                         calories = 0;
@@ -1432,9 +1435,9 @@ public class FitnessView extends CanvasView {
                                 }
                             }
 
-                            if (mSettings.hasFitDataType("steps")) {
+                            if (countsUp && mSettings.hasFitDataType("steps")) {
                                 if (mFitnessModel.hasSteps()) {
-                                    int steps = (int) (mValue * mFitnessModel.getSteps());
+                                    int steps = (int) (progress * mFitnessModel.getSteps());
 
                                     if (steps < 0) {
                                         steps = 0;
@@ -1446,9 +1449,9 @@ public class FitnessView extends CanvasView {
                                 }
                             }
 
-                            if (mSettings.hasFitDataType("activity_total_duration")) {
+                            if (countsUp && mSettings.hasFitDataType("activity_total_duration")) {
                                 if (mFitnessModel.hasActivityTotalDuration()) {
-                                    int minutes = (int) (mValue * mFitnessModel.getActivityTotalDurationInMin());
+                                    int minutes = (int) (progress * mFitnessModel.getActivityTotalDurationInMin());
 
                                     if (minutes < 0) {
                                         minutes = 0;
