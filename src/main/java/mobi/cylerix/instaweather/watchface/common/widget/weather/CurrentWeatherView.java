@@ -202,6 +202,7 @@ public class CurrentWeatherView extends CanvasView {
 			
 			// update feels like value (secondary)
 			temperature = mModel.getFeelsLike(temperatureInMetric);
+			mTemperatureStringValue = "-";
 			if (!WeatherModel.isValueNotAvailable(temperature)) {
 				mTemperatureStringValue = String.valueOf(Math.round(temperature));
 			}
@@ -348,7 +349,7 @@ public class CurrentWeatherView extends CanvasView {
 			double precipPerHour = mModel.getPrecipPerH(distanceInMetric);
 			String precipUnit = distanceInMetric ? "mm/h" : "in/h";
 			if (!WeatherModel.isValueNotAvailable(precipPerHour)) {
-				mQPFStringValue = String.valueOf(Math.round(precipPerHour));
+				mQPFStringValue = distanceInMetric ? String.valueOf(Math.round(precipPerHour)) : String.valueOf(precipPerHour);
 			}
 			
 			mPrimaryStringValue = mQPFStringValue;
@@ -421,7 +422,7 @@ public class CurrentWeatherView extends CanvasView {
 		mTextPaint.setTextAlign(Align.LEFT);
 		
 		// draw icon background and weather icon
-		if (hasIcon && !(is1CellWidth() && is1CellHeight())) {
+		if (hasIcon && !is1CellWidth()) {
 			if (isDataType_Wind()) {
 				final float windX = width>>2;
 				
