@@ -254,9 +254,9 @@ public class DaysForecastWeatherView extends CanvasView {
 
             // Both icons are decoded at mIconSize by mIconSize, so the first icon's size stands
             // for the second.
-            int imageWidth = mTommorowWeatherIcon.getWidth();
+            int imageWidth = mTommorowWeatherIcon != null ? mTommorowWeatherIcon.getWidth() : mIconSize;
             int imageHalfWidth = imageWidth>>1;
-            int imageHeight = mTommorowWeatherIcon.getHeight();
+            int imageHeight = mTommorowWeatherIcon != null ? mTommorowWeatherIcon.getHeight() : mIconSize;
             // Centres the icon on the text band. A 20 px text height and a 30 px icon give -5, so
             // the icon starts 5 px above the text top.
             float imageOffsetY = (mTextHeight - imageHeight) * 0.5f;
@@ -292,7 +292,7 @@ public class DaysForecastWeatherView extends CanvasView {
                 canvas.drawText(mTommorowLowTemp + DEGREE, endX, textY, mTextPaint);
 
                 // [TOMORROW] icon
-                canvas.drawBitmap(mTommorowWeatherIcon, widthCol3 + startX + offset - imageHalfWidth, imageY, mIconPaint);
+                if(mTommorowWeatherIcon != null) canvas.drawBitmap(mTommorowWeatherIcon, widthCol3 + startX + offset - imageHalfWidth, imageY, mIconPaint);
 
                 // [TOMORROW] high temperature
                 mTextPaint.setTextAlign(Align.CENTER);
@@ -317,7 +317,7 @@ public class DaysForecastWeatherView extends CanvasView {
                 canvas.drawText(mAfterTommorowLowTemp + DEGREE, endX, textY, mTextPaint);
 
                 // [AFTER TOMORROW] icon
-                canvas.drawBitmap(mAfterTommorowWeatherIcon, widthCol3 + startX + offset - imageHalfWidth, imageY, mIconPaint);
+                if(mAfterTommorowWeatherIcon != null) canvas.drawBitmap(mAfterTommorowWeatherIcon, widthCol3 + startX + offset - imageHalfWidth, imageY, mIconPaint);
 
                 // [AFTER TOMORROW] high temperature
                 mTextPaint.setTextAlign(Align.CENTER);
@@ -337,7 +337,7 @@ public class DaysForecastWeatherView extends CanvasView {
 
                 // [TOMORROW] icon
                 xPos -= widthCol2 + imageWidth + halfPadding;
-                canvas.drawBitmap(mTommorowWeatherIcon, xPos, imageY, mIconPaint);
+                if(mTommorowWeatherIcon != null) canvas.drawBitmap(mTommorowWeatherIcon, xPos, imageY, mIconPaint);
 
                 // [TOMORROW] weekday name
                 xPos -= halfPadding;
@@ -353,7 +353,7 @@ public class DaysForecastWeatherView extends CanvasView {
 
                 // [AFTER TOMORROW] icon
                 xPos += widthCol3 + halfPadding;
-                canvas.drawBitmap(mAfterTommorowWeatherIcon, xPos, imageY, mIconPaint);
+                if(mAfterTommorowWeatherIcon != null) canvas.drawBitmap(mAfterTommorowWeatherIcon, xPos, imageY, mIconPaint);
 
                 // [AFTER TOMORROW] high temperature
                 xPos += imageWidth + halfPadding;
