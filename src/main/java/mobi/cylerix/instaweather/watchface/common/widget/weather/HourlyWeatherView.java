@@ -1114,7 +1114,7 @@ public class HourlyWeatherView extends CanvasView {
                     mAxisNameValues[i_3] = String.valueOf(simpleForecastVO.getDateWeekdayShort());
                     mAxisIntValues[i_3] = simpleForecastVO.getDateDay();
 
-                    if (canDrawAxisLegend(i)) {
+                    if (canDrawAxisLegend(i_3)) {
                         Bitmap iconBitmap = null;
                         if (mIsTopChartTypeTemperature || mIsTopChartTypeTemperature_Simple) {
                             iconBitmap = getWeatherIcon(simpleForecastVO.getParsedIcon());
@@ -1564,7 +1564,7 @@ public class HourlyWeatherView extends CanvasView {
             // On round devices each daily column is 3.4 icon widths wide. Otherwise the two
             // columns split the remaining width equally.
             if (mIsRoundWearDevice) {
-                areaWidth = 3.4f * mTommorowWeatherIcon.getWidth();
+                areaWidth = 3.4f * (mTommorowWeatherIcon != null ? mTommorowWeatherIcon.getWidth() : mChartIconSize);
             } else {
                 areaWidth = (getWidth() - xPosVertical) * 0.5f;
             }
@@ -1574,11 +1574,12 @@ public class HourlyWeatherView extends CanvasView {
             // lines - 3 paddings) / 2. Example: H 200, icon 40, text 14 and PADDING 4 give (200 -
             // 40 - 42 - 12) / 2 = 53. The icon is skipped when this is not positive, but the text
             // below is still placed from it.
-            float tommorowTop = (getHeight() - mTommorowWeatherIcon.getHeight() - (3f * mWhiteTextHeight) - PADDING * 3) * 0.5f;
-            if (tommorowTop > 0) {
+            int tommorowIconHeight = mTommorowWeatherIcon != null ? mTommorowWeatherIcon.getHeight() : mChartIconSize;
+            float tommorowTop = (getHeight() - tommorowIconHeight - (3f * mWhiteTextHeight) - PADDING * 3) * 0.5f;
+            if (tommorowTop > 0 && mTommorowWeatherIcon != null) {
                 canvas.drawBitmap(mTommorowWeatherIcon, xPosVertical + (areaWidth - mTommorowWeatherIcon.getWidth()) * 0.5f, tommorowTop, null);
             }
-            tommorowTop += mTommorowWeatherIcon.getHeight() + PADDING;
+            tommorowTop += tommorowIconHeight + PADDING;
             canvas.drawText(mTommorowHighTemp + DEGREE, tommorowCenterX, tommorowTop + mTextHeight, mTextPaint);
             tommorowTop += mWhiteTextHeight + PADDING;
             canvas.drawText(mTommorowLowTemp + DEGREE, tommorowCenterX, tommorowTop + mTextHeight, mTextPaint);
@@ -1590,11 +1591,11 @@ public class HourlyWeatherView extends CanvasView {
 
             float afterTommorowCenterX = (areaWidth * 0.5f) + xPosVertical;
 
-            float afterTommorowTop = (getHeight() - mTommorowWeatherIcon.getHeight() - (3f * mWhiteTextHeight) - PADDING * 3) * 0.5f;
-            if (afterTommorowTop > 0) {
+            float afterTommorowTop = (getHeight() - tommorowIconHeight - (3f * mWhiteTextHeight) - PADDING * 3) * 0.5f;
+            if (afterTommorowTop > 0 && mAfterTommorowWeatherIcon != null) {
                 canvas.drawBitmap(mAfterTommorowWeatherIcon, xPosVertical + (areaWidth - mAfterTommorowWeatherIcon.getWidth()) * 0.5f, afterTommorowTop, null);
             }
-            afterTommorowTop += mAfterTommorowWeatherIcon.getHeight() + PADDING;
+            afterTommorowTop += (mAfterTommorowWeatherIcon != null ? mAfterTommorowWeatherIcon.getHeight() : mChartIconSize) + PADDING;
             canvas.drawText(mAfterTommorowHighTemp + DEGREE, afterTommorowCenterX, afterTommorowTop + mTextHeight, mTextPaint);
             afterTommorowTop += mWhiteTextHeight + PADDING;
             canvas.drawText(mAfterTommorowLowTemp + DEGREE, afterTommorowCenterX, afterTommorowTop + mTextHeight, mTextPaint);
@@ -1644,6 +1645,10 @@ public class HourlyWeatherView extends CanvasView {
         // The area is closed by going down to the baseline under the last curve point, back to the
         // first x, and up to the first point.
         p1 = mBottomChartPoints[0];
+        if (p3 == null) {
+            p3 = p5;
+            mPath.lineTo(p3.x, p3.y);
+        }
         mPath.lineTo(p3.x, bottomY);
         mPath.lineTo(p1.x, bottomY);
         mPath.lineTo(p1.x, p1.y);
@@ -1752,7 +1757,7 @@ public class HourlyWeatherView extends CanvasView {
 
         int i_3 = 0;
         Paint paint = mWhiteTextPaint;
-        for (i = 0, i_3 = 0; i < mForecastSize; i++) {
+        for (i = 0, i_3 = (mIsForecastPeriod7d || mIsForecastPeriodDailyDynamic) ? 1 : 0; i < mForecastSize; i++) {
             if (i >= j) {
                 break;
             }
@@ -2008,7 +2013,7 @@ public class HourlyWeatherView extends CanvasView {
 
         int i_3 = 0;
         Paint paint = mWhiteTextPaint;
-        for (i = 0, i_3 = 0; i < mForecastSize; i++) {
+        for (i = 0, i_3 = (mIsForecastPeriod7d || mIsForecastPeriodDailyDynamic) ? 1 : 0; i < mForecastSize; i++) {
             if (i >= j) {
                 break;
             }
