@@ -1776,7 +1776,7 @@ public class MeteogramWeatherView extends CanvasView {
             // panel width further right.
             float sideAll;
             if (mIsRoundWearDevice == true) {
-                sideAll = (3.4f * mTommorowWeatherIcon.getWidth());
+                sideAll = (3.4f * mIconSize);
             } else {
                 sideAll = (getWidth() - dividerX) * 0.5f;
             }
@@ -1784,9 +1784,11 @@ public class MeteogramWeatherView extends CanvasView {
             // This value vertically centres the icon, three text lines and three paddings.
             // Example: height 320, icon 24, text 12 and PADDING 4 give (320 − 24 − 36 − 12) / 2 =
             // 124.
-            float sideY = (getHeight() - mTommorowWeatherIcon.getHeight() - (mTextHeight_Top * 3) - (PADDING * 3)) * 0.5f;
-            canvas.drawBitmap(mTommorowWeatherIcon, dividerX + ((sideAll - mTommorowWeatherIcon.getWidth()) * 0.5f), sideY, null);
-            sideY = sideY + mTommorowWeatherIcon.getHeight() + PADDING;
+            float sideY = (getHeight() - mIconSize - (mTextHeight_Top * 3) - (PADDING * 3)) * 0.5f;
+            if (mTommorowWeatherIcon != null) {
+                canvas.drawBitmap(mTommorowWeatherIcon, dividerX + ((sideAll - mTommorowWeatherIcon.getWidth()) * 0.5f), sideY, null);
+            }
+            sideY = sideY + mIconSize + PADDING;
             canvas.drawText(mTommorowHighTemp + DEGREE, centerX_temp, sideY + mTextHeight, mTextPaint);
             sideY = sideY + mTextHeight_Top + PADDING;
             canvas.drawText(mTommorowLowTemp + DEGREE, centerX_temp, sideY + mTextHeight, mTextPaint);
@@ -1796,9 +1798,11 @@ public class MeteogramWeatherView extends CanvasView {
             dividerX += sideAll;
             canvas.drawLine(Math.round(dividerX), getHeight(), Math.round(dividerX), 0, mAxisLinePaint);
             centerX_temp = dividerX + sideAll * 0.5f;
-            sideY = (getHeight() - mTommorowWeatherIcon.getHeight() - (mTextHeight_Top * 3) - (PADDING * 3)) * 0.5f;
-            canvas.drawBitmap(mAfterTommorowWeatherIcon, dividerX + ((sideAll - mAfterTommorowWeatherIcon.getWidth()) * 0.5f), sideY, null);
-            sideY = sideY + mAfterTommorowWeatherIcon.getHeight() + PADDING;
+            sideY = (getHeight() - mIconSize - (mTextHeight_Top * 3) - (PADDING * 3)) * 0.5f;
+            if (mAfterTommorowWeatherIcon != null) {
+                canvas.drawBitmap(mAfterTommorowWeatherIcon, dividerX + ((sideAll - mAfterTommorowWeatherIcon.getWidth()) * 0.5f), sideY, null);
+            }
+            sideY = sideY + mIconSize + PADDING;
             canvas.drawText(mAfterTommorowHighTemp + DEGREE, centerX_temp, sideY + mTextHeight, mTextPaint);
             sideY = sideY + mTextHeight_Top + PADDING;
             canvas.drawText(mAfterTommorowLowTemp + DEGREE, centerX_temp, sideY + mTextHeight, mTextPaint);
