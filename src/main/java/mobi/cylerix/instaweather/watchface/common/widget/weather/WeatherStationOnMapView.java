@@ -235,7 +235,7 @@ public class WeatherStationOnMapView extends CanvasView {
 
             // A missing wind value or missing tide shows "-", but the size is measured from "0".
             // This keeps the placeholder circle the same size as a one-digit value.
-            if ((isDataType_TemperatureAndWindSpeed() || isDataType_Wind()) && !mHasWindValue) {
+            if (isDataType_Wind() && !mHasWindValue) {
                 mWidth = (int) mTextPaint.measureText("0") + padding;
                 mTextPaint.getTextBounds("0", 0, "0".length(), mBounds);
                 mHeight = mBounds.height() + padding;
@@ -261,7 +261,9 @@ public class WeatherStationOnMapView extends CanvasView {
                 // Widens the box by two icon heights so the rotating icon has room on every side
                 // of the value circle. Example: a 40 px text box with a 12 px icon gives 40 + 2 *
                 // 12 = 64 px.
-                mWidth = (int) (Math.max(mWidth, mHeight) + 2f * mWindDirIcon.getHeight());
+                if (mWindDirIcon != null) {
+                    mWidth = (int) (Math.max(mWidth, mHeight) + 2f * mWindDirIcon.getHeight());
+                }
             }
 
             // The view is always square, with the side set by the larger dimension. drawView uses
