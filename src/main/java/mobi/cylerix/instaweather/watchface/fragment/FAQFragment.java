@@ -127,6 +127,9 @@ public class FAQFragment extends Fragment implements AdapterView.OnItemClickList
         try {
             final List values = Arrays.asList("en", "jp", "ru");
             String language = Locale.getDefault().getLanguage().toLowerCase();
+            if (language.equals("ja")) {
+                language = "jp";
+            }
             if (!values.contains(language)) {
                 language = "en";
             }
