@@ -138,9 +138,11 @@ public class CustomLocationPreference extends EditTextPreference implements Text
 
 
 	private void startSearch() {
-		// Only one lookup runs at a time. Keystrokes during a lookup start nothing, so results
-		// match the text read when the thread ran.
-		if(searchReady) {
+		// Only one lookup runs at a time. Keystrokes during a lookup start one more lookup when
+		// it ends, so results match the text read when the thread ran.
+		if(!searchReady) {
+			searchPending = true;
+		} else {
 			searchReady = false;
 
 			searchThread = new Thread(new Runnable() {
@@ -163,8 +165,17 @@ public class CustomLocationPreference extends EditTextPreference implements Text
 						// A failed request or a null result hides the list.
 						showPredictions((ArrayList<PlacePredictionsVO>) null);
 					}
-					// Set once results are posted, before the main thread has shown them.
-					searchReady = true;
+					// Set on the main thread after the results are shown.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							searchReady = true;
+							if(searchPending) {
+								searchPending = false;
+								startSearch();
+							}
+						}
+					});
 				}
 			});
 			searchThread.start();
@@ -321,6 +332,7 @@ public class CustomLocationPreference extends EditTextPreference implements Text
 	private ListView suggestionList;
 	private Thread searchThread;
 	private boolean searchReady = true;
+	private boolean searchPending = false;
 
 	private LocationListener locationListener;
 
