@@ -142,6 +142,7 @@ public class NativeExpressAdViewPreference extends Preference {
             adView.setAdListener(null);
             adView.destroy();
             adView = null;
+            loading = false;
         }
         adView = new NativeExpressAdView(context);
         adView.setAdUnitId(context.getString(R.string.banner_ad_unit_id));
@@ -221,7 +222,9 @@ public class NativeExpressAdViewPreference extends Preference {
         loading = false;
         adLoaded = false;
         removeLayoutListener();
-        containerView.removeAllViews();
+        if (containerView != null) {
+            containerView.removeAllViews();
+        }
 
         if (adView != null) {
             adView.setAdListener(null);
