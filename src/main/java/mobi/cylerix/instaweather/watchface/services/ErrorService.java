@@ -38,7 +38,7 @@ public class ErrorService extends IntentService {
         // Blocks for up to one minute.
         CapabilityApi.GetCapabilityResult result = Wearable.CapabilityApi.getCapability(googleApiClient, "mobi_cylerix_instaweather_watchface", CapabilityApi.FILTER_REACHABLE).await(1, TimeUnit.MINUTES);
 
-        if (result != null) {
+        if (result != null && result.getStatus().isSuccess() && result.getCapability() != null) {
             Set<Node> nodes = result.getCapability().getNodes();
 
             if (nodes != null && nodes.size() > 0) {
@@ -136,6 +136,7 @@ public class ErrorService extends IntentService {
 			} catch (IOException ex) {
 				// ignore close exception
 			}
+			googleApiClient.disconnect();
 		}
     }
 }
