@@ -128,7 +128,7 @@ public class MobileDataLayerListenerService extends WearableListenerService {
                                 taskStartedWear.release();
 
 
-                                watchFaceTask = new CreateWatchfaceCommand(getApplicationContext(),
+                                final CreateWatchfaceCommand watchFaceTask = new CreateWatchfaceCommand(getApplicationContext(),
                                         width, height,
                                         width, yp,
                                         numberOfDays, storedInt, task, storedFloat,
@@ -385,7 +385,7 @@ public class MobileDataLayerListenerService extends WearableListenerService {
 
                         if (!workerThread.isInterrupted()) {
 
-                            fitnessWatchFaceTask = new UpdateFitnessDataCommand(getApplicationContext(), task);
+                            final UpdateFitnessDataCommand fitnessWatchFaceTask = new UpdateFitnessDataCommand(getApplicationContext(), task);
 
                             try {
                                 fitnessWatchFaceTask.execute();
