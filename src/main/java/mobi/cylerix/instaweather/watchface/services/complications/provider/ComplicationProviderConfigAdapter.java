@@ -66,6 +66,8 @@ public class ComplicationProviderConfigAdapter extends RecyclerView.Adapter {
         if(settingsData.hasImageResId()) {
             CircledImageView image = settingsViewHolder.getImageView();
             image.setImageResource(settingsData.getImageResId());
+        } else {
+            settingsViewHolder.getImageView().setImageDrawable(null);
         }
     }
 
