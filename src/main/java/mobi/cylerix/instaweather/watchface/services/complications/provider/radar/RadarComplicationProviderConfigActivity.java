@@ -179,7 +179,7 @@ public class RadarComplicationProviderConfigActivity extends ComplicationProvide
                         PROVIDER_DATA_TYPE_RADAR_TYPE_RAIN_AND_SATTELITE_INFRARED);
                 array.add(rainSatInfrared);
                 ComplicationProviderConfigData rainSatVisible = new ComplicationProviderConfigData(
-                        this.getString(R.string.pref_radar_satellite_visible),
+                        this.getString(R.string.pref_radar_rain_satellite_visible),
                         PROVIDER_DATA_TYPE_RADAR_TYPE_RAIN_AND_SATTELITE_VISIBLE);
                 array.add(rainSatVisible);
             } else if (dataType.equals(DATA_TYPE_RADAR_SMOOTHING)) {
