@@ -751,14 +751,15 @@ public abstract class CustomCanvasWatchFaceService extends CanvasWatchFaceServic
             @Override
             public void run() {
                 if (!mCreateAnimatedRadarFrameThread.isInterrupted()) {
-                    mAnimationFrameBitmap = WearSettings.loadRadarAnimationFrame(mCurrentAnimationFrame, null);
+                    final int frameNumber = mCurrentAnimationFrame;
+                    mAnimationFrameBitmap = WearSettings.loadRadarAnimationFrame(frameNumber, null);
 
                     if (mWatchFace != null && mAnimationFrameBitmap != null) {
                         mUIThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (mWatchFace != null) {
-                                    mWatchFace.onUpdateRadarAnimationFrame(mCurrentAnimationFrame);
+                                    mWatchFace.onUpdateRadarAnimationFrame(frameNumber);
                                     mWatchFace.onUpdateWatchFaceBackground(mAnimationFrameBitmap, null, mWatchFace.getName());
                                 }
                             }
@@ -922,6 +923,7 @@ public abstract class CustomCanvasWatchFaceService extends CanvasWatchFaceServic
                 final SettingsUpdatedEvent event = new SettingsUpdatedEvent(intent);
 
                 final SettingsVO settings = event.getSettings();
+                mSettings = settings;
                 setSettings(settings);
 
                 if (watchFace != null) {
@@ -930,7 +932,7 @@ public abstract class CustomCanvasWatchFaceService extends CanvasWatchFaceServic
                         // on the main looper.
                         @Override
                         public void run() {
-                            // Settings are replaced on the UI thread together with the view
+                            // Settings are set again on the UI thread together with the view
                             // update, so drawing sees them together.
                             mSettings = settings;
                             watchFace.onUpdateWatchFaceSettings(settings);
