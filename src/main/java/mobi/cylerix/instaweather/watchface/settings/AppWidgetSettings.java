@@ -427,10 +427,10 @@ public class AppWidgetSettings {
 
 	public static String[] getPWSOnMapList(final SharedPreferences preferences) {
 		String serializedList = preferences.getString("app_widget_weather_stations_on_map_list_serialized_preference", null);
-		if (serializedList != null) {
+		if (serializedList != null && !serializedList.isEmpty()) {
 			// The pipe is quoted because split takes a regex, where a bare "|" would split between
-			// every character. Example: "A|B" gives ["A", "B"]. A missing key gives an empty
-			// array.
+			// every character. Example: "A|B" gives ["A", "B"]. A missing key or an empty string
+			// gives an empty array.
 			String[] unserializedList = serializedList.split(Pattern.quote("|"));
 			return unserializedList;
 		} else {
