@@ -113,7 +113,7 @@ public final class GoalsUtils
 		{
 			name = "calories";
 			unitName = "kcal";
-			iValue = (int) (value / 1000);
+			iValue = (int) value;
 		}
 
 		result = (activityName != null) ? (activityName + " ") : "";
