@@ -257,7 +257,7 @@ public class HeartRateMonitor
 
         // Set once per run, so later events do not push the 30-second abort back; only a stop or
         // restart clears it.
-        if (!mIsContinuousMeasurement && !mIsAbortMeasurementStarted) {
+        if (!mIsContinuousMeasurement && !mIsAbortMeasurementStarted && !mIsMeasurementStarted) {
             mIsAbortMeasurementStarted = true;
             mMeasurementAbortHandler.postDelayed(new Runnable() {
                 @Override
