@@ -86,7 +86,7 @@ public class NetworkLoader
 		{
 			URL correctUrl = new URL(url);
 			URI uri = new URI(correctUrl.getProtocol(),correctUrl.getUserInfo(),correctUrl.getHost(),correctUrl.getPort(),correctUrl.getPath(),correctUrl.getQuery(),correctUrl.getRef());
-			result = uri.toURL();
+			result = new URL(uri.toString().replaceAll("%25([0-9A-Fa-f]{2})","%$1"));
 		}
 		catch (Exception e)
 		{
