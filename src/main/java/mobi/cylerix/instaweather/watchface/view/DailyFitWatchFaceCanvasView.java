@@ -1097,7 +1097,7 @@ public class DailyFitWatchFaceCanvasView extends WatchFaceCanvasView {
             setHeartRateMonitorViewSize ();
             alignCenterHorizontal (mHeartRateMonitorView);
             // This places the view near the bottom edge, above both rings plus its bottom margin.
-            mHeartRateMonitorView.setY (mHeight - (getMarginBottom (mHeartRateMonitorView) + iw_daily_fit_today_thickness + iw_daily_fit_yesterday_thickness));
+            mHeartRateMonitorView.setY (mHeight - (mHeartRateMonitorView.getHeight () + getMarginBottom (mHeartRateMonitorView) + iw_daily_fit_today_thickness + iw_daily_fit_yesterday_thickness));
         }
         if (hasTapLockView ()) {
             setViewSizePx (mTapLockView, lock_icon_size, lock_icon_size);
