@@ -1759,6 +1759,13 @@ public abstract class WatchFaceCanvasView implements IViewNeedToInvalidate, IHea
         }
 
         mSettings = settings;
+        // The first settings received skip the comparison above, so the monitor is created here.
+        if (mCanUseHeartRateMonitor != mSettings.canUseHeartRateMonitor()) {
+            mCanUseHeartRateMonitor = mSettings.canUseHeartRateMonitor();
+            if (mCanUseHeartRateMonitor) {
+                createHeartRateMonitor();
+            }
+        }
         mCanUseSameActiveModeInAmbientMode = mSettings.canUseSameActiveModeInAmbientMode();
 
         if (mHeartRateMonitorView != null) {
@@ -2506,6 +2513,20 @@ public abstract class WatchFaceCanvasView implements IViewNeedToInvalidate, IHea
         mIsDestroyed = true;
 
         releaseHeartRateMonitor();
+
+        if (mRotateRadarLineAnimation != null) {
+            mRotateRadarLineAnimation.removeAllUpdateListeners();
+            mRotateRadarLineAnimation.removeAllListeners();
+            mRotateRadarLineAnimation.cancel();
+            mRotateRadarLineAnimation = null;
+        }
+
+        if (mWindAnimation != null) {
+            mWindAnimation.removeAllUpdateListeners();
+            mWindAnimation.removeAllListeners();
+            mWindAnimation.cancel();
+            mWindAnimation = null;
+        }
 
         if (mReceiver != null) {
             BroadcastManager.unregisterReceiver(mReceiver);
@@ -6133,11 +6154,11 @@ public abstract class WatchFaceCanvasView implements IViewNeedToInvalidate, IHea
                                 - iw_hourly_forecast_chart_icon_size));
                 alignParentBottom(hourlyWeatherView);
             } else {
-                // This height depends on the station id view's Y, so the station id must be placed
+                // The chart is placed above the station id view, so the station id must be placed
                 // at the bottom first, as above. It also requires mStationIdTextView to be
                 // non-null whenever the station id setting is on.
                 setHourlyWeatherViewSizePx(hourlyWeatherView, ViewGroup.LayoutParams.MATCH_PARENT,
-                        ((int) (mStationIdTextView.getY() - mHeight * default_ambient_screen_chart_height_scale)
+                        ((int) (mHeight * default_ambient_screen_chart_height_scale) - getViewHeight(mStationIdTextView)
                                 - iw_hourly_forecast_chart_icon_size));
                 alignAbove(hourlyWeatherView, getStationIdTextView());
             }
@@ -6179,7 +6200,7 @@ public abstract class WatchFaceCanvasView implements IViewNeedToInvalidate, IHea
                 alignParentBottom(hourlyWeatherView);
             } else {
                 setHourlyWeatherViewSizePx(hourlyWeatherView, ViewGroup.LayoutParams.MATCH_PARENT,
-                        ((int) (mStationIdTextView.getY() - mHeight * default_ambient_screen_chart_height_scale)
+                        ((int) (mHeight * default_ambient_screen_chart_height_scale) - getViewHeight(mStationIdTextView)
                                 - iw_hourly_forecast_chart_icon_size));
                 alignAbove(hourlyWeatherView, getStationIdTextView());
             }
