@@ -1641,17 +1641,17 @@ public class WeatherForecastWatchFaceCanvasView extends WatchFaceCanvasView {
                 mCanShowSun = true;
                 mCanShowStar = false;
             } else {
-                // Night branch. The ratio is measured backwards from the later of the two times:
-                // ratio = (later - now) / (later - earlier). At sunset this gives ratio 0, -90
-                // degrees and the left end, which is the side where the sunrise label sits. That
-                // is why setImageResources swaps the two labels while the star is shown. If
-                // sunrise equals sunset, totalTime is 0 and the double division yields NaN or
-                // Infinity rather than throwing.
-                long offset = Math.max(sunriseTimeInMillis, sunsetTimeInMillis);
-                long travelTime = offset - currentTimeInMillis;
-                // totalTime is the same sunrise-to-sunset span as in the day branch. Only the
-                // direction of travel differs.
-                long totalTime = offset - Math.min(sunriseTimeInMillis, sunsetTimeInMillis);
+                // Night branch. The ratio is measured backwards from sunset, wrapping across
+                // midnight: ratio = (sunset - now) / (next sunrise - sunset), from 0 at sunset to
+                // -1 at the next sunrise. At sunset this gives -90 degrees and the left end, which
+                // is the side where the sunrise label sits. That is why setImageResources swaps
+                // the two labels while the star is shown. If sunrise equals sunset, totalTime is 0
+                // and the double division yields NaN or Infinity rather than throwing.
+                long dayMillis = 24L * 60 * 60 * 1000;
+                long offset = sunsetTimeInMillis;
+                long travelTime = -(((currentTimeInMillis - offset) % dayMillis + dayMillis) % dayMillis);
+                // totalTime is the length of the night, from sunset to the next sunrise.
+                long totalTime = ((sunriseTimeInMillis - offset) % dayMillis + dayMillis) % dayMillis;
 
                 double ratio = travelTime / (double) totalTime;
                 double degrees = ratio * 180 - 90;
@@ -1659,8 +1659,8 @@ public class WeatherForecastWatchFaceCanvasView extends WatchFaceCanvasView {
 
                 int _mHeight = mHeight;
                 float realCX = (float) (cx + (cx * 0.92f) * Math.sin(radians));
-                // Subtracting the cosine mirrors the day arc, so after the flip to screen Y the
-                // star travels on the half circle below the centre.
+                // The angle runs from -90 through -180 to -270 degrees, where the cosine is not
+                // positive, so subtracting it keeps the star on the half circle above the centre.
                 float realCY = (float) (cy - (cx * 0.92f) * Math.cos(radians));
 
                 float lastX = mStarImageView.getX();
