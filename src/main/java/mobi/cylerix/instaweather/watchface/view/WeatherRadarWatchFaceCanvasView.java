@@ -1721,7 +1721,7 @@ public class WeatherRadarWatchFaceCanvasView extends WatchFaceCanvasView {
                 // ARGB_8888, for a bitmap the size of the whole screen.
                 mBackground = VectorDrawableUtils.getBitmapFromVectorDrawable(getContext(), R.drawable.weather_radar_square_winieta, mWidth, mHeight, Bitmap.Config.RGB_565);
                 Canvas canvas = new Canvas(mBackground);
-                Bitmap overlay = VectorDrawableUtils.getBitmapFromVectorDrawable(getContext(), R.drawable.weather_radar_square_tarcza, mWidth, mHeight, Bitmap.Config.RGB_565);
+                Bitmap overlay = VectorDrawableUtils.getBitmapFromVectorDrawable(getContext(), R.drawable.weather_radar_square_tarcza, mWidth, mHeight, Bitmap.Config.ARGB_8888);
                 if (overlay != null) {
                     canvas.drawBitmap(overlay, 0, 0, null);
                     // The overlay is recycled as soon as its pixels are drawn into the base, so
@@ -1733,7 +1733,7 @@ public class WeatherRadarWatchFaceCanvasView extends WatchFaceCanvasView {
             } else {
                 mBackground = VectorDrawableUtils.getBitmapFromVectorDrawable(getContext(), R.drawable.radar_tarcza_biala_moto, mWidth, mHeight, Bitmap.Config.RGB_565);
                 Canvas canvas = new Canvas(mBackground);
-                Bitmap overlay = VectorDrawableUtils.getBitmapFromVectorDrawable(getContext(), R.drawable.weather_radar_winieta_black_round, mWidth, mHeight, Bitmap.Config.RGB_565);
+                Bitmap overlay = VectorDrawableUtils.getBitmapFromVectorDrawable(getContext(), R.drawable.weather_radar_winieta_black_round, mWidth, mHeight, Bitmap.Config.ARGB_8888);
                 if (overlay != null) {
                     canvas.drawBitmap(overlay, 0, 0, null);
                     overlay.recycle();
@@ -1744,7 +1744,7 @@ public class WeatherRadarWatchFaceCanvasView extends WatchFaceCanvasView {
             if (!mIsRound) {
                 mBackground = VectorDrawableUtils.getBitmapFromVectorDrawable(getContext(), R.drawable.weather_radar_square_white_winieta_biala, mWidth, mHeight, Bitmap.Config.RGB_565);
                 Canvas canvas = new Canvas(mBackground);
-                Bitmap overlay = VectorDrawableUtils.getBitmapFromVectorDrawable(getContext(), R.drawable.weather_radar_square_white_tarcza_czarna, mWidth, mHeight, Bitmap.Config.RGB_565);
+                Bitmap overlay = VectorDrawableUtils.getBitmapFromVectorDrawable(getContext(), R.drawable.weather_radar_square_white_tarcza_czarna, mWidth, mHeight, Bitmap.Config.ARGB_8888);
                 if (overlay != null) {
                     canvas.drawBitmap(overlay, 0, 0, null);
                     overlay.recycle();
@@ -1753,7 +1753,7 @@ public class WeatherRadarWatchFaceCanvasView extends WatchFaceCanvasView {
             } else {
                 mBackground = VectorDrawableUtils.getBitmapFromVectorDrawable(getContext(), R.drawable.radar_tarcza_czarna_moto, mWidth, mHeight, Bitmap.Config.RGB_565);
                 Canvas canvas = new Canvas(mBackground);
-                Bitmap overlay = VectorDrawableUtils.getBitmapFromVectorDrawable(getContext(), R.drawable.weather_radar_winieta_black_round, mWidth, mHeight, Bitmap.Config.RGB_565);
+                Bitmap overlay = VectorDrawableUtils.getBitmapFromVectorDrawable(getContext(), R.drawable.weather_radar_winieta_black_round, mWidth, mHeight, Bitmap.Config.ARGB_8888);
                 if (overlay != null) {
                     canvas.drawBitmap(overlay, 0, 0, null);
                     overlay.recycle();
@@ -1764,7 +1764,7 @@ public class WeatherRadarWatchFaceCanvasView extends WatchFaceCanvasView {
             if (!mIsRound) {
                 mBackground = VectorDrawableUtils.getBitmapFromVectorDrawable(getContext(), R.drawable.weather_radar_square_tarcza_2, mWidth, mHeight, Bitmap.Config.RGB_565);
                 Canvas canvas = new Canvas(mBackground);
-                Bitmap overlay = VectorDrawableUtils.getBitmapFromVectorDrawable(getContext(), R.drawable.weather_radar_2_square_mapa_tarcza_1, mWidth, mHeight, Bitmap.Config.RGB_565);
+                Bitmap overlay = VectorDrawableUtils.getBitmapFromVectorDrawable(getContext(), R.drawable.weather_radar_2_square_mapa_tarcza_1, mWidth, mHeight, Bitmap.Config.ARGB_8888);
                 if (overlay != null) {
                     canvas.drawBitmap(overlay, 0, 0, null);
                     overlay.recycle();
@@ -1773,7 +1773,7 @@ public class WeatherRadarWatchFaceCanvasView extends WatchFaceCanvasView {
             } else {
                 mBackground = VectorDrawableUtils.getBitmapFromVectorDrawable(getContext(), R.drawable.radar_tarcza_czarna_moto, mWidth, mHeight, Bitmap.Config.RGB_565);
                 Canvas canvas = new Canvas(mBackground);
-                Bitmap overlay = VectorDrawableUtils.getBitmapFromVectorDrawable(getContext(), R.drawable.weather_radar_winieta_black_round, mWidth, mHeight, Bitmap.Config.RGB_565);
+                Bitmap overlay = VectorDrawableUtils.getBitmapFromVectorDrawable(getContext(), R.drawable.weather_radar_winieta_black_round, mWidth, mHeight, Bitmap.Config.ARGB_8888);
                 if (overlay != null) {
                     canvas.drawBitmap(overlay, 0, 0, null);
                     overlay.recycle();
