@@ -52,7 +52,7 @@ class ForecastNonPremiumBackgroundGradient(
         // The shader is only rebuilt when the layout bounds change, since it depends on the view's
         // extent.
         if (changed) {
-            val shader = LinearGradient(0f, 0f, 0f, bottom.toFloat(), colors, stops,
+            val shader = LinearGradient(0f, 0f, 0f, (bottom - top).toFloat(), colors, stops,
                 Shader.TileMode.CLAMP)
             paint.shader = shader
         }
