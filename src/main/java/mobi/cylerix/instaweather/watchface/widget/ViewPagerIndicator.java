@@ -68,6 +68,8 @@ public class ViewPagerIndicator extends LinearLayout {
 		if (this.count > 0) {
 			removeIndicators();
 		}
+		currentItem = -1;
+		selectedDot = null;
 
 		this.count = count;
 
