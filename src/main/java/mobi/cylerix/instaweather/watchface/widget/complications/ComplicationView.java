@@ -481,7 +481,7 @@ public class ComplicationView extends CanvasView {
             // The icon's top sits on the text baseline, so it is drawn below the text.
             canvas.drawBitmap(mIconBitmap, (contentWidth - mIconBitmap.getWidth()) >> 1, startY, mIconPaint);
 
-        } else if (isTypeRangedValueHasText()) {
+        } else if (isTypeRangedValueHasText() && !hasShortTitle()) {
 
             CharSequence text = getShortText();
             if (text != null) {
@@ -752,7 +752,7 @@ public class ComplicationView extends CanvasView {
                     width = Math.max(shortTextWidth, iconWidth); // largest width
                     height = shortTextHeight + iconHeight; // sum of heights
 
-                } else if (isTypeRangedValueHasText()) {
+                } else if (isTypeRangedValueHasText() && !hasShortTitle()) {
 
                     width = 0;
                     height = 0;
@@ -1043,6 +1043,7 @@ public class ComplicationView extends CanvasView {
                 hasIconData = false;
             } else {
                 hasIconData = false;
+                requestLayout = true;
             }
 
             // Load drawable data
