@@ -250,13 +250,6 @@ public class HeartRateChartView extends CanvasView {
                 previousTicks = timeDifference;
             }
 
-            if (value > maxValue) {
-                maxValue = value;
-            }
-            if (value < minValue) {
-                minValue = value;
-            }
-
             if ((timeDifference - previousTicks) >= mTimePeriod) {
                 // Example: samples 120, 125 and 131 give 376 / 3 = 125.33, stored as 125. A mean
                 // of 0 is replaced by the current value.
@@ -282,8 +275,7 @@ public class HeartRateChartView extends CanvasView {
                 heartRateZonePercent4 = 0;
                 heartRateZonePercent5 = 0;
 
-                // Marks that the last record read closed a bucket; the final flush below runs only
-                // when this stays false.
+                // Marks that the last record read closed a bucket.
                 isWithinTolerace = true;
                 previousTicks = timeDifference;
             } else {
@@ -291,6 +283,13 @@ public class HeartRateChartView extends CanvasView {
             }
             previousValue += value;
             n++;
+
+            if (value > maxValue) {
+                maxValue = value;
+            }
+            if (value < minValue) {
+                minValue = value;
+            }
 
             // Zone bounds are exclusive upper limits, so a value equal to mHeartRateZoneMaxI
             // counts in zone 2. Anything at or above mHeartRateZoneMaxIV lands in zone 5, and so
@@ -310,7 +309,7 @@ public class HeartRateChartView extends CanvasView {
         }
         // Emits the records gathered since the last boundary as the final bucket, stamped with the
         // last record's time.
-        if (!isWithinTolerace) {
+        if (n > 0) {
             meanValue = (int) (((float) previousValue) / ((float) n));
             if (meanValue == 0) {
                 meanValue = mValue;
