@@ -117,7 +117,7 @@ public class TapVisualFeedbackView extends CanvasView {
      * The same grow animation as the allowed case; only the paint color differs.
      */
     public void showTapNotAllowedVisualFeedback() {
-        mPaint.setColor(-R.attr.dialogTitle);
+        mPaint.setColor(0x80FF0000);
 
         if (mAnimator != null) {
             mAnimator.cancel();
