@@ -253,9 +253,10 @@ public class DaysForecastWeatherView extends CanvasView {
 	float centralHeightPoint = baseLineTop + (0.5f * contentHeight);
 
 	if ((mHasForecast10Days) && (mForecast10Days.getForecast().size() >= 3)) {
-	    int iconWidth = mTommorowWeatherIcon.getWidth();
+	    Bitmap sizeIcon = (mTommorowWeatherIcon != null) ? mTommorowWeatherIcon : mAfterTommorowWeatherIcon;
+	    int iconWidth = (sizeIcon != null) ? sizeIcon.getWidth() : 0;
 	    int iconHalfWidth = iconWidth >> 1;
-	    int iconHeight = mTommorowWeatherIcon.getHeight();
+	    int iconHeight = (sizeIcon != null) ? sizeIcon.getHeight() : 0;
 	    // This centres the icon on the text line. With text 12 px and an icon 20 px high, the
 	    // offset is -4, so the icon starts 4 px above the text top.
 	    float iconMarginTop = (mTextHeight - iconHeight) * 0.5f;
@@ -296,8 +297,10 @@ public class DaysForecastWeatherView extends CanvasView {
 		mTextPaint.setColor(0xff00202e);
 		canvas.drawText(mTommorowLowTemp + DEGREE, endReferencePoint, minTommorowForecastY, mTextPaint);
 
-		canvas.drawBitmap(mTommorowWeatherIcon, startReferencePoint + minTemperatureWidth + betweenSpace
-			- iconHalfWidth, textY, null);
+		if (mTommorowWeatherIcon != null) {
+		    canvas.drawBitmap(mTommorowWeatherIcon, startReferencePoint + minTemperatureWidth + betweenSpace
+			    - iconHalfWidth, textY, null);
+		}
 
 		mTextPaint.setTextAlign(Align.CENTER);
 		mTextPaint.setColor(Color.WHITE);
@@ -322,8 +325,10 @@ public class DaysForecastWeatherView extends CanvasView {
 		mTextPaint.setColor(0xff00202e);
 		canvas.drawText(mAfterTommorowLowTemp + DEGREE, endReferencePoint, maxAfterTommorowForecastY, mTextPaint);
 
-		canvas.drawBitmap(mAfterTommorowWeatherIcon, startReferencePoint + minTemperatureWidth + betweenSpace
-			- iconHalfWidth, textY, null);
+		if (mAfterTommorowWeatherIcon != null) {
+		    canvas.drawBitmap(mAfterTommorowWeatherIcon, startReferencePoint + minTemperatureWidth + betweenSpace
+			    - iconHalfWidth, textY, null);
+		}
 
 		mTextPaint.setTextAlign(Align.CENTER);
 		mTextPaint.setColor(Color.WHITE);
@@ -345,7 +350,9 @@ public class DaysForecastWeatherView extends CanvasView {
 		canvas.drawText(mTommorowHighTemp + DEGREE, maxTommorowForecastX, minTommorowForecastY, mTextPaint);
 
 		float tommorowIconX = maxTommorowForecastX - maxMinTemperatureWidth - iconWidth - halfPadding;
-		canvas.drawBitmap(mTommorowWeatherIcon, tommorowIconX, textY, null);
+		if (mTommorowWeatherIcon != null) {
+		    canvas.drawBitmap(mTommorowWeatherIcon, tommorowIconX, textY, null);
+		}
 
 		mTextPaint.setTextAlign(Align.RIGHT);
 		mTextPaint.setColor(Color.WHITE);
@@ -361,7 +368,9 @@ public class DaysForecastWeatherView extends CanvasView {
 		canvas.drawText(mAfterTommorowWeekdayName, maxAfterTommorowForecastX, minTommorowForecastY, mTextPaint);
 
 		float afterTommorowIconX = maxAfterTommorowForecastX + minTemperatureWidth + halfPadding;
-		canvas.drawBitmap(mAfterTommorowWeatherIcon, afterTommorowIconX, textY, null);
+		if (mAfterTommorowWeatherIcon != null) {
+		    canvas.drawBitmap(mAfterTommorowWeatherIcon, afterTommorowIconX, textY, null);
+		}
 
 		mTextPaint.setTextAlign(Align.LEFT);
 		mTextPaint.setColor(Color.WHITE);
