@@ -309,6 +309,13 @@ public class HourlyCircleWeatherView extends View {
             }
             // c is still 0 here, because the first pass stored nothing.
             if (!dataReady) {
+                Calendar next = Calendar.getInstance();
+                next.set(mNowYear, mNowMon - 1, mNowDay, mNowHour, 0, 0);
+                next.add(Calendar.HOUR_OF_DAY, 1);
+                int nextHour = next.get(Calendar.HOUR_OF_DAY);
+                int nextDay = next.get(Calendar.DAY_OF_MONTH);
+                int nextMon = next.get(Calendar.MONTH) + 1;
+                int nextYear = next.get(Calendar.YEAR);
                 for (int i = 0; i < size; i++) {
                     HourlyForecastHourVO hour = forecasts.get(i);
                     int hourOfDay = hour.getFCTTIME_hour();
@@ -322,7 +329,7 @@ public class HourlyCircleWeatherView extends View {
                         int year = hour.getFCTTIME_year();
                         // Fallback start is the hour after now, e.g. at 14:xx the first slot is
                         // the 15:00 entry.
-                        if (mNowHour + 1 == hourOfDay && mNowDay == day && mNowMon == mon && mNowYear == year) {
+                        if (nextHour == hourOfDay && nextDay == day && nextMon == mon && nextYear == year) {
                             dataReady = true;
                         }
                     }
@@ -437,10 +444,11 @@ public class HourlyCircleWeatherView extends View {
                 point.y = y;
             }
         }
-        // Only slots 0 to 10 hold data, so curves join points 0..10 and the last iteration does
-        // nothing.
+        // At most slots 0 to 10 hold data, so curves join only the filled points and the
+        // remaining iterations do nothing.
+        int filledSlots = HOURS_WITH_DATA + 1 - mHourMissing;
         for (int i = 0; i < HOURS_WITH_DATA; i++) {
-            if (i >= HOURS_WITH_DATA - 1) {
+            if (i >= filledSlots - 1) {
                 continue;
             }
             PointF point1 = mPopPoints[i];
@@ -456,10 +464,10 @@ public class HourlyCircleWeatherView extends View {
                 point0 = mPopPoints[i - 1];
             }
             PointF point2;
-            // The far neighbour of the last segment would be slot 11, which is never filled, so
-            // the segment end is reused in its place. The first segment likewise reuses its start
-            // as the near neighbour.
-            if (i == HOURS_WITH_DATA - 2) {
+            // The far neighbour of the last segment would be the slot after the last filled one,
+            // which is empty, so the segment end is reused in its place. The first segment
+            // likewise reuses its start as the near neighbour.
+            if (i == filledSlots - 2) {
                 point2 = mPopPoints[i + 1];
             } else {
                 point2 = mPopPoints[i + 2];
