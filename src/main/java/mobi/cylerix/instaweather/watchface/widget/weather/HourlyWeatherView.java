@@ -320,7 +320,7 @@ public class HourlyWeatherView extends CanvasView {
 			mIsUnitsMetric = mSettings.isTemperatureUnitsMetric(); // Metric:true, English:false
 			mIsTimeFormat24h = mSettings.isTimeFormat24h();
 			String newForecastPeriod = mSettings.getHourlyForecastPeriod();
-			// A new period recomputes the flags. Sizes and data are rebuilt only when an hourly
+			// A new period recomputes the flags and sizes. Data is rebuilt only when an hourly
 			// forecast is already loaded; otherwise the next setDataProvider call uses them.
 			if(newForecastPeriod != null && newForecastPeriod != mForecastPeriod) {
 				mForecastPeriod = newForecastPeriod;
@@ -330,32 +330,30 @@ public class HourlyWeatherView extends CanvasView {
 				mIsForecastPeriod36h = isForecastPeriod36h();
 				mIsForecastPeriod2d = isForecastPeriod2d();
 				mIsForecastPeriod7d = isForecastPeriod7d();
-				if(mHasHourlyForecast) {
-					updateCustomPeriod();
-				}
+				updateCustomPeriod();
 			}
 		}
 	}
 	
 	private void updateCustomPeriod() {
-		if(mWeatherModel != null) {
-			// 36h has no branch here, so it keeps the sizes set by the previous period.
-			if(mIsForecastPeriod6h) {
-				mMaxForecastSize = 8;
-				mItemsInPeriod = 1;
-			} else if(mIsForecastPeriod12h) {
-				mMaxForecastSize = 6;
-				mItemsInPeriod = 3;
-			} else if(mIsForecastPeriod24h) {
-				mMaxForecastSize = 8;
-				mItemsInPeriod = 3;
-			} else if(mIsForecastPeriod2d) {
-				mMaxForecastSize = 6;
-				mItemsInPeriod = 3;
-			} else if(mIsForecastPeriod7d) {
-				mMaxForecastSize = 8;
-				mItemsInPeriod = 1;
-			}
+		// 36h has no branch here, so it keeps the sizes set by the previous period.
+		if(mIsForecastPeriod6h) {
+			mMaxForecastSize = 8;
+			mItemsInPeriod = 1;
+		} else if(mIsForecastPeriod12h) {
+			mMaxForecastSize = 6;
+			mItemsInPeriod = 3;
+		} else if(mIsForecastPeriod24h) {
+			mMaxForecastSize = 8;
+			mItemsInPeriod = 3;
+		} else if(mIsForecastPeriod2d) {
+			mMaxForecastSize = 6;
+			mItemsInPeriod = 3;
+		} else if(mIsForecastPeriod7d) {
+			mMaxForecastSize = 8;
+			mItemsInPeriod = 1;
+		}
+		if(mHasHourlyForecast && mWeatherModel != null) {
 			setDataProvider(mWeatherModel);
 		}
 	}
@@ -898,7 +896,8 @@ public class HourlyWeatherView extends CanvasView {
 		if(isHourlyForecast) {
 			bottomY += mIconHeight;
 		}
-		if(mHasForecast10Days && mIsForecastPeriod2d && mForecast10Days.getForecast().size() >= 3) {
+		if(mHasForecast10Days && mIsForecastPeriod2d && mForecast10Days.getForecast().size() >= 3
+				&& mTommorowWeatherIcon != null && mAfterTommorowWeatherIcon != null) {
 			float offsetX2d = (startX - (interval >> 1));
 			int offsetX = Math.round(offsetX2d);
 			canvas.drawLine(offsetX, canvasHeight, offsetX, 0, mAxisWhiteLinePaint);
