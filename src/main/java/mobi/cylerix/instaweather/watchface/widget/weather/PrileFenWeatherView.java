@@ -234,11 +234,15 @@ public class PrileFenWeatherView extends CanvasView {
                         v = ((value - mMinValue) / (mMaxValue - mMinValue));
                     }
 
+                    if (mMaxValue == mMinValue) {
+                        v = 0;
+                    }
+
                     // Space above the tallest bar is h divided by the value span, and mTextSize is
                     // kept free at the bottom for labels. For example, h=100, min=10, max=20 and
                     // mTextSize=20 give fontOffset=10 and chartH=70, so a value of 15 (v=0.5) puts
                     // the bar top at y=35.
-                    int fontOffset = (int)(h / (mMaxValue - mMinValue));
+                    int fontOffset = (mMaxValue == mMinValue) ? 0 : (int)(h / (mMaxValue - mMinValue));
                     int chartH = h - fontOffset - mTextSize;
                     y = chartH - chartH * v;
 
