@@ -69,8 +69,8 @@ public class RoutesDatabase_Impl : RoutesDatabase() {
   }
 
   protected override fun createInvalidationTracker(): InvalidationTracker {
-    // Both "routes" and "severe_alerts" are listed, so this database covers two tables.
-    return InvalidationTracker(this, HashMap<String, String>(0), HashMap<String, Set<String>>(0), "routes", "severe_alerts")
+    // Only "routes" is listed, so this database covers one table.
+    return InvalidationTracker(this, HashMap<String, String>(0), HashMap<String, Set<String>>(0), "routes")
   }
 
   protected override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {
