@@ -136,8 +136,10 @@ class ActivityInitializer(
                                     }
                                     val scaleX =
                                         binding.watchFacePreview.getWidth() / renderWidth.toFloat()
+                                    val previewHeight =
+                                        if (rectangularPreview) layoutParams.height else binding.watchFacePreview.getHeight()
                                     val scaleY =
-                                        binding.watchFacePreview.getHeight() / renderHeight.toFloat()
+                                        previewHeight / renderHeight.toFloat()
                                     // Margins are in render pixels and become view pixels through
                                     // scaleX and scaleY. For example, a 450 px render shown at 300
                                     // px gives 48 * 0.667 = 32, so a round frame is 364 px wide
@@ -173,7 +175,7 @@ class ActivityInitializer(
                                         ((binding.watchFacePreview.getWidth() / renderWidth.toFloat()))
                                             .toFloat() * renderWidth
                                     val scaleY2 =
-                                        ((binding.watchFacePreview.getHeight() / renderHeight.toFloat()))
+                                        ((previewHeight / renderHeight.toFloat()))
                                             .toFloat() * renderHeight
                                     // All six buttons are hidden before placing, so a face with
                                     // fewer slots, or an earlier state, leaves none visible by
