@@ -71,7 +71,7 @@ public final class LocationPermissionCoroutine2 extends SuspendLambda implements
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Copies every captured value into the new instance; the ScopeContext cast holds because
         // the constructor only accepts a ScopeContext.
         return new LocationPermissionCoroutine2(this.$context, (ScopeContext) this.$scope, this.$weatherRepository, (MutableState) this.$weatherState, this.$latLngState, this.$mapTypeState, this.$zoomState, this.$cameraState, this.$loadingState, this.$errorState, continuation);
@@ -79,6 +79,6 @@ public final class LocationPermissionCoroutine2 extends SuspendLambda implements
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((LocationPermissionCoroutine2) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((LocationPermissionCoroutine2) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }
