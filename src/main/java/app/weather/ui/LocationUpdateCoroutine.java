@@ -46,13 +46,13 @@ public final class LocationUpdateCoroutine extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // The state casts hold because the constructor only accepts MutableState.
         return new LocationUpdateCoroutine(this.$locationSource, (ScopeContext) this.$scope, (MutableState) this.$locationState, this.$cameraState, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((LocationUpdateCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((LocationUpdateCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }
