@@ -22,13 +22,13 @@ public final class NoopCoroutineAlpha extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new NoopCoroutineAlpha(2, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Every call runs a fresh instance; the scope argument is never used.
-        return ((NoopCoroutineAlpha) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((NoopCoroutineAlpha) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }
