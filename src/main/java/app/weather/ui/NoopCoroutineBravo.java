@@ -22,13 +22,13 @@ public final class NoopCoroutineBravo extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new NoopCoroutineBravo(2, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // A new instance per invocation, so no state is shared between runs.
-        return ((NoopCoroutineBravo) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((NoopCoroutineBravo) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }
