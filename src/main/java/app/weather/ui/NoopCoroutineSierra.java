@@ -23,13 +23,13 @@ public final class NoopCoroutineSierra extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new NoopCoroutineSierra(2, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Builds and runs a fresh copy on each call, ignoring the scope.
-        return ((NoopCoroutineSierra) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((NoopCoroutineSierra) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }
