@@ -156,7 +156,7 @@ class WeatherMapActivity : EdgeActivity(), SurfaceHolder.Callback {
     val holder = surfaceHolder ?: return
     val canvas = holder.lockCanvas() ?: return
     val surfaceView: View = binding.surfaceView
-    bounds.set(surfaceView.x.toInt(), surfaceView.y.toInt(), surfaceView.width, surfaceView.height)
+    bounds.set(surfaceView.x.toInt(), surfaceView.y.toInt(), surfaceView.x.toInt() + surfaceView.width, surfaceView.y.toInt() + surfaceView.height)
     // surfaceReady is consumed here, so the map's size is pushed once per ready signal rather
     // than every frame.
     if (surfaceReady) {
