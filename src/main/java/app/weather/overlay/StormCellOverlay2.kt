@@ -169,7 +169,7 @@ public class StormCellOverlay2(
             return
         }
         // The selection list holds its kind as the first entry
-        val isSelected =selectedIds?.let { it.first() == "StormCell"&& it.contains(data.id) } ?: run { false }
+        val isSelected =selectedIds?.let { it.firstOrNull() == "StormCell"&& it.contains(data.id) } ?: run { false }
         if (prefs.stormCellVisualization != "direction-line") {
             val location = data.getInterpolatedLocationForTimestamp(calendar)
             // index is the forecast position reached at calendar. With -1 the full forecast is
