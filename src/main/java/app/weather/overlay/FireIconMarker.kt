@@ -49,7 +49,7 @@ class FireIconMarker(
 		selectedIds: List<String>?,
 		isWatermark: Boolean
 	) {
-		val isSelected = selectedIds != null && selectedIds.first() == "Fire"
+		val isSelected = selectedIds != null && selectedIds.firstOrNull() == "Fire"
 				&& selectedIds.contains(data.id)
 
 		// Fire area outlines are drawn from zoom 10 on, never in watermark mode.
