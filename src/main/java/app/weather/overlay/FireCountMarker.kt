@@ -36,7 +36,7 @@ class FireCountMarker(
 	) {
 		// The selection list starts with its kind; a cluster is selected when one of its fires is listed.
 		val isSelected = selectedIds != null && clusterItem.fires.toList().any { fire ->
-			selectedIds.first() == "Fire" && selectedIds.contains(fire.id)
+			selectedIds.firstOrNull() == "Fire" && selectedIds.contains(fire.id)
 		}
 		val baseTextSizePx = dpToPx(textSize)
 		if (isSelected) {
