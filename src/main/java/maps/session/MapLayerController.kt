@@ -95,6 +95,7 @@ class MapLayerController {
     ): String? = withContext(Dispatchers.IO) {
         // the cached session is reused while the styles are unchanged and it has not expired
         val oldToken  = layers as SessionToken?
+        try {
         if(currentLayer != styles  || oldToken == null || oldToken.expiryInMillis <= System.currentTimeMillis()) {
             // While true, composeLayers and dispose return early; it is reset after the request
             // completes.
@@ -177,7 +178,9 @@ class MapLayerController {
             // token.
             layers = response
         }
-        mirrored = false
+        } finally {
+            mirrored = false
+        }
         // Returns the cached session when no request was made, or null after a failed one.
         return@withContext  (layers as SessionToken?)?.session
     }
