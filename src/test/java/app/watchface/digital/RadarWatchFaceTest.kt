@@ -134,6 +134,19 @@ class RadarWatchFaceTest {
         assertTrue("clock's end ($right, $middle) is off the screen", Math.hypot(right - 227.0, middle - 227.0) < 227)
     }
 
+    /** On a square screen the face draws its ambient time too, without the round screen's shades. */
+    @Test
+    @Config(qualifiers = "w227dp-h227dp-notround-watch-xhdpi")
+    fun squareScreenShowsTheAmbientTimeWithoutTheShades() {
+        val engine = startFace(Start.BitmapSurfaceHolder(454, 454))
+        engine.setAmbient(true)
+        engine.renderFrame(ZonedDateTime.parse("2026-12-15T10:09:30Z"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("10:09", face(engine).digitalClockTextView.text.toString())
+        assertEquals(android.view.View.GONE, face(engine).digitalClockShadeImageView.visibility)
+    }
+
     @Test
     fun mapUnderTheRadarShowsEachPlaceWhereTheFaceProjectsIt() {
         // Berlin, where the tile server has no radar: the map shows through.
