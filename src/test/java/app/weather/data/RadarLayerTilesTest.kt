@@ -5,6 +5,7 @@ import app.map.ClockTimeOffset
 import app.maps.RadarLayer
 import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -54,6 +55,18 @@ class RadarLayerTilesTest {
         // The other radar provider's tiles are addressed by frame name, without a request.
         assertEquals("https://maps.aerisapi.com/YOUR_CLIENT_ID_YOUR_CLIENT_SECRET/radar/5/10/12/-30minutes@2x.png64",
             RadarLayer("radar", offset(-30), 512, 0).fetchTile(10, 12, 5, false))
+    }
+
+    /** A frame list that cannot be read holds up no later request: once the server has a good one, the tile comes from it. */
+    @Test
+    fun unreadableFrameListHoldsUpNoLaterRequest() = runBlocking {
+        Files.write(data.resolve("keys"), "YOUR_RAINVIEWER_API_KEY".toByteArray())
+        val good = Files.readAllBytes(data.resolve("weather-maps.json"))
+        Files.write(data.resolve("weather-maps.json"), """{"host":"https://tilecache.example","radar":{"past":[1700000000]}}""".toByteArray())
+        runCatching { RadarTileUrlCoroutine("radar-2", offset(-9), 10, 12, 5, 256)() }
+        Files.write(data.resolve("weather-maps.json"), good)
+        assertEquals("https://tilecache.example/v2/radar/p2/256/5/10/12/2/1_1.png",
+            withTimeout(10_000) { RadarTileUrlCoroutine("radar-2", offset(-9), 10, 12, 5, 256)() })
     }
 
     /** A refused key gives no frame list and so no tile address. */
