@@ -87,6 +87,16 @@ class VelroTroRepositoryTest {
         }
     }
 
+    /** A path of points 200 m apart keeps a point each 300 m or more from the last one kept, not only its ends. */
+    @Test
+    fun closelySpacedPathPointsAreThinnedNotDropped() {
+        val path = (0..4).map { LatLng(51.5074, -0.1278 + 0.0029 * it) } + reading
+        route(london, path)
+        val points = repository.computeRoutes2(reading, london, 300.0, "YOUR_GOOGLE_MAPS_API_KEY")!!.single().polyline
+        assertEquals(listOf(path[0], path[2], path[4], reading).map { "%.4f,%.4f".format(it.latitude, it.longitude) },
+            points.map { "%.4f,%.4f".format(it.latitude, it.longitude) })
+    }
+
     /** A route with a stop that the road-weather API has no answer for keeps its place in the list without weather. */
     @Test
     fun aRouteWithoutRoadWeatherHasNone() {
