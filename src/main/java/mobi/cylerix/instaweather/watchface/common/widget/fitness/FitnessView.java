@@ -952,9 +952,7 @@ public class FitnessView extends CanvasView {
                         mLabelValue = mFitnessModel.getFormatedValue(mFitnessModel.getCurrentGoalValueAsDistanceInMiles());
                     }
                 } else if (mFitnessModel.isGoalDataType_Calories()) {
-                    // The raw calorie goal value is divided by 1000 and truncated for display. For
-                    // example, 2350000 shows as "2350".
-                    mLabelValue = String.valueOf((int) (mFitnessModel.getCurrentGoalValue() / 1000.));
+                    mLabelValue = String.valueOf((int) (mFitnessModel.getCurrentGoalValue()));
                 } else {
                     mLabelValue = String.valueOf((int) (mFitnessModel.getCurrentGoalValue()));
                 }
