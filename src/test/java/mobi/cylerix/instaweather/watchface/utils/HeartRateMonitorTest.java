@@ -87,4 +87,15 @@ public class HeartRateMonitorTest {
 		assertEquals(List.of("0/1", "72/3", "72/3", "72/3", "completed"), heard);
 		assertTrue(monitor.getHeartMonitorHistory().length > 0);
 	}
+
+	@Test
+	public void aMeasureThatIsAccurateFromItsFirstReadingCompletesOnce() {
+		shadowOf(app).grantPermissions(Manifest.permission.BODY_SENSORS);
+		assertTrue(monitor().startHeartRateMeasuring());
+		reading(72, 3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+
+		// once the high-accuracy window has started, the 30-second abort is not set
+		assertEquals(List.of("72/3", "72/3", "completed"), heard);
+	}
 }
