@@ -23,6 +23,7 @@ import mobi.cylerix.instaweather.watchface.widget.battery.BatteryLevelView;
 import mobi.cylerix.instaweather.watchface.widget.complications.ComplicationView;
 import mobi.cylerix.instaweather.watchface.widget.weather.BarChartWeatherView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +101,26 @@ public class WeatherViewsDrawTest {
 		view.setDataProvider(model);
 		view.setSize(380, 160);
 		assertTrue(draw(view, 380, 160, "hourly") > 1000);
+	}
+
+	@Test
+	public void hourlyChartDrawsAForecastOfTwoHours() throws Exception {
+		JSONObject json;
+		try (InputStream in = getClass().getResourceAsStream("/legacyapi/wunderground-warsaw.json")) {
+			json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		JSONArray hours = json.getJSONArray("hourly_forecast");
+		while (hours.length() > 2) {
+			hours.remove(hours.length() - 1);
+		}
+		model = new WeatherModel();
+		model.initializeWithWunderground(json, -1);
+		HourlyWeatherView view = new HourlyWeatherView(app, 24, 18f, 14f, 24, 0);
+		view.setSettings(settings);
+		view.setChartType("temperature", "pop");
+		view.setDataProvider(model);
+		view.setSize(380, 160);
+		assertTrue(draw(view, 380, 160, "hourly-two-hours") > 0);
 	}
 
 	@Test
