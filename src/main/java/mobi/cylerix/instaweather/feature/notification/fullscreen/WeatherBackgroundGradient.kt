@@ -82,7 +82,7 @@ class WeatherBackgroundGradient(context: Context, attrs: AttributeSet?) : View(c
         if (changed && gradientColors != null && gradientStops != null) {
             val gradient = LinearGradient(
                 0f, 0f,
-                0f, bottom.toFloat(),
+                0f, (bottom - top).toFloat(),
                 gradientColors!!, gradientStops!!,
                 Shader.TileMode.CLAMP
             )
