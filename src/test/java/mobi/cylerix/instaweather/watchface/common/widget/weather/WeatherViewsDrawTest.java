@@ -188,6 +188,26 @@ public class WeatherViewsDrawTest {
 	}
 
 	@Test
+	public void complicationDrawsTheTitleOfItsRangedValue() throws Exception {
+		int[] painted = new int[2];
+		for (int i = 0; i < 2; i++) {
+			ComplicationView view = new ComplicationView(app, 96);
+			view.setShortTextSize(28f);
+			view.setShortTitleSize(20f);
+			view.setComplicationTintColor(Color.WHITE);
+			ComplicationData.Builder data = new ComplicationData.Builder(ComplicationData.TYPE_RANGED_VALUE)
+					.setRangedValue(70f).setRangedMinValue(0f).setRangedMaxValue(100f)
+					.setShortText(ComplicationText.plainText("70%"));
+			if (i == 1) {
+				data.setShortTitle(ComplicationText.plainText("Steps"));
+			}
+			view.setComplicationData(data.build(), System.currentTimeMillis());
+			painted[i] = draw(view, 96, 96, "complication-title-" + i);
+		}
+		assertTrue("the title is drawn beside the text", painted[1] > painted[0] + 100);
+	}
+
+	@Test
 	public void batteryDrawsItsLevel() throws Exception {
 		BatteryLevelView view = new BatteryLevelView(app, 24, 48, 18);
 		view.canShowNumericValue(true);
