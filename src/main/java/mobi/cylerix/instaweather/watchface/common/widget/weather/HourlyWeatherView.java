@@ -670,8 +670,8 @@ public class HourlyWeatherView extends CanvasView {
     }
 
     /**
-     * In ambient mode, or when active mode is shown in ambient, the ambient period applies. The
-     * period changes only while a model is set; otherwise the previous one stays in force.
+     * In ambient mode, or when active mode is shown in ambient, the ambient period applies. Without
+     * a model, the period's sizes wait for the next setDataProvider call.
      */
     public void setSettings(SettingsVO settings) {
         mSettings = settings;
@@ -711,7 +711,7 @@ public class HourlyWeatherView extends CanvasView {
 
             // The flags are recomputed before updateCustomPeriod, which reads them to pick the
             // slot counts.
-            if (mWeatherModel != null && forecastPeriod != null && !mForecastPeriod.equals(forecastPeriod)) {
+            if (forecastPeriod != null && !mForecastPeriod.equals(forecastPeriod)) {
                 mForecastPeriod = forecastPeriod;
 
                 mIsForecastPeriod6h = isForecastPeriod6h();
@@ -741,10 +741,6 @@ public class HourlyWeatherView extends CanvasView {
      * them. Dynamic periods read mCustomMaxForecastSize, so it must be set before this runs.
      */
     private void updateCustomPeriod() {
-        if (mWeatherModel == null) {
-            return;
-        }
-
         if (mIsForecastPeriod6h) {
             mMaxForecastSize = 8;
             mItemsInPeriod = 1;
@@ -771,7 +767,9 @@ public class HourlyWeatherView extends CanvasView {
             mItemsInPeriod = 3;
         }
 
-        setDataProvider(mWeatherModel);
+        if (mWeatherModel != null) {
+            setDataProvider(mWeatherModel);
+        }
     }
 
     /**
@@ -1969,7 +1967,8 @@ public class HourlyWeatherView extends CanvasView {
             }
         }
 
-        if (mHasForecast10Days && mIsForecastPeriod2d && mForecast10Days.getForecast().size() >= 3) {
+        if (mHasForecast10Days && mIsForecastPeriod2d && mForecast10Days.getForecast().size() >= 3
+                && mTommorowWeatherIcon != null && mAfterTommorowWeatherIcon != null) {
             float xPosVertical = f - (period >> 1);
             canvas.drawLine(Math.round(xPosVertical), getHeight(), Math.round(xPosVertical), 0, mAxisWhiteLinePaint);
 
