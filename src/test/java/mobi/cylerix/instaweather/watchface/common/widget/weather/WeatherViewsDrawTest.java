@@ -1,5 +1,6 @@
 package mobi.cylerix.instaweather.watchface.common.widget.weather;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -121,6 +122,26 @@ public class WeatherViewsDrawTest {
 		view.setDataProvider(model);
 		view.setSize(380, 160);
 		assertTrue(draw(view, 380, 160, "hourly-two-hours") > 0);
+	}
+
+	@Test
+	public void hourlyChartKeepsTheSixHourPeriodSetBeforeTheWeather() throws Exception {
+		settings.setHourlyForecastPeriod("6h");
+		int[] painted = new int[2];
+		for (int i = 0; i < 2; i++) {
+			HourlyWeatherView view = new HourlyWeatherView(app, 24, 18f, 14f, 24, 0);
+			view.setChartType("temperature", "pop");
+			if (i == 0) {
+				view.setSettings(settings);
+			}
+			view.setDataProvider(model);
+			if (i == 1) {
+				view.setSettings(settings);
+			}
+			view.setSize(380, 160);
+			painted[i] = draw(view, 380, 160, "hourly-6h-" + i);
+		}
+		assertEquals(painted[1], painted[0]);
 	}
 
 	@Test
