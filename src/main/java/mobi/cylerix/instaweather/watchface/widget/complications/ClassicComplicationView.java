@@ -168,7 +168,7 @@ public class ClassicComplicationView extends ComplicationView {
 
             canvas.drawBitmap(mIconBitmap, (width - mIconBitmap.getWidth()) >> 1, y, mIconPaint);
         }
-        else if (isTypeRangedValueHasText()) {
+        else if (isTypeRangedValueHasText() && !hasShortTitle()) {
             float shortTextY = 0.0f;
 
             final CharSequence shortText = getShortText();
