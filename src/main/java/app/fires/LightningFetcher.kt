@@ -95,7 +95,7 @@ internal class LightningFetcher(
         // no need to perform any new data fetches if we have already cached this location data
         if (isCached(currentLocation, currentTimeInMillis)) {
             Log.i(LightningFetcher::class.java.name, "isCached() true")
-            // Returns every strike stored by any instance, not only those near this location.
+            // Returns the strikes of the last fetch, the one whose place covers this location.
             return errorCall { lightningDataMap.values.toList() }
         } else Log.i(LightningFetcher::class.java.name, "isCached() false")
 
@@ -155,6 +155,9 @@ internal class LightningFetcher(
                 val expirationInterval =
                     5L.let(TimeUnit.MINUTES::toMillis)
 
+                // A fetch replaces the strikes of earlier fetches and the places they covered.
+                clear()
+                lightningDataMap.clear()
                 // Only a non-empty result is cached. The entry covers half the request radius, 20
                 // km, so any point inside it still has at least 20 km of fetched area around it.
                 if (!lightningData.isNullOrEmpty()) {
