@@ -43,4 +43,11 @@ class CityRepositoryTest {
         assertEquals("Reading", NearestCityFinder(repository, LatLng(51.45, -1.1), 50).find()!!.name)
         assertNull(NearestCityFinder(repository, LatLng(0.0, -30.0), 100).find())
     }
+
+    /** A city due east of the point, within the radius but beyond radius / root two, is still found. */
+    @Test
+    fun nearestCityDueEastWithinTheRadiusIsFound() = runBlocking(Dispatchers.IO) {
+        // Reading lies about 43 km due east of this point.
+        assertEquals("Reading", NearestCityFinder(repository, LatLng(51.4543, -1.6), 50).find()?.name)
+    }
 }
