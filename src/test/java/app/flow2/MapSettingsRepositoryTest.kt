@@ -32,4 +32,23 @@ class MapSettingsRepositoryTest {
         assertEquals(first.zoomLevel + 2, zoom)
         assertEquals("RainViewer-Radar", repository.settings.radarProvider)
     }
+
+    /** Two settings changed one right after the other are both stored. */
+    @Test
+    fun twoChangesInARowAreBothStored() {
+        val file = File.createTempFile("map", ".preferences_pb").apply { delete() }
+        val repository = MapSettingsRepository(PreferenceDataStoreFactory.create { file })
+        val first = runBlocking { repository.readSettings() }
+        repository.setZoomLevel(first.zoomLevel + 2)
+        repository.setVelroTroColorMode("road-weather-color-summary")
+        var read = first
+        for (i in 0 until 800) {
+            shadowOf(Looper.getMainLooper()).idle()
+            read = runBlocking { repository.readSettings() }
+            if (read.velroTroColorMode == "road-weather-color-summary") break
+            Thread.sleep(10)
+        }
+        assertEquals("road-weather-color-summary", read.velroTroColorMode)
+        assertEquals(first.zoomLevel + 2, read.zoomLevel)
+    }
 }
