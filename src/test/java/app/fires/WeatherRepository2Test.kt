@@ -95,4 +95,20 @@ class WeatherRepository2Test {
         assertEquals(2, delivered[0].forecastPath.size)
         assertEquals("E", delivered[0].movementDirection)
     }
+
+    /** The threats fetched at a second place are that place's alone, not those of an earlier fetch. */
+    @Test
+    fun lightningThreatsOfAnEarlierFetchAreNotDeliveredAgain() {
+        Files.createDirectories(data.resolve("aeris/lightning/threats"))
+        write("lightning/threats/closest?p=35.2,-97.4&radius=100km&limit=25&format=json", """{"id":"t1"}""")
+        write("lightning/threats/closest?p=30.3,-97.7&radius=100km&limit=25&format=json", """{"id":"t2"}""")
+        var delivered: List<ILightningThreatsData> = emptyList()
+        for (place in listOf(35.2 to -97.4, 30.3 to -97.7)) {
+            val job = CoroutineScope(Dispatchers.Main).launch {
+                WeatherRepository2(context).ProviderCacheRefresh(place.first, place.second) { delivered = it }
+            }
+            while (!job.isCompleted) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
+        assertEquals(listOf("t2"), delivered.map { it.id })
+    }
 }
