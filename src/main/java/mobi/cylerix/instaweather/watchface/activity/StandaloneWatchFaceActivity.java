@@ -707,7 +707,9 @@ public abstract class StandaloneWatchFaceActivity extends WearableActivity imple
                     REQUEST_CODE_RESOLVE_CONNECTION_FAILED_ERROR
             );
             
-            mGPSErrorDialog.show();
+            if(mGPSErrorDialog != null) {
+                mGPSErrorDialog.show();
+            }
         }
         
     }
