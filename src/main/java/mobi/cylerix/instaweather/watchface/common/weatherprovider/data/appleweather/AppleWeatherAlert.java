@@ -3,6 +3,7 @@ package mobi.cylerix.instaweather.watchface.common.weatherprovider.data.applewea
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +49,9 @@ public class AppleWeatherAlert {
     private static long toSeconds(JSONObject jsonData, String name) throws JSONException {
         if(jsonData.has(name)) {
             try {
-                return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault()).parse(jsonData.getString(name)).getTime() / 1000;
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault());
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                return format.parse(jsonData.getString(name)).getTime() / 1000;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
