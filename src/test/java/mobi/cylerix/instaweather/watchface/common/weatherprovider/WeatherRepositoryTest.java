@@ -20,6 +20,7 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import apiserver.WeatherProviderApiServer;
 import app.alerts.RadarAnalytics;
@@ -108,6 +109,13 @@ public class WeatherRepositoryTest {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault()).format(seconds * 1000L);
     }
 
+    /** A time as MET and Apple write it: in UTC, marked Z. */
+    private static String utc(long seconds) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(seconds * 1000L);
+    }
+
     private String aerisObservation(double tempC) {
         return "{\"success\":true,\"error\":null,\"response\":{\"loc\":{\"lat\":59.91,\"long\":10.75},"
                 + "\"place\":{\"city\":\"oslo\",\"state\":\"\",\"country\":\"no\"},\"ob\":{\"timestamp\":"
@@ -127,7 +135,7 @@ public class WeatherRepositoryTest {
     private String metForecast() {
         StringBuilder series = new StringBuilder();
         for (int i = 0; i < 3; i++) {
-            String time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault()).format((nextHour + i * 3600L) * 1000L);
+            String time = utc(nextHour + i * 3600L);
             series.append(i == 0 ? "" : ",").append("{\"time\":\"").append(time).append("\",\"data\":{\"instant\":{\"details\":{")
                     .append("\"air_pressure_at_sea_level\":1012,\"air_temperature\":").append(7 + i)
                     .append(",\"cloud_area_fraction\":50,\"cloud_area_fraction_high\":0,\"cloud_area_fraction_low\":50,")
@@ -189,6 +197,18 @@ public class WeatherRepositoryTest {
         assertEquals(11f, model.weatherProvider.getHourly().getDataFromNow().get(1).getTemperature(), 0.01f);
         assertEquals(14f, model.weatherProvider.getDaily().getDataFromNow().get(0).getTemperatureHigh(), 0.01f);
         assertEquals("Norway", model.weatherProvider.getGeoPlace().getCountryName());
+    }
+
+    @Test
+    public void accuWeatherDayWithoutMoonriseKeepsTheForecast() throws IOException {
+        put("accuweather/locations/v1/cities/geoposition/search?q=59.91,10.75&language=en",
+                "{\"Key\":\"254946\",\"LocalizedName\":\"Oslo\",\"TimeZone\":{\"Name\":\"Europe/Oslo\"}}");
+        put("accuweather/forecasts/v1/daily/5day/254946?language=en&details=true&metric=true",
+                "{\"DailyForecasts\":[{\"EpochDate\":" + todayNoon + ",\"Moon\":{\"EpochRise\":null,\"EpochSet\":"
+                        + todayNoon + ",\"Phase\":\"WaningCrescent\",\"Age\":27},\"Temperature\":{\"Minimum\":{\"Value\":4},"
+                        + "\"Maximum\":{\"Value\":14}},\"Day\":{\"Icon\":1,\"LongPhrase\":\"sunny\"}}]}");
+        WeatherData model = load(WeatherRepository.ACCU_WEATHER_PROVIDER);
+        assertEquals(14f, model.weatherProvider.getDaily().getDataFromNow().get(0).getTemperatureHigh(), 0.01f);
     }
 
     private void putForeca() throws IOException {
@@ -276,6 +296,24 @@ public class WeatherRepositoryTest {
         assertEquals("Partly Cloudy", model.weatherProvider.getHourly().getDataFromNow().get(0).getSummary());
         // MET gives the chance of precipitation in percent; the model keeps it as a fraction, as for the other providers
         assertEquals(0.3f, model.weatherProvider.getHourly().getDataFromNow().get(0).getPrecipProbability(), 0.001f);
+    }
+
+    @Test
+    public void utcTimesKeepTheirHourOnADeviceOutsideUtc() throws IOException {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Oslo"));
+        try {
+            put(MET, metForecast());
+            WeatherData met = load(WeatherRepository.MET_WEATHER_PROVIDER);
+            assertEquals(nextHour * 1000L, met.weatherProvider.getHourly().getData().get(0).getTimeInMillis());
+            put("apple/api/v1/weather/en/59.91/10.75?dataSets=currentWeather,forecastDaily,forecastHourly,forecastNextHour,weatherAlerts",
+                    "{\"forecastHourly\":{\"metadata\":{\"latitude\":59.91,\"longitude\":10.75},\"hours\":[{\"forecastStart\":\""
+                            + utc(nextHour) + "\",\"conditionCode\":\"Clear\",\"daylight\":true,\"temperature\":8}]}}");
+            WeatherData apple = load(WeatherRepository.APPLE_WEATHER_PROVIDER);
+            assertEquals(nextHour * 1000L, apple.weatherProvider.getHourly().getData().get(0).getTimeInMillis());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     // Job 2 (tropical part): the tropical-only load asks for the cyclones and nothing else.
