@@ -251,19 +251,19 @@ public class WeatherRepositoryTest {
         String meta = "\"metadata\":{\"latitude\":59.91,\"longitude\":10.75}";
         StringBuilder hours = new StringBuilder();
         for (int i = 0; i < 3; i++) {
-            hours.append(i == 0 ? "" : ",").append("{\"forecastStart\":\"").append(local(nextHour + i * 3600L))
+            hours.append(i == 0 ? "" : ",").append("{\"forecastStart\":\"").append(utc(nextHour + i * 3600L))
                     .append("\",\"conditionCode\":\"Clear\",\"daylight\":true,\"temperature\":").append(8 + i).append("}");
         }
         put("apple/api/v1/weather/en/59.91/10.75?dataSets=currentWeather,forecastDaily,forecastHourly,forecastNextHour,weatherAlerts",
-                "{\"currentWeather\":{" + meta + ",\"asOf\":\"" + local(nextHour - 1800)
+                "{\"currentWeather\":{" + meta + ",\"asOf\":\"" + utc(nextHour - 1800)
                         + "\",\"conditionCode\":\"MostlyCloudy\",\"daylight\":true,\"temperature\":7.5},"
                         + "\"forecastHourly\":{" + meta + ",\"hours\":[" + hours + "]},"
-                        + "\"forecastDaily\":{" + meta + ",\"days\":[{\"forecastStart\":\"" + local(todayNoon)
+                        + "\"forecastDaily\":{" + meta + ",\"days\":[{\"forecastStart\":\"" + utc(todayNoon)
                         + "\",\"conditionCode\":\"Clear\",\"temperatureMax\":16,\"temperatureMin\":6}]},"
-                        + "\"forecastNextHour\":{\"data\":[{\"startTime\":\"" + local(nextHour - 600)
+                        + "\"forecastNextHour\":{\"data\":[{\"startTime\":\"" + utc(nextHour - 600)
                         + "\",\"precipitationChance\":0.4,\"precipitationIntensity\":1.2},{}]},"
                         + "\"weatherAlerts\":[{\"id\":\"a1\",\"description\":\"Wind Warning\",\"severity\":\"severe\","
-                        + "\"effectiveTime\":\"" + local(nextHour - 3600) + "\",\"expireTime\":\"" + local(nextHour + 7200) + "\"}]}");
+                        + "\"effectiveTime\":\"" + utc(nextHour - 3600) + "\",\"expireTime\":\"" + utc(nextHour + 7200) + "\"}]}");
         WeatherData model = load(WeatherRepository.APPLE_WEATHER_PROVIDER);
         assertNotNull(model);
         IWeatherProvider provider = model.weatherProvider;
