@@ -33,7 +33,8 @@ class AppSettingsActivity : BaseAppSettingsActivity(0) {
 
 		val toolbar = findViewById<MaterialToolbar>(R.id.toolbar)!!
 		toolbar.title = title
-		toolbar.setOnClickListener {
+		toolbar.setNavigationIcon(R.drawable.ic_action_arrow_back)
+		toolbar.setNavigationOnClickListener {
 			onBackPressedDispatcher.onBackPressed()
 		}
 
