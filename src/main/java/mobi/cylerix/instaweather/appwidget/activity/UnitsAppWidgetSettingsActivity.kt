@@ -19,7 +19,8 @@ class UnitsAppWidgetSettingsActivity : BaseUnitsSettingsActivity(0) {
 
         val toolbar = findViewById<MaterialToolbar>(R.id.toolbar)
         toolbar.title = getString(R.string.pref_header_units)
-        toolbar.setOnClickListener(NavigationClickListener(defaultValue, this))
+        toolbar.setNavigationIcon(R.drawable.ic_action_arrow_back)
+        toolbar.setNavigationOnClickListener(NavigationClickListener(defaultValue, this))
 
         // Runs only on first creation. After recreation the fragment manager restores its
         // fragments from the saved state itself.
