@@ -393,8 +393,10 @@ public class CommonSettingsFragment extends PreferenceFragment implements SwipeR
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
-            mIsCustomLocationAdded = savedInstanceState.getBoolean("mIsCustomLocationAdded", false);
-            mIsCurrentLocationAdded = savedInstanceState.getBoolean("mIsCurrentLocationAdded", false);
+            // The screen built in onCreate holds no location items yet, so the list must be
+            // filled again.
+            mIsCustomLocationAdded = false;
+            mIsCurrentLocationAdded = false;
             mRequestPermissionFor = savedInstanceState.getInt("mRequestPermissionFor", -1);
         }
     }
