@@ -319,6 +319,38 @@ public class AppWidgetUpdateTest {
 		}
 	}
 
+	@Test
+	public void aWeatherMapWidgetOnTheTerrainMapIsDrawn() throws Exception {
+		Path folder = data.newFolder("googlemaps").toPath();
+		GoogleMapsApiServer maps = new GoogleMapsApiServer(folder);
+		maps.start(0);
+		System.setProperty("googlemaps.url", maps.url());
+		try {
+			serveWarsaw();
+			beInWarsaw();
+			Files.write(folder.resolve("keys"), "YOUR_GOOGLE_MAPS_API_KEY".getBytes());
+			String map = "staticmap?center=52.23,21.01/zoom=8/size=125x55/format=png/scale=2/language=en/visual_refresh=true/";
+			image(folder.resolve(map + "style=feature:landscape|visibility:simplified/style=feature:road|visibility:off/"
+					+ "style=feature:poi|visibility:off/style=feature:transit|visibility:off/style=feature:administrative|visibility:off/"
+					+ "maptype=terrain"), 250, 110, Color.GREEN);
+			image(folder.resolve(map + "style=feature:landscape|visibility:off/style=feature:road|visibility:off/"
+					+ "style=feature:poi|visibility:off/style=feature:transit|visibility:off/style=feature:administrative|visibility:on/"
+					+ "style=feature:water|visibility:off/style=feature:administrative|element:geometry.fill|visibility:off/"
+					+ "maptype=roadmap"), 250, 110, Color.TRANSPARENT);
+
+			int id = place(WeatherMapAppWidgetProvider.class);
+			app.getSharedPreferences("WeatherMapWatchface_app_widget_" + id, 0).edit().putInt("app_widget_map_style_preference", 3)
+					.putBoolean("app_widget_can_show_weather_station_id_preference", true).commit();
+			refresh(new WeatherMapAppWidgetProvider(), id);
+
+			assertNull(errorShown(id));
+			assertNotNull(((ImageView) shadowOf(manager).getViewFor(id).findViewById(R.id.image_view)).getDrawable());
+		} finally {
+			System.clearProperty("googlemaps.url");
+			maps.stop();
+		}
+	}
+
 	/** An image of 125x55 px, scaled up by 2 for the map images, whose left part of the given width has the colour. */
 
 	@Test
