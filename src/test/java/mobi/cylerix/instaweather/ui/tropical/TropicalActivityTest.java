@@ -46,6 +46,30 @@ public class TropicalActivityTest {
 	}
 
 	@Test
+	public void aRecreatedScreenShowsTheStormOnce() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		WeatherProviderApiServer server = new WeatherProviderApiServer(data.getRoot().toPath());
+		server.start(0);
+		System.setProperty("weatherprovider.aeris.url", server.baseUrl("aeris"));
+		try {
+			long now = System.currentTimeMillis() / 1000;
+			put("aeris/keys", "YOUR_AERIS_CLIENT_ID:YOUR_AERIS_CLIENT_SECRET");
+			put("aeris/tropicalcyclones?format=json&limit=50", "{\"success\":true,\"error\":null,\"response\":["
+					+ storm("al06", "Francine", 27.0, -90.0, now - 3600, "") + "]}");
+			ITropicalWeatherData francine = WeatherRepository.loadWeatherModel(app, WeatherRepository.AERIS_WEATHER_PROVIDER, 29.9, -90.1,
+					"en", true, 10000, "test", WeatherRepository.ONLY_TROPICAL, false, 60).weatherProvider.getTropical().getData().get(0);
+
+			org.robolectric.android.controller.ActivityController<TropicalActivity> screen = Robolectric.buildActivity(TropicalActivity.class,
+					new TropicalActivityIntent(app, francine, 1, false, 29.9, -90.1)).setup();
+			screen.recreate();
+			assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+		} finally {
+			System.clearProperty("weatherprovider.aeris.url");
+			server.stop();
+		}
+	}
+
+	@Test
 	public void listsTheStormsWithTheChosenOneFirstUnderItsTrackChart() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		WeatherProviderApiServer server = new WeatherProviderApiServer(data.getRoot().toPath());
