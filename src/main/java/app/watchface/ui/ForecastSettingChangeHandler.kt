@@ -16,65 +16,62 @@ import mobi.cylerix.instaweather.base.watchface.activity.PreferencesActivity
 class ForecastSettingChangeHandler(
     private val entry: MutableState<ApplicationPreferences>,
     private val activity: PreferencesActivity,
-    private val onSelectStandardForecast: NavController,
-    private val onDetailSearchQueryChange: MutableState<Boolean>,
+    private val navController: NavController,
+    private val showPremiumPrompt: MutableState<Boolean>,
     private val variant: Int
 ) : (PremiumListPreferenceData, String, Boolean) -> Unit {
-    override fun invoke(invoke: PremiumListPreferenceData, any: String, any2: Boolean) {
-        val local5 = this.onSelectStandardForecast
-        val local6 = this.activity
+    override fun invoke(list: PremiumListPreferenceData, value: String, any2: Boolean) {
         val local7 = this.entry
-        val local8 = this.onDetailSearchQueryChange
         when (this.variant) {
             0 -> {
                 // Premium-only values open the subscription dialog for non-subscribers
                 if (!local7.value.hasSubscription && any2) {
-                    local8.value = true
+                    showPremiumPrompt.value = true
                 } else {
-                    val local11 = local6.repository
-                    Log.d(PreferencesRepository::class.java.name, "sharedAmbientForecastPeriod($any)")
+                    val repository = activity.repository
+                    Log.d(PreferencesRepository::class.java.name, "sharedAmbientForecastPeriod($value)")
                     // Writes and saves only when the value differs; popBackStack still runs when it
                     // is unchanged.
-                    if (local11.state.sharedAmbientForecastPeriod != any) {
-                        val copy = local11.state.copy(sharedAmbientForecastPeriod = any)
-                        local11.save(copy)
+                    if (repository.state.sharedAmbientForecastPeriod != value) {
+                        val copy = repository.state.copy(sharedAmbientForecastPeriod = value)
+                        repository.save(copy)
                     }
-                    local5.popBackStack()
+                    navController.popBackStack()
                 }
             }
             1 -> {
                 // Same subscription gate as variant 0.
                 if (!local7.value.hasSubscription && any2) {
-                    local8.value = true
+                    showPremiumPrompt.value = true
                 } else {
-                    val local11 = local6.repository
-                    Log.d(PreferencesRepository::class.java.name, "sharedAmbientTopForecastChartType($any)")
-                    if (local11.state.sharedAmbientTopForecastChartType != any) {
-                        val copy2 = local11.state.copy(sharedAmbientTopForecastChartType = any)
-                        local11.save(copy2)
+                    val repository = activity.repository
+                    Log.d(PreferencesRepository::class.java.name, "sharedAmbientTopForecastChartType($value)")
+                    if (repository.state.sharedAmbientTopForecastChartType != value) {
+                        val copy2 = repository.state.copy(sharedAmbientTopForecastChartType = value)
+                        repository.save(copy2)
                     }
-                    local5.popBackStack()
+                    navController.popBackStack()
                 }
             }
             else -> {
                 if (!local7.value.hasSubscription && any2) {
-                    local8.value = true
+                    showPremiumPrompt.value = true
                 } else {
-                    val local11 = local6.repository
-                    Log.d(PreferencesRepository::class.java.name, "sharedAmbientBottomForecastChartType($any)")
-                    if (local11.state.sharedAmbientBottomForecastChartType != any) {
-                        val copy3 = local11.state.copy(sharedAmbientBottomForecastChartType = any)
-                        local11.state = copy3
+                    val repository = activity.repository
+                    Log.d(PreferencesRepository::class.java.name, "sharedAmbientBottomForecastChartType($value)")
+                    if (repository.state.sharedAmbientBottomForecastChartType != value) {
+                        val copy3 = repository.state.copy(sharedAmbientBottomForecastChartType = value)
+                        repository.state = copy3
                         // An air quality chart has the watch faces reload their weather (with its air
                         // quality); nothing here ever clears the flag.
-                        if (any.startsWith("aqi")) {
-                            local11.updatePending = true
+                        if (value.startsWith("aqi")) {
+                            repository.updatePending = true
                         }
                         // Saves only after the reload flag is set, so both changes happen before the
                         // save.
-                        local11.save(local11.state)
+                        repository.save(repository.state)
                     }
-                    local5.popBackStack()
+                    navController.popBackStack()
                 }
             }
         }
