@@ -23,7 +23,7 @@ class TileChartPreferenceHandler(
      */
     override fun invoke(
         value: Any,
-        value2: Any,
+        key: Any,
         value3: Any
     ) {
         // Variant 0 writes tileChartForecastPeriod and variant 1 writes
@@ -32,17 +32,17 @@ class TileChartPreferenceHandler(
         when (variant) {
             0 -> {
                 val list = value as PremiumListPreferenceData
-                val value2 = value2 as String
+                val key = key as String
                 val value3 = value3 as Boolean
                 val preferences = preferencesState.value
                 // A premium option without a subscription opens the subscription dialog instead
                 if (preferences.hasSubscription || !value3) {
                     val repository = activity.repository
-                    Log.i(PreferencesRepository::class.java.name, "tileChartForecastPeriod(" + value2 + ")")
+                    Log.i(PreferencesRepository::class.java.name, "tileChartForecastPeriod(" + key + ")")
                     // The save happens only when the key actually changes, so picking the current
                     // option again writes nothing. popBackStack still runs either way.
-                    if (repository.state.tileChartForecastPeriod != value2) {
-                        repository.state = repository.state.copy(tileChartForecastPeriod = value2)
+                    if (repository.state.tileChartForecastPeriod != key) {
+                        repository.state = repository.state.copy(tileChartForecastPeriod = key)
                         repository.save(repository.state)
                     }
                     preferencesState.value = repository.state
@@ -56,14 +56,14 @@ class TileChartPreferenceHandler(
 
             1 -> {
                 val list = value as PremiumListPreferenceData
-                val value2 = value2 as String
+                val key = key as String
                 val value3 = value3 as Boolean
                 val preferences = preferencesState.value
                 if (preferences.hasSubscription || !value3) {
                     val repository = activity.repository
-                    Log.i(PreferencesRepository::class.java.name, "tileChartTopForecastChartType(" + value2 + ")")
-                    if (repository.state.tileChartTopForecastChartType != value2) {
-                        repository.state = repository.state.copy(tileChartTopForecastChartType = value2)
+                    Log.i(PreferencesRepository::class.java.name, "tileChartTopForecastChartType(" + key + ")")
+                    if (repository.state.tileChartTopForecastChartType != key) {
+                        repository.state = repository.state.copy(tileChartTopForecastChartType = key)
                         repository.save(repository.state)
                     }
                     preferencesState.value = repository.state
@@ -75,17 +75,17 @@ class TileChartPreferenceHandler(
 
             else -> {
                 val list = value as PremiumListPreferenceData
-                val value2 = value2 as String
+                val key = key as String
                 val value3 = value3 as Boolean
                 val preferences = preferencesState.value
                 if (preferences.hasSubscription || !value3) {
                     val repository = activity.repository
-                    Log.i(PreferencesRepository::class.java.name, "tileChartBottomForecastChartType(" + value2 + ")")
-                    if (repository.state.tileChartBottomForecastChartType != value2) {
-                        repository.state = repository.state.copy(tileChartBottomForecastChartType = value2)
-                        // Only the bottom chart sets hasChanges, and only for keys containing
+                    Log.i(PreferencesRepository::class.java.name, "tileChartBottomForecastChartType(" + key + ")")
+                    if (repository.state.tileChartBottomForecastChartType != key) {
+                        repository.state = repository.state.copy(tileChartBottomForecastChartType = key)
+                        // Only the bottom chart sets updatePending, and only for keys containing
                         // "aqi". The flag is set before save is called.
-                        if (value2.contains("aqi")) {
+                        if (key.contains("aqi")) {
                             repository.updatePending = true
                         }
                         repository.save(repository.state)
