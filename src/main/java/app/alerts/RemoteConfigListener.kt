@@ -23,8 +23,8 @@ internal class RemoteConfigListener(val owner: WeatherSyncLauncher) : OnComplete
             val dataClient = i.dataClient
             // Remote names get a suffix, e.g. "foreca" becomes "foreca_radar_api", which is the
             // form compared against below.
-            val value1 = dataClient.getString("wear_radar_provider") + "_radar_api"
-            val value2 = dataClient.getString("wear_weather_provider") + "_weather_api"
+            val radarProvider = dataClient.getString("wear_radar_provider") + "_radar_api"
+            val weatherProvider = dataClient.getString("wear_weather_provider") + "_weather_api"
             val weatherInterval: Long =
                 dataClient.getLong("wear_weather_data_update_interval_in_minutes")
             val radarInterval: Long =
@@ -41,7 +41,7 @@ internal class RemoteConfigListener(val owner: WeatherSyncLauncher) : OnComplete
                 dataClient.getLong("wear_trial_lock_after_minutes")
             Log.i(
                 WeatherSyncLauncher::class.java.name,
-                "setRemoteData($value1, $value2, $weatherInterval, $radarInterval, " +
+                "setRemoteData($radarProvider, $weatherProvider, $weatherInterval, $radarInterval, " +
                     "$subscriptionMonthly, $subscriptionYearly, $subscriptionProvider, $locked, $minutes)"
             )
 
@@ -49,17 +49,17 @@ internal class RemoteConfigListener(val owner: WeatherSyncLauncher) : OnComplete
             val settings = i.settings
             // Only the weather provider goes through validation. The radar value is stored exactly
             // as built above.
-            val validatedWeatherProvider = WeatherProviderChecker.validateWeatherProvider(value2)
+            val validatedWeatherProvider = WeatherProviderChecker.validateWeatherProvider(weatherProvider)
             Log.d(
                 PreferencesRepository::class.java.name,
-                "fromRemoteConfig($value1, $value2, $weatherInterval, $radarInterval) " +
+                "fromRemoteConfig($radarProvider, $weatherProvider, $weatherInterval, $radarInterval) " +
                     "validatedWeatherProvider->$validatedWeatherProvider"
             )
             var changed = false
             // A provider the user has locked is never overwritten by remote config.
-            if (!settings.radarProviderOverriddenByUser && settings.state.radarProvider != value1) {
-                settings.state = settings.state.copy(radarProvider = value1)
-                if (value1 == "foreca_radar_api") {
+            if (!settings.radarProviderOverriddenByUser && settings.state.radarProvider != radarProvider) {
+                settings.state = settings.state.copy(radarProvider = radarProvider)
+                if (radarProvider == "foreca_radar_api") {
                     val foreca = PreferenceDefaults.forecaRadarLayer
                     // The current layer is kept only if the new provider offers it. Otherwise the
                     // provider's first layer is used. Other radar providers leave the layer
@@ -67,7 +67,7 @@ internal class RemoteConfigListener(val owner: WeatherSyncLauncher) : OnComplete
                     if (!foreca.keys.contains(settings.state.radarType)) {
                         settings.state = settings.state.copy(radarType = foreca.keys.first())
                     }
-                } else if (value1 == "aeris_radar_api") {
+                } else if (radarProvider == "aeris_radar_api") {
                     val aeris = PreferenceDefaults.aerisRadarLayer
                     if (!aeris.keys.contains(settings.state.radarType)) {
                         settings.state = settings.state.copy(radarType = aeris.keys.first())
