@@ -19,14 +19,14 @@ public final class StormCellContent implements Function2 {
     public final ApplicationPreferences preferences;
     public final Location location;
     public final ArrayList places;
-    public final int switching_field;
+    public final int mode;
 
     /**
      * The int selects the mode. The other arguments are kept as given and reach drawStormCellList
      * unchanged.
      */
-    public StormCellContent(StormCellPlaceListActivity stormCellPlaceListActivity, ApplicationPreferences applicationPreferences, Location location, ArrayList arrayList, int i) {
-        this.switching_field = i;
+    public StormCellContent(StormCellPlaceListActivity stormCellPlaceListActivity, ApplicationPreferences applicationPreferences, Location location, ArrayList arrayList, int mode) {
+        this.mode = mode;
         this.activity = stormCellPlaceListActivity;
         this.preferences = applicationPreferences;
         this.location = location;
@@ -36,17 +36,13 @@ public final class StormCellContent implements Function2 {
     @Override
     public final Object invoke(Object composerArg, Object changed) {
         Unit unit = Unit.INSTANCE;
-        switch (this.switching_field) {
+        switch (this.mode) {
             case 0:
                 Composer composer = (Composer) composerArg;
                 // The body is skipped only when the low two bits of changed equal 2 and the
                 // composer is skipping. Any other combination runs it.
                 if ((((Number) changed).intValue() & 3) != 2 || !composer.getSkipping()) {
-                    StormCellPlaceListActivity stormCellPlaceListActivity = this.activity;
-                    ApplicationPreferences applicationPreferences = this.preferences;
-                    Location location = this.location;
-                    ArrayList arrayList = this.places;
-                    stormCellPlaceListActivity.drawStormCellList(applicationPreferences, location, arrayList, composer, 0);
+                    this.activity.drawStormCellList(this.preferences, this.location, this.places, composer, 0);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -54,13 +50,9 @@ public final class StormCellContent implements Function2 {
             default:
                 Composer composer2 = (Composer) composerArg;
                 if ((((Number) changed).intValue() & 3) != 2 || !composer2.getSkipping()) {
-                    Location location2 = this.location;
-                    ArrayList arrayList2 = this.places;
-                    StormCellPlaceListActivity stormCellPlaceListActivity2 = this.activity;
-                    ApplicationPreferences applicationPreferences2 = this.preferences;
                     // The inner instance uses mode 0, so nesting stops after one level. Key and
                     // flag 6 are fixed values.
-                    MaterialThemeKt.MaterialTheme(null, null, null, (Function2) ComposableLambdaKt.rememberComposableLambda(-1517302630, true, new StormCellContent(stormCellPlaceListActivity2, applicationPreferences2, location2, arrayList2, 0), composer2, 54), composer2, 3072, 7);
+                    MaterialThemeKt.MaterialTheme(null, null, null, (Function2) ComposableLambdaKt.rememberComposableLambda(-1517302630, true, new StormCellContent(this.activity, this.preferences, this.location, this.places, 0), composer2, 54), composer2, 3072, 7);
                 } else {
                     composer2.skipToGroupEnd();
                 }

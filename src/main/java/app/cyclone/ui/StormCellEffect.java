@@ -46,12 +46,8 @@ public final class StormCellEffect extends SuspendLambda implements Function2<Ob
     public final Object invokeSuspend(Object result) {
         // Rethrows a failed resume before any content is set.
         ResultKt.throwOnFailure(result);
-        ApplicationPreferences applicationPreferences = this.preferences;
-        StormCellPlaceListActivity stormCellPlaceListActivity = this.activity;
-        Location location = this.location;
-        ArrayList arrayList = this.places;
         // The outer content uses mode 1, which wraps a mode-0 body that does the drawing.
-        ComponentActivityKt.setContent(stormCellPlaceListActivity, null, (Function2) ComposableLambdaKt.composableLambdaInstance(369338031, true, new StormCellContent(stormCellPlaceListActivity, applicationPreferences, location, arrayList, 1)));
+        ComponentActivityKt.setContent(this.activity, null, (Function2) ComposableLambdaKt.composableLambdaInstance(369338031, true, new StormCellContent(this.activity, this.preferences, this.location, this.places, 1)));
         return Unit.INSTANCE;
     }
 }

@@ -20,36 +20,31 @@ public final class TropicalCycloneContent2 implements Function2 {
     public final Location location;
     public final ITropicalWeatherData data;
     public final int index;
-    public final int switching_field;
+    public final int mode;
 
     /**
      * The fifth argument is the index passed to drawTropicalCycloneList. The sixth selects the
      * mode. Keep them in this order.
      */
-    public TropicalCycloneContent2(TropicalCyclonePlaceListActivity tropicalCyclonePlaceListActivity, ApplicationPreferences applicationPreferences, Location location, ITropicalWeatherData iTropicalWeatherData, int i, int i2) {
-        this.switching_field = i2;
+    public TropicalCycloneContent2(TropicalCyclonePlaceListActivity tropicalCyclonePlaceListActivity, ApplicationPreferences applicationPreferences, Location location, ITropicalWeatherData iTropicalWeatherData, int index, int mode) {
+        this.mode = mode;
         this.activity = tropicalCyclonePlaceListActivity;
         this.preferences = applicationPreferences;
         this.location = location;
         this.data = iTropicalWeatherData;
-        this.index = i;
+        this.index = index;
     }
 
     @Override
     public final Object invoke(Object composerArg, Object changed) {
         Unit unit = Unit.INSTANCE;
-        switch (this.switching_field) {
+        switch (this.mode) {
             case 0:
                 Composer composer = (Composer) composerArg;
                 // The body is skipped only when the low two bits of changed equal 2 and the
                 // composer is skipping. Any other combination runs it.
                 if ((((Number) changed).intValue() & 3) != 2 || !composer.getSkipping()) {
-                    TropicalCyclonePlaceListActivity tropicalCyclonePlaceListActivity = this.activity;
-                    ApplicationPreferences applicationPreferences = this.preferences;
-                    Location location = this.location;
-                    ITropicalWeatherData iTropicalWeatherData = this.data;
-                    int i = this.index;
-                    tropicalCyclonePlaceListActivity.drawTropicalCycloneList(applicationPreferences, location, iTropicalWeatherData, i, composer, 0);
+                    this.activity.drawTropicalCycloneList(this.preferences, this.location, this.data, this.index, composer, 0);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -57,14 +52,9 @@ public final class TropicalCycloneContent2 implements Function2 {
             default:
                 Composer composer2 = (Composer) composerArg;
                 if ((((Number) changed).intValue() & 3) != 2 || !composer2.getSkipping()) {
-                    ITropicalWeatherData iTropicalWeatherData2 = this.data;
-                    TropicalCyclonePlaceListActivity tropicalCyclonePlaceListActivity2 = this.activity;
-                    ApplicationPreferences applicationPreferences2 = this.preferences;
-                    Location location2 = this.location;
-                    int i3 = this.index;
                     // The inner instance uses mode 0 and the same index, so nesting stops after
                     // one level. Key and flag 6 are fixed values.
-                    MaterialThemeKt.MaterialTheme(null, null, null, (Function2) ComposableLambdaKt.rememberComposableLambda(-182269094, true, new TropicalCycloneContent2(tropicalCyclonePlaceListActivity2, applicationPreferences2, location2, iTropicalWeatherData2, i3, 0), composer2, 54), composer2, 3072, 7);
+                    MaterialThemeKt.MaterialTheme(null, null, null, (Function2) ComposableLambdaKt.rememberComposableLambda(-182269094, true, new TropicalCycloneContent2(this.activity, this.preferences, this.location, this.data, this.index, 0), composer2, 54), composer2, 3072, 7);
                 } else {
                     composer2.skipToGroupEnd();
                 }

@@ -23,13 +23,13 @@ public final class TropicalCycloneEffect extends SuspendLambda implements Functi
     public final ITropicalWeatherData data;
     public final int index;
 
-    public TropicalCycloneEffect(TropicalCyclonePlaceListActivity tropicalCyclonePlaceListActivity, ApplicationPreferences applicationPreferences, Location location, ITropicalWeatherData iTropicalWeatherData, int i, Continuation<?> continuation) {
+    public TropicalCycloneEffect(TropicalCyclonePlaceListActivity tropicalCyclonePlaceListActivity, ApplicationPreferences applicationPreferences, Location location, ITropicalWeatherData iTropicalWeatherData, int index, Continuation<?> continuation) {
         super(2, (Continuation<Object>) continuation);
         this.activity = tropicalCyclonePlaceListActivity;
         this.preferences = applicationPreferences;
         this.location = location;
         this.data = iTropicalWeatherData;
-        this.index = i;
+        this.index = index;
     }
 
     @Override
@@ -48,13 +48,8 @@ public final class TropicalCycloneEffect extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object result) {
         // Rethrows a failed resume before any content is set.
         ResultKt.throwOnFailure(result);
-        ApplicationPreferences applicationPreferences = this.preferences;
-        Location location = this.location;
-        TropicalCyclonePlaceListActivity tropicalCyclonePlaceListActivity = this.activity;
-        ITropicalWeatherData iTropicalWeatherData = this.data;
-        int i = this.index;
         // The outer content uses mode 1, which wraps a mode-0 body that does the drawing.
-        ComponentActivityKt.setContent(tropicalCyclonePlaceListActivity, null, (Function2) ComposableLambdaKt.composableLambdaInstance(1969171951, true, new TropicalCycloneContent2(tropicalCyclonePlaceListActivity, applicationPreferences, location, iTropicalWeatherData, i, 1)));
+        ComponentActivityKt.setContent(this.activity, null, (Function2) ComposableLambdaKt.composableLambdaInstance(1969171951, true, new TropicalCycloneContent2(this.activity, this.preferences, this.location, this.data, this.index, 1)));
         return Unit.INSTANCE;
     }
 }
