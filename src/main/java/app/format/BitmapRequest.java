@@ -58,18 +58,15 @@ public final class BitmapRequest extends SuspendLambda implements Function2<Obje
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         Request.Builder httpRequestBuilder = new Request.Builder();
-        String str = this.requestTag;
-        String str2 = this.userAgent;
-        String url = this.url;
         httpRequestBuilder.get();
-        if (str != null) {
-            httpRequestBuilder.tag(str);
+        if (this.requestTag != null) {
+            httpRequestBuilder.tag(this.requestTag);
         }
         // The User-Agent header is added only when one was supplied.
-        if (str2 != null) {
-            httpRequestBuilder.header("User-Agent", str2);
+        if (this.userAgent != null) {
+            httpRequestBuilder.header("User-Agent", this.userAgent);
         }
-        httpRequestBuilder.url(url);
+        httpRequestBuilder.url(this.url);
         Request build = httpRequestBuilder.build();
         Log.i(OkHttpClient.class.getName(), "Request: " + build.url());
         Call newCall = this.client.newCall(build);
@@ -90,21 +87,20 @@ public final class BitmapRequest extends SuspendLambda implements Function2<Obje
                 ResponseBody body = response.body();
                 if (body != null) {
                     InputStream inputStream = body.byteStream();
-                    BitmapFactory.Options options = this.decodeOptions;
                     try {
                         // decodeStream returns null for data it cannot decode, and that null is
                         // passed through as the bitmap.
-                        bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                        bitmap = BitmapFactory.decodeStream(inputStream, null, this.decodeOptions);
                     } catch (Throwable th) {
                         try {
-                            // A throwable from decoding is rethrown after m0_2.g receives it. It
-                            // leaves g instead of becoming a BitmapResponse.
+                            // A throwable from decoding is rethrown after CloseableKt.closeFinally receives it. It
+                            // leaves invokeSuspend instead of becoming a BitmapResponse.
                             throw th;
                         } finally {
                             CloseableKt.closeFinally(inputStream, th);
                         }
                     }
-                    // On the success path the stream goes to m0_2.g with no throwable.
+                    // On the success path the stream goes to CloseableKt.closeFinally with no throwable.
                     CloseableKt.closeFinally(inputStream, null);
                 }
             }

@@ -52,27 +52,23 @@ public final class BytesRequest extends SuspendLambda implements Function2<Objec
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        // This wrapper lets the checked IOExceptions raised below leave g, which declares none,
+        // This wrapper lets the checked IOExceptions raised below leave invokeSuspend, which declares none,
         // through sneakyThrow.
         try {
             ResultKt.throwOnFailure(obj);
             Request.Builder httpRequestBuilder = new Request.Builder();
-            String str = this.requestTag;
-            String str2 = this.userAgent;
-            String str3 = this.authorization;
-            String url = this.url;
             httpRequestBuilder.get();
-            if (str != null) {
-                httpRequestBuilder.tag(str);
+            if (this.requestTag != null) {
+                httpRequestBuilder.tag(this.requestTag);
             }
-            if (str2 != null) {
-                httpRequestBuilder.header("User-Agent", str2);
+            if (this.userAgent != null) {
+                httpRequestBuilder.header("User-Agent", this.userAgent);
             }
             // Authorization is sent only when non-null.
-            if (str3 != null) {
-                httpRequestBuilder.header("Authorization", str3);
+            if (this.authorization != null) {
+                httpRequestBuilder.header("Authorization", this.authorization);
             }
-            httpRequestBuilder.url(url);
+            httpRequestBuilder.url(this.url);
             Request build = httpRequestBuilder.build();
             Log.i(OkHttpClient.class.getName(), "Request: " + build.url());
             Call newCall = this.client.newCall(build);
@@ -93,7 +89,7 @@ public final class BytesRequest extends SuspendLambda implements Function2<Objec
                         long contentLength = body.contentLength();
                         // A Java array holds at most 2147483647 bytes, so larger declared lengths
                         // are rejected before any read.
-                        if (contentLength <= 2147483647L) {
+                        if (contentLength <= Integer.MAX_VALUE) {
                             okio.BufferedSource source = body.source();
                             byte[] data;
                             try {

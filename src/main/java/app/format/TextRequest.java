@@ -44,9 +44,8 @@ public final class TextRequest extends SuspendLambda implements Function2<Object
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         Request.Builder httpRequestBuilder = new Request.Builder();
-        String url = this.url;
         httpRequestBuilder.get();
-        httpRequestBuilder.url(url);
+        httpRequestBuilder.url(this.url);
         Request build = httpRequestBuilder.build();
         Log.i(OkHttpClient.class.getName(), "Request: " + build.url());
         Call newCall = this.client.newCall(build);
