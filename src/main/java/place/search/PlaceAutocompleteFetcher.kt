@@ -15,17 +15,17 @@ class PlaceAutocompleteFetcher(private val event: PlaceSearchViewModel, private 
         }
         try {
             // The keyword is URL-encoded so spaces and symbols survive in the query string.
-            val s1 = placesUrl() + "/autocomplete/json?key=YOUR_API_KEY&sensor=true&language=" +
+            val url = placesUrl() + "/autocomplete/json?key=YOUR_API_KEY&sensor=true&language=" +
                     Locale.getDefault().language + "&types=geocode&input=" +
                     URLEncoder.encode(keyword, "UTF-8");
             // A non-object result becomes null through the safe cast.
-            val object_ = withContext(Dispatchers.IO) {
-                JsonFetcher(event, s1).invoke()
+            val response = withContext(Dispatchers.IO) {
+                JsonFetcher(event, url).invoke()
             } as? JSONObject
 
-            if (object_ != null && object_.has("status") && object_.getString("status") == "OK") {
+            if (response != null && response.has("status") && response.getString("status") == "OK") {
             
-                return PlacePredictions(object_)
+                return PlacePredictions(response)
                 
             }
                

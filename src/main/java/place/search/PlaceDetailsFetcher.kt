@@ -10,17 +10,17 @@ class PlaceDetailsFetcher(private val event: PlaceSearchViewModel, private val r
     
     suspend fun invoke(): LatLng2? {
        
-        val s = placesUrl() + "/details/json?key=YOUR_API_KEY&sensor=true&language=" + Locale.getDefault().language + "&reference=" + reference;
+        val url = placesUrl() + "/details/json?key=YOUR_API_KEY&sensor=true&language=" + Locale.getDefault().language + "&reference=" + reference;
         // Every failure path returns null, so callers cannot tell a network error from an unknown
         // reference.
-        val object_ = withContext(Dispatchers.IO){ JsonFetcher(event, s).invoke() } as? JSONObject
-        if (object_ != null && object_.has("status")) {
-            if (object_.getString("status") == "OK") {
-                if (object_.has("result")) {
-                    val jsonObject = object_.getJSONObject("result")
+        val response = withContext(Dispatchers.IO){ JsonFetcher(event, url).invoke() } as? JSONObject
+        if (response != null && response.has("status")) {
+            if (response.getString("status") == "OK") {
+                if (response.has("result")) {
+                    val jsonObject = response.getJSONObject("result")
                     // If geometry, location, lat or lng is absent, those fields keep LatLng2's
                     // default values, and the object is still returned.
-                    val latLng2 = LatLng2()
+                    val latLng = LatLng2()
                     if (jsonObject.has("geometry")) {
                         val jsonObject2 = jsonObject.getJSONObject("geometry")
                         if (jsonObject2.has("location")) {
@@ -28,10 +28,10 @@ class PlaceDetailsFetcher(private val event: PlaceSearchViewModel, private val r
                             // Each coordinate is checked on its own, so one can be set without the
                             // other.
                             if (jsonObject3.has("lat")) {
-                                latLng2.latitude = jsonObject3.getDouble("lat")
+                                latLng.latitude = jsonObject3.getDouble("lat")
                             }
                             if (jsonObject3.has("lng")) {
-                                latLng2.longitude = jsonObject3.getDouble("lng")
+                                latLng.longitude = jsonObject3.getDouble("lng")
                             }
                         }
                     }
@@ -41,7 +41,7 @@ class PlaceDetailsFetcher(private val event: PlaceSearchViewModel, private val r
                     if (jsonObject.has("name")) {
                         jsonObject.getString("name")
                     }
-                    return  latLng2
+                    return  latLng
                 }
                 // An OK status without a result object also yields null.
                 return null

@@ -15,22 +15,22 @@ class PlaceWeatherLoader(private val event: PlaceSearchViewModel, private val pl
         }
         event.sendEvent(Loading)
         
-        val s = place.reference
+        val reference = place.reference
         // With no reference there is nothing to look up, so no request is made.
-        if (s == null) {
+        if (reference == null) {
             event.sendEvent(PlaceError)
             
             return
         }
 
-        val latLng2 = withContext(Dispatchers.IO){ PlaceDetailsFetcher(event, s!!).invoke() }
+        val latLng = withContext(Dispatchers.IO){ PlaceDetailsFetcher(event, reference).invoke() }
         
-       if (latLng2 != null) {
+       if (latLng != null) {
             // Missing texts are stored as "?" so the insert always gets non-null labels.
             val primaryText = place.mainText ?: "?"
             val secondaryText = place.secondaryText ?: "?"
-            val latitude = latLng2.latitude
-            val longitude = latLng2.longitude
+            val latitude = latLng.latitude
+            val longitude = latLng.longitude
             event.database.insertMetar(primaryText,secondaryText, latitude, longitude, "watch")
         }
         
