@@ -30,33 +30,30 @@ class ChipContents(val level: Int) {
     // The scope is a chip box scope for levels 0 and 1 and an alert column scope otherwise
     @Composable
     operator fun invoke(scope: Any) {
-        val pIntValue = this.level
         // Levels 0 and 1 draw the same icon at the shared icon size. Only the scope the caller
         // passes differs between them.
-        if (pIntValue == 0) {
-            val painterLoad = ComposeSupport.loadPainter()
-            Icon(painterLoad, "", Modifier.size(ComposeSupport.getIconSize()))
-        } else if (pIntValue == 1) {
-            val painterLoad2 = ComposeSupport.loadPainter()
-            Icon(painterLoad2, "", Modifier.size(ComposeSupport.getIconSize()))
-        } else if (pIntValue == 2) {
-            Text(stringResource(2131952081), color = MaterialTheme.colors.onBackground, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
-        } else if (pIntValue == 3) {
+        if (level == 0) {
             val painter = ComposeSupport.loadPainter()
-            val j = MaterialTheme.colors.onBackground
+            Icon(painter, "", Modifier.size(ComposeSupport.getIconSize()))
+        } else if (level == 1) {
+            val painter = ComposeSupport.loadPainter()
+            Icon(painter, "", Modifier.size(ComposeSupport.getIconSize()))
+        } else if (level == 2) {
+            Text(stringResource(2131952081), color = MaterialTheme.colors.onBackground, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+        } else if (level == 3) {
+            val painter = ComposeSupport.loadPainter()
             Icon(
                 painter,
                 "",
                 Modifier.size(24.dp).wrapContentSize(
                     Alignment.Center
                 ),
-                j
+                MaterialTheme.colors.onBackground
             )
         } else {
             val text = stringResource(2131952080)
-            val j2 = MaterialTheme.colors.onBackground
             Text(
-                text, color = j2, textAlign = TextAlign.Center
+                text, color = MaterialTheme.colors.onBackground, textAlign = TextAlign.Center
             )
         }
     }

@@ -28,7 +28,6 @@ class MapPreferencesLoader(
         }
         // The immediate main dispatcher runs the action without re-dispatching when already on the
         // main thread.
-        val d2 = Dispatchers.Main.immediate
-        withContext(d2) { activity.showPreferences(watchFace, preferences, read) }
+        withContext(Dispatchers.Main.immediate) { activity.showPreferences(watchFace, preferences, read) }
     }
 }
