@@ -21,7 +21,7 @@ internal fun CoroutineScope.LightningClusterLoader(
         // Only strikes inside the current visible bounds are clustered. If there is no lightning
         // data, the result is an empty group list.
         val visibleBounds = viewModel.getVisibleBounds()
-        val list = viewModel.lightningData?.filterTo(arrayListOf()) {
+        val visibleStrikes = viewModel.lightningData?.filterTo(arrayListOf()) {
             it.inBounds(visibleBounds)
         }
         val zoom = viewModel.getZoom()
@@ -29,16 +29,16 @@ internal fun CoroutineScope.LightningClusterLoader(
         // Strikes older than five minutes (300000 ms), measured against the calendar's current
         // time, are dropped.
         val ageLimit = TimeUnit.MINUTES.toMillis(5)
-        val list2 = list?.filterTo(arrayListOf()) { it.getAge(calendar.timeInMillis) <= ageLimit }
-        val arrayList = arrayListOf<LightningCluster>()
-        if (list2 != null) {
+        val recentStrikes = visibleStrikes?.filterTo(arrayListOf()) { it.getAge(calendar.timeInMillis) <= ageLimit }
+        val clusters = arrayListOf<LightningCluster>()
+        if (recentStrikes != null) {
             val mapTileSize = viewModel.mapPreferences.mapTileSize
             // Grid resolution grows with zoom. For example, tile size 256 at zoom 2 gives ceil(256
             // * 4 / 25) = ceil(40.96) = 41 cells per axis.
             val scale =
                 ceil(mapTileSize * 2.0.pow(zoom.toDouble()) / 25.0).toLong().toDouble()
-            val group0 = hashMapOf<Long, LightningCluster>()
-            for (item in list2) {
+            val clustersByCell = hashMapOf<Long, LightningCluster>()
+            for (item in recentStrikes) {
                 // Web Mercator projection of the strike onto the clustering grid
                 val location = item.getLocation()
                 val x = location.longitude / 360.0 + 0.5
@@ -53,16 +53,16 @@ internal fun CoroutineScope.LightningClusterLoader(
                 // share one cluster.
                 val hash = (cellX + floor(cellY)).toLong()
                 val cluster =
-                    group0[hash] ?: LightningCluster().also {
-                        group0[hash] = it
+                    clustersByCell[hash] ?: LightningCluster().also {
+                        clustersByCell[hash] = it
                     }
                 cluster.items.add(item)
             }
-            arrayList.addAll(group0.values.toList())
+            clusters.addAll(clustersByCell.values.toList())
         }
         // The groups are published before the main-thread update so that the update reads the new
         // list.
-        viewModel.lightningClusters = arrayList.toList()
+        viewModel.lightningClusters = clusters.toList()
 
         withContext(Dispatchers.Main.immediate) {
             viewModel.mapRenderer?.alertItems = viewModel.lightningClusters
