@@ -61,7 +61,7 @@ class TileLayer(
                 item, type, loader.findOverlay(type), frame.offsetString
             )
             // A miss in the memory cache queues a load; the loader ignores duplicates.
-            var bitmap = memoryTileCache.getTile2(url, loader.getCacheDuration(type))
+            var bitmap = memoryTileCache.getTile(url, loader.getCacheDuration(type))
             if (bitmap == null) {
                 loader.load(type, item, frame)
             }
@@ -70,7 +70,7 @@ class TileLayer(
                 count++
             } else {
                 // While the load runs, a tile of any age from diskTileCache is shown instead.
-                bitmap = diskTileCache.getTile2(url, Long.MAX_VALUE)
+                bitmap = diskTileCache.getTile(url, Long.MAX_VALUE)
                 if (bitmap == null) {
                     if (!enabled) {
                         tiles2[index] = null

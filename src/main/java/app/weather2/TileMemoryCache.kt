@@ -34,7 +34,7 @@ public class TileMemoryCache : LruCache<String, Bitmap>(1) {
         }
     }
 
-    internal fun getTile2(
+    internal fun getTile(
         key: String,
         expirationTimeInMinutes: Long
         ): Bitmap? {
@@ -63,7 +63,7 @@ public class TileMemoryCache : LruCache<String, Bitmap>(1) {
     }
 
     /**
-     * Keeps the tile with the time it was loaded, from which getTile2 tells its age.
+     * Keeps the tile with the time it was loaded, from which getTile tells its age.
      */
     internal fun addTile(key: String, tile: Bitmap, fromDiscCache: Boolean, lastModified: Long) {
         Log.i(TileMemoryCache::class.java.name, "addTile($key) fromDiscCache->$fromDiscCache lastModified->$lastModified")

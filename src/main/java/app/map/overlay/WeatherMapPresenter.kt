@@ -1268,10 +1268,10 @@ class WeatherMapPresenter(
                 // On a miss the tile is requested, and the fallback cache is read with no age
                 // limit. The placeholder is used only when both caches miss, and 512 px tiles get
                 // the large variants.
-                tileBitmap = tileStore.memoryTileCache.getTile2(key, layers.getCacheDuration("map"))
+                tileBitmap = tileStore.memoryTileCache.getTile(key, layers.getCacheDuration("map"))
                 if (tileBitmap == null) {
                     layers.load("map", tile, timeOffset)
-                    tileBitmap = tileStore.diskTileCache.getTile2(key, Long.MAX_VALUE)
+                    tileBitmap = tileStore.diskTileCache.getTile(key, Long.MAX_VALUE)
                     if (tileBitmap == null) {
                         val isLargeTile = renderer.tileSize == 512
                         val placeholders = renderer.iconSet
