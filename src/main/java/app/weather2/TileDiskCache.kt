@@ -33,7 +33,7 @@ internal class TileDiskCache(val applicationContext: Context) {
      * Returns null when no file exists for the key, the file can't be opened, or its bytes don't
      * decode.
      */
-    fun readBitmap2(key: String, inPreferredConfig: Bitmap.Config): Bitmap? {
+    fun readBitmap(key: String, inPreferredConfig: Bitmap.Config): Bitmap? {
         Log.i(TileDiskCache::class.java.name, "readBitmap($key)")
 
         var bitmap: Bitmap? = null
@@ -83,7 +83,7 @@ internal class TileDiskCache(val applicationContext: Context) {
         val file = getTileFile(fileName) ?: return null
         val age = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis() - file.lastModified())
         if (age > maxAgeMinutes) return null
-        return readBitmap2(fileName, Bitmap.Config.ARGB_8888)
+        return readBitmap(fileName, Bitmap.Config.ARGB_8888)
     }
 
     /**

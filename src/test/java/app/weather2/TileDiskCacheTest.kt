@@ -22,10 +22,10 @@ class TileDiskCacheTest {
     fun cachedTileIsReadBack() {
         val tile = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(0xff3366cc.toInt()) }
         File(cache.getTileDirectory(), "roadmap-5-3-7").outputStream().use { tile.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val read = cache.readBitmap2("roadmap-5-3-7", Bitmap.Config.ARGB_8888)!!
+        val read = cache.readBitmap("roadmap-5-3-7", Bitmap.Config.ARGB_8888)!!
         assertEquals(4, read.width)
         assertEquals(0xff3366cc.toInt(), read.getPixel(1, 1))
-        assertNull(cache.readBitmap2("absent", Bitmap.Config.ARGB_8888))
+        assertNull(cache.readBitmap("absent", Bitmap.Config.ARGB_8888))
     }
 
     /** Only radar overlays older than twelve hours are deleted. */
