@@ -285,8 +285,8 @@ class ChartWatchFace(
         weatherIconImageView.setColorFilter(textColor)
     }
 
-    override fun showInteractiveUi(idle: Boolean, animated: Boolean) {
-        super.showInteractiveUi(idle, animated)
+    override fun showInteractiveUi(showLocationAndSwipeHint: Boolean, animate: Boolean) {
+        super.showInteractiveUi(showLocationAndSwipeHint, animate)
         applyInteractiveStyle()
     }
 
@@ -295,8 +295,8 @@ class ChartWatchFace(
         applyAmbientStyle()
     }
 
-    override fun showInteractiveUiTinted(idle: Boolean, animated: Boolean, withDarkAreas: Boolean) {
-        super.showInteractiveUiTinted(idle, animated, withDarkAreas)
+    override fun showInteractiveUiTinted(showLocationAndSwipeHint: Boolean, animate: Boolean, isSquareOrRect: Boolean) {
+        super.showInteractiveUiTinted(showLocationAndSwipeHint, animate, isSquareOrRect)
         applyInteractiveStyle()
     }
 

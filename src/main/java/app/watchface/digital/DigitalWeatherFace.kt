@@ -311,13 +311,13 @@ class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, 
     /**
      * As with the ambient methods, the style is applied after super to override it.
      */
-    public override fun showInteractiveUi(isBackgroundEnabled: Boolean, showQuickHint: Boolean) {
-        super.showInteractiveUi(isBackgroundEnabled, showQuickHint)
+    public override fun showInteractiveUi(showLocationAndSwipeHint: Boolean, animate: Boolean) {
+        super.showInteractiveUi(showLocationAndSwipeHint, animate)
         applyInteractiveStyle()
     }
 
-    public override fun showInteractiveUiTinted(showTappedFeedback: Boolean, showQuickHint: Boolean, showTapLockIcon: Boolean) {
-        super.showInteractiveUiTinted(showTappedFeedback, showQuickHint, showTapLockIcon)
+    public override fun showInteractiveUiTinted(showLocationAndSwipeHint: Boolean, animate: Boolean, isSquareOrRect: Boolean) {
+        super.showInteractiveUiTinted(showLocationAndSwipeHint, animate, isSquareOrRect)
         applyInteractiveStyle()
     }
 

@@ -127,9 +127,9 @@ class HourlyForecastWatchface(
     /**
      * The first flag is passed on as the chart's anti-aliasing setting.
      */
-    override fun showInteractiveUi(crystalType: Boolean, hasSettings: Boolean) {
-        super.showInteractiveUi(crystalType, hasSettings)
-        setActiveStyle(crystalType)
+    override fun showInteractiveUi(showLocationAndSwipeHint: Boolean, animate: Boolean) {
+        super.showInteractiveUi(showLocationAndSwipeHint, animate)
+        setActiveStyle(showLocationAndSwipeHint)
     }
 
     override fun showAmbientTextAlt(stackOnTop: Boolean, forceLeft: Boolean) {
@@ -137,9 +137,9 @@ class HourlyForecastWatchface(
         setAmbientStyle(stackOnTop)
     }
 
-    override fun showInteractiveUiTinted(animateChange: Boolean, tintingMode: Boolean, flag3: Boolean) {
-        super.showInteractiveUiTinted(animateChange, tintingMode, flag3)
-        setActiveStyle(animateChange)
+    override fun showInteractiveUiTinted(showLocationAndSwipeHint: Boolean, animate: Boolean, isSquareOrRect: Boolean) {
+        super.showInteractiveUiTinted(showLocationAndSwipeHint, animate, isSquareOrRect)
+        setActiveStyle(showLocationAndSwipeHint)
     }
 
     /**

@@ -312,17 +312,17 @@ internal class MapWatchFace(
         return null
     }
 
-    override fun showInteractiveUi(incomplete: Boolean, active: Boolean) {
-        super.showInteractiveUi(incomplete, active)
+    override fun showInteractiveUi(showLocationAndSwipeHint: Boolean, animate: Boolean) {
+        super.showInteractiveUi(showLocationAndSwipeHint, animate)
         showClockWithHint()
     }
 
     override fun showInteractiveUiTinted(
-        incomplete: Boolean,
-        active: Boolean,
-        h: Boolean
+        showLocationAndSwipeHint: Boolean,
+        animate: Boolean,
+        isSquareOrRect: Boolean
     ) {
-        super.showInteractiveUiTinted(incomplete, active, h)
+        super.showInteractiveUiTinted(showLocationAndSwipeHint, animate, isSquareOrRect)
         showClockWithHint()
     }
 

@@ -334,9 +334,9 @@ class MeteogramWatchface(
         }
     }
 
-    override fun showInteractiveUi(enableAntiAlias: Boolean, followsDim: Boolean) {
-        super.showInteractiveUi(enableAntiAlias, followsDim)
-        applyInteractiveStyle(enableAntiAlias)
+    override fun showInteractiveUi(showLocationAndSwipeHint: Boolean, animate: Boolean) {
+        super.showInteractiveUi(showLocationAndSwipeHint, animate)
+        applyInteractiveStyle(showLocationAndSwipeHint)
     }
 
     fun applyInteractiveStyle(enableAntiAlias: Boolean) {
@@ -451,11 +451,11 @@ class MeteogramWatchface(
     }
 
     /**
-     * The tinted variant reuses the plain interactive style. isTinted only reaches super.
+     * The tinted variant reuses the plain interactive style. isSquareOrRect only reaches super.
      */
-    override fun showInteractiveUiTinted(enableAntiAlias: Boolean, followsDim: Boolean, isTinted: Boolean) {
-        super.showInteractiveUiTinted(enableAntiAlias, followsDim, isTinted)
-        applyInteractiveStyle(enableAntiAlias)
+    override fun showInteractiveUiTinted(showLocationAndSwipeHint: Boolean, animate: Boolean, isSquareOrRect: Boolean) {
+        super.showInteractiveUiTinted(showLocationAndSwipeHint, animate, isSquareOrRect)
+        applyInteractiveStyle(showLocationAndSwipeHint)
     }
 
     /**

@@ -97,9 +97,9 @@ class WeatherWatchFace(
         applyAmbientStyle(antiAlias)
     }
 
-    override fun showInteractiveUi(antiAlias: Boolean, secondary: Boolean) {
-        super.showInteractiveUi(antiAlias, secondary)
-        applyActiveStyle(antiAlias)
+    override fun showInteractiveUi(showLocationAndSwipeHint: Boolean, animate: Boolean) {
+        super.showInteractiveUi(showLocationAndSwipeHint, animate)
+        applyActiveStyle(showLocationAndSwipeHint)
     }
 
     override fun showAmbientTextAlt(antiAlias: Boolean, secondary: Boolean) {
@@ -107,9 +107,9 @@ class WeatherWatchFace(
         applyAmbientStyle(antiAlias)
     }
 
-    override fun showInteractiveUiTinted(antiAlias: Boolean, secondary: Boolean, tertiary: Boolean) {
-        super.showInteractiveUiTinted(antiAlias, secondary, tertiary)
-        applyActiveStyle(antiAlias)
+    override fun showInteractiveUiTinted(showLocationAndSwipeHint: Boolean, animate: Boolean, isSquareOrRect: Boolean) {
+        super.showInteractiveUiTinted(showLocationAndSwipeHint, animate, isSquareOrRect)
+        applyActiveStyle(showLocationAndSwipeHint)
     }
 
     /**
