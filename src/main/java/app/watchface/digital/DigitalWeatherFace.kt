@@ -132,11 +132,11 @@ class DigitalWeatherFace(context: Context, bounds: Rect, screenType: ShapeType, 
      * back to temperature. Any unlisted value restarts at temperature. chartDataType must be
      * non-null by then, since it is asserted with !!.
      */
-    public override fun handleTap(tapType: Int, tapEvent: Int, componentPosition: ComplicationSlot?): Boolean {
-        if (super.handleTap(tapType, tapEvent, componentPosition)) {
+    public override fun handleTap(x: Int, y: Int, complicationSlot: ComplicationSlot?): Boolean {
+        if (super.handleTap(x, y, complicationSlot)) {
             return true
         }
-        if (WatchFaceRenderer.isTouchInside(this, chartView, tapType, tapEvent, 0, 24)) {
+        if (WatchFaceRenderer.isTouchInside(this, chartView, x, y, 0, 24)) {
             // Tapping the chart cycles through its data types
             when (chartDataType!!) {
                 "sky" -> chartDataType = "qpf"

@@ -162,14 +162,14 @@ internal class MapWatchFace(
         mapPreferencesRepository.copyFrom(userPreferences)
     }
 
-    override fun applyColorStyle(i: Int) {
-        super.applyColorStyle(i)
+    override fun applyColorStyle(style: Int) {
+        super.applyColorStyle(style)
         setComplicationBackgrounds(
             ColorDrawable(backgroundColor),
             ColorDrawable(Color.BLACK)
         )
         // The face's styles are the map's presets: style indices start at 0, presets at 1.
-        mapPreferencesRepository.setMapPreset(i + 1)
+        mapPreferencesRepository.setMapPreset(style + 1)
     }
 
     /**
