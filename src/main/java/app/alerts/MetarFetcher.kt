@@ -21,11 +21,9 @@ class MetarFetcher(httpClient: OkHttpClient) {
   }
 
   fun findNearestMetar(latitude: Double, longitude: Double): Metar? {
-    val lat = latitude
-    val lon = longitude
     val projection = MercatorProjection()
-    val latLng = LatLng(lat, lon)
-    val _f = 64f
+    val latLng = LatLng(latitude, longitude)
+    val scale = 64f
     val pixels = PointF(0.0f, 0.0f)
     pixels.x = (projection.pixelsPerDegree * latLng.longitude + projection.origin.x).toFloat()
     // 0.017453292519943295 is π/180, converting degrees to radians.
@@ -39,14 +37,14 @@ class MetarFetcher(httpClient: OkHttpClient) {
     // Negated so y grows southward; latitude 0 gives logPart 0 and y equal to origin.y.
     val y2 = logPart * negPpr + projection.origin.y
     pixels.y = y2.toFloat()
-    pixels.x = _f * pixels.x
-    pixels.y = _f * pixels.y
+    pixels.x = scale * pixels.x
+    pixels.y = scale * pixels.y
     val scaledPoint = PointF(pixels.x, pixels.y)
-    val _offset = 140.0f
+    val cornerOffset = 140.0f
     // Corners sit ±140 scaled pixels around the point, so each box side is 280 at scale 64.
-    val pointNW = PointF(scaledPoint.x - _offset, scaledPoint.y - _offset)
-    val pointNE = PointF(scaledPoint.x + _offset, scaledPoint.y - _offset)
-    val pointSE = PointF(scaledPoint.x + _offset, scaledPoint.y + _offset)
+    val pointNW = PointF(scaledPoint.x - cornerOffset, scaledPoint.y - cornerOffset)
+    val pointNE = PointF(scaledPoint.x + cornerOffset, scaledPoint.y - cornerOffset)
+    val pointSE = PointF(scaledPoint.x + cornerOffset, scaledPoint.y + cornerOffset)
     pointNW.x = MercatorProjection.scaleDown(pointNW.x.toDouble()).toFloat()
     pointNW.y = MercatorProjection.scaleDown(pointNW.y.toDouble()).toFloat()
     val bboxNW = projection.toLatLng(pointNW)
@@ -62,11 +60,11 @@ class MetarFetcher(httpClient: OkHttpClient) {
     val maxLat = Math.max(bboxNW.latitude, bboxSE.latitude)
     val minLng = Math.min(bboxNW.longitude, bboxSE.longitude)
     val maxLng = Math.max(bboxNW.longitude, bboxSE.longitude)
-    val _s = baseUrl() + "adds/dataserver_current/httpparam?dataSource=metars&requestType=retrieve&format=xml&mostRecent=true&hoursBeforeNow=1&minLon=" + minLng + "&minLat=" + minLat + "&maxLon=" + maxLng + "&maxLat=" + maxLat
+    val url = baseUrl() + "adds/dataserver_current/httpparam?dataSource=metars&requestType=retrieve&format=xml&mostRecent=true&hoursBeforeNow=1&minLon=" + minLng + "&minLat=" + minLat + "&maxLon=" + maxLng + "&maxLat=" + maxLat
     // FORCE_NETWORK skips the OkHttp cache, so every call asks the service afresh.
     val request = Request.Builder()
       .cacheControl(CacheControl.FORCE_NETWORK)
-      .url(_s)
+      .url(url)
       .build()
     var result: Metar? = null
     val inputStream = try {

@@ -162,9 +162,9 @@ internal class StormCellFetcher(
             StormCache.stormCells[stormCellData.id] = stormCellData
         }
 
-        val data2 = StormCache.getActiveStormCells()
+        val activeStormCells = StormCache.getActiveStormCells()
         withContext(Dispatchers.Main.immediate) {
-            scope(data2)
+            scope(activeStormCells)
         }
     }
 }
