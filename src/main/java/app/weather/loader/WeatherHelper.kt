@@ -342,7 +342,7 @@ object WeatherHelper {
                 )
                 val l = offsetsTiles[0]
                 val t = offsetsTiles[1]
-                var l0 = l
+                var i = l
                 val r = offsetsTiles[2]
                 val b = offsetsTiles[3]
                 var left = offsetsPixels[0]
@@ -364,19 +364,19 @@ object WeatherHelper {
                 // to load leaves its area transparent, since the new bitmap starts fully
                 // transparent.
                 for (j in t..b) {
-                    while (l0 <= r) {
+                    while (i <= r) {
                         val request = Request.Builder()
                         request.url(
                             WeatherTileUrls.foretaTileUrl(
                                 accessToken,
-                                id, l0, j, zoom, timestamp
+                                id, i, j, zoom, timestamp
                             )
                         )
                         Log.i(
                             RadarImageLoader::class.java.name, ("loadForecaRadar: i: "
-                                    + l0 + " j: " + j + " " + WeatherTileUrls.foretaTileUrl(
+                                    + i + " j: " + j + " " + WeatherTileUrls.foretaTileUrl(
                                 accessToken,
-                                id, l0, j, zoom, timestamp
+                                id, i, j, zoom, timestamp
                             ))
                         )
                         tile = RadarImageLoader.fetchBitmap(request.build())
@@ -386,11 +386,11 @@ object WeatherHelper {
                         // The next column is drawn one tile size to the right, so the tile size
                         // must match the size of the fetched images.
                         left += radarSize.toFloat()
-                        ++l0
+                        ++i
                     }
                     top += radarSize.toFloat()
                     // Column index and x offset are reset so each row starts at the left edge.
-                    l0 = l
+                    i = l
                     left = offsetsPixels[0]
                 }
             }
@@ -442,28 +442,28 @@ object WeatherHelper {
         )
         val l = offsetsTiles[0]
         val t = offsetsTiles[1]
-        var l0 = l
+        var i = l
         val r = offsetsTiles[2]
         val b = offsetsTiles[3]
         var left = offsetsPixels[0]
         var top = offsetsPixels[1]
         for (j in t..b) {
-            while (l0 <= r) {
+            while (i <= r) {
                 val request = Request.Builder()
-                request.url(requestBuilder.tileUrl(l0, j, zoom, radarTypeName))
+                request.url(requestBuilder.tileUrl(i, j, zoom, radarTypeName))
                 Log.i(
                     RadarImageLoader::class.java.name,
-                    "loadOpenWeatherMapRadar: " + requestBuilder.tileUrl(l0, j, zoom, radarTypeName)
+                    "loadOpenWeatherMapRadar: " + requestBuilder.tileUrl(i, j, zoom, radarTypeName)
                 )
                 tile = RadarImageLoader.fetchBitmap(request.build())
                 if (tile != null) {
                     canvas.drawBitmap(tile, left, top, null)
                 }
                 left += radarSize.toFloat()
-                ++l0
+                ++i
             }
             top += radarSize.toFloat()
-            l0 = l
+            i = l
             left = offsetsPixels[0]
         }
         return radarBitmap ?: return null
@@ -511,28 +511,28 @@ object WeatherHelper {
         )
         val l = offsetsTiles[0]
         val t = offsetsTiles[1]
-        var l0 = l
+        var i = l
         val r = offsetsTiles[2]
         val b = offsetsTiles[3]
         var left = offsetsPixels[0]
         var top = offsetsPixels[1]
         for (j in t..b) {
-            while (l0 <= r) {
+            while (i <= r) {
                 val request = Request.Builder()
-                request.url(requestBuilder.tileUrl(l0, j, zoom, radarTypeName))
+                request.url(requestBuilder.tileUrl(i, j, zoom, radarTypeName))
                 Log.i(
                     RadarImageLoader::class.java.name,
-                    "loadIEMMapRadar: " + requestBuilder.tileUrl(l0, j, zoom, radarTypeName)
+                    "loadIEMMapRadar: " + requestBuilder.tileUrl(i, j, zoom, radarTypeName)
                 )
                 tile = RadarImageLoader.fetchBitmap(request.build())
                 if (tile != null) {
                     canvas.drawBitmap(tile, left, top, null)
                 }
                 left += radarSize.toFloat()
-                ++l0
+                ++i
             }
             top += radarSize.toFloat()
-            l0 = l
+            i = l
             left = offsetsPixels[0]
         }
         return radarBitmap
