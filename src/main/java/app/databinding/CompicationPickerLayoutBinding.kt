@@ -8,10 +8,10 @@ import com.google.android.material.imageview.ShapeableImageView
 
 /** The views of one style of the editor's style list (layout/compication_picker_layout.xml). */
 class CompicationPickerLayoutBinding(
-    val database: LinearLayout,
-    val insertionAdapter: ShapeableImageView,
-    val data: TextView,
+    val rootView: LinearLayout,
+    val stylePickerPreview: ShapeableImageView,
+    val stylePickerLabel: TextView,
     val layoutKind: Int,
 ) : ViewBinding {
-    override fun getRoot(): View = database
+    override fun getRoot(): View = rootView
 }

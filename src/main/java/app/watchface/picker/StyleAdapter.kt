@@ -39,7 +39,7 @@ class StyleAdapter(
     }
 
     /**
-     * Each count must equal the size of the matching title list in c(), or an index past its end
+     * Each count must equal the size of the matching title list in onBindViewHolder, or an index past its end
      * throws. For example, analog has 24 entries: 1 label, 22 blanks, 1 label. An unknown service
      * reports 0, so nothing is bound for it.
      */
@@ -228,12 +228,12 @@ class StyleAdapter(
             title = WatchFaceUi.getLabelList(context)[adapterPosition]
         } else {
             thumbId = 0
-            // With no known service the list is empty, so indexing it throws; a() reports zero
+            // With no known service the list is empty, so indexing it throws; getItemCount() reports zero
             // items for this case.
             title = emptyList<String>()[adapterPosition]
         }
-        holder.binding.data.text = title
-        val preview = holder.binding.insertionAdapter
+        holder.binding.stylePickerLabel.text = title
+        val preview = holder.binding.stylePickerPreview
         // The image is replaced only when a drawable by that name was found.
         if (thumbId > 0) {
             preview.strokeWidth = DimensionUtils.dpToPx(1).toFloat()
@@ -246,6 +246,6 @@ class StyleAdapter(
         } else {
             preview.strokeWidth = DimensionUtils.dpToPx(1).toFloat()
         }
-        holder.binding.database.setOnClickListener(StyleClickListener(this, adapterPosition))
+        holder.binding.rootView.setOnClickListener(StyleClickListener(this, adapterPosition))
     }
 }

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 class StyleViewHolder(
     val binding: CompicationPickerLayoutBinding,
-) : RecyclerView.ViewHolder(binding.database) {
+) : RecyclerView.ViewHolder(binding.rootView) {
     /**
      * The context comes from the root layout the holder was built on.
      */
-    val context: Context = binding.database.context
+    val context: Context = binding.rootView.context
 }

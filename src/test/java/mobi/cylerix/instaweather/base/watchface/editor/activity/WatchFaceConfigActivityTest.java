@@ -132,8 +132,8 @@ public class WatchFaceConfigActivityTest {
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
         styles.layout(0, 0, 454, 200);
 
-        assertEquals("Storm chasing and awareness", ((StyleViewHolder) styles.findViewHolderForAdapterPosition(0)).getBinding().getData().getText().toString());
-        assertEquals("Vector fields, night", ((StyleViewHolder) styles.findViewHolderForAdapterPosition(1)).getBinding().getData().getText().toString());
+        assertEquals("Storm chasing and awareness", ((StyleViewHolder) styles.findViewHolderForAdapterPosition(0)).getBinding().getStylePickerLabel().getText().toString());
+        assertEquals("Vector fields, night", ((StyleViewHolder) styles.findViewHolderForAdapterPosition(1)).getBinding().getStylePickerLabel().getText().toString());
     }
 
     @Test
