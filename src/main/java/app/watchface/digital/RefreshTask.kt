@@ -11,14 +11,14 @@ internal class RefreshTask(private val target: WatchFaceRenderer, private val ki
     override fun run() {
         when (kind) {
             0 -> {
-                val v = target as HourlyForecastWatchface
-                v.hideTapLockIcon()
+                val face = target as HourlyForecastWatchface
+                face.hideTapLockIcon()
                 // A pending hide task is cancelled and cleared so it cannot fire again later.
-                if (v.hideInfoWindowTask != null) {
-                    v.hideInfoWindowTask!!.cancel()
-                    v.hideInfoWindowTask = null
+                if (face.hideInfoWindowTask != null) {
+                    face.hideInfoWindowTask!!.cancel()
+                    face.hideInfoWindowTask = null
                 }
-                v.chartView.hideInfoWindow()
+                face.chartView.hideInfoWindow()
             }
             1 -> (target as MeteogramWatchface).resetChartHighlight()
             else -> (target as MapWatchFace).hideTapLockIcon()

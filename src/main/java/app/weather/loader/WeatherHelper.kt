@@ -137,16 +137,16 @@ object WeatherHelper {
         paint.setAntiAlias(true)
         // 153 of 255 is 60% opacity, so the black background shows through the drawn image.
         paint.setAlpha(153f.roundToInt())
-        val b = Bitmap
+        val scaled = Bitmap
             .createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(b)
+        val canvas = Canvas(scaled)
         // Areas the scaled source does not cover stay black. For example, a 100×100 source at
         // scale 0.5 covers only the top-left 50×50.
         canvas.drawARGB(255, 0, 0, 0)
         val matrix = Matrix()
         matrix.setScale(scale, scale)
         canvas.drawBitmap(bitmap, matrix, paint)
-        return b
+        return scaled
     }
 
     /**
@@ -622,10 +622,10 @@ object WeatherHelper {
             (System.getProperty("googlemaps.url", "https://maps.googleapis.com/maps/api/") + "geocode/json?latlng="
                     + latitude + "," + longitude + "&sensor=true&language="
                     + Locale.getDefault().language + "&key=YOUR_GOOGLE_MAPS_API_KEY")
-        val o: JSONObject? = withContext(Dispatchers.IO) {
+        val response: JSONObject? = withContext(Dispatchers.IO) {
             GeocodeRequest(fullUrl)
         }
-        if (null != o) {
+        if (null != response) {
             // geocode response received
             locationData = LocationData()
             // A timestamp of −1 means no successful parse. It is set to the current time only once
@@ -635,8 +635,8 @@ object WeatherHelper {
             locationData.geocodeFailed = false
             try {
                 var parseResults = true
-                if (o.has("status")) {
-                    val status = o.getString("status")
+                if (response.has("status")) {
+                    val status = response.getString("status")
                     // ZERO_RESULTS counts as no match, not as failure. Any other status besides OK
                     // marks failure. A response without a "status" key is still parsed.
                     if (status == ("ZERO_RESULTS")) {
@@ -653,7 +653,7 @@ object WeatherHelper {
                     locationData.timestamp = System.currentTimeMillis()
                     // A missing "results" key throws JSONException. The catch below then marks the
                     // lookup failed.
-                    val results = o.getJSONArray("results")
+                    val results = response.getJSONArray("results")
                     if (results.length() == 0) {
                         locationData.geocodeFailed = false
                         locationData.geocoded = false
