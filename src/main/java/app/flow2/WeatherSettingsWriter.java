@@ -53,7 +53,7 @@ public final class WeatherSettingsWriter extends SuspendLambda implements Functi
         prefs.set(PreferencesKeys.intKey("radarSensitivityMode"), Integer.valueOf(preset.radarSensitivityMode));
         prefs.set(PreferencesKeys.stringKey("weatherWidgetPreset"), preset.weatherWidgetPreset);
         prefs.set(PreferencesKeys.stringKey("stormCellForecastPathMode"), preset.stormCellForecastPathMode);
-        // Each A.n_2.g call stores the value under the given key and returns the key for the next name.
+        // Each setAndCreateKey call stores the value under the given key and returns the key for the next name.
         Preferences.Key<Boolean> stormCellsKey = PreferencesKeys.booleanKey("isStormCellsEnabled");
         // Values and names are offset by one. isStormCellsEnabled is stored under stormCellsKey,
         // and the name given here keys the value on the next line. Moving or inserting a line
@@ -108,7 +108,7 @@ public final class WeatherSettingsWriter extends SuspendLambda implements Functi
     }
 
     /**
-     * Runs the body at once on a fresh instance. The body has no suspension point, so C_2.a is
+     * Runs the body at once on a fresh instance. The body has no suspension point, so Unit.INSTANCE is
      * returned directly.
      */
     @Override

@@ -40,7 +40,7 @@ public final class BitmapRequest extends SuspendLambda implements Function2<Obje
         this.userAgent = userAgent;
         this.url = url;
         this.decodeOptions = options;
-        // This is a fixed non-null constant, so the null check before D(str) always passes.
+        // This is a fixed non-null constant, so the null check before tag() always passes.
         this.requestTag = "mobi.cylerix.weather.map.internal.request.tag";
     }
 

@@ -16,7 +16,7 @@ public abstract class HttpClientHolder {
     public static final OkHttpClient client = new OkHttpClient();
 
     public static Object fetchText(OkHttpClient okHttpClient, String url, Continuation continuation) {
-        // The request is created with a null continuation. Its c() copies it with the continuation
+        // The request is created with a null continuation. Its create() copies it with the continuation
         // it is actually given.
         return BuildersKt.withContext(Dispatchers.getIO(), new TextRequest(okHttpClient, url, null), continuation);
     }
@@ -26,8 +26,7 @@ public abstract class HttpClientHolder {
      * The shared client is only read.
      */
     public static OkHttpClient.Builder newConfiguredBuilder() {
-        OkHttpClient okHttpClient = client;
-        OkHttpClient.Builder okHttpClientBuilder = okHttpClient.newBuilder();
+        OkHttpClient.Builder okHttpClientBuilder = client.newBuilder();
         // These overrides must follow the copy, or the copied values would replace them.
         okHttpClientBuilder.retryOnConnectionFailure(true);
         TimeUnit timeUnit = TimeUnit.MINUTES;
