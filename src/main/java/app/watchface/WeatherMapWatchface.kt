@@ -84,9 +84,9 @@ internal class WeatherMapWatchface(
     /**
      * Posts a [DataUpdateNeededEvent] when the watch is not interactive.
      */
-    override fun onWatchFaceSettingChanged(value: Int) {
+    override fun onWatchFaceSettingChanged(colorStyle: Int) {
         // The base handling runs first, before any update is requested.
-        super.onWatchFaceSettingChanged(value)
+        super.onWatchFaceSettingChanged(colorStyle)
         // While the watch is interactive no event is sent, so a setting change there triggers no
         // data update from this method.
         if (watchState.isAmbient.value == true) {
