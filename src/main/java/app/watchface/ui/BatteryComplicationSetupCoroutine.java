@@ -25,9 +25,9 @@ public final class BatteryComplicationSetupCoroutine extends SuspendLambda imple
     public final CoroutineScope scope;
     public final MutableState<String> state;
 
-    public BatteryComplicationSetupCoroutine(boolean z, CoroutineScope coroutineScope, MobileBatteryComplicationProviderConfigActivity mobileBatteryComplicationProviderConfigActivity, Context context, MutableState<String> mutableState, Continuation<? super BatteryComplicationSetupCoroutine> continuation) {
+    public BatteryComplicationSetupCoroutine(boolean enabled, CoroutineScope coroutineScope, MobileBatteryComplicationProviderConfigActivity mobileBatteryComplicationProviderConfigActivity, Context context, MutableState<String> mutableState, Continuation<? super BatteryComplicationSetupCoroutine> continuation) {
         super(2, (Continuation<Object>) continuation);
-        this.enabled = z;
+        this.enabled = enabled;
         this.scope = coroutineScope;
         this.activity = mobileBatteryComplicationProviderConfigActivity;
         this.context = context;
@@ -44,13 +44,10 @@ public final class BatteryComplicationSetupCoroutine extends SuspendLambda imple
         ResultKt.throwOnFailure(obj);
         // Unless already enabled, launches the follow-up coroutine; otherwise sets result code 0.
         if (!this.enabled) {
-            kotlinx.coroutines.CoroutineDispatcher coroutineContext = Dispatchers.getIO();
-            MutableState<String> mutableState = this.state;
-            Context context = this.context;
-            Function2<CoroutineScope, Continuation<? super Unit>, Object> mobileBatteryReachabilityCoroutine = MobileBatteryReachabilityCoroutineKt.phoneReachabilityCheck(context, this.activity, mutableState);
+            Function2<CoroutineScope, Continuation<? super Unit>, Object> mobileBatteryReachabilityCoroutine = MobileBatteryReachabilityCoroutineKt.phoneReachabilityCheck(this.context, this.activity, this.state);
             // The follow-up coroutine gets the scope stored at construction, not the scope handed
             // to invoke.
-            BuildersKt.launch(this.scope, coroutineContext, kotlinx.coroutines.CoroutineStart.DEFAULT, mobileBatteryReachabilityCoroutine);
+            BuildersKt.launch(this.scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, mobileBatteryReachabilityCoroutine);
         } else {
             // 0 is Activity.RESULT_CANCELED.
             this.activity.setResult(0);
@@ -59,11 +56,10 @@ public final class BatteryComplicationSetupCoroutine extends SuspendLambda imple
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
         // Each call builds a fresh copy through create() and runs the body once, with Unit as the
         // resumed value.
-        CoroutineScope coroutineScope = obj;
-        BatteryComplicationSetupCoroutine batteryComplicationSetupCoroutine = (BatteryComplicationSetupCoroutine) (Object) create(coroutineScope, obj2);
+        BatteryComplicationSetupCoroutine batteryComplicationSetupCoroutine = (BatteryComplicationSetupCoroutine) (Object) create(coroutineScope, continuation);
         Unit unit = Unit.INSTANCE;
         batteryComplicationSetupCoroutine.invokeSuspend(unit);
         return unit;

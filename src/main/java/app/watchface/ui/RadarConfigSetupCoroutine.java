@@ -32,18 +32,17 @@ public final class RadarConfigSetupCoroutine extends SuspendLambda implements Fu
     }
 
     @Override
-    public final Object invoke(Object object, Object object3) {
+    public final Object invoke(Object scope, Object continuation) {
         // invoke passes scope first, continuation second, in create's order.
-        return ((RadarConfigSetupCoroutine) (Object) create((CoroutineScope) object, (Continuation) object3)).invokeSuspend(Unit.INSTANCE);
+        return ((RadarConfigSetupCoroutine) (Object) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object object) {
         // Throws at once if resumed with a failure result.
         ResultKt.throwOnFailure(object);
-        final RadarComplicationProviderConfigActivity activity = this.activity;
         // Kind 1 themes the content and builds the kind 0 nav host inside it.
-        ComponentActivityKt.setContent(activity, null, (Function2) ComposableLambdaKt.composableLambdaInstance(-422896539, true, new RadarConfigContent2(activity, this.settings, 1)));
+        ComponentActivityKt.setContent(this.activity, null, (Function2) ComposableLambdaKt.composableLambdaInstance(-422896539, true, new RadarConfigContent2(this.activity, this.settings, 1)));
         return Unit.INSTANCE;
     }
 }

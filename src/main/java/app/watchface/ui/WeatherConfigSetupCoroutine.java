@@ -33,18 +33,17 @@ public final class WeatherConfigSetupCoroutine extends SuspendLambda implements 
     }
 
     @Override
-    public final Object invoke(Object object, Object object3) {
-        // Argument order is scope first, continuation second, the reverse of create's parameters.
-        return ((WeatherConfigSetupCoroutine) (Object) create((CoroutineScope) object, (Continuation) object3)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        // Argument order is scope first, continuation second, in create's order.
+        return ((WeatherConfigSetupCoroutine) (Object) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object object) {
         // Rethrows if resumed with a failure result before any UI is set.
         ResultKt.throwOnFailure(object);
-        final WeatherComplicationProviderConfigActivity activity = this.activity;
         // Kind 1 is the themed wrapper, which itself builds the kind 0 nav host.
-        ComponentActivityKt.setContent(activity, null, (Function2) ComposableLambdaKt.composableLambdaInstance(-1309888695, true, new WeatherConfigContent(activity, this.settings, 1)));
+        ComponentActivityKt.setContent(this.activity, null, (Function2) ComposableLambdaKt.composableLambdaInstance(-1309888695, true, new WeatherConfigContent(this.activity, this.settings, 1)));
         return Unit.INSTANCE;
     }
 }
