@@ -16,19 +16,17 @@ public final class BatteryConfigContent implements Function2<Composer, Integer, 
     public final int index;
     public final MobileBatteryComplicationProviderConfigActivity activity;
 
-    public BatteryConfigContent(MobileBatteryComplicationProviderConfigActivity mobileBatteryComplicationProviderConfigActivity, int i) {
-        this.index = i;
+    public BatteryConfigContent(MobileBatteryComplicationProviderConfigActivity mobileBatteryComplicationProviderConfigActivity, int index) {
+        this.index = index;
         this.activity = mobileBatteryComplicationProviderConfigActivity;
     }
 
     @Override
-    public final Unit invoke(Composer obj, Integer obj2) {
-        Composer composer;
+    public final Unit invoke(Composer composer, Integer changed) {
         switch (this.index) {
             case 0:
-                composer = (Composer) obj;
                 // Skips recomposition when nothing changed and skipping is allowed.
-                if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+                if ((changed.intValue() & 3) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                     break;
                 } else {
@@ -36,9 +34,8 @@ public final class BatteryConfigContent implements Function2<Composer, Integer, 
                     break;
                 }
             default:
-                composer = (Composer) obj;
                 // This is the same skip test as case 0, applied to the wrapping branch.
-                if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+                if ((changed.intValue() & 3) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                     break;
                 } else {

@@ -21,23 +21,23 @@ public final class RadarConfigContent2 implements Function2 {
     public final int kind;
     public final RadarComplicationProviderConfigActivity activity;
     public final ApplicationPreferences settings;
-    public RadarConfigContent2(RadarComplicationProviderConfigActivity radarComplicationProviderConfigActivity, ApplicationPreferences applicationPreferences, int i) {
-        this.kind = i;
+    public RadarConfigContent2(RadarComplicationProviderConfigActivity radarComplicationProviderConfigActivity, ApplicationPreferences applicationPreferences, int kind) {
+        this.kind = kind;
         this.activity = radarComplicationProviderConfigActivity;
         this.settings = applicationPreferences;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changed) {
         final RadarComplicationProviderConfigActivity activity;
         final ApplicationPreferences settings;
 
         switch (this.kind) {
             case 0:
-                Composer composer = (Composer) obj;
+                Composer composer = (Composer) composerArg;
                 // A mask with low bits equal to 2 while skipping means nothing changed, so the
                 // previous content stays.
-                if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+                if ((((Number) changed).intValue() & 3) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
                     final NavHostController navController = SwipeDismissableNavHostControllerKt.rememberSwipeDismissableNavController(composer, 0);
@@ -45,27 +45,27 @@ public final class RadarConfigContent2 implements Function2 {
                     // corrupted.
                     composer.startReplaceableGroup(-1648176896);
                     activity = this.activity;
-                    boolean bl = composer.changedInstance(activity);
+                    boolean activityChanged = composer.changedInstance(activity);
                     settings = this.settings;
                     // Uses | so all three changedInstance calls run and record their values on
                     // every pass.
-                    boolean bl2 = bl | composer.changedInstance(settings);
-                    boolean bl3 = composer.changedInstance(navController);
-                    Object object = composer.rememberedValue();
+                    boolean activityOrSettingsChanged = activityChanged | composer.changedInstance(settings);
+                    boolean navControllerChanged = composer.changedInstance(navController);
+                    Object builder = composer.rememberedValue();
                     // Rebuilt only on first use or when activity, settings or controller identity
                     // changes. Variant 1 is the radar graph builder here.
-                    if (bl2 | bl3 || object == Composer.Companion.getEmpty()) {
-                        object = new ConfigNavGraphBuilder(activity, settings, navController, 1);
-                        composer.updateRememberedValue(object);
+                    if (activityOrSettingsChanged | navControllerChanged || builder == Composer.Companion.getEmpty()) {
+                        builder = new ConfigNavGraphBuilder(activity, settings, navController, 1);
+                        composer.updateRememberedValue(builder);
                     }
                     composer.endReplaceableGroup();
                     // "home" has to match a route the remembered builder adds.
-                    SwipeDismissableNavHostKt.SwipeDismissableNavHost(navController, "home", null, false, null, null, (Function1) object, composer, 0, 60);
+                    SwipeDismissableNavHostKt.SwipeDismissableNavHost(navController, "home", null, false, null, null, (Function1) builder, composer, 0, 60);
                 }
                 return Unit.INSTANCE;
             default:
-                Composer composer2 = (Composer) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer2.getSkipping()) {
+                Composer composer2 = (Composer) composerArg;
+                if ((((Number) changed).intValue() & 3) == 2 && composer2.getSkipping()) {
                     composer2.skipToGroupEnd();
                 } else {
                     // The wrapper is kind 0 of this class. The fixed key lets the composer find

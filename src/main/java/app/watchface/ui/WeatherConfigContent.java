@@ -21,24 +21,24 @@ public final class WeatherConfigContent implements Function2 {
     public final int kind;
     public final WeatherComplicationProviderConfigActivity activity;
     public final ApplicationPreferences settings;
-    public WeatherConfigContent(WeatherComplicationProviderConfigActivity weatherComplicationProviderConfigActivity, ApplicationPreferences applicationPreferences, int i) {
-        this.kind = i;
+    public WeatherConfigContent(WeatherComplicationProviderConfigActivity weatherComplicationProviderConfigActivity, ApplicationPreferences applicationPreferences, int kind) {
+        this.kind = kind;
         this.activity = weatherComplicationProviderConfigActivity;
         this.settings = applicationPreferences;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object composerArg, Object changed) {
         final WeatherComplicationProviderConfigActivity activity;
         final ApplicationPreferences settings;
 
         // Only 0 is checked, so every other kind takes the themed wrapper path.
         switch (this.kind) {
             case 0:
-                Composer composer = (Composer) obj;
+                Composer composer = (Composer) composerArg;
                 // Low two bits equal to 2 while the composer is skipping means nothing read here
                 // changed, so the previous output is kept and nothing below runs.
-                if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+                if ((((Number) changed).intValue() & 3) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
                     final NavHostController navController = SwipeDismissableNavHostControllerKt.rememberSwipeDismissableNavController(composer, 0);
@@ -46,28 +46,28 @@ public final class WeatherConfigContent implements Function2 {
                     // the composer's group nesting breaks.
                     composer.startReplaceableGroup(1613606299);
                     activity = this.activity;
-                    boolean bl = composer.changedInstance(activity);
+                    boolean activityChanged = composer.changedInstance(activity);
                     settings = this.settings;
                     // Non-short-circuit | makes every changedInstance call run each pass, so each
                     // one records its value in the same order.
-                    boolean bl2 = bl | composer.changedInstance(settings);
-                    boolean bl3 = composer.changedInstance(navController);
-                    Object object = composer.rememberedValue();
+                    boolean activityOrSettingsChanged = activityChanged | composer.changedInstance(settings);
+                    boolean navControllerChanged = composer.changedInstance(navController);
+                    Object builder = composer.rememberedValue();
                     // The builder is rebuilt only on first composition or when activity, settings
                     // or controller identity changes; otherwise navHost gets the same remembered
                     // lambda.
-                    if (bl2 | bl3 || object == Composer.Companion.getEmpty()) {
-                        object = new ConfigNavGraphBuilder(activity, settings, navController, 2);
-                        composer.updateRememberedValue(object);
+                    if (activityOrSettingsChanged | navControllerChanged || builder == Composer.Companion.getEmpty()) {
+                        builder = new ConfigNavGraphBuilder(activity, settings, navController, 2);
+                        composer.updateRememberedValue(builder);
                     }
                     composer.endReplaceableGroup();
                     // "home" must name a route that the builder registers.
-                    SwipeDismissableNavHostKt.SwipeDismissableNavHost(navController, "home", null, false, null, null, (Function1) object, composer, 0, 60);
+                    SwipeDismissableNavHostKt.SwipeDismissableNavHost(navController, "home", null, false, null, null, (Function1) builder, composer, 0, 60);
                 }
                 return Unit.INSTANCE;
             default:
-                Composer composer2 = (Composer) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer2.getSkipping()) {
+                Composer composer2 = (Composer) composerArg;
+                if ((((Number) changed).intValue() & 3) == 2 && composer2.getSkipping()) {
                     composer2.skipToGroupEnd();
                 } else {
                     // The key must stay fixed across recompositions so the remembered lambda is
