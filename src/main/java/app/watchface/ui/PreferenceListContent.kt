@@ -23,7 +23,7 @@ import mobi.cylerix.instaweather.base.watchface.activity.WatchFaceChartPreferenc
 class PreferenceListContent(
     val activity: WatchFaceChartPreferencesActivity,
     settingsState: MutableState<ApplicationPreferences>,
-    val listState: NavController,
+    val navController: NavController,
     val index: Int
 ) : @Composable (Any?) -> Unit {
     /**
@@ -45,8 +45,6 @@ class PreferenceListContent(
     @Composable
     override operator fun invoke(o: Any?) {
         val settings = settingsState.value
-        val activity = this.activity
-        val navController = this.listState
         when (this.index) {
             // Rows 0–3 use ChartOptionSetter codes 23–26 and rows 8–10 continue with 27–29; the
             // other rows open their route directly.
@@ -89,7 +87,7 @@ class PreferenceListContent(
     private fun TapActionRow(selected: String, onClick: () -> () -> Any?) {
         // The handler is kept across recompositions and rebuilt only when the nav controller
         // changes.
-        val click = remember(listState) { onClick() }
+        val click = remember(navController) { onClick() }
         ComposeSupport.ActionButton(
             text = RadarUiUtils.getStringResource(R.string.chart_tap_action_title),
             secondaryText = ComposeSupport.findValueInDirectory(activity.sixthChartPreference, selected),
@@ -101,7 +99,7 @@ class PreferenceListContent(
     /** A period or chart data row: its label, the chosen option's name and its picture. */
     @Composable
     private fun ChartRow(title: Int, picture: Int, model: PremiumListPreferenceData, selected: String, onClick: () -> () -> Any?) {
-        val click = remember(listState) { onClick() }
+        val click = remember(navController) { onClick() }
         ComposeSupport.ActionButton(
             text = RadarUiUtils.getStringResource(title),
             secondaryText = ComposeSupport.findValueInDirectory(model, selected),
@@ -117,9 +115,9 @@ class PreferenceListContent(
     @Composable
     private fun ChoiceList(model: PremiumListPreferenceData, selected: String, code: Int) {
         val showPremiumDialog = remember { mutableStateOf(false) }
-        val onSelect = remember(settingsState, activity, listState) {
+        val onSelect = remember(settingsState, activity, navController) {
             @Suppress("UNCHECKED_CAST")
-            ChartTypeChangeHandler(settingsState as MutableState<ApplicationPreferences>, activity, listState, showPremiumDialog, code)
+            ChartTypeChangeHandler(settingsState as MutableState<ApplicationPreferences>, activity, navController, showPremiumDialog, code)
         }
         ComposeSupport.DirectoryList(model, selected) { list, key, premium -> onSelect(list, key, premium) }
         if (showPremiumDialog.value) {
