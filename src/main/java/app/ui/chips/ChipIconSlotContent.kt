@@ -20,8 +20,7 @@ class ChipIconSlotContent(
 ) {
     @Composable
     operator fun invoke(scope: BoxScope) {
-        val pIntValue = this.kind
-        if (pIntValue == 0) {
+        if (kind == 0) {
             val modifier = Modifier
             // Each icon is optional and drawn only when non-null. With both set, two icons are
             // drawn, vector first. With neither, the slot stays empty.
@@ -31,7 +30,7 @@ class ChipIconSlotContent(
             if (this.secondaryIcon != null) {
                 Icon(this.secondaryIcon, "", modifier.size(ComposeSupport.getIconSize()))
             }
-        } else if (pIntValue == 1) {
+        } else if (kind == 1) {
             val modifier2 = Modifier
             if (this.icon != null) {
                 Icon(this.icon, "", modifier2.size(ComposeSupport.getIconSize()))
