@@ -12,20 +12,17 @@ class ListInvoker(private val kind: Int, private val items: List<Any?>) : (Any?)
         when (this.kind) {
             0 -> {
                 val scope = origin as PlacementScope
-                val items = this.items
                 for (i in 0 until items.size) {
                     with(scope) { (items[i] as Placeable).place(0, 0) }
                 }
             }
             1 -> {
-                val items = this.items
                 for (i in 0 until items.size) {
                     (items[i] as (Any?) -> Any?).invoke(origin)
                 }
             }
             else -> {
                 val scope = origin as PlacementScope
-                val items = this.items
                 for (i in 0 until items.size) {
                     with(scope) { (items[i] as Placeable).placeRelative(0, 0) }
                 }
