@@ -339,10 +339,10 @@ class HourlyForecastWatchface(
             this.chartView.hideInfoWindow()
             this.hideInfoWindowTask?.cancel()
             this.hideInfoWindowTask = null
-            val timer2 = Timer()
-            val task2 = hideInfoWindowLater()
-            timer2.schedule(task2, 3000L)
-            this.hideInfoWindowTask = task2
+            val timer = Timer()
+            val task = hideInfoWindowLater()
+            timer.schedule(task, 3000L)
+            this.hideInfoWindowTask = task
             if (userPreferences.hasSubscription) {
                 // A tap on the left or right half of the chart steps the forecast period back or forward.
                 val isClickedChart = if (isChartTouched(x, y)) {
