@@ -100,7 +100,7 @@ object UiHelpers {
     @JvmStatic
     fun openCustomLocation(context: Context) {
         val intent = Intent().setClassName(context, "mobi.cylerix.instaweather.base.watchface.activity.location.CustomLocationActivity")
-        intent.addFlags(268435456)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }
 

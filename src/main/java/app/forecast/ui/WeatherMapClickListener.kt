@@ -73,7 +73,7 @@ final class WeatherMapClickListener(
                 if (!mapPreferences.hasSubscription) {
                     activity.reset()
                     val intent = Intent(activity.applicationContext, PreferencesActivity::class.java)
-                    intent.addFlags(268435456)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     intent.putExtra("route", "subscription_dialog")
                     activity.startActivity(intent)
                 } else {

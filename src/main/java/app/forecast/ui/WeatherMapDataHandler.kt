@@ -39,7 +39,7 @@ final class WeatherMapDataHandler(
                         intent.putExtra("name", name)
                         // FLAG_ACTIVITY_NEW_TASK, needed because the activity is started from the
                         // application context.
-                        intent.addFlags(268435456)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         applicationContext.startActivity(intent)
                     }
                 } else {
