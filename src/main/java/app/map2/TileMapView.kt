@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BlendMode
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.Matrix
@@ -646,7 +647,7 @@ class TileMapView(
             val paint = renderer.textPaint
             if (prefs.isTropicalCycloneLabelEnabled) {
                 paint.textAlign = Paint.Align.CENTER
-                paint.color = -16777216
+                paint.color = Color.BLACK
                 canvas.drawCircle(centerX, centerY, (temperatureIconSize + iconTextGap).toFloat(), paint)
                 val circleRadius = temperatureIconSize.toFloat()
                 paint.color = -1

@@ -2,6 +2,7 @@ package app.weather3
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
@@ -129,7 +130,7 @@ class WeatherMapCoroutine(
             val canvas = Canvas(output)
             // The fill is drawn before the filtered bitmap so that transparent parts of the source
             // show the fill. RGB_565 has no alpha channel of its own.
-            canvas.drawColor(-16777216)
+            canvas.drawColor(Color.BLACK)
             canvas.drawBitmap(source, 0.0f, 0.0f, paint)
             // Detaches the canvas so it no longer holds the output bitmap.
             canvas.setBitmap(null)

@@ -1,6 +1,7 @@
 package app.forecast.ui
 
 import android.location.Location
+import android.view.View
 import kotlinx.coroutines.CoroutineScope
 import mobi.cylerix.instaweather.watchface.activity.WeatherMapActivity
 
@@ -13,8 +14,8 @@ final class WeatherMapLocationLoader(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(p1: CoroutineScope) {
-        // 8 is View.GONE, which hides the loading text.
-        this.activity.binding.loadingTextView.setVisibility(8)
+        // View.GONE hides the loading text.
+        this.activity.binding.loadingTextView.setVisibility(View.GONE)
         // The location is set before updates start so that they use it.
         this.activity.updateLocation(this.location)
         this.activity.startWeatherUpdates()

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.BitmapShader
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Point
 import android.graphics.Rect
 import android.graphics.Shader
@@ -1809,7 +1810,7 @@ class WeatherMapPresenter(
                 // The outline is stroked first and the coloured line on top, so the line shows
                 // with a border.
                 val outlinePaint = threatRenderer.getPrimaryPaint(false)
-                outlinePaint.color = -16777216
+                outlinePaint.color = Color.BLACK
                 canvas.drawPath(path, outlinePaint)
                 val linePaint = threatRenderer.getSecondaryPaint(false)
                 linePaint.color = -16018959

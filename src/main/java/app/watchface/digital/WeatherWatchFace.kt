@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -533,9 +534,8 @@ class WeatherWatchFace(
         textStyle.setTextAppearance(R.style.TextAppearance_Watch_digital6)
         if (watchState.isHeadless) {
             val textSize = textStyle.textSize
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled value is taken in pixels, the
-            // same unit textSize returns.
-            textStyle.setTextSize(0, screenScale * textSize)
+            // The scaled value is taken in pixels, the same unit textSize returns.
+            textStyle.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScale * textSize)
         }
         val size = textStyle.textSize
         val typeface = textStyle.typeface

@@ -1,5 +1,6 @@
 package app.watchface.ui;
 
+import android.app.Activity;
 import android.content.Context;
 
 import androidx.compose.runtime.MutableState;
@@ -49,8 +50,7 @@ public final class BatteryComplicationSetupCoroutine extends SuspendLambda imple
             // to invoke.
             BuildersKt.launch(this.scope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, mobileBatteryReachabilityCoroutine);
         } else {
-            // 0 is Activity.RESULT_CANCELED.
-            this.activity.setResult(0);
+            this.activity.setResult(Activity.RESULT_CANCELED);
         }
         return Unit.INSTANCE;
     }

@@ -71,9 +71,9 @@ public abstract class ComplicationConfigBaseActivity extends EdgeActivity implem
     @Override
     public void onCreate(Bundle bundle) {
         this.createWithSavedState(bundle);
-        // -1 is Activity.RESULT_OK. Setting it at creation means the caller receives OK even if
+        // Setting Activity.RESULT_OK at creation means the caller receives OK even if
         // the activity finishes without setting another result.
-        this.setResult(-1);
+        this.setResult(Activity.RESULT_OK);
     }
 
     @Override
