@@ -259,33 +259,33 @@ class HourlyForecastWatchface(
     /**
      * Positions every view top to bottom, so the order matters: the info row reads the clock's y,
      * and the chart height reads the weekday row's y. Both must already be placed. The first
-     * argument sets the clock row at layout * screenScale, and the second sets the date row at
-     * weatherId * screenScale above the bottom edge.
+     * argument sets the clock row at clockRowY * screenScale, and the second sets the date row at
+     * dateRowFromBottom * screenScale above the bottom edge.
      */
-    fun layoutViews(layout: Float, weatherId: Float) {
+    fun layoutViews(clockRowY: Float, dateRowFromBottom: Float) {
         measureAndLayout(this.weatherIconImageView, iconSize, iconSize)
-        val scaledWidth = getScaledWidth(this.temperatureTextView)
-        val scaledWidth2 = getScaledWidth(this.weatherIconImageView)
-        val scaledWidth3 = getScaledWidth(this.locationNameTextView!!)
+        val temperatureWidth = getScaledWidth(this.temperatureTextView)
+        val iconWidth = getScaledWidth(this.weatherIconImageView)
+        val titleWidth = getScaledWidth(this.locationNameTextView!!)
         val maxWidth = DimensionUtils.dpToPx(40)
         val screenBounds = this.screenBounds
         // Keeps the temperature, icon and title row at least 40dp narrower than the screen by
         // shrinking only the title. For example, with a 400px screen, 40dp as 40px, temperature
         // 60, icon 18 and title 320, the sum is 398, which is over 360, so the title gets 400 - 60
         // - 18 - 40 = 282.
-        if (scaledWidth + scaledWidth2 + scaledWidth3 > screenBounds.width() - maxWidth) {
-            measureAndLayout(this.locationNameTextView!!, (screenBounds.width() - scaledWidth - scaledWidth2) - maxWidth, -2)
+        if (temperatureWidth + iconWidth + titleWidth > screenBounds.width() - maxWidth) {
+            measureAndLayout(this.locationNameTextView!!, (screenBounds.width() - temperatureWidth - iconWidth) - maxWidth, -2)
         }
         val horizontalOffset = scaleFactor
         val screenScale = this.unitSize
-        layoutHorizontally(horizontalOffset, layout * screenScale, listOf(this.digitalClockTextView, this.digitalClockAmPmTextView))
+        layoutHorizontally(horizontalOffset, clockRowY * screenScale, listOf(this.digitalClockTextView, this.digitalClockAmPmTextView))
         placeBelowWithMargin(this.digitalClockAmPmTextView, this.digitalClockTextView)
         layoutHorizontally(
             horizontalOffset,
             this.digitalClockTextView.y + getScaledHeight(this.digitalClockTextView) + DimensionUtils.dpToPx(16),
             listOf(this.temperatureTextView, this.weatherIconImageView, this.locationNameTextView!!),
         )
-        val bottomTimeY = screenBounds.height() - (screenScale * weatherId)
+        val bottomTimeY = screenBounds.height() - (screenScale * dateRowFromBottom)
         layoutHorizontally(horizontalOffset, bottomTimeY, listOf(this.weekdayNameTextView, this.dayTextView, this.monthNameTextView))
         // The chart starts 8dp below the title and ends 4dp above the weekday row. A tall title or
         // a low date row therefore shrinks the chart rather than overlapping it.
