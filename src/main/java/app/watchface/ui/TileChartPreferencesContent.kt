@@ -22,19 +22,19 @@ class TileChartPreferencesContent(
     val state: MutableState<ApplicationPreferences>,
     val enabled: Boolean,
     val index: Int,
-    val headerContent: () -> Unit,
+    val onPremiumClick: () -> Unit,
     val activity: TileChartPreferencesActivity,
-    val layoutScope: NavController,
-    val footerContent: () -> Unit,
-    val bodyContent: () -> Unit) : Function3<NavBackStackEntry, Composer, Int, Any> {
+    val navController: NavController,
+    val onPreferencesClick: () -> Unit,
+    val onApplicationClick: () -> Unit) : Function3<NavBackStackEntry, Composer, Int, Any> {
 
-    override fun invoke(scope: NavBackStackEntry, navController: Composer, flags: Int): Any {
+    override fun invoke(scope: NavBackStackEntry, composer: Composer, flags: Int): Any {
         // The list state and focus requester are read through the same composer that is passed to
         // the scaffold. The position indicator and the list share them.
-        ComposeSupport.compose(navController) {
+        ComposeSupport.compose(composer) {
             val listState = rememberScalingLazyListState()
             val focusRequester = rememberActiveFocusRequester()
-            val homeList = TileChartNavGraph(this.state, this.enabled, this.index, this.headerContent, this.activity, this.layoutScope, this.footerContent, this.bodyContent, 1)
+            val homeList = TileChartNavGraph(this.state, this.enabled, this.index, this.onPremiumClick, this.activity, this.navController, this.onPreferencesClick, this.onApplicationClick, 1)
             Scaffold(
                 timeText = { TimeText() },
                 positionIndicator = { PositionIndicator(scalingLazyListState = listState) },
