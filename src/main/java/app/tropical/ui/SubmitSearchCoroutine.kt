@@ -9,17 +9,17 @@ import place.search.Loading
 import place.search.PlaceSearchViewModel
 
 class SubmitSearchCoroutine(
-    val onSearch: PlaceSearchViewModel,
-    val onNext: MutableState<String>,
+    val viewModel: PlaceSearchViewModel,
+    val query: MutableState<String>,
 ) {
     fun invoke() {
         // Empty queries return early: no Loading event is sent and no search job starts.
-        if (onNext.value.length > 0) {
-            val searchQuery = onNext.value
+        if (query.value.length > 0) {
+            val searchQuery = query.value
             // Loading is sent before the IO search job is launched, so it always precedes that
             // job's results.
-            onSearch.sendEvent(Loading)
-            onSearch.viewModelScope.launch(Dispatchers.IO) { AutocompleteSearch(onSearch, searchQuery).invoke() }
+            viewModel.sendEvent(Loading)
+            viewModel.viewModelScope.launch(Dispatchers.IO) { AutocompleteSearch(viewModel, searchQuery).invoke() }
         }
     }
 }
