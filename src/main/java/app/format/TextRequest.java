@@ -59,15 +59,15 @@ public final class TextRequest extends SuspendLambda implements Function2<Object
         if (response != null) {
             int code = response.code();
             Log.i(OkHttpClient.class.getName(), "Response: " + code + " isCanceled:" + isCanceled + " " + build.url());
-            String str = null;
+            String text = null;
             // Unlike TextRequestPrebuilt, the body is read only when response.isSuccessful() also holds.
-            // Otherwise str stays null while code is still reported.
+            // Otherwise text stays null while code is still reported.
             if (!isCanceled && response.isSuccessful()) {
                 try {
                     ResponseBody body = response.body();
                     if (body != null) {
-                        // A read failure is discarded and leaves str null.
-                        str = body.string();
+                        // A read failure is discarded and leaves text null.
+                        text = body.string();
                     }
                 } catch (Exception unused) {
                 }
@@ -77,7 +77,7 @@ public final class TextRequest extends SuspendLambda implements Function2<Object
             if (responseBody != null) {
                 responseBody.close();
             }
-            return new StringResponse(str, code, isCanceled);
+            return new StringResponse(text, code, isCanceled);
         }
         Log.i(OkHttpClient.class.getName(), "Response: null isCanceled:" + isCanceled + " " + build.url());
         // Reached when execute threw, giving 499 and null text.

@@ -55,15 +55,15 @@ public final class TextRequestPrebuilt extends SuspendLambda implements Function
         if (response != null) {
             int code = response.code();
             Log.i(OkHttpClient.class.getName(), "Response: " + code + " isCanceled:" + isCanceled + " " + this.request.url());
-            String str = null;
+            String text = null;
             // There is no response.isSuccessful() check here, so the body is returned as text for every
             // status code.
             if (!isCanceled) {
                 try {
                     ResponseBody body = response.body();
                     if (body != null) {
-                        // Read errors are dropped, and str stays null.
-                        str = body.string();
+                        // Read errors are dropped, and text stays null.
+                        text = body.string();
                     }
                 } catch (Exception unused) {
                 }
@@ -73,7 +73,7 @@ public final class TextRequestPrebuilt extends SuspendLambda implements Function
             if (responseBody != null) {
                 responseBody.close();
             }
-            return new StringResponse(str, code, isCanceled);
+            return new StringResponse(text, code, isCanceled);
         }
         Log.i(OkHttpClient.class.getName(), "Response: null isCanceled:" + isCanceled + " " + this.request.url());
         // Reached when execute threw, giving 499 and null text.
