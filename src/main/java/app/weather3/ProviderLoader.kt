@@ -13,10 +13,10 @@ internal class ProviderLoader(
     private val service: AbstractWatchFaceService
 ) {
     fun run() {
-        val str = if (locRef.element != null) "" else null
+        val locationDetails = if (locRef.element != null) "" else null
         Log.i(
             AbstractWatchFaceService::class.java.name,
-            "loadDataProviders() locationDetails:$str ${providerRef.element?.weatherProvider?.geoPlace}"
+            "loadDataProviders() locationDetails:$locationDetails ${providerRef.element?.weatherProvider?.geoPlace}"
         )
 
         val location = locRef.element
