@@ -152,7 +152,7 @@ public class WeatherRepositoryTest {
         put(AERIS_DAILY, aerisPeriods(todayNoon, 86400, "\"maxTempC\":15,\"minTempC\":5"));
     }
 
-    // Job 1: each provider fills the model through its requests.
+    // Each provider fills the model through its requests.
 
     @Test
     public void aerisFillsCurrentHourlyDailyAndExtendedAirQuality() throws IOException {
@@ -316,7 +316,7 @@ public class WeatherRepositoryTest {
         }
     }
 
-    // Job 2 (tropical part): the tropical-only load asks for the cyclones and nothing else.
+    // The tropical-only load asks for the cyclones and nothing else.
 
     @Test
     public void aerisTropicalOnlyLoadsCyclones() throws IOException {
@@ -331,7 +331,7 @@ public class WeatherRepositoryTest {
         assertNull(model.weatherProvider.getCurrently());
     }
 
-    // Job 3: offline, airplane mode or idle: no request, no model.
+    // Offline, airplane mode or idle: no request, no model.
 
     @Test
     public void noRequestWhenOfflineInAirplaneModeOrIdle() throws IOException {
@@ -352,7 +352,7 @@ public class WeatherRepositoryTest {
         assertNull(load(WeatherRepository.MET_WEATHER_PROVIDER));
     }
 
-    // Job 4: error answers, bad keys and broken JSON give the code's null result.
+    // Error answers, bad keys and broken JSON give the code's null result.
 
     @Test
     public void badKeysGiveNoModel() throws IOException {
@@ -385,7 +385,7 @@ public class WeatherRepositoryTest {
         assertNull(load(WeatherRepository.NO_PROVIDER));
     }
 
-    // Job 5: the local cache.
+    // The local cache.
 
     @Test
     public void freshCachedModelIsUsedWithoutRequest() throws IOException {

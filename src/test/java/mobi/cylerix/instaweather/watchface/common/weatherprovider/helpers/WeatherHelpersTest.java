@@ -8,7 +8,7 @@ import mobi.cylerix.instaweather.watchface.common.weatherprovider.providers.inte
 
 import org.junit.Test;
 
-/** Job 6: how the helpers map provider codes, units and capabilities. */
+/** How the helpers map provider codes, units and capabilities. */
 public class WeatherHelpersTest {
 
     @Test

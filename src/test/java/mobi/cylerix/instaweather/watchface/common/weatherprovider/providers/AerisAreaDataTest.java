@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: Aeris area data, handed to the provider in the argument its callers use (storm cells
+ * Aeris area data, handed to the provider in the argument its callers use (storm cells
  * 6th, lightning 9th, lightning threats 10th); fires go through FireFetcher (WeatherRepository2Test).
  */
 @RunWith(RobolectricTestRunner.class)
