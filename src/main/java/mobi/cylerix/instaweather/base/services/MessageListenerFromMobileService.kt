@@ -35,12 +35,12 @@ class MessageListenerFromMobileService : WearableListenerService() {
             "/response-mobile-battery/" -> {
                 // The message body is read as JSON text; a malformed body throws.
                 val json = String(message.data, Charsets.UTF_8)
-                val equippable = JSONObject(json)
+                val battery = JSONObject(json)
                 Log.i(MessageListenerFromMobileService::class.java.name, "/response-mobile-battery/ $json")
                 // Without a batteryLevel key no update is launched. The level is read as a double
                 // and narrowed to Float.
-                if (equippable.has("batteryLevel")) {
-                    val level = equippable.getDouble("batteryLevel").toFloat()
+                if (battery.has("batteryLevel")) {
+                    val level = battery.getDouble("batteryLevel").toFloat()
                     GlobalScope.launch(Dispatchers.IO) {
                         BatteryLevelUpdate(applicationContext, level).invokeSuspend()
                     }
@@ -48,11 +48,11 @@ class MessageListenerFromMobileService : WearableListenerService() {
             }
 
             "/response-mobile-preference/" -> {
-                val json2 = String(message.data, Charsets.UTF_8)
-                val timelines = JSONObject(json2)
-                Log.i(MessageListenerFromMobileService::class.java.name, "/response-mobile-preference/ $json2")
+                val json = String(message.data, Charsets.UTF_8)
+                val preferences = JSONObject(json)
+                Log.i(MessageListenerFromMobileService::class.java.name, "/response-mobile-preference/ $json")
                 // Preference updates run in the service's scope, battery updates in the app's.
-                scope.launch { PreferenceUpdate(this@MessageListenerFromMobileService, timelines).invokeSuspend() }
+                scope.launch { PreferenceUpdate(this@MessageListenerFromMobileService, preferences).invokeSuspend() }
             }
         }
     }
