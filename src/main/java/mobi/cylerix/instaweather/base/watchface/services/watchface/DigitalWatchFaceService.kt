@@ -44,7 +44,7 @@ class DigitalWatchFaceService : AbstractWatchFaceService() {
     override fun createUserStyleSchema(): UserStyleSchema {
         val context = applicationContext
         val watchFaceStyles = mutableListOf<ListOption>()
-        val layers = ArrayList<String>(11).apply {
+        val names = ArrayList<String>(11).apply {
             for (i in 0..<11) {
                 this += if (i == 10) {
                     context.getString(R.string.app_name2)
@@ -56,8 +56,8 @@ class DigitalWatchFaceService : AbstractWatchFaceService() {
         for (index in 0..<11) {
             watchFaceStyles += ListOption(
                 UserStyleSetting.Option.Id(index.toString()),
-                layers[index],
-                layers[index],
+                names[index],
+                names[index],
                 Icon.createWithResource(
                     context,
                     context.resources.getIdentifier(

@@ -43,7 +43,7 @@ class LCDWeatherWatchFaceService : AbstractWatchFaceService() {
     override fun createUserStyleSchema(): UserStyleSchema {
         val context = applicationContext
         val watchFaceStyles = mutableListOf<UserStyleSetting.ListUserStyleSetting.ListOption>()
-        val layers = ArrayList<String>(5).apply {
+        val names = ArrayList<String>(5).apply {
             for (i in 0..<5) {
                 this += ""
             }
@@ -51,8 +51,8 @@ class LCDWeatherWatchFaceService : AbstractWatchFaceService() {
         for (index in 0..<5) {
             watchFaceStyles += UserStyleSetting.ListUserStyleSetting.ListOption(
                 UserStyleSetting.Option.Id(index.toString()),
-                layers[index],
-                layers[index],
+                names[index],
+                names[index],
                 Icon.createWithResource(
                     context,
                     context.resources.getIdentifier(

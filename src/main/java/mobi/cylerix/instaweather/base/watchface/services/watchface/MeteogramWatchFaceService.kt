@@ -44,7 +44,7 @@ class MeteogramWatchFaceService : AbstractWatchFaceService() {
     override fun createUserStyleSchema(): UserStyleSchema {
         val context = applicationContext
         val watchFaceStyles = mutableListOf<StyleOption>()
-        val layers = ArrayList<String>(23).apply {
+        val names = ArrayList<String>(23).apply {
             for (i in 0..<23) {
                 this += when (i) {
                     20 -> context.getString(R.string.eight_pm)
@@ -56,8 +56,8 @@ class MeteogramWatchFaceService : AbstractWatchFaceService() {
         for (index in 0..<23) {
             watchFaceStyles += StyleOption(
                 UserStyleSetting.Option.Id(index.toString()),
-                layers[index],
-                layers[index],
+                names[index],
+                names[index],
                 Icon.createWithResource(
                     context,
                     context.resources.getIdentifier(
