@@ -70,14 +70,14 @@ class WeatherForecastWatchFaceService : AbstractWatchFaceService() {
         // Only positions 1 and 16 get localized theme names; every other entry stays empty before
         // toLabelList.
         val names = arrayListOf<String>()
-        val index = 1
-        val caminhar = 16
+        val classicThemeIndex = 1
+        val defaultThemeIndex = 16
         for (i in 0 until len) {
             val name = when (i) {
-                index -> {
+                classicThemeIndex -> {
                     applicationContext.getString(R.string.weather_theme_classic)
                 }
-                caminhar -> {
+                defaultThemeIndex -> {
                     applicationContext.getString(R.string.weather_theme_default)
                 }
                 else -> {
