@@ -124,8 +124,7 @@ class WeatherForecastWatchFaceService : AbstractWatchFaceService() {
         complicationSlotsManager: ComplicationSlotsManager,
         currentUserStyleRepository: CurrentUserStyleRepository
     ): WatchFace {
-        val timeZone_settings = getSettings()
-        val preferences = timeZone_settings.load()
+        val preferences = getSettings().load()
         val settings = getSettings()
         // Each service passes its own constant here: 7 for forecast, 8 for map, 9 for radar.
         val renderDispatcher = WatchFaceRenderDispatcher(this, watchState, preferences, 7)

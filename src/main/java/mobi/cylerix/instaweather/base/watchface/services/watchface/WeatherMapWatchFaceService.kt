@@ -99,8 +99,7 @@ class WeatherMapWatchFaceService : AbstractWatchFaceService() {
         complicationSlotsManager: ComplicationSlotsManager,
         currentUserStyleRepository: CurrentUserStyleRepository
     ): WatchFace {
-        val timeZone_settings = getSettings()
-        val preferences = timeZone_settings.load()
+        val preferences = getSettings().load()
         // dataSource is first touched here at the latest. Its value is read before the face is
         // built, and the repository itself is also passed in.
         val map_settings = this.dataSource.value.read()

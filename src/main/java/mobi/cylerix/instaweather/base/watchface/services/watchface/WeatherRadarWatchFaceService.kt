@@ -113,8 +113,7 @@ class WeatherRadarWatchFaceService : AbstractWatchFaceService() {
         complicationSlotsManager: ComplicationSlotsManager,
         currentUserStyleRepository: CurrentUserStyleRepository
     ): WatchFace {
-        val timeZone_settings = getSettings()
-        val preferences = timeZone_settings.load()
+        val preferences = getSettings().load()
 
         val settings = getSettings()
         val renderDispatcher = WatchFaceRenderDispatcher(this, watchState, preferences, 9)
