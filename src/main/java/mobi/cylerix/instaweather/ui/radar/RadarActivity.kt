@@ -73,7 +73,7 @@ class RadarActivity : BaseActivity(0), SeekBar.OnSeekBarChangeListener {
 
         val lat: Double
         val lng: Double
-        val climate: String
+        val radarType: String
         val provider: String
         val defaultMode: Int
         // The severe-alert path takes the provider from the extras. The other path uses the
@@ -90,7 +90,7 @@ class RadarActivity : BaseActivity(0), SeekBar.OnSeekBarChangeListener {
             // inside this block.
             lat = intent.getDoubleExtra("latitude", -1.0)
             lng = intent.getDoubleExtra("longitude", -1.0)
-            climate = intent.getStringExtra("radarType") ?: ""
+            radarType = intent.getStringExtra("radarType") ?: ""
             provider = intent.getStringExtra("radarProvider") ?: ""
             // Any value other than DEFAULT_MODE hides the playback controls further down.
             defaultMode = DEFAULT_MODE + 1
@@ -106,7 +106,7 @@ class RadarActivity : BaseActivity(0), SeekBar.OnSeekBarChangeListener {
             )
             lat = intent.getDoubleExtra("latitude", -1.0)
             lng = intent.getDoubleExtra("longitude", -1.0)
-            climate = intent.getStringExtra("radarType") ?: ""
+            radarType = intent.getStringExtra("radarType") ?: ""
             provider = RadarProviders.getDefaultProvider()
             yearlyPrice = intent.getStringExtra("yearlyPrice") ?: ""
             yearlyTrialPeriod = intent.getIntExtra("yearlyTrialPeriod", -1)
@@ -116,7 +116,7 @@ class RadarActivity : BaseActivity(0), SeekBar.OnSeekBarChangeListener {
         }
 
         mapController = MapController(applicationContext)
-        viewModelFactory = RadarViewModelFactory(application, lat, lng, climate, provider, hasSubscription)
+        viewModelFactory = RadarViewModelFactory(application, lat, lng, radarType, provider, hasSubscription)
         // After a configuration change the store returns the existing view model, so the factory
         // arguments apply only on first creation.
         viewModel = ViewModelProvider(viewModelStore, viewModelFactory)[RadarViewModel::class.java]
