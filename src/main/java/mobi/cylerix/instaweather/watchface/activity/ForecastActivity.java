@@ -182,8 +182,8 @@ public final class ForecastActivity extends EdgeActivity implements GeneratedCom
         if ((0x92493 & dirty) == 599186 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            ScalingLazyListState navController = ScalingLazyListStateKt.rememberScalingLazyListState(0, 0, composer, 0, 3);
-            FocusRequester chartState = HierarchicalFocusCoordinatorKt.rememberActiveFocusRequester(composer, 0);
+            ScalingLazyListState listState = ScalingLazyListStateKt.rememberScalingLazyListState(0, 0, composer, 0, 3);
+            FocusRequester focusRequester = HierarchicalFocusCoordinatorKt.rememberActiveFocusRequester(composer, 0);
             composer.startReplaceGroup(2032173863);
             Object value = composer.rememberedValue();
             Object empty = Composer.Companion.getEmpty();
@@ -220,9 +220,9 @@ public final class ForecastActivity extends EdgeActivity implements GeneratedCom
                         SemanticsProperties_androidKt.setTestTagsAsResourceId(receiver, true);
                         return Unit.INSTANCE;
                     }), null,
-                    (Function2) ComposableLambdaKt.rememberComposableLambda(1010976510, true, ForecastScreenSlots.positionIndicator(navController), composer, 54), null,
+                    (Function2) ComposableLambdaKt.rememberComposableLambda(1010976510, true, ForecastScreenSlots.positionIndicator(listState), composer, 54), null,
                     (Function2) ComposableLambdaKt.rememberComposableLambda(-1526363648, true, ForecastScreenSlots.timeText(), composer, 54),
-                    (Function2) ComposableLambdaKt.rememberComposableLambda(1499933569, true, new TileChartContent(navController, chartState, city, selectedHour,
+                    (Function2) ComposableLambdaKt.rememberComposableLambda(1499933569, true, new TileChartContent(listState, focusRequester, city, selectedHour,
                             showOnlyCurrent, tileDimension, onAction, weatherState, secondaryState, primaryState), composer, 54),
                     composer, 221568, 10);
             Unit unit = Unit.INSTANCE;
