@@ -85,14 +85,14 @@ public final class MobileBatteryComplicationProviderConfigActivity extends Compl
             }
             CoroutineScope coroutineScope = ((CompositionScopedCoroutineScopeCanceller) scopeHolder).getCoroutineScope();
             composer.startReplaceGroup(-1622011322);
-            Object connected = composer.rememberedValue();
-            if (connected == empty) {
+            Object pairedToIos = composer.rememberedValue();
+            if (pairedToIos == empty) {
                 // PhoneMessenger.isPairedToIos runs only while the slot reads empty. Otherwise the
                 // stored Boolean is used as is.
-                connected = PhoneMessenger.INSTANCE.isPairedToIos(context);
-                composer.updateRememberedValue(connected);
+                pairedToIos = PhoneMessenger.INSTANCE.isPairedToIos(context);
+                composer.updateRememberedValue(pairedToIos);
             }
-            boolean isConnected = (Boolean) connected;
+            boolean isPairedToIos = (Boolean) pairedToIos;
             composer.endReplaceGroup();
             composer.startReplaceGroup(-1622008528);
             Object message = composer.rememberedValue();
@@ -103,7 +103,7 @@ public final class MobileBatteryComplicationProviderConfigActivity extends Compl
             MutableState<String> messageState = (MutableState<String>) message;
             composer.endReplaceGroup();
             ScaffoldKt.Scaffold(null, null, null, null, (Function2) ComposeCache.composableLambda,
-                    (Function2) ComposableLambdaKt.rememberComposableLambda(501408972, true, new ReachabilityStatusLambda(isConnected, messageState), composer, 54), composer, 221184, 15);
+                    (Function2) ComposableLambdaKt.rememberComposableLambda(501408972, true, new ReachabilityStatusLambda(isPairedToIos, messageState), composer, 54), composer, 221184, 15);
             Unit unit = Unit.INSTANCE;
             composer.startReplaceGroup(-1621947918);
             // The non-short-circuit | makes every changedInstance call run on each pass, so the call
@@ -112,7 +112,7 @@ public final class MobileBatteryComplicationProviderConfigActivity extends Compl
             boolean invalid = composer.changedInstance(coroutineScope) | composer.changedInstance(context) | (dirty & 0xe) == 4;
             Object effect = composer.rememberedValue();
             if (invalid || effect == empty) {
-                BatteryComplicationSetupCoroutine setup = new BatteryComplicationSetupCoroutine(isConnected,
+                BatteryComplicationSetupCoroutine setup = new BatteryComplicationSetupCoroutine(isPairedToIos,
                         coroutineScope, this, context, messageState, null);
                 composer.updateRememberedValue(setup);
                 effect = setup;
