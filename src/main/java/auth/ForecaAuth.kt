@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
  * Keeps the Foreca access token: saveToken stores the token of a token answer with its expiry
  * time, loadToken hands it back until it expires.
  */
-class BillingResultBuilder {
+class ForecaAuth {
 
     /** The token of the last answer saved, null when it held none. */
     var token: String? = null

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.os.PowerManager
 import android.util.Log
 import app.weather.loader.WeatherHelper
-import auth.BillingResultBuilder
+import auth.ForecaAuth
 import okhttp3.Request
 import org.json.JSONObject
 
@@ -23,7 +23,7 @@ object RadarImageLoader {
     fun radarTileSize(radarProvider: String): Int = 256
 
     /** The Foreca token that the weather provider bought, while it is valid. */
-    fun getAccessToken(context: Context): String? = BillingResultBuilder.loadToken(context)
+    fun getAccessToken(context: Context): String? = ForecaAuth.loadToken(context)
 
     /** The Foreca layers, asked for again once the kept answer is older than the radar's fresh interval. */
     fun loadForecaCache(context: Context, accessToken: String): ForecaResponse {

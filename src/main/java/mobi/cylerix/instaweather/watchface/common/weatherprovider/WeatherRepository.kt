@@ -1,7 +1,7 @@
 package mobi.cylerix.instaweather.watchface.common.weatherprovider
 
 import app.alerts.RadarAnalytics
-import auth.BillingResultBuilder
+import auth.ForecaAuth
 import app.weather.model.WeatherData
 import android.content.Context
 import android.net.ConnectivityManager
@@ -418,7 +418,7 @@ object WeatherRepository {
         dataUpdateIntervalInMinutes: Long
     ):  IWeatherProvider? {
         var oWeather: IWeatherProvider?
-        val oForecaAuth: BillingResultBuilder
+        val oForecaAuth: ForecaAuth
         val weatherProviderHTTPRequest = createHTTPRequest(providerName, isExtended)
         // providerName must be one of the five provider constants. For NO_PROVIDER or any other
         // name, createHTTPRequest returns null and this dereference throws NullPointerException.
@@ -730,10 +730,10 @@ object WeatherRepository {
             val forecaNetworkRequest = weatherProviderHTTPRequest as ForecaWeatherHTTPRequest
             val forecaWeatherProvider = oWeather as ForecaWeatherProvider
 
-            oForecaAuth = BillingResultBuilder()
+            oForecaAuth = ForecaAuth()
             // A stored token is reused. The user and password are posted for a new one only when
             // none is saved.
-            var access_token: String? = BillingResultBuilder.loadToken(context)
+            var access_token: String? = ForecaAuth.loadToken(context)
             if (access_token == null) {
                 val requestBody = FormBody.Builder()
                     .add("user", forecaNetworkRequest.getUser())
