@@ -53,8 +53,8 @@ public class PinnedAppWidgetActivity extends BaseActivity {
 
     public final void pinAppWidget(Class appWidgetProvider) {
         // Pin requests exist only from API 26, so on older devices this method does nothing.
-        final boolean x26 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
-        if ( x26 ) {
+        final boolean isAtLeastOreo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+        if ( isAtLeastOreo ) {
             final Context context = getApplicationContext();
 
             AppWidgetManager appWidgetManager =
