@@ -60,7 +60,7 @@ public class GetGoogleFitGoalsRunnable implements Runnable {
 	}
 
 	private List<Goal> readAllCurrentGoals(GoogleApiClient googleApiClient) {
-		PendingResult<GoalsResult> prelult = Fitness.GoalsApi.readCurrentGoals(googleApiClient,
+		PendingResult<GoalsResult> pendingResult = Fitness.GoalsApi.readCurrentGoals(googleApiClient,
 				new GoalsReadRequest.Builder()
 						.addDataType(DataType.TYPE_STEP_COUNT_DELTA)
 						.addDataType(DataType.TYPE_DISTANCE_DELTA)
@@ -68,7 +68,7 @@ public class GetGoogleFitGoalsRunnable implements Runnable {
 						.addDataType(DataType.TYPE_ACTIVITY_SEGMENT)
 						.build());
 		// await() blocks with no timeout.
-		return prelult.await().getGoals();
+		return pendingResult.await().getGoals();
 	}
 
 	private Context getContext() {
