@@ -61,7 +61,7 @@ class WatchFaceConfigActivity : EdgeActivity(), GeneratedComponentManager<Any> {
     var configScope: ComponentHolder? = null
     lateinit var preferencesRepository: PreferencesRepository
     lateinit var analytics: RadarAnalytics
-    var viewModel: SavedStateHandleHolder? = null
+    var savedStateHolder: SavedStateHandleHolder? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must stay first: setupViewModel is what calls super.onCreate.
         setupViewModel(savedInstanceState)
@@ -74,9 +74,9 @@ class WatchFaceConfigActivity : EdgeActivity(), GeneratedComponentManager<Any> {
         super.onDestroy()
         // Copied to a local because the property is a mutable var. Clearing extras stops the cache
         // from holding this activity's creation extras after destroy.
-        val businessViewModelBase = this.viewModel
-        if (businessViewModelBase != null) {
-            businessViewModelBase.clear()
+        val holder = this.savedStateHolder
+        if (holder != null) {
+            holder.clear()
         }
     }
 
@@ -97,16 +97,16 @@ class WatchFaceConfigActivity : EdgeActivity(), GeneratedComponentManager<Any> {
     fun setupViewModel(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val application = this.application
-        // When the application holds no component manager, viewModel stays null and
+        // When the application holds no component manager, savedStateHolder stays null and
         // onDestroy skips the cleanup.
         if (application is GeneratedComponentManagerHolder) {
             val activityComponent = getActivityComponent()
-            val orCreateComposable = activityComponent.getSavedStateHandleHolder()
-            this.viewModel = orCreateComposable
+            val holder = activityComponent.getSavedStateHandleHolder()
+            this.savedStateHolder = holder
             // Extras are handed over only while the cache reports itself invalid. A valid cache
             // keeps whatever it already has.
-            if (orCreateComposable.isInvalid()) {
-                orCreateComposable.setExtras(this.defaultViewModelCreationExtras)
+            if (holder.isInvalid()) {
+                holder.setExtras(this.defaultViewModelCreationExtras)
             }
         }
     }
