@@ -17,6 +17,6 @@ class AppComponent(@JvmField val appModule: AppModule) : GeneratedComponent, Ser
     override fun injectPreferencesActivity(activity: PreferencesActivity) {
         activity.repository = appModule.preferencesRepositoryProvider.get() as PreferencesRepository
         activity.billing = appModule.billingProvider.get() as SubscriptionManager
-        activity.weatherStore = appModule.alertPlayerProvider.get() as AlertPlayer
+        activity.alertPlayer = appModule.alertPlayerProvider.get() as AlertPlayer
     }
 }

@@ -85,7 +85,7 @@ public final class ActivityInjector implements g.a_2 {
 					final AppModule appModule = ((AppComponent) (WatchFaceCallback) target.generatedComponent()).appModule;
 					target.repository = (PreferencesRepository) appModule.preferencesRepositoryProvider.get();
 					target.billing = (SubscriptionManager) appModule.subscriptionManagerProvider.get();
-					target.weatherStore = (AlertPlayer) appModule.alertPlayerProvider.get();
+					target.alertPlayer = (AlertPlayer) appModule.alertPlayerProvider.get();
 				}
 				break;
 			}

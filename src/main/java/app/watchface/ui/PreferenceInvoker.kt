@@ -32,7 +32,7 @@ class PreferenceInvoker(
             )
             2 -> {
                 // Alarm options are only offered when the audio repository supports them
-                val alarmSupported = activity.audioRepository.isAlarmSupported()
+                val alarmSupported = activity.alertPlayer.isAlarmSupported()
                 // Both branches keep labels and values aligned by position. With alarm support
                 // there are four pairs; without it, only vibrate and disabled remain.
                 return ListPreferenceData(

@@ -124,7 +124,7 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
     lateinit var billing: SubscriptionManager
 
     @Inject
-    lateinit var weatherStore: AlertPlayer
+    lateinit var alertPlayer: AlertPlayer
 
     init {
         // Registered in init so injection happens as soon as the context is available, inside
