@@ -111,7 +111,7 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
     @Volatile
     private var _componentManager: ActivityComponentManager? = null
     private val _componentLock = Any()
-    private var _viewModel: SavedStateHandleHolder? = null
+    private var _savedStateHolder: SavedStateHandleHolder? = null
     /**
      * Guards onContextAvailable so injection runs at most once per instance.
      */
@@ -792,13 +792,13 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
     protected fun initViewModel(bundle: Bundle?) {
         super.onCreate(bundle)
         // The saved-state holder is only fetched when the application hosts a generated component.
-        // Otherwise _viewModel stays null.
+        // Otherwise _savedStateHolder stays null.
         if (application is GeneratedComponentManagerHolder) {
-            _viewModel = getComponentManager().getSavedStateHandleHolder()
+            _savedStateHolder = getComponentManager().getSavedStateHandleHolder()
             // An invalid holder gets the default creation extras, so saved-state handles can be
             // built for view models.
-            if (_viewModel!!.isInvalid()) {
-                _viewModel!!.setExtras(defaultViewModelCreationExtras)
+            if (_savedStateHolder!!.isInvalid()) {
+                _savedStateHolder!!.setExtras(defaultViewModelCreationExtras)
             }
         }
     }
@@ -809,7 +809,7 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
      */
     protected fun releaseViewModel() {
         super.onDestroy()
-        _viewModel?.clear()
+        _savedStateHolder?.clear()
     }
 
     /** The activity's component: the app's singletons, as the app's component hands them on. */
