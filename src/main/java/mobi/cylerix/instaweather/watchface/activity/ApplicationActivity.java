@@ -10,7 +10,6 @@ import app.di.AppModule;
 
 import app.forecast.ui.AppStartLoader;
 
-import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -62,7 +61,7 @@ public final class ApplicationActivity extends EdgeActivity implements Generated
             Object lock = this.lock;
             synchronized (lock) {
                 if (this.cachedComponentManager == null) {
-                    this.cachedComponentManager = new ActivityComponentManager((Activity) this);
+                    this.cachedComponentManager = new ActivityComponentManager(this);
                 }
             }
             return this.cachedComponentManager;

@@ -28,7 +28,6 @@ import app.watchface.ui.ForecastScreenRestart;
 import app.watchface.ui.ForecastScreenSlots;
 import app.watchface.ui.TileChartContent;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -84,7 +83,7 @@ public final class ForecastActivity extends EdgeActivity implements GeneratedCom
             Object lock = this.lock;
             synchronized (lock) {
                 if (this.cachedComponentManager == null) {
-                    this.cachedComponentManager = new ActivityComponentManager((Activity) this);
+                    this.cachedComponentManager = new ActivityComponentManager(this);
                 }
             }
             return this.cachedComponentManager;

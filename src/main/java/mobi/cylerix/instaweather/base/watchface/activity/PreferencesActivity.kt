@@ -1,6 +1,5 @@
 package mobi.cylerix.instaweather.base.watchface.activity
 
-import android.app.Activity
 import android.app.RemoteInput
 import android.content.ComponentName
 import android.content.Context
@@ -778,7 +777,7 @@ class PreferencesActivity : EdgeActivity(), GeneratedComponentManager<Any> {
         if (_componentManager == null) {
             synchronized(_componentLock) {
                 if (_componentManager == null) {
-                    _componentManager = ActivityComponentManager(this as Activity)
+                    _componentManager = ActivityComponentManager(this)
                 }
             }
         }

@@ -1,6 +1,5 @@
 package mobi.cylerix.instaweather.base.watchface.activity
 
-import android.app.Activity
 import android.os.Bundle
 import android.util.Log
 import androidx.activity.compose.setContent
@@ -122,7 +121,7 @@ class WeatherMapPreferencesActivity : EdgeActivity(), GeneratedComponentManager<
         if (activityComponentManager == null) {
             synchronized(componentLock) {
                 if (activityComponentManager == null) {
-                    activityComponentManager = ActivityComponentManager(this as Activity)
+                    activityComponentManager = ActivityComponentManager(this)
                 }
             }
         }

@@ -9,7 +9,6 @@ import app.di.AppModule;
 
 import place.search.LocationActivityLoader;
 
-import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -58,7 +57,7 @@ public final class CustomLocationActivity extends EdgeActivity implements Genera
         if (this.cachedComponentManager == null) {
             synchronized (this.lock) {
                 if (this.cachedComponentManager == null) {
-                    this.cachedComponentManager = new ActivityComponentManager((Activity) this);
+                    this.cachedComponentManager = new ActivityComponentManager(this);
                 }
             }
         }
