@@ -10,10 +10,10 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun WeatherRepository2.BoundsFiresLoad(
 	bounds: LatLngBounds,
-	requestedCount: Int,
-	pageSize: Int,
-	offset: Int,
+	zoom: Int,
+	widthInKm: Int,
+	heightInKm: Int,
 	scope: ErrorCallback,
 ) = withContext(Dispatchers.IO) {
-	FiresCacheLoader(bounds, requestedCount, pageSize, offset, fireCache, scope)
+	FiresCacheLoader(bounds, zoom, widthInKm, heightInKm, fireCache, scope)
 }

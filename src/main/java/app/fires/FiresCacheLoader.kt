@@ -18,9 +18,9 @@ import java.util.concurrent.TimeUnit
 
 internal suspend fun FiresCacheLoader(
 	bounds: LatLngBounds,
-	requestedCount: Int,
-	pageSize: Int,
-	offset: Int,
+	zoom: Int,
+	widthInKm: Int,
+	heightInKm: Int,
 	cacheEntry: FireCache,
 	scope: ErrorCallback
 ) {
@@ -58,7 +58,7 @@ internal suspend fun FiresCacheLoader(
 			val centralAngle = centralAngle(iterator.bounds.center, fullBounds.center)
 			// Earth radius in meters, converted to kilometers
 			val distance = (6371009.0 * centralAngle / 1000).roundToInt()
-			val validDistance = getValidDistanceKm(distance, requestedCount, pageSize, offset)
+			val validDistance = getValidDistanceKm(distance, zoom, widthInKm, heightInKm)
 			// A partial overlap is reused only when the distance between centres is within
 			// getValidDistanceKm's limit.
 			if (distance > validDistance) {

@@ -11,10 +11,10 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun WeatherRepository2.FiresQueryRequest(
 	bounds: LatLngBounds,
-	requestedCount: Int,
-	pageSize: Int,
-	offset: Int,
+	zoom: Int,
+	widthInKm: Int,
+	heightInKm: Int,
 	scope: ErrorCallback,
 ) = withContext(Dispatchers.IO) {
-	StormCellFetcher(bounds, requestedCount, pageSize, offset, stormCellRepository, scope).fetch()
+	StormCellFetcher(bounds, zoom, widthInKm, heightInKm, stormCellRepository, scope).fetch()
 }
