@@ -69,7 +69,7 @@ internal class TileLoader(
     /**
      * Until this is set, radar and satellite tiles never expire.
      */
-    var expiryMillis = Long.MAX_VALUE
+    var expiryMinutes = Long.MAX_VALUE
 
     private val client: OkHttpClient by lazy {
         OkHttpClient()
@@ -105,9 +105,9 @@ internal class TileLoader(
             return Long.MAX_VALUE
         }
         return when (type) {
-            "satellite-overlay" -> expiryMillis
-            "vector-overlay" -> if (getOverlay(type)?.isAvailable() == true) expiryMillis else TileDiskCache.MAX_AGE_MINUTES
-            "radar-overlay" -> expiryMillis
+            "satellite-overlay" -> expiryMinutes
+            "vector-overlay" -> if (getOverlay(type)?.isAvailable() == true) expiryMinutes else TileDiskCache.MAX_AGE_MINUTES
+            "radar-overlay" -> expiryMinutes
             "map" -> TileDiskCache.MAX_AGE_MINUTES
             "map-overlay" -> Long.MAX_VALUE
             else -> 0L
