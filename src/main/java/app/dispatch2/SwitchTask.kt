@@ -179,18 +179,18 @@ class SwitchTask(
                         // The message body is read as JSON text. A malformed body makes JSONObject
                         // throw out of run().
                         val json = String((message.data), TextEncodings.DEFAULT)
-                        val equippable = JSONObject(json)
+                        val battery = JSONObject(json)
                         Log.i(MessageListenerFromMobileService::class.java.name, "/response-mobile-battery/ $json")
                         // Without a batteryLevel key no update is launched. The level is read as a
                         // double and narrowed to Float.
-                        if (equippable.has("batteryLevel")) {
+                        if (battery.has("batteryLevel")) {
                             CoroutineBuilders.launch(
                                 AppScope,
                                 CoroutineDispatchers.background,
                                 null,
                                 BatteryLevelUpdate(
                                     ctx.applicationContext,
-                                    equippable.getDouble("batteryLevel").toFloat(),
+                                    battery.getDouble("batteryLevel").toFloat(),
                                     null
                                 ),
                                 2
@@ -199,16 +199,16 @@ class SwitchTask(
                     }
 
                     "/response-mobile-preference/" -> {
-                        val json2 = String((message.data), TextEncodings.DEFAULT)
-                        val timelines = JSONObject(json2)
-                        Log.i(MessageListenerFromMobileService::class.java.name, "/response-mobile-preference/ $json2")
+                        val json = String((message.data), TextEncodings.DEFAULT)
+                        val preferences = JSONObject(json)
+                        Log.i(MessageListenerFromMobileService::class.java.name, "/response-mobile-preference/ $json")
                         // Preference updates run in the service's scope, while battery updates use
                         // the app scope on the background dispatcher.
                         CoroutineBuilders.launch(
                             ctx.scope,
                             null,
                             null,
-                            PreferenceUpdate(ctx, timelines, null),
+                            PreferenceUpdate(ctx, preferences, null),
                             3
                         )
                     }
