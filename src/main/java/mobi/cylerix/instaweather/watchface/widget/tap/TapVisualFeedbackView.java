@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.view.animation.OvershootInterpolator;
 
-import mobi.cylerix.instaweather.watchface.R;
 import mobi.cylerix.instaweather.watchface.common.view.CanvasView;
 
 /**
