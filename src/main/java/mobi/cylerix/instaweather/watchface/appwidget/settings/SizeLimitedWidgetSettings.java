@@ -16,7 +16,7 @@ public final class SizeLimitedWidgetSettings {
     /**
      * The light layout once the background is at least half opaque.
      */
-    public static boolean isWhiteStyle(float backgroundTransparency) {
-        return backgroundTransparency >= 0.5f;
+    public static boolean isWhiteStyle(float backgroundOpacity) {
+        return backgroundOpacity >= 0.5f;
     }
 }
