@@ -42,7 +42,7 @@ public final class ImageResources extends w_2 {
          case 1:
             return null;
          case 2:
-            Object[] fields = new Object[]{"version_", "", IdToImageEntry.defaultEntry};
+            Object[] fields = new Object[]{"version_", "idToImage_", IdToImageEntry.defaultEntry};
             return new b0_2(DEFAULT_INSTANCE, "", fields);
          case 3:
             return new ImageResources();
