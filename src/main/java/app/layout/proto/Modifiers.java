@@ -175,7 +175,7 @@ public final class Modifiers extends GeneratedMessageLite {
             case 1:
                 return null;
             case 2:
-                return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"clickable_", "semantics_", "padding_", "border_", "background_", "metadata_", "contentUpdateAnimation_", "hidden_", "", "visible_", "transformation_", "opacity_"});
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"clickable_", "semantics_", "padding_", "border_", "background_", "metadata_", "contentUpdateAnimation_", "hidden_", "id_", "visible_", "transformation_", "opacity_"});
             case 3:
                 return new Modifiers();
             case 4:
