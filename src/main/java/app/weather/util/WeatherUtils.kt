@@ -291,7 +291,7 @@ object WeatherUtils {
   }
 
   @JvmStatic
-  fun joinToString(list: List<Any?>, separator: String = ", ", transform: L0.B_2? = null): String {
+  fun joinToString(list: List<Any?>, separator: String = ", ", transform: ((Any?) -> CharSequence)? = null): String {
     val builder = StringBuilder()
     builder.append("")
     var count = 0
@@ -303,8 +303,8 @@ object WeatherUtils {
         builder.append(separator)
       }
       if (transform != null) {
-        e.b_2.t(element)
-        throw NullPointerException()
+        builder.append(transform(element))
+        continue
       }
       // A null element is appended by StringBuilder as the text "null".
       if (element == null || element is CharSequence) {
