@@ -12,6 +12,6 @@ data class DisplaySize(
         /**
          * Both sides undefined, for a size not yet known.
          */
-        @JvmField val EMPTY: DisplaySize = DisplaySize(UndefinedDimension, UndefinedDimension)
+        @JvmField val EMPTY: DisplaySize = DisplaySize(UndefinedDimension.UNDEFINED, UndefinedDimension.UNDEFINED)
     }
 }
