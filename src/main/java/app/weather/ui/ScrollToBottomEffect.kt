@@ -16,20 +16,19 @@ class ScrollToBottomEffect(
         // launches the scroll coroutine in the given scope
         when (kind) {
             // Kind 0 launches RefreshJob and any other kind PremiumRefreshCoroutine. Both get the
-            // same two states and a null last argument.
+            // same two states.
             0 -> Y7.B_2.x(
                 scope, null, null,
                 RefreshJob(
                     lazyListState,
-                    isAtBottomState, null
+                    isAtBottomState
                 ), 3
             )
             else -> Y7.B_2.x(
                 scope, null, null,
                 PremiumRefreshCoroutine(
                     lazyListState,
-                    isAtBottomState,
-                    null
+                    isAtBottomState
                 ), 3
             )
         }
