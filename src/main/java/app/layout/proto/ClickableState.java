@@ -27,7 +27,7 @@ public final class ClickableState extends w_2 {
          case 1:
             return null;
          case 2:
-            Object[] fields = new Object[]{"lastClickableId_", "", ImageMapEntries.stringToMessageEntry};
+            Object[] fields = new Object[]{"lastClickableId_", "idToValue_", ImageMapEntries.stringToMessageEntry};
             return new b0_2(DEFAULT_INSTANCE, "", fields);
          case 3:
             return new ClickableState();
