@@ -281,7 +281,7 @@ open class MultiTypeHolder : MatrixToWindowCalculator, LayoutElementSource, Dyna
         // The requested scale applies only when both dimensions are defined. Otherwise FIT is
         // used.
         val scaleMode =
-            if (displaySize.width != UndefinedDimension.INSTANCE && displaySize.height != UndefinedDimension.INSTANCE) {
+            if (displaySize.width != UndefinedDimension.UNDEFINED && displaySize.height != UndefinedDimension.UNDEFINED) {
                 request.scale
             } else {
                 ScaleMode.FIT
