@@ -4,6 +4,7 @@ import app.flow2.IndexedFlow
 import app.map.overlay.StatusCallback
 import app.persistent.DataSource
 import app.persistent.PainterResources
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
@@ -22,10 +23,7 @@ class LatestTropicalWeatherLoader(
         val fileRef = repository.findHurricaneFile()
         // With no matching file, the callback still runs and receives null.
         if (fileRef == null) {
-            withContext(Dispatchers.Main) {
-                val allgemein: PainterResources? = null
-                completion.storeResources(allgemein)
-            }
+            withContext(Dispatchers.Main, ZeroCountReporter(completion, null) as suspend CoroutineScope.() -> Unit)
         } else {
             val metadata = repository.fetchMetadata(fileRef)
             val bytes = repository.downloadBytes(fileRef, metadata)
@@ -61,11 +59,7 @@ class LatestTropicalWeatherLoader(
             )
 
             // The callback is delivered on the main thread.
-            withContext(Dispatchers.Main) {
-                val test : PainterResources =
-                    ProviderCountReporter(storms, completion, tempTropWeatherProvider, mergedSet)
-                completion.storeResources(test)
-            }
+            withContext(Dispatchers.Main, ProviderCountReporter(storms, completion, tempTropWeatherProvider, mergedSet, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 }
