@@ -26,7 +26,9 @@ class LatestTropicalWeatherLoader(
             withContext(Dispatchers.Main, ZeroCountReporter(completion, null) as suspend CoroutineScope.() -> Unit)
         } else {
             val metadata = repository.fetchMetadata(fileRef)
+            // A failed download is reported as a missing file is, and keeps the stored ids.
             val bytes = repository.downloadBytes(fileRef, metadata)
+                ?: return withContext(Dispatchers.Main, ZeroCountReporter(completion, null) as suspend CoroutineScope.() -> Unit)
             val json = repository.parseJson(bytes?.let { String(it) })
             val tempTropWeatherProvider = repository.parseProvider(latitude, longitude,
                 json)

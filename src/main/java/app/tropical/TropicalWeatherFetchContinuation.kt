@@ -18,9 +18,9 @@ class TropicalWeatherFetchContinuation(
             return repository.provider
         }
         val metadata = repository.fetchMetadata(fileRef)
-        val bytes = repository.downloadBytes(fileRef, metadata)
-        // A failed download falls back to an empty response object, so JSONObject never receives
-        // null.
+        // A failed download keeps the previous provider and leaves the time unstamped, so the next
+        // call fetches again.
+        val bytes = repository.downloadBytes(fileRef, metadata) ?: return repository.provider
         val json = (bytes?.let {
             String(it)
         } ?: "{\"success\": true, \"error\": null, \"response\": []}").let {

@@ -16,8 +16,8 @@ class TropicalWeatherRefresher(
     private val completion: ClickHandler
     ) {
     /**
-     * Always ends by stamping lastFetchTime and calling the completion, even when no file is
-     * found.
+     * Always ends by calling the completion. lastFetchTime is stamped unless the download fails,
+     * so that a failed download is tried again on the next call.
      */
     suspend operator fun invoke() {
         val fileRef = repository.findHurricaneFile()
@@ -28,6 +28,11 @@ class TropicalWeatherRefresher(
         } else {
             val metadata = repository.fetchMetadata(fileRef)
             val bytes = repository.downloadBytes(fileRef, metadata)
+            if (bytes == null) {
+                // A failed download keeps the provider, the attempts and the stored ids.
+                withContext(Dispatchers.Main.immediate) { completion.openTelemetryContext(repository) }
+                return
+            }
             val json = repository.parseJson(bytes?.let { String(it) })
             val tempTropWeatherProvider = repository.parseProvider(latitude, longitude,
                 json)
