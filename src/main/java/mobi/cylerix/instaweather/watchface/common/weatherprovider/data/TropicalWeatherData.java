@@ -16,6 +16,7 @@ import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interface
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.interfaces.ITropicalWeatherTrackData;
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.helpers.WeatherUnits;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -312,6 +313,25 @@ public class TropicalWeatherData
 
         // The LatLng is not parcelled; it is rebuilt from the two floats.
         latLng = new LatLng(latitude, longitude);
+
+        // Nor are the cone's points: they are rebuilt from the cone's first ring of [long, lat]
+        // pairs, as AerisTropicalData reads them.
+        if (errorCone != null)
+        {
+            try
+            {
+                JSONArray ring = errorCone.getJSONArray("coordinates").getJSONArray(0);
+                errorConeLatLng = new ArrayList<LatLng>(ring.length());
+                for (int i = 0; i < ring.length(); i++)
+                {
+                    errorConeLatLng.add(new LatLng(ring.getJSONArray(i).getDouble(1), ring.getJSONArray(i).getDouble(0)));
+                }
+            }
+            catch (JSONException e)
+            {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void release()

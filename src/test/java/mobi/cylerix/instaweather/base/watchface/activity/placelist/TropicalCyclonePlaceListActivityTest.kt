@@ -2,12 +2,14 @@ package mobi.cylerix.instaweather.base.watchface.activity.placelist
 
 import android.content.Intent
 import android.location.Location
+import android.os.Parcel
 import java.util.concurrent.TimeUnit
 import mobi.cylerix.instaweather.base.watchface.activity.texts
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.TropicalWeatherData
 import mobi.cylerix.instaweather.watchface.common.weatherprovider.data.aeris.AerisTropicalData
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,5 +44,18 @@ class TropicalCyclonePlaceListActivityTest {
         }
         val shown = texts(root)
         assertTrue(shown.toString(), "14 mi" in shown && "Wind 99 mph" in shown && "Forecast" in shown)
+    }
+
+    /** The cyclone that opens the list comes as a parcel; its forecast cone's points come with it. */
+    @Test
+    fun errorConeCrossesTheParcel() {
+        val data = TropicalWeatherData()
+        data.createFromAerisWeather(AerisTropicalData(JSONObject(
+            """{"id": "al09", "position": {"loc": {"lat": 24.0, "long": -78.0}, "timestamp": 1797285600, "details": {"stormName": "Ana"}},
+                "errorCone": {"type": "Polygon", "coordinates": [[[-78.0, 24.0], [-80.5, 26.5], [-79.0, 24.5], [-78.0, 24.0]]]}}""")), 25.77, -80.19)
+        val parcel = Parcel.obtain()
+        data.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals(data.errorConeAsLatLng, TropicalWeatherData.CREATOR.createFromParcel(parcel).errorConeAsLatLng)
     }
 }
