@@ -1,11 +1,9 @@
 package app.util2
 
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 
-@Entity(tableName = "routes")
+@Entity(tableName = "routes", primaryKeys = ["originID", "destinationID"])
 data class RouteEntity(
-    @PrimaryKey(autoGenerate = false)
     val originID: Int,
     val destinationID: Int,
     val distanceMeters: Int,

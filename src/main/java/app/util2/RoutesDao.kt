@@ -8,7 +8,7 @@ import androidx.sqlite.db.SupportSQLiteStatement
 
 /** Stores and reads the routes table. */
 interface RoutesDao {
-    /** A route with the same origin replaces the stored one. */
+    /** A route with the same origin and destination replaces the stored one. */
     fun upsertNewRoute(route: RouteEntity)
 
     /** The routes between the two places, in either direction. */

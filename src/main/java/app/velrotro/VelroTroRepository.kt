@@ -36,7 +36,7 @@ class VelroTroRepository(val appContext: Context) {
     internal val weatherApi = lazy { FileDiscCache(appContext) }
 
     private val routes by lazy {
-        RoutesRepository(Room.databaseBuilder(appContext, RoutesDatabase::class.java, "routes-database.db").build())
+        RoutesRepository(Room.databaseBuilder(appContext, RoutesDatabase::class.java, "routes-database.db").fallbackToDestructiveMigration().build())
     }
 
     /** The stored route between the city (maxStops) and the place (stopCount), either way round. */

@@ -29,4 +29,16 @@ class RoutesRepositoryTest {
         assertNull(repository.queryRoute(1, 3))
         database.close()
     }
+
+    /** A second route from the same place, to another, keeps the first. */
+    @Test
+    fun routesFromOnePlaceToTwoAreBothKept() = runBlocking(Dispatchers.IO) {
+        val database = Room.databaseBuilder(RuntimeEnvironment.getApplication(), RoutesDatabase::class.java, "routes-database.db").build()
+        val repository = RoutesRepository(database)
+        repository.insertRoute(1, 2, 250000, "PT2H30M", "_p~iF~ps|U_ulLnnqC_mqNvxq`@")
+        repository.insertRoute(1, 3, 90000, "PT1H", "_p~iF~ps|U")
+        assertEquals(250000, repository.queryRoute(1, 2)?.distanceMeters)
+        assertEquals(90000, repository.queryRoute(1, 3)?.distanceMeters)
+        database.close()
+    }
 }

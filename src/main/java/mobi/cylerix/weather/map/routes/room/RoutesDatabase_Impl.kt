@@ -22,11 +22,11 @@ public class RoutesDatabase_Impl : RoutesDatabase() {
   }
 
   protected override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
-    val _openCallback = RoomOpenHelper(config, object : RoomOpenHelper.Delegate(1) {
+    val _openCallback = RoomOpenHelper(config, object : RoomOpenHelper.Delegate(2) {
       override fun createAllTables(db: SupportSQLiteDatabase) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS `routes` (`originID` INTEGER NOT NULL, `destinationID` INTEGER NOT NULL, `distanceMeters` INTEGER NOT NULL, `duration` TEXT NOT NULL, `encodedPolyline` TEXT NOT NULL, PRIMARY KEY(`originID`))")
+        db.execSQL("CREATE TABLE IF NOT EXISTS `routes` (`originID` INTEGER NOT NULL, `destinationID` INTEGER NOT NULL, `distanceMeters` INTEGER NOT NULL, `duration` TEXT NOT NULL, `encodedPolyline` TEXT NOT NULL, PRIMARY KEY(`originID`, `destinationID`))")
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '18e989d338841ee5ec4c374538714095')")
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f4ef7941686342169c504fcbf155b029')")
       }
 
       override fun dropAllTables(db: SupportSQLiteDatabase) {
@@ -52,7 +52,7 @@ public class RoutesDatabase_Impl : RoutesDatabase() {
       override fun onValidateSchema(db: SupportSQLiteDatabase): RoomOpenHelper.ValidationResult {
         val _columns = HashMap<String, TableInfo.Column>(5)
         _columns.put("originID", TableInfo.Column("originID", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
-        _columns.put("destinationID", TableInfo.Column("destinationID", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columns.put("destinationID", TableInfo.Column("destinationID", "INTEGER", true, 2, null, TableInfo.CREATED_FROM_ENTITY))
         _columns.put("distanceMeters", TableInfo.Column("distanceMeters", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columns.put("duration", TableInfo.Column("duration", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columns.put("encodedPolyline", TableInfo.Column("encodedPolyline", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
@@ -63,7 +63,7 @@ public class RoutesDatabase_Impl : RoutesDatabase() {
         }
         return RoomOpenHelper.ValidationResult(true, null)
       }
-    }, "18e989d338841ee5ec4c374538714095", "a264e7e1798ca2ff98e5b77f200c65f3")
+    }, "f4ef7941686342169c504fcbf155b029", "57eba44a94895124eac9795642afe174")
     val _helperConfiguration = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build()
     return config.sqliteOpenHelperFactory.create(_helperConfiguration)
   }
