@@ -223,6 +223,8 @@ class TypedPayload : RadarListItems, ConfigFactory, AnimationCallback, Composabl
                 // An id that is no longer among the active fragments is only logged.
                 if (fragment == null) {
                     Log.w("FragmentManager", "Permission request result delivered for unknown Fragment $fragmentId")
+                } else {
+                    fragment.onRequestPermissionsResult(request.requestCode, keyArray, grantResults)
                 }
             }
         } else {
