@@ -774,7 +774,7 @@ abstract class CanvasRenderer(
                 setColorFilter(Color.MAGENTA)
                 tintColor = pendingTintColor
                 layoutParams = WatchFaceRenderer.createDefaultLayoutParams()
-                setInvalidateListener(watchFace.invalidationListener)
+                setInvalidateListener { watchFace.invalidationListener?.onInvalidate() }
 
                 setState(watchFace.userPreferences.isTapLocked)
                 WatchFaceRenderer.setMargins(
