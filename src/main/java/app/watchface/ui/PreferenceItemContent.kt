@@ -102,7 +102,7 @@ private class PreferenceItemContent(
 		)
 		else -> ComposeSupport.ActionButton(
 			icon = painterResource(R.drawable.ic_play_arrow_gray_24dp),
-			text = RadarUiUtils.getStringResource(R.string.preference_chart_name_top),
+			text = RadarUiUtils.getStringResource(R.string.preference_chart_name_bottom),
 			secondaryText = ComposeSupport.findValueInDirectory(activity.radarRangeOptions.value, stateSource.value.sharedAmbientBottomForecastChartType),
 			enabled = stateSource.value.canUseSharedAmbient,
 			onClick = onAction
