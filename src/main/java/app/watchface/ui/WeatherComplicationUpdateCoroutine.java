@@ -33,7 +33,7 @@ public final class WeatherComplicationUpdateCoroutine extends G7.i_2 implements 
     @Override
     public final Object g(Object object) {
         A7.a_2.e(object);
-        WeatherComplicationNameLoader weatherComplicationNameLoader = new WeatherComplicationNameLoader(this.$context, this.activity, this.$minutedWeatherChartModel$delegate, null);
+        WeatherComplicationNameLoader weatherComplicationNameLoader = new WeatherComplicationNameLoader(this.$context, this.activity, this.$minutedWeatherChartModel$delegate);
         Y7.B_2.x(this.$$this$launch, Y7.L.b, null, weatherComplicationNameLoader, 2);
         return A7.C_2.a;
     }
