@@ -2,6 +2,7 @@ package mobi.cylerix.instaweather.watchface.manager;
 
 import android.content.Context;
 import android.location.Location;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -101,15 +102,17 @@ public class CustomLocationManager implements LocationListener {
             // so a failed registration does not park the thread.
             Status status = pendingResult.await(1, TimeUnit.MINUTES);
 
-            // Block this thread until the first location arrives and quits the looper
+            // Block this thread until the first location arrives and quits the looper, or for
+            // one minute at most when no fix comes
             if (status.isSuccess()) {
+                new Handler(Looper.myLooper()).postDelayed(Looper.myLooper()::quitSafely, TimeUnit.MINUTES.toMillis(1));
                 Looper.loop();
             }
         }
 
         // Returning true only means the client was connected. hasLocation() tells whether a fix
-        // actually arrived.
-        mIsError = false;
+        // actually arrived; without one isError() is true, so the callers stop polling.
+        mIsError = !mHasLocation;
 
         return true;
     }
