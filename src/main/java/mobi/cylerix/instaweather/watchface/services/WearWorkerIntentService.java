@@ -14,12 +14,24 @@ import mobi.cylerix.instaweather.watchface.settings.WearSettings;
 
 /**
  * Runs notification actions and watch face lifecycle events on a worker thread, mostly by relaying
- * them to the phone with SendMessageCommand, and stops itself after each handled action.
+ * them to the phone with SendMessageCommand, and stops itself after each handled action unless a
+ * later intent is waiting.
  */
 public class WearWorkerIntentService extends IntentService {
 
+	private static final String INTENT_EXTRA_START_ID = "WearWorkerIntentService.INTENT_EXTRA_START_ID";
+
 	public WearWorkerIntentService() {
 		super("WearWorkerIntentService");
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		// Each intent carries its start id, so stopping after it keeps the intents queued behind it.
+		if (intent != null) {
+			intent.putExtra(INTENT_EXTRA_START_ID, startId);
+		}
+		return super.onStartCommand(intent, flags, startId);
 	}
 
 	@Override
@@ -41,7 +53,7 @@ public class WearWorkerIntentService extends IntentService {
 				confirmationIntent.putExtra(ConfirmationActivity.EXTRA_ANIMATION_TYPE, ConfirmationActivity.SUCCESS_ANIMATION);
 
 				startActivity(confirmationIntent);
-				stopSelf();
+				stopSelf(intent.getIntExtra(INTENT_EXTRA_START_ID, -1));
 			}
 			else if (intentAction.equals("WatchfaceActivity.INTENT_ACTION_CREATE_WATCHFACE") || intentAction.equals("WatchfaceActivity.INTENT_ACTION_DESTROY_WATCHFACE")) {
 				final String watchfaceName = intent.getStringExtra("WatchfaceActivity.INTENT_EXTRA_WATCHFACE_NAME");
@@ -75,7 +87,7 @@ public class WearWorkerIntentService extends IntentService {
 				}
 				command.release();
 
-				stopSelf();
+				stopSelf(intent.getIntExtra(INTENT_EXTRA_START_ID, -1));
 			}
 			else if (intentAction.equals("intent_action_update_settings_from_wearable")) {
 				final String serializedSettings = intent.getStringExtra("mobi.cylerix.instaweather.watchface.INTENT_EXTRA_SERIALIZED_SETTINGS");
@@ -101,7 +113,7 @@ public class WearWorkerIntentService extends IntentService {
 					startActivity(launcherIntent);
 				}
 
-				stopSelf();
+				stopSelf(intent.getIntExtra(INTENT_EXTRA_START_ID, -1));
 			}
 			else if (intentAction.equals("intent_action_buy_subscription")) {
 				final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
@@ -123,7 +135,7 @@ public class WearWorkerIntentService extends IntentService {
 				}
 				command.release();
 
-				stopSelf();
+				stopSelf(intent.getIntExtra(INTENT_EXTRA_START_ID, -1));
 			}
 			else if (intentAction.equals("INTENT_ACTION_SETTINGS_CHANGED_QUIETLY")) {
 				final byte[] serializedSettings = intent.getByteArrayExtra("INTENT_EXTRA_SETTINGS_CHANGED_QUIETLY");
@@ -139,7 +151,7 @@ public class WearWorkerIntentService extends IntentService {
 				}
 				command.release();
 
-				stopSelf();
+				stopSelf(intent.getIntExtra(INTENT_EXTRA_START_ID, -1));
 			}
 			else if (intentAction.equals("INTENT_ACTION_INSERT_HEART_RATE_DATA")) {
 				final byte[] serializedHeartRateRawData = intent.getByteArrayExtra("INTENT_EXTRA_HEART_RATE_DATA");
@@ -157,7 +169,7 @@ public class WearWorkerIntentService extends IntentService {
 				}
 				command.release();
 
-				stopSelf();
+				stopSelf(intent.getIntExtra(INTENT_EXTRA_START_ID, -1));
 			}
 			else if (intentAction.equals("INTENT_ACTION_FORCE_REFRESH")) {
 				final SendMessageCommand command = new SendMessageCommand(getApplicationContext(), "/force-refresh/");
@@ -170,7 +182,7 @@ public class WearWorkerIntentService extends IntentService {
 				}
 				command.release();
 
-				stopSelf();
+				stopSelf(intent.getIntExtra(INTENT_EXTRA_START_ID, -1));
 			}
 
 			// A plain if rather than else-if, so this check also runs after an earlier branch; the
@@ -194,7 +206,7 @@ public class WearWorkerIntentService extends IntentService {
 				}
 				command.release();
 
-				stopSelf();
+				stopSelf(intent.getIntExtra(INTENT_EXTRA_START_ID, -1));
 			}
 
 			if (intentAction.equals("intent_action_open_app_permission_settings")) {
@@ -218,7 +230,7 @@ public class WearWorkerIntentService extends IntentService {
 				}
 				command.release();
 
-				stopSelf();
+				stopSelf(intent.getIntExtra(INTENT_EXTRA_START_ID, -1));
 			}
 		}
 	}
