@@ -377,7 +377,7 @@ object WeatherHelper {
                                     + i + " j: " + j + " " + WeatherTileUrls.foretaTileUrl(
                                 accessToken,
                                 id, i, j, zoom, timestamp
-                            ))
+                            ).substringBefore("?token="))
                         )
                         tile = RadarImageLoader.fetchBitmap(request.build())
                         if (tile != null) {

@@ -10,10 +10,14 @@ import androidx.wear.watchface.complications.data.SmallImageComplicationData
 import androidx.wear.watchface.complications.data.SmallImageType
 import androidx.wear.watchface.complications.datasource.ComplicationRequest
 import apiserver.RadarTileApiServer
+import apiserver.WeatherProviderApiServer
+import auth.ForecaAuth
 import java.io.ByteArrayOutputStream
 import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +65,39 @@ class RadarComplicationProviderServiceTest {
         } finally {
             server.stop()
             System.clearProperty("mesonet.url")
+        }
+    }
+
+    /** Foreca's radar tiles are asked for with the access token, which the log does not show. */
+    @Test
+    fun forecaRadarLogsNoAccessToken() {
+        val app = RuntimeEnvironment.getApplication()
+        val data = Files.createTempDirectory("foreca")
+        Files.createDirectories(data.resolve("foreca/api/v1"))
+        Files.write(data.resolve("foreca/keys"), "user:password".toByteArray())
+        Files.write(data.resolve("foreca/api/v1/capabilities"), """{"images":[{"id":22,"times":{"available":["2026-12-15T10:00"],"current":0}}]}""".toByteArray())
+        val server = WeatherProviderApiServer(data)
+        server.start(0)
+        System.setProperty("foreca.url", server.baseUrl("foreca"))
+        try {
+            val token = java.net.URL(server.baseUrl("foreca") + "authorize/token?user=user&password=password").readText()
+            ForecaAuth().saveToken(app, JSONObject(token))
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+            val service = Robolectric.buildService(RadarComplicationProviderService::class.java).create().get()
+            val repository = service.preferencesRepository
+            repository.save(repository.state.copy(radarProvider = "foreca_radar_api", customLocationLatitude = 59.91, customLocationLongitude = 10.75))
+            for (i in 0 until 800) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (runBlocking { repository.load() }.radarProvider == "foreca_radar_api") break
+                Thread.sleep(10)
+            }
+            runBlocking { service.onComplicationRequest(ComplicationRequest(2, ComplicationType.SMALL_IMAGE, false)) }
+            val tiles = ShadowLog.getLogs().filter { it.msg.startsWith("loadForecaRadar: i:") }
+            assertTrue(tiles.isNotEmpty())
+            tiles.forEach { assertTrue(it.msg, !it.msg.contains(JSONObject(token).getString("access_token"))) }
+        } finally {
+            server.stop()
+            System.clearProperty("foreca.url")
         }
     }
 }
