@@ -276,6 +276,7 @@ object WeatherHelper {
          * loadForecaRadar
          */
         var radarBitmap: Bitmap? = null
+        var tileLoaded = false
         // Throws if the resolved value is null or not an Int. Nothing in this method catches it.
         val id: Int = UiHelpers.resolveRadarLayerValue(context, "foreca_radar_api", radarType.toString()) as Int
         val forecaResponse: ForecaResponse
@@ -382,6 +383,7 @@ object WeatherHelper {
                         tile = RadarImageLoader.fetchBitmap(request.build())
                         if (tile != null) {
                             canvas.drawBitmap(tile, left, top, null)
+                            tileLoaded = true
                         }
                         // The next column is drawn one tile size to the right, so the tile size
                         // must match the size of the fetched images.
@@ -395,7 +397,7 @@ object WeatherHelper {
                 }
             }
         } // has accessToken
-        return radarBitmap ?: return null
+        return if (tileLoaded) radarBitmap else null
     }
 
     private fun loadOpenWeatherMapRadar(
@@ -416,8 +418,8 @@ object WeatherHelper {
         val radarSize =
             RadarImageLoader.radarTileSize("open_weather_map_radar_api")
         val requestBuilder = TileUrlProvider(1)
-        // The bitmap is created before any fetch, so this method never returns null. If every tile
-        // fails, a transparent bitmap is returned, and loadRadar then saves it to the cache.
+        // The bitmap is created before any fetch. If every tile fails, null is returned, so
+        // loadRadar caches nothing.
         radarBitmap = Bitmap.createBitmap(
             tileWidth, tileHeight,
             Bitmap.Config.ARGB_8888
@@ -429,6 +431,7 @@ object WeatherHelper {
         val offsetsPixels = FloatArray(4)
         val offsetsTiles = IntArray(4)
         var tile: Bitmap?
+        var tileLoaded = false
         RadarImageLoader.computeTileLayout(
             tileWidth,
             tileHeight,
@@ -458,6 +461,7 @@ object WeatherHelper {
                 tile = RadarImageLoader.fetchBitmap(request.build())
                 if (tile != null) {
                     canvas.drawBitmap(tile, left, top, null)
+                    tileLoaded = true
                 }
                 left += radarSize.toFloat()
                 ++i
@@ -466,7 +470,7 @@ object WeatherHelper {
             i = l
             left = offsetsPixels[0]
         }
-        return radarBitmap ?: return null
+        return if (tileLoaded) radarBitmap else null
     }
 
     private fun loadIEMMapRadar(
@@ -486,7 +490,7 @@ object WeatherHelper {
         val radarSize =
             RadarImageLoader.radarTileSize("iowa_environmental_mesonet_radar_api")
         val requestBuilder = TileUrlProvider(0)
-        // As above, a bitmap is always returned, even when no tile loads.
+        // As above, null is returned when no tile loads.
         radarBitmap = Bitmap.createBitmap(
             tileWidth, tileHeight,
             Bitmap.Config.ARGB_8888
@@ -498,6 +502,7 @@ object WeatherHelper {
         val offsetsPixels = FloatArray(4)
         val offsetsTiles = IntArray(4)
         var tile: Bitmap?
+        var tileLoaded = false
         RadarImageLoader.computeTileLayout(
             tileWidth,
             tileHeight,
@@ -527,6 +532,7 @@ object WeatherHelper {
                 tile = RadarImageLoader.fetchBitmap(request.build())
                 if (tile != null) {
                     canvas.drawBitmap(tile, left, top, null)
+                    tileLoaded = true
                 }
                 left += radarSize.toFloat()
                 ++i
@@ -535,7 +541,7 @@ object WeatherHelper {
             i = l
             left = offsetsPixels[0]
         }
-        return radarBitmap
+        return if (tileLoaded) radarBitmap else null
     }
 
     private fun loadAerisRadar(

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RadarComplicationProviderServiceTest {
 
-    /** The radar tile of the place, from the tile server, is the complication's photo with the place marked. */
+    /** The radar tile of the place, from the tile server, is the complication's photo with the place marked, also after a load that failed. */
     @Test
     fun smallImageIsTheRadarTileOfThePlace() {
         val app = RuntimeEnvironment.getApplication()
@@ -57,6 +57,10 @@ class RadarComplicationProviderServiceTest {
                 if (runBlocking { repository.load() }.radarProvider == "iowa_environmental_mesonet_radar_api") break
                 Thread.sleep(10)
             }
+            // Asked first while offline (no tile server answers): no tile loads, and nothing is kept as the radar
+            System.setProperty("mesonet.url", "http://127.0.0.1:9/mesonet/")
+            runBlocking { service.onComplicationRequest(ComplicationRequest(2, ComplicationType.SMALL_IMAGE, false)) }
+            System.setProperty("mesonet.url", server.baseUrl("mesonet"))
             val complication = runBlocking { service.onComplicationRequest(ComplicationRequest(2, ComplicationType.SMALL_IMAGE, false)) } as SmallImageComplicationData
             assertEquals(SmallImageType.PHOTO, complication.smallImage.type)
             val image = (complication.smallImage.image.loadDrawable(app) as BitmapDrawable).bitmap
