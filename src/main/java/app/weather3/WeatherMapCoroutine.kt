@@ -92,6 +92,14 @@ class WeatherMapCoroutine(
             val layers = withContext(Dispatchers.IO) {
                 fetchMapLayers(renderer, watchfaceName, latitude, longitude, scaledWidth, scaledHeight, settings.mapZoom)
             }
+            // The radar of the place at the map's size: the layer between the map and its labels
+            background = withContext(Dispatchers.IO) {
+                WeatherHelper.loadRadar(
+                    watchface.applicationContext, settings.radarProvider, scaledWidth, scaledHeight, latitude, longitude,
+                    settings.mapZoom, settings.radarType, settings.hasSubscription, "wear_3_watch_face_endpoint",
+                    settings.radarDataUpdateIntervalInMinutes
+                )
+            }
             val mapBackground = background
             composedMap = withContext(Dispatchers.Default) {
                 BitmapComposer(width, height, watchfaceName, layers.map, mapBackground, layers.labels, 1.3f).invokeSuspend()

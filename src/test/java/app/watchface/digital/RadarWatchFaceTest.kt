@@ -121,6 +121,26 @@ class RadarWatchFaceTest {
         assertEquals(Color.BLUE, holder.bitmap.getPixel(227, 340))
     }
 
+    /** The refresh's map stage gives the ambient face its background: the radar of the place, dimmed. */
+    @Test
+    fun refreshGivesTheAmbientFaceTheRadar() {
+        val maps = GoogleMapsApiServer(Files.createTempDirectory("maps")).apply { start(0) }
+        System.setProperty("googlemaps.url", maps.url())
+        try {
+            val holder = Start.BitmapSurfaceHolder(454, 454)
+            val engine = startFace(holder)
+            LocalBroadcastManager.getInstance(app).sendBroadcast(DataUpdateNeededEvent().createLaunchIntent())
+            settle { face(engine).baseBitmap != null }
+            engine.setAmbient(true)
+            engine.renderFrame(ZonedDateTime.parse("2026-12-15T10:09:30Z"))
+            val pixel = holder.bitmap.getPixel(227, 340)
+            assertTrue(Integer.toHexString(pixel), Color.red(pixel) == 0 && Color.blue(pixel) in 140..165)
+        } finally {
+            maps.stop()
+            System.clearProperty("googlemaps.url")
+        }
+    }
+
     @Test
     fun ambientClockOfTheRoundScreenLiesInsideItsCircle() {
         val engine = startFace(Start.BitmapSurfaceHolder(454, 454))
