@@ -66,6 +66,8 @@ class RadarComplicationProviderServiceTest {
             val image = (complication.smallImage.image.loadDrawable(app) as BitmapDrawable).bitmap
             assertEquals(Color.BLUE, image.getPixel(0, 0))
             assertEquals(Color.YELLOW, image.getPixel(0, image.height - 1))
+            // Asked again: the marker drawn on top is a fresh bitmap, not one recycled by the first answer
+            assertTrue(runBlocking { service.onComplicationRequest(ComplicationRequest(2, ComplicationType.SMALL_IMAGE, false)) } is SmallImageComplicationData)
         } finally {
             server.stop()
             System.clearProperty("mesonet.url")
