@@ -137,6 +137,7 @@ class PreferencesActivityTest {
             val root = activity.window.decorView
             awaitText(activity, "Weather notifications")
             click(root, "Weather notifications")
+            awaitText(activity, "METAR airport")
             click(root, "METAR airport")
             var input = shadowOf(activity).nextStartedActivityForResult
             for (i in 0 until 800) {
