@@ -3,6 +3,7 @@ package notificationsettings
 import android.app.TimePickerDialog
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.Preference
@@ -93,6 +94,17 @@ class NotificationSettingsFragment : PreferenceFragmentCompat() {
 
     private fun save(changed: LocationEntity) {
         settings = changed
+        // The arguments follow each change, so a recreated screen shows and saves the settings as changed.
+        requireArguments().putAll(bundleOf(
+            "isSevereAlertsNotificationEnabled" to changed.isSevereNotificationEnabled,
+            "isWeatherNotificationTodayForecastEnabled" to changed.isWeatherNotificationTodayForecastEnabled,
+            "isWeatherNotificationTomorrowForecastEnabled" to changed.isWeatherNotificationTomorrowForecastEnabled,
+            "weatherNotificationTodayForecastNotifyHour" to changed.todayForecastNotifyHour,
+            "weatherNotificationTomorrowForecastNotifyHour" to changed.tomorrowForecastNotifyHour,
+            "weatherNotificationTodayForecastNotifyMinute" to changed.todayForecastNotifyMinute,
+            "weatherNotificationTomorrowForecastNotifyMinute" to changed.tomorrowForecastNotifyMinute,
+            "canWeatherNotificationTodayForecastUseFullscreen" to changed.canWeatherNotificationTodayForecastUseFullscreen
+        ))
         val context = requireContext().applicationContext
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
