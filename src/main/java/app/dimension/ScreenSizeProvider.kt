@@ -1,15 +1,15 @@
 package app.dimension
 
 import android.content.Context
-import resolver.ResolverKey
+import request.ResolveInput
 import kotlin.math.max
 
 /**
- * Resolves every key to the same square size, ignoring the key; a 1080x2340 display gives
+ * Resolves every input to the same square size, ignoring the input; a 1080x2340 display gives
  * 2340x2340.
  */
-class ScreenSizeProvider(val context: Context) : ValueResolver<ResolverKey, DisplaySize> {
-    override fun resolve(key: ResolverKey): DisplaySize {
+class ScreenSizeProvider(val context: Context) : ValueResolver {
+    override fun resolve(input: ResolveInput): DisplaySize {
         val metrics = context.resources.displayMetrics
         // Square size using the longer side of the display.
         val side = PixelDimension(max(metrics.widthPixels, metrics.heightPixels))
