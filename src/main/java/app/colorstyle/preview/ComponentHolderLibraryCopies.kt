@@ -45,6 +45,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 
 class ComponentHolderLibraryCopies {
+    val source: Any?
+    val target: Any?
+    var extra: Any? = null
+
     constructor(context: Context, observer: a3.e_2) {
         this.source = context
         this.target = observer
