@@ -151,6 +151,8 @@ class WeatherMapPresenterTest {
         val view = presenter.mapRenderer!!
         serve(view)
         presenter.onPreferencesUpdated(prefs)
+        // The main thread runs on, as the face's does between frames, till the layers that the settings turned on are fetched and clustered.
+        waitFor { !presenter.firesLoading && !presenter.firesRequested && !presenter.lightningStrikesLoading && !presenter.lightningLoading }
         val frame = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
         fun drawn(): Bitmap {
             presenter.draw(Canvas(frame.apply { eraseColor(Color.BLACK) }), Rect(0, 0, 400, 400))
